@@ -1,0 +1,7 @@
+package com.bralefen.basebean;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bralefen.basebean";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,21 @@
+package com.bralefen.dispatch;
+
+import com.bralefen.base.permission.PermissionManager;
+
+class LiveStartPermissionCallback extends PermissionManager.PermissionRequstCallBack {
+    final DispatchPermissionCallback outer;
+
+    LiveStartPermissionCallback(DispatchPermissionCallback outer2) {
+        outer = outer2;
+    }
+
+    @Override
+    public void onSuccess() {
+        outer.dispatch.processMethod(outer.action, outer.method, outer.uri);
+    }
+
+    @Override
+    public void onFail() {
+        outer.dispatch.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralefen.jumputils;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.bralefen.jumputils";
+    public static final String BUILD_TYPE = "release";
+}

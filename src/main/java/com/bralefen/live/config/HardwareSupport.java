@@ -1,0 +1,41 @@
+package com.bralefen.live.config;
+
+import android.os.Build;
+
+import com.bralefen.cloudcontrol.BlackWhiteList;
+
+public class HardwareSupport {
+    /**
+     * The initial values count only the SDK level; isHardwareSupported recomputes
+     * hardwareSupported using the cloud-controlled lists.
+     */
+    private static boolean hardwareEnabled = Build.VERSION.SDK_INT >= 21;
+    public static boolean hardwareSupported = Build.VERSION.SDK_INT >= 21;
+
+    public static boolean isHardwareSupported() {
+        updateHardwareSupport();
+        return hardwareSupported;
+    }
+
+    public static boolean isHardwareEnabled() {
+        return hardwareEnabled;
+    }
+
+    /**
+     * SDK 19-20 is supported only if whitelisted. SDK 21 and up is supported unless blacklisted.
+     * SDK 18 and below is never supported.
+     */
+    public static boolean updateHardwareSupport() {
+        hardwareSupported = Build.VERSION.SDK_INT >= 21;
+        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT > 18) {
+            hardwareSupported = BlackWhiteList.isInHardwareWhiteList();
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            hardwareSupported = BlackWhiteList.isInHardwareBlackList() ? false : true;
+        }
+        return hardwareSupported;
+    }
+
+    public static void setHardwareEnabled(boolean enabled) {
+        hardwareEnabled = enabled;
+    }
+}

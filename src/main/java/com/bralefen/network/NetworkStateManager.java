@@ -1,0 +1,109 @@
+package com.bralefen.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.utils.StringUtils;
+
+public class NetworkStateManager {
+	
+	private static NetworkStateManager instance;
+
+	/**
+	 * Each connectivity broadcast posts a fresh NetWorkBean on the EventBus to the objects
+	 * registered through register4.
+	 */
+	private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String intentAction = intent.getAction();
+			if (intentAction.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				EventBusManager.getInstance().getEventBus().post(getNetworkState(context));
+			}
+		}
+	};
+
+	private NetworkStateManager() {
+	}
+
+	public static synchronized NetworkStateManager getInstance() {
+		if (instance == null) {
+			instance = new NetworkStateManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Maps getNetworkType codes to state: 0 keeps state 0 with the default name, 2→1, 3→2, 5→3,
+	 * 4→4, and any other code gives -1.
+	 */
+	public NetWorkBean getNetworkState(Context context) {
+		NetWorkBean bean = new NetWorkBean();
+		bean.state = 0;
+		bean.name = StringUtils.getString(com.bralefen.R.string.net_state_default);
+		int netType = HttpUtilsLite.getNetworkType(context);
+		switch (netType) {
+		case 0:
+			break;
+		case 2:
+			bean.state = 1;
+			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_wifi);
+			break;
+		case 3:
+			bean.state = 2;
+			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_3gnet);
+			break;
+		case 5:
+			bean.state = 3;
+			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_3gwap);
+			break;
+		case 4:
+			bean.state = 4;
+			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_2g);
+			break;
+		default:
+			bean.state = -1;
+			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_none);
+			break;
+		}
+		return bean;
+	}
+
+	/**
+	 * obj is registered on the EventBus only once, but every call registers the receiver with the
+	 * application context, so pair each call with unregister3.
+	 */
+	public void register4(Object obj) {
+		if (!EventBusManager.getInstance().getEventBus().isRegistered(obj)) {
+			EventBusManager.getInstance().getEventBus().register(obj);
+		}
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		AppEnvLite.getContext().registerReceiver(connectivityReceiver, filter);
+	}
+
+	/**
+	 * Exceptions are swallowed, including the one Android throws when the receiver is not
+	 * registered. Clearing the singleton means the next getInstance creates a new manager with a
+	 * new receiver.
+	 */
+	public void unregister3(Object obj) {
+		try {
+			if (EventBusManager.getInstance().getEventBus().isRegistered(obj)) {
+				EventBusManager.getInstance().getEventBus().unregister(obj);
+			}
+			if (connectivityReceiver != null) {
+				AppEnvLite.getContext().unregisterReceiver(connectivityReceiver);
+			}
+		} catch (Exception e) {
+		}
+		instance = null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.bralefen.statistics;
+
+/**
+ * Has no fields; only whether an instance exists carries meaning.
+ */
+public class FinderSignEntranceClickCacheData {
+}

@@ -1,0 +1,7 @@
+package com.bralefen.statistics;
+
+/**
+ * Empty marker class; it holds no data.
+ */
+public class FinderSignTaskClickCacheData {
+}

@@ -1,0 +1,7 @@
+package com.bralefen.statistics;
+
+/**
+ * Empty marker class with no fields.
+ */
+public class FinderSignTaskWeekClickCacheData {
+}

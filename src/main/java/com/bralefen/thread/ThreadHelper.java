@@ -1,0 +1,11 @@
+package com.bralefen.thread;
+
+public class ThreadHelper {
+
+    /**
+     * Forwards to ThreadUtils.runOnMainThread.
+     */
+    public static void runOnMainThread(Runnable runnable) {
+        ThreadUtils.runOnMainThread(runnable);
+    }
+}

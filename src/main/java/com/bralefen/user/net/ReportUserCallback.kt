@@ -1,0 +1,31 @@
+package com.bralefen.user.net
+
+import com.bralefen.manager.EventBusManager
+import com.bralefen.network.HttpError
+import com.bralefen.network.Request.ModelRequestListener
+import com.bralefen.user.bean.UserBean
+import com.lidroid.xutils.BaseBean
+
+/**
+ * userId is set on both events so subscribers can match the result to the reported user.
+ */
+class ReportUserCallback(private val userId: String) : ModelRequestListener<BaseBean> {
+
+	override fun onFailure(e: HttpError, errno: Int, msg: String, data: BaseBean?) {
+		UserNetHelper.handleErrno(errno)
+		val bean = UserBean(9)
+		bean.mUserId = userId
+		bean.errno = errno
+		EventBusManager.getInstance().mainBus.post(bean)
+	}
+
+	override fun onResponse(data: BaseBean?) {
+	}
+
+	override fun onAsyncResponse(data: BaseBean?) {
+		// Success leaves errno unset; only failure assigns it.
+		val bean = UserBean(9)
+		bean.mUserId = userId
+		EventBusManager.getInstance().mainBus.post(bean)
+	}
+}

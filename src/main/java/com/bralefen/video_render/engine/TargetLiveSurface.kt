@@ -1,0 +1,21 @@
+package com.bralefen.video_render.engine
+
+import com.bralefen.utils.LivingLog
+import com.bribenor.BaseSurface
+
+class TargetLiveSurface : TargetBaseSurface() {
+    private  val tag ="TargetLiveSurface"
+
+    override fun createBaseSurface(): BaseSurface? = VideoRenderEngine.mBaseGlRenderer.getLiveBaseSurface()
+
+    override fun processZorder() {
+        LivingLog.a(tag, "processZorder------------")
+        // Widgets are raised in comparator order, so the last attached widget ends up on top.
+        for (widget in getWidgets()) {
+            LivingLog.a(tag, "processZorder zoder="+widget.getZOrder() +" sub="+widget.getStatus() + " "+widget)
+            if(widget.isAttached) {
+                widget.getSurface()?.setZOrderAtTheTopOfTarget(VideoRenderEngine.mBaseGlRenderer.getLiveBaseSurface())
+            }
+        }
+    }
+}

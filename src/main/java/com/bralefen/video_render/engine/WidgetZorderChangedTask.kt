@@ -1,0 +1,20 @@
+package com.bralefen.video_render.engine
+
+import com.bralefen.video_render.widget.IWidget
+
+internal class WidgetZorderChangedTask(private val widget: IWidget) : () -> Unit {
+    override fun invoke() {
+        runWidgetZorderChanged()
+    }
+
+    fun runWidgetZorderChanged() {
+        VideoRenderEngine.runInRenderThread {
+            // Applied to every screen target and also to the live and small-video surfaces.
+            VideoRenderEngine.screenSurfaces.forEach {
+                it.updateZorder(widget)
+            }
+            VideoRenderEngine.liveSurface.updateZorder(widget)
+            VideoRenderEngine.smallVideoSurface.updateZorder(widget)
+        }
+    }
+}

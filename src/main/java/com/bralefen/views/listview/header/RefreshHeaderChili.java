@@ -1,0 +1,286 @@
+package com.bralefen.views.listview.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralefen.baseui.R;
+import com.bralefen.utils.StringUtilsLite;
+
+/**
+ * Pull-to-refresh header with separate normal, ready and refresh images. Only the refresh image
+ * rotates, and only while refreshing.
+ */
+public class RefreshHeaderChili extends AbsRefreshHeader {
+
+	private Context mContext = null;
+	protected LinearLayout container = null;
+	private ImageView mNormalImg = null;
+	private ImageView mReadyImg = null;
+	private ImageView mRefreshImg = null;
+	
+	private View bottomView = null;
+	private boolean isReduceHeaderHeight = false;
+	private LinearLayout.LayoutParams containerParams = null;
+	private LinearLayout.LayoutParams bottomParams = null;
+	
+	private Animation m_animation_rotation = null;
+	
+	private LinearLayout tipsLayout = null;
+	private TextView tipsStatusTv = null;
+	private TextView tipsContentTv = null;
+
+	public RefreshHeaderChili(Context context) {
+		super(context);
+		initView(context);
+	}
+
+	public RefreshHeaderChili(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
+	}
+
+	public RefreshHeaderChili(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		mContext = context;
+		container = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.r0, null);
+		container.setLayoutParams(new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		mNormalImg = (ImageView) container.findViewById(R.id.r1);
+		mRefreshImg = (ImageView) container.findViewById(R.id.t1);
+		mReadyImg = (ImageView) container.findViewById(R.id.s1);
+		
+		bottomView = container.findViewById(R.id.l5);
+		
+		tipsLayout = (LinearLayout)container.findViewById(R.id.H1);
+		tipsStatusTv = (TextView)container.findViewById(R.id.Y4);
+		tipsContentTv = (TextView)container.findViewById(R.id.c5);
+		// The tips block stays hidden until setShowTips(true).
+		tipsLayout.setVisibility(GONE);
+
+		mNormalImg.setBackgroundResource(R.drawable.u5);
+		mReadyImg.setBackgroundResource(R.drawable.u5);
+		mRefreshImg.setBackgroundResource(R.drawable.u5);
+		
+		m_animation_rotation = AnimationUtils.loadAnimation(context, R.anim.s);  
+        LinearInterpolator lir = new LinearInterpolator();  
+        // A linear interpolator keeps the rotation speed constant with no ease-in or ease-out.
+        m_animation_rotation.setInterpolator(lir);  
+
+		addView(container);
+		// Bottom gravity keeps the content pinned to the bottom edge as the header height changes.
+		setGravity(Gravity.BOTTOM);
+	}
+
+	@Override
+	public void action_failed_to_normal() {
+		mNormalImg.setVisibility(View.VISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.INVISIBLE);
+		m_animation_rotation.cancel();
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.a1));
+	}
+
+	@Override
+	public void action_normal_to_ready() {
+		m_animation_rotation.cancel();
+		mNormalImg.setVisibility(View.INVISIBLE);
+		mReadyImg.setVisibility(View.VISIBLE);
+		mRefreshImg.setVisibility(View.INVISIBLE);
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.X0));
+	}
+
+	@Override
+	public void action_normal_to_refresh() {
+		// Refresh start time is stamped here and in action_ready_to_refresh, so refreshes entered
+		// from either state are timed.
+		beginMillis = System.currentTimeMillis();
+		// Rotation starts before the image becomes visible, so it is already spinning when first
+		// drawn.
+		mRefreshImg.startAnimation(m_animation_rotation);
+		mNormalImg.setVisibility(View.INVISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.VISIBLE);
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.b1));
+	}
+
+	@Override
+	public void action_ready_to_normal() {
+		m_animation_rotation.cancel();
+		mNormalImg.setVisibility(View.VISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.INVISIBLE);
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.a1));
+	}
+
+	@Override
+	public void action_ready_to_refresh() {
+		mRefreshImg.startAnimation(m_animation_rotation);
+		
+		beginMillis = System.currentTimeMillis();
+		mNormalImg.setVisibility(View.INVISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.VISIBLE);
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.b1));
+	}
+
+	@Override
+	public void action_refresh_to_failed() {
+		// Rotation stops but the refresh image stays visible. action_refresh_to_success does the
+		// same.
+		m_animation_rotation.cancel();
+		mNormalImg.setVisibility(View.INVISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.VISIBLE);
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.b1));
+	}
+
+	@Override
+	public void action_refresh_to_normal() {
+		mNormalImg.setVisibility(View.VISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.INVISIBLE);
+		m_animation_rotation.cancel();
+	}
+
+	@Override
+	public void action_refresh_to_success() {
+		m_animation_rotation.cancel();
+		mNormalImg.setVisibility(View.INVISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.VISIBLE);
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.b1));
+	}
+
+	@Override
+	public void action_success_to_normal() {
+		mNormalImg.setVisibility(View.VISIBLE);
+		mReadyImg.setVisibility(View.INVISIBLE);
+		mRefreshImg.setVisibility(View.INVISIBLE);
+		m_animation_rotation.cancel();
+		tipsStatusTv.setText(StringUtilsLite.getStringRes(R.string.a1));
+	}
+
+	@Override
+	public TextView getTipsContentTv() {
+		return tipsContentTv;
+	}
+	
+	@Override
+	public TextView getTipsStatusTv() {
+		return tipsStatusTv;
+	}
+
+	@Override
+	public void setShowTips(boolean show) {
+		if(show){
+			tipsLayout.setVisibility(VISIBLE);
+		}else{
+			tipsLayout.setVisibility(GONE);
+		}
+	}
+	
+	@Override
+	public void setVisiableHeight(int paramInt) {
+		if (paramInt < 0)
+			return;
+
+		if (container != null) {
+			if (height == paramInt)
+				return;
+			
+			// The direction is taken from the old height before it is overwritten. Equal heights
+			// already returned, so "reduce" means strictly shrinking.
+			if(getVisiableHeight() < paramInt){
+				isReduceHeaderHeight = false;
+			}else{
+				isReduceHeaderHeight = true;
+			}
+			
+			height = paramInt;
+			
+			// Layout params are fetched once and reused on every later call.
+			if(containerParams == null){
+				containerParams = (LinearLayout.LayoutParams) container.getLayoutParams();
+			}
+			containerParams.height = height;
+			container.setLayoutParams(containerParams);
+			if(height >= getHeaderNormalHeight()){
+				if(bottomParams == null){
+					bottomParams = (LinearLayout.LayoutParams) bottomView.getLayoutParams();
+				}
+				// At or above the normal height, the bottom spacer takes the excess: normal 150,
+				// height 210 gives a 60 spacer.
+				bottomParams.height = height - getHeaderNormalHeight();
+				bottomView.setLayoutParams(bottomParams);
+			}
+			// When shrinking to the normal height or below, the spacer is collapsed, and only set
+			// again if it is not already 0.
+			if(isReduceHeaderHeight && height <= getHeaderNormalHeight()){
+				if(bottomParams == null){
+					bottomParams = (LinearLayout.LayoutParams) bottomView.getLayoutParams();
+				}
+				if(bottomParams.height > 0){
+					bottomParams.height = 0;
+					bottomView.setLayoutParams(bottomParams);
+				}
+			}
+		}
+		return;
+	}
+
+	@Override
+	public void updateHeaderHeight(int paramInt) {
+		// Zero deltas are ignored, and the finished state freezes the height.
+		if(paramInt == 0){
+			return;
+		}
+		if(isStateFinish()){
+			return;
+		}
+		// While refreshing, the height stays within [normal, 2×normal]: with normal 150 and height
+		// 250, +100 gives 300 and -120 gives 150.
+		if(isStateRefresh()){
+			if(paramInt > 0){
+				setVisiableHeight(Math.min(getHeaderNormalHeight()*2, getVisiableHeight() + paramInt));
+			}else{
+				setVisiableHeight(Math.max(getHeaderNormalHeight(), getVisiableHeight() + paramInt));
+			}
+		}else{
+			// Otherwise the delta is clipped to keep the height within [0, 2×normal]: with normal
+			// 150, height 260 and +70 becomes +40; height 20 and -50 becomes -20, giving 0.
+			if(getVisiableHeight() + paramInt >= getHeaderNormalHeight()*2){
+				paramInt = getHeaderNormalHeight()*2-getVisiableHeight(); 
+			}else if(getVisiableHeight() + paramInt <= 0){
+				paramInt = -getVisiableHeight();
+			}
+			setVisiableHeight(getVisiableHeight() + paramInt);
+			// Normal becomes ready at or above the normal height, and ready falls back below it,
+			// so exactly the normal height counts as ready.
+			if(isStateNormal()){
+				if(getVisiableHeight() >= getHeaderNormalHeight()){
+					setStateReady();
+				}
+			}else if(isStateReady()){
+				if(getVisiableHeight() < getHeaderNormalHeight()){
+					setStateNormal();
+				}
+			}
+		}
+	}
+	
+}

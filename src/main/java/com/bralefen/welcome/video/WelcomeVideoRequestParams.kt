@@ -1,0 +1,12 @@
+package com.bralefen.welcome.video
+
+import com.bralefen.kotlin.Params
+
+/**
+ * The channel goes into the request's parameter map at construction.
+ */
+data class WelcomeVideoRequestParams(val channel: String) : Params() {
+    init {
+        paramMap()["channel"] = channel
+    }
+}

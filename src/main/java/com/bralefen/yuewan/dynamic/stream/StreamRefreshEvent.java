@@ -1,0 +1,11 @@
+package com.bralefen.yuewan.dynamic.stream;
+
+/**
+ * Plain flag holder. Any field not set stays false.
+ */
+public class StreamRefreshEvent {
+    public boolean refreshSubscribe;
+    public boolean shareVideo;
+    public boolean slidToAnotherPage;
+    public boolean startVideo;
+}

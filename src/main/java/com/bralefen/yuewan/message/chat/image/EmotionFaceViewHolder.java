@@ -1,0 +1,40 @@
+package com.bralefen.yuewan.message.chat.image;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.R;
+import com.bralefen.imchat.newVersion.message.ImageEmotionMessage;
+import com.bralefen.yuewan.message.chat.ChatViewHolder;
+
+public class EmotionFaceViewHolder extends ChatViewHolder<ImageEmotionMessage> {
+    public SimpleDraweeView image;
+    public TextView progress;
+
+    @Override
+    protected void initConetentView(View itemView) {
+        image = (SimpleDraweeView) itemView.findViewById(R.id.Hi);
+        progress = (TextView) itemView.findViewById(R.id.Px);
+        contentRootNeedBg = false;
+    }
+
+    @Override
+    protected void setContentValue(ImageEmotionMessage message, int position) {
+        // The tag holds the last URL loaded into this recycled view, so rebinding the same URL
+        // skips a reload. A null URL with a null tag also skips loading.
+        String orignUrl = (String) image.getTag();
+        if (!TextUtils.equals(message.imageUrl, orignUrl)) {
+            // Face emotions use the default loader options; album emotions are drawn rounded.
+            FrescoImageLoader.getInstance().loadWithDefaults(image, message.imageUrl);
+            image.setTag(message.imageUrl);
+        }
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.B6;
+    }
+}

@@ -1,0 +1,53 @@
+package com.bralefen.yuewan.message.notify.list;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.R;
+import com.bralefen.imchat.newVersion.baseUtil.MessageUtils;
+import com.bralefen.imchat.newVersion.message.WishSendMessage;
+import com.bralefen.views.adapter.ItemViewHolder;
+import com.bralefen.views.adapter.PositionInfo;
+
+/**
+ * Row for one wish-send notification, showing a rounded avatar, the content text and a formatted
+ * time.
+ */
+public class MessageWishSendHolder extends ItemViewHolder<WishSendMessage> {
+
+    SimpleDraweeView auchor_iv;
+    TextView sub_titile_tv;
+    TextView sub_time_tv;
+    ImageView subscribe_btn;
+
+
+    protected int position;
+
+    @Override
+    public void onCreate(int type) {
+        // Views are looked up once per holder here. onSetValues then only fills them for each
+        // bound item.
+        auchor_iv = (SimpleDraweeView) getView().findViewById(R.id.d2);
+        sub_titile_tv = (TextView) getView().findViewById(R.id.qJ);
+        sub_time_tv = (TextView) getView().findViewById(R.id.oJ);
+        subscribe_btn = (ImageView) getView().findViewById(R.id.xJ);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.Nd;
+    }
+
+    @Override
+    public void onSetValues(WishSendMessage info, PositionInfo positionInfo) {
+        // Every field is overwritten on each bind, so a recycled row never keeps the previous
+        // message's text or avatar.
+        this.position = positionInfo.getPosition();
+        FrescoImageLoader.getInstance().loadRounded(auchor_iv, info.avatar);
+        sub_titile_tv.setText(info.content);
+        sub_time_tv.setText(MessageUtils.formatChatTime(info.mTime));
+
+    }
+}

@@ -1,0 +1,379 @@
+package com.jalnetec;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Static event collector: events go into SQLite through WSStatEvent, and commitIfNeeded flushes
+ * them on a background thread under time and network rules.
+ */
+public class BralefenStats {
+    public static final int TYPE_NORMAL = 1;
+    public static final int TYPE_URGENT = 2;
+    private static final String logKey = "log";
+    private static final String timeKey = "time";
+    public static final boolean isDebug = false;
+    public static Object statusLock = "sync_debug_status";
+    private static String appKey;
+    private static boolean logEnabled;
+    static final String version = "1.0.0";
+    static Context appContext;
+    private static boolean initialized;
+    private static boolean isFirstRun = true;
+    public static int serverType = 2;
+    public static final String logTag = "WS:";
+    private static WSDatabaseManager database;
+    private static long lastSendTime;
+    /**
+     * Intervals are in milliseconds: 300000 (5 min) forces a send, 60000 (1 min) allows one on
+     * wifi.
+     */
+    private static int maxCommitInterval = 5 * 60 * 1000;
+    private static int minCommitInterval = 1 * 60 * 1000;
+    private static final String sourceName = "hualian";
+
+    public static boolean isSdCardMounted() {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public static void ensureDirectory(String dir) {
+        File f = new File(dir);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+    }
+
+
+    /**
+     * Forces a commit, skipping the 20 s throttle and interval checks.
+     */
+    public static void sendNow(Context paramContext) {
+        init(paramContext);
+        commitIfNeeded(paramContext,true);
+    }
+
+
+    public static void enableLog() {
+        BralefenStats.logEnabled = true;
+    }
+
+    /**
+     * Every row repeats the device fields plus one stored event. ids and logArray are appended
+     * together after all puts, so they stay equal in length and order. A failure midway keeps the
+     * rows already built.
+     */
+    private static SendData buildSendData(Context paramContext, long timestamp) {
+
+        List<Integer> ids = new ArrayList<Integer>();
+        int id;
+        JSONArray logArray = new JSONArray();
+        try {
+
+            String osversion = WSStatInfo.d("osversion", null);
+            String appversion = WSStatInfo.d("appversion", null);
+            String channel = WSStatInfo.d("channel", null);
+            String carrier = WSStatInfo.d("carrier", null);
+            String net = WSUtil.q(paramContext);
+            String resolution = WSStatInfo
+                    .d("resolution", null);
+            String model = WSStatInfo.d("model", null);
+            String did = WSStatInfo.d("did", null);
+
+            List<WSStatEvent> eventList = WSStatEvent.j(database);
+            if (eventList != null && eventList.size() > 0) {
+                for (WSStatEvent event : eventList) {
+                    JSONObject log = new JSONObject();
+                    log.put("os", "Android");
+                    log.put("osversion", osversion);
+                    log.put("appversion", appversion);
+                    log.put("channel", channel);
+                    log.put("carrier", carrier);
+                    log.put("net", net);
+                    log.put("resolution", resolution);
+                    log.put("model", model);
+                    log.put("did", did);
+
+                    id = event.l();
+                    log.put("id", id);
+                    log.put("uid", event.n());
+                    log.put("event", event.i());
+                    log.put("value", event.o());
+                    log.put("count", event.g());
+                    log.put("time", WSUtil.m(event.m()));
+                    ids.add(id);
+                    logArray.put(log);
+                }
+            }
+        } catch (Throwable e) {
+            if (isLogEnabled()) {
+                e.printStackTrace();
+            }
+        }
+
+        SendData sendData = new SendData();
+        sendData.setArray(logArray);
+        sendData.setIds(ids);
+        return sendData;
+    }
+
+    /**
+     * Caches the first non-null key; a null result is fetched again on the next call.
+     */
+    public static String getAppKey(Context paramContext) {
+        if (appKey == null) {
+            appKey = WSUtil.d(paramContext);
+        }
+        return appKey;
+    }
+
+
+    /**
+     * Without an app key this returns uninitialized, and every later call retries. The first call
+     * after a successful init clears isFirstRun, so the first commit in a process always sends.
+     */
+    public synchronized static void init(Context paramContext) {
+        if (!initialized) {
+            // 没有appkey 不进行初始化
+
+            String ak = getAppKey(paramContext);
+            if (ak == null) {
+                return;
+            }
+            if (database == null) {
+                database = WSDatabaseManager.getInstance(paramContext);
+            }
+            String packageName = paramContext.getPackageName();
+            if (packageName != null && packageName.equals("com.bralefen")) {
+                serverType = 2;
+            }
+
+            // 初始化设备信息
+            WSStatInfo.e(paramContext);
+
+            WSStatInfo.j(database, paramContext);
+
+            initialized = true;
+        } else {
+            isFirstRun = false;
+        }
+
+    }
+
+    public static boolean isLogEnabled() {
+        return logEnabled;
+    }
+
+    public static void onEvent(Context paramContext, String eventName) {
+        onEventWithValueAndType(paramContext, eventName, null, TYPE_NORMAL);
+    }
+
+    public static void onEventWithType(Context paramContext, String paramString, int type) {
+        onEventWithValueAndType(paramContext, paramString, null, type);
+    }
+
+    public static void onEventWithValue(Context paramContext, String eventName, String value) {
+        onEventWithValueAndType(paramContext, eventName, value, TYPE_NORMAL);
+    }
+
+    public static void onEventWithValueAndType(Context paramContext, String eventName, String value,int type) {
+        recordEvent(paramContext, eventName, value, type, false);
+    }
+    /**
+     * The event is stored with the current uid, "0" when none is set, before any commit is
+     * considered.
+     */
+    public static void recordEvent(Context paramContext, String eventName, String value,int type, boolean immediately) {
+        init(paramContext);
+        String uid = WSStatInfo.d("uid", "0");
+        WSStatEvent.c(database, eventName, value, type, uid);
+        commitIfNeeded(paramContext,immediately);
+    }
+
+    public static void recordEventAndCommit(Context paramContext, String paramString,
+                                             boolean paramBoolean) {
+        recordEvent(paramContext, paramString, null, TYPE_NORMAL, paramBoolean);
+    }
+
+    /**
+     * refer to page start
+     */
+    public static void onPageStart(Context paramContext) {
+        onPageStartWithName(paramContext, null);
+    }
+
+    /**
+     * refer to page start
+     */
+    public static void onPageStartWithName(Context paramContext, String paramString) {
+        init(paramContext);
+        if (paramString != null) {
+            recordEventAndCommit(paramContext, paramString, true);
+        } else {
+            commitIfNeeded(paramContext, true);
+        }
+    }
+
+    /**
+     * refer to page stop
+     */
+    public static void onPageStop(Context paramContext) {
+        onPageStopWithName(paramContext, null);
+    }
+
+    /**
+     * refer to page stop
+     */
+    public static void onPageStopWithName(Context paramContext, String paramString) {
+        // Stores the pause time in milliseconds.
+        WSStatInfo.h("user_pause_time", System.currentTimeMillis());
+        if (paramString != null) {
+            onEvent(paramContext, paramString);
+        }
+    }
+    /**
+     * refer to page end
+     */
+    public static void onPageEnd(Context paramContext) {
+        onPageEndWithName(paramContext, null);
+    }
+
+    /**
+     * refer to page end
+     */
+    public static void onPageEndWithName(Context paramContext, String paramString) {
+        init(paramContext);
+        if (paramString != null) {
+            onEvent(paramContext, paramString);
+        } else {
+            commitIfDue(paramContext);
+        }
+    }
+
+    private static void commitIfDue(Context paramContext) {
+        commitIfNeeded(paramContext,false);
+    }
+
+    /**
+     * Non-forced calls within 20 s of the last attempt return early. lastSendTime is updated
+     * before deciding, so an attempt that ends up sending nothing still restarts that window. A
+     * missing last_commit_time (-1) forces a send through the day and interval checks. Example:
+     * last commit 2 min ago, same day, not on wifi: this sends only if WSUtil.p of now exceeds
+     * 2350.
+     */
+    private static synchronized void commitIfNeeded(final Context context, boolean needUpload) {
+        long currentTime = System.currentTimeMillis();
+        if (!needUpload && currentTime - lastSendTime <= 20 * 1000) {
+            return;
+        }
+        lastSendTime = currentTime;
+        boolean sendNow = false;
+        int currentDay =  WSUtil.i(currentTime);
+        long lastCommitTimestamp = WSStatInfo.c("last_commit_time", -1L);
+        int lastCommitDay = WSUtil.i(lastCommitTimestamp);
+        Log.i(BralefenStats.logTag, BralefenStats.logTag + "lastCommitTime:" + WSUtil.m(lastCommitTimestamp));
+        if (isFirstRun || needUpload || lastCommitDay != currentDay || currentTime - lastCommitTimestamp > maxCommitInterval) {
+            sendNow = true;
+        } else {
+            if (currentTime - lastCommitTimestamp > minCommitInterval) {
+                if (WSUtil.q(context).equals("wifi")) {
+                    sendNow = true;
+                }
+                if (WSUtil.p(currentTime) > 2350) {
+                    sendNow = true;
+                }
+            }
+        }
+        if (!sendNow)
+            return;
+        // Each send runs on a new thread so callers on the UI thread are not blocked.
+        Thread sendThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long currentTimeStamp = System.currentTimeMillis();
+                buildSendData(context, currentTimeStamp);
+                onSendDone();
+            }
+        }, "BralefenStats");
+        sendThread.start();
+    }
+
+    public static void onSendDone() {
+        Log.i(logTag, logTag + "send data done");
+    }
+
+    /**
+     * Commit time and row updates happen only after WSUtil.y returns without throwing; any
+     * exception instead records a "failed" event.
+     */
+    private static void uploadData(SendData data, long currentTime, boolean urgent, Context context) {
+        JSONArray jsonArray;
+        try {
+            jsonArray = data.getArray();
+            if (jsonArray == null || jsonArray.length() == 0) {
+                Log.i(logTag, logTag + "no data to send");
+                return;
+            }
+            if (urgent && jsonArray.length() < 1) {
+                Log.i(logTag, logTag + "data length less than 10");
+                return;
+            }
+            JSONObject packet = new JSONObject();
+            packet.put(logKey, jsonArray);
+            packet.put(timeKey, WSUtil.m(currentTime));
+            WSUtil.y(serverType, "upload?key=" + appKey,
+                    packet.toString(), true);
+            WSStatInfo.h("last_commit_time", currentTime);
+            // ids come from the same SendData, so only rows in this packet are passed on.
+            List<Integer> ids = data.getIds();
+            WSStatEvent.A(database, ids);
+            WSStatEvent.e(database, WSUtil.i(currentTime));
+        } catch (Throwable e) {
+            WSStatEvent.a(database, "failed", WSStatInfo.d("uid", "0"));
+        }
+    }
+
+    /**
+     * 设置用户id
+     */
+    public static void setUserId(Context paramContext, String paramString) {
+        init(paramContext);
+        WSStatInfo.i("uid", paramString);
+    }
+
+    /**
+     * Holds the upload rows and their database ids in matching order.
+     */
+    private static class SendData {
+        private JSONArray array;
+        private List<Integer> ids;
+
+        public List<Integer> getIds() {
+            return ids;
+        }
+
+        public JSONArray getArray() {
+            return array;
+        }
+
+        public void setIds(List<Integer> ids) {
+            this.ids = ids;
+        }
+
+        public void setArray(JSONArray array) {
+            this.array = array;
+        }
+    }
+
+}
