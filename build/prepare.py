@@ -1,0 +1,205 @@
+#!/usr/bin/env python3
+"""Build step run by Maven at generate-sources (see pom.xml).
+
+1. Copies src/main/java and stubs/ into <build>/src-built, less what held-out.txt names,
+   so that javac and kotlinc both build only the files that are not held out.
+2. Unpacks each AAR that Maven copied to <build>/aar-files: classes.jar (and libs/*.jar) into
+   <build>/classes, so they stand on every class path; res/ for aapt.
+3. Runs Debian's aapt over src/main/res and each AAR's res: R for com.bralefen, for every
+   module package the code imports and for each AAR package, and the resource apk.
+4. Module R classes: where a module package means another resource by the same name, the
+   resource is written as `<prefix>__<name>` (see MODULES) and that module's R field gets its id.
+5. Writes com/android/tools/test_config.properties for Robolectric.
+"""
+import os, re, shutil, subprocess, sys, zipfile, fnmatch
+
+base = os.path.abspath(sys.argv[1])
+out = os.path.abspath(sys.argv[2])
+held_file = os.path.abspath(sys.argv[3])
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+APP_PACKAGE = "com.bralefen"
+# module R classes the code imports: package -> prefix of the resources that differ in it
+MODULES = {
+    "com.bralefen.baseui": "baseui",
+    "com.bralefen.basecomponent": "basecomponent",
+    "com.bralefen.im": "im",
+    "com.bralefen.network": "network",
+    "com.bralefen.userhelper": "userhelper",
+    "com.rallavel.lib.asocial": "asocial",
+    "tech.sud.mgp": "mgp",
+    "com.fentavex.miyu": "miyu",
+}
+
+
+def held_patterns():
+    pats = []
+    if os.path.exists(held_file):
+        for line in open(held_file, encoding="utf-8"):
+            line = line.split("#", 1)[0].strip()
+            if line:
+                pats.append(line)
+    return pats
+
+
+def is_held(rel, pats):
+    """A line holds out a file, or a folder when it ends in '/'; '!' before a line takes
+    it back in. The last line that matches wins."""
+    held = False
+    for p in pats:
+        neg = p.startswith("!")
+        if neg:
+            p = p[1:]
+        if (rel.startswith(p) if p.endswith("/") else (rel == p or fnmatch.fnmatchcase(rel, p))):
+            held = not neg
+    return held
+
+
+def sync_sources(dest):
+    pats = held_patterns()
+    wanted = {}
+    for root in ("src/main/java", "stubs"):
+        top = os.path.join(base, root)
+        for d, _, files in os.walk(top):
+            for f in files:
+                if not f.endswith((".java", ".kt")):
+                    continue
+                src = os.path.join(d, f)
+                rel = os.path.relpath(src, top).replace(os.sep, "/")
+                if is_held(rel if root == "src/main/java" else root + "/" + rel, pats):
+                    continue
+                wanted[rel] = src
+    for d, _, files in os.walk(dest):
+        for f in files:
+            p = os.path.join(d, f)
+            rel = os.path.relpath(p, dest).replace(os.sep, "/")
+            if rel not in wanted and not rel.startswith("gen-r/"):
+                os.remove(p)
+    for rel, src in wanted.items():
+        dst = os.path.join(dest, rel)
+        data = open(src, "rb").read()
+        if os.path.exists(dst) and open(dst, "rb").read() == data:
+            continue
+        os.makedirs(os.path.dirname(dst), exist_ok=True)
+        with open(dst, "wb") as fh:
+            fh.write(data)
+    return len(wanted)
+
+
+def unpack_aars():
+    aar_dir = os.path.join(out, "aar-files")
+    classes = os.path.join(out, "classes")
+    os.makedirs(classes, exist_ok=True)
+    res_dirs, packages = [], []
+    if not os.path.isdir(aar_dir):
+        return res_dirs, packages
+    for f in sorted(os.listdir(aar_dir)):
+        if not f.endswith(".aar"):
+            continue
+        name = f[:-4]
+        dest = os.path.join(out, "aars", name)
+        stamp = os.path.join(dest, ".unpacked")
+        if not os.path.exists(stamp):
+            shutil.rmtree(dest, ignore_errors=True)
+            with zipfile.ZipFile(os.path.join(aar_dir, f)) as z:
+                z.extractall(dest)
+            open(stamp, "w").close()
+        for jar in [os.path.join(dest, "classes.jar")] + [
+                os.path.join(dest, "libs", j) for j in (os.listdir(os.path.join(dest, "libs"))
+                                                        if os.path.isdir(os.path.join(dest, "libs")) else [])]:
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    for n in z.namelist():
+                        if n.endswith(".class") and not n.startswith("META-INF/"):
+                            target = os.path.join(classes, n)
+                            if not os.path.exists(target):
+                                os.makedirs(os.path.dirname(target), exist_ok=True)
+                                with open(target, "wb") as fh:
+                                    fh.write(z.read(n))
+        manifest = open(os.path.join(dest, "AndroidManifest.xml"), encoding="utf-8").read()
+        pkg = re.search(r'package="([^"]+)"', manifest).group(1)
+        if os.path.isdir(os.path.join(dest, "res")) and os.listdir(os.path.join(dest, "res")):
+            res_dirs.append(os.path.join(dest, "res"))
+        if pkg not in packages:
+            packages.append(pkg)
+    return res_dirs, packages
+
+
+def run_aapt(res_dirs, packages, gen):
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    extra = [p for p in list(MODULES) + packages if p != APP_PACKAGE]
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
+           "-M", os.path.join(base, "src/main/AndroidManifest.xml"),
+           "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(out, "resources.ap_"),
+           "--extra-packages", ":".join(extra)]
+    res = os.path.join(base, "src/main/res")
+    if os.path.isdir(res):
+        cmd += ["-S", res]
+    for r in res_dirs:
+        cmd += ["-S", r]
+    assets = os.path.join(base, "src/main/assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    r = subprocess.run(cmd, capture_output=True, text=True)
+    if r.returncode != 0:
+        sys.stderr.write(r.stdout + r.stderr)
+        sys.exit("aapt failed")
+
+
+FIELD = re.compile(r"(public static final int )(\w+)(=)(0x[0-9a-fA-F]+)(;)")
+CLASS = re.compile(r"public static final class (\w+) \{")
+
+
+def r_fields(text):
+    """{(type, name): value} of the int fields of an R.java text."""
+    fields, current = {}, None
+    for line in text.splitlines():
+        m = CLASS.search(line)
+        if m:
+            current = m.group(1)
+            continue
+        m = FIELD.search(line)
+        if m and current:
+            fields[(current, m.group(2))] = m.group(4)
+    return fields
+
+
+def remap_modules(gen):
+    app = os.path.join(gen, *APP_PACKAGE.split("."), "R.java")
+    app_fields = r_fields(open(app, encoding="utf-8").read())
+    for pkg, prefix in MODULES.items():
+        path = os.path.join(gen, *pkg.split("."), "R.java")
+        text = open(path, encoding="utf-8").read()
+        current = [None]
+        lines = []
+        for line in text.splitlines():
+            m = CLASS.search(line)
+            if m:
+                current[0] = m.group(1)
+            m = FIELD.search(line)
+            if m and current[0]:
+                own = app_fields.get((current[0], prefix + "__" + m.group(2)))
+                if own:
+                    line = FIELD.sub(lambda k: k.group(1) + k.group(2) + k.group(3) + own + k.group(5), line)
+            lines.append(line)
+        open(path, "w", encoding="utf-8").write("\n".join(lines) + "\n")
+
+
+def main():
+    src_built = os.path.join(out, "src-built")
+    os.makedirs(src_built, exist_ok=True)
+    n = sync_sources(src_built)
+    res_dirs, packages = unpack_aars()
+    gen = os.path.join(src_built, "gen-r")
+    run_aapt(res_dirs, packages, gen)
+    remap_modules(gen)
+    cfg = os.path.join(out, "test-classes", "com", "android", "tools")
+    os.makedirs(cfg, exist_ok=True)
+    with open(os.path.join(cfg, "test_config.properties"), "w") as fh:
+        fh.write("android_resource_apk=%s\n" % os.path.join(out, "resources.ap_"))
+        fh.write("android_merged_manifest=%s\n" % os.path.join(base, "src/main/AndroidManifest.xml"))
+        fh.write("android_custom_package=%s\n" % APP_PACKAGE)
+    print("prepare: %d source files in the build, %d AAR packages" % (n, len(packages)))
+
+
+main()
