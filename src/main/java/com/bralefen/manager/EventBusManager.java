@@ -112,6 +112,50 @@ public class EventBusManager {
         return mSecondaryBus;
     }
 
+    public static EventBusManager e() {
+        return getInstance();
+    }
+
+    public static EventBusManager g() {
+        return getInstance();
+    }
+
+    /**
+     * The bus names below are the ones callers post and register with; they all share the
+     * default bus, so an event posted under one name reaches subscribers registered under another.
+     */
+    public EventBus d() {
+        return getDefaultBus();
+    }
+
+    public EventBus b() {
+        return getDefaultBus();
+    }
+
+    public EventBus getEventBus() {
+        return getDefaultBus();
+    }
+
+    public EventBus getAsyncBus() {
+        return getDefaultBus();
+    }
+
+    public EventBus getGlobalBus() {
+        return getDefaultBus();
+    }
+
+    public EventBus getPushBus() {
+        return getDefaultBus();
+    }
+
+    public EventBus getStickyBus() {
+        return getDefaultBus();
+    }
+
+    public EventBus getUserBus() {
+        return getDefaultBus();
+    }
+
     public EventBus getPrimaryBus() {
         return getDefaultBus();
     }

@@ -60,4 +60,76 @@ public class LivingLog {
     }
     public static void logKeyValue(String key, String value) {
     }
+
+    public static void debug(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void d(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
+
+    public static void a(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void a(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
+
+    public static void c(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void b(String tag, Object... msgs) {
+        logFormat(tag, msgs);
+    }
+
+    public static void print(String tag, Object... msgs) {
+        logFormat(tag, msgs);
+    }
+
+    public static void info(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void trace(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void verbose(String tag, String message) {
+        logVerbose(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
+
+    public static void logError(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
+
+    public static void logStack(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
+
+    public static void logWithThrowable(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
 }

@@ -93,6 +93,42 @@ public class ToastUtils {
         }
     }
 
+    public static void m(Context context, String str) {
+        showShortToast(context, str);
+    }
+
+    public static void b(Context context, String str) {
+        showShortToast(context, str);
+    }
+
+    public static void show(Context context, String str) {
+        showShortToast(context, str);
+    }
+
+    public static void showMessage(Context context, String str) {
+        showShortToast(context, str);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showShortToastRes(context, resId);
+    }
+
+    public static void showResToast(Context context, int resId) {
+        showShortToastRes(context, resId);
+    }
+
+    public static void showText(Context context, String str, boolean isLong) {
+        showToastOrNot(context, str, isLong);
+    }
+
+    public static void n(Context context, String str, boolean isLong) {
+        showToastOrNot(context, str, isLong);
+    }
+
+    public static void showToastWithFlag(Context context, String str, boolean isLong) {
+        showToastOrNot(context, str, isLong);
+    }
+
     public static void showToastOrNot(Context context, String str, boolean isLong) {
         if (context != null && !TextUtils.isEmpty(str)) {
             showToast(context, str, isLong);
