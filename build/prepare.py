@@ -28,6 +28,7 @@ MODULES = {
     "com.rallavel.lib.asocial": "asocial",
     "tech.sud.mgp": "mgp",
     "com.fentavex.miyu": "miyu",
+    "com.bralefen.utils": "utils",
 }
 
 
@@ -185,6 +186,34 @@ def remap_modules(gen):
         open(path, "w", encoding="utf-8").write("\n".join(lines) + "\n")
 
 
+SHRUNK_INDEX = re.compile(r"(\s+public static final int )(([A-Za-z0-9]{1,3})_([A-Za-z0-9]{1,3}))( = \d+;)")
+
+
+def add_shrunk_indexes(gen):
+    """The shrinker renamed some styleable index fields: the code reads R.styleable.lb where aapt
+    writes kb_lb. The attrs of such styleables (both names of 3 characters or fewer, declared
+    by the app) carry the index field's name, and each index is also written under it."""
+    for d, _, files in os.walk(gen):
+        for f in files:
+            if f != "R.java":
+                continue
+            path = os.path.join(d, f)
+            text = open(path, encoding="utf-8").read()
+            start = text.find("public static final class styleable {")
+            if start < 0:
+                continue
+            head, text = text[:start], text[start:]
+            names = set(re.findall(r"public static final int(?:\[\])? (\w+)", text))
+            def alias(m):
+                if m.group(4) in names:
+                    return m.group(0)
+                names.add(m.group(4))
+                return m.group(0) + m.group(1) + m.group(4) + m.group(5)
+            new = SHRUNK_INDEX.sub(alias, text)
+            if new != text:
+                open(path, "w", encoding="utf-8").write(head + new)
+
+
 def main():
     src_built = os.path.join(out, "src-built")
     os.makedirs(src_built, exist_ok=True)
@@ -193,6 +222,7 @@ def main():
     gen = os.path.join(src_built, "gen-r")
     run_aapt(res_dirs, packages, gen)
     remap_modules(gen)
+    add_shrunk_indexes(gen)
     cfg = os.path.join(out, "test-classes", "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, "test_config.properties"), "w") as fh:
