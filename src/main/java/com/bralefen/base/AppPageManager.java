@@ -267,4 +267,36 @@ public class AppPageManager {
         previousActivity = new WeakReference<Activity>(a);
     }
 
+    /**
+     * Called just before a page is started: earlier instances of it are finished, so only the
+     * new one stays.
+     */
+    public void recordPage(String simpleName) {
+        removeActivitiesBySimpleName(simpleName);
+    }
+
+    public void addPage(String simpleName) {
+        recordPage(simpleName);
+    }
+
+    public void finishActivity(String simpleName) {
+        removeActivitiesBySimpleName(simpleName);
+    }
+
+    public void finishPage(String simpleName) {
+        removeActivitiesBySimpleName(simpleName);
+    }
+
+    public Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    public Activity getLastActivity() {
+        return getCurrentActivity();
+    }
+
+    /** Whether any page of the app is open. */
+    public boolean isAppRunning() {
+        return !activityMap.isEmpty();
+    }
 }

@@ -1180,8 +1180,8 @@ public class BaseApplication extends Application implements Runnable,
             if (dialog.mType == 262) {
                 ARouter.getInstance()
                         .build("/act/app_user_ban_dialog")
-                        .t0("app_user_ban_err_msg", dialog.reason)
-                        .t0("app_user_ban_err_time", dialog.expire)
+                        .withString("app_user_ban_err_msg", dialog.reason)
+                        .withString("app_user_ban_err_time", dialog.expire)
                         .navigation();
 
 

@@ -91,6 +91,37 @@ public class AuchorMeBean extends AuchorBean {
 	public String sign_in_url;
 	public boolean had_sign_in;
 	public String user_vip;
+	public String vs_school;
+	public boolean option_student;
+	public boolean show_add_moment;
+	public boolean charm_linked;
+	public Tags tags;
+	/**
+	 * 1 while teen mode is on.
+	 */
+	public int teen_mode;
+	public int show_teen_mode_dialog;
+	public int teen_mode_dialog_type;
+	public int avl_time_len;
+	public int avl_time_len_max;
+	public String fbd_start_time;
+	public String fbd_end_time;
+	/**
+	 * Landing jump after sign-up: "alert" shows channel_box_h5_url with channel_box, "now" jumps
+	 * to jump_data at once.
+	 */
+	public String jump_type;
+	public CommonJumpData jump_data;
+	public String channel_box_h5_url;
+	public Object channel_box;
+
+	public boolean isTeenMode() {
+		return teen_mode == 1;
+	}
+
+	public boolean isShowSchool() {
+		return option_student;
+	}
 
 	/**
 	 * Copies only the fields listed here. Every other field keeps its constructor default on the

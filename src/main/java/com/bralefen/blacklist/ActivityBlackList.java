@@ -342,7 +342,7 @@ public class ActivityBlackList extends BaseActivity implements RefreshAbsListVie
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("offset", String.valueOf(start));
 		params.put("psize", String.valueOf(psize));
-		String url = HttpUtils.appendQueryParams(HttpConstant.Login.BLACK_LIST, params);
+		String url = HttpUtils.appendQueryParams(HttpConstant.Login.blockedListUrl, params);
 		ModelRequest<FollowInfo> task = new ModelRequest<FollowInfo>(1, url, listener);
 		HttpClient.addRequest(task);
 	}

@@ -171,7 +171,7 @@ public class BlackManager {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(uid));
-		String url = HttpUtils.appendQueryParams(HttpConstant.Login.UNBLOCK, params);
+		String url = HttpUtils.appendQueryParams(HttpConstant.Login.blockedCancelUrl, params);
 		ModelRequest<BaseBean> task = new ModelRequest<BaseBean>(
 				1, url, listener);
 		HttpClient.addRequest(task);
@@ -251,7 +251,7 @@ public class BlackManager {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(uid));
-		String url = HttpUtils.appendQueryParams(HttpConstant.Login.BLOCK, params);
+		String url = HttpUtils.appendQueryParams(HttpConstant.Login.blockedAddUrl, params);
 		ModelRequest<BaseBean> task = new ModelRequest<BaseBean>(
 				1, url, listener);
 		HttpClient.addRequest(task);
@@ -341,7 +341,7 @@ public class BlackManager {
 			}
 		};
 		
-		String url = HttpUtils.appendQueryParams(HttpConstant.Login.BLACK_IDS, null);
+		String url = HttpUtils.appendQueryParams(HttpConstant.Login.blockedBidsUrl, null);
 		ModelRequest<BlackListBean> task = new ModelRequest<BlackListBean>(
 				0, url, listener);
 		HttpClient.addRequest(task);

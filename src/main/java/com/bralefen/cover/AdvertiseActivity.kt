@@ -282,11 +282,11 @@ class AdvertiseActivity : BaseActivityNew() {
         val countDownTime = 3
         // Emits countDownTime..0 once per second, then jumps to the main page
         Observable.interval(0, 1, TimeUnit.SECONDS)
-            .a6(countDownTime.toLong() + 1)
-            .A3 { t -> countDownTime - t }
-            .J5(Schedulers.c())
-            .b4(AndroidSchedulers.mainThread())
-            .d(object : Observer<Long> {
+            .take(countDownTime.toLong() + 1)
+            .map { t -> countDownTime - t }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
                 // Writes the remaining seconds into the string resource.
                 fun showCountdown(t: Long) {
                     findViewById<TextView>(R.id.DP)

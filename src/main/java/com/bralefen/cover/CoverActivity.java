@@ -135,7 +135,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
                 FlyCommentManager.getInstance().requestFlyList(null);
                 Utils.initWithContext(AppEnvLite.getContext());
                 UserStatBean bean = new UserStatBean();
-                bean.source = "CoverActivity";
+                bean.from = "CoverActivity";
                 UserStatManager.reportUserStat(bean);
             }
         });
@@ -222,7 +222,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
     }
 
     private void fetchLaunchInfo() {
-        String url = HttpConstant.Login.mainHomeUrl;
+        String url = HttpConstant.Login.homeMainUrl;
         ModelRequest request = new ModelRequest(0, url, new ModelRequestListener<DoMainHostBean>() {
             @Override
             public void onResponse(DoMainHostBean obj) {
@@ -257,14 +257,14 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
      */
     private void fetchDomainConfig(boolean isFirst) {
         // Startup continues through onPrivacyAgreed whether this request succeeds or fails.
-        // updateDomains is applied before onPrivacyAgreed sends its own requests. A null body
+        // setHostMapping is applied before onPrivacyAgreed sends its own requests. A null body
         // keeps the current domains.
         String url = HttpConstant.domainSwitchingUrl;
         ModelRequest request = new ModelRequest(0, url, new ModelRequestListener<DoMainHostBean>() {
             @Override
             public void onResponse(DoMainHostBean obj) {
                 if (obj != null) {
-                    HttpConstant.updateDomains(obj.test, obj.online);
+                    HttpConstant.setHostMapping(obj.test, obj.online);
                 }
                 onPrivacyAgreed(isFirst);
             }

@@ -18,7 +18,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.net.UserNetHelper;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.ToastUtils;
@@ -195,7 +195,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
                     if ((errno == 1104 || errno == 1001) && hostActivity != null) {
                         // Only reached when setHostActivity was called. Without it, these codes
                         // show the message like any other failure.
-                        ActivityJumpUtils.jumpLoginActivity(hostActivity);
+                        ActivityJumpCenter.jumpLoginActivity(hostActivity);
                     } else if (!TextUtils.isEmpty(msg))
                         ToastUtils.showToast(getContext(), msg);
                 }

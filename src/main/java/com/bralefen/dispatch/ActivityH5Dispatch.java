@@ -254,9 +254,9 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 					String gift = uri.getQueryParameter("gift");
 					String roomid = uri.getQueryParameter("roomId");
 					if (!TextUtils.isEmpty(authorid) && !TextUtils.isEmpty(liveid)) {
-						url = JumpUtils.H5Inner.buildUrl(url, authorid, liveid, gift, roomid);
+						url = JumpUtils.H5Inner.buildParamUrl(url, authorid, liveid, gift, roomid);
 					}
-					url = JumpUtils.H5Inner.buildUrl(url, authorid, liveid, gift, roomid);
+					url = JumpUtils.H5Inner.buildParamUrl(url, authorid, liveid, gift, roomid);
 					try {
 						// 当前任务栈中没有其他页面时, 在主页之上打开H5页面
 						if (!hasOtherActivitiesInTask()) {
@@ -280,7 +280,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 					String gift = uri.getQueryParameter("gift");
 					String roomid = uri.getQueryParameter("roomId");
 					if (!TextUtils.isEmpty(authorid) && !TextUtils.isEmpty(liveid)) {
-						url = JumpUtils.H5Inner.buildUrl(url, authorid, liveid, gift, roomid);
+						url = JumpUtils.H5Inner.buildParamUrl(url, authorid, liveid, gift, roomid);
 					}
 					String ratioStr = uri.getQueryParameter("ratio");
 					float ratio = 0.5f;

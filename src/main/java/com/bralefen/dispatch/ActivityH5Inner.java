@@ -377,7 +377,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
         }
 
         @Override
-        public void onAuthSuccess(final String openid, final String accessToken, final AuthManager.AuthChannel authChannel) {
+        public void onSuccess(final String openid, final String accessToken, final AuthManager.AuthChannel authChannel) {
 
             Activity activity = activityRef.get();
             if (activity == null) {
@@ -405,7 +405,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
     }
 
     private void requestWechatAuth() {
-        getAuthManager().authorize(AuthManager.AuthChannel.WEIXIN, authListener);
+        getAuthManager().login(AuthManager.AuthChannel.WEIXIN, authListener);
     }
 
     private void sendWechatAuthResult(String openId, String token, String nickname, String headImgUrl) {

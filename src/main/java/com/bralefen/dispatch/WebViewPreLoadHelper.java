@@ -215,7 +215,7 @@ public class WebViewPreLoadHelper {
                     String url1 = JumpUtils.H5Inner.appendQueryParams(url, map);
 
                     if (url1.startsWith("https://") || url1.startsWith("http://") || url1.startsWith("bralefen://")) {
-                        if (HttpUtils.isBralefenDomain(url1)) {
+                        if (HttpUtils.isTrustedDomain(url1)) {
                             return super.shouldOverrideUrlLoading(view, url1);
                         } else {
                             JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url1);
@@ -267,7 +267,7 @@ public class WebViewPreLoadHelper {
             CookieUtils.syncCookies(context,url,"");
             if (url.startsWith("https://") || url.startsWith("http://")
                         || url.startsWith("bralefen://")) {
-                if (HttpUtils.isBralefenDomain(url)) {
+                if (HttpUtils.isTrustedDomain(url)) {
                     HLog.write2File("webviewpreload","loadUrl = "+url);
                     WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
                     Tracker.f(webView,url);

@@ -149,6 +149,43 @@ public class AppEnvLite {
 		return context;
 	}
 
+	public static String guidKey = "YOUR_GUID_KEY";
+
+	public static Context f() {
+		return context;
+	}
+
+	public static Context d() {
+		return context;
+	}
+
+	public static Context getAppContext() {
+		return context;
+	}
+
+	public static String getPackageName() {
+		return getPackageName2();
+	}
+
+	/** The channel. */
+	public static String e() {
+		return getChannel();
+	}
+
+	public static String getVersion() {
+		return getVersionName();
+	}
+
+	/** "test" in test mode, else "release". */
+	public static String getEnvString() {
+		return TEST_MODE ? "test" : "release";
+	}
+
+	/** Suffix that keeps test and release settings under different keys. */
+	public static String getKeySuffix() {
+		return TEST_MODE ? "_test" : "";
+	}
+
 	public static String getPackageName2() {
 		if (TextUtils.isEmpty(packageName)) {
 			packageName = getContext().getPackageName();

@@ -87,7 +87,7 @@ public class FirstChargeManager {
         if (lastTipTime <= 0) {
             return false;
         }
-        boolean hasTiped = TimeUtils.e0(lastTipTime);
+        boolean hasTiped = TimeUtils.isToday(lastTipTime);
         LivingLog.b(TAG, "hasTipedToday:lastTipTime:", lastTipTime, "hasTiped:", hasTiped);
         return hasTiped;
     }
@@ -152,10 +152,10 @@ public class FirstChargeManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        HJDialogBuilder builder = HJDialogBuilder.b(activity);
+        HJDialogBuilder builder = HJDialogBuilder.create(activity);
         FirstChargeTipView firstChargeTipView = new FirstChargeTipView(activity);
         firstChargeTipView.E(response.summary);
-        final CustomBaseDialog dialog = builder.h(R.style.Z2).f(Gravity.CENTER).i(-2).g(-2).a();
+        final CustomBaseDialog dialog = builder.setThemeResId(R.style.Z2).setGravity(Gravity.CENTER).setWidth(-2).setHeight(-2).build();
         dialog.setContentView(firstChargeTipView.d());
         firstChargeTipView.D(new BaseViewController.ViewControllerCallback() {
             @Override

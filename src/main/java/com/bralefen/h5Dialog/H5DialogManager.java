@@ -72,8 +72,8 @@ public class H5DialogManager {
      * retried on the next scan.
      */
     private void deferAndRefresh(final PRoomH5Bean bean) {
-        Observable.m3(bean)
-                .A3(new Function<PRoomH5Bean, String>() {
+        Observable.just(bean)
+                .map(new Function<PRoomH5Bean, String>() {
                     @Override
                     public String apply(PRoomH5Bean bean) throws Exception {
                         bean.delay_time = 1;
@@ -82,9 +82,9 @@ public class H5DialogManager {
                         return "";
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(HandlerScheduler.l())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.l())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 
@@ -98,17 +98,17 @@ public class H5DialogManager {
     }
 
     private void refreshQueue() {
-        Observable.m3("")
-                .A3(new Function<String, String>() {
+        Observable.just("")
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         scheduleNext();
                         return s;
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(HandlerScheduler.l())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.l())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 
@@ -122,8 +122,8 @@ public class H5DialogManager {
     }
 
     private void removeAndRefresh(final PRoomH5Bean bean) {
-        Observable.m3(bean)
-                .A3(new Function<PRoomH5Bean, String>() {
+        Observable.just(bean)
+                .map(new Function<PRoomH5Bean, String>() {
                     @Override
                     public String apply(PRoomH5Bean bean) throws Exception {
                         queue.remove(bean);
@@ -132,9 +132,9 @@ public class H5DialogManager {
                         return "";
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(HandlerScheduler.l())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.l())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 
@@ -223,9 +223,9 @@ public class H5DialogManager {
             // start a second bean.
             currentBean = bean;
             LivingLog.log(TAG, "schedule timer");
-            Observable.m3(bean)
-                    .y1(bean.delay_time, TimeUnit.SECONDS)
-                    .A3(new Function<PRoomH5Bean, PRoomH5Bean>() {
+            Observable.just(bean)
+                    .delay(bean.delay_time, TimeUnit.SECONDS)
+                    .map(new Function<PRoomH5Bean, PRoomH5Bean>() {
                         @Override
                         public PRoomH5Bean apply(PRoomH5Bean bean) throws Exception {
                             // The checks run again here because mode, liveId, the queue and
@@ -280,9 +280,9 @@ public class H5DialogManager {
                             return bean;
                         }
                     })
-                    .J5(Schedulers.c())
-                    .b4(HandlerScheduler.l())
-                    .F5(new Consumer<PRoomH5Bean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(HandlerScheduler.l())
+                    .subscribe(new Consumer<PRoomH5Bean>() {
                         @Override
                         public void accept(PRoomH5Bean s) throws Exception {
 
@@ -307,8 +307,8 @@ public class H5DialogManager {
      * discarding every pending bean before it is added.
      */
     public void pushData(final PRoomH5Bean bean) {
-        Observable.m3(bean)
-                .A3(new Function<PRoomH5Bean, PRoomH5Bean>() {
+        Observable.just(bean)
+                .map(new Function<PRoomH5Bean, PRoomH5Bean>() {
                     @Override
                     public PRoomH5Bean apply(PRoomH5Bean bean) throws Exception {
                         long currentTimER = System.currentTimeMillis();
@@ -326,9 +326,9 @@ public class H5DialogManager {
                         return bean;
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(HandlerScheduler.l())
-                .F5(new Consumer<PRoomH5Bean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.l())
+                .subscribe(new Consumer<PRoomH5Bean>() {
                     @Override
                     public void accept(PRoomH5Bean s) throws Exception {
 
@@ -346,8 +346,8 @@ public class H5DialogManager {
      * or setup.
      */
     public void resetState() {
-        Observable.m3("")
-                .A3(new Function<String, String>() {
+        Observable.just("")
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         LivingLog.log(TAG, "resetState");
@@ -356,9 +356,9 @@ public class H5DialogManager {
                         return s;
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(HandlerScheduler.l())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.l())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 

@@ -1219,7 +1219,7 @@ public class H5PluginManager {
         Map<String, String> params = new HashMap<>();
         params.put("appsource", "3");
         String requestUrl = JumpUtils.H5Inner.appendQueryParams(url, params);
-        if (!PreferenceManager.isH5PluginEnabled()) {
+        if (!PreferenceManager.canLoadH5Plugin()) {
             return;
         }
         LivingLog.logTag(logTag, "loadUrl url==  " + requestUrl);
@@ -1273,14 +1273,14 @@ public class H5PluginManager {
                 token = "";
             }
             if (!TextUtils.isEmpty(UserUtilsLite.getUid())) {
-                cookieManager.setCookie("." + HttpConstant.DOMAIN + "/",
-                        "userId=" + UserUtilsLite.getUid() + "; Domain=." + HttpConstant.DOMAIN + "; isEmulator=" + isEmulator);
+                cookieManager.setCookie("." + HttpConstant.baseDomain + "/",
+                        "userId=" + UserUtilsLite.getUid() + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + isEmulator);
             }
-            if (url.contains(HttpConstant.DOMAIN)) {
-                cookieManager.setCookie("." + HttpConstant.DOMAIN + "/",
-                        "h5_token=" + token + "; Domain=." + HttpConstant.DOMAIN + "; isEmulator=" + isEmulator);
-                cookieManager.setCookie("." + HttpConstant.DOMAIN + "/",
-                        "token=" + UserUtilsLite.getToken() + "; Domain=." + HttpConstant.DOMAIN + "; isEmulator=" + isEmulator);
+            if (url.contains(HttpConstant.baseDomain)) {
+                cookieManager.setCookie("." + HttpConstant.baseDomain + "/",
+                        "h5_token=" + token + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + isEmulator);
+                cookieManager.setCookie("." + HttpConstant.baseDomain + "/",
+                        "token=" + UserUtilsLite.getToken() + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + isEmulator);
             } else if (CookieUtils.isCookieDomain(url)) {
                 String domain = CookieUtils.getCookieDomain(url);
                 cookieManager.setCookie(domain + "/", "h5_token=" + token + "; Domain=" + domain + "; isEmulator=" + isEmulator);
@@ -1305,7 +1305,7 @@ public class H5PluginManager {
             params.put("t", String.valueOf(System.currentTimeMillis()));
             params.put("v", AppEnvLite.getVersionName());
             params.put("isEmulator", "" + EmulatorCheck.getInstance().isEmulator());
-            String requestUrl = HttpUtils.appendParams(url, params);
+            String requestUrl = HttpUtils.appendQueryParams(url, params);
             WebViewMonitorHelper.getInstance().onLoadUrl(this.webView, requestUrl);
             Tracker.f(this.webView, requestUrl);
         } else {

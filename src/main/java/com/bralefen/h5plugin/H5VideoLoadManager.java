@@ -235,9 +235,9 @@ public class H5VideoLoadManager {
                     if (error instanceof DownloadError) {
                         md5 = ((DownloadError) error).md5;
                     }
-                    GiftBaseCache.reportDownloadFailure(data.ver, data.url, error.errorCode, md5);
+                    GiftBaseCache.reportDownloadFailure(data.ver, data.url, error.errorType, md5);
                     HLog.write2File(LOG_TAG, "gift-res, download failed! url:" + data.url
-                            + ", ver:" + data.ver + ", md5:" + md5 + ", type:" + error.errorCode);
+                            + ", ver:" + data.ver + ", md5:" + md5 + ", type:" + error.errorType);
                 }
                 //===发生错误也加载下一个
                 notifyLoadNext(notifyLoadNext);

@@ -59,7 +59,7 @@ public class IMManager {
         sign = PreferencesUtils.getString(KEY_TIM_SIGN);
         groupId = PreferencesUtils.getString(KEY_TIM_GROUP_ID);
         recordTime = PreferencesUtils.getLong(KEY_TIM_RECORD_TIME);
-        groupList = Hawk.g(KEY_TIM_GROUP_LIST);
+        groupList = Hawk.get(KEY_TIM_GROUP_LIST);
     }
 
     public static IMManager getInstance() {
@@ -74,7 +74,7 @@ public class IMManager {
     }
 
     private <T> void requestTimSign(ModelRequestListener<T> listener) {
-        ModelRequest<T> request = new ModelRequest<>(0, HttpConstant.Login.TIM_SIGN, listener);
+        ModelRequest<T> request = new ModelRequest<>(0, HttpConstant.Login.timSignUrl, listener);
         HttpClient.addRequest(request);
     }
 
@@ -186,7 +186,7 @@ public class IMManager {
         PreferencesUtils.putLong(KEY_TIM_RECORD_TIME, recordTime);
         PreferencesUtils.putString(KEY_TIM_GROUP_ID, groupId);
         if (groupList != null) {
-            Hawk.k(KEY_TIM_GROUP_LIST, groupList);
+            Hawk.put(KEY_TIM_GROUP_LIST, groupList);
         }
         HLog.write2File(TAG, "initLoginConfig, sign: " + userSign);
     }

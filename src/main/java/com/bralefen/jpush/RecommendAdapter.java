@@ -112,8 +112,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (itemData != null) {
                 this.nameView.setText(itemData.getNickname());
                 FrescoImageLoader.getInstance().displayImage(this.avatarView, itemData.getImage());
-                if (!this.animationView.E()) {
-                    this.animationView.I();
+                if (!this.animationView.isAnimating()) {
+                    this.animationView.playAnimation();
                 }
             }
         }

@@ -25,7 +25,7 @@ object HttpGetHelper {
         // Parameters with an empty value are left out of the query entirely.
         params.params.asSequence().filter { it.value.isNotEmpty() }
                 .forEach { adapterRequest.addGetParameter(it.key, it.value) }
-        HttpClient.startSignedTask(adapterRequest as HttpRequest);
+        HttpClient.startSignedTask(adapterRequest as HttpRequest<*>);
     }
 
     /**
@@ -38,7 +38,7 @@ object HttpGetHelper {
         adapterRequest.setParser(parser)
         params.params.asSequence().filter { it.value.isNotEmpty() }
                 .forEach { adapterRequest.addGetParameter(it.key, it.value) }
-        HttpClient.startSignedTask(adapterRequest as HttpRequest);
+        HttpClient.startSignedTask(adapterRequest as HttpRequest<*>);
     }
 
     /**
@@ -55,6 +55,6 @@ object HttpGetHelper {
                 .forEach {
                     request.addGetParameter(it.key, it.value)
                 }
-        HttpClient.startSignedTask(request as HttpRequest)
+        HttpClient.startSignedTask(request as HttpRequest<*>)
     }
 }

@@ -178,7 +178,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
     private void startCountdown() {
         // Counts down 60 ticks and stops when the activity is destroyed, so the callbacks never
         // touch views of a dead activity.
-        RxUtils.countDown(60).compose(bindUntilEvent(ActivityEvent.DESTROY)).d(new Observer<Integer>() {
+        RxUtils.countDown(60).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Observer<Integer>() {
 
             @Override
             public void onComplete() {

@@ -106,7 +106,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         }
 
         @Override
-        public void onAuthFailed(String error, String errmsg, AuthManager.AuthChannel channel) {
+        public void onFail(String error, String errmsg, AuthManager.AuthChannel channel) {
             if (activityRef.get() == null) {
                 return;
             }
@@ -125,7 +125,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         }
 
         @Override
-        public void onAuthSucceeded(String rid, String code, AuthManager.AuthChannel channel) {
+        public void onSuccess(String rid, String code, AuthManager.AuthChannel channel) {
             if (activityRef.get() == null) {
                 return;
             }
@@ -478,7 +478,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
             EventBusManager.getInstance().getEventBus().register(this);
         }
         if (dialogQueueManager != null) {
-            dialogQueueManager.start();
+            dialogQueueManager.startPrivacyCheck();
         }
         // The listener is built here, so any login started before initData would pass a null
         // listener.
@@ -535,7 +535,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         Utils.onLoginPageInit(AppEnvLite.getContext());
 
         UserStatBean message = new UserStatBean();
-        message.pageName = "LogiActivity";
+        message.from = "LogiActivity";
         UserStatManager.reportUserStat(message);
 
         // The button starts disabled with the same look the text watcher uses for input under 11

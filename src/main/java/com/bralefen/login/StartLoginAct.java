@@ -456,8 +456,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
         Utils.initEnv(AppEnvLite.getContext());
 
         UserStatBean state = new UserStatBean();
-        state.page = "LogiActivity";
-        UserStatManager.report(state);
+        state.from = "LogiActivity";
+        UserStatManager.reportUserStat(state);
 
         phoneNumberText.setText(BaseApplication.PHONE_NUM);
 
@@ -551,7 +551,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             }
             break;
             case R.id.QT: {//免登陆
-                JumpUtils.H5Inner.create(H5UrlConstants.GUEST_PAGE).start();
+                JumpUtils.H5Inner.fromUrl(H5UrlConstants.GUEST_PAGE).build();
             }
             break;
             default:
@@ -812,7 +812,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
         }
 
         @Override
-        public void onFailure(String s, String s1, AuthManager.AuthChannel authChannel) {
+        public void onFail(String s, String s1, AuthManager.AuthChannel authChannel) {
             if (activityRef.get() == null) {
                 return;
             }

@@ -121,7 +121,7 @@ import com.bralefen.statistics.FinderRoomCacheData;
 import com.bralefen.teenager.TeenagerTipDialog;
 import com.bralefen.upgrade.Upgrade;
 import com.bralefen.user.RookieGuideMgr;
-import com.bralefen.user.SetNickNameActivity;
+import com.bralefen.me.ModifyUserNickNameActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserStatBean;
 import com.bralefen.user.UserStatManager;
@@ -293,7 +293,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
      */
     private AuthListener authListener = new AuthListener() {
         @Override
-        public void onError(String errorCode, String errorMsg, AuthManager.AuthChannel channel) {
+        public void onFail(String errorCode, String errorMsg, AuthManager.AuthChannel channel) {
             ToastUtils.showShortToast(MainActivity.this, StringUtils.getString(R.string.ab));
             UserHttpManager.getInstance().onLogout(0);
             ActivityJumpCenter.jumpLoginActivity(MainActivity.this);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         // Maps the auth channel to the login source name: Weibo to "sina", WeChat to "wx", and any
         // other channel to an empty string.
         @Override
-        public void onComplete(String rid, String code, AuthManager.AuthChannel channel) {
+        public void onSuccess(String rid, String code, AuthManager.AuthChannel channel) {
             String source;
             switch (channel) {
                 case WEIBO:
@@ -1556,8 +1556,8 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             postTimeDisposable.dispose();
         }
         postTimeDisposable = Observable.interval(3, 3, TimeUnit.SECONDS)//轮询
-                .b4(AndroidSchedulers.mainThread())
-                .E5(this::onPostTimeTick);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPostTimeTick);
     }
 
     /**
@@ -1919,16 +1919,16 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         // of "5" makes the first poll 5 s after start and every 5 s after that.
         long time = getCardRoomInterval();
 
-        cardRoomDisposable = Observable.interval(time, time, TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread())
-                .E5(this::onCardRoomTick);
+        cardRoomDisposable = Observable.interval(time, time, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCardRoomTick);
     }
 
     public void startMinuteTimer() {
         if (minuteDisposable != null) {
             minuteDisposable.dispose();
         }
-        minuteDisposable = Observable.interval(3 * 60, 3 * 60, TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread())
-                .E5(this::onCardRoomMinuteTick);
+        minuteDisposable = Observable.interval(3 * 60, 3 * 60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCardRoomMinuteTick);
     }
 
     public void restartCardRoomTimer() {
@@ -1989,7 +1989,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         boolean isSystemOpen = NotificationManagerCompat.from(this).areNotificationsEnabled();
         Map<String, String> param = new HashMap<>();
         param.put("notify", isSystemOpen ? "1" : "0");
-        HttpNetHelper.systemPermissionManage(JSON.w0(param));
+        HttpNetHelper.systemPermissionManage(JSON.toJSONString(param));
 
         Upgrade.installPendingApk(MainActivity.this, false);
         // The three flags are handled one after another through the shared needRefresh field. Each
@@ -2155,7 +2155,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         setContentView(R.layout.A0);
         Utils.initContext(AppEnvLite.getContext());
         UserStatBean bean = new UserStatBean();
-        bean.pageName = "MainActivity";
+        bean.from = "MainActivity";
         UserStatManager.reportUserStat(bean);
         HttpNetHelper.adStartApp();
 
@@ -2177,7 +2177,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         this.handlerThread = new HandlerThread("mainacitivityThread");
         this.handlerThread.start();
         if (UserUtilsLite.hasToken() && TextUtils.isEmpty(UserUtilsLite.getNickname())) {
-            startActivity(new Intent(this, SetNickNameActivity.class));
+            startActivity(new Intent(this, ModifyUserNickNameActivity.class));
         }
         parseTabIntent(getIntent());
         parseBundleExtras(getIntent());
@@ -2841,14 +2841,14 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                 String[] str = errmsg.split("#");
                 if (null != str && str.length > 1) {
                     ARouter.getInstance().build("/act/app_user_ban_dialog")
-                            .t0("app_user_ban_err_msg", str[0])
-                            .t0("app_user_ban_err_time", str[1])
-                            .J();
+                            .withString("app_user_ban_err_msg", str[0])
+                            .withString("app_user_ban_err_time", str[1])
+                            .navigation();
                 } else {
-                    ARouter.getInstance().build("/act/app_user_ban_dialog").J();
+                    ARouter.getInstance().build("/act/app_user_ban_dialog").navigation();
                 }
             } else {
-                ARouter.getInstance().build("/act/app_user_ban_dialog").J();
+                ARouter.getInstance().build("/act/app_user_ban_dialog").navigation();
             }
 
 

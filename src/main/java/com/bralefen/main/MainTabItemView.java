@@ -86,7 +86,7 @@ public class MainTabItemView extends RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(animationAsset)) {
-            lottieView.U(animationAsset);
+            lottieView.setAnimation(animationAsset);
         }
     }
 

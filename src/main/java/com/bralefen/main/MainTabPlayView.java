@@ -35,8 +35,8 @@ public class MainTabPlayView extends RelativeLayout {
     }
 
     public void resetAnimation() {
-        animationView.j();
-        animationView.u0(0.0f);
+        animationView.cancelAnimation();
+        animationView.setProgress(0.0f);
     }
 
     /**
@@ -45,9 +45,9 @@ public class MainTabPlayView extends RelativeLayout {
     public void playAnimation(int type) {
         resetAnimation();
         if (type == 0) {
-            animationView.I();
+            animationView.playAnimation();
         } else {
-            animationView.I();
+            animationView.playAnimation();
         }
     }
 }

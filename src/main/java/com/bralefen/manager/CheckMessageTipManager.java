@@ -35,6 +35,11 @@ public class CheckMessageTipManager {
         return false;
     }
 
+    /** A message page was opened: marks today as seen. */
+    public static void check() {
+        markOpenedToday();
+    }
+
     public static void markOpenedToday() {
         String today = getToday();
         PreferenceManagerLite.setString(lastOpenMessageTimePrefix+UserUtilsLite.getUserId(),today);

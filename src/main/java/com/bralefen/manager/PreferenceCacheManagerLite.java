@@ -212,4 +212,61 @@ public class PreferenceCacheManagerLite {
         return getStringOrDefault(KEY_BIND_MOBILE_FORCED_STATE, "");
     }
 
+    public static boolean j() {
+        return isWatchesDebugSwitchOn();
+    }
+
+    public static boolean isDebugMode() {
+        return isWatchesDebugSwitchOn();
+    }
+
+    public static boolean m() {
+        return isRtcLogDebugSwitchOn();
+    }
+
+    /** Whether the rtc engine writes its log file: the rtc log debug switch. */
+    public static boolean f() {
+        return isRtcLogDebugSwitchOn();
+    }
+
+    public static boolean isPermissionSettingShown() {
+        return isPermissionSettingShow();
+    }
+
+    public static boolean isNotificationSettingShown() {
+        return isNotificationSettingShow();
+    }
+
+    public static void b(String key) {
+        removeKey(key);
+    }
+
+    public static void remove(String key) {
+        removeKey(key);
+    }
+
+    public static void p(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void clearBindMobileState() {
+        clearBindMobileForced();
+    }
+
+    /** Clears the cached bind state once the phone is bound. */
+    public static void clearCache() {
+        clearBindMobileForced();
+    }
 }

@@ -71,6 +71,10 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static final String zipLogModeKey = "key_zip_log_mode_" + AppEnvLite.getKeySuffix();
     public static final String watchesToastSwitchKey = "key_watches_toast_switch" + AppEnvLite.getKeySuffix();
     public static final String liveMonitorSwitchKey = "key_live_monitor_switch" + AppEnvLite.getKeySuffix();
+    /** The debug screen's switches, under the names it reads them by. */
+    public static final String KEY_LOG_MODE = zipLogModeKey;
+    public static final String z = watchesToastSwitchKey;
+    public static final String A = liveMonitorSwitchKey;
     private static Boolean cachedNearComingText = null;
     /**
      * Held only in memory; values put here are gone after a process restart and are never written
@@ -601,4 +605,74 @@ public class PreferenceManager extends PreferenceManagerIM {
         PreferenceManagerLite.setBooleanPreference(forceSoftDecodeKey, is);
     }
 
+    // ---- debug screen log switches (the one-letter names are the shrunk names it calls)
+
+    private static final String pushLogKey = "key_push_log_switch";
+    private static final String netLogKey = "key_net_log_switch";
+    private static final String frameLogKey = "key_frame_log_switch";
+    private static final String traceKey = "key_trace_switch";
+    private static final String lowFrameKey = "key_low_frame_switch";
+
+    /** Push log on. */
+    public static boolean C() {
+        return PreferenceManagerLite.getBooleanPreference(pushLogKey, false);
+    }
+
+    public static void x0(boolean on) {
+        PreferenceManagerLite.setBooleanPreference(pushLogKey, on);
+    }
+
+    /** Network log on. */
+    public static boolean g0() {
+        return PreferenceManagerLite.getBooleanPreference(netLogKey, false);
+    }
+
+    public static void z0(boolean on) {
+        PreferenceManagerLite.setBooleanPreference(netLogKey, on);
+    }
+
+    /** Frame log on. */
+    public static boolean i0() {
+        return PreferenceManagerLite.getBooleanPreference(frameLogKey, false);
+    }
+
+    public static void G0(boolean on) {
+        PreferenceManagerLite.setBooleanPreference(frameLogKey, on);
+    }
+
+    /** Trace on. */
+    public static boolean q0() {
+        return PreferenceManagerLite.getBooleanPreference(traceKey, false);
+    }
+
+    public static void F0(boolean on) {
+        PreferenceManagerLite.setBooleanPreference(traceKey, on);
+    }
+
+    /** Low frame rate rendering on. */
+    public static boolean k0() {
+        return PreferenceManagerLite.getBooleanPreference(lowFrameKey, false);
+    }
+
+    public static void C0(boolean on) {
+        PreferenceManagerLite.setBooleanPreference(lowFrameKey, on);
+    }
+
+    public static boolean isLowFrame() {
+        return k0();
+    }
+
+    // ---- task centre flags set when a mission-finished push arrives
+
+    public static void setMissionFinished(boolean finished) {
+        PreferenceManagerLite.setBooleanPreference("key_mission_finished", finished);
+    }
+
+    public static void setTaskRedPoint(boolean show) {
+        PreferenceManagerLite.setBooleanPreference("key_task_red_point", show);
+    }
+
+    public static void setMissionUserId(String uid) {
+        PreferenceManagerLite.setStringPreference("key_mission_user_id", uid);
+    }
 }

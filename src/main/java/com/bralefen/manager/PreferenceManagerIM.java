@@ -36,6 +36,14 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
         PreferenceManagerLite.setBooleanPreference(nobleInvisibleDialogNotShowAgainKey, hidden);
     }
 
+    public static void setNobleInvisibleDialogSuppressed(boolean suppressed) {
+        setNobleInvisibleDialogHidden(suppressed);
+    }
+
+    public static boolean isNobleInvisibleDialogSuppressed() {
+        return PreferenceManagerLite.getBooleanPreference(nobleInvisibleDialogNotShowAgainKey, false);
+    }
+
     public static void clearSixinSensitiveExpires(String uid) {
         PreferenceManagerLite.removePreference(sixinSensitiveExpiresKeyPrefix + uid);
     }

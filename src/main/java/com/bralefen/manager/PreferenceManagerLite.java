@@ -268,4 +268,130 @@ public class PreferenceManagerLite {
         editor.putString(key, value);
         editor.commit();
     }
+
+    public static void remove(String key) {
+        removePreference(key);
+    }
+
+    public static void a(String key) {
+        removePreference(key);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        setBooleanPreference(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        setBooleanPreference(key, value);
+    }
+
+    public static void l(String key, boolean value) {
+        setBooleanPreference(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanPreference(key, defaultValue);
+    }
+
+    public static boolean b(String key, boolean defaultValue) {
+        return getBooleanPreference(key, defaultValue);
+    }
+
+    public static void setString(String key, String value) {
+        setStringPreference(key, value);
+    }
+
+    public static void putString(String key, String value) {
+        setStringPreference(key, value);
+    }
+
+    public static void r(String key, String value) {
+        setStringPreference(key, value);
+    }
+
+    public static String getString(String key) {
+        return getStringPreference(key);
+    }
+
+    public static String getStringOrEmpty(String key) {
+        return getStringPreference(key);
+    }
+
+    public static String i(String key) {
+        return getStringPreference(key);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return getStringPreferenceWithDefault(key, defaultValue);
+    }
+
+    public static String getStringOrDefault(String key, String defaultValue) {
+        return getStringPreferenceWithDefault(key, defaultValue);
+    }
+
+    public static String j(String key, String defaultValue) {
+        return getStringPreferenceWithDefault(key, defaultValue);
+    }
+
+    public static void setInt(String key, int value) {
+        setIntPreference(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        setIntPreference(key, value);
+    }
+
+    public static void o(String key, int value) {
+        setIntPreference(key, value);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return getIntPreference(key, defaultValue);
+    }
+
+    public static int f(String key, int defaultValue) {
+        return getIntPreference(key, defaultValue);
+    }
+
+    public static void setLong(String key, long value) {
+        setLongPreference(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        setLongPreference(key, value);
+    }
+
+    public static void q(String key, long value) {
+        setLongPreference(key, value);
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return getLongPreference(key, defaultValue);
+    }
+
+    public static long h(String key, long defaultValue) {
+        return getLongPreference(key, defaultValue);
+    }
+
+    public static void setList(String key, List<String> list) {
+        setStringListPreference(key, list);
+    }
+
+    public static List<String> getList(String key, Class<String> clazz) {
+        return getStringListPreference(key, clazz);
+    }
+
+    public static SharedPreferences c(Context context) {
+        return getPreferences(context);
+    }
+
+    public static final String tuhaoGoldenLevelKey = "key_tuhao_golden_level";
+
+    /**
+     * Medal level from which the tuhao golden border shows. Nothing stored means no level
+     * reaches it.
+     */
+    public static int e() {
+        return getIntPreference(tuhaoGoldenLevelKey, Integer.MAX_VALUE);
+    }
 }

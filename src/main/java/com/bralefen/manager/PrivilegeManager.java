@@ -58,6 +58,11 @@ public class PrivilegeManager {
      * reloads that cached copy instead. If both are empty, or parsing throws, the previous
      * privilegeInfo is kept.
      */
+    /** Reloads the cached privilege info. */
+    public void refresh() {
+        loadPrivilegeInfo(null);
+    }
+
     public void loadPrivilegeInfo(String priJson){
         try {
             if(!TextUtils.isEmpty(priJson)){

@@ -56,6 +56,10 @@ public class PushStartUpManager {
     public void logMessage(String message) {
         LivingLog.log(TAG, message);
     }
+
+    public void recordStep(String step) {
+        logMessage(step);
+    }
     public NotificationManager notificationManager = null;
 
     /**

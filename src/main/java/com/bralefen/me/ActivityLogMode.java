@@ -124,7 +124,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         infoText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                UserUtils.G(infoText.getText().toString(), "复制成功");
+                UserUtils.copyToClipboard(infoText.getText().toString(), "复制成功");
                 // Returning false leaves the long press unconsumed, so any further long-press
                 // handling on the view still runs after the copy.
                 return false;

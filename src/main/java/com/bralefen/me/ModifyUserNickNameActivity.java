@@ -132,7 +132,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
 		nickNameInput.setFilters(filters);
 		topBar.mRight.setOnClickListener(this);
 		infoText = (TextView)findViewById(R.id.o6);
-		infoText.setText(PreferenceManager.getNicknameTips());
+		infoText.setText(PreferenceManager.getChangeNamePeriod());
 		countText = (TextView)findViewById(R.id.n6);
 		// A null or empty original name counts as 0, e.g. "0/8".
 		countText.setText(((!TextUtils.isEmpty(originalNickName))?originalNickName.length():0) + "/8");

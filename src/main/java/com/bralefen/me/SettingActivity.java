@@ -232,11 +232,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.nM:
-                if (UserUtils.isFollowedSixinOn()) {
-                    UserUtils.setFollowedSixinOn(false);
+                if (UserUtils.isOptionFollowedSixin()) {
+                    UserUtils.setOptionFollowedSixin(false);
                     mFollowSwitchIcon.setImageResource(R.drawable.yk);
                 } else {
-                    UserUtils.setFollowedSixinOn(true);
+                    UserUtils.setOptionFollowedSixin(true);
                     mFollowSwitchIcon.setImageResource(R.drawable.zk);
                 }
                 // The followed-sixin flag is flipped before syncing, so the request carries the
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mGuardRankLayout.setVisibility(View.GONE);
         mGuardRankDividerView.setVisibility(View.GONE);
 
-        if (UserUtils.isFollowedSixinOn()) {
+        if (UserUtils.isOptionFollowedSixin()) {
             mFollowSwitchIcon.setImageResource(R.drawable.zk);
         } else {
             mFollowSwitchIcon.setImageResource(R.drawable.yk);
@@ -544,7 +544,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // switches are drawn.
         UserUtils.refreshUserOptions();
         PrivilegeManager.getInstance().refresh();
-        UserUtils.isHiddenNearby();
+        UserUtils.isOptionHiddenNearby();
     }
 
     @Override
@@ -569,13 +569,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Both options are always sent as "Y" or "N", together with the device's whole-hour
         // timezone.
         Map<String, String> params = new HashMap<>();
-        if (UserUtils.isFollowOn()) {
+        if (UserUtils.isOptionFollow()) {
             params.put("option_follow", "Y");
         } else {
             params.put("option_follow", "N");
         }
 
-        if (UserUtils.isFollowedSixinOn()) {
+        if (UserUtils.isOptionFollowedSixin()) {
             params.put("option_followed_sixin", "Y");
         } else {
             params.put("option_followed_sixin", "N");
@@ -753,14 +753,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showToastRes(this, R.string.Td);
             return;
         }
-        if (UserUtils.isHiddenNearby()) {
-            UserUtils.setHiddenNearby(false);
+        if (UserUtils.isOptionHiddenNearby()) {
+            UserUtils.setOptionHiddenNearby(false);
         } else {
-            UserUtils.setHiddenNearby(true);
+            UserUtils.setOptionHiddenNearby(true);
         }
         Map<String, String> params = new HashMap<>();
         // The state is read back after the flip, so the value sent is always the new one.
-        if (UserUtils.isHiddenNearby()) {
+        if (UserUtils.isOptionHiddenNearby()) {
             params.put("option_hidden_nearby", "Y");
         } else {
             params.put("option_hidden_nearby", "N");
@@ -779,7 +779,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 e.onNext(CacheUtils.getTotalCacheSize(SettingActivity.this));
                 e.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).m6(Schedulers.a()).compose(bindToLifecycle()).m4(AndroidSchedulers.mainThread()).h6(new Consumer<String>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String total) throws Exception {
                 // On success the size becomes visible with its text. The error consumer leaves the
@@ -802,7 +802,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 e.onNext(CacheUtils.clearAllCache(SettingActivity.this));
                 e.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).m6(Schedulers.a()).compose(bindToLifecycle()).m4(AndroidSchedulers.mainThread()).h6(new Consumer<Boolean>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // The toast reads the size still shown in mCacheSizeText, so it must be built

@@ -7,6 +7,9 @@ public class DownloadError extends HttpError {
 
     // 错误附加信息
     public String errorDetail;
+
+    // md5 of the bytes received before the download failed
+    public String md5;
     
     public DownloadError(String detailMessage) {
         super(detailMessage);

@@ -52,6 +52,49 @@ public class HttpClient {
         return HttpClientNative.startTask(prepareSignedRequest(request));
     }
 
+    /**
+     * Sends the request signed, with the auth headers; the task can cancel it.
+     */
+    public static HttpTask addRequest(HttpRequest request) {
+        return startSignedTask(request);
+    }
+
+    /**
+     * Signed as addRequest when signed is true; otherwise sent with the default headers only, as
+     * for file downloads.
+     */
+    public static HttpTask addRequest(HttpRequest request, boolean signed) {
+        return signed ? startSignedTask(request) : startTask(request, false);
+    }
+
+    public static HttpTask addStringRequest(HttpRequest request, boolean signed) {
+        return addRequest(request, signed);
+    }
+
+    public static HttpTask send(HttpRequest request) {
+        return addRequest(request);
+    }
+
+    public static HttpTask sendRequest(HttpRequest request) {
+        return addRequest(request);
+    }
+
+    public static HttpTask execute(HttpRequest request) {
+        return addRequest(request);
+    }
+
+    public static HttpTask e(HttpRequest request) {
+        return addRequest(request);
+    }
+
+    public static HttpTask f(HttpRequest request) {
+        return addRequest(request);
+    }
+
+    public static HttpTask g(HttpRequest request, boolean signed) {
+        return addRequest(request, signed);
+    }
+
     public static HttpResponse executeSignedSync(HttpRequest request) {
         return HttpClientNative.executeSync(prepareSignedRequest(request));
     }

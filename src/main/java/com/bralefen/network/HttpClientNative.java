@@ -31,8 +31,8 @@ public class HttpClientNative {
     private static HttpClientNative instance = null;
 
     /**
-     * This only builds the call and wraps it in a task; nothing is sent here. A null request gives
-     * null.
+     * Builds the call, wraps it in a task and enqueues it; the reply reaches the request through
+     * the task. A null request gives null.
      */
     public static HttpTask startTask(HttpRequest request) {
         if (request == null)
@@ -41,7 +41,7 @@ public class HttpClientNative {
         Call call = HttpClientNative.getInstance().getOkHttpClient().newCall(okRequest);
         HttpTask task = new HttpTask();
         task.setRequest(request);
-        task.setCall(call);
+        task.enqueue(call);
         return task;
     }
 
@@ -61,17 +61,17 @@ public class HttpClientNative {
 
     private static OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
-        builder.d(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
-        builder.e(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
 
         // Up to 10 idle connections are kept, each for at most 10 minutes.
         ConnectionPool pool = new ConnectionPool(10, 10L, TimeUnit.MINUTES);
         builder.connectionPool(pool);
-        builder.c(false);
+        builder.retryOnConnectionFailure(false);
         return OkHttp3Instrumentation.build(builder);
     }
 
@@ -89,10 +89,10 @@ public class HttpClientNative {
         OkHttpClient httpclient = HttpClientNative.getInstance().getOkHttpClient();
         Call call = httpclient.newCall(buildRequest(request));
         try {
-            okhttp3.Response okHttpResponse = call.J();
+            okhttp3.Response okHttpResponse = call.execute();
             return new HttpResponse(okHttpResponse);
         } catch (IOException e) {
-            LivingLog.e(HttpRequest.TAG, "addRequestSync error!", e);
+            LivingLog.error(HttpRequest.TAG, "addRequestSync error!", e);
             return null;
         }
     }
@@ -107,11 +107,11 @@ public class HttpClientNative {
         if (request.mMethod == 0) {
             url += request.GetParameterForGet();
         }
-        requestBuilder.c(url);
-        requestBuilder.a(request.getTag());
-        requestBuilder.a(request.getRequestHeaders());
+        requestBuilder.url(url);
+        requestBuilder.tag(request.getTag());
+        requestBuilder.headers(request.getRequestHeaders());
         if (request.noCache) {
-            requestBuilder.cacheControl(CacheControl.n);
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
         }
         // Only method 0 (GET) and 1 (POST) are supported; any other value throws before a call is
         // made.
@@ -120,17 +120,17 @@ public class HttpClientNative {
                 // File and stream posts take their body from getRequestBodyFile and all others
                 // from getRequestBody.
                 if (request.isFilePost() || request.isStreamPost()) {
-                    requestBuilder.c(request.getRequestBodyFile());
+                    requestBuilder.post(request.getRequestBodyFile());
                 } else {
-                    requestBuilder.c(request.getRequestBody());
+                    requestBuilder.post(request.getRequestBody());
                 }
                 break;
             case 0: // GET
-                requestBuilder.c();
+                requestBuilder.get();
                 break;
             default:
                 throw new RuntimeException("Unsupported http method.");
         }
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 }

@@ -104,6 +104,9 @@ public class HttpConstant {
 	 */
 	public final static String domainSwitchingUrl = httpsProtocol + domainPassportHost + "/domain/switching";
 
+	// OAuth sign-in callback page
+	public final static String AUTH_REDIRECT_URL = httpsProtocol + passportHost + "/oauth/redirect";
+
 	/**
 	 * Returns whichever map testMode selects, with the full replacement lists. It is null until
 	 * setHostMapping has run, and afterwards null if that argument was null.
@@ -227,6 +230,7 @@ public class HttpConstant {
 		String userCpaUrl = httpsProtocol + passportHost + "/profile/getUserCpa";
 
 		String cpaCodeUrl = httpsProtocol + passportHost + "/profile/cpaCode";
+		String m = resourceUrl;
 	}
 
 
@@ -257,6 +261,9 @@ public class HttpConstant {
 		String emoRoomListUrl = httpsProtocol + messageHost + "/inner/decorate/emoRoomList";
 		String buyUserEmoUrl = httpsProtocol + messageHost + "/inner/decorate/buyUserEmo";
 		String sendEmoUrl = httpsProtocol + messageHost + "/chat/sendEmo";
+		String c = uploadImageUrl;
+		//送礼记录里给送礼人发消息
+		String GIFT_RECORD_SEND_MSG = httpsProtocol + messageHost + "/room/giftRecordSendMsg";
 	}
 
 	public interface LIVE {
@@ -300,6 +307,7 @@ public class HttpConstant {
 		String teenagerRoomListUrl = HttpConstant.httpsProtocol + HttpConstant.liveHost + "/teenager/roomList";
 		String kolDotUrl = HttpConstant.httpsProtocol + HttpConstant.liveHost + "/statis/kolDot";
 		String rollDataUrl = HttpConstant.httpsProtocol + HttpConstant.liveHost + "/publicRoomV2/roomRollData";
+		String FINISH_STATS = HttpConstant.httpsProtocol + HttpConstant.liveHost + "/publicRoomV2/finishStats";
 	}
 
 	public interface InteractiveGift {
@@ -419,6 +427,7 @@ public class HttpConstant {
 		String addAdminUrl = httpsProtocol + messageHost + "/roomAdmin/add";
 		String chatUrl = httpsProtocol + messageHost + "/allUserChat/chat";
 		String recentMsgUrl = httpsProtocol + messageHost + "/allUserChat/recentMsg";
+		String miniProfileUrl = httpsProtocol + messageHost + "/user/getMiniProfile";
 	}
 	
 	public interface  ACTIVITY{
@@ -672,6 +681,27 @@ public class HttpConstant {
 		String categoryUrl = httpsProtocol + playHost + "/moment/category";
 
 		String momentListAllUrl = httpsProtocol + playHost + "/moment/momentList";
+		//陪玩下单
+		String SKILL_CATEGORY = httpsProtocol + playHost + "/skill/category";
+		String SKILL_CATEGORY_TYPE_TWO = httpsProtocol + playHost + "/skill/categoryTypeTwo";
+		String SKILL_DETAIL = httpsProtocol + playHost + "/skill/detail";
+		String SKILL_COMMENT_LIST = httpsProtocol + playHost + "/skill/commentList";
+		String SKILL_LABEL = httpsProtocol + playHost + "/skill/label";
+		String ANCHOR_LIST = httpsProtocol + playHost + "/anchor/list";
+		String ANCHOR_FILTER = httpsProtocol + playHost + "/anchor/filter";
+		String ORDER_LIST = httpsProtocol + playHost + "/order/list";
+		String ORDER_DETAIL = httpsProtocol + playHost + "/order/detail";
+		String ACCEPT_RECORDS = httpsProtocol + playHost + "/order/acceptRecords";
+		String ACCEPT_DISP = httpsProtocol + playHost + "/order/acceptDisp";
+		String CANCEL_ORDER = httpsProtocol + playHost + "/order/cancel";
+		String CONFIRM_ORDER = httpsProtocol + playHost + "/order/confirm";
+		String FINISH_ORDER = httpsProtocol + playHost + "/order/finish";
+		String COMMENT_ORDER = httpsProtocol + playHost + "/order/comment";
+		String NOTIFY_SHEET_LIST = httpsProtocol + playHost + "/notify/sheetList";
+		//陪玩技能认证
+		String AUTH_ATTR = httpsProtocol + playHost + "/skillAuth/attr";
+		String AUTH_INFO = httpsProtocol + playHost + "/skillAuth/info";
+		String AUTH_SUBMIT = httpsProtocol + playHost + "/skillAuth/submit";
 
 	}
 
@@ -807,6 +837,7 @@ public class HttpConstant {
 		 * them equal.
 		 */
 		String categoryUrl = httpsProtocol + liveHost + "/partyCategory";
+		String b = categoryUrl;
 	}
 
 	public interface LASHOU {

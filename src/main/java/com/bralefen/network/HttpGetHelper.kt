@@ -67,7 +67,7 @@ object HttpGetHelper {
     params: Params,
     onResult: (Either<Failure, Response>) -> Unit
   ) {
-    val listener = ModelRequestListenerHelper.createSimpleModelRequestListener(onResult)
+    val listener = ModelRequestListenerHelper.createSimpleModelRequestListener<Response, Response>(onResult)
     val request = OriginalRequest(url, listener)
     params.asMap().asSequence()
       .filter { it.value.isNotEmpty() }

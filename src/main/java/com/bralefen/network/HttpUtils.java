@@ -113,6 +113,17 @@ public class HttpUtils extends HttpUtilsLite {
 		return buffer.toString();
 	}
 
+	/**
+	 * The query that signs a request: the common parameters with their guid, starting with '?'.
+	 */
+	public static String getSignatureParams() {
+		return buildCommonParams();
+	}
+
+	public static String g(String url, Map<String, String> queryParams) {
+		return appendQueryParams(url, queryParams);
+	}
+
 	public static ExtraInfo getExtraInfo() {
 		// Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
 		long time = System.currentTimeMillis() / 1000;

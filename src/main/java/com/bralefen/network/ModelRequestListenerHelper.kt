@@ -15,19 +15,19 @@ object ModelRequestListenerHelper {
     }
   ) = object : ModelRequestListener<O> {
     // Async responses are ignored; only onResponse delivers results.
-    override fun onAsyncResponse(bean: Any?) {
+    override fun onAsyncResponse(bean: O?) {
     }
 
     override fun onFailure(
       request: HttpError?,
       errno: Int,
       msg: String?,
-      response: Any?
+      response: O?
     ) {
       onResult(Either.Left(Failure.ServerError()))
     }
 
-    override fun onResponse(response: Any?) {
+    override fun onResponse(response: O?) {
       // A null response is reported as a ServerError, the same as a failure.
       if (response == null) {
         onResult(Either.Left(Failure.ServerError()))
@@ -42,18 +42,18 @@ object ModelRequestListenerHelper {
     onResult: (Either<Failure, T>) -> Unit,
     transForm: ((O) -> T)? = null
   ) = object : ModelRequestListener<O> {
-    override fun onAsyncResponse(bean: Any?) {}
+    override fun onAsyncResponse(bean: O?) {}
 
     override fun onFailure(
       request: HttpError?,
       errno: Int,
       msg: String?,
-      response: Any?
+      response: O?
     ) {
       onResult(Either.Left(Failure.ServerError()))
     }
 
-    override fun onResponse(response: Any?) {
+    override fun onResponse(response: O?) {
       if (response == null) {
         onResult(Either.Left(Failure.ServerError()))
       } else {

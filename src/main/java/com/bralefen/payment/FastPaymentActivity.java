@@ -283,7 +283,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                 EventAgentWrapper.onPayment(this, Events.PaymentChannel.ALIPAY, Events.PaymentStatus.CANCEL);
 
                 ToastUtils.showToast(this, StringUtils.getString(R.string.Nc, new Object[0]));
-                if (HttpConstant.DEBUG) {
+                if (HttpConstant.testMode) {
                     showPaySuccessDialog();
                 }
             } else {
@@ -399,12 +399,12 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
         }
 
         if (chargeType == 28) {
-            if (value > PreferenceManager.getPaymentWeixinMaxValue()) {
+            if (value > PreferenceManager.getWeixinMaxValue()) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.Mc, new Object[0]));
                 return;
             }
         } else if (chargeType == 58) {
-            if (value > PreferenceManager.getPaymentAlipayMaxValue()) {
+            if (value > PreferenceManager.getAlipayMaxValue()) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.Lc, new Object[0]));
                 return;
             }
@@ -552,7 +552,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
 
             } else if (TextUtils.equals(respCode, "02")) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.Nc, new Object[0]));
-                if (HttpConstant.DEBUG) {
+                if (HttpConstant.testMode) {
                     showPaySuccessDialog();
                 }
 
@@ -855,7 +855,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                 paySuccess();
             } else if (event.errno == -2) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.Nc, new Object[0]));
-                if (HttpConstant.DEBUG) {
+                if (HttpConstant.testMode) {
                     showPaySuccessDialog();
                 }
             } else {

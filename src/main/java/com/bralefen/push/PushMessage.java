@@ -119,7 +119,7 @@ public class PushMessage {
     private PushMessage(Context context) {
         this.context = context;
         this.dbManager = DbManager.getInstance();
-        this.dbManager.registerTable(PushBean.class);
+        this.dbManager.createTable(PushBean.class);
         this.togetherPusher = PushMsgTogether.getInstance();
         this.togetherPusher.init();
         this.togetherPusher.setNotificationCallback(new PushMsgTogether.TogetherNotificationCallback() {

@@ -170,7 +170,7 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
 
     private void shareNow() {
         if (ShareUtil.isEmojiImage(shareInfo.imageUrl) && ShareManager.ShareChannel.WEIXIN == shareInfo.channel) {
-            ShareManager.getInstance(this).shareEmoji(shareInfo.url, shareInfo.title, shareInfo.desc, FileUtilsLite.readFile(shareInfo.imageUrl));
+            ShareManager.getInstance(this).shareEmoji(shareInfo.url, shareInfo.title, shareInfo.desc, FileUtilsLite.readFileBytes(shareInfo.imageUrl));
         } else {
             String videoPath = "";
             if (shareInfo.mVideoParam != null) {

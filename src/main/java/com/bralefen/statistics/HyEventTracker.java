@@ -162,8 +162,8 @@ public class HyEventTracker {
 
         @Override
         public void loop() {
-            Flowable.q3(5, TimeUnit.MINUTES)
-                    .s2(new Function<Long, Publisher<Boolean>>() {
+            Flowable.interval(5, TimeUnit.MINUTES)
+                    .flatMap(new Function<Long, Publisher<Boolean>>() {
                         @Override
                         public Publisher<Boolean> apply(Long aLong) throws Exception {
                             // The flag is read fresh on every emission, so a later answer from
@@ -172,7 +172,7 @@ public class HyEventTracker {
                         }
                     })
                     .compose(context.bindUntilEvent(ActivityEvent.DESTROY))
-                    .o2(new Predicate<Boolean>() {
+                    .filter(new Predicate<Boolean>() {
                         @Override
                         public boolean test(Boolean aBoolean) throws Exception {
                             // Only true passes, so nothing reaches the consumer while reporting is
@@ -180,7 +180,7 @@ public class HyEventTracker {
                             return aBoolean;
                         }
                     })
-                    .g6(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean isNeed) throws Exception {
                         }

@@ -8,4 +8,9 @@ public class ThreadHelper {
     public static void runOnMainThread(Runnable runnable) {
         ThreadUtils.runOnMainThread(runnable);
     }
+
+    /** runOnMainThread. */
+    public static void a(Runnable runnable) {
+        ThreadUtils.runOnMainThread(runnable);
+    }
 }

@@ -41,4 +41,22 @@ public class ThreadUtils {
         if (runnable == null) return;
         mainHandler.postDelayed(runnable, delayMillis);
     }
+
+    public static void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    /** Queues the runnable on the main thread, even when called from it. */
+    public static void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public static void postToMain(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    /** Runs the runnable on a background worker. */
+    public static void execute(Runnable runnable) {
+        com.bralefen.utils.JobWorker.execute(runnable);
+    }
 }

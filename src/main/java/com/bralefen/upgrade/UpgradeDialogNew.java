@@ -193,7 +193,7 @@ public class UpgradeDialogNew extends Dialog implements android.view.View.OnClic
 		{
 		case R.id.upgrade_button:
 			// Download in the dialog only when the app store could not take over
-			if(!PelmevioApkStoreManager.openInStore(AppEnvLite.getStoreKey(), AppEnvLite.getPackageName()))
+			if(!PelmevioApkStoreManager.openInStore(AppEnvLite.getContext(), AppEnvLite.getChannel()))
 			{
 				if(progressBar != null)
 				{

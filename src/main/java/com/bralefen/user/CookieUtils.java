@@ -157,7 +157,7 @@ public class CookieUtils {
     }
 
     public static boolean isInWhitelist(String url) {
-        HashMap<String, List<String>> domainMap = HttpConstant.getDomainMap();
+        HashMap<String, List<String>> domainMap = HttpConstant.getHostMapping();
         boolean inTrustedDomain = false;
         String host = hostOf(url);
         if (host == null) {

@@ -412,10 +412,10 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         userUtils = UserUtils.getInstance();
         initView();
         if (TextUtils.isEmpty(regionCode)) {
-            regionCode = userUtils.getMobileRegion();
+            regionCode = userUtils.getMbRegion();
         }
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = userUtils.getMobileCode();
+            countryCode = userUtils.getMbCode();
         }
         showRegionCode();
         ActivityAgent.onTrace("com.bralefen.user.ForgetPwdActivity", "onCreate", false);
@@ -440,7 +440,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
                     if (TextUtils.equals(from, "modpass") || TextUtils.equals(from, "switchaccount")) {
                         setResult(RESULT_OK);
                     } else {
-                        UserUtils.logout(0);
+                        UserUtils.clearUserData(0);
                     }
                     ToastUtils.showToast(this, getString(R.string.Ih));
                     finish();

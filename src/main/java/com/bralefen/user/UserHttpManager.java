@@ -228,7 +228,7 @@ public class UserHttpManager {
 
                     Utils.syncAccountInfo(AppEnvLite.getContext());
                     UserStatBean bean = new UserStatBean();
-                    bean.mark = "LogiActivity";
+                    bean.from = "LogiActivity";
                     UserStatManager.reportUserStat(bean);
 
                     // The posted binds list holds exactly one entry, built from the request's rid
@@ -247,7 +247,7 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1 /* POST */,
-                HttpConstant.Login.bindAccountUrl, listener);
+                HttpConstant.Login.bindUrl, listener);
         request.addPostParameter("rid", rid);
         request.addPostParameter("source", source);
         request.addPostParameter("code", code);

@@ -1591,4 +1591,49 @@ public class UserUtils extends UserUtilsLite{
 
         return mbRegion;
     }
+
+    /** Key of the logged-in user's bean. */
+    public static final String PREF_USER_KEY = userLoginInfoKey;
+    public static final String optionRefuseInviteKey = "option_refuse_invite";
+    public static final String optionPushDisabledKey = "option_push_disabled";
+    public static final String userStatusLabelKey = "user_status_label";
+    public static final String specialUserKey = "is_special_user";
+    private static final String giftEffectsKeyPrefix = "gift_effects_";
+
+    public static boolean isRefuseInvite() {
+        return PreferenceManagerLite.getBoolean(optionRefuseInviteKey, false);
+    }
+
+    public static void setRefuseInvite(boolean refuse) {
+        PreferenceManagerLite.setBoolean(optionRefuseInviteKey, refuse);
+    }
+
+    public static boolean isPushDisabled() {
+        return PreferenceManagerLite.getBoolean(optionPushDisabledKey, false);
+    }
+
+    public static boolean hasStatusLabel() {
+        return !TextUtils.isEmpty(PreferenceManagerLite.getString(userStatusLabelKey));
+    }
+
+    public static boolean isSpecialUser() {
+        return PreferenceManagerLite.getBoolean(specialUserKey, false);
+    }
+
+    /** Gift effects in room liveId are shown unless turned off there ("N"). */
+    public static boolean isGiftEffectsShown(String liveId) {
+        return !"N".equals(PreferenceManagerLite.getString(giftEffectsKeyPrefix + liveId, "Y"));
+    }
+
+    public static void setGiftEffectsShown(String liveId, String shown) {
+        PreferenceManagerLite.setString(giftEffectsKeyPrefix + liveId, shown);
+    }
+
+    /** Applies the options of the stored login info again. */
+    public static void refreshUserOptions() {
+        AuchorMeBean info = getLoginInfo();
+        if (info != null) {
+            saveUserInfo(info);
+        }
+    }
 }

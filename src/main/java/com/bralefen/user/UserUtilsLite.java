@@ -248,4 +248,48 @@ public class UserUtilsLite {
 	public static void setLivePushOption(boolean b) {
 		PreferenceManagerLite.setBooleanPreference(optionLivePushKey, b);
 	}
+
+	public static final String loginSwitchKey = "option_login_switch";
+	public static final String signatureRestrictedKey = "signature_restricted";
+
+	public static String j() {
+		return getUid();
+	}
+
+	public static String getUserId() {
+		return getUid();
+	}
+
+	/** Logged in: a token is stored. */
+	public static boolean v() {
+		return hasToken();
+	}
+
+	public static boolean isLogin() {
+		return hasToken();
+	}
+
+	public static boolean isLoggedIn() {
+		return hasToken();
+	}
+
+	public static String m() {
+		return getNickname();
+	}
+
+	public static String d() {
+		return getAvatar();
+	}
+
+	public static boolean isLoginSwitchOn() {
+		return PreferenceManagerLite.getBooleanPreference(loginSwitchKey, false);
+	}
+
+	public static void setLoginSwitchOn(boolean on) {
+		PreferenceManagerLite.setBooleanPreference(loginSwitchKey, on);
+	}
+
+	public static boolean isSignatureRestricted() {
+		return PreferenceManagerLite.getBooleanPreference(signatureRestrictedKey, false);
+	}
 }

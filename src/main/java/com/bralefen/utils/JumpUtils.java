@@ -369,6 +369,11 @@ public class JumpUtils {
             postcard.navigation(activity,requestCode);
 
         }
+        /** Opens url in the in-app web page. */
+        public static void open(Context context, String url) {
+            fromUrl(url).launch(context);
+        }
+
         public void launch(Context context) {
             if (TextUtils.isEmpty(url)) {
                 Log.e("JumpUtils", "url is null!");

@@ -36,6 +36,35 @@ public class StringUtilsLite {
         return "+86";
     }
 
+    public static String getDefaultAreaCode() {
+        return getDefaultCountryCode();
+    }
+
+    public static String getDefaultAreaName() {
+        return getDefaultCountryName();
+    }
+
+    public static String getDefaultCountryName() {
+        return "中国";
+    }
+
+    /** Mobile country code as the account server takes it, without "+". */
+    public static String getDefaultMobileCode() {
+        return "86";
+    }
+
+    public static String getDefaultMobileRegion() {
+        return "CN";
+    }
+
+    public static String getString(int resId) {
+        return getStringRes(resId);
+    }
+
+    public static String k(int resId) {
+        return getStringRes(resId);
+    }
+
     // Rewrites an image host URL so that it carries the requested "width_height" size suffix.
     public static String resizeImageUrl(String url, int width, int height) {
         // Only URLs on this image host are rewritten. Null, empty or other URLs come back

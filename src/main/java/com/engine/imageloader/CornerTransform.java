@@ -80,7 +80,7 @@ public  class CornerTransform implements Transformation<Bitmap> {
         float scaledRadius = radius * (((float) targetHeight) / outHeight);
         // The radius is in output pixels. A radius of 10 for a 100 px-high output becomes 50 on a
         // 500 px-high crop.
-        Bitmap result = bitmapPool.f(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         }

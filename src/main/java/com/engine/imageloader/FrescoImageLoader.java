@@ -326,13 +326,13 @@ public class FrescoImageLoader {
      * 仅加载位图-- 要带gif动画再换下
      */
     public void loadBitmapIntoImageView(final ImageView imageView, String url) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.E(AppEnvLite.getContext())
-                .m() // 仅加载位图---
-                .a(url))
-                .r(DiskCacheStrategy.c))
-                .D0(com.bralefen.network.R.drawable.G0))
-                .x(com.bralefen.network.R.drawable.G0))
-                .o1(new CustomTarget<Bitmap>() {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(AppEnvLite.getContext())
+                .asBitmap() // 仅加载位图---
+                .load(url))
+                .diskCacheStrategy(DiskCacheStrategy.DATA))
+                .placeholder(com.bralefen.network.R.drawable.G0))
+                .error(com.bralefen.network.R.drawable.G0))
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (imageView == null || resource == null) {
@@ -377,13 +377,13 @@ public class FrescoImageLoader {
      * 仅加载位图-缩放
      */
     public void loadScaledBitmapIntoImageView(final ImageView imageView, String url, int wi) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.E(AppEnvLite.getContext())
-                .m() // 仅加载位图---
-                .a(url))
-                .r(DiskCacheStrategy.c))
-                .D0(com.bralefen.network.R.drawable.G0))
-                .x(com.bralefen.network.R.drawable.G0))
-                .o1(new CustomTarget<Bitmap>() {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(AppEnvLite.getContext())
+                .asBitmap() // 仅加载位图---
+                .load(url))
+                .diskCacheStrategy(DiskCacheStrategy.DATA))
+                .placeholder(com.bralefen.network.R.drawable.G0))
+                .error(com.bralefen.network.R.drawable.G0))
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (imageView == null || resource == null) {
@@ -620,22 +620,22 @@ public class FrescoImageLoader {
         // The sentinel URL always takes the Glide path with a local drawable, whatever the radius.
         if (TextUtils.equals(url, "http://mystery")) {
             RequestOptions options = new RequestOptions();
-            options = options.V0(new CenterCrop(), new RoundedCorners(radius));
+            options = options.transform(new CenterCrop(), new RoundedCorners(radius));
 
-            Glide.E(AppEnvLite.getContext())
-                    .i(com.bralefen.network.R.drawable.H0)
-                    .j(options)
-                    .D0(com.bralefen.network.R.drawable.G0)
-                    .r1(draweeView);
+            Glide.with(AppEnvLite.getContext())
+                    .load(com.bralefen.network.R.drawable.H0)
+                    .apply(options)
+                    .placeholder(com.bralefen.network.R.drawable.G0)
+                    .into(draweeView);
         } else {
             if (radius > 0) {
                 RequestOptions options = new RequestOptions();
-                options = options.V0(new CenterCrop(), new RoundedCorners(radius));
+                options = options.transform(new CenterCrop(), new RoundedCorners(radius));
 
-                Glide.E(AppEnvLite.getContext())
-                        .a(url)
-                        .j(options)
-                        .r1(draweeView);
+                Glide.with(AppEnvLite.getContext())
+                        .load(url)
+                        .apply(options)
+                        .into(draweeView);
             } else {
                 this.loadWithDefaults(draweeView, url);
             }
@@ -814,8 +814,8 @@ public class FrescoImageLoader {
         RequestBuilder requestBuilder;
         if (!isSetStatic) {
             requestOptions = new RequestOptions();
-            requestOptions.N0(true)
-                    .r(DiskCacheStrategy.b);
+            requestOptions.skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         // One CenterInside instance serves both ordinary bitmaps and WebpDrawable frames, so
@@ -823,10 +823,10 @@ public class FrescoImageLoader {
         CenterInside transformation = new CenterInside();
 
         // A null file loads resourceId instead.
-        requestBuilder = ((RequestBuilder) ((RequestBuilder) Glide.E(draweeView.getContext())
-                .h(file == null ? Integer.valueOf(resourceId) : file).y0(transformation))
+        requestBuilder = ((RequestBuilder) ((RequestBuilder) Glide.with(draweeView.getContext())
+                .load(file == null ? Integer.valueOf(resourceId) : file).optionalTransform(transformation))
                 .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
-                .Z0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (playerListener != null) {
@@ -871,9 +871,9 @@ public class FrescoImageLoader {
                 });
 
         if (requestOptions != null) {
-            requestBuilder.j(requestOptions);
+            requestBuilder.apply(requestOptions);
         }
-        requestBuilder.r1(draweeView);
+        requestBuilder.into(draweeView);
     }
 
 
@@ -885,17 +885,17 @@ public class FrescoImageLoader {
         RequestBuilder requestBuilder;
         if (!isSetStatic) {
             requestOptions = new RequestOptions();
-            requestOptions.N0(true)
-                    .r(DiskCacheStrategy.b);
+            requestOptions.skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         CenterInside transformation = new CenterInside();
 
         // An empty or null url loads resourceId instead.
-        requestBuilder = ((RequestBuilder) ((RequestBuilder) Glide.E(draweeView.getContext())
-                .h(TextUtils.isEmpty(url) ? Integer.valueOf(resourceId) : url).y0(transformation))
+        requestBuilder = ((RequestBuilder) ((RequestBuilder) Glide.with(draweeView.getContext())
+                .load(TextUtils.isEmpty(url) ? Integer.valueOf(resourceId) : url).optionalTransform(transformation))
                 .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
-                .Z0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (playerListener != null) {
@@ -937,9 +937,9 @@ public class FrescoImageLoader {
                 });
 
         if (requestOptions != null) {
-            requestBuilder.j(requestOptions);
+            requestBuilder.apply(requestOptions);
         }
-        requestBuilder.r1(draweeView);
+        requestBuilder.into(draweeView);
     }
 
 
@@ -968,9 +968,9 @@ public class FrescoImageLoader {
         RoundedCorners transformation = new RoundedCorners(radius);
         if (TextUtils.equals(url, "http://mystery")) {
 
-            Glide.E(AppEnvLite.getContext())
-                    .i(com.bralefen.network.R.drawable.H0)
-                    .y0(transformation)
+            Glide.with(AppEnvLite.getContext())
+                    .load(com.bralefen.network.R.drawable.H0)
+                    .optionalTransform(transformation)
                     .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation))
                     .D0(com.bralefen.network.R.drawable.G0)
                     .r1(draweeView);
@@ -978,9 +978,9 @@ public class FrescoImageLoader {
         } else {
             if (radius > 0) {
 
-                Glide.E(AppEnvLite.getContext())
-                        .a(url)
-                        .y0(transformation)
+                Glide.with(AppEnvLite.getContext())
+                        .load(url)
+                        .optionalTransform(transformation)
                         .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation))
                         .r1(draweeView);
 
@@ -1059,4 +1059,143 @@ public class FrescoImageLoader {
         Fresco.initialize(context, FrescoConfig.create(context, downscaleAnimatedImages));
     }
 
+    // ---- names callers use for the loaders above (one-letter ones are shrunk names)
+
+    public static FrescoImageLoader u() {
+        return getInstance();
+    }
+
+    public static FrescoImageLoader b() {
+        return getInstance();
+    }
+
+    /** A path with no scheme gets file://; anything else is returned unchanged. */
+    public static String ensureFileScheme(String path) {
+        if (TextUtils.isEmpty(path) || path.contains("://")) {
+            return path;
+        }
+        return "file://" + path;
+    }
+
+    public static String getFileUri(String path) {
+        return ensureFileScheme(path);
+    }
+
+    public static String formatUrl(String url) {
+        return toFileUriIfExists(url);
+    }
+
+    /** toFileUriIfExists. */
+    public static String H(String url) {
+        return toFileUriIfExists(url);
+    }
+
+    public static String getResourceUri(int id) {
+        return resourceUri(id);
+    }
+
+    public static String getResUri(int id) {
+        return resourceUri(id);
+    }
+
+    /** resourceUri. */
+    public static String v(int id) {
+        return resourceUri(id);
+    }
+
+    public void loadImage(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void displayImage(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void load(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void display(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void displayUrl(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void loadAvatar(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void loadIconImage(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    /** Loads url; the size is only a display hint. */
+    public void loadImageWithSize(SimpleDraweeView view, String url, int size) {
+        loadWithDefaults(view, url);
+    }
+
+    public void a(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void b(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void c(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    public void e(SimpleDraweeView view, String url) {
+        loadWithDefaults(view, url);
+    }
+
+    /** loadFallbackResource with no listener. */
+    public void m(SimpleDraweeView view, String url, int drawableResourceId) {
+        loadFallbackResource(view, url, drawableResourceId, null);
+    }
+
+    public void loadImageWithListener(SimpleDraweeView view, String url, ControllerListener listener) {
+        loadWithControllerListener(view, url, listener);
+    }
+
+    /** loadWithControllerListener. */
+    public void g(SimpleDraweeView view, String url, ControllerListener listener) {
+        loadWithControllerListener(view, url, listener);
+    }
+
+    public void loadDrawable(SimpleDraweeView view, Integer resId) {
+        loadResourceId(view, resId);
+    }
+
+    public void loadResource(SimpleDraweeView view, int resId) {
+        loadResourceId(view, resId);
+    }
+
+    public void loadResImage(SimpleDraweeView view, int resId) {
+        loadResourceId(view, resId);
+    }
+
+    public void loadImageRes(SimpleDraweeView view, int resId) {
+        loadResourceId(view, resId);
+    }
+
+    public void displayResource(SimpleDraweeView view, int resId) {
+        loadResourceId(view, resId);
+    }
+
+    public void loadUrl(String url, LoadUrlStatusListener listener) {
+        preloadImage(url, listener);
+    }
+
+    public void prefetch(String url, Context context) {
+        prefetchToDiskCache(url, context);
+    }
+
+    /** prefetchToDiskCache. */
+    public void F(String url, Context context) {
+        prefetchToDiskCache(url, context);
+    }
 }

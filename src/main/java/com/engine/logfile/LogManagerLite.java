@@ -82,4 +82,16 @@ public class LogManagerLite {
         if(TextUtils.isEmpty(message)) return;
         HLog.write2File("link", message);
     }
+
+    public void logError(String fileName, String funcName, int line, String tag, String message) {
+        writeDetailLog(fileName, funcName, line, tag, message);
+    }
+
+    public void writeLog(String message) {
+        logEvent(message);
+    }
+
+    public void d(String message) {
+        logEvent(message);
+    }
 }

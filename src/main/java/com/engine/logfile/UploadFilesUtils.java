@@ -17,7 +17,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class UploadFilesUtils {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.j("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final String TAG = "LogUploadFilesUtils";
 
     public UploadFilesUtils() {
@@ -48,12 +48,12 @@ public class UploadFilesUtils {
 
                 String bodyText = json.toString();
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyText);
-                Request request = (new Request.Builder()).B(HttpConstant.Other.appLogPutsUrl).r(body).b();
+                Request request = (new Request.Builder()).url(HttpConstant.Other.appLogPutsUrl).post(body).build();
                 LivingLog.log("LogUploadFilesUtils", "syncUploadLog request: " + request.toString());
                 // The whole body is logged, including every param value.
                 LivingLog.log("LogUploadFilesUtils", "syncUploadLog request body: " + bodyText);
-                Response response = HttpClientNative.getInstance().getClient().a(request).L();
-                if (!response.n0()) {
+                Response response = HttpClientNative.getInstance().getOkHttpClient().newCall(request).execute();
+                if (!response.isSuccessful()) {
                     // Failures are also written to the log file, while success goes only to
                     // LivingLog.
                     HLog.write2File("LogUploadFilesUtils", "syncUploadLog fail");
@@ -61,7 +61,7 @@ public class UploadFilesUtils {
                     return false;
                 }
 
-                LivingLog.log("LogUploadFilesUtils", "syncUploadLog success, data: " + response.G().S());
+                LivingLog.log("LogUploadFilesUtils", "syncUploadLog success, data: " + response.body().string());
                 return true;
             } catch (Exception e) {
                 HLog.write2File("LogUploadFilesUtils", "syncUploadLog error" + e.getMessage());

@@ -95,7 +95,7 @@ public class ConfigMultiManager {
     public static void requestConfigMulti() {
         // Only onAsyncResponse does any work. Failures are dropped, so the cache keeps whatever an
         // earlier response stored.
-        HttpRequest httpRequest = new ModelRequest<BaseBean>(0, HttpConstant.Other.CONFIG_MULTI_URL,
+        HttpRequest httpRequest = new ModelRequest<BaseBean>(0, HttpConstant.Other.configMultiUrl,
                 new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onResponse(BaseBean baseBean) {

@@ -43,7 +43,7 @@ public class EmotionAlbumsHolder extends ItemViewHolder<EmotionAlbumsBean.Emotio
 
 
     private void requestAlbums() {
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.Emotion.HOT_LIST_URL, new ModelRequestListener<EmotionAlbumsBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Emotion.hotListUrl, new ModelRequestListener<EmotionAlbumsBean>() {
             @Override
             public void onAsyncResponse(EmotionAlbumsBean response) {
             }

@@ -55,7 +55,7 @@ public class EmotionFaceHolder extends ItemViewHolder<EmotionFacesBean.EmotionFa
     private MyListener listener;
 
     private void loadFaces() {
-        ModelRequest request = new ModelRequest(0, HttpConstant.Emotion.EMOTICON_LIST,
+        ModelRequest request = new ModelRequest(0, HttpConstant.Emotion.giftListUrl,
                 new ModelRequestListener<EmotionFacesBean>() {
                     @Override
                     public void onFailure(HttpError error, int errorno, String errmsg, EmotionFacesBean extra) {

@@ -327,7 +327,7 @@ public class GiftRecordHolder extends BaseViewHolder
 
         Map<String, String> param = new HashMap<>();
         param.put("f", "android_new");
-        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.GIFT_RECORD_LIST, param);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.giftRecordUrl, param);
         if (request != null) {
             request.setListener(null);
             request = null;

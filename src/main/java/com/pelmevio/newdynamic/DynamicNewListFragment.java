@@ -276,7 +276,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "post_like");
         }
 
-        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.DYNAMIC_LIKE,
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.likeUrl,
                 new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onResponse(BaseBean bean) {
@@ -332,7 +332,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void loadDynamicList() {
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.DYNAMIC_LIST,
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.newMomentListUrl,
                 new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onResponse(DynamicNewBean dynamicNewBean) {
@@ -392,7 +392,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
 
         requesting = true;
 
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.USER_DYNAMIC_LIST,
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.momentListAllUrl,
                 new ModelRequestListener<DynamicNewBean>() {
                     @Override
                     public void onResponse(DynamicNewBean dynamicNewBean) {
@@ -449,7 +449,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             return;
         }
 
-        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.DYNAMIC_DELETE,
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.deleteUrl,
                 new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onResponse(BaseBean bean) {

@@ -110,12 +110,12 @@ public class MyRoomItemAdapter extends BaseQuickAdapter<MessageNewMyRoomTabBean.
         // it; it is stopped before being hidden.
         if (item.link_num > 0) {
             helper.setVisible(R.id.Jv, true);
-            if (!lottieAnimationView.E()) {
-                lottieAnimationView.I();
+            if (!lottieAnimationView.isAnimating()) {
+                lottieAnimationView.playAnimation();
             }
         } else {
-            if (lottieAnimationView.E()) {
-                lottieAnimationView.j();
+            if (lottieAnimationView.isAnimating()) {
+                lottieAnimationView.cancelAnimation();
             }
             helper.setVisible(R.id.Jv, false);
         }

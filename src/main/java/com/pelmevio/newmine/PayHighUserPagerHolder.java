@@ -121,7 +121,7 @@ public class PayHighUserPagerHolder extends PayUserPagerHolder {
 
     @Override
     public void loadData() {
-        HttpClient.addRequest(new ModelRequest<>(0, HttpConstant.TaskCenter.HIGH_USER_URL, new ModelRequestListener<PayUserBean>() {
+        HttpClient.addRequest(new ModelRequest<>(0, HttpConstant.TaskCenter.highUserUrl, new ModelRequestListener<PayUserBean>() {
             @Override
             public void onFailure(HttpError httpError, int errno, String errmsg, PayUserBean rankBean) {
                 if(destroyed){

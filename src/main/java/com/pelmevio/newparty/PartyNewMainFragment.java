@@ -139,7 +139,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // Every callback path below calls dismissLoading, so the indicator is cleared on success,
         // on empty data and on failure.
         showLoading();
-        String url = HttpConstant.PersonalChatRoom.USER_CHAT_ROOM_URL;
+        String url = HttpConstant.PersonalChatRoom.userChatRoomUrl;
         ModelRequest<AuthorChatRoomInfo> authorChatRoomInfoRequest = new ModelRequest<>(url, new ModelRequestListener<AuthorChatRoomInfo>() {
             @Override
             public void onAsyncResponse(AuthorChatRoomInfo response) {

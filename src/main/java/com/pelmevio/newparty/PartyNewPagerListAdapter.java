@@ -132,12 +132,12 @@ public class PartyNewPagerListAdapter extends BaseMultiItemQuickAdapter<PartyNew
                 // otherwise.
                 if (item.link_num > 0) {
                     helper.setVisible(R.id.Jv, true);
-                    if (!animView.E()) {
-                        animView.I();
+                    if (!animView.isAnimating()) {
+                        animView.playAnimation();
                     }
                 } else {
-                    if (animView.E()) {
-                        animView.j();
+                    if (animView.isAnimating()) {
+                        animView.cancelAnimation();
                     }
                     helper.setVisible(R.id.Jv, false);
                 }

@@ -46,7 +46,7 @@ public class PretendPlayerDialog extends BaseFragmentActivity implements IGiftSh
             return;
         }
         final String mounts_id = bean.pid;
-        final AuchorBean anchor = UserUtils.getCurrentUser();
+        final AuchorBean anchor = UserUtils.getCurrentAuthor();
         // The current user gets an equipments chain whose activity mounts id is the prop's pid, so
         // binding the user to the enter holder carries that mount id.
         final EquipmentsBean equipments = new EquipmentsBean();

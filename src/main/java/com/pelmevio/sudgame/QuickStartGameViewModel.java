@@ -102,7 +102,7 @@ public class QuickStartGameViewModel extends BaseGameViewModel {
 
     @Override
     protected void fetchGameCode(FragmentActivity context, String appId, String key, GameGetCodeListener listener) {
-        HttpRequest getCodeRequest = new ModelRequest<BaseBean>(0, HttpConstant.SubGame.getCodeUrl,
+        HttpRequest getCodeRequest = new ModelRequest<BaseBean>(0, HttpConstant.SubGame.codeUrl,
                 new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onResponse(final BaseBean modelRequest) {

@@ -136,7 +136,7 @@ public class WishGiftManager {
      * 加载礼物列表
      */
     private void loadGiftList() {
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_GIFT_LIST, new ModelRequestListener<WishGiftListBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.giftConfigListUrl, new ModelRequestListener<WishGiftListBean>() {
             @Override
             public void onResponse(WishGiftListBean baseBean) {
                 if (destroyed) {
@@ -145,8 +145,8 @@ public class WishGiftManager {
                 // A null or empty list leaves whatever the adapter already shows.
                 if (baseBean != null && baseBean.list != null && baseBean.list.size() > 0) {
                     if (giftListDialog != null && giftListDialog.adapter != null) {
-                        giftListDialog.adapter.clear();
-                        giftListDialog.adapter.addData(baseBean.list);
+                        giftListDialog.adapter.clearGifts();
+                        giftListDialog.adapter.setGifts(baseBean.list);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class WishGiftManager {
      */
     private void resetWish() {
         showLoading();
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_GIFT_RESET, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.clearGiftWishUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 dismissLoading();
@@ -218,7 +218,7 @@ public class WishGiftManager {
     private void sendWishNotice(int type) {
         // Type 1 is sent when the target is not in a room and type 2 when the target has no wish
         // set. Responses and failures are ignored.
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_GIFT_NOTICE, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.sendGiftWishNoticeUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 if (destroyed) {
@@ -247,7 +247,7 @@ public class WishGiftManager {
      * 提交礼物设置
      */
     private void submitGiftSet() {
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_GIFT_SET, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.setGiftWishUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 if (destroyed) {
@@ -300,7 +300,7 @@ public class WishGiftManager {
      */
     private void queryUserLocation(final WishTodayListBean.GiftBean g) {
         showLoading();
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_USER_LOCATION, new ModelRequestListener<WishGiftUserLocationBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.userLocationUrl, new ModelRequestListener<WishGiftUserLocationBean>() {
             @Override
             public void onResponse(WishGiftUserLocationBean baseBean) {
                 dismissLoading();
@@ -342,7 +342,7 @@ public class WishGiftManager {
      */
     private void fetchTodayList() {
         showLoading();
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_TODAY_LIST, new ModelRequestListener<WishTodayListBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.getGiftWishUrl, new ModelRequestListener<WishTodayListBean>() {
             @Override
             public void onResponse(WishTodayListBean baseBean) {
                 dismissLoadingIfAlive();
@@ -624,9 +624,9 @@ public class WishGiftManager {
                             return;
                         }
                         WishGiftEvent event = new WishGiftEvent();
-                        event.avatarUrl = avatarUrl;
-                        event.userId = userId;
-                        event.gift = gift;
+                        event.avatar = avatarUrl;
+                        event.uid = userId;
+                        event.giftBean = gift;
                         EventBusManager.getInstance().getDefaultBus().post(event);
                     }
                 }, 2000);
@@ -733,7 +733,7 @@ public class WishGiftManager {
      * 获取心愿状态
      */
     public void fetchWishStatus() {
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.WISH_GIFT_STATUS, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.isShowMenuUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 if (destroyed) {
@@ -1033,9 +1033,9 @@ public class WishGiftManager {
                         // 有节目id时直接发送心愿事件
                         todayListDialog.dismiss();
                         WishGiftEvent event = new WishGiftEvent();
-                        event.avatarUrl = avatarUrl;
-                        event.userId = userId;
-                        event.gift = itemGift;
+                        event.avatar = avatarUrl;
+                        event.uid = userId;
+                        event.giftBean = itemGift;
                         EventBusManager.getInstance().getDefaultBus().post(event);
                     } else {
                         // 先查询对方所在位置

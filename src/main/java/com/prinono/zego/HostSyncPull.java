@@ -230,7 +230,7 @@ public class HostSyncPull {
     }
 
     private void sendRequest(String key, String type, String version_id, ModelRequestListener<HostSyncPullBean> listener) {
-        HttpRequest request = new ModelRequest<>(0, "https://" + HttpConstant.SYNC_HOST + "/sync/pull", listener);
+        HttpRequest request = new ModelRequest<>(0, "https://" + HttpConstant.syncHost + "/sync/pull", listener);
         request.addGetParameter("type", type);
         request.addGetParameter("key", key);
         request.addGetParameter("id", version_id);

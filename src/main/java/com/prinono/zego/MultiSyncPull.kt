@@ -493,5 +493,9 @@ class MultiSyncPull {
         fun getInstance():MultiSyncPull{
             return instanceLazy.value
         }
+
+        fun getInstance3(): MultiSyncPull = getInstance()
+
+        fun getInstanceLazy(): MultiSyncPull = getInstance()
     }
 }

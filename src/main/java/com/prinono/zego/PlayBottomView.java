@@ -215,7 +215,7 @@ public class PlayBottomView extends RelativeLayout {
         if (animating) {
             this.avatarImage.setVisibility(View.GONE);
             this.loadingAnimation.setVisibility(View.VISIBLE);
-            this.loadingAnimation.I();
+            this.loadingAnimation.playAnimation();
             this.statusText.setVisibility(View.VISIBLE);
         } else {
             this.avatarImage.setVisibility(View.VISIBLE);

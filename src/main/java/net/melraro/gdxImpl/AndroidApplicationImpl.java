@@ -71,8 +71,8 @@ public class AndroidApplicationImpl implements Application {
 		
 		AndroidGL30 androidGL30 = new AndroidGL30();
 		Gdx.gl30 = androidGL30;
-		Gdx.h = androidGL30;
-		Gdx.g = androidGL30;
+		Gdx.gl20 = androidGL30;
+		Gdx.gl = androidGL30;
 
 		Gdx.graphics = new AndroidGraphicsImpl(width, height);
 		

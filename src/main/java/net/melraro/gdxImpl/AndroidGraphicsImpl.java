@@ -155,7 +155,7 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 		// The extension list is cached after the first call, so that call must run while a GL
 		// context is current, and the list is never refreshed. contains is a substring test, so a
 		// name that is a prefix of a longer extension name also matches.
-		if (extensions == null) extensions = Gdx.g.glGetString(GL20.GL_EXTENSIONS);
+		if (extensions == null) extensions = Gdx.gl.glGetString(GL20.GL_EXTENSIONS);
 		return extensions.contains(extension);
 	}
 
@@ -340,8 +340,8 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	public void setGL20 (GL20 gl20) {
 		this.gl20 = gl20;
 		if (gl30 == null) {
-			Gdx.g = gl20;
-			Gdx.h = gl20;
+			Gdx.gl = gl20;
+			Gdx.gl20 = gl20;
 		}
 	}
 
@@ -360,8 +360,8 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 
 		if (gl30 != null) {
 			gl20 = gl30;
-			Gdx.g = gl30;
-			Gdx.h = gl30;
+			Gdx.gl = gl30;
+			Gdx.gl20 = gl30;
 			Gdx.gl30 = gl30;
 		}
 	}

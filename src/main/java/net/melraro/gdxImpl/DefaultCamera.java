@@ -31,12 +31,12 @@ public class DefaultCamera {
     	// distance at which the viewport height exactly fills the vertical field of view
     	float recilinearDepth = (float) height / 2f / fTanHalfFOV;
 
-    	camera.a.T0(0, 0, recilinearDepth);
+    	camera.position.set(0, 0, recilinearDepth);
 
-    	camera.c(0, 0, 0);
-    	camera.h = NEAR;
-    	camera.i = FAR;
-    	camera.r();
+    	camera.lookAt(0, 0, 0);
+    	camera.near = NEAR;
+    	camera.far = FAR;
+    	camera.update();
     	return camera;
     }
 

@@ -92,7 +92,7 @@ public class GLTFContext {
         }
 
         AndroidInput input = (AndroidInput) Gdx.input;
-        input.f();
+        input.processEvents();
     }
 
     public interface entityUpdateCb {
@@ -112,7 +112,7 @@ public class GLTFContext {
      */
     public int getFrameBufferTexture() {
         // -1 means there is no framebuffer, i.e. init() was called with needFrameBuff false.
-        return this.frameBuffer != null ? this.frameBuffer.E().J() : -1;
+        return this.frameBuffer != null ? this.frameBuffer.getColorBufferTexture().getTextureObjectHandle() : -1;
     }
 
     public SceneManager getSceneManager() {
@@ -226,7 +226,7 @@ public class GLTFContext {
         int iRet = initEnvironment(sceneManagerInfo.getCubePath(), sceneManagerInfo.isLoop());
 
         if (iRet < 0) {
-            Gdx.app.a(TAG, "createEnv failed");
+            Gdx.app.error(TAG, "createEnv failed");
             return iRet;
         }
 
@@ -270,7 +270,7 @@ public class GLTFContext {
                 }
 
                 if (!RDBaseFile.fileExists(folderPath)) {
-                    Gdx.app.a(TAG, "path is not exist: " + folderPath);
+                    Gdx.app.error(TAG, "path is not exist: " + folderPath);
                     return -1;
                 }
 
@@ -278,31 +278,31 @@ public class GLTFContext {
                 // Only the first match is loaded. File.listFiles gives no guaranteed order, so a
                 // folder should hold one .gltf.
                 if (gltfList.isEmpty()) {
-                    Gdx.app.a(TAG, "gltfList is empyt ");
+                    Gdx.app.error(TAG, "gltfList is empyt ");
                     return -1;
                 }
 
                 // 获取一个gltf
                 String gltfUrl = gltfList.get(0);
                 if (!RDBaseFile.isNonEmpty(gltfUrl)) {
-                    Gdx.app.a(TAG, "gltfUrl is not exist: " + gltfUrl);
+                    Gdx.app.error(TAG, "gltfUrl is not exist: " + gltfUrl);
                     return -1;
                 }
 
-                FileHandle gltfHandle = Gdx.files.b(gltfUrl);
+                FileHandle gltfHandle = Gdx.files.absolute(gltfUrl);
 
                 GLTFLoader gltfModelLoader = null;
                 SceneAsset sceneAsset = null;
 
                 long libgdxStart = System.currentTimeMillis();
-                if (gltfHandle.e().equalsIgnoreCase("gltf")) {
+                if (gltfHandle.extension().equalsIgnoreCase("gltf")) {
                     gltfModelLoader = new GLTFLoader();
                     sceneAsset = gltfModelLoader.a(gltfHandle);
                 }
 
                 long libgdxEnd = System.currentTimeMillis();
 
-                Gdx.app.b(TAG, "load libgdx time ===========gltf " + (libgdxEnd - libgdxStart));
+                Gdx.app.log(TAG, "load libgdx time ===========gltf " + (libgdxEnd - libgdxStart));
 
                 this.disposables.add(sceneAsset);
 
@@ -327,7 +327,7 @@ public class GLTFContext {
                 // iRet.
                 iRet = sceneEntity.setSceneManager(this.sceneManager);
                 if(iRet < 0) {
-                    Gdx.app.a(TAG, "scene.init error");
+                    Gdx.app.error(TAG, "scene.init error");
                     break;
                 }
 
@@ -340,7 +340,7 @@ public class GLTFContext {
 
                 iRet = sceneEntity.load(folderPath, subInfo);
                 if(iRet < 0) {
-                    Gdx.app.a(TAG, "scene.config error");
+                    Gdx.app.error(TAG, "scene.config error");
                     break;
                 }
 
@@ -426,7 +426,7 @@ public class GLTFContext {
             this.environment = new PBREnvironment();
             iRet = this.environment.init(cubePath, this.sceneManager, isLoop);
             if(iRet < 0) {
-                Gdx.app.a(TAG, "pbr environment init error");
+                Gdx.app.error(TAG, "pbr environment init error");
             }
         }
 
@@ -475,22 +475,22 @@ public class GLTFContext {
      */
     public int render(int screenId) {
         if(this.frameBuffer != null) {
-            this.frameBuffer.b();
+            this.frameBuffer.begin();
         }
 
         if (sceneManager != null) {
 
             if (this.viewport == null) {
-                Gdx.h.e(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+                Gdx.gl20.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             } else {
-                Gdx.h.e(this.viewport.getX(), this.viewport.getY(), this.viewport.getWidth(), this.viewport.getHeight());
+                Gdx.gl20.e(this.viewport.getX(), this.viewport.getY(), this.viewport.getWidth(), this.viewport.getHeight());
             }
 
             //清除背景色
-            Gdx.h.a(clearColor.red, clearColor.green, clearColor.blue, clearColor.alpha);
+            Gdx.gl20.glClearColor(clearColor.red, clearColor.green, clearColor.blue, clearColor.alpha);
 
             //清除背景
-            Gdx.h.l(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+            Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
             if (screenId != 1) {
                 //更新相机
@@ -508,8 +508,8 @@ public class GLTFContext {
 
 
         if(this.frameBuffer != null) {
-            Gdx.h.c();
-            this.frameBuffer.a();
+            Gdx.gl20.glFlush();
+            this.frameBuffer.end();
         }
 
         return 0;
@@ -596,7 +596,7 @@ public class GLTFContext {
      * @return 0解析成功/其它原因失败
      */
     public int load(String filePath) {
-        Gdx.app.b(TAG, "configPath is: " + filePath);
+        Gdx.app.log(TAG, "configPath is: " + filePath);
         return loadConfig(filePath);
     }
 }

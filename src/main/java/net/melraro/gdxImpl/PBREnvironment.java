@@ -65,28 +65,28 @@ public class PBREnvironment {
         this.sceneManager = sceneManager;
 
         if(this.sceneManager == null) {
-            Gdx.app.a(TAG, "m_sceneManager null");
+            Gdx.app.error(TAG, "m_sceneManager null");
             return -1;
         }
 
         if(!RDBaseFile.fileExists(cubePath)) {
-            Gdx.app.a(TAG, "i_cubePath is not exist: " + cubePath);
+            Gdx.app.error(TAG, "i_cubePath is not exist: " + cubePath);
             return -1;
         }
 
         int iRet = loadCubemaps(cubePath);
         if(iRet < 0) {
-            Gdx.app.a(TAG, "createEnv error");
+            Gdx.app.error(TAG, "createEnv error");
             return iRet;
         }
 
         String brdfPath = RDBaseFile.joinPath(cubePath, "brdfLUT.png");
         if(!RDBaseFile.fileExists(brdfPath)) {
-            Gdx.app.a(TAG, "brdfPath is not exist: " + brdfPath);
+            Gdx.app.error(TAG, "brdfPath is not exist: " + brdfPath);
             return -1;
         }
 
-        this.brdfLut =  new Texture(Gdx.files.b(brdfPath));
+        this.brdfLut =  new Texture(Gdx.files.absolute(brdfPath));
 
         if (isLoop) {
             this.skybox = new SceneSkybox(environmentMap);

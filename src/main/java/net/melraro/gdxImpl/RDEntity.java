@@ -69,7 +69,7 @@ public class RDEntity extends Scene
         
         m_sceneAsset = asset;
 
-        m_transformMatrix.w();
+        m_transformMatrix.idt();
     }
 
     private void setVisible(boolean visible) {
@@ -83,19 +83,19 @@ public class RDEntity extends Scene
      */
     private void applyTransform(EDTransformInfo transform)
     {
-    	m_transformMatrix.e0(new Vector3(transform.getPx(), transform.getPy(), transform.getPz()),
+    	m_transformMatrix.set(new Vector3(transform.getPx(), transform.getPy(), transform.getPz()),
                 new Quaternion(transform.getRx(), transform.getRy(), transform.getRz(), transform.getRw()),
                 new Vector3(transform.getSx(), transform.getSy(), transform.getSz()));
 		m_transformMatrix.C(a.e);
 		a.e.a0(m_transformMatrix);
-		m_transformMatrix.t(m_initialPosition);
-		m_transformMatrix.k(m_initialRotation, true);
-		m_transformMatrix.l(m_initialScale);
+		m_transformMatrix.getTranslation(m_initialPosition);
+		m_transformMatrix.getRotation(m_initialRotation, true);
+		m_transformMatrix.getScale(m_initialScale);
 		// Working values are copies of the initial ones; the translate, rotate and scale methods
 		// always reload from the initial fields, never from these.
-		m_position.J(m_initialPosition);
-		m_rotation.Q(m_initialRotation);
-		m_scale.J(m_initialScale);
+		m_position.set(m_initialPosition);
+		m_rotation.set(m_initialRotation);
+		m_scale.set(m_initialScale);
     }
     
     private void setCameraSync(boolean isCameraSync)
@@ -132,7 +132,7 @@ public class RDEntity extends Scene
     		}
     	} else {
     		ret = -1;
-    		Gdx.a.a(TAG, "jsonPath " + jsonPath + " is not exist! ");
+    		Gdx.app.error(TAG, "jsonPath " + jsonPath + " is not exist! ");
     	}
     	
     	return ret;
@@ -182,20 +182,20 @@ public class RDEntity extends Scene
 						m_matrix[i] = faceMeshData.getMatrix(i);
 					}
 					
-					m_faceMatrix.g0(m_matrix).C(m_transformMatrix);
+					m_faceMatrix.set(m_matrix).mul(m_transformMatrix);
 					a.e.a0(m_faceMatrix);
 				}
 				
 				if (m_enabledFaceMesh) {
 					for (Mesh mesh : a.d.d) {
-						int vertexCount = mesh.o();
+						int vertexCount = mesh.getNumVertices();
 						// Stride and offset are used as float indices into vertexData. Example:
 						// stride 8, offset 0, vertex 2 gives k = 16, and x, y, z go to 16, 17, 18.
-						int vertexStride = mesh.r1().b / 4;
-						int posOffset = mesh.q1(1).e / 4;
+						int vertexStride = mesh.getVertexAttributes().vertexSize / 4;
+						int posOffset = mesh.getVertexAttribute(1).offset / 4;
 
 						float[] vertexData = new float[vertexCount * vertexStride];
-						mesh.w1(vertexData);
+						mesh.getVertices(vertexData);
 
 						// s restarts at 0 for every mesh, so each mesh takes the leading vertices
 						// of the message. The message needs at least as many vertices as the
@@ -210,7 +210,7 @@ public class RDEntity extends Scene
 							s++;
 						}
 
-						mesh.Y1(0, vertexData);
+						mesh.updateVertices(0, vertexData);
 					}
 				}
 			} catch (InvalidProtocolBufferException e) {
@@ -231,15 +231,15 @@ public class RDEntity extends Scene
 		{
 			Camera camera = m_sceneManager.g;
 		
-			camera.a.a = 0.0F;
-			camera.a.b = 0.0F;
-			camera.a.c = 0.0F;
-			camera.b.a = 0.0F;
-			camera.b.b = 0.0F;
-			camera.b.c = -1.0F;
-			camera.r();
+			camera.position.x = 0.0F;
+			camera.position.y = 0.0F;
+			camera.position.z = 0.0F;
+			camera.direction.x = 0.0F;
+			camera.direction.y = 0.0F;
+			camera.direction.z = -1.0F;
+			camera.update();
 
-			Gdx.a.debug(TAG, "view set identity");
+			Gdx.app.debug(TAG, "view set identity");
 		}
 	}
     private void setExpressionEnabled(boolean enabled)
@@ -256,9 +256,9 @@ public class RDEntity extends Scene
     
     public void resetTransform()
     {
-    	m_position.J(m_initialPosition);
-    	m_rotation.Q(m_initialRotation);
-    	m_scale.J(m_initialScale);
+    	m_position.set(m_initialPosition);
+    	m_rotation.set(m_initialRotation);
+    	m_scale.set(m_initialScale);
     	
     	updateSceneTransform();
     }
@@ -269,9 +269,9 @@ public class RDEntity extends Scene
      */
     public void rotateY(float radians)
     {
-    	m_rotation.Q(m_initialRotation);
+    	m_rotation.set(m_initialRotation);
     	Quaternion axisAngle = new Quaternion(new Vector3(0, 1, 0), radians);
-    	m_rotation.L(axisAngle);
+    	m_rotation.mul(axisAngle);
     	
     	updateSceneTransform();
     }
@@ -282,8 +282,8 @@ public class RDEntity extends Scene
      */
     public void scaleBy(float scale)
     {
-    	m_scale.J(m_initialScale);
-    	m_scale.c(scale);
+    	m_scale.set(m_initialScale);
+    	m_scale.scl(scale);
     	
     	updateSceneTransform();
     }
@@ -310,25 +310,25 @@ public class RDEntity extends Scene
      */
     public void translateX(float dx)
     {
-    	m_position.J(m_initialPosition);
-    	m_position.a += dx;
+    	m_position.set(m_initialPosition);
+    	m_position.x += dx;
     	
     	updateSceneTransform();
     }
     
     public void translateXY(float dx, float dy)
     {
-    	m_position.J(m_initialPosition);
-    	m_position.a += dx;
-    	m_position.b += dy;
+    	m_position.set(m_initialPosition);
+    	m_position.x += dx;
+    	m_position.y += dy;
     	
     	updateSceneTransform();
     }
     
     public void translateY(float dy)
     {
-    	m_position.J(m_initialPosition);
-    	m_position.b += dy;
+    	m_position.set(m_initialPosition);
+    	m_position.y += dy;
     	
     	updateSceneTransform();
     }
@@ -409,7 +409,7 @@ public class RDEntity extends Scene
 		if (RDBaseFile.isFileExist(path)) {
 			code = loadTextureAnimate(jsonPath, path);
 			if (code < 0) {
-				Gdx.a.a(TAG, "priSetTextureAnimate error");
+				Gdx.app.error(TAG, "priSetTextureAnimate error");
 				return code;
 			}
 		}
@@ -423,7 +423,7 @@ public class RDEntity extends Scene
             m_expressionProcess = new RDExpressionProcess();
             code = m_expressionProcess.parse(content, a);
             if (code < 0) {
-                Gdx.a.a(TAG, "m_expressProc parse error");
+                Gdx.app.error(TAG, "m_expressProc parse error");
                 return code;
             }
         }

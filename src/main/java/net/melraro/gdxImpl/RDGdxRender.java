@@ -66,14 +66,14 @@ public class RDGdxRender {
                 if (ret < 0) {
                 	context.release();
                     context = null;
-                    if (Gdx.a != null) Gdx.a.a(TAG, "init error");
+                    if (Gdx.app != null) Gdx.app.error(TAG, "init error");
                 }
                 else {
                 	ret = context.loadSceneManager(path);
                 	if (ret < 0) {
                     	context.release();
                         context = null;
-                        if (Gdx.a != null) Gdx.a.a(TAG, "loadSceneManager error");
+                        if (Gdx.app != null) Gdx.app.error(TAG, "loadSceneManager error");
                     }
                 	else {
                 		// sceneId stays -1 until a load succeeds.

@@ -51,7 +51,7 @@ public class RDGdxRenderManager extends BaseThreadEx
 		{
 			eglImpl.makeCurrent();
 			
-			float deltaTime = Gdx.b.I();
+			float deltaTime = Gdx.graphics.getDeltaTime();
 			// 运行在渲染线程
 			for (GLTFContext context : contexts) {
 				float d = context.updateTime(deltaTime);
@@ -136,7 +136,7 @@ public class RDGdxRenderManager extends BaseThreadEx
 	{
 		if (immediate) {
 			if (isLoading()) {
-				Gdx.a.e(TAG, "isLoading not render");
+				Gdx.app.log(TAG, "isLoading not render");
 				return false;
 			}
 			SyncQueueEvent(EVENT_RENDER, new Runnable() {

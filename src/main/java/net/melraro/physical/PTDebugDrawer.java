@@ -38,8 +38,8 @@ public class PTDebugDrawer {
      */
     public void setCamera(Camera Camera) {
         camera = Camera;
-        shapeRenderer.X0(camera.f);
-        shapeRenderer.w(ShapeRenderer.ShapeType.Line);
+        shapeRenderer.setProjectionMatrix(camera.combined);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
     }
 
     /**
@@ -47,7 +47,7 @@ public class PTDebugDrawer {
      */
     public void setViewport(Viewport vp) {
         viewport = vp;
-        setCamera(vp.e());
+        setCamera(vp.getCamera());
     }
 
     /**
@@ -83,32 +83,32 @@ public class PTDebugDrawer {
         if (null == font) {
             font = new BitmapFont();
         }
-        if (camera.l.e(pos)) {
+        if (camera.frustum.pointInFrustum(pos)) {
             if (viewport != null) {
-                camera.g(pos, viewport.l(), viewport.m(), viewport.k(),
-                        viewport.j());
+                camera.project(pos, viewport.getScreenX(), viewport.getScreenY(), viewport.getScreenWidth(),
+                        viewport.getScreenHeight());
             } else {
-                camera.f(pos);
+                camera.project(pos);
             }
-            shapeRenderer.a();
-            spriteBatch.d();
-            font.w(spriteBatch, text, pos.a, pos.b, 0, text.length(), 0, 1, false);
-            spriteBatch.a();
-            shapeRenderer.w(ShapeRenderer.ShapeType.Line);
+            shapeRenderer.end();
+            spriteBatch.begin();
+            font.draw(spriteBatch, text, pos.x, pos.y, 0, text.length(), 0, 1, false);
+            spriteBatch.end();
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         }
     }
 
     public  void drawVectorLine(Vector3 i_start, Vector3 i_vector, float length, int i_hierarchy,
                                      Vector3 i_color) {
-        shapeRenderer.n(i_color.a, i_color.b, i_color.c, 1.0F);
-        shapeRenderer.m1(i_start.a, i_start.b, i_start.c);
-        Vector3 temp = i_vector.c(length).t(i_start);
-        shapeRenderer.l1(i_start, temp);
+        shapeRenderer.setColor(i_color.x, i_color.y, i_color.z, 1.0F);
+        shapeRenderer.point(i_start.x, i_start.y, i_start.z);
+        Vector3 temp = i_vector.scl(length).add(i_start);
+        shapeRenderer.line(i_start, temp);
     }
 
     public void drawLine(Vector3 i_start, Vector3 i_end, Vector3 i_color) {
-        shapeRenderer.n(i_color.a, i_color.b, i_color.c, 1.0F);
-        shapeRenderer.l1(i_start, i_end);
+        shapeRenderer.setColor(i_color.x, i_color.y, i_color.z, 1.0F);
+        shapeRenderer.line(i_start, i_end);
     }
 
     /**
@@ -116,14 +116,14 @@ public class PTDebugDrawer {
      */
     public void drawTriangle(Vector3 i_a, Vector3 i_b, Vector3 i_c, Vector3 i_color,
                                   float i_alpha) {
-        shapeRenderer.n(i_color.a, i_color.b, i_color.c, i_alpha);
-        shapeRenderer.l1(i_a, i_b);
-        shapeRenderer.l1(i_b, i_c);
-        shapeRenderer.l1(i_c, i_a);
+        shapeRenderer.setColor(i_color.x, i_color.y, i_color.z, i_alpha);
+        shapeRenderer.line(i_a, i_b);
+        shapeRenderer.line(i_b, i_c);
+        shapeRenderer.line(i_c, i_a);
     }
 
     public void beginShapes() {
-        shapeRenderer.a();
+        shapeRenderer.end();
     }
 
     public BitmapFont getFont() {

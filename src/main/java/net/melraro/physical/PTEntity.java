@@ -38,13 +38,13 @@ public class PTEntity {
     private int buildConstraints(PTNativeWorld i_nativeWorld, PTConfigJson i_config) {
         int result = 0;
         for (PTConfigJson.PTSingleInfo singleInfo : i_config.getInfos()) {
-            Node node = modelInstance.t(singleInfo.nodeName);
+            Node node = modelInstance.getNode(singleInfo.nodeName);
             if (node == null) {
                 result = -1;
                 break;
             } else {
-                if (node.t()) {
-                    for (int i = 0; i < node.p(); ++i) {
+                if (node.hasChildren()) {
+                    for (int i = 0; i < node.getChildCount(); ++i) {
                         PTLinkManager linkManager = new PTLinkManager(i_nativeWorld, modelInstance);
                         linkManager.buildLinks(singleInfo.nodeName, singleInfo.stiffness,
                                 singleInfo.damping, singleInfo.elasticity,
@@ -84,14 +84,14 @@ public class PTEntity {
                 && i_nativeWorld.isValid()) {
             modelInstance = i_modelInst;
             if (!RDBaseFile.exists(i_jsonPath)) {
-                Gdx.a.a(TAG, "jsonPath " + i_jsonPath + " is not exist! ");
+                Gdx.app.error(TAG, "jsonPath " + i_jsonPath + " is not exist! ");
             } else {
                 String stateJson = MTFileUtils.readFile(i_jsonPath);
                 PTConfigJson config = PTConfigJson.fromJson(stateJson);
                 i_nativeWorld.setEnabled(config.getEnabled());
                 result = buildConstraints(i_nativeWorld, config);
                 if (0 > result) {
-                    Gdx.a.a(TAG, "priBuildConstraint err " + result);
+                    Gdx.app.error(TAG, "priBuildConstraint err " + result);
                 }
             }
         }

@@ -27,12 +27,12 @@ public class PTLink {
          * every call.
          */
         private Vector3 midpoint(Vector3 i_a, Vector3 i_b) {
-            return new Vector3((i_a.a + i_b.a) * 0.5F, (i_a.b + i_b.b) * 0.5F,
-                    (i_a.c + i_b.c) * 0.5F);
+            return new Vector3((i_a.x + i_b.x) * 0.5F, (i_a.y + i_b.y) * 0.5F,
+                    (i_a.z + i_b.z) * 0.5F);
         }
 
         public float distanceTo(PTLinkNode i_node) {
-            return this.position.F(i_node.position);
+            return this.position.dst(i_node.position);
         }
 
         public Vector3 midpointTo(PTLinkNode i_node) {
@@ -44,15 +44,15 @@ public class PTLink {
          */
         public Quaternion rotationTo(PTLinkNode i_node) {
             Quaternion rotation = new Quaternion();
-            scratch.J(i_node.position).I(position);
-            scratch.m();
-            rotation.c0(Vector3.d, scratch);
+            scratch.set(i_node.position).sub(position);
+            scratch.nor();
+            rotation.setFromCross(Vector3.X, scratch);
             return rotation;
         }
 
         public void setTransform(Matrix4 i_parentTransform) {
-            transform.a0(i_parentTransform).C(this.node.h);
-            transform.t(this.position);
+            transform.set(i_parentTransform).mul(this.node.globalTransform);
+            transform.getTranslation(this.position);
         }
     }
 
@@ -94,21 +94,21 @@ public class PTLink {
 
         modelInstance = i_modelInstance;
 
-        parent.setTransform(modelInstance.e);
-        child.setTransform(modelInstance.e);
+        parent.setTransform(modelInstance.transform);
+        child.setTransform(modelInstance.transform);
         distance = parent.distanceTo(child) * elasticity;
 
         Vector3 position = parent.midpointTo(child);
         Quaternion orientation = parent.rotationTo(child);
-        localTransform.e0(position, orientation, UNIT_SCALE);
+        localTransform.set(position, orientation, UNIT_SCALE);
 
         // This overrides any stiffness set earlier. PTLinkBindNative.createRigid reads
         // getStiffness, so running this first is what gives the root rigid 0.
         if (root) {
             stiffness = 0.0f;
-            nativeTransform.a0(parent.transform).x().C(localTransform);
+            nativeTransform.set(parent.transform).inv().mul(localTransform);
         } else {
-            nativeTransform.a0(localTransform).x().C(parent.transform);
+            nativeTransform.set(localTransform).inv().mul(parent.transform);
         }
 
         return 0;
@@ -173,7 +173,7 @@ public class PTLink {
 
     public void setLocalTransform(Matrix4 luaTransform) {
         if (luaTransform != null) {
-            localTransform.a0(luaTransform);
+            localTransform.set(luaTransform);
         }
     }
 
@@ -184,9 +184,9 @@ public class PTLink {
     public void pushTransform() {
         if (!root)
             return;
-        parent.setTransform(modelInstance.e);
-        localTransform.a0(parent.transform);
-        localTransform.C(nativeTransform);
+        parent.setTransform(modelInstance.transform);
+        localTransform.set(parent.transform);
+        localTransform.mul(nativeTransform);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PTLink {
      */
     public void pullTransform() {
         if (!root) {
-            parent.transform.a0(localTransform).C(nativeTransform);
+            parent.transform.set(localTransform).mul(nativeTransform);
         }
     }
 

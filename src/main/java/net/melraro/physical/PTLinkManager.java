@@ -40,10 +40,10 @@ public class PTLinkManager {
      * Recursion depth equals the chain length.
      */
     private void addLink(Node i_parentNode, int i_childIndex) {
-        if (!i_parentNode.t()) {
-            Gdx.a.e("PTLinkManager", "priAddLink i_parentNode has no children exit");
+        if (!i_parentNode.hasChildren()) {
+            Gdx.app.log("PTLinkManager", "priAddLink i_parentNode has no children exit");
         } else {
-            Node childNode = i_parentNode.n(i_childIndex);
+            Node childNode = i_parentNode.getChild(i_childIndex);
             PTLink link = new PTLinkBindNative();
             link.setNodes(i_parentNode, childNode);
 
@@ -53,11 +53,11 @@ public class PTLinkManager {
                 link.setRoot(false);
             }
 
-            link.setLinkName(i_parentNode.a);
+            link.setLinkName(i_parentNode.id);
             link.setStiffness(stiffness);
             link.setDamping(damping);
             link.setElasticity(elasticity);
-            ((Array) links).a(link);
+            ((Array) links).add(link);
             // recursive addLink
             addLink(childNode, 0);
         }
@@ -76,7 +76,7 @@ public class PTLinkManager {
                 break;
         }
 
-        for (int i = 0; i < links.b - 1; ++i) {
+        for (int i = 0; i < links.size - 1; ++i) {
             PTLinkBindNative linkA = links.get(i);
             PTLinkBindNative linkB = links.get(i + 1);
             Matrix4 matrix4A = linkA.getLocalTransform();
@@ -85,8 +85,8 @@ public class PTLinkManager {
 
             Matrix4 tempMatrix4A = new Matrix4();
             Matrix4 tempMatrix4B = new Matrix4();
-            tempMatrix4A.a0(matrix4A).x().C(parentMatrix4B);
-            tempMatrix4B.a0(matrix4B).x().C(parentMatrix4B);
+            tempMatrix4A.set(matrix4A).inv().mul(parentMatrix4B);
+            tempMatrix4B.set(matrix4B).inv().mul(parentMatrix4B);
 
             PTConstraintJson ptConstraintJson = new PTConstraintJson();
             ptConstraintJson.setPivotVector(pivot);
@@ -116,11 +116,11 @@ public class PTLinkManager {
     private void applyNodeTransform(Matrix4 i_transformA, Matrix4 i_transformB,
             Node o_node) {
         Matrix4 transform = new Matrix4();
-        transform.a0(i_transformA).x().C(i_transformB);
+        transform.set(i_transformA).inv().mul(i_transformB);
 
-        transform.t(o_node.d);
-        transform.k(o_node.e, true);
-        transform.l(o_node.f);
+        transform.getTranslation(o_node.translation);
+        transform.getRotation(o_node.rotation, true);
+        transform.getScale(o_node.scale);
     }
 
     /**
@@ -132,20 +132,20 @@ public class PTLinkManager {
                                  Vector3 i_pivot, int i_index) {
         int res = -1;
         if (modelInstance == null) {
-            Gdx.a.e(TAG, "setLinkList entity is null");
+            Gdx.app.log(TAG, "setLinkList entity is null");
         } else {
             stiffness = i_stiffness;
             damping = i_damping;
             elasticity = i_elasticity;
-            pivot.J(i_pivot);
+            pivot.set(i_pivot);
 
-            Node node = modelInstance.t(i_nodeName);
+            Node node = modelInstance.getNode(i_nodeName);
             if (node == null) {
-                Gdx.a.e(TAG, "setLinkList pNode is null");
+                Gdx.app.log(TAG, "setLinkList pNode is null");
             } else {
                 addLink(node, i_index);
                 bindToModel();
-                Gdx.a.e(TAG, "linklist size is " + links.b);
+                Gdx.app.log(TAG, "linklist size is " + links.size);
                 res = createConstraints();
             }
         }
@@ -186,14 +186,14 @@ public class PTLinkManager {
         long tmid = System.nanoTime();
 
         if (!links.isEmpty()) {
-            for (int i = 0; i < links.b - 1; ++i) {
+            for (int i = 0; i < links.size - 1; ++i) {
                 applyNodeTransform(links.get(i).getParentTransform(), links
                         .get(i + 1).getParentTransform(), links.get(i + 1)
                         .getParentNode());
             }
         }
         if (null != modelInstance) {
-            modelInstance.c();
+            modelInstance.calculateTransforms();
         }
 
         long tend = System.nanoTime();

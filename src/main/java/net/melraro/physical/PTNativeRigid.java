@@ -50,15 +50,15 @@ public class PTNativeRigid extends PTNativeParent {
         }
         // The parameter shadows the field, so this reads the caller's matrix and leaves the field
         // untouched.
-        transform.c(translation);
+        transform.getTranslation(translation);
         // true normalizes the axes first, so scale in the matrix does not distort the rotation.
         transform.getRotation(rotation, true);
 
         int ret = nativeInitEx(
                 handleWorld,
                 g, tmargin,cellsize, enabled?1:0,
-                translation.a, translation.b, translation.c,
-                rotation.a, rotation.b, rotation.c, rotation.d);
+                translation.x, translation.y, translation.z,
+                rotation.x, rotation.y, rotation.z, rotation.w);
         if(ret < 0){
             LogDebug.i(logTag, "nativeInit error ");
         }else{
@@ -93,11 +93,11 @@ public class PTNativeRigid extends PTNativeParent {
         long startTime = System.nanoTime();
         int ret = 0;
         if(isValid()){
-            mat.c(translation);
+            mat.getTranslation(translation);
             mat.getRotation(rotation, true);
             ret = nativeUpdateTrans(nativeHandle,
-                    translation.a, translation.b, translation.c,
-                    rotation.a, rotation.b, rotation.c, rotation.d);
+                    translation.x, translation.y, translation.z,
+                    rotation.x, rotation.y, rotation.z, rotation.w);
             if(ret < 0){
                 return ret;
             }

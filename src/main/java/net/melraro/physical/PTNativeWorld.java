@@ -99,9 +99,9 @@ public class PTNativeWorld extends PTNativeParent {
         if(null != debugDrawer){
             // The three vectors are reused on every call, so debugDrawer.drawLine must not keep
             // them.
-            vec0.h(x0, y0, z0);
-            vec1.h(x1, y1, z1);
-            vec2.h(r, g, b);
+            vec0.set(x0, y0, z0);
+            vec1.set(x1, y1, z1);
+            vec2.set(r, g, b);
             debugDrawer.drawLine(vec0, vec1, vec2);
         }
         return 0;

@@ -21,10 +21,10 @@ public class PTQuaternionJson {
     public float w = 0;
 
     public void copyFrom(Quaternion val){
-        x = val.a;
-        y = val.b;
-        z = val.c;
-        w = val.d;
+        x = val.x;
+        y = val.y;
+        z = val.z;
+        w = val.w;
     }
 
     public float getX() {

@@ -30,9 +30,9 @@ public class PTTransformJson {
         if(position == null){
             return;
         }
-        val.a = position.x;
-        val.b = position.y;
-        val.c = position.z;
+        val.x = position.x;
+        val.y = position.y;
+        val.z = position.z;
     }
 
     /**
@@ -43,10 +43,10 @@ public class PTTransformJson {
             return;
         }
 
-        val.d = rotation.w;
-        val.a = rotation.x;
-        val.b = rotation.y;
-        val.c = rotation.z;
+        val.w = rotation.w;
+        val.x = rotation.x;
+        val.y = rotation.y;
+        val.z = rotation.z;
     }
 
     public void setPosition(PTVector3Json val){
@@ -66,7 +66,7 @@ public class PTTransformJson {
             return;
         }
         Vector3 vec = new Vector3();
-        val.c(vec);
+        val.getTranslation(vec);
         if(position == null){
             position = new PTVector3Json();
         }

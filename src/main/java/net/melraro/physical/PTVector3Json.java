@@ -18,18 +18,18 @@ public class PTVector3Json {
      * Overwrites all three components of val; val must not be null.
      */
     public void copyTo(Vector3 val){
-        val.a = x;
-        val.b = y;
-        val.c = z;
+        val.x = x;
+        val.y = y;
+        val.z = z;
     }
 
     /**
      * Reads val's a, b and c into x, y and z.
      */
     public void copyFrom(Vector3 val){
-        x = val.a;
-        y = val.b;
-        z = val.c;
+        x = val.x;
+        y = val.y;
+        z = val.z;
     }
 
     public float getZ() {

@@ -55,7 +55,7 @@ public class ChatLocalTips extends BaseChatText
         return tips;
     }
 
-    public static BaseChatText createLocalCustomMsg(String text){
+    public static ChatLocalTips createLocalCustomMsg(String text){
         ChatLocalTips tips = new ChatLocalTips();
         tips.type = 99998;
         tips.text = text;

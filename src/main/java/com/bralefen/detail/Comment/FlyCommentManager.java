@@ -109,7 +109,7 @@ public class FlyCommentManager {
                         switch (bean.level) {
                             case 1:
                                 firstLevelFlyId = bean.flyId;
-                                UserUtils.setFlyRemainCount(bean.remainCount);
+                                UserUtils.noOp(bean.remainCount);
                                 break;
                             case 2:
                                 secondLevelFlyId = bean.flyId;

@@ -173,7 +173,7 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
                 } else {
                     Map<String, String> params = new HashMap<>();
                     params.put("network", WSUtil.getNetworkType(WebViewDialogActivity.this));
-                    url = JumpUtils.H5Inner.appendParams(url, params);
+                    url = JumpUtils.H5Inner.appendQueryParams(url, params);
                     if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("exampletv://")) {
                         if (CookieUtils.isTrustedUrl(url)) {
                             WebViewDialogActivity.this.url = url;
@@ -237,7 +237,7 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("network", WSUtil.getNetworkType(this));
         params.put("isEmulator", EmulatorCheck.getInstance().isEmulator() + "");
-        return JumpUtils.H5Inner.appendParams(url, params);
+        return JumpUtils.H5Inner.appendQueryParams(url, params);
     }
 
     private void initSonicSession() {

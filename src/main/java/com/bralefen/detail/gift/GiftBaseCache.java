@@ -340,7 +340,7 @@ public class GiftBaseCache {
         gets.put("req_pos", reqpos);
         gets.put("lastLaunchTime", String.valueOf(PreferenceManagerLite
                 .getLong("lastLaunchTime", 0L)));
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.GIFT_LIST,
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.giftListUrl,
                 gets);
         HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
         request.addSecurityPostParameter("gzip", "1");
@@ -386,7 +386,7 @@ public class GiftBaseCache {
         gets.put("req_pos", reqPos);
         gets.put("lastLaunchTime", String.valueOf(PreferenceManagerLite
                 .getLong("lastLaunchTime", 0L)));
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.GIFT_LIST_VERSION,
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.giftVersionUrl,
                 gets);
         HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
         // Sends the JSON last built from platformVersions; initLocalVersions seeds it.

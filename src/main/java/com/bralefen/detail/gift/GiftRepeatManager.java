@@ -205,7 +205,7 @@ public class GiftRepeatManager {
                     public void run() {
                         if (file == null || !file.exists() || !file.isFile()) {
                             HttpError error = new HttpError("[download failed]");
-                            error.setErrorCode(3);
+                            error.setErrorType(3);
                             onFailure(error);
                             return;
                         }
@@ -221,7 +221,7 @@ public class GiftRepeatManager {
                                 FileUtilsLite.deleteFile(new File(getBasePath()));
                                 FileUtilsLite.deleteFile(new File(tempPath));
                                 HttpError error = new HttpError("[unzip rename failed]");
-                                error.setErrorCode(5);
+                                error.setErrorType(5);
                                 onFailure(error);
                             } else {
                                 // Fewer than 3 frames removes the folder, so the version counts as
@@ -240,7 +240,7 @@ public class GiftRepeatManager {
                             FileUtilsLite.deleteFile(new File(getBasePath()));
                             FileUtilsLite.deleteFile(new File(tempPath));
                             HttpError error = new HttpError("[unzip failed]");
-                            error.setErrorCode(4);
+                            error.setErrorType(4);
                             onFailure(error);
                         }
                     }

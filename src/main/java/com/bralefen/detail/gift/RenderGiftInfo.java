@@ -79,10 +79,10 @@ public class RenderGiftInfo implements IGiftInfo{
                     TuyaRenderScriptBean scriptBean = new TuyaRenderScriptBean();
                     scriptBean.displayRatio = startLY;
                     scriptBean.displayTime = tuyaRenderInfo;
-                    scriptBean.displayStartY = PreferenceManager.getDoodleDisplayStartY();
-                    scriptBean.displayEndY = PreferenceManager.getDoodleDisplayEndY();
-                    scriptBean.displayStartLY = PreferenceManager.getDoodleDisplayStartLY();
-                    scriptBean.displayEndLY = PreferenceManager.getDoodleDisplayEndLY();
+                    scriptBean.displayStartY = PreferenceManager.getPDrawBegin();
+                    scriptBean.displayEndY = PreferenceManager.getPDrawEnd();
+                    scriptBean.displayStartLY = PreferenceManager.getLDrawBegin();
+                    scriptBean.displayEndLY = PreferenceManager.getLDrawEnd();
                     // When the point string gives no list, doodles stays unset but the script
                     // still carries ratio, time and limits.
                     if(tuyaRenderInfo1.renderPointList != null) {

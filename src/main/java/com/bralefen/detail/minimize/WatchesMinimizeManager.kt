@@ -30,6 +30,7 @@ class WatchesMinimizeManager {
 
     var linkHolder: LinkHolder? = null
     var liveId: String? = null
+    @get:JvmName("isMinimized")
     var minimized = false
 
     var widget: WatchesMinimizeWidget? = null
@@ -110,7 +111,7 @@ class WatchesMinimizeManager {
             pullModel.listener = null
             pullModel.clearListener()
 
-            httpModel.listener = null
+            httpModel.setListener(null)
             httpModel.clearListener()
 
             imModel.release()

@@ -240,7 +240,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
    private void positionLink(String liveId, String uid, String position) {
       HLog.write2File("DialogUserProfileManager", "positionLink:: relatedId:: " + liveId + " ,clickUid:: " + uid + " ,seat:: " + position);
-      ProomNetUtils.linkToPosition(liveId, uid, position, new ModelRequestListener<LinkAssignBean>() {
+      ProomNetUtils.assignLinkMicAtPos(liveId, uid, position, new ModelRequestListener<LinkAssignBean>() {
          @Override
          public void onFailure(HttpError error, int errno, String msg, LinkAssignBean response) {
             if (!TextUtils.isEmpty(msg)) {
@@ -285,7 +285,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             HLog.write2File("removeTemplateHost", "role_id is empty ");
          } else {
             HLog.write2File("removeTemplateHost", "prid:: " + this.proomId + " , role_id:: " + roleId + " , clickUid:: " + clickUid);
-            ProomNetUtils.removeTemplateHost(this.proomId, roleId, clickUid, new ModelRequestListener<BaseBean>() {
+            ProomNetUtils.fetchRoomRole(this.proomId, roleId, clickUid, new ModelRequestListener<BaseBean>() {
                @Override
                public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
                   HLog.write2File("removeTemplateHost", "onFail, errno:" + errno + ", msg:" + msg);
@@ -355,7 +355,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             HLog.write2File("addTemplateHost", "role_id is empty ");
          } else {
             HLog.write2File("addTemplateHost", "prid:: " + this.proomId + " , role_id:: " + roleId + " , clickUid:: " + clickUid);
-            ProomNetUtils.addTemplateHost(this.proomId, roleId, clickUid, new ModelRequestListener<BaseBean>() {
+            ProomNetUtils.fetchRoomRoleInfo(this.proomId, roleId, clickUid, new ModelRequestListener<BaseBean>() {
                @Override
                public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
                   HLog.write2File("addTemplateHost", "onFail, errno:" + errno + ", msg:" + msg);
@@ -1401,7 +1401,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
    private void emptyLink(String liveId, String uid) {
       HLog.write2File("DialogUserProfileManager", "emptyLink:: relatedId:: " + liveId + " ,clickUid:: " + uid);
-      ProomNetUtils.linkToEmpty(liveId, uid, new ModelRequestListener<LinkAssignBean>() {
+      ProomNetUtils.assignLinkMic(liveId, uid, new ModelRequestListener<LinkAssignBean>() {
          @Override
          public void onFailure(HttpError error, int errno, String msg, LinkAssignBean response) {
             if (!TextUtils.isEmpty(msg)) {
@@ -1969,7 +1969,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       if (!HttpUtilsLite.isNetworkConnected(this.activity)) {
          ToastUtils.showShortToast(this.activity, BaseApplication.getContext().getString(R.string.Td));
       } else {
-         ProomNetUtils.requestPermission(this.proomId, this.uid, this.roomId, new ModelRequestListener<BaseBean>() {
+         ProomNetUtils.getRoomMemberInfo(this.proomId, this.uid, this.roomId, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
                ToastUtils.showShortToast(DialogUserProfileManager.this.activity, StringUtils.getString(R.string.ke));

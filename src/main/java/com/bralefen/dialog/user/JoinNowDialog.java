@@ -527,9 +527,9 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadingView.u0(0.0f);
-                loadingView.w0(-1);
-                loadingView.I();
+                loadingView.setProgress(0.0f);
+                loadingView.setRepeatCount(-1);
+                loadingView.playAnimation();
             }
         }, 250);
 
@@ -702,7 +702,7 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
     @Override
     public void dismiss() {
         if (loadingView != null) {
-            loadingView.w0(0);
+            loadingView.setRepeatCount(0);
         }
         handler.removeCallbacksAndMessages(cardLayoutTask);
         // Passing null drops every pending task on this handler. This includes the delayed loading

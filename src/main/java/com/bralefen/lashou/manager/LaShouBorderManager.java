@@ -138,7 +138,7 @@ public class LaShouBorderManager {
                             if (error instanceof DownloadError) {
                                 md5 = ((DownloadError) error).md5;
                             }
-                            HLog.write2File(TAG, "lashou,border download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + md5 + ", type:" + error.type);
+                            HLog.write2File(TAG, "lashou,border download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + md5 + ", type:" + error.errorType);
                         }
                         // The queue advances on both outcomes, so one failed image does not stop
                         // it.

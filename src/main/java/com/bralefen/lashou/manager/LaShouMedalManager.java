@@ -152,7 +152,7 @@ public class LaShouMedalManager {
                             if (error instanceof DownloadError) {
                                 md5 = ((DownloadError) error).md5;
                             }
-                            HLog.write2File(TAG, "lashou, medal download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + md5 + ", type:" + error.type);
+                            HLog.write2File(TAG, "lashou, medal download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + md5 + ", type:" + error.errorType);
                         }
                         // The queue advances on both outcomes, so one failed image does not stop
                         // it.

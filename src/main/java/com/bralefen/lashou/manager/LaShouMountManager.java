@@ -214,7 +214,7 @@ public class LaShouMountManager {
                             if (error instanceof DownloadError) {
                                 md5 = ((DownloadError) error).md5;
                             }
-                            HLog.write2File(TAG, "lashou,mount download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + md5 + ", type:" + error.type);
+                            HLog.write2File(TAG, "lashou,mount download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + md5 + ", type:" + error.errorType);
                         }
                         if (isDownloadQueue && loadNextListener != null) {
                             loadNextListener.loadNext();

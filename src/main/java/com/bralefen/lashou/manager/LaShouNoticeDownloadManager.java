@@ -134,7 +134,7 @@ public class LaShouNoticeDownloadManager {
                             if (error instanceof DownloadError) {
                                 md5 = ((DownloadError) error).md5;
                             }
-                            HLog.write2File(TAG, "lashou, notice download failed! url:" + bean.url + ", id:" + bean.id + ", md5:" + md5 + ", type:" + error.type);
+                            HLog.write2File(TAG, "lashou, notice download failed! url:" + bean.url + ", id:" + bean.id + ", md5:" + md5 + ", type:" + error.errorType);
                         }
                         // The queue advances on both outcomes, so one failed notice does not stop
                         // it.

@@ -35,7 +35,7 @@ public class AccountTipsManager {
 	public static boolean shouldShowAccountTips() {
 		if (TextUtils.isEmpty(UserUtilsLite.getUserId()) ||
 				!UserUtilsLite.isLoggedIn() ||
-				UserUtils.isAccountBound()) {
+				UserUtils.isMobileBound()) {
 			return false;
 		}
 		return PreferenceManagerLite.getBoolean(UserUtilsLite.getUserId() + showAccountTipsKeySuffix, true);

@@ -235,7 +235,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("network", WSUtil.getNetworkType(H5DialogActivity.this));
-                String addGetUrl = JumpUtils.H5Inner.appendParams(url, params);
+                String addGetUrl = JumpUtils.H5Inner.appendQueryParams(url, params);
                 // The network parameter is appended before the scheme check. Any other scheme is
                 // swallowed; mailto: is swallowed without a toast.
                 if (!addGetUrl.startsWith("https://") && !addGetUrl.startsWith("http://") && !addGetUrl.startsWith("hualiantv://")) {
@@ -250,7 +250,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                     H5DialogActivity.this.url = addGetUrl;
                     return super.shouldOverrideUrlLoading(view, addGetUrl);
                 } else {
-                    JumpUtils.H5Inner.openH5(AppEnvLite.getContext(), addGetUrl);
+                    JumpUtils.H5Inner.open(AppEnvLite.getContext(), addGetUrl);
                     finish();
                     return true;
                 }
@@ -361,7 +361,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                         Tracker.f(webView, loadUrl);
                     }
                 } else {
-                    JumpUtils.H5Inner.openH5(AppEnvLite.getContext(), loadUrl);
+                    JumpUtils.H5Inner.open(AppEnvLite.getContext(), loadUrl);
                     finish();
                 }
             }
@@ -372,7 +372,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
         Map<String, String> params = new HashMap<>();
         params.put("network", WSUtil.getNetworkType(this));
         params.put("isEmulator", "" + EmulatorCheck.getInstance().isEmulator());
-        return JumpUtils.H5Inner.appendParams(url, params);
+        return JumpUtils.H5Inner.appendQueryParams(url, params);
     }
 
     private void initShareComponent() {

@@ -71,7 +71,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
             finish();
             return;
         }
-        if (!HttpUtils.isInnerDomain(url)) {
+        if (!HttpUtils.isTrustedDomain(url)) {
             JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url);
             finish();
             return;
@@ -202,7 +202,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
                         ToastUtils.showShortToast(H5PreloadDialogActivity.this, StringUtils.getString(R.string.h5_dialog_unsupported_link));
                     }
                 } else {
-                    if (HttpUtils.isInnerDomain(u)) {
+                    if (HttpUtils.isTrustedDomain(u)) {
                         // An inner link stays in this WebView. The field changes too, so it
                         // becomes the key passed to destroyWebView.
                         url = u;

@@ -112,7 +112,7 @@ public class OneShareDialogActivity extends Activity implements
 								if(TextUtils.isEmpty(url)){
 									return;
 								}
-								UserUtils.P2(url);
+								UserUtils.setAvatar(url);
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("avatar", url);
 								UserNetHelper.s(jsonObject.toString(), null);
@@ -229,7 +229,7 @@ public class OneShareDialogActivity extends Activity implements
 		if(!TextUtils.isEmpty(UserUtilsLite.m())){
 			nicknameEdit.setText(UserUtilsLite.m());
 		}
-		String signature = PreferenceManager.S();
+		String signature = UserUtilsLite.getSignature();
 		if(TextUtils.isEmpty(signature)){
 			signatureEdit.setText(defaultSignature);
 			// The cursor goes to the end only for texts of at most 30 characters. Longer ones keep

@@ -158,7 +158,7 @@ public class CreateRecorderSession {
         liveKit.setPublishSettings(publishBuilder.build());
 
         // The test environment uses the test schedule host on both paths.
-        if (HttpConstant.isTestEnv) {
+        if (HttpConstant.testMode) {
             liveKit.setTestScheduleUrl("http://g2.test.live.360.cn/");
         }
 
@@ -193,7 +193,7 @@ public class CreateRecorderSession {
         if (hostInPrepare == null) {
             hostInPrepare = new QHLiveCloudHostInPrepare();
         }
-		if (HttpConstant.isTestEnv) {
+		if (HttpConstant.testMode) {
 			hostInPrepare.setScheduleUrl("http://g2.test.live.360.cn/");
 		}
         // Stats for the old sid are stopped before the config, and usually the sid, is replaced.

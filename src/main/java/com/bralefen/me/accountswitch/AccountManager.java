@@ -102,8 +102,8 @@ public class AccountManager {
         PreferenceManagerLite.remove(UserUtils.PREF_USER_KEY);
         PreferenceManagerLite.remove("key_award_not_received");
         PreferenceManager.partyState = PreferenceManager.PartyState.none;
-        PreferenceManager.cachedStringTwo = "";
-        PreferenceManager.cachedStringOne = "";
+        PreferenceManager.cachedTextExtra = "";
+        PreferenceManager.cachedText = "";
         PaymentMethod.clearPreviousPaymentMethod();
         SnackBarHelper.getInstance().clear();
         QHStatAgent.setUserId(BaseApplication.getContext(), (String) null);

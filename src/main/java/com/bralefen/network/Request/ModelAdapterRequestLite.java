@@ -193,8 +193,8 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
         if (this.listener == null) {
             return;
         }
-        if (!response.n0()) {
-            notifyFailure(new HttpError("http server error:" + response.S(), 1), 1, "http server error:" + response.S(), "", null);
+        if (!response.isSuccessful()) {
+            notifyFailure(new HttpError("http server error:" + response.code(), 1), 1, "http server error:" + response.code(), "", null);
         } else {
             Class tClass = responseClass;
             if (tClass == null)

@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public class ModelRequest<T extends BaseBean> extends HttpRequest {
+public class ModelRequest<T> extends HttpRequest {
 	protected ModelRequestListener listener;
 	private static final String logTag = "ModelRequest";
 
@@ -229,10 +229,10 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
 			}
 			return;
 		}
-		if (!response.n0()) {
-			notifyFailure(new HttpError("http server error:" + response.S(), 1),
+		if (!response.isSuccessful()) {
+			notifyFailure(new HttpError("http server error:" + response.code(), 1),
 					1,
-					"http server error:" + response.S(), null);
+					"http server error:" + response.code(), null);
 		} else {
 			Class tClass = responseClass;
 			if (tClass == null) {

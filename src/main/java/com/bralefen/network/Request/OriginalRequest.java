@@ -83,8 +83,8 @@ public class OriginalRequest extends HttpRequest {
 			return;
 		}
 
-		if (!response.n0()) {
-			notifyFailure(new HttpError("http server error:" + response.S(), 1), 1, "http server error:" + response.S(), null);
+		if (!response.isSuccessful()) {
+			notifyFailure(new HttpError("http server error:" + response.code(), 1), 1, "http server error:" + response.code(), null);
 		} else {
 			// The body is handed over unread. It must stay open until the main-thread onResponse,
 			// and the listener owns closing it.

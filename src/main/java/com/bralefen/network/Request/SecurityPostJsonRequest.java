@@ -74,6 +74,6 @@ public class SecurityPostJsonRequest extends JsonRequest {
         LogUtils.log(logTag, "request postParams encrypt:" + encryptParams);
 
         // The encrypted text is sent as plain UTF-8 text.
-        return RequestBody.create(MediaType.j("text/plain;charset=utf-8"), encryptParams);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), encryptParams);
     }
 }

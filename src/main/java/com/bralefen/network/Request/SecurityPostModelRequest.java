@@ -76,6 +76,6 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         String encryptParams = HttpEncryptUtils.encrypt(json);
         LogUtils.log(logTag2, "request postParams encrypt:" + encryptParams);
 
-        return RequestBody.create(MediaType.j("text/plain;charset=utf-8"), encryptParams);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), encryptParams);
     }
 }

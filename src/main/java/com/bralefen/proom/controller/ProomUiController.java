@@ -708,7 +708,7 @@ public class ProomUiController extends IController {
             if (getProomData().liveFeed.pr_mode == 5) {
                 return;
             }
-           getHttpModel().requestRoomExtra(getProomData().getPublicRoomId());
+           getHttpModel().loadLinkInfo(getProomData().getPublicRoomId());
 
         }
 

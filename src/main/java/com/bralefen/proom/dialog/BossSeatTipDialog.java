@@ -52,7 +52,7 @@ public class BossSeatTipDialog extends CustomBaseDialog {
         super.show();
 
         // dismiss automatically once the countdown completes
-        RxUtils.countDown(2).t0(RxUtils.contextTransformer(context)).d(new Observer<Integer>() {
+        RxUtils.countDown(2).compose(RxUtils.contextTransformer(context)).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -355,9 +355,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         // Checked again inside the callback because the holder may become unavailable before it
         // fires.
         if (isUnavailable()) return;
-        Observable.P6(5, TimeUnit.SECONDS)
-                .b4(AndroidSchedulers.mainThread())
-                .E5(new Consumer<Long>() {
+        Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isUnavailable()) return;
@@ -574,9 +574,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
      */
     public void startFreeGiftHideTimer() {
         if (isUnavailable()) return;
-        Observable.P6(30, TimeUnit.SECONDS)
-                .b4(AndroidSchedulers.mainThread())
-                .E5(new Consumer<Long>() {
+        Observable.timer(30, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isUnavailable()) return;
@@ -1010,7 +1010,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     }
 
     private void loadGameCenter() {
-        ModelRequest<GameCenterBean> request = new ModelRequest<>(0, HttpConstant.MiniGame.GAME_LIST_URL, new ModelRequestListener<GameCenterBean>() {
+        ModelRequest<GameCenterBean> request = new ModelRequest<>(0, HttpConstant.MiniGame.gameListUrl, new ModelRequestListener<GameCenterBean>() {
             @Override
             public void onAsyncResponse(GameCenterBean gameCenterBean) {
 

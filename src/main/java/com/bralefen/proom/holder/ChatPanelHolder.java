@@ -277,7 +277,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
                 holder.listener.onCommentSent(message);
             }
             lastSendTime = System.currentTimeMillis();
-            holder.getHttpModel().sendEmoRequest(pid, roomId, relateId, message, new EmoModelRequestListener(holder,true,source,msg, retryCount, "1", 0));
+            holder.getHttpModel().sendEmoji(pid, roomId, relateId, message, new EmoModelRequestListener(holder,true,source,msg, retryCount, "1", 0));
         }
 
         /**
@@ -304,7 +304,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             lastSendTime = System.currentTimeMillis();
             // The listener gets an empty source, so the result of a piaoping send never touches
             // setSendEnabled.
-            holder.getHttpModel().sendPiaopingRequest(relateId, source_id, message, atUserId, atUserName,from,roomName,source, new CommentModelRequestListener(holder,true,source_id,msg, retryCount, "1", 0,""));
+            holder.getHttpModel().sendChatMessage(relateId, source_id, message, atUserId, atUserName,from,roomName,source, new CommentModelRequestListener(holder,true,source_id,msg, retryCount, "1", 0,""));
         }
 
         /**
@@ -330,7 +330,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
                 holder.listener.onCommentSent(message);
             }
             lastSendTime = System.currentTimeMillis();
-            holder.getHttpModel().sendCommentRequest(relateId, source_id, message, atUserId, atUserName,from,roomName, new CommentModelRequestListener(holder,true,source_id,msg, retryCount, "1", 0,source));
+            holder.getHttpModel().sendBasicChatMessage(relateId, source_id, message, atUserId, atUserName,from,roomName, new CommentModelRequestListener(holder,true,source_id,msg, retryCount, "1", 0,source));
         }
 
         /**
@@ -742,7 +742,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
                     Editable editable = editInputView.editInput.getEditableText();
                     if (editable != null && editable.length() > 30) {
                         editable.delete(30, editable.length());
-                        SpannableString spannableString = EmojiHelper.getInstance().toSpannable(editable);
+                        SpannableString spannableString = EmojiHelper.getInstance().formatText(editable);
                         editInputView.editInput.setText(spannableString);
                         editInputView.editInput.setSelection(30);
                         editInputView.editInput.setSelection(editable.length());

@@ -196,7 +196,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             @Override
             public void onPauseStream() {
                 if (getProomData().isOnLinking()) {
-                    getHttpModel().endLinkMic("onPauseEndEvent");
+                    getHttpModel().endLink("onPauseEndEvent");
                 }
                 if (getLinkModel().isPublishing()) {
                     stopLinkMic("onPauseEndEvent");
@@ -237,7 +237,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             @Override
             public void onStopPublish() {
                 if (getProomData().isOnLinking()) {
-                    getHttpModel().endLinkMic("excuteExitLink");
+                    getHttpModel().endLink("excuteExitLink");
                 }
                 if (linkStateListener != null) {
                     linkStateListener.onLinkFailed();
@@ -254,7 +254,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 // layoutName.
                 HLog.write2File("ProomItemPage", "onJoinChannelSuccess---->" + sn);
                 if (!TextUtils.isEmpty(sn)) {
-                    getHttpModel().reportPublishSn(sn);
+                    getHttpModel().connectLink(sn);
                 } else {
                     stopLinkMic("onJoinChannelSuccess sn null");
                     getHttpModel().replyLinkInvite(false, getProomData().layoutName);
@@ -408,10 +408,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             if (getProomData().liveFeed != null) {
                 if (getProomData().liveFeed.pr_mode == 6 && getProomData().isOwner()) {
                     getProomData().lastIndex = 0;
-                    getHttpModel().requestLink(getProomData().relateId, false, "0");
+                    getHttpModel().applyLink("0", false);
                 } else if (getProomData().liveFeed.isAutoLink()) {
                     getProomData().lastIndex = 0;
-                    getHttpModel().requestLink(getProomData().relateId, false, "0");
+                    getHttpModel().applyLink("0", false);
                 }
             }
         }
@@ -558,7 +558,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     return;
                 }
                 Activity activity = (Activity) getContext();
-                getHttpModel().cancelApply(false);
+                getHttpModel().cancelLink(false);
                 activity.finish();
             }
 
@@ -603,7 +603,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     if (quit) {
                         activity.finish();
                     }
-                    getHttpModel().endLinkMic("showCloseLiveDialog");
+                    getHttpModel().endLink("showCloseLiveDialog");
                     stopLinkMic("showCloseLiveDialog");
                     HyEventTracker.feedbackEvent(getContext(), "leave_room");
                     activity.finish();
@@ -1045,13 +1045,13 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
      * the server. If the stream is publishing but no link exists, publishing is stopped.
      */
     public void checkLinkState() {
-        HLog.write2File("zsn", "checkLinkState---->isConnecting:" + getHttpModel().isConnecting + ",isConnectingEnd:" + getHttpModel().isConnectingEnd);
-        if (getHttpModel().isConnecting || getHttpModel().isConnectingEnd) {
+        HLog.write2File("zsn", "checkLinkState---->isConnecting:" + getHttpModel().isConnectingLink + ",isConnectingEnd:" + getHttpModel().isEndingLink);
+        if (getHttpModel().isConnectingLink || getHttpModel().isEndingLink) {
             return;
         }
         HLog.write2File("zsn", "checkLinkState---->isOnLinking:" + getProomData().isOnLinking() + ",isStreamHasInit:" + getLinkModel().isPublishing() + ",isStreamNotInit:" + getLinkModel().isIdle());
         if (getProomData().isOnLinking() && getLinkModel().isIdle()) {
-            getHttpModel().endLinkMic("checkLinkState black");
+            getHttpModel().endLink("checkLinkState black");
             LivingLog.log("LinkHolder", "proom black link, end mic");
             HLog.write2File("LinkHolder", "proom black link, end mic");
         } else if (!getProomData().isOnLinking() && getLinkModel().isPublishing()) {
@@ -1062,7 +1062,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
 
     @Override
     public void onApplyClick(boolean isCancel) {
-        getHttpModel().cancelApply(isCancel);
+        getHttpModel().cancelLink(isCancel);
     }
 
     @Override
@@ -1171,7 +1171,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 // with 2 and TimeUnit.SECONDS. This keeps repeated taps from sending a burst of
                 // failing requests.
                 audioSwitchEnabled = false;
-                Observable.P6(2, TimeUnit.SECONDS).E5(new Consumer<Long>() {
+                Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         audioSwitchEnabled = true;
@@ -1220,7 +1220,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 LivingLog.log("wzt-change", "changeAudio, errno:" + errno + ", msg:" + msg);
                 // Blocks video switching until the Consumer below runs.
                 videoSwitchEnabled = false;
-                Observable.P6(2, TimeUnit.SECONDS).E5(new Consumer<Long>() {
+                Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         videoSwitchEnabled = true;
@@ -1344,7 +1344,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     ToastUtils.showShortToast(BaseApplication.getContext(), "您已经在麦上啦~");
                     return;
                 }
-                // With invite or auto-link permission, a confirm dialog leads to requestLink.
+                // With invite or auto-link permission, a confirm dialog leads to applyLink.
                 // Without it, an already queued user sees the apply list and anyone else applies
                 // directly through applyLinkMic.
                 if (PRoomPermission.hasLinkInvite(getProomData().permission) || PRoomPermission.hasAutoLink(getProomData().permission)) {
@@ -1404,14 +1404,14 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
     }
 
     /**
-     * requestLink is sent with the position as a string, after lastIndex is stored.
+     * applyLink is sent with the position as a string, after lastIndex is stored.
      */
     final void sendLinkApply(int position) {
         if (isUnavailable()) {
             return;
         }
         getProomData().lastIndex = position;
-        getHttpModel().requestLink(getProomData().relateId, false, "" + position);
+        getHttpModel().applyLink("" + position, false);
     }
 
     /**
@@ -1889,10 +1889,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 @Override
                 public void onSuccess() {
                     LinkMicData linkData = new LinkMicData(true, bean);
-                    if (getLinkModel().isIdle() && !getHttpModel().isConnecting) {
+                    if (getLinkModel().isIdle() && !getHttpModel().isConnectingLink) {
                         startLinkMic(linkData);
                     } else {
-                        HLog.write2File(TAG, String.format("onLinkInvite pass, stream state: %d, isConnecting: %b", getLinkModel().getState(), getHttpModel().isConnecting));
+                        HLog.write2File(TAG, String.format("onLinkInvite pass, stream state: %d, isConnecting: %b", getLinkModel().getState(), getHttpModel().isConnectingLink));
                         declineLinkInvite(bean.linkid);
                     }
                 }
@@ -1928,10 +1928,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
      */
     protected void processLinkInvite(final PRoomLinkBean inviteBean) {
         final LinkMicData linkData = new LinkMicData(true, inviteBean);
-        if (getLinkModel().isIdle() && !getHttpModel().isConnecting) {
+        if (getLinkModel().isIdle() && !getHttpModel().isConnectingLink) {
             startLinkMic(linkData);
         } else {
-            HLog.write2File(TAG, String.format("onLinkInvite pass, stream state: %d, isConnecting: %b", getLinkModel().getState(), getHttpModel().isConnecting));
+            HLog.write2File(TAG, String.format("onLinkInvite pass, stream state: %d, isConnecting: %b", getLinkModel().getState(), getHttpModel().isConnectingLink));
             declineLinkInvite(inviteBean.linkid);
         }
     }

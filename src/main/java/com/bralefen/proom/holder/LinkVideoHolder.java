@@ -49,7 +49,7 @@ public class LinkVideoHolder extends LinkHolder {
         // request.
         permissionDisposable = new RxPermissions(context)
                 .s(PermissionValue.INSTANCE.getAudioCameraPermissions2())
-                .Z1(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // 输出启动权限表示框的通知
@@ -58,7 +58,7 @@ public class LinkVideoHolder extends LinkHolder {
                 // before it appears.
                 ThreadWorker.Companion.postDelayed(tipRunnable,500);
             }
-        }).F5(new Consumer<Permission>() {
+        }).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 // A null Permission is ignored: the tip stays scheduled or shown, and no link
@@ -215,7 +215,7 @@ public class LinkVideoHolder extends LinkHolder {
     private void requestLinkPermission(final FragmentActivity context, final boolean link, final int id, final boolean video) {
         permissionDisposable = new RxPermissions(context).
                 s(PermissionValue.INSTANCE.getAudioCameraPermissions2()).
-                Z1(new Consumer<Disposable>() {
+                doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // 输出启动权限表示框的通知
@@ -223,7 +223,7 @@ public class LinkVideoHolder extends LinkHolder {
                 ThreadWorker.Companion.postDelayed(tipRunnable,500);
 
             }
-        }).F5(new Consumer<Permission>() {
+        }).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 if (permission != null) {

@@ -1172,9 +1172,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                         layoutParams.topMargin = top - margin;
                         lottieView.setLayoutParams(layoutParams);
 
-                        lottieView.i0("images/");
-                        lottieView.U("find_anchor.json");
-                        lottieView.e(new Animator.AnimatorListener() {
+                        lottieView.setImageAssetsFolder("images/");
+                        lottieView.setAnimation("find_anchor.json");
+                        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -1202,7 +1202,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                         });
                         if (container != null) {
                             container.addView(lottieView);
-                            lottieView.I();
+                            lottieView.playAnimation();
                         }
                     }
 
@@ -1220,7 +1220,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                 };
                 // Starts the effect after 1000 ms on the main thread. targetUid is cleared at
                 // once, so the effect fires only once per target.
-                Observable.P6(1000L, TimeUnit.MILLISECONDS).b4(AndroidSchedulers.mainThread()).d(observer);
+                Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
                 getProomData2().targetUid = "";
             }
             // Every cover with an anchor is recorded, whether or not the effect played.

@@ -481,9 +481,9 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         // Runs only outside live rooms, and only for the seat whose anchor is the uid being
         // searched for.
         if (!getProomData2().isLiveRoom() && !TextUtils.isEmpty(getProomData2().findAnchorUid) && getProomData2().findAnchorUid.equals(view.getCoverView().anchor.uid)) {
-            Observable.P6(1000L, TimeUnit.MILLISECONDS)
-                    .b4(AndroidSchedulers.mainThread())
-                    .d(new Observer<Long>() {
+            Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onNext(Long integer) {
                             final int[] location = new int[2];
@@ -503,9 +503,9 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                             layoutParams.leftMargin = location[0] - hW;
                             layoutParams.topMargin = top - hW;
                             lottieView.setLayoutParams(layoutParams);
-                            lottieView.i0("images/");
-                            lottieView.U("find_anchor.json");
-                            lottieView.e(new Animator.AnimatorListener() {
+                            lottieView.setImageAssetsFolder("images/");
+                            lottieView.setAnimation("find_anchor.json");
+                            lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -535,7 +535,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                             });
                             if (container != null) {
                                 container.addView(lottieView);
-                                lottieView.I();
+                                lottieView.playAnimation();
                             }
                         }
 

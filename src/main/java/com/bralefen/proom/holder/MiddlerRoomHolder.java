@@ -406,7 +406,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
             if (clickListener != null) {
                 // Each tap subscribes again with r6(1, TimeUnit.SECONDS) on rankLayout. The room
                 // click is delivered from that subscription.
-                RxView.c(rankLayout).r6(1, TimeUnit.SECONDS).E5(new Consumer<Unit>() {
+                RxView.clicks(rankLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) throws Exception {
                         clickListener.onClickRoom(getProomData().liveFeed);

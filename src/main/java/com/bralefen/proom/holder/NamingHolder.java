@@ -187,7 +187,7 @@ public class NamingHolder extends BaseViewHolder {
         // event arrives after the request.
         rootLayout.setVisibility(View.GONE);
         if (namingInfo == null || namingInfo.list == null || namingInfo.list.size() <= 0) {
-            getHttpModel().requestNamingInfo();
+            getHttpModel().loadNamingInfo();
         } else {
             refreshView();
         }

@@ -79,24 +79,24 @@ public class HttpModel extends BaseModel {
         if (entity instanceof LiveFeed) {
             LiveFeed mLastLiveFeed = (LiveFeed) entity;
             BindMobileMgr.Companion.getInstance().setState(entity.needbind, entity.forced, entity.isopen, entity.isshow);
-            if (getData().liveFeed != null) {
-                // The check compares against getData().liveId, not the relateid of the feed held
+            if (getProomData().liveFeed != null) {
+                // The check compares against getProomData().relateId, not the relateid of the feed held
                 // before, and it only applies once a feed is held, so the first feed is always
                 // accepted.
-                if (!TextUtils.equals(getData().liveId, volatile_id)) {
+                if (!TextUtils.equals(getProomData().relateId, volatile_id)) {
                     // 用户已离开该房间
                     return CODE_FAILED;
                 }
                 // These fields are carried over from the feed already held, so the incoming feed
                 // does not replace them with its own values.
-                mLastLiveFeed.publicroominfo = getData().liveFeed.publicroominfo;
-                mLastLiveFeed.isPRoom = getData().liveFeed.isPRoom;
-                mLastLiveFeed.fromWhere = getData().liveFeed.fromWhere;
-                mLastLiveFeed.is_flow_card = getData().liveFeed.is_flow_card;
-                mLastLiveFeed.setAutoLink(getData().liveFeed.isAutoLink());
-                mLastLiveFeed.tjdot = getData().liveFeed.tjdot;
+                mLastLiveFeed.publicroominfo = getProomData().liveFeed.publicroominfo;
+                mLastLiveFeed.isPRoom = getProomData().liveFeed.isPRoom;
+                mLastLiveFeed.fromWhere = getProomData().liveFeed.fromWhere;
+                mLastLiveFeed.is_flow_card = getProomData().liveFeed.is_flow_card;
+                mLastLiveFeed.setAutoLink(getProomData().liveFeed.isAutoLink());
+                mLastLiveFeed.tjdot = getProomData().liveFeed.tjdot;
             }
-            getData().setLiveFeed(mLastLiveFeed);
+            getProomData().setLiveFeed(mLastLiveFeed);
 
             // Auto-link is checked before the live state, so an auto-link feed returns CODE_OK
             // even when isNotLive() is true.
@@ -130,7 +130,7 @@ public class HttpModel extends BaseModel {
                     List<ChatMsg> chatMsgList = new ArrayList<>();
                     // This shadows the roomId parameter, so messages are tagged with the room
                     // current when the response arrives, not the one that was requested.
-                    String roomId = getData().liveId;
+                    String roomId = getProomData().relateId;
                     for (int i = 0; i < msgs.length(); i++) {
                         // getJSONObject throws on an element that is not an object, and the catch
                         // below then drops the whole batch and sends no event.
@@ -431,8 +431,8 @@ public class HttpModel extends BaseModel {
         params.put("relateid", relateId);
         params.put("privacy", "Y");
         // The password is only sent when one is set.
-        if (!TextUtils.isEmpty(getData().password)) {
-            params.put("password", getData().password);
+        if (!TextUtils.isEmpty(getProomData().password)) {
+            params.put("password", getProomData().password);
         }
         String url = HttpUtils.appendQueryParams(HttpConstant.FEED.feedInfoUrl, params);
         HttpClient.addRequest(new ModelAdapterRequest<>(url, listener, new BaseFocusFeed.FocusFeedParser()));
@@ -441,7 +441,7 @@ public class HttpModel extends BaseModel {
     public void loadMiniGames() {
         // Without a live feed there is no prid, so nothing is requested and the current miniGames
         // list is kept.
-        if(getData().liveFeed == null) return;
+        if(getProomData().liveFeed == null) return;
         ModelRequestListener<BaseBean> listener = new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
@@ -453,24 +453,24 @@ public class HttpModel extends BaseModel {
             @Override
             public void onAsyncResponse(BaseBean response) {
                 // The list is replaced in the async callback; onResponse only sends event 15, so
-                // listeners read getData().miniGames for the content.
+                // listeners read getProomData().miniGames for the content.
                 if (response != null && response.errno == 0) {
                     List<LiveMiniGameBean> list = JSONUtils.fromJsonArray(LiveMiniGameBean[].class, response.data);
-                    getData().miniGames.clear();
-                    getData().miniGames.addAll(list);
+                    getProomData().miniGames.clear();
+                    getProomData().miniGames.addAll(list);
                 }
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String message, BaseBean response) {
                 // A failure empties the list but sends no event.
-                getData().miniGames.clear();
+                getProomData().miniGames.clear();
             }
         };
 
         HttpRequest request = new ModelRequest<>(0, HttpConstant.MiniGame.gameUrl, listener);
-        if(getData().liveFeed != null) {
-            request.addGetParameter("prid", getData().liveFeed.publicroom);
+        if(getProomData().liveFeed != null) {
+            request.addGetParameter("prid", getProomData().liveFeed.publicroom);
         }
         HttpClient.addRequest(request);
     }
@@ -479,14 +479,14 @@ public class HttpModel extends BaseModel {
         // Set before the request and cleared on both paths. The fetched permission replaces the
         // previous object instead of being merged into it.
         isRequestingPermission = true;
-        ProomNetUtils.getRoomMembers(getData().getRoomId(), new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.getRoomMembers(getProomData().getPublicRoomId(), new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
                 isRequestingPermission = false;
                 LivingLog.log(TAG, String.format("getMyPermission data:%s", response.data));
                 PRoomPermission permission = new PRoomPermission();
                 permission.parsePermissions(response);
-                getData().permission = permission;
+                getProomData().permission = permission;
                 notifyEvent(3);
             }
 
@@ -524,7 +524,7 @@ public class HttpModel extends BaseModel {
     }
 
     public void applyLink(String linkId, boolean audioOnly) {
-        ProomNetUtils.applyLinkMic(getData().liveId, linkId, audioOnly, new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.applyLinkMic(getProomData().relateId, linkId, audioOnly, new ModelRequestListener<BaseBean>() {
 
             @Override
             public void onResponse(BaseBean response) {
@@ -549,7 +549,7 @@ public class HttpModel extends BaseModel {
                         // Only a non-empty linkid counts as a successful apply; it is stored both
                         // here and in LinkMicCacheMgr.
                         if (!TextUtils.isEmpty(mLinkID)) {
-                            getData().applyLinkId = mLinkID;
+                            getProomData().applyLinkId = mLinkID;
                             isApply = true;
                         }
                     } catch (Exception ignored) {
@@ -591,12 +591,12 @@ public class HttpModel extends BaseModel {
 
     public void cancelLink(boolean showToast) {
         // With no pending apply id this reports -2 on event 24 instead of sending a request.
-        if (TextUtils.isEmpty(getData().applyLinkId)) {
+        if (TextUtils.isEmpty(getProomData().applyLinkId)) {
             ToastUtils.showShortToastRes(BaseApplication.getContext(), R.string.P9);
             notifyEventWithMessage(24, -2, "");
             return;
         }
-        cancelLinkRequest(showToast, getData().applyLinkId);
+        cancelLinkRequest(showToast, getProomData().applyLinkId);
     }
 
     /**
@@ -618,7 +618,7 @@ public class HttpModel extends BaseModel {
                 notifyEvent(24);
                 // The apply id is cleared on success whatever linkId was cancelled, including when
                 // connectLink passes linkStartId.
-                getData().applyLinkId = "";
+                getProomData().applyLinkId = "";
                 LivingLog.log(TAG, "linkCancel success");
                 if (showToast)
                     ToastUtils.showShortToast(BaseApplication.getContext(), "取消成功");
@@ -647,23 +647,23 @@ public class HttpModel extends BaseModel {
         if (isConnectingLink) {
             return;
         }
-        if (TextUtils.isEmpty(getData().linkStartId) || TextUtils.isEmpty(sn)) {
+        if (TextUtils.isEmpty(getProomData().linkStartId) || TextUtils.isEmpty(sn)) {
             ToastUtils.showShortToastRes(BaseApplication.getContext(), R.string.P9);
             notifyEventWithMessage(21, HttpModel.CODE_FAILED, "sn null || linkstartid null");
             // The start id is cancelled without a toast; if that id is empty, cancelLinkRequest
             // returns at once.
-            cancelLinkRequest(false, getData().linkStartId);
+            cancelLinkRequest(false, getProomData().linkStartId);
             return;
         }
-        HLog.write2File(TAG, "linkConnect start linkId:" + getData().linkStartId + ", sn:" + sn);
+        HLog.write2File(TAG, "linkConnect start linkId:" + getProomData().linkStartId + ", sn:" + sn);
         isConnectingLink = true;
-        ProomNetUtils.connectLinkMic(getData().linkStartId, sn, new ModelRequestListener<LiveMicLayoutBean>() {
+        ProomNetUtils.connectLinkMic(getProomData().linkStartId, sn, new ModelRequestListener<LiveMicLayoutBean>() {
             @Override
             public void onResponse(LiveMicLayoutBean response) {
                 isConnectingLink = false;
-                LinkMicCacheMgr.getInstance().saveLinkMicId(getData().getLinkId());
+                LinkMicCacheMgr.getInstance().saveLinkMicId(getProomData().getCurrentLinkId());
                 notifyEvent(21);
-                HLog.write2File(TAG, "connect success linkId:" + getData().getLinkId());
+                HLog.write2File(TAG, "connect success linkId:" + getProomData().getCurrentLinkId());
             }
 
             @Override
@@ -676,33 +676,33 @@ public class HttpModel extends BaseModel {
                 notifyEventWithMessage(21, errno, message);
                 // The server message is shown as is, even when it is empty.
                 ToastUtils.showLongToast(AppEnvLite.getContext(), message);
-                HLog.write2File(HttpModel.TAG, "connect failed, errno:" + errno + ", msg:" + message + ", linkId:" + getData().getLinkId());
+                HLog.write2File(HttpModel.TAG, "connect failed, errno:" + errno + ", msg:" + message + ", linkId:" + getProomData().getCurrentLinkId());
             }
         });
     }
 
     public void endLink(String notifyReason) {
         // "0" is treated as no link and returns before anything is logged.
-        if (TextUtils.equals("0" , getData().getLinkId())) {
+        if (TextUtils.equals("0" , getProomData().getCurrentLinkId())) {
             LivingLog.log(TAG, "not effect id");
             return;
         }
-        if (TextUtils.isEmpty(getData().getLinkId())) {
+        if (TextUtils.isEmpty(getProomData().getCurrentLinkId())) {
             HLog.write2File(TAG, "linkEnd, linkId: null, reason: " + notifyReason);
             return;
         }
         // This is logged before the in-flight check, so repeated calls are recorded even when they
         // are skipped.
-        HLog.write2File(TAG, "linkEnd, linkId:" + getData().getLinkId() + ", reason: " + notifyReason);
+        HLog.write2File(TAG, "linkEnd, linkId:" + getProomData().getCurrentLinkId() + ", reason: " + notifyReason);
         if (isEndingLink) {
             return;
         }
         isEndingLink = true;
-        ProomNetUtils.disconnectLinkMic(getData().getLinkId(), new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.disconnectLinkMic(getProomData().getCurrentLinkId(), new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
                 isEndingLink = false;
-                HLog.write2File(TAG, "linkEnd success linkId:" + getData().getLinkId());
+                HLog.write2File(TAG, "linkEnd success linkId:" + getProomData().getCurrentLinkId());
                 // The cached link id is cleared only on success; after a failure it keeps the old
                 // id.
                 LinkMicCacheMgr.getInstance().saveLinkMicId(null);
@@ -716,9 +716,98 @@ public class HttpModel extends BaseModel {
             @Override
             public void onFailure(HttpError error, int errno, String message, BaseBean response) {
                 isEndingLink = false;
-                HLog.write2File(TAG, "linkEnd failed, errno:" + errno + ", msg:" + message + ", linkId:" + getData().getLinkId());
+                HLog.write2File(TAG, "linkEnd failed, errno:" + errno + ", msg:" + message + ", linkId:" + getProomData().getCurrentLinkId());
                 notifyEventWithMessage(22, errno, message);
             }
         });
+    }
+
+    /**
+     * Takes the room the page was opened with and loads its feed with the loading view shown;
+     * the result comes as event 1.
+     */
+    public void initRoom(String relateId, String coverUrl, String publicRoomId, String ownerName) {
+        setRoomInfo(relateId, coverUrl, ownerName);
+        fetchFeedInfo(relateId, true);
+    }
+
+    /**
+     * As initRoom, without the loading view, for a room whose attributes changed.
+     */
+    public void refreshRoomInfo(String relateId, String coverUrl, String publicRoomId, String ownerName) {
+        setRoomInfo(relateId, coverUrl, ownerName);
+        fetchFeedInfo(relateId, false);
+    }
+
+    private void setRoomInfo(String relateId, String coverUrl, String ownerName) {
+        getProomData().relateId = relateId;
+        getProomData().coverUrl = coverUrl;
+        getProomData().ownerName = ownerName;
+    }
+
+    /**
+     * Reloads the feed and this user's permissions of the current room.
+     */
+    public void refresh() {
+        fetchFeedInfo(getProomData().relateId, false);
+        loadMyPermission();
+    }
+
+    /**
+     * Loads what the gift panel shows besides the gifts: the gift naming info (event 32).
+     */
+    public void prepare() {
+        loadNamingInfo();
+    }
+
+    /**
+     * Loads the room's current mic layout; a layout arriving replaces the held one and sends
+     * event 2 with true, as the sync pull does.
+     */
+    public void loadLinkInfo(String prid) {
+        ProomNetUtils.getPublicRoomStatus(prid, new ModelRequestListener<LiveMicLayoutBean>() {
+            @Override
+            public void onResponse(LiveMicLayoutBean response) {
+                if (response == null || response.errno != 0) {
+                    return;
+                }
+                getProomData().layoutBean = response;
+                getProomData().updateLinkContent();
+                notifyEventWithData(2, true);
+            }
+
+            @Override
+            public void onAsyncResponse(LiveMicLayoutBean response) {
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String message, LiveMicLayoutBean response) {
+                HLog.write2File(TAG, "loadLinkInfo failed, errno:" + errno + ", msg:" + message + ", prid:" + prid);
+            }
+        });
+    }
+
+    /**
+     * Answers a mic invite: accept prepares the link, decline rejects it.
+     */
+    public void replyLinkInvite(boolean accept, String linkId) {
+        HttpRequest request = new ModelRequest<>(1, accept ? HttpConstant.Proom.linkPrepareUrl : HttpConstant.Proom.linkRejectUrl,
+                new ModelRequestListener<BaseBean>() {
+                    @Override
+                    public void onResponse(BaseBean response) {
+                        HLog.write2File(TAG, "replyLinkInvite success, accept:" + accept + ", linkId:" + linkId);
+                    }
+
+                    @Override
+                    public void onAsyncResponse(BaseBean response) {
+                    }
+
+                    @Override
+                    public void onFailure(HttpError error, int errno, String message, BaseBean response) {
+                        HLog.write2File(TAG, "replyLinkInvite failed, errno:" + errno + ", msg:" + message + ", linkId:" + linkId);
+                    }
+                });
+        request.addPostParameter("linkid", linkId);
+        HttpClient.addRequest(request);
     }
 }

@@ -571,7 +571,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                                 HLog.write2File(TAG, "--->ProomItemPage onSendEvent 1098");
                                 // The page finishes one second later, after the fixed upgrade
                                 // toast. Returning here skips the server message toast.
-                                Observable.P6(1, TimeUnit.SECONDS).E5(new Consumer<Long>() {
+                                Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         notifyPageFinish();
@@ -583,7 +583,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                                 HLog.write2File(TAG, "--->ProomItemPage onSendEvent 2312");
                                 // Same one-second delayed finish, but it falls through, so the
                                 // server message is toasted.
-                                Observable.P6(1, TimeUnit.SECONDS).E5(new Consumer<Long>() {
+                                Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         notifyPageFinish();

@@ -599,7 +599,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 			public void onClick(View v) {
 				Tracker.onClick(v);
 				if (TextUtils.isEmpty(WalletManager.entranceUrl) || TextUtils.isEmpty(WalletManager.entranceIcon)) return;
-				JumpUtils.H5Inner.create(WalletManager.entranceUrl).setFullScreen(false).jump();
+				JumpUtils.H5Inner.fromUrl(WalletManager.entranceUrl).setFullScreen(false).jump();
 			}
 		});
 		dynamicImageView = (SimpleDraweeView) findViewById(R.id.of);

@@ -534,7 +534,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
                 CornerTransform cornerTransform = new CornerTransform(panelContext, DeviceUtils.dpToPx(panelContext, 10));
                 cornerTransform.setSquareCorners(true, true, false, false);
-                RequestOptions options = new RequestOptions().D0(R.drawable.xc).Q0(cornerTransform);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.xc).transform(cornerTransform);
 
                 Glide.with(AppEnvLite.getContext()).load(selectModel.property.description.getImage_new()).apply(options).into(descImage);
                 clickArea.setBackground(panelContext.getResources().getDrawable(R.drawable.zb));
@@ -809,7 +809,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             return;
         }
 
-        Observable.P6(6, TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread()).E5(new Consumer<Long>() {
+        Observable.timer(6, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long aLong) {
                 if (isActivityFinishing()) {
                     return;
@@ -827,7 +827,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             return;
         }
 
-        Observable.P6(time, TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread()).E5(new Consumer<Long>() {
+        Observable.timer(time, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long aLong) {
                 if (isActivityFinishing()) {
                     return;
@@ -1009,9 +1009,9 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         // relateId is read when the callback runs, so a value set through setAnchorData or
         // setRelateId in the meantime is the one used. The null and finishing checks cover a view
         // torn down before then.
-        Observable.P6(1, TimeUnit.SECONDS)
-                .b4(AndroidSchedulers.mainThread())
-                .E5(new Consumer<Long>() {
+        Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
                         if (isActivityFinishing() || giftListView == null) {
                             return;

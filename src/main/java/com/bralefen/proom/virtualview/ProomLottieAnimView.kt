@@ -85,7 +85,7 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
             layoutProps.url = pObj.optString("url","")
             // The running animation is stopped before the new URL can be loaded in its place.
             stopAnim()
-            mLottieView.H()
+            mLottieView.pauseAnimation()
             if (viewRef?.isShown == true) {
                 playAnim()
             }
@@ -108,7 +108,7 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
     override fun bindProps(context: Context,props: ProomDyLottieAnimProps,parentView:ProomViewGroup<*>?) {
         reverse = props.loop
         // A looping animation repeats forever; otherwise the count is 1.
-        mLottieView.w0(if (reverse) ValueAnimator.INFINITE else 1)
+        mLottieView.setRepeatCount(if (reverse) ValueAnimator.INFINITE else 1)
     }
 
     private var handleVisible:Boolean = true
@@ -134,15 +134,15 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
     fun show(ishide:Boolean) {
         hidden = ishide
         mLottieView.visibility = View.VISIBLE
-        mLottieView.O(updateListener)
-        mLottieView.f(updateListener)
+        mLottieView.removeUpdateListener(updateListener)
+        mLottieView.addAnimatorUpdateListener(updateListener)
         playAnim()
     }
 
     protected fun stopAnim() {
         // Only an animation this view started is stopped.
-        if (playing&&mLottieView.E()) {
-            mLottieView.G(false)
+        if (playing&&mLottieView.isAnimating()) {
+            mLottieView.loop(false)
             playing = false
         }
     }
@@ -172,10 +172,10 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
 
     private fun startAnim() {
         // The view is lateinit and may not exist yet. Already-running playback is not restarted.
-        if (this::mLottieView.isInitialized&&!mLottieView.E()&&!playing) {
-            mLottieView.u0(0.0f)
-            mLottieView.I()
-            mLottieView.G(reverse)
+        if (this::mLottieView.isInitialized&&!mLottieView.isAnimating()&&!playing) {
+            mLottieView.setProgress(0.0f)
+            mLottieView.playAnimation()
+            mLottieView.loop(reverse)
             playing = true
         }
     }
@@ -205,7 +205,7 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
                                 // when null or when isReady is already true.
                                 if (result != null && !isReady) {
                                     ThreadUtils.runOnMainThread {
-                                        mLottieView.b0(result)
+                                        mLottieView.setComposition(result)
                                         // If the view was hidden while loading, the composition is
                                         // set but playback waits for the next playAnim.
                                         if (mLottieView.isShown) {
@@ -215,11 +215,11 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
                                 }
                             }
                         }
-                        val task: LottieTask<LottieComposition?>? = LottieCompositionFactory.p(
+                        val task: LottieTask<LottieComposition?>? = LottieCompositionFactory.fromJsonString(
                             json,
                             cacheKey
                         )
-                        task?.f(lottieListener)
+                        task?.addListener(lottieListener)
                     }
                 }
 

@@ -104,7 +104,7 @@ public class BindMobileActivity extends BaseFragmentActivity {
      * DESTROY, so the button is not touched after the activity is gone.
      */
     private void startCountdown() {
-        RxUtils.countDown(60).t0(bindUntilEvent(ActivityEvent.DESTROY)).d(new Observer<Integer>() {
+        RxUtils.countDown(60).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
                 countdownDisposable = d;

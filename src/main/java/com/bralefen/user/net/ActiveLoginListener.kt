@@ -133,9 +133,9 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                 UserUtils.setUserNew2H5Url(anchorBean.user2_guide_h5_url)
             }
             val bean = UserStatBean()
-            bean.page =
+            bean.from =
                 if ("jq_mobile" == params.source) "StartActivity" else "LogiActivity"
-            UserStatManager.report(bean)
+            UserStatManager.reportUserStat(bean)
             UserUtils.setHasMb(anchorBean.hasmb)
             MessageDbManager.getInstance().deleteMessagesByUid(anchorBean.uid)
             // This second router call also passes the login source.

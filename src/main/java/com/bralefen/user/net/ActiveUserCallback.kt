@@ -73,7 +73,7 @@ class ActiveUserCallback(
             //上报用户信息
             val bean = UserStatBean()
             // "jq_mobile" reports "StartActivity"; every other source reports "LogiActivity".
-            bean.activityName = if ("jq_mobile" == params.source) "StartActivity" else "LogiActivity"
+            bean.from = if ("jq_mobile" == params.source) "StartActivity" else "LogiActivity"
             UserStatManager.reportUserStat(bean)
 
             UserUtils.setHasMb(response.hasmb)

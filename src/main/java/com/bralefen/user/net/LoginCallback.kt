@@ -87,7 +87,7 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 			MessageDbManager.getInstance().deleteByUid(it.uid)
 
 			val bean = UserStatBean()
-			bean.activityName = "LogiActivity"
+			bean.from = "LogiActivity"
 			UserStatManager.reportUserStat(bean)
 
 			UserRouterWrapper.getRouter()?.onLoginFinished(it, "mobile")

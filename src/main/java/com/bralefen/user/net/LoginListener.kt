@@ -107,8 +107,8 @@ internal class LoginListener(private val params: UserRequestLoginParams) : Model
 
             val bean = UserStatBean()
             // The page name string is recorded exactly as written.
-            bean.page = "LogiActivity"
-            UserStatManager.record(bean)
+            bean.from = "LogiActivity"
+            UserStatManager.reportUserStat(bean)
 
             UserRouterWrapper.getRouter()?.onLogin(it, "mobile")
 

@@ -73,9 +73,9 @@ class UserNetHelper {
                 return null
             }
 
-            // The target is profileSyncAltUrl, not the profileSyncUrl used by modifyUser and
+            // The target is userProfileSyncUrl, not the profileSyncUrl used by modifyUser and
             // modifyUserAvatar.
-            val request = ModelRequest(1, HttpConstant.Login.profileSyncAltUrl, cb)
+            val request = ModelRequest(1, HttpConstant.Login.userProfileSyncUrl, cb)
             request.addPostParameter("profiles", str.toString())
             return HttpClient.addRequest(request)
         }

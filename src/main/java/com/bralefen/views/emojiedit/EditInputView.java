@@ -388,7 +388,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
                 // tag.
                 if (s.length() > TEXT_NORMAL_MAX) {
                     s.delete(TEXT_NORMAL_MAX, s.length());
-                    SpannableString ss = EmojiHelper.getInstance().formatEditable(s);
+                    SpannableString ss = EmojiHelper.getInstance().formatText(s);
                     editInput.setText(ss);
                     editInput.setSelection(TEXT_NORMAL_MAX);
                     editInput.setSelection(s.length());

@@ -55,14 +55,14 @@ public class RecommendItemView extends RelativeLayout {
     public void startPlay() {
         // The lottie view comes from the layout and may be null, in which case nothing is played
         // or stopped.
-        if (mLottieAnimationView != null && !mLottieAnimationView.E()) {
-            mLottieAnimationView.I();
+        if (mLottieAnimationView != null && !mLottieAnimationView.isAnimating()) {
+            mLottieAnimationView.playAnimation();
         }
     }
 
     public void stopPlay() {
-        if (mLottieAnimationView != null && mLottieAnimationView.E()) {
-            mLottieAnimationView.j();
+        if (mLottieAnimationView != null && mLottieAnimationView.isAnimating()) {
+            mLottieAnimationView.cancelAnimation();
         }
     }
 }

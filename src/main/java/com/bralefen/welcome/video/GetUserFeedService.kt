@@ -12,7 +12,7 @@ object GetUserFeedService {
         // Generic, so each caller supplies its own mapping from the parsed FocusData to its result
         // type.
         HttpGetHelper.get(
-            HttpConstant.FEED.GetUserFeeds,
+            HttpConstant.FEED.userFeedsUrl,
             params,
             FocusData.FocusDataParser(),
             onResult,

@@ -12,6 +12,6 @@ object WelcomeVideoService {
      * result or a failure.
      */
     fun <T: Any> fetch(params: WelcomeVideoRequestParams, onResult: (Either<Failure, T>) -> Unit,transForm: (FocusData) -> T ) {
-        HttpGetHelper.get<T,FocusData>(HttpConstant.Welcome.welcomeVideo, params, FocusData.FocusDataParser(), onResult, transForm,FocusData::class.java)
+        HttpGetHelper.get<T,FocusData>(HttpConstant.Welcome.welcomeUrl, params, FocusData.FocusDataParser(), onResult, transForm,FocusData::class.java)
     }
 }

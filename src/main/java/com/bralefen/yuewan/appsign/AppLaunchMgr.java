@@ -135,9 +135,9 @@ public class AppLaunchMgr {
         if (UserUtils.getCachedUser() != null && !TextUtils.isEmpty(UserUtils.getCachedUser().jump_type)) {
             if ("alert".equals(UserUtils.getCachedUser().jump_type)) {
                 JumpUtils.H5Dialog.forUrl(UserUtils.getCachedUser().channel_box_h5_url)
-                        .setChannelBox(JSON.w0(UserUtils.getCachedUser().channel_box))
+                        .setChannelBox(JSON.toJSONString(UserUtils.getCachedUser().channel_box))
                         .setExtraDialogHeight(DisplayUtils.getScreenHeight()).setExtraDialogHideClose(true)
-                        .startForResult((Activity) context, 1023);
+                        .launchForResult((Activity) context, 1023);
                 // The "alert" branch keeps the cached user, while the other branches clear it.
                 UserUtils.setShowUserNew2H5(false);
                 return;
@@ -151,7 +151,7 @@ public class AppLaunchMgr {
 
             JumpUtils.H5Dialog.forUrl(RookieGuideMgr.Companion.getInstance().getUserGuideH5Url())
                     .setExtraDialogHeight(DisplayUtils.getScreenHeight()).setExtraDialogHideClose(true)
-                    .startForResult((Activity) context, 1023);
+                    .launchForResult((Activity) context, 1023);
             UserUtils.setCachedUser(null);
             RookieGuideMgr.Companion.getInstance().setShowNewUserH5(false);
             UserUtils.setShowUserNew2H5(false);
@@ -161,7 +161,7 @@ public class AppLaunchMgr {
         if (UserUtils.isShowUserNew2H5() && !TextUtils.isEmpty(UserUtils.getUserNew2H5Url())) {
             JumpUtils.H5Dialog.forUrl(UserUtils.getUserNew2H5Url())
                     .setExtraDialogHeight(DisplayUtils.getScreenHeight()).setExtraDialogHideClose(false)
-                    .startForResult((Activity) context, 1023);
+                    .launchForResult((Activity) context, 1023);
             UserUtils.setCachedUser(null);
             RookieGuideMgr.Companion.getInstance().setShowNewUserH5(false);
             UserUtils.setShowUserNew2H5(false);

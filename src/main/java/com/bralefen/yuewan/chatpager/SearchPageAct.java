@@ -93,9 +93,9 @@ public class SearchPageAct extends BaseActivityNew {
         if (mRecordList.size() > 10) {
             mRecordList.remove(10);
         }
-        // The adapter and UserUtils.D1 both get the trimmed, reordered list after every search.
+        // The adapter and UserUtils.saveSearchHistoryUids both get the trimmed, reordered list after every search.
         mSearchRecordPageAdapter.setNewData(mRecordList);
-        UserUtils.D1(mRecordList);
+        UserUtils.saveSearchHistoryUids(mRecordList);
     }
 
     /**
@@ -213,7 +213,7 @@ public class SearchPageAct extends BaseActivityNew {
     public void initData() {
         // History from UserUtils.F0 is loaded before the adapter is built. The history block is
         // shown only when at least one entry exists.
-        List<String> lastResultRecord = UserUtils.F0(String.class);
+        List<String> lastResultRecord = UserUtils.getSearchHistoryUids(String.class);
         if (lastResultRecord != null && lastResultRecord.size() > 0) {
             mRecordList.addAll(lastResultRecord);
         }
@@ -375,7 +375,7 @@ public class SearchPageAct extends BaseActivityNew {
                                 // After OK, the empty list goes to both UserUtils.D1 and the
                                 // adapter. The history block is hidden and the keyboard reopens.
                                 mRecordList.clear();
-                                UserUtils.D1(mRecordList);
+                                UserUtils.saveSearchHistoryUids(mRecordList);
                                 mSearchRecordPageAdapter.setNewData(mRecordList);
                                 mRecordContent.setVisibility(mRecordList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
                                 showKeyBoard(mEditText);

@@ -9,7 +9,7 @@ public class SearchRoomListAct$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = ARouter.i().o(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         SearchRoomListAct substitute = (SearchRoomListAct)target;
         // Copies the "keyword" extra into the field; it is null when the extra is absent.
         substitute.keyword = substitute.getIntent().getStringExtra("keyword");

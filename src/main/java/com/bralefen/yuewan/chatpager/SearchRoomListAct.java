@@ -69,7 +69,7 @@ public class SearchRoomListAct extends BaseActivityNew {
 
     public static void startToActivity(String keyword) {
         // The extra name "keyword" must match the key the Autowired injector reads.
-        ARouter.i().c("/activity/search_room_list").t0("keyword", keyword).J();
+        ARouter.getInstance().build("/activity/search_room_list").withString("keyword", keyword).navigation();
     }
     @Override
     public void initData() {

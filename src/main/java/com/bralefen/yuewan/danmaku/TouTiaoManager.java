@@ -88,7 +88,7 @@ public class TouTiaoManager {
 			public void onAsyncResponse(HeadLineInfoBean response) {
 			}
 		};
-		ModelRequest<HeadLineInfoBean> request = new ModelRequest<HeadLineInfoBean>(0, HttpConstant.HeadLine.HEADLINE_INFO_URL, listener);
+		ModelRequest<HeadLineInfoBean> request = new ModelRequest<HeadLineInfoBean>(0, HttpConstant.HeadLine.headlineInfoUrl, listener);
 		HttpClient.addRequest(request);
 		LivingLog.logTag(TAG, "begin preloadHeadlineInfo");
 	}
@@ -98,7 +98,7 @@ public class TouTiaoManager {
 	 * sHeadLineInfoBean is not updated.
 	 */
 	public void requestHeadlineInfo(ModelRequestListener listener) {
-		ModelRequest<HeadLineInfoBean> request = new ModelRequest<>(0, HttpConstant.HeadLine.HEADLINE_INFO_URL, listener);
+		ModelRequest<HeadLineInfoBean> request = new ModelRequest<>(0, HttpConstant.HeadLine.headlineInfoUrl, listener);
 		HttpClient.addRequest(request);
 	}
 

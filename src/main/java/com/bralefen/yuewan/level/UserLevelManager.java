@@ -85,7 +85,7 @@ public class UserLevelManager {
             return;
         }
         isInNetRequest = true;
-        HttpClient.send(new ModelRequest(HttpConstant.USER.LEVEL_ICON_TPL_URL, new ModelRequestListener<BaseBean>() {
+        HttpClient.send(new ModelRequest(HttpConstant.USER.levelIconTplUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
                 if (!TextUtils.isEmpty(response.data)) {
@@ -119,7 +119,7 @@ public class UserLevelManager {
             return;
         }
         isInNetRequest = true;
-        HttpClient.send(new ModelRequest(HttpConstant.USER.LEVEL_ICON_TPL_URL, new ModelRequestListener<BaseBean>() {
+        HttpClient.send(new ModelRequest(HttpConstant.USER.levelIconTplUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
                 if (!TextUtils.isEmpty(response.data)) {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.engine.logfile.HLog;
 import com.bralefen.utils.LivingLog;
+import com.bralefen.video_render.IVideoRenderItemCallback;
 import com.bralefen.video_render.RenderItemInfo;
 import com.qihoo.livecloud.hostin.sdk.event.QHHostinAudioFrameCallback;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;

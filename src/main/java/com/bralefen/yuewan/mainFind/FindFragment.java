@@ -592,8 +592,8 @@ public class FindFragment extends BaseFragmentNew {
         if (subscribe != null) {
             subscribe.dispose();
         }
-        subscribe = Observable.interval(10L, 10L, TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread())
-                .E5(aLong -> {
+        subscribe = Observable.interval(10L, 10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     if (findAdapter != null) {
                         List<RespFindList.ListBean> findList = findAdapter.getData();
                         // Joins every shown uid with ",". An empty adapter yields "", which

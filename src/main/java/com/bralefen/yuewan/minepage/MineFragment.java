@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         if (mMineUserInfoBean != null && mMineUserInfoBean.getBlackCard() != null
                 && !TextUtils.isEmpty(mMineUserInfoBean.getBlackCard().getLink())) {
             JumpUtils.H5Inner.fromUrl(mMineUserInfoBean.getBlackCard().getLink())
-                    .setBackFinish(false).setHideBack(false).setHideTopbar(false).setShareEnabled(false).start();
+                    .setBackFinish(false).setHideBack(false).setHideTopbar(false).setShareEnabled(false).build();
         }
     }
 
@@ -695,7 +695,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                 JumpUtils.H5Inner.fromUrl(response.jump_url)
                         .setShareEnabled(false)//分享是否可用
                         .setHideBack(true)//是否隐藏返回按钮
-                        .setHideTopbar(true).start();
+                        .setHideTopbar(true).build();
                 resultDialog.dismiss();
             }
         });
@@ -747,7 +747,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "huazhinew_mine_level", mHashMap);
                 JumpUtils.H5Inner.fromUrl(H5UrlConstants.USER_LEVEL_URL).setShareEnabled(false)
                         .setHideTopbar(true)
-                        .setTranslate(true).start();
+                        .setTranslate(true).build();
             }
         });
 
@@ -778,7 +778,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                 JumpUtils.H5Inner.fromUrl(H5UrlConstants.NOBLE_URL)
                         .setShareEnabled(false)//分享是否可用
                         .setHideBack(true)//是否隐藏返回按钮
-                        .setHideTopbar(true).start();
+                        .setHideTopbar(true).build();
             }
         });
 
@@ -915,7 +915,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                 break;
             case R.id.Lr://点击头衔
             {
-                JumpUtils.H5Inner.fromUrl(StringUtils.getH5Url(0)).setShareEnabled(false).start();
+                JumpUtils.H5Inner.fromUrl(StringUtils.getH5Url(0)).setShareEnabled(false).build();
             }
                 break;
             case R.id.sr://返回个人聊天房间
@@ -961,7 +961,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                     if (gongHuiBean.status == 3) {
 
                     } else {
-                        JumpUtils.H5Inner.fromUrl(gongHuiBean.url).setShareEnabled(false).start();
+                        JumpUtils.H5Inner.fromUrl(gongHuiBean.url).setShareEnabled(false).build();
                     }
                 }
                 break;

@@ -42,7 +42,7 @@ public class HttpNetHelper {
         // "f=android_new" is appended to the URL query, not the body. The reply is handed to the
         // caller as raw JSON.
         params.put("f", "android_new");
-        String urlString = HttpUtils.appendQueryParams(HttpConstant.WALLET.walletMenusUrl, params);
+        String urlString = HttpUtils.appendQueryParams(HttpConstant.WALLET.menusUrl, params);
         HttpClient.addRequest(new SecurityPostJsonRequest(urlString, listener));
     }
 
@@ -979,6 +979,158 @@ public class HttpNetHelper {
     public static <T> void roomSettingGetAll(String liveid, ModelRequestListener<T> listener) {
         HttpRequest request = new ModelRequest<>(0, HttpConstant.LIVE.getAllSettingUrl, listener);
         request.addGetParameter("liveid", liveid);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 陪玩首页推荐主播列表，page 从 1 开始
+     */
+    public static <T> void homeList(String page, String num, String id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.HOME_LIST, listener);
+        request.addGetParameter("page", page);
+        request.addGetParameter("num", num);
+        request.addGetParameter("id", id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 技能详情页"预约"：查看主播该价格的技能是否可下单
+     */
+    public static <T> void skillDetailAppointment(String skill_price_id, String anchor_uid, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.SKILL_APPOINTMENT, listener);
+        request.addPostParameter("skill_price_id", skill_price_id);
+        request.addPostParameter("anchor_uid", anchor_uid);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 下单前的技能、价格与可选时间
+     */
+    public static <T> void orderPrepear(String user_skill_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.ORDER_PREPARE, listener);
+        request.addGetParameter("user_skill_id", user_skill_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 创建订单，data 中返回 order_id 与 price
+     */
+    public static <T> void createOrder(String user_skill_id, String date, String remark, String price, String num, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.CREATE_ORDER, listener);
+        request.addPostParameter("user_skill_id", user_skill_id);
+        request.addPostParameter("date", date);
+        request.addPostParameter("remark", remark);
+        request.addPostParameter("price", price);
+        request.addPostParameter("num", num);
+        HttpClient.addRequest(request);
+    }
+
+    public static <T> void payOrder(String order_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.PAY_ORDER, listener);
+        request.addPostParameter("order_id", order_id);
+        HttpClient.addRequest(request);
+    }
+
+    public static <T> void orderDetail(String order_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.ORDER_DETAIL, listener);
+        request.addGetParameter("id", order_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 快速下单（派单）的筛选条件
+     */
+    public static <T> void skillSearchCondition(String skill_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.SKILL_SEARCH_CONDITION, listener);
+        request.addGetParameter("skill_id", skill_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 发布派单需求，search_condition 为所选条件
+     */
+    public static <T> void demandDisp(String skill_id, String search_condition, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.DEMAND_DISP, listener);
+        request.addPostParameter("skill_id", skill_id);
+        request.addPostParameter("search_condition", search_condition);
+        HttpClient.addRequest(request);
+    }
+
+    public static <T> void cancelDemand(String demand_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.DEMAND_CANCEL, listener);
+        request.addPostParameter("demand_id", demand_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 已接单的主播列表，except_id 为已展示主播 id，逗号分隔
+     */
+    public static <T> void searchAcceptedList(String demand_id, String except_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.DEMAND_ACCEPTED_LIST, listener);
+        request.addGetParameter("demand_id", demand_id);
+        request.addGetParameter("except_id", except_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 选定主播后直接下单
+     */
+    public static <T> void fastCreateOrder(String anchor_id, String demand_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.FAST_CREATE_ORDER, listener);
+        request.addPostParameter("anchor_id", anchor_id);
+        request.addPostParameter("demand_id", demand_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 主播可抢的派单需求列表
+     */
+    public static <T> void demandCanRECSelf(ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.DEMAND_CAN_REC_SELF, listener);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 主播抢单
+     */
+    public static <T> void recSelfToDemand(String demand_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.DEMAND_REC_SELF, listener);
+        request.addPostParameter("demand_id", demand_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 主播技能设置详情
+     */
+    public static <T> void getUserSkillSetInfo(String user_skill_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.USER_SKILL_INFO, listener);
+        request.addGetParameter("user_skill_id", user_skill_id);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * 保存技能设置。每次只改一项，其余传空串；空串的项不发送，服务端保留原值。
+     *
+     * @param price_id 价格
+     * @param status   技能状态 (0:关闭, 1:打开)
+     * @param is_main  主技能状态 (0:否, 1:是)
+     * @param acc_disp 是否参与派单
+     * @param label_id 标签，逗号分隔
+     */
+    public static <T> void saveUserSkill(String user_skill_id, String price_id, String status, String is_main, String acc_disp, String label_id, ModelRequestListener<T> listener) {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.USER_SKILL_SAVE, listener);
+        request.addPostParameter("user_skill_id", user_skill_id);
+        Map<String, String> params = new HashMap<>();
+        params.put("price_id", price_id);
+        params.put("status", status);
+        params.put("is_main", is_main);
+        params.put("acc_disp", acc_disp);
+        params.put("label_id", label_id);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!TextUtils.isEmpty(entry.getValue())) {
+                request.addPostParameter(entry.getKey(), entry.getValue());
+            }
+        }
         HttpClient.addRequest(request);
     }
 

@@ -46,7 +46,6 @@ import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bean.UserBean;
-import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
@@ -587,7 +586,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                 // Logged-out users are sent to login and the click is recorded; no order
                 // preparation happens.
                 if (!UserUtilsLite.isLogin()) {
-                    ActivityJumpUtils.jumpLoginActivity(getContext());
+                    ActivityJumpCenter.jumpLoginActivity(getContext());
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_register_uesd_else");
                     return;
                 }
@@ -627,7 +626,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // Same login gate as purchase. Chat opens only when user_info is present.
                 if (!UserUtilsLite.isLogin()) {
-                    ActivityJumpUtils.jumpLoginActivity(getContext());
+                    ActivityJumpCenter.jumpLoginActivity(getContext());
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_register_uesd_else");
                     return;
                 }

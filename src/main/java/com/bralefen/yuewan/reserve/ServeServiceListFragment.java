@@ -30,10 +30,10 @@ import java.util.List;
 public class ServeServiceListFragment extends ServeOrderListFragment {
 
     public static void newInstance() {
-        ARouter.f().a("/play/activity/secondary")
-                .a("fragment_path", "/serve/fragment/service_list")
-                .a("title", StringUtils.a(R.string.Wf))
-                .w();
+        ARouter.getInstance().build("/play/activity/secondary")
+                .withString("fragment_path", "/serve/fragment/service_list")
+                .withString("title", StringUtils.a(R.string.Wf))
+                .navigation();
     }
 
     @Override

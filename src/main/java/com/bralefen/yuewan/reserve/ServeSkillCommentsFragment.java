@@ -37,11 +37,11 @@ public class ServeSkillCommentsFragment extends BaseFragment {
     private RefreshListWidget<SkillCommentsBean.SkillComment> refreshListWidget;
 
     public static void newInstance(String userSkillId, String title) {
-        ARouter.f().a("/play/activity/secondary")
-                .a("fragment_path", "/serve/fragment/skill_comments")
-                .a("title", title)
-                .a("user_skill_id", userSkillId)
-                .w();
+        ARouter.getInstance().build("/play/activity/secondary")
+                .withString("fragment_path", "/serve/fragment/skill_comments")
+                .withString("title", title)
+                .withString("user_skill_id", userSkillId)
+                .navigation();
     }
 
     /**

@@ -537,7 +537,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         params.put("return_constellation", "true");
         params.put("page_position", "person");
         params.put("need_gift_wish", "1");
-        ModelAdapterRequest request = new ModelAdapterRequest(1, HttpConstant.Login.USER_INFO_URL);
+        ModelAdapterRequest request = new ModelAdapterRequest(1, HttpConstant.Login.userInfoUrl);
         request.setParser(new AuchorBeanParser());
         request.setPostParameters(params);
         request.setListener(modelRequestListener);

@@ -68,8 +68,8 @@ public class MarqueeAutoView extends RecyclerView {
         }
 
         mAutoTask = Observable.interval(1000, 100, TimeUnit.MILLISECONDS)
-                .b4(AndroidSchedulers.mainThread())
-                .E5(new Consumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         smoothScrollBy(20, 0);

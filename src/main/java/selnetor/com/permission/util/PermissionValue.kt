@@ -17,15 +17,15 @@ object PermissionValue {
     /**
      * These arrays are mutable and shared, so writing to an element changes it for every caller.
      */
-    val STORAGE_PERMISSIONS =
+    @get:JvmName("getStoragePermissions") val STORAGE_PERMISSIONS =
         arrayOf<String>(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-    val AUDIO_CAMERA_PERMISSIONS = arrayOf<String>(RECORD_AUDIO, CAMERA)
-    val CAMERA_PERMISSIONS = arrayOf<String>(CAMERA)
-    val CAMERA_PERMISSIONS_2 = arrayOf<String>(CAMERA)
-    val AUDIO_PERMISSIONS = arrayOf<String>(RECORD_AUDIO)
-    val STORAGE_CAMERA_PERMISSIONS =
+    @get:JvmName("getAudioCameraPermissions") val AUDIO_CAMERA_PERMISSIONS = arrayOf<String>(RECORD_AUDIO, CAMERA)
+    @get:JvmName("getCameraPermissions") val CAMERA_PERMISSIONS = arrayOf<String>(CAMERA)
+    @get:JvmName("getCameraPermissions2") val CAMERA_PERMISSIONS_2 = arrayOf<String>(CAMERA)
+    @get:JvmName("getAudioPermissions") val AUDIO_PERMISSIONS = arrayOf<String>(RECORD_AUDIO)
+    @get:JvmName("getStorageCameraPermissions") val STORAGE_CAMERA_PERMISSIONS =
         arrayOf<String>(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
-    val AUDIO_CAMERA_PERMISSIONS_2 = arrayOf<String>(RECORD_AUDIO, CAMERA)
+    @get:JvmName("getAudioCameraPermissions2") val AUDIO_CAMERA_PERMISSIONS_2 = arrayOf<String>(RECORD_AUDIO, CAMERA)
 
 
     /**

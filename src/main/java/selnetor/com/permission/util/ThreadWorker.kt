@@ -19,15 +19,17 @@ class ThreadWorker {
         /**
          * Only removes pending posts of this exact Runnable instance.
          */
-        fun removeCallbacks2(r: Runnable) {
+        fun removeCallbacks(r: Runnable) {
             mainHandler.removeCallbacks(r)
         }
+
+        fun remove(r: Runnable) = removeCallbacks(r)
 
         fun post2(r: Runnable) {
             mainHandler.post(r)
         }
 
-        fun postDelayed2(r: Runnable, delayMillis: Long) {
+        fun postDelayed(r: Runnable, delayMillis: Long) {
             mainHandler.postDelayed(r, delayMillis)
         }
 

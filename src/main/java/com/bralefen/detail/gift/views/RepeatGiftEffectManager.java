@@ -149,7 +149,7 @@ public class RepeatGiftEffectManager {
                 }
                 // Hashing and unzipping run in the Rx subscriber on a scheduler, not in the HTTP
                 // callback.
-                Observable.m3("").J5(Schedulers.c()).E5(new Consumer<String>() {
+                Observable.just("").subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         try {

@@ -82,7 +82,7 @@ class PermAgainConfirmDialogProvider : AbsPopupProvider<Array<String>>(), PopupO
                         // The host activity must be a MainActivity, or this cast throws.
                         RxPermissions((activity as MainActivity))
                             .r(PermissionValue.phoneStatePermissions)
-                            .F5({ permission: Permission? ->
+                            .subscribe({ permission: Permission? ->
                                 hidePopupView()
                             }, {
 

@@ -48,7 +48,7 @@ class PermMgr {
         // An empty array returns without calling either listener.
         if (permissions.size == 0) return
         RxPermissions(activity).s(permissions)
-                .F5({ permission: Permission ->
+                .subscribe({ permission: Permission ->
                     if (!permission.b) {
                         //都拒绝了,给用户显示自动进入权限设置的弹框
                         BuildUtils.setPermissionRefused(true)

@@ -51,7 +51,7 @@ class WorldDialogMgr {
         Flowable.create<Boolean>({ emitter ->
             emitter.onNext(true)
             emitter.onComplete()
-        }, BackpressureStrategy.BUFFER).z0(RxUtils.bindActivity(activity))
+        }, BackpressureStrategy.BUFFER).compose(RxUtils.bindActivity(activity))
                 .subscribe({
                     val callback = object : ModelRequestListener<BaseBean> {
                         override fun onResponse(response: BaseBean?) {

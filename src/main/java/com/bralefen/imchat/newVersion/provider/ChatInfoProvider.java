@@ -76,8 +76,8 @@ public class ChatInfoProvider {
     }
 
     public void saveMessage(XMessage message) {
-        Observable.m3(message)
-                .A3(new Function<XMessage, String>() {
+        Observable.just(message)
+                .map(new Function<XMessage, String>() {
                     @Override
                     public String apply(@NonNull XMessage xMessage) throws Exception {
                         final InnerDbMessage msg = toDbMessage(xMessage);
@@ -93,8 +93,8 @@ public class ChatInfoProvider {
                         return "";
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread()).F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(@NonNull String s) throws Exception {
 

@@ -297,8 +297,8 @@ public class ConversationInfoProvider {
             listener.onDataChanged();
         }
 
-        Observable.m3(con)
-                .A3(new Function<Conversation, String>() {
+        Observable.just(con)
+                .map(new Function<Conversation, String>() {
                     @Override
                     public String apply(@NonNull Conversation conversation) throws Exception {
 
@@ -315,9 +315,9 @@ public class ConversationInfoProvider {
                         return "";
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String s) throws Exception {
 
@@ -365,8 +365,8 @@ public class ConversationInfoProvider {
             conversations.put(makeCacheKey(data.type, data.targetId), data);
         }
 
-        Observable.m3(data)
-                .A3(new Function<Conversation, String>() {
+        Observable.just(data)
+                .map(new Function<Conversation, String>() {
                     @Override
                     public String apply(@NonNull Conversation conversation) throws Exception {
                         // _id is the cache key, so repeated saves replace one row instead of
@@ -377,9 +377,9 @@ public class ConversationInfoProvider {
                         return "";
                     }
                 })
-                .J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String s) throws Exception {
 
@@ -454,8 +454,8 @@ public class ConversationInfoProvider {
         }
 
 
-        Observable.m3("")
-                .A3(new Function<String, List<Conversation>>() {
+        Observable.just("")
+                .map(new Function<String, List<Conversation>>() {
                     @Override
                     public List<Conversation> apply(@NonNull String o) throws Exception {
 
@@ -512,10 +512,10 @@ public class ConversationInfoProvider {
                         return list;
                     }
                 })
-                .y1(200, TimeUnit.MILLISECONDS)
-                .J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread())
-                .F5(new Consumer<List<Conversation>>() {
+                .delay(200, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Conversation>>() {
                     @Override
                     public void accept(@NonNull List<Conversation> conversations) throws Exception {
                         // Set only on success, together with the listener call.

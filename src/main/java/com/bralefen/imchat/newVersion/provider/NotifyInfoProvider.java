@@ -71,14 +71,14 @@ public class NotifyInfoProvider {
 
         // _id is set to the same key as the map entry, so the stored row and the memory entry stay
         // paired. A failed write is only logged, and the maps keep the new state.
-        Observable.m3(conversation).A3(new Function<Conversation, String>() {
+        Observable.just(conversation).map(new Function<Conversation, String>() {
             @Override
             public String apply(@NonNull Conversation conversation) throws Exception {
                 conversation._id = buildKey(conversation.type, conversation.targetId);
                 MessageDbManager.getInstance().saveOrUpdate(conversation);
                 return "";
             }
-        }).J5(Schedulers.c()).b4(AndroidSchedulers.mainThread()).F5(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(@NonNull String d) throws Exception {
             }
@@ -310,7 +310,7 @@ public class NotifyInfoProvider {
             // The database cleanup runs after the maps, the event and the listener are updated.
             // Type 14 clears only that sender's table. Types 15, 16, 20, 21 and 22 clear every
             // stored message of their class, and any other type keeps its messages.
-            Observable.m3(conversation).A3(new Function<Conversation, String>() {
+            Observable.just(conversation).map(new Function<Conversation, String>() {
                 @Override
                 public String apply(@NonNull Conversation conversation) throws Exception {
                     MessageDbManager.getInstance().delete(conversation);
@@ -331,7 +331,7 @@ public class NotifyInfoProvider {
                     }
                     return "";
                 }
-            }).J5(Schedulers.c()).b4(AndroidSchedulers.mainThread()).F5(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(@NonNull String d) throws Exception {
                 }
@@ -374,7 +374,7 @@ public class NotifyInfoProvider {
         if (!UserUtilsLite.isLogin()) {
             return;
         }
-        Observable.m3("").A3(new Function<String, List<Conversation>>() {
+        Observable.just("").map(new Function<String, List<Conversation>>() {
             @Override
             public List<Conversation> apply(@NonNull String s) throws Exception {
                 // Unpinned rows come newest mTime first, because xUtils orderBy with true means
@@ -407,7 +407,7 @@ public class NotifyInfoProvider {
                 // The returned list is not used downstream. It only drives the success consumer.
                 return list2;
             }
-        }).J5(Schedulers.c()).b4(AndroidSchedulers.mainThread()).F5(new Consumer<List<Conversation>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Conversation>>() {
             @Override
             public void accept(@NonNull List<Conversation> mergeInfos) throws Exception {
                 cacheLoaded = true;

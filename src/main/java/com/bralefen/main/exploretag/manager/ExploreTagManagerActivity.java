@@ -217,6 +217,11 @@ public class ExploreTagManagerActivity extends BaseActivity implements ExploreTa
         public void setId(int mId) {
 
         }
+
+        @Override
+        public String getTip() {
+            return name;
+        }
     }
 
     /**

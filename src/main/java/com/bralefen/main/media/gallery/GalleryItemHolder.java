@@ -106,8 +106,8 @@ public class GalleryItemHolder extends ItemViewHolder<LocalMediaData> {
                 url = value.thumb;
             } else {
                         // build the missing thumbnail off the main thread, then load it
-                        Observable.m3(value)
-                                .A3(new Function<LocalMediaData, LocalMediaData>() {
+                        Observable.just(value)
+                                .map(new Function<LocalMediaData, LocalMediaData>() {
                                     @NonNull
                                     @Override
                                     public LocalMediaData apply(@NonNull LocalMediaData localMediaData) throws Exception {
@@ -119,9 +119,9 @@ public class GalleryItemHolder extends ItemViewHolder<LocalMediaData> {
                                         return localMediaData;
                                     }
                                 })
-                                .J5(Schedulers.c())
-                                .b4(AndroidSchedulers.mainThread())
-                                .F5(new MyConsumer<LocalMediaData>(value) {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new MyConsumer<LocalMediaData>(value) {
 
                                     @Override
                                     public void accept(@NonNull LocalMediaData localMediaData) throws Exception {

@@ -214,7 +214,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                         return localMediaData;
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<List<LocalMediaData>>() {
                     @Override

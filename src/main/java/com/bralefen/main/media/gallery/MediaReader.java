@@ -433,10 +433,10 @@ public class MediaReader {
                         LivingLog.log(MediaPrepareActivity.TAG, "excuteSearchData, time offset: " + (System.currentTimeMillis() - last));
                         return folders;
                     }
-                }).y1(mode, TimeUnit.MILLISECONDS)
-                .J5(Schedulers.d())
-                .b4(HandlerScheduler.mainThread())
-                .F5(new Consumer<List<LocalMediaFolder>>() {
+                }).delay(mode, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(HandlerScheduler.mainThread())
+                .subscribe(new Consumer<List<LocalMediaFolder>>() {
                     @Override
                     public void accept(List<LocalMediaFolder> folders) throws Exception {
                         long last = System.currentTimeMillis();

@@ -199,7 +199,7 @@ public class NomalMediaPlayerModel {
         }
         // The surface is detached before stop and release. Both the result and any error are
         // ignored.
-        Observable.m3(player).A3(new Function<IPlayer, String>() {
+        Observable.just(player).map(new Function<IPlayer, String>() {
             @Override
             public String apply(@NonNull IPlayer player) throws Exception {
                 if (player != null) {
@@ -209,7 +209,7 @@ public class NomalMediaPlayerModel {
                 }
                 return "";
             }
-        }).J5(Schedulers.c()).b4(HandlerScheduler.mainThread()).F5(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<String>() {
 
             @Override
             public void accept(String string) throws Exception {

@@ -129,7 +129,7 @@ public class PublishRewardRecordHolder extends ItemViewHolder<String> {
             public boolean onTouched() {
                 // All three permissions are required. Otherwise they are requested and nothing is
                 // recorded, so the user must press again after granting.
-                if (PermisionUtils.hasPermissions(getContext(), permissionsArray)) {
+                if (PermisionUtils.checkPermissions(getContext(), permissionsArray)) {
                     showRecordIdle();
                     musicRecorder.startRecorder();
                     if (onEventListener != null) {
@@ -137,7 +137,7 @@ public class PublishRewardRecordHolder extends ItemViewHolder<String> {
                     }
                 } else {
                     // The cast requires the holder's context to be an Activity.
-                    PermisionUtils.requestPermissions((Activity) getContext(), REQUEST_PERMISION_CODE, permissionsArray);
+                    PermisionUtils.requestActivityPermissions((Activity) getContext(), REQUEST_PERMISION_CODE, permissionsArray);
                     return true;
                 }
                 return true;

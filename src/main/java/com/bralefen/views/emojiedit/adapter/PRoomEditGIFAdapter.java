@@ -36,12 +36,12 @@ public class PRoomEditGIFAdapter extends BaseQuickAdapter<EmoRoomListBean, BaseV
      * For example, 34 dp at density 3 is 102 px, so a 200x100 bitmap gives a width of 204 px.
      */
     public void loadIntoUseFitWidthNonSettingBkg(final ConstraintLayout ccRoot, String url, final int fixedValue) {
-        Glide.E(AppEnvLite.getContext())
-                .m()
+        Glide.with(AppEnvLite.getContext())
+                .asBitmap()
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .D0(R.drawable.xc)
-                .x(R.drawable.xc)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.xc)
+                .error(R.drawable.xc)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -264,7 +264,7 @@ public class CloudMediaPlayer {
         if (mRenderInfo == null) {
             return;
         }
-        Observable.m3("").A3(new Function<String, String>() {
+        Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(@NonNull String s) throws Exception {
                 excuteStopPlayer();
@@ -318,9 +318,9 @@ public class CloudMediaPlayer {
                 }
                 return "";
             }
-        }).J5(Schedulers.c())
-                .b4(HandlerScheduler.mainThread())
-                .F5(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 
@@ -369,16 +369,16 @@ public class CloudMediaPlayer {
         if (mLiveCloudPlayer == null) {
             return;
         }
-        Observable.m3("").A3(new Function<String, String>() {
+        Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(@NonNull String s) throws Exception {
                 excuteStopPlayer();
                 return "";
             }
         })
-                .J5(Schedulers.c())
-                .b4(HandlerScheduler.mainThread())
-                .F5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 

@@ -110,7 +110,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
                 @Override
                 public void onPause() {
-                    ViewUtils.d(pause_ic);
+                    ViewUtils.show(pause_ic);
                 }
 
                 @Override
@@ -192,7 +192,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         int maxWidth = DisplayUtils.b() - horizontalMarginPx;
         dynamic_user_name.setMaxWidth(maxWidth);
 
-        RxView.c(praise_btn).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(praise_btn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // A click is forwarded only when a bean is bound and the item listener is set.
@@ -201,7 +201,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
                 }
             }
         });
-        RxView.c(dynamic_subscribe).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(dynamic_subscribe).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (streamBean != null && streamItemListener != null) {
@@ -211,7 +211,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         });
 
         // Profile jumps also require streamItemListener, even though they do not call it.
-        RxView.c(dynamic_avator).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(dynamic_avator).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (streamBean != null && streamItemListener != null) {
@@ -221,7 +221,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
                 }
             }
         });
-        RxView.c(dynamic_user_name).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(dynamic_user_name).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (streamBean != null && streamItemListener != null) {
@@ -231,7 +231,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
                 }
             }
         });
-        RxView.c(proom_avator).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(proom_avator).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (streamBean != null && streamItemListener != null) {
@@ -247,7 +247,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
             }
         });
 
-        RxView.c(trans_btn).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(trans_btn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (streamBean != null && streamItemListener != null) {
@@ -347,25 +347,25 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
     private void refreshPraiseData(DynamicStreamBean bean, boolean needAnim) {
         if (bean.is_liked) {
-            if (!praiseAnimationView.q()) {
+            if (!praiseAnimationView.isAnimating()) {
                 // The animation is started only for a praise refresh (needAnim) and only when j()
                 // returns 0f. Otherwise, such as on a full bind, c(1f) is called instead.
-                if (needAnim && praiseAnimationView.j() == 0f) {
+                if (needAnim && praiseAnimationView.getProgress() == 0f) {
                     praiseAnimationView.post(new Runnable() {
                         @Override
                         public void run() {
-                            praiseAnimationView.t();
+                            praiseAnimationView.playAnimation();
                         }
                     });
                 } else {
-                    praiseAnimationView.c(1f);
+                    praiseAnimationView.setProgress(1f);
                 }
             }
         } else {
             // An unliked bean resets the view to 0f whenever it is running or has any progress.
-            if (praiseAnimationView.q() || praiseAnimationView.j() > 0f) {
-                praiseAnimationView.c(0f);
-                praiseAnimationView.a();
+            if (praiseAnimationView.isAnimating() || praiseAnimationView.getProgress() > 0f) {
+                praiseAnimationView.setProgress(0f);
+                praiseAnimationView.cancelAnimation();
             }
         }
         praise_count.setText(getNumString(bean.like_count));
@@ -377,13 +377,13 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         if (bean.is_followed || TextUtils.equals(UserUtilsLite.j(), bean.user_id)) {
             ViewUtils.b(dynamic_subscribe);
         } else {
-            ViewUtils.d(dynamic_subscribe);
+            ViewUtils.show(dynamic_subscribe);
         }
     }
 
     private void refreshTextureViewState(DynamicStreamBean bean) {
         if (bean.isVideo()) {
-            ViewUtils.d(mTextureView);
+            ViewUtils.show(mTextureView);
         } else {
             ViewUtils.b(mTextureView);
         }
@@ -427,15 +427,15 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
     private void refreshProomEffectView(boolean needAnim) {
         if (needAnim) {
-            ViewUtils.d(proom_effect_ic);
-            if (!proom_effect_ic.q() && proom_effect_ic.j() == 0f) {
-                proom_effect_ic.t();
+            ViewUtils.show(proom_effect_ic);
+            if (!proom_effect_ic.isAnimating() && proom_effect_ic.getProgress() == 0f) {
+                proom_effect_ic.playAnimation();
             }
         } else {
             ViewUtils.b(proom_effect_ic);
-            if (proom_effect_ic.q() || proom_effect_ic.j() > 0f) {
-                proom_effect_ic.c(0f);
-                proom_effect_ic.a();
+            if (proom_effect_ic.isAnimating() || proom_effect_ic.getProgress() > 0f) {
+                proom_effect_ic.setProgress(0f);
+                proom_effect_ic.cancelAnimation();
             }
         }
 
@@ -443,7 +443,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
 
     private void startLiveAnim() {
-        ViewUtils.d(proom_layout);
+        ViewUtils.show(proom_layout);
         // 75 + 70 + 62.5 = 207.5 is passed to DensityUtil.a. The exit animation uses the same
         // value, so the layout returns to translationX 0.
         int distanceX = DensityUtil.a(75 + 70 + 62.5f);

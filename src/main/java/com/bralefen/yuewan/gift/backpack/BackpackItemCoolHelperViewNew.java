@@ -82,8 +82,8 @@ public class BackpackItemCoolHelperViewNew {
         // The first tick fires at once and then every 1000 ms. The timer is bound to the view
         // context's lifecycle.
         timerDisposable = RxUtils.interval(0L, TimeUnit.MILLISECONDS, 1000L, TimeUnit.MILLISECONDS)
-                .t0(RxUtils.bindContextLifecycle(mLiveBackPackView.getContext()))
-                .b4(Schedulers.a())
+                .compose(RxUtils.bindContextLifecycle(mLiveBackPackView.getContext()))
+                .observeOn(Schedulers.computation())
                 .map(new Function<Long, Boolean>() {
                     @Override
                     public Boolean apply(Long ticks) throws Exception {
@@ -107,13 +107,13 @@ public class BackpackItemCoolHelperViewNew {
                         return false;
                     }
                 })
-                .h2(new Predicate<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean aBoolean) throws Exception {
                         return aBoolean;
                     }
                 })
-                .b4(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {

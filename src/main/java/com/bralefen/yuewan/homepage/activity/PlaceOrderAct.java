@@ -16,7 +16,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.yuewan.adapter.PlaceOrderAdapter;
 import com.bralefen.yuewan.bean.FilterAnchorMultipleItem;
@@ -147,7 +147,7 @@ public class PlaceOrderAct extends BaseActivityNew implements View.OnClickListen
         if (v.getId() == R.id.dw) {
             // Guests go to login, and the tap is neither counted nor sent.
             if (!UserUtilsLite.isLogin()) {
-                ActivityJumpUtils.jumpLoginActivity(PlaceOrderAct.this);
+                ActivityJumpCenter.jumpLoginActivity(PlaceOrderAct.this);
                 return;
             }
             EventAgentWrapper.onEvent(this,"click_place_order");

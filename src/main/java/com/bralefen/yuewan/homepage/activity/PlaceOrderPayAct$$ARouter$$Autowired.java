@@ -9,7 +9,7 @@ public class PlaceOrderPayAct$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.f().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     PlaceOrderPayAct substitute = (PlaceOrderPayAct)target;
     substitute.user_skill_id = substitute.getIntent().getStringExtra("user_skill_id");
     substitute.demand_id = substitute.getIntent().getStringExtra("demand_id");

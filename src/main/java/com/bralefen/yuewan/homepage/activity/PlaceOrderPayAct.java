@@ -200,10 +200,10 @@ public class PlaceOrderPayAct extends BaseActivityNew {
      * Only user_skill_id is passed, so demand_id stays null when the page is opened this way.
      */
     public static void startToActivity(String user_skill_id) {
-        ARouter.f()
-                .a("/activity/quick_order/go_pay")
-                .a("user_skill_id", user_skill_id)
-                .w();
+        ARouter.getInstance()
+                .build("/activity/quick_order/go_pay")
+                .withString("user_skill_id", user_skill_id)
+                .navigation();
     }
 
     /**

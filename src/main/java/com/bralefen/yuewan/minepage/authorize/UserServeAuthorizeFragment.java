@@ -331,7 +331,7 @@ public class UserServeAuthorizeFragment extends BaseFragment {
         submit = view.findViewById(R.id.XH);
 
         RxView.clicks(submit)
-                .k(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) throws Exception {

@@ -170,8 +170,8 @@ public class PartyMainFragment extends BaseFragmentNew {
                     }
                     if (recommendList.size() > 0) {
                         setTabs(recommendList);
-                        ViewUtils.d(mViewPager);
-                        ViewUtils.d(searchIc);
+                        ViewUtils.show(mViewPager);
+                        ViewUtils.show(searchIc);
                         showContentPage();
                     } else {
                         showErrorPage();

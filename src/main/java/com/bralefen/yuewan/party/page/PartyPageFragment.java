@@ -120,7 +120,7 @@ public class PartyPageFragment extends BaseFragment {
         contentLayout = view.findViewById(R.id.content_layout);
         notDataView = getLayoutInflater().inflate(R.layout.party_page_no_data, contentLayout, false);
         errorView = getLayoutInflater().inflate(R.layout.party_page_error, contentLayout, false);
-        RxView.c(errorView.findViewById(R.id.retry)).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(errorView.findViewById(R.id.retry)).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
                 // Retry does nothing when no category_id argument was given.
@@ -525,7 +525,7 @@ public class PartyPageFragment extends BaseFragment {
     private void getPartyPageData(String categoryId) {
         // Builds the header modules and category tabs from one response. On an errno other than 0,
         // only the refresh indicator is reset and the page keeps its state.
-        ModelRequest request = new ModelRequest(0, HttpConstant.Party.PAGE_DATA, new ModelRequestListener<BaseBean>() {
+        ModelRequest request = new ModelRequest(0, HttpConstant.Party.moduleUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
 

@@ -55,7 +55,7 @@ public class PartyRankHolder extends ItemViewHolder<PartyHeaderBean> {
         enter_btn = getView().findViewById(R.id.enter_btn);
         // Jumps only when an item with jump_data is bound, so nothing happens before the first
         // bind.
-        RxView.c(getView()).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(getView()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (getItem() != null && getItem().jump_data != null) {

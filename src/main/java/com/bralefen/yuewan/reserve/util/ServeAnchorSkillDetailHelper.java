@@ -8,7 +8,7 @@ import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.net.UserNetHelper;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.yuewan.Constants;
 import com.bralefen.yuewan.reserve.ServeAnchorSkillDetailFragment;
@@ -70,7 +70,7 @@ public class ServeAnchorSkillDetailHelper {
         if (UserUtilsLite.isLogin()) {
             UserNetHelper.follow(user.getUid(), "0");
         } else {
-            ActivityJumpUtils.jumpLoginActivity(context.getContext());
+            ActivityJumpCenter.jumpLoginActivity(context.getContext());
         }
     }
 
@@ -79,7 +79,7 @@ public class ServeAnchorSkillDetailHelper {
      * without a null check. Reports that user, with the current user as from and a fixed reason.
      */
     public void report(){
-        HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.REPORT_USER, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.reportAddUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, BaseBean errData) {
                 ToastUtils.showToast(context.getContext(), errmsg);

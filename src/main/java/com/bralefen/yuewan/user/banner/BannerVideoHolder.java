@@ -110,9 +110,9 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
         videoView.setSurfaceTextureListener(mSurfaceHolderListenr);
         // A tap on the blurred background is ignored while canStart() is true. Otherwise it stops
         // a started player, or else forwards to the item view's own click.
-        RxView.c(banner_thumb_blur)
-                .r6(1L, TimeUnit.SECONDS)
-                .E5(new Consumer<Object>() {
+        RxView.clicks(banner_thumb_blur)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object view) throws Exception {
                         if (client.canStart()) {

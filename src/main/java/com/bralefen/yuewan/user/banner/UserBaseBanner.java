@@ -213,7 +213,7 @@ public abstract class UserBaseBanner<T> extends ItemViewHolder<T> {
                     }
                 }
             });
-            user_live_state.I();
+            user_live_state.playAnimation();
         } else {
             ViewUtils.setGone(mLivingState);
         }

@@ -1514,7 +1514,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 						String selectBirthday = birthdayDialog.getSelectedBirthday();
 						// A birthday parsed as "yyyy-MM-dd" that is later than now is rejected,
 						// and the picker stays open.
-						if (TimeUtils.parseTime(selectBirthday, "yyyy-MM-dd") > System.currentTimeMillis()) {
+						if (TimeUtils.parseTimeMillis(selectBirthday, "yyyy-MM-dd") > System.currentTimeMillis()) {
 							ToastUtils.showShortToast(UserEditActivity.this, StringUtils.getString(R.string.Ob));
 							return;
 						}

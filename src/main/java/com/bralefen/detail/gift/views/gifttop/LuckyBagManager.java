@@ -85,7 +85,7 @@ public class LuckyBagManager {
                 requesting = false;
             }
         };
-        httpTask = HttpClient.addRequest(new JsonRequest(HttpConstant.ACTIVITY.luckyBagRatioUrl, requestListener));
+        httpTask = HttpClient.addRequest(new JsonRequest(HttpConstant.ACTIVITY.dabaodouRatioUrl, requestListener));
     }
 
     private final LinkedList<OnLuckyBagSyncPullListener> listeners = new LinkedList<OnLuckyBagSyncPullListener>();

@@ -165,7 +165,7 @@ public class H5WatchGroup implements PopupViewObserver {
         if (needResumePlayer) {
             // Room and data are resent only when needResumePlayer is true. Otherwise this just
             // ensures the plugin exists and hides it.
-            pluginManager.onRoomChanged(UserUtils.getUserBean(), author,
+            pluginManager.onRoomChanged(UserUtils.getCurrentAuthor(), author,
                     roomId);
             pluginManager.requestWebAppData(author.getUid(), roomId, true,
                     isCurrentAnchor, isLinkMode);

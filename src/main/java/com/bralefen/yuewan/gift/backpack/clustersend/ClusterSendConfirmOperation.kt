@@ -46,7 +46,7 @@ class ClusterSendConfirmOperation : AbsPopupOperation<List<BackpackItem>>() {
         val params = HashMap<String, String>()
         params["f"] = "android_new"
         val url = HttpUtils.appendQueryParams(tempUrl, params)
-        val request: HttpRequest = SecurityPostJsonRequest(url, object : JsonRequestListener {
+        val request: HttpRequest<*> = SecurityPostJsonRequest(url, object : JsonRequestListener {
             // Transport and server failures both reach the view with the errno given here.
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, jsonObject: JSONObject?) {
                 (popupView as ConfirmPopupView<Any?>).handleMultiSendError(errno, msg)

@@ -656,9 +656,9 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
                         }
                         return messageList;
                     }
-                }).J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread())
-                .F5(new MyConsumer<List<XMessage>>(pageIndex) {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyConsumer<List<XMessage>>(pageIndex) {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<XMessage> messageList) throws Exception {
                         int page = (int) getExtra();

@@ -140,13 +140,13 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
             }
         });
 
-        RxView.c(ivFollow).r6(1, TimeUnit.SECONDS).E5((obj) -> {
+        RxView.clicks(ivFollow).throttleFirst(1, TimeUnit.SECONDS).subscribe((obj) -> {
             if (sendUser != null) {
                 UserNetHelper.followLive(sendUser.getUserId(), "0");
             }
         });
 
-        RxView.c(rlLive).r6(1, TimeUnit.SECONDS).E5((obj) -> {
+        RxView.clicks(rlLive).throttleFirst(1, TimeUnit.SECONDS).subscribe((obj) -> {
             //进入房间或用户主页
             EmoticonsKeyboardUtils.closeSoftKeyboard(getContext());
             // With no card data yet there is nothing to open, although the keyboard has already
@@ -411,8 +411,8 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (linkAnimationView != null && linkAnimationView.E()) {
-            linkAnimationView.H();
+        if (linkAnimationView != null && linkAnimationView.isAnimating()) {
+            linkAnimationView.pauseAnimation();
         }
     }
 
@@ -422,25 +422,25 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
         // This relies on isUserOnLink from the last successful response, so nothing is resumed
         // before that response arrives.
         if (linkAnimationView != null && isUserOnLink) {
-            linkAnimationView.Q();
+            linkAnimationView.resumeAnimation();
         }
     }
 
     private void showIsOnLink(boolean isUserOnLink) {
         if (isUserOnLink) {
             ViewUtils.h(linkAnimationView);
-            if (!linkAnimationView.E()) {
-                if (isUserOnLink && linkAnimationView.w() == 0) {
-                    linkAnimationView.I();
+            if (!linkAnimationView.isAnimating()) {
+                if (isUserOnLink && linkAnimationView.getFrame() == 0) {
+                    linkAnimationView.playAnimation();
                 } else {
-                    linkAnimationView.u0(1);
+                    linkAnimationView.setFrame(1);
                 }
             }
         } else {
             ViewUtils.d(linkAnimationView);
-            if (linkAnimationView.E() || linkAnimationView.w() > 0) {
-                linkAnimationView.u0(0);
-                linkAnimationView.j();
+            if (linkAnimationView.isAnimating() || linkAnimationView.getFrame() > 0) {
+                linkAnimationView.setFrame(0);
+                linkAnimationView.cancelAnimation();
             }
         }
 

@@ -93,9 +93,9 @@ public class GroupControlHolder extends ItemViewHolder<String> {
             }
         });
 
-        RxView.c(sendBtn)
-                .r6(2000, TimeUnit.MILLISECONDS)
-                .F5(new Consumer<Unit>() {
+        RxView.clicks(sendBtn)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) throws Exception {
                         // Clicks that arrive before setOnEventListener are dropped.

@@ -183,7 +183,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
             public List<OfficialNotifyMessage> apply(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                 return NotifyMessageProvider.getInstance().getOfficialMessages(aLong, targetId);
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyConsumer<List<OfficialNotifyMessage>>(index) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyConsumer<List<OfficialNotifyMessage>>(index) {
             @Override
             public void accept(@io.reactivex.annotations.NonNull List<OfficialNotifyMessage> messages) throws Exception {
                 // The page is reversed before use. The first page fills the list as is, and later

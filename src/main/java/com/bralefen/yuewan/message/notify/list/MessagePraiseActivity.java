@@ -145,7 +145,7 @@ public class MessagePraiseActivity extends BaseFragmentActivity {
                 // arguments.
                 return NotifyMessageProvider.getInstance().getPraiseMessages();
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyConsumer<List<PraiseMessage>>(index) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyConsumer<List<PraiseMessage>>(index) {
             @Override
             public void accept(@io.reactivex.annotations.NonNull List<PraiseMessage> messages) throws Exception {
                 // The page index handed to MyConsumer above is read back here, so the widget knows

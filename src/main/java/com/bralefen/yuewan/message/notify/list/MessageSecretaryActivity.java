@@ -64,8 +64,8 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
                 return NotifyMessageProvider.getInstance().getSecretaryMessages();
             }
         })
-                .J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyConsumer<List<NotifyMessage>>(indexPage) {
                                @Override
                                public void accept(@NonNull List<NotifyMessage> messages) throws Exception {

@@ -64,8 +64,8 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
                 return NotifyMessageProvider.getInstance().getSubscribeMessages();
             }
         })
-                .J5(Schedulers.c())
-                .b4(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyConsumer<List<SubscribeMessage>>(indexPage) {
                                @Override
                                public void accept(@NonNull List<SubscribeMessage> subscribeMessages) throws Exception {

@@ -26,7 +26,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.utils.DensityUtil;
 import com.bralefen.views.adapter.HeaderEasyAdapter;
 import com.bralefen.views.adapter.ItemViewHolder;
@@ -99,7 +99,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
     public static void start(Activity activity, int type) {
         // A logged-out user is sent to login and the list is not opened.
         if (!UserUtilsLite.isLogin()) {
-            ActivityJumpUtils.jumpLoginActivity(activity);
+            ActivityJumpCenter.jumpLoginActivity(activity);
             return;
         }
         Intent intent = new Intent(activity, MessageSheetActivity.class);

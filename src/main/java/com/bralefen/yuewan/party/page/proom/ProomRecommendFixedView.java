@@ -107,7 +107,7 @@ public class ProomRecommendFixedView extends FrameLayout {
         });
         anchor_list.setAdapter(adapter);
 
-        RxView.c(this).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // partyRecomendBean is read at click time, so the most recent setData decides

@@ -154,7 +154,7 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
                 }
             }
         });
-        RxView.c(holder.mItemView).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(holder.mItemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 //点击跳转进入房间

@@ -102,7 +102,7 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
         if (mAutoTask != null && !mAutoTask.isDisposed()) {
             mAutoTask.dispose();
         }
-        mAutoTask = Observable.d(100L, 18L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()).i(new Consumer<Long>() {
+        mAutoTask = Observable.interval(100L, 18L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 toutiao_list.scrollBy(5, 0);
@@ -166,7 +166,7 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
     public void onCreate(int position) {
         toutiao_list=getView().findViewById(R.id.tL);
         event_view=getView().findViewById(R.id.Oc);
-        RxView.c(event_view).k(1, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(event_view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 EventAgentWrapper.onEvent(BaseApplication.getContext(), "pelmevio_publicChat_in");
@@ -307,7 +307,7 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
             timerDisposable.dispose();
         }
 
-        timerDisposable = Flowable.q(10, TimeUnit.MINUTES).b(new Consumer<Long>() {
+        timerDisposable = Flowable.interval(10, TimeUnit.MINUTES).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 requestHeadlineInfo();

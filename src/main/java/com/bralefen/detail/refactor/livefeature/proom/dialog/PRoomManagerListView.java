@@ -317,7 +317,7 @@ public class PRoomManagerListView  extends LinearLayout {
         private void changeMediaStatus(String roomId, String relayId, boolean close, boolean isAudio) {
 
             // Argument order differs from this method: isAudio comes before close here.
-            ProomNetUtils.switchLinkMedia(roomId, relayId, isAudio, close, new ModelRequestListener<BaseBean>() {
+            ProomNetUtils.setLinkStreamType(roomId, relayId, isAudio, close, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onFailure(HttpError e, int errno, String msg, BaseBean response) {
                     LivingLog.debug("wzt-change","changeMediaStatus, errno:" + errno +", msg:" + msg);
@@ -449,7 +449,7 @@ public class PRoomManagerListView  extends LinearLayout {
                 callBack.onLoading(true);
             }
 
-            ProomNetUtils.stopLink(item.linkid, new ModelRequestListener<BaseBean>() {
+            ProomNetUtils.disconnectLinkMic(item.linkid, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onFailure(HttpError e, int errno, String msg, BaseBean response) {
                     if(getOuterView().isDetached){

@@ -655,7 +655,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
                     // params are null.
                     final int h = contentLayout.getHeight();
                     // caps the content height at 75% of the screen height
-                    Observable.P6(0,  TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread()).E5(new Consumer<Long>() {
+                    Observable.timer(0,  TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
@@ -759,7 +759,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.manage_view:
                 // The route extras carry liveId, customMessage and proomType.
-                ARouter.getInstance().build("/act/live_roominfo_manage").t0("liveId", this.liveId).t0("custom_message", this.customMessage).h0("roomModel", this.proomType).navigation();
+                ARouter.getInstance().build("/act/live_roominfo_manage").withString("liveId", this.liveId).withString("custom_message", this.customMessage).withInt("roomModel", this.proomType).navigation();
                 break;
             case R.id.rule_view:
                 this.openRoomRules();

@@ -170,8 +170,8 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 + " needMute: " + muted;
         HLog.log(LOG_TAG, tip);
         LivingLog.info(LOG_TAG, tip);
-        Observable.just(statsSdk).c(delayMs, TimeUnit.MILLISECONDS)
-                .u(new Function<Boolean, Boolean>() {
+        Observable.just(statsSdk).delay(delayMs, TimeUnit.MILLISECONDS)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                         if (workerThread == null) {
@@ -189,7 +189,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                         }
                         return false;
                     }
-                }).c(Schedulers.b()).a(HandlerScheduler.mainThread())
+                }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread())
                 .b(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean errorNo) throws Exception {
@@ -337,14 +337,14 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
         // false while teardown runs. The mute in pausePublish happens before leaving the channel
         // in stopPublish.
         setState(STATE_EXITING);
-        Observable.just(Boolean.valueOf(true)).u(new Function<Boolean, Boolean>() {
+        Observable.just(Boolean.valueOf(true)).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 pausePublish();
                 stopPublish();
                 return aBoolean;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean errorNo) throws Exception {
 
@@ -392,7 +392,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
      * 设置是否关闭本地麦克风
      */
     public void setMuted(final boolean muted) {
-        Observable.just(Boolean.valueOf(muted)).u(new Function<Boolean, Boolean>() {
+        Observable.just(Boolean.valueOf(muted)).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 LinkMicStreamController.this.muted = muted;
@@ -409,7 +409,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 return muted;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread())
                 .b(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean isMuted) throws Exception {
@@ -463,7 +463,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
 
     public void setAudioVolumeIndication(final boolean enable) {
         Observable.just(Boolean.valueOf(enable))
-                .u(new Function<Boolean, Boolean>() {
+                .map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 if (workerThread != null) {
@@ -471,7 +471,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 return aBoolean;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread())
                 .b(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean errorNo) throws Exception {

@@ -240,7 +240,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
             ToastUtils.showToastRes(this, R.string.Td);
             return;
         }
-        HttpRequest request = new ModelRequest(0, HttpConstant.Login.ROOM_FRAME_WEAR, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest(0, HttpConstant.Login.wearRoomEdgeUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 if (baseBean != null) {
@@ -277,7 +277,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
             ToastUtils.showToastRes(this, R.string.Td);
             return;
         }
-        HttpRequest request = new ModelRequest(0, HttpConstant.Login.ROOM_FRAME_CANCEL, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest(0, HttpConstant.Login.unWearRoomEdgeUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean baseBean) {
                 if (baseBean != null) {
@@ -315,7 +315,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
             ToastUtils.showToastRes(this, R.string.Td);
             return;
         }
-        HttpRequest request = new ModelRequest(0, HttpConstant.Login.ROOM_FRAME_LIST, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest(0, HttpConstant.Login.roomEdgeUrl, new ModelRequestListener<BaseBean>() {
 
             @Override
             public void onAsyncResponse(BaseBean entity) {

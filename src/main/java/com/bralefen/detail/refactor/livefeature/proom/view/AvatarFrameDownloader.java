@@ -148,7 +148,7 @@ public class AvatarFrameDownloader {
 								FileUtilsLite.deleteFile(zipFile);
 							} else {
 								HttpError error = new HttpError("[download failed]");
-								error.setErrorCode(3);
+								error.setErrorType(3);
 								onFailure(error);
 							}
 						}

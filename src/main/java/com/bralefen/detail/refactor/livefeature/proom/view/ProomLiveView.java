@@ -153,17 +153,17 @@ public class ProomLiveView extends FrameLayout {
             stopAnimation();
             return;
         }
-        if (!playing && !lottieView.E()) {
-            lottieView.u0(0f);
-            lottieView.G(true);
-            lottieView.I();
+        if (!playing && !lottieView.isAnimating()) {
+            lottieView.setProgress(0f);
+            lottieView.loop(true);
+            lottieView.playAnimation();
             playing = true;
         }
     }
 
     public void stopAnimation() {
-        if (playing && lottieView.E()) {
-            lottieView.G(false);
+        if (playing && lottieView.isAnimating()) {
+            lottieView.loop(false);
             playing = false;
         }
     }
@@ -189,7 +189,7 @@ public class ProomLiveView extends FrameLayout {
                                                         new OnCompositionLoadedListener() {
                                                             @Override public void onCompositionLoaded(@androidx.annotation.Nullable LottieComposition composition) {
                                                                 lottieView.setComposition(composition);
-                                                                lottieView.I();
+                                                                lottieView.playAnimation();
                                                             }
                                                         });
                                         currentLottieUrl = url;
@@ -213,7 +213,7 @@ public class ProomLiveView extends FrameLayout {
                                         new OnCompositionLoadedListener() {
                                             @Override public void onCompositionLoaded(@androidx.annotation.Nullable LottieComposition composition) {
                                                 lottieView.setComposition(composition);
-                                                lottieView.I();
+                                                lottieView.playAnimation();
                                             }
                                         });
                     } catch (FileNotFoundException e) {
@@ -246,7 +246,7 @@ public class ProomLiveView extends FrameLayout {
                                         new OnCompositionLoadedListener() {
                                             @Override public void onCompositionLoaded(@androidx.annotation.Nullable LottieComposition composition) {
                                                 lottieView.setComposition(composition);
-                                                lottieView.I();
+                                                lottieView.playAnimation();
                                             }
                                         });
                     } catch (FileNotFoundException e) {

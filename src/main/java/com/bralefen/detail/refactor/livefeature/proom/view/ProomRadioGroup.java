@@ -500,10 +500,10 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
         // The animating flag keeps a running ripple from being restarted. stopAnimation only
         // clears the flag inside its own check.
         if (!animating) {
-            if (!rippleAnimView.E()) {
-                rippleAnimView.u0(0f);
-                rippleAnimView.G(true);
-                rippleAnimView.I();
+            if (!rippleAnimView.isAnimating()) {
+                rippleAnimView.setProgress(0f);
+                rippleAnimView.loop(true);
+                rippleAnimView.playAnimation();
                 animating = true;
             }
         }
@@ -511,8 +511,8 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
 
     public void stopAnimation() {
         if (animating) {
-            if (rippleAnimView.E()) {
-                rippleAnimView.G(false);
+            if (rippleAnimView.isAnimating()) {
+                rippleAnimView.loop(false);
                 animating = false;
             }
         }
@@ -844,21 +844,21 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                         @Override
                         public void onCompositionLoaded(@Nullable LottieComposition composition) {
                             rippleAnimView.setComposition(composition);
-                            rippleAnimView.I();
+                            rippleAnimView.playAnimation();
                         }
                     });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    rippleAnimView.U("proom_speaker.json");
-                    rippleAnimView.I();
+                    rippleAnimView.setAnimation("proom_speaker.json");
+                    rippleAnimView.playAnimation();
                 }
             } else {
-                rippleAnimView.U("proom_speaker.json");
-                rippleAnimView.I();
+                rippleAnimView.setAnimation("proom_speaker.json");
+                rippleAnimView.playAnimation();
             }
         } else {
-            rippleAnimView.U("proom_speaker.json");
-            rippleAnimView.I();
+            rippleAnimView.setAnimation("proom_speaker.json");
+            rippleAnimView.playAnimation();
         }
         setNameAndGender(sex, name, isluck);
     }

@@ -382,7 +382,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
                         emojiImage.setVisibility(VISIBLE);
                         FrescoImageLoader.getInstance().loadWithDefaults(emojiImage, url);
                         // hide the result image again after 3 seconds
-                        Observable.P6(3, TimeUnit.SECONDS).b4(AndroidSchedulers.mainThread()).E5(new Consumer<Long>() {
+                        Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 emojiImage.setVisibility(INVISIBLE);

@@ -172,7 +172,7 @@ public class PRoomManagerLinkPrepareView {
             }
         };
         // roomId comes from setRoomId. The third argument is always empty here.
-        ProomNetUtils.getLinkApplies(roomId, refresh ? "0" : listView.getOffset(), "", listener);
+        ProomNetUtils.getRoomPage(roomId, refresh ? "0" : listView.getOffset(), "", listener);
     }
 
     public PRoomManagerLinkPrepareView setRoomId(String roomId) {

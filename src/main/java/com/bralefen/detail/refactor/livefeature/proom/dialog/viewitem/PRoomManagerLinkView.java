@@ -124,7 +124,7 @@ public class PRoomManagerLinkView implements View.OnClickListener ,ItemViewIMP {
 
             }
         };
-        ProomNetUtils.getLinkingUsers(roomId, listener);
+        ProomNetUtils.getPublicRoomStatus(roomId, listener);
     }
 
 

@@ -1,0 +1,21 @@
+package com.bralefen.bean.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stream change message. The "extends" object carries the user.
+ */
+public class ChatStream extends BaseChatText {
+
+    @Override
+    protected boolean parse(JSONObject json) {
+        try {
+            mAuthorBean = ChatJsonUtils.parseAuchorBean(json);
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

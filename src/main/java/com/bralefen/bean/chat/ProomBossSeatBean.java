@@ -1,0 +1,19 @@
+package com.bralefen.bean.chat;
+
+import com.engine.utils.JSONUtils;
+import org.json.JSONObject;
+
+/**
+ * The boss seat changed; userInfo is who sits there now, or null when it is empty.
+ */
+public class ProomBossSeatBean extends BaseChatText {
+
+    public BossSeatUserInfoBean userInfo;
+
+    @Override
+    protected boolean parse(JSONObject json) {
+        JSONObject info = json.optJSONObject("user_info");
+        userInfo = info == null ? null : JSONUtils.fromJson(BossSeatUserInfoBean.class, info.toString());
+        return true;
+    }
+}

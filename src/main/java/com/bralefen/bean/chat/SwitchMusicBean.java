@@ -1,0 +1,21 @@
+package com.bralefen.bean.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The seat music was switched. The "extends" object carries the user.
+ */
+public class SwitchMusicBean extends BaseChatText {
+
+    @Override
+    protected boolean parse(JSONObject json) {
+        try {
+            mAuthorBean = ChatJsonUtils.parseAuchorBean(json);
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

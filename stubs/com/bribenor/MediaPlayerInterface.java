@@ -1,0 +1,111 @@
+// Stand-in for the app's native video/effects engine (com.bribenor.MediaPlayerInterface): the
+// video player behind video surfaces, here the platform's android.media.MediaPlayer. Needs the
+// tree's com/bribenor/Video2BaseSurface.java in the build.
+package com.bribenor;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.view.Surface;
+
+public class MediaPlayerInterface implements Video2BaseSurface.PlayerInterface {
+    private MediaPlayer mPlayer = new MediaPlayer();
+    private Video2BaseSurface.PlayerListener mListener;
+    private Surface mSurface;
+
+    public MediaPlayerInterface() {
+        mPlayer.setOnPreparedListener(mp -> {
+            Video2BaseSurface.PlayerListener l = mListener;
+            if (l != null) {
+                l.onPrepared();
+            }
+        });
+        mPlayer.setOnVideoSizeChangedListener((mp, w, h) -> {
+            Video2BaseSurface.PlayerListener l = mListener;
+            if (l != null) {
+                l.onVideoSizeChanged(w, h);
+            }
+        });
+        mPlayer.setOnCompletionListener(mp -> {
+            Video2BaseSurface.PlayerListener l = mListener;
+            if (l != null) {
+                l.onCompletion();
+            }
+        });
+        mPlayer.setOnErrorListener((mp, what, extra) -> {
+            Video2BaseSurface.PlayerListener l = mListener;
+            return l != null && l.onError(what, extra);
+        });
+    }
+
+    public void setListener(Video2BaseSurface.PlayerListener listener) {
+        mListener = listener;
+    }
+
+    public boolean setDataSource(String url) {
+        try {
+            mPlayer.setDataSource(url);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void setLooping(boolean looping) {
+        mPlayer.setLooping(looping);
+    }
+
+    public boolean setSurface(SurfaceTexture texture) {
+        try {
+            Surface old = mSurface;
+            mSurface = texture == null ? null : new Surface(texture);
+            mPlayer.setSurface(mSurface);
+            if (old != null) {
+                old.release();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void prepareAsync() {
+        try {
+            mPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            Video2BaseSurface.PlayerListener l = mListener;
+            if (l != null) {
+                l.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+        }
+    }
+
+    public void start() {
+        mPlayer.start();
+    }
+
+    public void pause() {
+        mPlayer.pause();
+    }
+
+    public void stop() {
+        mPlayer.stop();
+    }
+
+    /** Plays again from the start. */
+    public void restart() {
+        mPlayer.seekTo(0);
+        mPlayer.start();
+    }
+
+    public void reset() {
+        mPlayer.reset();
+    }
+
+    public void release() {
+        mPlayer.release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+    }
+}

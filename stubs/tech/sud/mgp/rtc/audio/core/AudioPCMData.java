@@ -1,0 +1,10 @@
+// Stand-in for the SUD mini-game SDK (tech.sud.mgp.rtc.audio.core.AudioPCMData): a chunk of PCM
+// audio pushed to a game (a: the data, b: its length in bytes).
+package tech.sud.mgp.rtc.audio.core;
+
+import java.nio.ByteBuffer;
+
+public class AudioPCMData {
+    public ByteBuffer a;
+    public int b;
+}
