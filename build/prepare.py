@@ -12,6 +12,8 @@
 5. Writes com/android/tools/test_config.properties for Robolectric.
 """
 import os, re, shutil, subprocess, sys, zipfile, fnmatch
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import jetify
 
 base = os.path.abspath(sys.argv[1])
 out = os.path.abspath(sys.argv[2])
@@ -103,6 +105,9 @@ def unpack_aars():
             shutil.rmtree(dest, ignore_errors=True)
             with zipfile.ZipFile(os.path.join(aar_dir, f)) as z:
                 z.extractall(dest)
+            if os.path.exists(os.path.join(dest, "classes.jar")):
+                jetify.main(os.path.join(dest, "classes.jar"), os.path.join(dest, "classes.jar.tmp"))
+                os.replace(os.path.join(dest, "classes.jar.tmp"), os.path.join(dest, "classes.jar"))
             open(stamp, "w").close()
         for jar in [os.path.join(dest, "classes.jar")] + [
                 os.path.join(dest, "libs", j) for j in (os.listdir(os.path.join(dest, "libs"))
@@ -214,11 +219,25 @@ def add_shrunk_indexes(gen):
                 open(path, "w", encoding="utf-8").write(head + new)
 
 
+def jetify_processors():
+    """Annotation processors built against the support library (arouter-compiler) get AndroidX names."""
+    pdir = os.path.join(out, "processor-jars")
+    if not os.path.isdir(pdir):
+        return
+    for f in os.listdir(pdir):
+        if f.startswith("arouter-compiler") and f.endswith(".jar") and not f.endswith("-jetified.jar"):
+            src = os.path.join(pdir, f)
+            dst = os.path.join(pdir, f[:-4] + "-jetified.jar")
+            if not os.path.exists(dst) or os.path.getmtime(dst) < os.path.getmtime(src):
+                jetify.main(src, dst)
+
+
 def main():
     src_built = os.path.join(out, "src-built")
     os.makedirs(src_built, exist_ok=True)
     n = sync_sources(src_built)
     res_dirs, packages = unpack_aars()
+    jetify_processors()
     gen = os.path.join(src_built, "gen-r")
     run_aapt(res_dirs, packages, gen)
     remap_modules(gen)

@@ -278,7 +278,6 @@ public class AuchorBean extends BaseBean implements Parcelable, Cloneable {
         public List<GuardBean> list;
 
         public static class GuardBean {
-            public String uid;
             public String picture;
         }
     }

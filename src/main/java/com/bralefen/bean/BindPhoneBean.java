@@ -1,6 +1,5 @@
 package com.bralefen.bean;
 
-
 /**
  * Reply asking the user to bind a phone or verify their name first.
  */

@@ -1,6 +1,5 @@
 package com.bralefen.bean;
 
-
 /**
  * The fan club a user belongs to.
  */

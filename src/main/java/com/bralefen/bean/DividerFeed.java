@@ -1,7 +1,9 @@
 package com.bralefen.bean;
 
 import android.os.Parcel;
+
 import com.bralefen.bean.feed.BaseFeed;
+
 import org.json.JSONObject;
 
 /**

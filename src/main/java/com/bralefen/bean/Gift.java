@@ -4,31 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The gift a feed shows.
+ * The gift a feed shows; nothing reads its fields yet, so it only travels with the feed.
  */
 public class Gift implements Parcelable {
-
-    public String giftid;
-    public String giftname;
-    public String icon;
-    public String pic;
 
     public Gift() {
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(giftid);
-        dest.writeString(giftname);
-        dest.writeString(icon);
-        dest.writeString(pic);
     }
 
     protected Gift(Parcel in) {
-        giftid = in.readString();
-        giftname = in.readString();
-        icon = in.readString();
-        pic = in.readString();
     }
 
     @Override

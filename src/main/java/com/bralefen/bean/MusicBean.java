@@ -8,11 +8,12 @@ import android.os.Parcelable;
  */
 public class MusicBean implements Parcelable {
 
-    public String id;
-    public String name;
-    public String url;
     public String uid;
     public String avatar;
+    // the file to play, and where to start and how long it runs, in seconds
+    public String origin;
+    public int offset;
+    public int duration;
 
     public String getUid() {
         return uid;
@@ -35,19 +36,19 @@ public class MusicBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(url);
         dest.writeString(uid);
         dest.writeString(avatar);
+        dest.writeString(origin);
+        dest.writeInt(offset);
+        dest.writeInt(duration);
     }
 
     protected MusicBean(Parcel in) {
-        id = in.readString();
-        name = in.readString();
-        url = in.readString();
         uid = in.readString();
         avatar = in.readString();
+        origin = in.readString();
+        offset = in.readInt();
+        duration = in.readInt();
     }
 
     @Override

@@ -4,28 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The party room a message points at.
+ * The party room a message points at; nothing reads its fields yet.
  */
 public class ProomBean implements Parcelable {
-
-    public String id;
-    public String name;
-    public String cover;
 
     public ProomBean() {
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(cover);
     }
 
     protected ProomBean(Parcel in) {
-        id = in.readString();
-        name = in.readString();
-        cover = in.readString();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.bralefen.bean;
 
-
 /**
  * Asks to send a backpack card item to an anchor.
  */

@@ -2,6 +2,7 @@ package com.bralefen.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.bralefen.main.home.bean.BaseJumpData;
 import com.lidroid.xutils.BaseBean;
 

@@ -1,6 +1,7 @@
 package com.bralefen.bean;
 
 import com.lidroid.xutils.BaseBean;
+
 import java.util.List;
 
 /**
@@ -15,7 +16,6 @@ public class WishTodayListBean extends BaseBean {
 
     public static class GiftBean {
         public String gift_id;
-        public String gift_name;
         public String gift_image;
         public int gift_type;
         public int number;

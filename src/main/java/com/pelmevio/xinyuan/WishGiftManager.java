@@ -809,7 +809,7 @@ public class WishGiftManager {
     public void setUserMiniView(WishUserMiniView userMiniView) {
         this.userMiniView = userMiniView;
         if (userMiniView != null) {
-            userMiniView.giftAdapter.setOnItemClickListener(new WishGiftIconAdapter.OnItemClickListener() {
+            userMiniView.giftIconAdapter.setOnItemClickListener(new WishGiftIconAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick() {
                     showTodayWish();
@@ -971,7 +971,7 @@ public class WishGiftManager {
         list.add(new WishTodayListBean.GiftBean());
         list.add(new WishTodayListBean.GiftBean());
         if (userMiniView != null) {
-            userMiniView.giftAdapter.setGifts(list);
+            userMiniView.giftIconAdapter.setGifts(list);
         }
         if (baseBean != null) {
             if (baseBean.firstMan != null && !TextUtils.isEmpty(baseBean.firstMan.avatar)) {
@@ -985,7 +985,7 @@ public class WishGiftManager {
                 FrescoImageLoader.getInstance().loadResourceId(userMiniView.bigBrotherAvatar, R.drawable.fl);
             }
             if (baseBean.gift != null && baseBean.gift.size() > 0) {
-                userMiniView.giftAdapter.setGifts(baseBean.gift);
+                userMiniView.giftIconAdapter.setGifts(baseBean.gift);
             }
             // The first gift's progress and count are shown until a page is selected.
             if (baseBean.gift != null && baseBean.gift.size() > 0) {

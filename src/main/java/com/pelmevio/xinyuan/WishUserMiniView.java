@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,6 +25,11 @@ public class WishUserMiniView extends RelativeLayout {
     public WishGiftIconAdapter giftIconAdapter;
     public SimpleDraweeView avatarView;
     public SimpleDraweeView badgeView;
+    public SimpleDraweeView firstManAvatar;
+    public SimpleDraweeView bigBrotherAvatar;
+    public TextView progressView;
+    public TextView numberView;
+    public WidgetWishView wishView;
 
     public WishUserMiniView(Context context) {
         super(context);
@@ -58,5 +64,10 @@ public class WishUserMiniView extends RelativeLayout {
         recyclerView.setAdapter(giftIconAdapter);
         avatarView = findViewById(R.id.Bd);
         badgeView = findViewById(R.id.vQ);
+        firstManAvatar = findViewById(R.id.first_man_avatar);
+        bigBrotherAvatar = findViewById(R.id.big_brother_avatar);
+        progressView = findViewById(R.id.wish_progress);
+        numberView = findViewById(R.id.wish_number);
+        wishView = findViewById(R.id.wish_view);
     }
 }

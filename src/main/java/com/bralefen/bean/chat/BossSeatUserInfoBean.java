@@ -1,6 +1,5 @@
 package com.bralefen.bean.chat;
 
-
 /**
  * The user on the boss seat: its bean count, the seconds left and the cover.
  */

@@ -2,7 +2,9 @@ package com.bralefen.bean.chat;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.i.IJoinQuit;
+
 import java.util.List;
+
 import org.json.JSONObject;
 
 /**

@@ -10,14 +10,12 @@ public class ChatBagHotCardBean extends BaseChatText {
     public String icon;
     public String heat;
     public long fever;
-    public long duration;
 
     @Override
     protected boolean parse(JSONObject json) {
         icon = json.optString("icon");
         heat = json.optString("heat");
         fever = json.optLong("fever");
-        duration = json.optLong("duration");
         return true;
     }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.bean.chat;
 
 import com.bralefen.bean.AuchorBean;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

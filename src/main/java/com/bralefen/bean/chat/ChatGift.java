@@ -2,8 +2,10 @@ package com.bralefen.bean.chat;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.comment.GiftBean;
+
 import java.util.ArrayList;
 import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

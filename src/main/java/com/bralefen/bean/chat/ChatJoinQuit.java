@@ -3,7 +3,9 @@ package com.bralefen.bean.chat;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.i.IJoinQuit;
 import com.engine.utils.JSONUtils;
+
 import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +27,6 @@ public class ChatJoinQuit extends BaseChatText implements IJoinQuit {
     public String mView_url;
     public int mView_url_x;
     public int mView_url_y;
-    public TouristUserLabel touristUserLabel;
     // local state of the chat line
     public boolean isAuthorLinking;
     public boolean isTouched;
@@ -75,10 +76,6 @@ public class ChatJoinQuit extends BaseChatText implements IJoinQuit {
                 mView_url = streamer.optString("view_url");
                 mView_url_x = streamer.optInt("view_url_x");
                 mView_url_y = streamer.optInt("view_url_y");
-            }
-            JSONObject tourist = json.optJSONObject("tourist_user_label");
-            if (tourist != null) {
-                touristUserLabel = JSONUtils.fromJson(TouristUserLabel.class, tourist.toString());
             }
             return mAuthorBean != null;
         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.bralefen.bean.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

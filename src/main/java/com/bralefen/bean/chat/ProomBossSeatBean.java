@@ -1,6 +1,7 @@
 package com.bralefen.bean.chat;
 
 import com.engine.utils.JSONUtils;
+
 import org.json.JSONObject;
 
 /**

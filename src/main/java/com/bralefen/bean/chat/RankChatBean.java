@@ -2,7 +2,9 @@ package com.bralefen.bean.chat;
 
 import com.bralefen.yuewan.bean.RankRoomBean;
 import com.engine.utils.JSONUtils;
+
 import java.util.List;
+
 import org.json.JSONObject;
 
 /**

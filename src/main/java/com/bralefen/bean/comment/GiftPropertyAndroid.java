@@ -1,6 +1,7 @@
 package com.bralefen.bean.comment;
 
 import com.bralefen.detail.gift.model.GiftEffectModel;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,9 @@
 package com.bralefen.bean.comment;
 
 import android.text.TextUtils;
+
 import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
+
 import java.util.List;
 
 /**

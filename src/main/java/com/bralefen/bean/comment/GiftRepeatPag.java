@@ -1,6 +1,5 @@
 package com.bralefen.bean.comment;
 
-
 /**
  * A pag or other file shown while a gift repeats.
  */

@@ -2,6 +2,7 @@ package com.bralefen.bean.equipments;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.bralefen.bean.equipments.activity.ActivityBean;
 
 /**

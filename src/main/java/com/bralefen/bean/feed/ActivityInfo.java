@@ -1,6 +1,7 @@
 package com.bralefen.bean.feed;
 
 import android.os.Parcel;
+
 import org.json.JSONObject;
 
 /**
@@ -8,7 +9,6 @@ import org.json.JSONObject;
  */
 public class ActivityInfo extends BaseFeed {
 
-    public String image;
     public String url;
 
     public ActivityInfo() {
@@ -19,7 +19,6 @@ public class ActivityInfo extends BaseFeed {
         ActivityInfo f = new ActivityInfo();
         JSONObject feed = json.optJSONObject("feed");
         if (feed != null) {
-            f.image = feed.optString("image");
             f.url = feed.optString("url");
         }
         return f;
@@ -28,14 +27,12 @@ public class ActivityInfo extends BaseFeed {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(image);
         dest.writeString(url);
     }
 
     public ActivityInfo(Parcel in, int type) {
         super(in);
         this.type = type;
-        image = in.readString();
         url = in.readString();
     }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.bean.feed;
 
 import android.os.Parcel;
+
 import org.json.JSONObject;
 
 /**
@@ -8,34 +9,17 @@ import org.json.JSONObject;
  */
 public class BannerInfo extends BaseFeed {
 
-    public String image;
-    public String url;
-
     public BannerInfo() {
         type = TYPE_HOT_ACTIVITY;
     }
 
     public static BannerInfo fromJSON(JSONObject json) {
         BannerInfo f = new BannerInfo();
-        JSONObject feed = json.optJSONObject("feed");
-        if (feed != null) {
-            f.image = feed.optString("image");
-            f.url = feed.optString("url");
-        }
         return f;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(image);
-        dest.writeString(url);
     }
 
     public BannerInfo(Parcel in, int type) {
         super(in);
         this.type = type;
-        image = in.readString();
-        url = in.readString();
     }
 }

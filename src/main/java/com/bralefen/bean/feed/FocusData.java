@@ -2,6 +2,7 @@ package com.bralefen.bean.feed;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,8 +12,6 @@ import org.json.JSONObject;
 public class FocusData {
 
     public List<BaseFeed> feeds;
-    public int offset;
-    public boolean more;
 
     /**
      * Feeds that do not parse are left out.
@@ -36,8 +35,6 @@ public class FocusData {
             }
             FocusData data = new FocusData();
             data.feeds = parseFeeds(json.optJSONArray("feeds"));
-            data.offset = json.optInt("offset");
-            data.more = json.optBoolean("more");
             return data;
         }
     }

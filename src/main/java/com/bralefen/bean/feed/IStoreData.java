@@ -1,6 +1,5 @@
 package com.bralefen.bean.feed;
 
-
 /**
  * A result that wants the reply envelope it came in.
  */

@@ -2,8 +2,10 @@ package com.bralefen.bean.feed;
 
 import android.os.Parcel;
 import android.text.TextUtils;
+
 import com.bralefen.bean.NewNobleBean;
 import com.bralefen.bean.Relay;
+
 import org.json.JSONObject;
 
 /**

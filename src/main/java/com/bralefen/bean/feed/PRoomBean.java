@@ -1,6 +1,7 @@
 package com.bralefen.bean.feed;
 
 import android.text.TextUtils;
+
 import com.bralefen.bean.NewNobleBean;
 
 /**

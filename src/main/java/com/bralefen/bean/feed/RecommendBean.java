@@ -1,6 +1,5 @@
 package com.bralefen.bean.feed;
 
-
 /**
  * A room recommended when the watched one is not live.
  */

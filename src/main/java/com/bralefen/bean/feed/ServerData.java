@@ -10,7 +10,6 @@ public class ServerData {
     public int errno;
     public String errmsg;
     public String data;
-    public long time;
 
     public static ServerData fromJSON(JSONObject json, String data) {
         if (json == null) {
@@ -19,7 +18,6 @@ public class ServerData {
         ServerData serverData = new ServerData();
         serverData.errno = json.optInt("errno");
         serverData.errmsg = json.optString("errmsg");
-        serverData.time = json.optLong("time");
         serverData.data = data;
         return serverData;
     }

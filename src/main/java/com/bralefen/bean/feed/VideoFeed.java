@@ -1,6 +1,7 @@
 package com.bralefen.bean.feed;
 
 import android.os.Parcel;
+
 import org.json.JSONObject;
 
 /**

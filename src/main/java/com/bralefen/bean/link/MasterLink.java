@@ -1,12 +1,7 @@
 package com.bralefen.bean.link;
 
-
 /**
- * The master side of a link: the anchor the link is with.
+ * The master side of a link, as a link message lists it.
  */
 public class MasterLink {
-
-    public String uid;
-    public String linkid;
-    public String sn;
 }

@@ -1,13 +1,7 @@
 package com.bralefen.bean.link;
 
-
 /**
- * A guest linked to the master, with its seat and stream.
+ * A guest of a link, as a link message lists it.
  */
 public class SlaveLink {
-
-    public String uid;
-    public String linkid;
-    public String sn;
-    public String position;
 }

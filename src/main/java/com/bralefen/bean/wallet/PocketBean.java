@@ -1,6 +1,5 @@
 package com.bralefen.bean.wallet;
 
-
 /**
  * The user's balances: coins, play beans, suns, vouchers and income.
  */

@@ -1,6 +1,5 @@
 package com.bralefen.focuslottery.bean;
 
-
 /**
  * The gift a lottery gives.
  */

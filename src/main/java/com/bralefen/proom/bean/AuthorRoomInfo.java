@@ -1,6 +1,7 @@
 package com.bralefen.proom.bean;
 
 import com.lidroid.xutils.BaseBean;
+
 import java.util.List;
 
 /**

@@ -1,10 +1,7 @@
 package com.bralefen.proom.bean;
 
-
 /**
  * Income of the room ("p_income" of the sync pull).
  */
 public class ProomIncome {
-
-    public long income;
 }

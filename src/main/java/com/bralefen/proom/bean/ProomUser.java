@@ -3,6 +3,7 @@ package com.bralefen.proom.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.Relay;
 import com.bralefen.user.UserUtilsLite;

@@ -1,6 +1,5 @@
 package com.bralefen.proom.bean;
 
-
 /**
  * Where the room is listed and whether the host hid it there.
  */

@@ -1,6 +1,5 @@
 package com.bralefen.proom.bean;
 
-
 /**
  * The room notice: title and text.
  */

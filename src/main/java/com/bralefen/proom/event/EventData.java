@@ -1,6 +1,5 @@
 package com.bralefen.proom.event;
 
-
 /**
  * What a room model reports to its controller: a code and message, and an object for the
  * receiver to cast. The object is reachable under each name the receivers read it by.

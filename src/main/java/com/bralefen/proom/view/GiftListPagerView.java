@@ -813,7 +813,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 			public void onItemSelected(int pos, boolean selected, Object data, View view) {
 				if (selected && data != null && data instanceof GiftModel) {
 					selectedGift = (GiftModel) data;
-					selectedTabIndex = tabLayout.getSelectedIndex();
+					selectedTabIndex = tabLayout.getSelectedPosition();
 					updateAnimRect(view);
 					if (burstsBean != null && burstsBean.giftModel != null) {
 						// Keeps the seat count already set on the previous burst gift.
@@ -919,7 +919,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		this.tabLayout = tabLayout;
 		this.tabLayout.setOnGiftTabSelectListener(new GiftTabLayout.OnGiftTabSelectListener() {
 			@Override public void onTabReselected(int index) {}
-			@Override public void onTabCleared() {}
+			@Override public void onTabsUpdated() {}
 			@Override
 			public void onTabSelected(int index) {
 				if (dataEditor != null) {
@@ -1149,7 +1149,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		panelLayout.getLayoutParams().width = panelWidth;
 		panelLayout.requestLayout();
 		panelView.setTabLayoutWidth(panelWidth, panelWidth / 2);
-		tabLayout.setTabs((ArrayList) editor.categoryNames);
+		tabLayout.setTitles((ArrayList) editor.categoryNames);
 		tabLayout.selectTab(newTitleIdx);
 		this.selectedPosition = targetPosition;
 	}

@@ -44,6 +44,11 @@ public class BasePushMessage implements Parcelable {
      */
     public String tag;
 
+    /**
+     * The object this message was parsed from, kept to show it again later.
+     */
+    public JSONObject mPushJson;
+
     public BasePushMessage() {
     }
 
@@ -54,6 +59,7 @@ public class BasePushMessage implements Parcelable {
         if (data == null) {
             return;
         }
+        mPushJson = data;
         if (data.has("type")) {
             mType = data.optInt("type");
         }

@@ -1,6 +1,5 @@
 package com.bralefen.push.bean;
 
-
 /**
  * Tells the open page to show a share award: its kind, text and page.
  */

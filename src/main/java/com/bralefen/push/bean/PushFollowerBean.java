@@ -2,6 +2,7 @@ package com.bralefen.push.bean;
 
 import com.bralefen.bean.AuchorBean;
 import com.engine.utils.JSONUtils;
+
 import org.json.JSONObject;
 
 /**

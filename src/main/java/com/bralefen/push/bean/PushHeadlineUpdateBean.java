@@ -3,6 +3,7 @@ package com.bralefen.push.bean;
 import com.bralefen.bean.NewNobleBean;
 import com.bralefen.main.home.bean.BaseJumpData;
 import com.engine.utils.JSONUtils;
+
 import org.json.JSONObject;
 
 /**

@@ -1,6 +1,5 @@
 package com.bralefen.user.bean;
 
-
 /**
  * One account bound to the user: its source ("mobile", a sign-in service) and id.
  */

@@ -2,6 +2,7 @@ package com.bralefen.user.bean;
 
 import com.bralefen.bean.AuchorMeBean;
 import com.lidroid.xutils.BaseBean;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,16 @@
 package com.bralefen.yuewan.bean.eventmessage;
 
 /**
- * EventBus event: stop the voice clip playing in the home recommend list.
+ * EventBus event: whether the voice clip playing in the home recommend list should stop.
  */
 public class StopHomePagerAuidoPlayMsg {
+    private final boolean stopHomePagerAudioPlay;
+
+    public StopHomePagerAuidoPlayMsg(boolean stopHomePagerAudioPlay) {
+        this.stopHomePagerAudioPlay = stopHomePagerAudioPlay;
+    }
+
+    public boolean isStopHomePagerAudioPlay() {
+        return stopHomePagerAudioPlay;
+    }
 }

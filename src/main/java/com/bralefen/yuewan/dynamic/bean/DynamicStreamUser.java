@@ -13,6 +13,11 @@ public class DynamicStreamUser implements Parcelable {
     public String uid;
     public String nickname;
     public String avatar;
+    /**
+     * "M" or "F"
+     */
+    public String gender;
+    public int age;
     public NewNobleBean new_noble;
 
     public DynamicStreamUser() {
@@ -22,6 +27,8 @@ public class DynamicStreamUser implements Parcelable {
         uid = in.readString();
         nickname = in.readString();
         avatar = in.readString();
+        gender = in.readString();
+        age = in.readInt();
         new_noble = in.readParcelable(NewNobleBean.class.getClassLoader());
     }
 
@@ -30,6 +37,8 @@ public class DynamicStreamUser implements Parcelable {
         dest.writeString(uid);
         dest.writeString(nickname);
         dest.writeString(avatar);
+        dest.writeString(gender);
+        dest.writeInt(age);
         dest.writeParcelable(new_noble, flags);
     }
 

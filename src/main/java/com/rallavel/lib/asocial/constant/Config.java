@@ -42,4 +42,7 @@ public class Config {
      * The auth URL is the same value as the redirect URL.
      */
     public static final String WEIBO_AUTH_URL = Config.WEIBO_REDIRECT_URL;
+
+    /** The site's home page: the target of a Qzone share that names none. */
+    public static final String HOST_URL = HttpConstant.wwwUrl;
 }

@@ -189,8 +189,8 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                         }
                         return false;
                     }
-                }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread())
-                .b(new Consumer<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean errorNo) throws Exception {
                            if (listener != null) {
@@ -344,7 +344,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 stopPublish();
                 return aBoolean;
             }
-        }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean errorNo) throws Exception {
 
@@ -409,8 +409,8 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 return muted;
             }
-        }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread())
-                .b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean isMuted) throws Exception {
                        }
@@ -471,8 +471,8 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 return aBoolean;
             }
-        }).subscribeOn(Schedulers.io()).a(HandlerScheduler.mainThread())
-                .b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean errorNo) throws Exception {
                        }
