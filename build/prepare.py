@@ -92,7 +92,7 @@ def unpack_aars():
     aar_dir = os.path.join(out, "aar-files")
     classes = os.path.join(out, "classes")
     os.makedirs(classes, exist_ok=True)
-    res_dirs, packages = [], []
+    res_dirs, packages, lib_classes = [], [], set()
     if not os.path.isdir(aar_dir):
         return res_dirs, packages
     for f in sorted(os.listdir(aar_dir)):
@@ -116,6 +116,7 @@ def unpack_aars():
                 with zipfile.ZipFile(jar) as z:
                     for n in z.namelist():
                         if n.endswith(".class") and not n.startswith("META-INF/"):
+                            lib_classes.add(n)
                             target = os.path.join(classes, n)
                             if not os.path.exists(target):
                                 os.makedirs(os.path.dirname(target), exist_ok=True)
@@ -127,6 +128,13 @@ def unpack_aars():
             res_dirs.append(os.path.join(dest, "res"))
         if pkg not in packages:
             packages.append(pkg)
+    # the compilers build every source each time: class files of an earlier build (a file since
+    # held out) must not stand in for it
+    for d, _, files in os.walk(classes):
+        for f in files:
+            rel = os.path.relpath(os.path.join(d, f), classes).replace(os.sep, "/")
+            if f.endswith(".class") and rel not in lib_classes:
+                os.remove(os.path.join(d, f))
     return res_dirs, packages
 
 

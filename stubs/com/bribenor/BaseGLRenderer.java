@@ -25,7 +25,7 @@ public class BaseGLRenderer extends BaseGLThread {
 
     /** A screen target: the output surface of a view. */
     public static class ScreenBaseSurface extends BaseSurface {
-        final int frameRate;
+        int frameRate;
         final ScreenSurfaceListener listener;
         Object nativeSurface;
 

@@ -20,7 +20,13 @@ public class AliRtcEngine {
 
     public enum AliRTCSdkChannelProfile { AliRTCSdkCommunication, AliRTCSdkInteractiveLive }
 
-    public enum AliRTCSdkClientRole { AliRTCSdkInteractive, AliRTCSdkLive }
+    public enum AliRTCSdkClientRole {
+        AliRTCSdkInteractive, AliRTCSdkLive;
+
+        public int getValue() {
+            return ordinal();
+        }
+    }
 
     public enum AliRtcAudioProfile {
         AliRtcEngineLowQualityMode, AliRtcEngineBasicQualityMode, AliRtcEngineHighQualityMode,

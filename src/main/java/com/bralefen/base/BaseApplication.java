@@ -252,7 +252,7 @@ public class BaseApplication extends Application implements Runnable,
         // the configured list.
         if (isUIProcess()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isExistUid()) {
-            SmartSwipeBack.j(this, activitySwipeBackFilter);
+            SmartSwipeBack.activitySlidingBack(this, activitySwipeBackFilter);
         }
     }
 
@@ -282,7 +282,7 @@ public class BaseApplication extends Application implements Runnable,
     private final SmartSwipeBack.ActivitySwipeBackFilter activitySwipeBackFilter = new SmartSwipeBack.ActivitySwipeBackFilter() {
 
         @Override
-        public boolean a(Activity activity) {//是否有滑动返回功能
+        public boolean onFilter(Activity activity) {//是否有滑动返回功能
 
             boolean result = true;
             if (activity instanceof MainActivity || activity instanceof ProomPlayActivity || activity instanceof CoverActivity) {//主页不启用

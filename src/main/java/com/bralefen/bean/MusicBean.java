@@ -8,6 +8,7 @@ import android.os.Parcelable;
  */
 public class MusicBean implements Parcelable {
 
+    public String name;
     public String uid;
     public String avatar;
     // the file to play, and where to start and how long it runs, in seconds
@@ -36,6 +37,7 @@ public class MusicBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
         dest.writeString(uid);
         dest.writeString(avatar);
         dest.writeString(origin);
@@ -44,6 +46,7 @@ public class MusicBean implements Parcelable {
     }
 
     protected MusicBean(Parcel in) {
+        name = in.readString();
         uid = in.readString();
         avatar = in.readString();
         origin = in.readString();

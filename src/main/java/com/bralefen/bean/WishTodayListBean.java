@@ -16,10 +16,13 @@ public class WishTodayListBean extends BaseBean {
 
     public static class GiftBean {
         public String gift_id;
+        public String gift_name;
         public String gift_image;
         public int gift_type;
         public int number;
         public int progress;
+        public int num;
+        public int finish_num;
     }
 
     public static class UserBean {

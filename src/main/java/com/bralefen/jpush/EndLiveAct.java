@@ -232,7 +232,7 @@ public class EndLiveAct extends BaseFragmentActivity implements View.OnClickList
                         UserBean bean = new UserBean(3);
                         bean.errno = response.errno;
                         bean.mUserId = EventAgentWrapper.uid;
-                        UserRouter test = UserRouterWrapper.getUserRouter();
+                        UserRouter test = UserRouterWrapper.getRouter();
                         if (test != null) {
                             test.notifyFollowChanged(EventAgentWrapper.uid, true);
                         }

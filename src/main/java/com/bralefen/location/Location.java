@@ -162,4 +162,12 @@ public class Location {
 	public static void setLongitude(final double value) {
 		PreferenceManagerLite.setStringPreference(KEY_LNG, String.valueOf(value));
 	}
+	//经纬度，"经度,纬度"，未定位时为 "0.0,0.0"
+	public static String getGpsInfo() {
+		return getLongitude() + "," + getLatitude();
+	}
+	//地区：省、市、区
+	public static String getZoneInfo() {
+		return getAddress();
+	}
 }

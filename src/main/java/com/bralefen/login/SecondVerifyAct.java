@@ -83,14 +83,14 @@ public class SecondVerifyAct extends BaseActivityNew {
         titleText = findViewById(R.id.EL);
         hintText = findViewById(R.id.pJ);
         codeView = findViewById(R.id.GR);
-        codeView.s(new VerificationCodeView.OnCodeFinishListener() {
+        codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
-            public void a(View v, String content) {
+            public void onTextChange(View v, String content) {
             }
 
             // 输入完成时提交
             @Override
-            public void b(View v, String content) {
+            public void onComplete(View v, String content) {
                 submitConfirm(content);
             }
         });

@@ -211,7 +211,7 @@ public class MainTabView extends FrameLayout implements View.OnClickListener {
         }
         // The dot shows the sum of notification and conversation unread counts. For example, 0 + 3
         // shows it, and only both at zero hide it.
-        int count = NotifyInfoProvider.getInstance().getUnreadCount() + ConversationInfoProvider.getInstance().getUnreadCount();
+        int count = NotifyInfoProvider.getInstance().getTotalUnreadCount() + ConversationInfoProvider.getInstance().getTotalUnreadCount();
         messageTab.setDotVisible(count > 0);
     }
 

@@ -260,15 +260,15 @@ public class PushMessage {
             EventBusManager.getInstance().getMainBus().post(event);
             showPushNotificationNew(obj, null);
             if (type == 227) {
-                msg.notifyType = 17;
+                msg.type = 17;
             } else if (type == 229) {
-                msg.notifyType = 18;
+                msg.type = 18;
             } else if (type == 228) {
-                msg.notifyType = 19;
+                msg.type = 19;
             } else {
                 return;
             }
-            NotifyInfoProvider.getInstance().updateLatest(msg.notifyType, text, msg.time);
+            NotifyInfoProvider.getInstance().updateNotifyConversation(msg.type, text, msg.time);
         } catch (JSONException e2) {
         }
     }
@@ -867,7 +867,7 @@ public class PushMessage {
             }
             msg.selfId = currentUserId;
 
-            NotifyInfoProvider.getInstance().updateLatest(msg.conversationType, msg.content, msg.mTime);
+            NotifyInfoProvider.getInstance().updateNotifyConversation(msg.conversationType, msg.content, msg.mTime);
             NotifyMessageProvider.getInstance().addMessage(msg);
             MessageDbManager.getInstance().insertMessage(msg);
         } catch (JSONException e2) {
@@ -1106,7 +1106,7 @@ public class PushMessage {
                     }
                 }
             }
-            NotifyInfoProvider.getInstance().updateOfficialLatest(msg);
+            NotifyInfoProvider.getInstance().updateOfficialConversation(msg);
             NotifyMessageProvider.getInstance().addMessage(msg);
             MessageDbManager.getInstance().insertMessage(msg);
             LivingLog.print("zhang-pushofficial", "dbmanager save PushOfficialBean result: " + 0 + " type:" + type + " time:" + msg.mTime);
@@ -1168,7 +1168,7 @@ public class PushMessage {
             }
 
             msg.selfId = currentUserId;
-            NotifyInfoProvider.getInstance().updateLatest(msg.conversationType, conText, msg.mTime);
+            NotifyInfoProvider.getInstance().updateNotifyConversation(msg.conversationType, conText, msg.mTime);
             NotifyMessageProvider.getInstance().addMessage(msg);
             MessageDbManager.getInstance().insertMessage(msg);
             LivingLog.print("zhang-pushofficial", "dbmanager save PushOfficialBean result: " + 0 + " type:" + type + " time:" + msg.mTime);

@@ -126,21 +126,21 @@ public class TeenagerPasswordDialog implements View.OnClickListener {
      * shown. inputPsw fires whenever the buffer holds exactly four digits, even if value differs.
      */
     private void updatePinDisplay(String value) {
-        pinBox1.q0("");
-        pinBox2.q0( "");
-        pinBox3.q0("");
-        pinBox4.q0("");
+        pinBox1.setCenterString("");
+        pinBox2.setCenterString( "");
+        pinBox3.setCenterString("");
+        pinBox4.setCenterString("");
 
         for(int i = 0; i < value.length(); i++) {
             String ch = value.charAt(i) + "";
             if(i == 0) {
-                pinBox1.q0(ch);
+                pinBox1.setCenterString(ch);
             } else if(i == 1) {
-                pinBox2.q0(ch);
+                pinBox2.setCenterString(ch);
             } else if(i == 2) {
-                pinBox3.q0(ch);
+                pinBox3.setCenterString(ch);
             } else if(i == 3) {
-                pinBox4.q0(ch);
+                pinBox4.setCenterString(ch);
             }
         }
         if (inputBuffer.length() == 4) {
@@ -201,10 +201,10 @@ public class TeenagerPasswordDialog implements View.OnClickListener {
                     // non-confirm branch and compares against it.
                     firstPsw = inputBuffer.toString();
                     inputBuffer = new StringBuffer();
-                    pinBox1.q0("");
-                    pinBox2.q0("");
-                    pinBox3.q0("");
-                    pinBox4.q0("");
+                    pinBox1.setCenterString("");
+                    pinBox2.setCenterString("");
+                    pinBox3.setCenterString("");
+                    pinBox4.setCenterString("");
                 } else {
                     // onClickFinish gets null when the two entries differ, so listeners must
                     // accept null. firstPsw is kept after a mismatch, so later entries are still

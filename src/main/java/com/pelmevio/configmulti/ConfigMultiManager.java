@@ -81,6 +81,20 @@ public class ConfigMultiManager {
     }
 
     /**
+     * Same as getConfig; the name some callers use.
+     */
+    public static String getValue(String key) {
+        return getConfig(key);
+    }
+
+    /**
+     * Same as getConfig (shrunk name used by callers).
+     */
+    public static String b(String key) {
+        return getConfig(key);
+    }
+
+    /**
      * 是否是闪萌关键词
      */
     public static boolean isShanmengKeyword(String key) {

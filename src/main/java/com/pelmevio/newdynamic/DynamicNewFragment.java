@@ -220,9 +220,9 @@ public class DynamicNewFragment extends BaseFragmentNew {
         refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.Hh);
         // a0 receives false for the "user" feed and true for every other type.
         if (TextUtils.equals(feedType, "user")) {
-            refreshLayout.a0(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.a0(true);
+            refreshLayout.setEnableRefresh(true);
         }
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -743,7 +743,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
 
     private void refreshComplete() {
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
         if (refreshHeader != null) {
             refreshHeader.action_refresh_to_success();

@@ -225,9 +225,9 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
         refreshLayout = view.findViewById(R.id.Hh);
 
         if (TextUtils.equals(type, "user")) {
-            refreshLayout.a0(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.a0(true);
+            refreshLayout.setEnableRefresh(true);
         }
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -590,7 +590,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
      */
     private void refreshComplete() {
         if (refreshLayout != null) {
-            refreshLayout.q();
+            refreshLayout.finishRefresh();
         }
 
         if (header != null) {

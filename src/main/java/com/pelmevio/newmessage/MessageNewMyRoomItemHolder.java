@@ -134,7 +134,7 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
      * of each list load call it.
      */
     private void refreshComplete() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

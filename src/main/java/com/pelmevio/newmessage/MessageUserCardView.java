@@ -46,6 +46,16 @@ public class MessageUserCardView extends RelativeLayout {
         recyclerView = (RecyclerView) findViewById(R.id.dE);
         infoLayout = (LinearLayout) findViewById(R.id.Ro);
         divider = findViewById(R.id.Rw);
+        // The chat page knows these views under its own names: the card's background and the
+        // mask over it (both sized to the content), the content column and the bound children.
+        backgroundView = rootView;
+        coverView = divider;
+        contentLayout = infoLayout;
+        nicknameView = nameView;
+        genderAgeView = ageView;
+        soundPlayView = soundView;
+        tagContainer = tagLayout;
+        dynamicListView = recyclerView;
     }
 
     public View rootView;
@@ -58,6 +68,14 @@ public class MessageUserCardView extends RelativeLayout {
     public TagContainerLayout tagLayout;
     public RecyclerView recyclerView;
     public LinearLayout infoLayout;
+    public View backgroundView;
+    public View coverView;
+    public LinearLayout contentLayout;
+    public TextView nicknameView;
+    public TextView genderAgeView;
+    public SoundPlayItemView soundPlayView;
+    public TagContainerLayout tagContainer;
+    public RecyclerView dynamicListView;
 
     /**
      * Both constructors run initViews, so the fields are set whether the view is built in code or

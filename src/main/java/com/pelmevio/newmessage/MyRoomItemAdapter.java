@@ -96,7 +96,7 @@ public class MyRoomItemAdapter extends BaseQuickAdapter<MessageNewMyRoomTabBean.
         // A null room_tag leaves the tag container untouched.
         if (item.room_tag!=null){
             TagContainerLayout tagContainerLayout = helper.getView(R.id.kK);
-            tagContainerLayout.L0(item.room_tag);
+            tagContainerLayout.setTags(item.room_tag);
         }
         ((TextView)helper.getView(R.id.Hv)).getPaint().setFakeBoldText(true); //加粗
         // An empty prname leaves the text view unchanged.

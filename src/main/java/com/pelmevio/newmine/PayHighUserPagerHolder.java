@@ -53,7 +53,7 @@ public class PayHighUserPagerHolder extends PayUserPagerHolder {
      * failure.
      */
     private void refreshComplete(){
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

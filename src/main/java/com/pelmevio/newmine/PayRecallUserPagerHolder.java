@@ -45,7 +45,7 @@ public class PayRecallUserPagerHolder extends PayUserPagerHolder {
      * failure, so a started refresh is always closed.
      */
     private void refreshComplete() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

@@ -472,7 +472,7 @@ public class PartyNewPageFragment extends BaseFragment {
      * Called after both success and failure, whether or not a pull-to-refresh was in progress.
      */
     private void refreshComplete() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

@@ -108,7 +108,7 @@ public class PartyNewPagerListAdapter extends BaseMultiItemQuickAdapter<PartyNew
 
                 if (item.room_tag != null) {
                     TagContainerLayout tagContainer = helper.getView(R.id.kK);
-                    tagContainer.L0(item.room_tag);
+                    tagContainer.setTags(item.room_tag);
 
                 }
                 // In mode 2 the room name is always set and the nickname only when non-empty. In

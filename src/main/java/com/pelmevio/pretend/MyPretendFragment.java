@@ -197,16 +197,16 @@ public class MyPretendFragment extends BaseFragment {
         });
         recyclerView.setItemAnimator(new NoAlphaItemAnimator());
 
-        refreshLayout.n(false);
-        refreshLayout.O(false);
-        refreshLayout.V(0);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setReboundDuration(0);
         refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 refreshLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        refreshLayout.m0(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter.setOnItemClickListener((position, item) -> showWearDialog(position, item));
     }
 
@@ -378,7 +378,7 @@ public class MyPretendFragment extends BaseFragment {
      * Called on both success and failure, so the pull-to-refresh indicator always finishes.
      */
     private void refreshComplete() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

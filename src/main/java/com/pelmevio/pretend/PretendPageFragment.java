@@ -187,9 +187,9 @@ public class PretendPageFragment extends BaseFragment {
         spaceDecoration = new SpaceItemltrbDecoration(DisplayUtils.dip2px(16.f), DisplayUtils.dip2px(12.f));
         titleList.addItemDecoration(spaceDecoration);
 
-        refreshLayout.n(false);
-        refreshLayout.O(false);
-        refreshLayout.V(0);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setReboundDuration(0);
         // This listener removes itself on the first layout pass and does nothing else.
         refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -495,7 +495,7 @@ public class PretendPageFragment extends BaseFragment {
     }
 
     private void refreshComplete() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

@@ -18,6 +18,8 @@ public class WishGiftConfirmDialog extends Dialog {
     public TextView titleView;// 标题
     public TextView messageView;// 内容
     public TextView confirmButton;// 确认
+    public TextView firstButton;// 取消
+    public TextView secondButton;// 确认（同 confirmButton）
 
     public WishGiftConfirmDialog(@NonNull Context context) {
         super(context, R.style.wish_dialog_theme);
@@ -43,5 +45,7 @@ public class WishGiftConfirmDialog extends Dialog {
         titleView = (TextView) findViewById(R.id.title_view);
         messageView = (TextView) findViewById(R.id.message_view);
         confirmButton = (TextView) findViewById(R.id.confirm_button);
+        firstButton = (TextView) findViewById(R.id.cancel_button);
+        secondButton = confirmButton;
     }
 }

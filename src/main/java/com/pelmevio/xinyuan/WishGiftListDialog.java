@@ -31,6 +31,13 @@ public class WishGiftListDialog extends Dialog {
     public RecyclerView recyclerView;
     public WishGiftListAdapter adapter;
     public WishGiftListBean.ListBean selectedGift;
+    // Names WishGiftManager uses: the outer mask (a tap closes the dialog), the content panel,
+    // the close and confirm buttons and the count input.
+    public RelativeLayout maskView;
+    public LinearLayout contentView;
+    public ImageView cancelButton;
+    public TextView confirmButton;
+    public EditText countInput;
 
     public WishGiftListDialog(@NonNull Context context) {
         super(context, R.style.wish_dialog_theme);
@@ -61,6 +68,11 @@ public class WishGiftListDialog extends Dialog {
         titleText = (TextView) findViewById(R.id.title_view);
         searchInput = (EditText) findViewById(R.id.search_input);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        confirmButton = (TextView) findViewById(R.id.confirm_button);
+        maskView = rootLayout;
+        contentView = bottomLayout;
+        cancelButton = closeButton;
+        countInput = searchInput;
 
         // Four-column vertical staggered grid.
         StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(4, RecyclerView.VERTICAL);

@@ -70,6 +70,13 @@ public class RecordScreenConfig {
     }
 
     /**
+     * 录制的分辨率宽度（短边），同 getRecordWidth
+     */
+    public static int c(){
+        return getRecordWidth();
+    }
+
+    /**
      * 是否是在黑名单中
      */
     public static boolean isModelBlackListed(){

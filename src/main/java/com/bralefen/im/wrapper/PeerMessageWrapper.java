@@ -652,9 +652,9 @@ public class PeerMessageWrapper {
             ReceiveMsgBean.ListBean listBean = JSONUtils.fromJson(extends1, ReceiveMsgBean.ListBean.class);
 
             UserBase userBase = new UserBase();
-            userBase.setNickname(listBean.receiver_nickname);
-            userBase.setUid(listBean.receiver_uid);
-            userBase.setAvatar(listBean.receiver_avatar);
+            userBase.setNickName(listBean.receiver_nickname);
+            userBase.setUserId(listBean.receiver_uid);
+            userBase.setAvatarUrl(listBean.receiver_avatar);
 
             ConversationInfoProvider.getInstance().setSelfUser(userBase);
 

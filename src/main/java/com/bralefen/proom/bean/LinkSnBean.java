@@ -3,6 +3,7 @@ package com.bralefen.proom.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alivc.rtc.AliRtcAuthInfo;
 import com.lidroid.xutils.BaseBean;
 
 /**
@@ -25,6 +26,8 @@ public class LinkSnBean extends BaseBean {
     public String qosAppName;
 
     public String app_key;
+
+    public AliRtcAuthInfo aliRtcAuthInfo;
 
 
     public static final Parcelable.Creator<LinkSnBean> CREATOR = new Parcelable.Creator<LinkSnBean>() {

@@ -21,8 +21,6 @@ public class ProomUser implements Parcelable {
     public String sn_flv;
     public Relay relay;
     public int av_flags;
-    public boolean open_audio;
-    public boolean open_video;
     public boolean allow_video;
 
     public AuchorBean getUser() {
@@ -57,12 +55,15 @@ public class ProomUser implements Parcelable {
         return av_flags;
     }
 
+    /**
+     * av_flags holds the seat's switches as bits: mic 1, speaker 2, camera 4, screen 8.
+     */
     public boolean isOpenAudio() {
-        return open_audio;
+        return (av_flags & 1) == 1;
     }
 
     public boolean isOpenVideo() {
-        return open_video;
+        return (av_flags & 4) == 4;
     }
 
     public boolean isAllowVideo() {
@@ -97,8 +98,6 @@ public class ProomUser implements Parcelable {
         dest.writeString(sn_flv);
         dest.writeParcelable(relay, flags);
         dest.writeInt(av_flags);
-        dest.writeByte(open_audio ? (byte) 1 : (byte) 0);
-        dest.writeByte(open_video ? (byte) 1 : (byte) 0);
         dest.writeByte(allow_video ? (byte) 1 : (byte) 0);
     }
 
@@ -111,8 +110,6 @@ public class ProomUser implements Parcelable {
         sn_flv = in.readString();
         relay = in.readParcelable(Relay.class.getClassLoader());
         av_flags = in.readInt();
-        open_audio = in.readByte() != 0;
-        open_video = in.readByte() != 0;
         allow_video = in.readByte() != 0;
     }
 

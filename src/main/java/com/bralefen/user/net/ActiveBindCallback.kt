@@ -24,7 +24,7 @@ class ActiveBindCallback(
 
     override fun onAsyncResponse(response: AuchorMeBean?) {
         response?.let {
-            UserRouterWrapper.getRouter()?.onUserLoaded(response)
+            UserRouterWrapper.getRouter()?.onLoginSuccess(response)
             UserUtils.setSource(source)
             if (!TextUtils.isEmpty(mbregion)) {
                 UserUtils.getInstance().setMbRegion(mbregion)
@@ -42,7 +42,7 @@ class ActiveBindCallback(
             // Runs before routing, which must come last.
             MessageDbManager.getInstance().switchUser(response.uid)
             //最后进行路由操作
-            UserRouterWrapper.getRouter()?.onUserActivated(response, source)
+            UserRouterWrapper.getRouter()?.onLoginSuccess(response, source)
             val bus = UserBean(38)
             bus.anchorBean = response
             bus.errno = response.errno

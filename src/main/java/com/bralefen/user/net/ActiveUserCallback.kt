@@ -30,10 +30,10 @@ class ActiveUserCallback(
             // With loginType 1, the previous user is logged out before the new uid and cached user
             // are set below.
             if (params.loginType == 1) {
-                UserRouterWrapper.getRouter()?.logoutPrevious()
+                UserRouterWrapper.getRouter()?.onRelogin()
             }
             EventAgentWrapper.setUid(response.uid)
-            UserRouterWrapper.getRouter()?.onUserLoaded(response)
+            UserRouterWrapper.getRouter()?.onLoginSuccess(response)
             UserUtils.setCachedUser(response)
             UserUtils.setIsNew(response.isnew)
             // The registration event fires only for new accounts that are not flagged forced.
@@ -81,7 +81,7 @@ class ActiveUserCallback(
             // below requires to come last.
             MessageDbManager.getInstance().switchUser(response.uid)
             //最后进行路由操作
-            UserRouterWrapper.getRouter()?.onUserActivated(response, params.source)
+            UserRouterWrapper.getRouter()?.onLoginSuccess(response, params.source)
             // Posted only after all local state is written, so receivers see the stored user.
             val bus = UserBean(1)
             bus.anchorBean = response

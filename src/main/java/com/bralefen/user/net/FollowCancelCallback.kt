@@ -15,7 +15,7 @@ class FollowCancelCallback(private val userId: String?) : ModelRequestListener<B
     override fun onAsyncResponse(respCancel: BaseBean?) {
         val bus = UserBean(4)
         bus.mUserId = userId
-        UserRouterWrapper.getRouter()?.setFollowed(userId, false)
+        UserRouterWrapper.getRouter()?.notifyFollowChanged(userId, false)
         EventBusManager.getInstance().mainBus.post(bus)
     }
 

@@ -28,7 +28,7 @@ class FollowCancelListener(private val userId: String) : ModelRequestListener<Ba
     override fun onAsyncResponse(bean: BaseBean?) {
         val bean2 = UserBean(4)
         bean2.mUserId = userId
-        UserRouterWrapper.getRouter()?.setFollowed(userId, false)
+        UserRouterWrapper.getRouter()?.notifyFollowChanged(userId, false)
         EventBusManager.getInstance().asyncBus.post(bean2)
     }
 }

@@ -65,11 +65,11 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 		// A null body posts nothing.
 		data?.let {
 			if (params.loginType == 1) {
-				UserRouterWrapper.getRouter()?.onLoginTypeOne()
+				UserRouterWrapper.getRouter()?.beforeLogin()
 			}
 			EventAgentWrapper.setUid(it.uid)
 			UserUtils.setCachedUser(it)
-			UserRouterWrapper.getRouter()?.onUserReceived(it)
+			UserRouterWrapper.getRouter()?.setUser(it)
 			UserUtils.setIsNew(it.isnew)
 			UserUtils.setNewbie(it.newbiew)
 
@@ -90,7 +90,7 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 			bean.from = "LogiActivity"
 			UserStatManager.reportUserStat(bean)
 
-			UserRouterWrapper.getRouter()?.onLoginFinished(it, "mobile")
+			UserRouterWrapper.getRouter()?.onLogin(it, "mobile")
 
 			// Success uses the same type 15 as failure, with anchorBean set. It is posted last, so
 			// subscribers see the user and flags already stored.

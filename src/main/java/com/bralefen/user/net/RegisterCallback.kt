@@ -32,9 +32,9 @@ class RegisterCallback(private val params: UserRequestRegisterParams) : ModelReq
 		// A null body posts nothing.
 		data?.let {
 			if (params.registerType == 1) {
-				UserRouterWrapper.getRouter()?.onLoginTypeOne()
+				UserRouterWrapper.getRouter()?.beforeLogin()
 			}
-			UserRouterWrapper.getRouter()?.onUserReceived(it)
+			UserRouterWrapper.getRouter()?.setUser(it)
 			UserUtils.setIsNew(it.isnew)
 			UserUtils.setNewbie(it.newbiew)
 			UserUtils.setSource("mobile")
@@ -49,7 +49,7 @@ class RegisterCallback(private val params: UserRequestRegisterParams) : ModelReq
 				UserUtils.getInstance().setMbCode(params.mbcode)
 			}
 
-			UserRouterWrapper.getRouter()?.onLoginFinished(it, "mobile")
+			UserRouterWrapper.getRouter()?.onLogin(it, "mobile")
 
 			val bean = UserBean(14)
 			bean.anchorBean = it

@@ -12,8 +12,8 @@ class TargetLiveSurface : TargetBaseSurface() {
         LivingLog.a(tag, "processZorder------------")
         // Widgets are raised in comparator order, so the last attached widget ends up on top.
         for (widget in getWidgets()) {
-            LivingLog.a(tag, "processZorder zoder="+widget.getZOrder() +" sub="+widget.getStatus() + " "+widget)
-            if(widget.isAttached) {
+            LivingLog.a(tag, "processZorder zoder="+widget.getZOrder() +" sub="+widget.getState() + " "+widget)
+            if(widget.isEnabled()) {
                 widget.getSurface()?.setZOrderAtTheTopOfTarget(VideoRenderEngine.mBaseGlRenderer.getLiveBaseSurface())
             }
         }

@@ -7,7 +7,7 @@ class TargetSmallVideoSurface : TargetBaseSurface() {
 
     private val logTag = "TargetLocalSurface"
 
-    override fun getLocalSurface(): BaseSurface? {
+    override fun createBaseSurface(): BaseSurface? {
         return VideoRenderEngine.mBaseGlRenderer.localBaseSurface
     }
 
@@ -15,9 +15,9 @@ class TargetSmallVideoSurface : TargetBaseSurface() {
     override fun processZorder() {
         LivingLog.log(logTag, "processZorder------------")
         getWidgets().forEach {
-            LivingLog.log(logTag, "processZorder zoder=" + it.state + " sub=" + it.zOrder + " " + it)
+            LivingLog.log(logTag, "processZorder zoder=" + it.getState() + " sub=" + it.getZOrder() + " " + it)
             // Widgets that are not ready are skipped and keep their current z-order.
-            if (it.isReady) {
+            if (it.isReady()) {
                 // A widget whose surface is null is skipped without error.
                 it.getSurface()?.setZOrderAtTheTopOfTarget(VideoRenderEngine.mBaseGlRenderer.localBaseSurface)
             }

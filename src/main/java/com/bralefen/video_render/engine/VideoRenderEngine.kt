@@ -22,6 +22,7 @@ import com.bralefen.video_render.IWarningListener
 import com.bralefen.video_render.RenderRecorderListener
 import com.bralefen.video_render.SingleBaseGlRenderer
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin
+import com.bralefen.video_render.recoder.VideoRecordAdapter
 import com.bralefen.video_render.recoder.VideoRenderRecorder
 import com.bralefen.video_render.utils.RenderUtils
 import com.bralefen.video_render.widget.IWidget
@@ -56,6 +57,9 @@ object VideoRenderEngine {
 
     val glRenderer = SingleBaseGlRenderer.getInstance(hashCode())
 
+    val mBaseGlRenderer: SingleBaseGlRenderer
+        get() = glRenderer
+
     val idCounter = AtomicLong()
 
     val streamIdCounter = AtomicLong(1)
@@ -70,6 +74,9 @@ object VideoRenderEngine {
     var mainHandler = Handler(Looper.getMainLooper())
 
     lateinit var mHandler: Handler
+
+    val engineHandler: Handler
+        get() = mHandler
 
     private val shortSide = RecordScreenConfig.c() //长边按照 16:9 算
     private val longSide = let {
@@ -228,7 +235,7 @@ object VideoRenderEngine {
             val widgets = screen.getWidgets().toTypedArray()
             widgets.forEach { widget ->
                 removeWidgetFromScreen(screen, widget, false)
-                addWidget(widget, screen, widget.layout, widget.displayMode)
+                addWidget(widget, screen, screen.getWidgetLayout(widget), widget.getDisplayMode(screen))
             }
         }
     }
@@ -273,7 +280,7 @@ object VideoRenderEngine {
     fun startLive(videoCapListener: IVideoRecordListener, nEncBitsRate: Int, nEncoderType: Int) {
         glRenderer.queueEvent {
             val renderer = getEngineRenderer() ?: return@queueEvent
-            renderer.setLivePushEnable(videoCapListener, true, true)
+            renderer.setLivePushEnable(VideoRecordAdapter(videoCapListener), true, true)
             renderer.setLiveSurfaceSize(liveWidth, liveHeight)
             renderer.setLiveEncodeBitRate(nEncBitsRate)
             renderer.setLiveEncoderType(nEncoderType)
@@ -384,7 +391,7 @@ object VideoRenderEngine {
         return recorder
     }
 
-    fun recreateScreenSurfaceTexture(targetScreenSurface: TargetScreenSurface, listener: BaseGLRenderer.ScreenSurfaceListener) {
+    fun recreateScreenSurface(targetScreenSurface: TargetScreenSurface, listener: BaseGLRenderer.ScreenSurfaceListener) {
         glRenderer.SyncQueueEvent(0) {
             // Destroys and recreates under the same native id, back at the 720x1280 default,
             // whatever size the screen had before.
@@ -598,7 +605,7 @@ object VideoRenderEngine {
         }
     }
 
-    fun destroyScreenSurfaceTexture(screenSurface: TargetScreenSurface) {
+    fun destroyScreenSurface(screenSurface: TargetScreenSurface) {
         LivingLog.log(logTag, "destroyScreenSurfaceTexture $screenSurface")
         glRenderer.SyncQueueEvent(0) {
             getEngineRenderer()?.destroyScreen(screenSurface.getNativeId())
@@ -613,6 +620,10 @@ object VideoRenderEngine {
 
     fun addEngineTask(doTask: () -> Unit) {
         mHandler.post(Runnable { doTask() })
+    }
+
+    fun postEngineTask(doTask: () -> Unit) {
+        addEngineTask(doTask)
     }
 
     fun getLiveWidget(uid: String?): LiveWidget? {
@@ -677,7 +688,7 @@ object VideoRenderEngine {
             // Z-order is processed before enable, so the widget is placed before it starts
             // drawing.
             liveSurface.processZorder()
-            widget.enable()
+            widget.createSurface()
         }
     }
 
@@ -686,7 +697,7 @@ object VideoRenderEngine {
         addEngineTask {
             // The old surface is released before a new one is made.
             widget.releaseSurface()
-            widget.renewSurface()
+            widget.createSurface()
         }
     }
 

@@ -62,20 +62,20 @@ public class RefreshController<T> {
 
     public void disableOverDrag() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.n(false);
-            mSmartRefreshLayout.O(false);
+            mSmartRefreshLayout.setEnableOverScrollBounce(false);
+            mSmartRefreshLayout.setEnableOverScrollDrag(false);
         }
     }
 
     public void disableRefresh() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.a0(false);
+            mSmartRefreshLayout.setEnableRefresh(false);
         }
     }
 
     public void enableRefresh() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.a0(true);
+            mSmartRefreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -87,7 +87,7 @@ public class RefreshController<T> {
     public void finishRefresh() {
 
         mRecyclerViewHeader.action_refresh_to_success();
-        mSmartRefreshLayout.q();
+        mSmartRefreshLayout.finishRefresh();
     }
 
     void init(View refreshRoot) {
@@ -125,7 +125,7 @@ public class RefreshController<T> {
         }
 
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.m0(new OnRefreshListener() {
+            mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     // Refresh always restarts at page 1, whatever requestPageIndex holds.
@@ -134,8 +134,8 @@ public class RefreshController<T> {
 
                 }
             });
-            mSmartRefreshLayout.n(true);
-            mSmartRefreshLayout.O(true);
+            mSmartRefreshLayout.setEnableOverScrollBounce(true);
+            mSmartRefreshLayout.setEnableOverScrollDrag(true);
         }
         // Created here, but attached only by setAdapter or showFootView.
         mFootLayout = new FootLoadingLayout(recyclerView.getContext());
@@ -232,7 +232,7 @@ public class RefreshController<T> {
 
     public void refreshComplete() {
         mRecyclerViewHeader.action_refresh_to_success();
-        mSmartRefreshLayout.q();
+        mSmartRefreshLayout.finishRefresh();
     }
 
     public void refreshCompleteNoDelay() {

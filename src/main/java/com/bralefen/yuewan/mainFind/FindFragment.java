@@ -404,7 +404,7 @@ public class FindFragment extends BaseFragmentNew {
      * isShowAddMoment is true, so polling never runs outside that mode.
      */
     private void refreshComplete() {
-        smartRefresh.q();
+        smartRefresh.finishRefresh();
         mRefreshHeader.action_refresh_to_success();
         if (UserUtils.isShowAddMoment()) {
             startTimer();

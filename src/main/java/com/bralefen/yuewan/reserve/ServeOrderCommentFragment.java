@@ -198,7 +198,7 @@ public class ServeOrderCommentFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// the score is submitted on a doubled scale
-					int starValue = Math.round(star.i() * 2);
+					int starValue = Math.round(star.getRating() * 2);
 					// Labels go as the comma-joined string from getLabels. Doubling before
 					// rounding keeps half steps: 3.5 becomes 7, and 3.25 rounds up to 7.
 					helper.submitComment(String.valueOf(bean.getId()), content.getText().toString(), getLabels(), starValue);

@@ -268,7 +268,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
 			commentContainer.setVisibility(View.VISIBLE);
 			if (bean.getComment() != null) {
 				// the stored score is on a doubled scale
-				commentStar.a((float) (bean.getComment().getStar() / 2));
+				commentStar.setRating((float) (bean.getComment().getStar() / 2));
 				commentScore.setText(String.format(getContext().getString(R.string.cg), bean.getComment().getStar_hint()));
 				if (bean.getComment().getLabel() != null && !bean.getComment().getLabel().isEmpty()) {
 					for (String label : bean.getComment().getLabel()) {

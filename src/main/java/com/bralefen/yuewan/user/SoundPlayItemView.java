@@ -91,7 +91,7 @@ public class SoundPlayItemView extends RelativeLayout implements WeakHandler.IHa
         });
 
         mTextTime = view.findViewById(R.id.iL);
-        ShengjianConfigManager.applyStyle(mTextTime);
+        ShengjianConfigManager.applyTypeface(mTextTime);
         mTextDes = view.findViewById(R.id.OK);
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -148,7 +148,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         @Override
         public void onResponse(AuchorBean result) {
             if (isFinishing()) return;
-            broccoli.j();
+            broccoli.removeAllPlaceholders();
             dismissLoading();
             mAuchorBean = result;
             // refreshData rebuilds the tab pager. The saved tab is reapplied below, after the
@@ -516,7 +516,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         userBannerHolder.onCreate(0);
         // 加载占位图
         broccoli.addPlaceholders(this, R.id.bR, R.id.TQ, R.id.H9, R.id.LQ, R.id.MQ);
-        broccoli.l();
+        broccoli.show();
     }
 
     /**

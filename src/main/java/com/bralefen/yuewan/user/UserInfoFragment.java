@@ -191,9 +191,9 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         mGiftWallLl.setAdapter(giftWallAdapter);
         mGuardDataView = (GuardDataView) mRootView.findViewById(R.id.ng);
         mRelationDataView = (RelationDataView) mRootView.findViewById(R.id.zC);
-        // The placeholders cover the gift wall title and count until setData calls broccoli.j().
+        // The placeholders cover the gift wall title and count until setData calls broccoli.removeAllPlaceholders().
         broccoli.addPlaceholders(getActivity() , R.id.Zr, R.id.Xr);
-        broccoli.l();
+        broccoli.show();
 
     }
 
@@ -229,7 +229,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
             mRelationDataView.bindData(auchorBean);
         }
 
-        broccoli.j();
+        broccoli.removeAllPlaceholders();
         if (!giftWallBean.enable) {
             mContent.setVisibility(View.INVISIBLE);
         }

@@ -70,9 +70,9 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 				onScrollEvent(y,hasScrolledHeader);
 			}
 		});
-		refreshView.n(false);
-		refreshView.O(false);
-		refreshView.V(0);
+		refreshView.setEnableOverScrollBounce(false);
+		refreshView.setEnableOverScrollDrag(false);
+		refreshView.setReboundDuration(0);
 		header = getTopHeaderView(myScrollView);
 		myScrollView.addView(header, 0);
 	}
@@ -81,9 +81,9 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	 */
 	protected void onScrollEvent(int currentScrollPosition,boolean isReachTop){
 		if (currentScrollPosition > 0) {
-			refreshView.a0(false);
+			refreshView.setEnableRefresh(false);
 		}else{
-			refreshView.a0(true);
+			refreshView.setEnableRefresh(true);
 		}
 	}
 
@@ -92,7 +92,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	}
 
 	public void refreshComplete() {
-		refreshView.q();
+		refreshView.finishRefresh();
 		mRecyclerViewHeader.action_refresh_to_success();
 	}
 

@@ -144,6 +144,22 @@ public class ScrollableLayout extends LinearLayout {
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Scrolls back so the whole header shows.
+     */
+    public void jumpToHeader() {
+        mScroller.forceFinished(true);
+        scrollTo(0, 0);
+    }
+
+    /**
+     * Scrolls the header up by offset pixels (at most until it is gone).
+     */
+    public void jumpToHeaderIcon(int offset) {
+        mScroller.forceFinished(true);
+        scrollTo(0, offset);
+    }
+
     private boolean shouldMoveHeader(int deltaY) {
         if (deltaY > 0) {
             return getScrollY() < mMaxY;

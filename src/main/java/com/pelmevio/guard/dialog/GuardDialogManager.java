@@ -68,7 +68,7 @@ public class GuardDialogManager {
         infoDialog = new Dialog(context, R.style.u7);
         infoDialog.setCanceledOnTouchOutside(true);
         GuardInfoView view = new GuardInfoView(context);
-        view.setData(receiver, roomId, liveId);
+        view.loadGuardInfo(receiver, roomId, liveId);
         view.setListener(new GuardInfoView.OnGuardInfoListener() {
             @Override
             public void onRenew(String receiver, String roomId, String liveId) {
@@ -112,7 +112,7 @@ public class GuardDialogManager {
         openDialog = new Dialog(context, R.style.u7);
         openDialog.setCanceledOnTouchOutside(true);
         GuardOpenView view = new GuardOpenView(context);
-        view.setData(receiver, roomId, liveId, isRenew);
+        view.loadGuard(receiver, roomId, liveId, isRenew);
         view.setListener(new GuardOpenView.OnGuardOpenListener() {
             @Override
             public void onClose() {

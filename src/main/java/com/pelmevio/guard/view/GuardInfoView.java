@@ -568,9 +568,9 @@ public class GuardInfoView extends RelativeLayout{
         listTitleText = (TextView) findViewById(R.id.TK);
         refreshHeader = (AbsRefreshHeader) findViewById(R.id.IJ);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.FE);
-        refreshLayout.n(false);
-        refreshLayout.O(false);
-        refreshLayout.V(0);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setReboundDuration(0);
         initRecycler();
         bindListeners();
     }
@@ -579,7 +579,7 @@ public class GuardInfoView extends RelativeLayout{
      * Called on every response path, so a pull-to-refresh never stays in its refreshing state.
      */
     private void finishRefresh() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

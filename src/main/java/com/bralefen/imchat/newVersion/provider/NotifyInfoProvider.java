@@ -117,6 +117,15 @@ public class NotifyInfoProvider {
         return instance;
     }
 
+    public static NotifyInfoProvider i() {
+        return getInstance();
+    }
+
+    /** Unread notices of all notice conversations. */
+    public int f() {
+        return getTotalUnreadCount();
+    }
+
     private NotifyInfoProvider() {
     }
     /**

@@ -385,25 +385,25 @@ public class PlaceOrderPayAct extends BaseActivityNew {
                 mChioceTime.setText(tx);
             }
         })
-                .c(getString(R.string.ud))
-                .n(18)
-                .d(22)
-                .a(0, 0, 0)
-                .m(getResources().getColor(R.color.r0))
-                .c(getResources().getColor(R.color.B0))
-                .i(getResources().getColor(R.color.A0))
-                .j(getResources().getColor(R.color.r0))
-                .k(getResources().getColor(R.color.B0))
-                .c(true)
-                .f(Integer.MIN_VALUE)
-                .a();
+                .setTitleText(getString(R.string.ud))
+                .setTitleSize(18)
+                .setContentTextSize(22)
+                .setSelectOptions(0, 0, 0)
+                .setSubmitColor(getResources().getColor(R.color.r0))
+                .setCancelColor(getResources().getColor(R.color.B0))
+                .setDividerColor(getResources().getColor(R.color.A0))
+                .setTextColorCenter(getResources().getColor(R.color.r0))
+                .setTextColorOut(getResources().getColor(R.color.B0))
+                .setOutSideCancelable(true)
+                .setOutSideColor(Integer.MIN_VALUE)
+                .build();
     }
 
     private void showPickView() {
         //条件选择器初始化，此条件选择器可以联动。
         getOptionData();
-        mOptionsPickerView.b(mFirstArray, mSeconderArray, mThirdArray);//传入三个集合数据
-        mOptionsPickerView.l();//显示出来
+        mOptionsPickerView.setPicker(mFirstArray, mSeconderArray, mThirdArray);//传入三个集合数据
+        mOptionsPickerView.show();//显示出来
     }
 
     /**

@@ -169,7 +169,7 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
         timeout = modelBean.getCountdown();
         mShowStar.setText(modelBean.getScore_hint());
         // The score is halved before it reaches the rating bar, so a score of 8 becomes 4.0f.
-        mBaseRatingBar.a(modelBean.getScore() * 0.5f);
+        mBaseRatingBar.setRating(modelBean.getScore() * 0.5f);
         mTimer = new Timer();
         startTime();
     }

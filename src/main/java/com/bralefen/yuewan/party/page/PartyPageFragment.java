@@ -298,9 +298,9 @@ public class PartyPageFragment extends BaseFragment {
         tabLayout = getView().findViewById(R.id.tab_layout);
         // The tab indicator gradient runs between these two colours.
         tabLayout.setIndicatorGradient(Color.parseColor("#89FBFD"), Color.parseColor("#8F5CF6"));
-        refreshView.e(false);
-        refreshView.r(false);
-        refreshView.d(0);
+        refreshView.setEnableOverScrollBounce(false);
+        refreshView.setEnableOverScrollDrag(false);
+        refreshView.setReboundDuration(0);
         initHeaderView(getView());
         // Runs once, on the first layout. It sizes the pager to the coordinator height minus the
         // tab strip, so tabs plus pager exactly fill the screen once the app bar is collapsed.
@@ -659,7 +659,7 @@ public class PartyPageFragment extends BaseFragment {
     }
 
     private void refreshComplete() {
-        refreshView.c();
+        refreshView.finishRefresh();
         mRefreshHeader.action_refresh_to_success();
     }
 

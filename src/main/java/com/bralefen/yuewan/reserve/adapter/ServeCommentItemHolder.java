@@ -45,7 +45,7 @@ public class ServeCommentItemHolder extends ItemViewHolder<SkillCommentsBean.Ski
         }
         comment_time.setText(item.getCreated_at());
         // Stars come on a 10-point scale and the bar shows five, e.g. 7 becomes 3.5f.
-        comment_star.a(item.getStar() / 2f);
+        comment_star.setRating(item.getStar() / 2f);
         comment_content.setText(item.getContent());
         comment_content.setVisibility(android.text.TextUtils.isEmpty(item.getContent()) ? View.GONE : View.VISIBLE);
         StringBuilder labels = new StringBuilder();

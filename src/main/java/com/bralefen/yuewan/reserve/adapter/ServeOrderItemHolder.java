@@ -114,7 +114,7 @@ public class ServeOrderItemHolder extends ItemViewHolder<OrderListBean.OrderBean
         }
         // The rating row shows only for finished orders that have a comment.
         if (el == Constants.State.FINISHED && null != item.getComment()) {
-            order_star.a((float) (item.getComment().getStar()) / 2f);
+            order_star.setRating((float) (item.getComment().getStar()) / 2f);
             order_score.setText(String.format(getContext().getString(R.string.cg), item.getComment().getStar_hint() + ""));
             order_star.setVisibility(View.VISIBLE);
             order_score.setVisibility(View.VISIBLE);

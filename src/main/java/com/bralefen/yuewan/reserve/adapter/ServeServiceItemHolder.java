@@ -144,7 +144,7 @@ public class ServeServiceItemHolder extends ItemViewHolder<OrderListBean.OrderBe
         // both views, so a recycled row never keeps an old score.
         if (Constants.State.fromStateName(item.getStatus()) == Constants.State.FINISHED && null != item.getComment()) {
             // The comment star value is halved before it is passed on, e.g. 7 becomes 3.5f.
-            order_star.a((float) (item.getComment().getStar()) / 2f);
+            order_star.setRating((float) (item.getComment().getStar()) / 2f);
             // Appending "" turns star_hint into a String for the format argument.
             order_score.setText(String.format(getContext().getString(R.string.cg), item.getComment().getStar_hint() + ""));
             order_star.setVisibility(View.VISIBLE);

@@ -288,8 +288,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 			if(tagDialog != null)
 			{
-				tagDialog.tagLayout.e0();
-				tagDialog.tagLayout.M0(tag,colors);
+				tagDialog.tagLayout.removeAllTags();
+				tagDialog.tagLayout.setTags(tag,colors);
 			}
 		}
 		if(serverTaglist != null && serverTaglist.interest != null)
@@ -319,8 +319,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 			if(tagDialog != null)
 			{
-				tagDialog.recommendTagLayout.e0();
-				tagDialog.recommendTagLayout.M0(recommandTag,recommandColors);
+				tagDialog.recommendTagLayout.removeAllTags();
+				tagDialog.recommendTagLayout.setTags(recommandTag,recommandColors);
 			}
 		}
 	}
@@ -352,8 +352,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 		}
 		if(xzTagDialog != null)
 		{
-			xzTagDialog.tagLayout.e0();
-			xzTagDialog.tagLayout.M0(tag,colors);
+			xzTagDialog.tagLayout.removeAllTags();
+			xzTagDialog.tagLayout.setTags(tag,colors);
 		}
 	}
 
@@ -918,7 +918,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 					tagDialog.dismiss();
 				}
 			});
-			tagDialog.tagLayout.t0(new TagView.OnTagClickListener() {
+			tagDialog.tagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 				@Override
 				public void onTagClick(int position, String text) {
 					TagLabelBean bean = null;
@@ -946,7 +946,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 				}
 			});
-			tagDialog.recommendTagLayout.t0(new TagView.OnTagClickListener() {
+			tagDialog.recommendTagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 				@Override
 				public void onTagClick(int position, String text) {
 					TagLabelBean bean = null;
@@ -995,7 +995,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 					xzTagDialog.dismiss();
 				}
 			});
-			xzTagDialog.tagLayout.t0(new TagView.OnTagClickListener() {
+			xzTagDialog.tagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 				@Override
 				public void onTagClick(int position, String text) {
 					TagLabelBean bean = null;
@@ -1074,8 +1074,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 		}
 		if(xzTagDialog != null)
 		{
-			xzTagDialog.tagLayout.e0();
-			xzTagDialog.tagLayout.M0(tag,colors);
+			xzTagDialog.tagLayout.removeAllTags();
+			xzTagDialog.tagLayout.setTags(tag,colors);
 		}
 	}
 
@@ -1112,8 +1112,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 			if(tagDialog != null)
 			{
-				tagDialog.tagLayout.e0();
-				tagDialog.tagLayout.M0(tag,colors);
+				tagDialog.tagLayout.removeAllTags();
+				tagDialog.tagLayout.setTags(tag,colors);
 			}
 		}
 	}
@@ -1149,8 +1149,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 			if(tagDialog != null)
 			{
-				tagDialog.recommendTagLayout.e0();
-				tagDialog.recommendTagLayout.M0(tag,colors);
+				tagDialog.recommendTagLayout.removeAllTags();
+				tagDialog.recommendTagLayout.setTags(tag,colors);
 			}
 		}
 	}

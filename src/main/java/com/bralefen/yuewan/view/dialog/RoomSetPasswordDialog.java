@@ -120,20 +120,20 @@ public class RoomSetPasswordDialog implements View.OnClickListener {
      */
     private void updatePswShow(String psw) {
         clearError();
-        mPswTv1.q0("");
-        mPswTv2.q0("");
-        mPswTv3.q0("");
-        mPswTv4.q0("");
+        mPswTv1.setCenterString("");
+        mPswTv2.setCenterString("");
+        mPswTv3.setCenterString("");
+        mPswTv4.setCenterString("");
         for (int i = 0; i < psw.length(); i++) {
             String charAt = psw.charAt(i) + "";
             if (i == 0) {
-                mPswTv1.q0(charAt);
+                mPswTv1.setCenterString(charAt);
             } else if (i == 1) {
-                mPswTv2.q0(charAt);
+                mPswTv2.setCenterString(charAt);
             } else if (i == 2) {
-                mPswTv3.q0(charAt);
+                mPswTv3.setCenterString(charAt);
             } else if (i == 3) {
-                mPswTv4.q0(charAt);
+                mPswTv4.setCenterString(charAt);
             }
         }
         // Checks the buffer, not psw. For example, the fourth digit press fires inputPsw, but a

@@ -153,23 +153,24 @@ public class WorkerThreadAli implements IWorkerThread {
     }
 
     @Override
-    public final void joinChannel(String channelName) {
+    public final int joinChannel(String channelName) {
         HLog.a(TAG, "joinChannel");
         if (mHostInEngine == null) {
             HLog.a(TAG, " joinChannel mHostInEngine is null");
-            return;
+            return -1;
         }
         if (snBean == null) {
             HLog.a(TAG, " joinChannel snBean is null");
-            return;
+            return -1;
         }
         AliRtcAuthInfo aliRtcAuthInfo = snBean.aliRtcAuthInfo;
         if (aliRtcAuthInfo == null) {
             HLog.a(TAG, " joinChannel snBean.aliRtcAuthInfo is null");
-            return;
+            return -1;
         }
-        mHostInEngine.joinChannel(aliRtcAuthInfo, UserUtilsLite.m());
+        int result = mHostInEngine.joinChannel(aliRtcAuthInfo, UserUtilsLite.m());
         HLog.a(TAG, " joinChannel,uid = " + aliRtcAuthInfo.userId + ",channelId=" + aliRtcAuthInfo.channelId);
+        return result;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class WorkerThreadNew implements IWorkerThread {
     }
 
     @Override
-    public final void joinChannel(String channelName) {
+    public final int joinChannel(String channelName) {
         // The first join creates the engine, so mute, leave and volume calls before it have no
         // effect.
         QHLiveCloudHostInEngine engine = ensureRtcEngineExReadyLock();
@@ -96,7 +96,7 @@ public class WorkerThreadNew implements IWorkerThread {
         String log = "WorkerThread joinChannel，result: " + result + "，channel = " + channelName + ",streamMode = " + mStreamMode;
         HLog.a(TAG, log);
         LivingLog.a(TAG, log);
-
+        return result;
     }
 
     @Override

@@ -703,10 +703,10 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         // exactly 4 characters. Example: "1234" gives "1" to passwordDigit0 and "4" to
         // passwordDigit3.
         if (!TextUtils.isEmpty(password) && password.length() == 4) {
-            passwordDigit0.q0(password.charAt(0) + "");
-            passwordDigit1.q0(password.charAt(1) + "");
-            passwordDigit2.q0(password.charAt(2) + "");
-            passwordDigit3.q0(password.charAt(3) + "");
+            passwordDigit0.setCenterString(password.charAt(0) + "");
+            passwordDigit1.setCenterString(password.charAt(1) + "");
+            passwordDigit2.setCenterString(password.charAt(2) + "");
+            passwordDigit3.setCenterString(password.charAt(3) + "");
             passwordLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -168,9 +168,9 @@ public class RoomFrameAct extends BaseFragmentActivity {
         emptyLayout.setVisibility(View.GONE);
         refreshLayout= (SmartRefreshLayout) findViewById(R.id.FE);
         refreshHeader= (AbsRefreshHeader) findViewById(R.id.IJ);
-        refreshLayout.n(false);
-        refreshLayout.O(false);
-        refreshLayout.V(0);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setReboundDuration(0);
         refreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -408,7 +408,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
      * Ends both the layout's refresh state and the header's animation.
      */
     private void finishRefresh() {
-        refreshLayout.q();
+        refreshLayout.finishRefresh();
         refreshHeader.action_refresh_to_success();
     }
 

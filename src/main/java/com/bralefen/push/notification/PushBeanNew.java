@@ -1,0 +1,47 @@
+package com.bralefen.push.notification;
+
+import java.io.Serializable;
+
+/**
+ * A push to show as a notification and to route when tapped: its type, what it shows, the sender,
+ * and the ids the statistics report. Serializable so that it rides on intents under "push".
+ */
+public class PushBeanNew implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Push type; picks the page a tap opens. */
+    public int type;
+    public String headline;
+    public String text;
+    /** The server asks for a notification. */
+    public boolean needPush;
+    /** Extra data of the push, as the server sent it (JSON text). */
+    public String pushExt;
+
+    public String userId;
+    public String avatar;
+    public String nickname;
+
+    /** Notification title and text. */
+    public String title;
+    public String content;
+    /** When it was sent, in seconds. */
+    public long time;
+    /** Id of the notification on the device. */
+    public int notifyId;
+
+    /** Parameters of the page a tap opens (a chat: its peer). */
+    public String param1;
+    public String param2;
+    public String param3;
+
+    public String traceId;
+    public String batch;
+
+    /** State of the app's process when the push was routed; -1 when it was not running. */
+    public int processState;
+
+    /** The message the push came with; not kept when the bean is serialized. */
+    public transient Object extra;
+}
