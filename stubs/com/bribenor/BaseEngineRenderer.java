@@ -159,6 +159,35 @@ public class BaseEngineRenderer extends BaseGLRenderer {
         return 0;
     }
 
+    private com.interf.video_cap_interf mLocalEncodeListener;
+
+    /**
+     * Opens the encoder of the local (small video) target; -1 for a bad size or no listener.
+     * Nothing is drawn here, so the listener gets no frames, only the end of the stream.
+     */
+    public int openLocalEncode(boolean video, com.interf.video_cap_interf listener, int width, int height,
+                               int bitRate, int fps, int gop, int encoderType) {
+        if (listener == null || width <= 0 || height <= 0) {
+            return -1;
+        }
+        mLocalEncodeListener = listener;
+        return 0;
+    }
+
+    /** Lets the local encoder finish: its listener is told the stream ended. -1 when none is open. */
+    public int requestCloseLocalEncode() {
+        com.interf.video_cap_interf listener = mLocalEncodeListener;
+        if (listener == null) {
+            return -1;
+        }
+        listener.onEof();
+        return 0;
+    }
+
+    public void closeLocalEncode() {
+        mLocalEncodeListener = null;
+    }
+
     @Override
     public void release() {
         INSTANCES.values().remove(this);

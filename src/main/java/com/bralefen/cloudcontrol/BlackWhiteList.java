@@ -125,6 +125,13 @@ public class BlackWhiteList {
         return PreferenceManagerLite.b(WHITE_LIST_HARD_ENCODE, false);
     }
 
+    /**
+     * Hard-encode white list: on these models the hard encoder pads non-key frames with zeros.
+     */
+    public static boolean i() {
+        return isHardEncodeWhiteListed();
+    }
+
     public static boolean isNotSetPreviewTexture() {
         return PreferenceManagerLite.b(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, false);
     }

@@ -7,6 +7,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bribenor.BaseEngineRenderer;
 import com.bribenor.BaseGLRenderer;
 import com.bribenor.BaseSurface;
+import com.interf.video_cap_interf;
 
 import java.util.Map;
 import java.util.Set;
@@ -117,6 +118,27 @@ public class SingleBaseGlRenderer extends BaseGLRenderer {
     /** Restarts the frame clock, before a new screen starts drawing. */
     public void resetTimer() {
         timerStart = SystemClock.uptimeMillis();
+    }
+
+    /**
+     * Opens the encoder of the local surface (a recording); its output goes to listener.
+     */
+    public int openLocalEncode(boolean video, video_cap_interf listener, int width, int height,
+                               int bitRate, int fps, int gop, int encoderType) {
+        BaseEngineRenderer renderer = getEngineRenderer();
+        return renderer != null ? renderer.openLocalEncode(video, listener, width, height, bitRate, fps, gop, encoderType) : -1;
+    }
+
+    public int requestCloseLocalEncode() {
+        BaseEngineRenderer renderer = getEngineRenderer();
+        return renderer != null ? renderer.requestCloseLocalEncode() : -1;
+    }
+
+    public void closeLocalEncode() {
+        BaseEngineRenderer renderer = getEngineRenderer();
+        if (renderer != null) {
+            renderer.closeLocalEncode();
+        }
     }
 
     @Override

@@ -39,6 +39,7 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
     private IVideoRenderItemCallback callback;
     private WeakReference<Activity> activityRef;
     private boolean audioVolumeIndicationEnabled=false;
+    private boolean inBackground;
     private LocalVideoSGPlayerRender.PlayListener playListener;
 
     private final ArrayList<CameraControlCallback> cameraControlCallbacks = new ArrayList<>();
@@ -353,7 +354,12 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
 
     @Override
     public void setInBackground(boolean isFullyBackground) {
+        inBackground = isFullyBackground;
         if (renderItem != null) renderItem.setInBackground(isFullyBackground);
+    }
+
+    public boolean isInBackground() {
+        return inBackground;
     }
 
     @Override

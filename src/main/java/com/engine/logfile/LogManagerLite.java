@@ -94,4 +94,12 @@ public class LogManagerLite {
     public void d(String message) {
         logEvent(message);
     }
+
+    public static LogManagerLite a() {
+        return getInstance();
+    }
+
+    public void b(String message) {
+        logEvent(message);
+    }
 }

@@ -64,6 +64,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
 
     private boolean mOpenAnimationEnable = false;
+    private boolean mFirstOnlyEnable = true;
     private int mAnimationType = ALPHAIN;
     private int mLastPosition = -1;
 
@@ -119,9 +120,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void addData(@NonNull T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount());
+    public void addData(int position, @NonNull T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
         if (mData.size() == 1) {
             notifyDataSetChanged();
         }
@@ -343,6 +344,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mAnimationType = animationType;
     }
 
+    /** With false the entry animation plays each time an item comes on screen, not just the first. */
+    public void isFirstOnly(boolean firstOnly) {
+        this.mFirstOnlyEnable = firstOnly;
+    }
+
     @Nullable
     public View getViewByPosition(RecyclerView recyclerView, int position, @IdRes int viewId) {
         if (recyclerView == null) {
@@ -509,9 +515,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Plays the entry animation once per position, the first time an item comes on screen. */
+    /** Plays the entry animation as an item comes on screen (by default only the first time). */
     private void addAnimation(RecyclerView.ViewHolder holder) {
-        if (!mOpenAnimationEnable || holder.getLayoutPosition() <= mLastPosition) {
+        if (!mOpenAnimationEnable || (mFirstOnlyEnable && holder.getLayoutPosition() <= mLastPosition)) {
             return;
         }
         View view = holder.itemView;

@@ -339,7 +339,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         setEnabled(false);
 
         if (popupObserver != null) {
-            popupObserver.onDismiss("gift");
+            popupObserver.onPopupDismiss("gift");
         }
 
         if (panelListener != null) {
@@ -378,7 +378,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         HLog.d(TAG, "BagListPageView--ProomGiftPanelView--dismiss--clearAllMic");
         micListView.resetAdapter();
         if (popupObserver != null) {
-            popupObserver.onDismiss("gift");
+            popupObserver.onPopupDismiss("gift");
         }
     }
 
@@ -1364,7 +1364,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 .post(DISMISS_GIFT_POP_EVENT);
 
         if (popupObserver != null) {
-            popupObserver.onShow("gift");
+            popupObserver.onPopupShow("gift");
         }
 
         // Set before micListView.setData. It is read later by the bag selection listener and by

@@ -20,6 +20,10 @@ public interface IBaseCameraControl {
         void onSwitched();
     }
 
+    void openCamera(boolean cameraOpen);
+
+    void closeCamera();
+
     void switchCamera(ISwitchCamemaListener listener);
 
     /** Focuses on (x, y) of a view surfaceWidth x surfaceHeight big. */

@@ -24,6 +24,14 @@ abstract class TargetBaseSurface {
 
     fun getWidgets() = widgets
 
+    /**
+     * Drops the widgets and the background; the widgets themselves are left as they are.
+     */
+    open fun release() {
+        widgets.clear()
+        releaseBackgroundRender()
+    }
+
     fun getWidgetComparator() = widgetComparator
 
     fun removeBackgroundGradient() {
@@ -53,6 +61,11 @@ abstract class TargetBaseSurface {
             }
         }
     }
+
+    /**
+     * The id the renderer knows this target by; -1 for a target that is not a renderer screen.
+     */
+    open fun getNativeId(): Long = -1L
 
     abstract fun createBaseSurface(): BaseSurface?
 

@@ -20,7 +20,7 @@ class TargetScreenSurface(private val name: String) : TargetBaseSurface() {
     private var width = 0
     private var height = 0
 
-    fun getNativeId(): Long = nativeId
+    override fun getNativeId(): Long = nativeId
 
     fun getName(): String = name
 
@@ -154,8 +154,8 @@ class TargetScreenSurface(private val name: String) : TargetBaseSurface() {
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     }
 
-    fun release() {
-        getWidgets().clear()
+    override fun release() {
+        super.release()
         VideoRenderEngine.glRenderer.pauseScreenSurfaceDraw(nativeId, false)
     }
 

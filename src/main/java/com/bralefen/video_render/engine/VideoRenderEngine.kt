@@ -160,13 +160,13 @@ object VideoRenderEngine {
                 }
             }
         }
-        copyLiveWidgets().map { it.value.container }.forEach {
+        copyLiveWidgets().map { it.value.getContainer() }.forEach {
             it.setInBackground(inBackground)
         }
     }
 
     fun setContainersInBackground(inBackground: Boolean) {
-        copyLiveWidgets().map { it.value.container }.forEach {
+        copyLiveWidgets().map { it.value.getContainer() }.forEach {
             it.setInBackground(inBackground)
         }
     }
@@ -319,7 +319,7 @@ object VideoRenderEngine {
             "setMute:mMuteLocalAudioStream:" + mute
         )
         copyLiveWidgets().map {
-            it.value.container
+            it.value.getContainer()
         }.forEach {
             it.setMute(mute)
         }
@@ -342,7 +342,7 @@ object VideoRenderEngine {
 
     fun pauseCamera() {
         copyLiveWidgets().map {
-            it.value.container
+            it.value.getContainer()
         }.forEach {
             it.stopCamera()
         }
@@ -354,7 +354,7 @@ object VideoRenderEngine {
 
     fun onResume() {
         copyLiveWidgets().map {
-            it.value.container
+            it.value.getContainer()
         }.filter {
             // Only camera containers are restarted; the landscape update is posted to the main
             // thread.
@@ -369,7 +369,7 @@ object VideoRenderEngine {
 
     fun onWidgetZorderChanged(widget: IWidget) {
         addEngineTask {
-            widget.getSurface()?.processZorder()
+            widget.getTargetScreenSurface()?.processZorder()
             // The live and small-video surfaces are reordered only when the widget is on them,
             // following the same flags used when it was added.
             if (widget.isEnabled()) {
@@ -387,7 +387,7 @@ object VideoRenderEngine {
     fun createRecorder(isPortal: Boolean): IVideoRenderRecorder {
         val recorder = VideoRenderRecorder()
         recorderRef = WeakReference(recorder)
-        recorder.setPortal(isPortal)
+        recorder.portrait = isPortal
         return recorder
     }
 
@@ -561,7 +561,7 @@ object VideoRenderEngine {
     fun enableAudioVolumeIndication(enable: Boolean, listener: IVideoAudioVolumeListener?) {
         val widgets = copyLiveWidgets()
         widgets.values.forEach {
-            it.container.enableAudioVolumeIndication(enable)
+            it.getContainer().enableAudioVolumeIndication(enable)
         }
         // The Runnable is built once and reposts itself every 500 ms. It keeps the widgets
         // snapshot and listener from the call that created it; later enable calls only cancel and
@@ -571,19 +571,19 @@ object VideoRenderEngine {
                 audioVolumeTask = Runnable {
                     val volumes = widgets.values
                         .map {
-                            it.container
+                            it.getContainer()
                         }.mapNotNull {
                             val info = it.getRenderItemInfo()
                             if (info != null && info.isCamera() && !it.isInBackground()) {
-                                Pair(
-                                    it.getAVPresenter()?.getLocalGLSurfaceId() ?: "", it.getLastVolume()
+                                IVideoAudioVolumeListener.AudioVolumeInfo(
+                                    info.uid ?: "", it.getAudioVolumeIndication()
                                 )
                             } else {
                                 null
                             }
                         }.toTypedArray()
                     listener?.onAudioVolumeIndication(volumes)
-                    mHandler.postDelayed(audioVolumeTask, 500)
+                    audioVolumeTask?.let { mHandler.postDelayed(it, 500) }
                 }
             } else {
                 mHandler.removeCallbacks(audioVolumeTask!!)
@@ -793,7 +793,7 @@ object VideoRenderEngine {
             Exception("log")
         )
         addEngineTask {
-            val sourceScreen = widget.getSurface()
+            val sourceScreen = widget.getTargetScreenSurface()
             if (sourceScreen === targetScreenSurface) {
                 sourceScreen.changeWidgetLayoutAndDisplayMode(
                     widget,
@@ -820,7 +820,7 @@ object VideoRenderEngine {
             Exception("log")
         )
         addEngineTask {
-            val sourceScreen = widget.getSurface()
+            val sourceScreen = widget.getTargetScreenSurface()
             if (sourceScreen === targetScreenSurface) {
                 sourceScreen.changeWidgetLayout(
                     widget,

@@ -57,7 +57,7 @@ class VideoRecordAdapter : video_cap_interf {
         }
         // The encoder is closed after the listener has seen EOF, and on the render thread.
         if (this.closeLocalEncoderAfterEof) {
-            VideoRenderEngine.runInRenderThread { VideoRenderEngine.getGlRenderer().closeLocalEncode() }
+            VideoRenderEngine.runInRenderThread { VideoRenderEngine.glRenderer.closeLocalEncode() }
         }
         return 0
     }

@@ -13,7 +13,6 @@ import com.bralefen.video_render.IVideoRenderRecorderListener
 import com.bralefen.video_render.RenderRecorderListener
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.nativecore.utils.LogDebug
-import com.bribenor.BaseRender
 import com.qihoo.livecloud.play.jni.JPlayer
 import com.utils.base.BaseRecord
 import com.utils.base.UrlAttr
@@ -94,8 +93,8 @@ class VideoRenderRecorder :
     ) {
         // Width comes from getConfigSize2 and height from getConfigSize, matching the capture size
         // set in beginEncode.
-        val width = VideoRenderEngine.getConfigSize2(portrait)
-        val height = VideoRenderEngine.getConfigSize(portrait)
+        val width = VideoRenderEngine.getLandscapeDimension(portrait)
+        val height = VideoRenderEngine.getPortalDimension(portrait)
         VideoRenderEngine.runInRenderThread {
             var ret =
                 VideoRenderEngine.glRenderer.openLocalEncode(
@@ -105,12 +104,13 @@ class VideoRenderRecorder :
                     encoderType
                 )
             // A negative open result is reported through the adapter's error path, and the
-            // viewport is still set.
+            // target size is still set.
             if (ret < 0) {
                 recordAdapter.onErr(ret)
             }
-            val render = VideoRenderEngine.smallVideoSurface.getBaseRender()
-            render?.setViewport(BaseRender.DisplayMode.FULL, 0, 0, width, height)
+            // The local target takes the recording size.
+            val target = VideoRenderEngine.getSmallVideoSurface().createBaseSurface()
+            target?.setSurfaceSize(width, height)
         }
     }
 
@@ -242,7 +242,7 @@ class VideoRenderRecorder :
     fun releaseAudioMixer() {
         // Widgets stop producing AAC before the mixer they feed is released.
         for ((_, value) in VideoRenderEngine.copyLiveWidgets()) {
-            value.stopRecordingAac()
+            value.stopAudioRecording()
         }
         audioMixer?.release()
     }
@@ -287,7 +287,7 @@ class VideoRenderRecorder :
             audioMixer?.init(liveWidgets.size, this@VideoRenderRecorder)
         }
         for ((_, value) in liveWidgets) {
-            value.startRecordingAudio()
+            value.startAudioRecording()
         }
     }
 
@@ -303,8 +303,8 @@ class VideoRenderRecorder :
         attr.m_rec_av_format = audioType
         attr.m_nCapStyle = 4
         attr.m_pTrsDstUrl = path
-        attr.m_nCapWidth = VideoRenderEngine.getConfigSize2(portrait)
-        attr.m_nCapHeight = VideoRenderEngine.getConfigSize(portrait)
+        attr.m_nCapWidth = VideoRenderEngine.getLandscapeDimension(portrait)
+        attr.m_nCapHeight = VideoRenderEngine.getPortalDimension(portrait)
 
         if (audioType and 2 != 0) {
             attr.m_nCodecStyle = 2

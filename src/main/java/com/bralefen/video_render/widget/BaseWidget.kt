@@ -47,9 +47,13 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
         this.showInSmallVideo = showInSmallVideo
     }
 
-    override fun attachTarget(targetScreenSurface: TargetScreenSurface) {
+    private var targetScreenSurface: TargetScreenSurface? = null
 
+    override fun attachTarget(targetScreenSurface: TargetScreenSurface) {
+        this.targetScreenSurface = targetScreenSurface
     }
+
+    override fun getTargetScreenSurface(): TargetScreenSurface? = targetScreenSurface
 
     /**
      * Adds this widget to the engine's widget cache, and onDestroy removes it. Subclasses call
@@ -156,10 +160,10 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
                 getSurface()?.let {
                     it.setVisibleOnTarget(target.getBaseSurface(), visible)
                     if (isLiveStreamEnabled()) {
-                        it.setVisibleOnTarget(VideoRenderEngine.getLiveStreamTarget().getRenderSurface(), visible)
+                        it.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().createBaseSurface(), visible)
                     }
                     if (isSmallVideoEnabled()) {
-                        it.setVisibleOnTarget(VideoRenderEngine.getSmallVideoTarget().getRenderSurface(), visible)
+                        it.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().createBaseSurface(), visible)
                     }
                 }
                 if (incluceEffect) {
@@ -167,10 +171,10 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
                     getSurfaces()?.forEach { it2 ->
                         it2.setVisibleOnTarget(target.getBaseSurface(), visible)
                         if (isLiveStreamEnabled()) {
-                            it2.setVisibleOnTarget(VideoRenderEngine.getLiveStreamTarget().getRenderSurface(), visible)
+                            it2.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().createBaseSurface(), visible)
                         }
                         if (isSmallVideoEnabled()) {
-                            it2.setVisibleOnTarget(VideoRenderEngine.getSmallVideoTarget().getRenderSurface(), visible)
+                            it2.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().createBaseSurface(), visible)
                         }
                     }
                 }

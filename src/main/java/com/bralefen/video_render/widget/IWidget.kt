@@ -42,6 +42,9 @@ interface IWidget {
 
     fun setAudioMode(audioMode: Boolean)
 
+    //切到后台/回到前台，默认不处理
+    fun setInBackground(inBackground: Boolean) {}
+
     fun setPriority(priority: Int)
 
     fun createSurface(): Boolean
@@ -55,6 +58,9 @@ interface IWidget {
     fun setZOrder(newZorder: Int)
 
     fun attachTarget(targetScreenSurface: TargetScreenSurface)
+
+    //当前所在的窗口
+    fun getTargetScreenSurface(): TargetScreenSurface?
 
     fun reset()
 

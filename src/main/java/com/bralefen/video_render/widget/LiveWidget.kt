@@ -109,10 +109,10 @@ open class LiveWidget(
 
         when (listener) {
             null -> {
-                surface?.setUpdateFrameListener(null)
+                surface?.updateFrameListener = null
             }
             else -> {
-                surface?.setUpdateFrameListener(LiveWidgetSurfaceUpdateFrameListener(listener))
+                surface?.updateFrameListener = LiveWidgetSurfaceUpdateFrameListener(listener)
             }
         }
     }
@@ -178,19 +178,19 @@ open class LiveWidget(
         val uid = renderItemInfo.uid
         VideoRenderEngine.putLiveWidget(uid, this)
         surface = LiveWidgetSurface(this)
-        surface!!.setSurfaceWidth(width)
-        surface!!.setSurfaceHeight(height)
-        surface!!.setLandMode(isLocalVideoMuted())
+        surface!!.surfaceWidth = width
+        surface!!.surfaceHeight = height
+        surface!!.isLandMode = isLocalVideoMuted()
         val ret = surface!!.attachRenderItem(container, renderItemInfo)
         if (ret != 0) {
             Log.e(tag, "surface init error=$ret")
             return false
         }
         updateFrameListener?.let {
-            surface!!.setUpdateFrameListener(LiveWidgetSurfaceUpdateFrameListener(it))
+            surface!!.updateFrameListener = LiveWidgetSurfaceUpdateFrameListener(it)
         }
 
-        container.callback = this
+        container.setCallback(this)
         return true
     }
 
@@ -204,13 +204,13 @@ open class LiveWidget(
         return true
     }
 
-    override fun onAttachScreen(targetScreenSurface: TargetScreenSurface) {
+    override fun attachTarget(targetScreenSurface: TargetScreenSurface) {
         LivingLog.log(
             tag,
-            "onAttachScreen target=$targetScreenSurface surface=$surface ${this}"
+            "attachTarget target=$targetScreenSurface surface=$surface ${this}"
         )
         surface?.resetFirstFrame()
-        super.onAttachScreen(targetScreenSurface)
+        super.attachTarget(targetScreenSurface)
     }
 
     override fun getSurface(): SourceBaseSurface? {
@@ -222,7 +222,7 @@ open class LiveWidget(
      */
     override fun releaseSurface() {
         if(surface != null) {
-            VideoRenderEngine.getGLRenderer().releaseBaseSurface(surface)
+            VideoRenderEngine.glRenderer.releaseBaseSurface(surface)
             surface = null
         }
     }
@@ -252,7 +252,7 @@ open class LiveWidget(
         // Checked first to skip an empty post. The posted block reads listener again because it
         // may have changed before the main thread runs it.
         if(listener != null) {
-            VideoRenderEngine.getMainHandler().post {
+            VideoRenderEngine.mainHandler.post {
                 // Reports the size held now, which is 720x1280 if onSizeChanged has not run yet.
                 listener?.onSizeChanged(getWidth(), getHeight())
                 container.renderItemInfo?.renderType?.let {
@@ -359,7 +359,7 @@ open class LiveWidget(
      */
     override fun setAudioMode(audioMode: Boolean) {
         super.setAudioMode(audioMode)
-        container.audioMode = audioMode
+        container.setAudioMode(audioMode)
     }
 
     override fun onDestroy() {

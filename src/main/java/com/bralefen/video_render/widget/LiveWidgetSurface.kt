@@ -33,7 +33,10 @@ class LiveWidgetSurface(
 
     var updateFrameListener: LiveWidgetSurfaceUpdateFrameListener? = null
 
+    // The size wanted for the texture, kept apart from the base surface's own size accessors.
+    @get:JvmName("getWantedSurfaceWidth") @set:JvmName("setWantedSurfaceWidth")
     var surfaceWidth = 720
+    @get:JvmName("getWantedSurfaceHeight") @set:JvmName("setWantedSurfaceHeight")
     var surfaceHeight = 1280
 
     private val surfaceTextureListener: SurfaceTextureBaseSurface.SurfaceTextureListener =
@@ -46,7 +49,7 @@ class LiveWidgetSurface(
                 if (renderItem == null && renderItemInfo == null) {
                     LivingLog.log(tag, "onSurfaceTextureCreated mRenderItem == null && mRenderItemInfo == null release. this=${this@LiveWidgetSurface}")
                     VideoRenderEngine.runInRenderThread {
-                        VideoRenderEngine.getGlRenderer().releaseBaseSurface(this@LiveWidgetSurface)
+                        VideoRenderEngine.glRenderer.releaseBaseSurface(this@LiveWidgetSurface)
                     }
                     return
                 }

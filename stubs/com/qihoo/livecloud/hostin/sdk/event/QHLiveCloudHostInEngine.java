@@ -29,6 +29,7 @@ public class QHLiveCloudHostInEngine {
     private String logFile;
     private int logFilter;
     private boolean audioMuted;
+    private boolean videoMuted;
     private QHHostinAudioFrameCallback audioFrameCallback;
     private String channel;
     private long joinTime;
@@ -99,6 +100,11 @@ public class QHLiveCloudHostInEngine {
 
     public int muteLocalAudioStream(boolean mute) {
         audioMuted = mute;
+        return ERR_OK;
+    }
+
+    public int muteLocalVideoStream(boolean mute) {
+        videoMuted = mute;
         return ERR_OK;
     }
 

@@ -69,8 +69,8 @@ class BrightnessDetector {
                                 // Uses the same quarter size that initFaceDetection passes to
                                 // faceSurface, so landmarks and detection size agree: 1280x720
                                 // gives 320x180.
-                                infos[0].mFaceDetWidth = renderSurface!!.surfaceWidth / scaleDivisor
-                                infos[0].mFaceDetHeight = renderSurface!!.surfaceHeight / scaleDivisor
+                                infos[0].mFaceDetWidth = (renderSurface!!.surfaceWidth / scaleDivisor).toFloat()
+                                infos[0].mFaceDetHeight = (renderSurface!!.surfaceHeight / scaleDivisor).toFloat()
                                 infos[0].mFrontCamera = false
 
                                 // landmarks are normalized, scale them to the detection size
