@@ -2,7 +2,8 @@
 """Build step run by Maven at generate-sources (see pom.xml).
 
 1. Copies src/main/java and stubs/ into <build>/src-built, less what held-out.txt names,
-   so that javac and kotlinc both build only the files that are not held out.
+   so that javac and kotlinc both build only the files that are not held out; the R classes
+   (step 3) go there too, at their packages' paths.
 2. Unpacks each AAR that Maven copied to <build>/aar-files: classes.jar (and libs/*.jar) into
    <build>/classes, so they stand on every class path; res/ for aapt.
 3. Runs Debian's aapt over src/main/res and each AAR's res: R for com.bralefen, for every
@@ -57,9 +58,11 @@ def is_held(rel, pats):
     return held
 
 
-def sync_sources(dest):
+def sync_sources(dest, generated):
+    """generated: {rel path: file} of the R classes, which stand in the tree at their package's path
+    (kotlinc finds Java classes by path)."""
     pats = held_patterns()
-    wanted = {}
+    wanted = dict(generated)
     for root in ("src/main/java", "stubs"):
         top = os.path.join(base, root)
         for d, _, files in os.walk(top):
@@ -75,7 +78,7 @@ def sync_sources(dest):
         for f in files:
             p = os.path.join(d, f)
             rel = os.path.relpath(p, dest).replace(os.sep, "/")
-            if rel not in wanted and not rel.startswith("gen-r/"):
+            if rel not in wanted:
                 os.remove(p)
     for rel, src in wanted.items():
         dst = os.path.join(dest, rel)
@@ -240,16 +243,35 @@ def jetify_processors():
                 jetify.main(src, dst)
 
 
+# native libraries the app loads whose device builds can't load here: stubs/native/empty.c under each name
+NATIVE_STANDINS = ["marsxlog", "c++_shared"]
+
+
+def build_native_standins():
+    dest = os.path.join(out, "native")
+    os.makedirs(dest, exist_ok=True)
+    src = os.path.join(base, "stubs", "native", "empty.c")
+    for name in NATIVE_STANDINS:
+        lib = os.path.join(dest, "lib%s.so" % name)
+        if not os.path.exists(lib) or os.path.getmtime(lib) < os.path.getmtime(src):
+            subprocess.run(["gcc", "-shared", "-fPIC", "-o", lib, src], check=True)
+
+
 def main():
     src_built = os.path.join(out, "src-built")
     os.makedirs(src_built, exist_ok=True)
-    n = sync_sources(src_built)
     res_dirs, packages = unpack_aars()
     jetify_processors()
-    gen = os.path.join(src_built, "gen-r")
+    gen = os.path.join(out, "gen-r")
     run_aapt(res_dirs, packages, gen)
     remap_modules(gen)
     add_shrunk_indexes(gen)
+    generated = {}
+    for d, _, files in os.walk(gen):
+        for f in files:
+            generated[os.path.relpath(os.path.join(d, f), gen).replace(os.sep, "/")] = os.path.join(d, f)
+    n = sync_sources(src_built, generated) - len(generated)
+    build_native_standins()
     cfg = os.path.join(out, "test-classes", "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, "test_config.properties"), "w") as fh:

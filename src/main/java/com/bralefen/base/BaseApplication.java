@@ -205,9 +205,9 @@ public class BaseApplication extends Application implements Runnable,
         super.attachBaseContext(base);
         // Both branches install MultiDex. The pre-Lollipop path outside the dex-loading process
         // first waits for that process to finish loading when needed.
-        if (!LoadDexActivity.isLoadDexProcess(base)
+        if (!LoadDexActivity.isMiniProcess(base)
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            if (LoadDexActivity.needWait(base))
+            if (LoadDexActivity.isDexChanged(base))
                 LoadDexActivity.waitForDexLoad(base);
             MultiDex.install(base);
         } else {

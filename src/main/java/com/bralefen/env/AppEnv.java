@@ -20,6 +20,13 @@ public class AppEnv extends AppEnvLite {
 		return "1.13.07.53";
 	}
 	
+	/**
+	 * Called once at app start, off the main thread.
+	 */
+	public static void init() {
+		handleVersionUpgrade();
+	}
+
 	//处理版本升级逻辑
     public static void handleVersionUpgrade() {
 

@@ -94,9 +94,9 @@ public class IMManager {
         data.groupList = groupList;
         imService.login(context, isAnchor, configSign, sign, groupId, recordTime);
         if (data.isAnchor) {
-            peerMessageWrapper.register3();
+            peerMessageWrapper.register();
         } else {
-            peerMessageWrapper.unregister2();
+            peerMessageWrapper.unregister();
         }
     }
 

@@ -698,6 +698,20 @@ public class HttpConstant {
 		String FINISH_ORDER = httpsProtocol + playHost + "/order/finish";
 		String COMMENT_ORDER = httpsProtocol + playHost + "/order/comment";
 		String NOTIFY_SHEET_LIST = httpsProtocol + playHost + "/notify/sheetList";
+		String HOME_LIST = httpsProtocol + playHost + "/home/list";
+		String SKILL_APPOINTMENT = httpsProtocol + playHost + "/skill/appointment";
+		String SKILL_SEARCH_CONDITION = httpsProtocol + playHost + "/skill/searchCondition";
+		String ORDER_PREPARE = httpsProtocol + playHost + "/order/prepare";
+		String CREATE_ORDER = httpsProtocol + playHost + "/order/create";
+		String PAY_ORDER = httpsProtocol + playHost + "/order/pay";
+		String FAST_CREATE_ORDER = httpsProtocol + playHost + "/order/fastCreate";
+		String DEMAND_DISP = httpsProtocol + playHost + "/demand/disp";
+		String DEMAND_CANCEL = httpsProtocol + playHost + "/demand/cancel";
+		String DEMAND_ACCEPTED_LIST = httpsProtocol + playHost + "/demand/acceptedList";
+		String DEMAND_CAN_REC_SELF = httpsProtocol + playHost + "/demand/canRecSelf";
+		String DEMAND_REC_SELF = httpsProtocol + playHost + "/demand/recSelf";
+		String USER_SKILL_INFO = httpsProtocol + playHost + "/userSkill/info";
+		String USER_SKILL_SAVE = httpsProtocol + playHost + "/userSkill/save";
 		//陪玩技能认证
 		String AUTH_ATTR = httpsProtocol + playHost + "/skillAuth/attr";
 		String AUTH_INFO = httpsProtocol + playHost + "/skillAuth/info";

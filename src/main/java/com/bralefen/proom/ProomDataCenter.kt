@@ -245,7 +245,7 @@ class ProomDataCenter private constructor() {
             fillKeyMap(params.optJSONArray("authorid"), authorId, keyMap)
             // Only forwarded when at least one key was paired with a non-empty id.
             if (keyMap.size > 0) {
-                MultiSyncPull.instance.applyKeyMap(keyMap)
+                MultiSyncPull.getInstance().applyKeyMap(keyMap)
             }
         }
     }

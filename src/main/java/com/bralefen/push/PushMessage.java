@@ -448,7 +448,7 @@ public class PushMessage {
                         // With more than one stored message from this sender, the count-prefixed
                         // resource string goes in front of the text. For example, a count of 3 is
                         // formatted into R.string.Ne and prepended.
-                        int count = ConversationInfoProvider.getInstance().getMessageCount(1, pb.mUserid);
+                        int count = ConversationInfoProvider.getInstance().getUnreadCount(1, pb.mUserid);
                         if (count > 1) {
                             String text = StringUtils.getString(R.string.Ne, String.valueOf(count));
                             pb.mText = text + pb.mText;
@@ -698,7 +698,7 @@ public class PushMessage {
                 }
                 case 232: {
                     UpdateHomePagerBannerBean bean = new UpdateHomePagerBannerBean();
-                    bean.setNeedUpdate(true);
+                    bean.setBannerShown(true);
                     EventBusManager.getInstance().getMainBus().post(bean);
                     return;
                 }
@@ -868,7 +868,7 @@ public class PushMessage {
             msg.selfId = currentUserId;
 
             NotifyInfoProvider.getInstance().updateNotifyConversation(msg.conversationType, msg.content, msg.mTime);
-            NotifyMessageProvider.getInstance().addMessage(msg);
+            NotifyMessageProvider.getInstance().dispatchMessage(msg);
             MessageDbManager.getInstance().insertMessage(msg);
         } catch (JSONException e2) {
         }
@@ -1107,7 +1107,7 @@ public class PushMessage {
                 }
             }
             NotifyInfoProvider.getInstance().updateOfficialConversation(msg);
-            NotifyMessageProvider.getInstance().addMessage(msg);
+            NotifyMessageProvider.getInstance().dispatchMessage(msg);
             MessageDbManager.getInstance().insertMessage(msg);
             LivingLog.print("zhang-pushofficial", "dbmanager save PushOfficialBean result: " + 0 + " type:" + type + " time:" + msg.mTime);
             HLog.log(tag, "dbmanager save PushOfficialBean result: " + 0 + " type:" + type + " time:" + msg.mTime);
@@ -1169,7 +1169,7 @@ public class PushMessage {
 
             msg.selfId = currentUserId;
             NotifyInfoProvider.getInstance().updateNotifyConversation(msg.conversationType, conText, msg.mTime);
-            NotifyMessageProvider.getInstance().addMessage(msg);
+            NotifyMessageProvider.getInstance().dispatchMessage(msg);
             MessageDbManager.getInstance().insertMessage(msg);
             LivingLog.print("zhang-pushofficial", "dbmanager save PushOfficialBean result: " + 0 + " type:" + type + " time:" + msg.mTime);
             HLog.log(tag, "dbmanager save PushOfficialBean result: " + 0 + " type:" + type + " time:" + msg.mTime);

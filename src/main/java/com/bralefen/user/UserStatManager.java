@@ -104,7 +104,7 @@ public class UserStatManager {
 		// Surrounding whitespace is stripped from the uid or guest id before it is used.
 		bean.userId = bean.userId.trim();
 		bean.deviceId = Utils.getDeviceId();
-		bean.network = HttpUtilsLite.getNetworkType(AppEnvLite.getContext());
+		bean.network = HttpUtilsLite.getNetworkName(AppEnvLite.getContext());
 		bean.version = AppEnvLite.getVersionName();
 		bean.rand = String.valueOf(rand);
 		bean.time = String.valueOf(time);

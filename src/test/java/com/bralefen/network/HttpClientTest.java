@@ -60,6 +60,11 @@ public class HttpClientTest {
     public static class Listener implements ModelRequestListener<SimulatorWhiteBean> {
         final List<String> calls = new CopyOnWriteArrayList<>();
         volatile SimulatorWhiteBean asyncBean;
+
+        /** A response or failure arrived (onAsyncResponse, off the main thread, comes before them). */
+        boolean ended() {
+            return calls.stream().anyMatch(call -> !call.startsWith("async"));
+        }
         volatile SimulatorWhiteBean bean;
         volatile int errno;
         volatile String errmsg;
@@ -197,7 +202,7 @@ public class HttpClientTest {
         Listener listener = new Listener();
         try {
             HttpClient.addRequest(new ModelRequest(HttpConstant.USER.simulatorListUrl, listener));
-            LocalApiServer.awaitOnMain(() -> !listener.calls.isEmpty());
+            LocalApiServer.awaitOnMain(listener::ended);
         } finally {
             EventBusManager.getInstance().getMainBus().unregister(bus);
         }
@@ -216,7 +221,7 @@ public class HttpClientTest {
         Listener listener = new Listener();
 
         HttpClient.addRequest(new ModelRequest(HttpConstant.USER.simulatorListUrl, listener));
-        LocalApiServer.awaitOnMain(() -> !listener.calls.isEmpty());
+        LocalApiServer.awaitOnMain(listener::ended);
 
         assertEquals("[failure]", listener.calls.toString());
         assertEquals(1, listener.errno);
@@ -231,7 +236,7 @@ public class HttpClientTest {
         int before = server.getRequestCount();
 
         HttpClient.addRequest(new ModelRequest(HttpConstant.USER.simulatorListUrl, listener));
-        LocalApiServer.awaitOnMain(() -> !listener.calls.isEmpty());
+        LocalApiServer.awaitOnMain(listener::ended);
 
         assertEquals("[async, response]", listener.calls.toString());
         assertEquals(2, server.getRequestCount() - before);
@@ -245,7 +250,7 @@ public class HttpClientTest {
         int before = server.getRequestCount();
 
         HttpClient.addRequest(new ModelRequest(HttpConstant.USER.simulatorListUrl, listener));
-        LocalApiServer.awaitOnMain(() -> !listener.calls.isEmpty());
+        LocalApiServer.awaitOnMain(listener::ended);
 
         assertEquals("[failure]", listener.calls.toString());
         assertEquals(-1, listener.errno);
@@ -297,7 +302,7 @@ public class HttpClientTest {
 
         HttpClient.addRequest(request);
         RecordedRequest sent = LocalApiServer.take();
-        LocalApiServer.awaitOnMain(() -> !listener.calls.isEmpty());
+        LocalApiServer.awaitOnMain(listener::ended);
 
         assertEquals("POST", sent.getMethod());
         assertEquals("android_new", sent.getRequestUrl().queryParameter("f"));

@@ -153,7 +153,7 @@ public class PeerMessageWrapper {
     }
 
     private void handlePeerMessage(PeerImBean bean) {
-        String pushMessage = bean.message;
+        String pushMessage = bean.content;
         if (!TextUtils.isEmpty(pushMessage)) {
             // The raw message is decoded before JSON parsing. Empty input returns below before any
             // parsing or statistics.
@@ -210,10 +210,10 @@ public class PeerMessageWrapper {
             HLog.d(TAG, writeStr);
             // Skip the message once its lifetime has passed. Both sides are in milliseconds: with
             // time 1000 and expire 60, generateTime is 1,000,000 and the message is dropped once
-            // bean.clientTime passes 1,060,000. An expire of 0 or less, or a missing one, turns
+            // bean.receiveTime passes 1,060,000. An expire of 0 or less, or a missing one, turns
             // the check off.
-            if (push.server_expire_offset + generateTime < bean.clientTime && push.server_expire_offset > 0) {
-                String passStr = String.format("pass peer expire offset: %d, generate time: %d, client time: %d, type: %d", push.server_expire_offset, generateTime, bean.clientTime, pushType);
+            if (push.server_expire_offset + generateTime < bean.receiveTime && push.server_expire_offset > 0) {
+                String passStr = String.format("pass peer expire offset: %d, generate time: %d, client time: %d, type: %d", push.server_expire_offset, generateTime, bean.receiveTime, pushType);
                 HLog.d(TAG, passStr);
                 return;
             }
@@ -493,7 +493,7 @@ public class PeerMessageWrapper {
                     return;
                 case 232: {
                     UpdateHomePagerBannerBean updateHomePagerBannerBean = new UpdateHomePagerBannerBean();
-                    updateHomePagerBannerBean.setRefresh(true);
+                    updateHomePagerBannerBean.setBannerShown(true);
                     EventBusManager.getInstance().getDefaultBus().post(updateHomePagerBannerBean);
                     return;
                 }

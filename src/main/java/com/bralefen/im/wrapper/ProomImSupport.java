@@ -1078,16 +1078,16 @@ public class ProomImSupport {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventAsync(ProomNotifyEvent event) {
-        if (event == null || !isCurrentRoom(event.relateId)) {
+        if (event == null || !isCurrentRoom(event.roomId)) {
             return;
         }
         if (stateBean instanceof LiveStateBean) {
             LiveStateBean liveStateBean = (LiveStateBean) stateBean;
-            if (event.leavePage) {
+            if (event.exitRoom) {
                 liveStateBean.notifyDataCleared2();
                 HLog.write2File(logTag, "--->ProomNotifyEvent leaveProomPage");
                 LivingLog.log(logTag, "ProomNotifyEvent leaveProomPage ");
-            } else if (event.joinIm) {
+            } else if (event.joinSuccess) {
                 liveStateBean.notifyDataChanged2();
                 HLog.write2File(logTag, "--->ProomNotifyEvent joinProomIM");
                 LivingLog.log(logTag, "ProomNotifyEvent joinProomIM ");
@@ -1098,8 +1098,8 @@ public class ProomImSupport {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventAsync(ChatImBean eventBean) {
         // Only msgType 1 is handled; the room is checked before any parsing.
-        if (eventBean.msgType == 1) {
-            if (!isCurrentRoom(eventBean.roomId)) {
+        if (eventBean.type == 1) {
+            if (!isCurrentRoom(eventBean.groupId)) {
                 return;
             }
             // 处理消息
@@ -1122,11 +1122,11 @@ public class ProomImSupport {
                 // event's room id is used instead. It has already passed isCurrentRoom, so the
                 // room check in dispatchChat and the sync key check both compare against the
                 // joined room.
-                chat.roomId = eventBean.roomId;
+                chat.roomId = eventBean.groupId;
                 chat.prasetime = System.currentTimeMillis();
                 // server_sent_time is set only on this path; the expiry check in dispatchChat
                 // compares against it.
-                chat.server_sent_time = eventBean.sentTime;
+                chat.server_sent_time = eventBean.sendTime;
                 // A gift message may expand into several gifts. Each one goes through dispatchChat
                 // on its own, so the sync, expiry, block and repeat-id rules apply per item. If
                 // the split returns null, the original chat is dispatched unchanged.

@@ -32,6 +32,8 @@ public class MessageBean implements Cloneable {
     private String msg_style;
     private String generalColor;
     private String appointColor;
+    /** Server errno of a failed send, 0 once sent. */
+    private int errorcode;
     /** The sender hides behind a mystery identity; not stored. */
     public transient boolean isMystery;
     /** Kind of the message in the chat list; not stored. */
@@ -135,6 +137,10 @@ public class MessageBean implements Cloneable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public void setErrorcode(int errorcode) {
+        this.errorcode = errorcode;
     }
 
     public void setDesc(String desc) {

@@ -2,6 +2,8 @@ package com.bralefen.imchat.newVersion;
 
 import android.text.TextUtils;
 
+import com.bralefen.bean.NewNobleBean;
+
 /**
  * A user as a chat message shows them: id, nickname and avatar, plus what the bubble needs
  * (extraInfo: the verified type, level, and online: the user hides behind a mystery identity).
@@ -15,6 +17,8 @@ public class UserBase {
     public String extraInfo;
     public int level;
     public boolean online;
+    /** Noble rank the server returned with the user's last group message. */
+    public NewNobleBean nobleBean;
 
     public String getUserId() {
         return userId;

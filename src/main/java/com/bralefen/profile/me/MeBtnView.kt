@@ -100,7 +100,7 @@ open class MeBtnView @JvmOverloads constructor(context: Context, attrs: Attribut
 				} else if (count in 10..99) {
 					badgeWidth = 20
 				}
-				badgeView?.layoutParams?.width = DisplayUtils.dip2px(badgeWidth)
+				badgeView?.layoutParams?.width = DisplayUtils.dip2px(badgeWidth.toFloat())
 			}
 		} else if (dotOrCountType == MeBtnView.Companion.TYPE_DOT) {
 			dotView?.visibility = VISIBLE

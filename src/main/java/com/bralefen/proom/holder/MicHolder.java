@@ -767,7 +767,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
             @Override
             public SyncChangedData doInBackground() {
                 String proomId = getProomData2().getProomId();
-                Map<String, SyncValue> values = data.getValues2();
+                Map<String, SyncValue> values = data.getValues();
                 SyncChangedData syncChGdata = new SyncChangedData();
 
                 if(layoutManager == null) {

@@ -822,7 +822,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 if (multiSyncData == null) {
                     break;
                 }
-                Map<String, SyncValue> values = multiSyncData.getValues2();
+                Map<String, SyncValue> values = multiSyncData.getValues();
                 // A null values map returns without calling the listener. Every other path calls
                 // it, with null when synData has nothing dirty.
                 if (values == null) {

@@ -94,7 +94,7 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
                     if (!TextUtils.isEmpty(getProomData().relateId) && TextUtils.equals(getProomData().relateId, linkBean.liveid)) {
                         // The sync time is stamped onto the layout before the version gate in
                         // updateFromLink.
-                        linkBean.link.time = data.getTime2();
+                        linkBean.link.time = data.getTime();
                         updateFromLink(linkBean);
                     } else {
                         //非有效更新
@@ -143,7 +143,7 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
             if (roomBean != null && !TextUtils.isEmpty(roomBean.live_status)) {
                 // pRoom is stored even without liveFeed, because isNotLive reads it in dynamic
                 // mode. Event 43 fires only when liveFeed could be updated.
-                roomBean.time = data.getTime2();
+                roomBean.time = data.getTime();
                 getProomData().pRoom = roomBean;
                 if (getProomData().liveFeed != null) {
                     getProomData().liveFeed.live_status = roomBean.live_status;

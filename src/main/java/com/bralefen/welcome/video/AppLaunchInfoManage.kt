@@ -101,7 +101,7 @@ object AppLaunchInfoManage {
      * 推送开关
      */
     var pushSwitch: Boolean
-        get() = PreferenceManagerLite.getBooleanPreference(keyPushSwitch, true)
+        @JvmName("isPushSwitch") get() = PreferenceManagerLite.getBooleanPreference(keyPushSwitch, true)
         set(value) {
             // Reads true until set, so push counts as on by default.
             PreferenceManagerLite.setBooleanPreference(keyPushSwitch, value)

@@ -22,4 +22,12 @@ object PrivacyConfirmShowManager {
     fun isPrivacyConfirmRequested(): Boolean {
         return PreferenceManagerLite.getBooleanPreference("key_privacy_protocol_confirm_request", false)
     }
+
+    fun isPrivacyConfirmed(): Boolean = isPrivacyConfirmRequested()
+
+    fun hasConfirmed(): Boolean = isPrivacyConfirmRequested()
+
+    fun markConfirmed() = setPrivacyConfirmRequested()
+
+    fun getPolicyVersion(): String? = getDialogType()
 }

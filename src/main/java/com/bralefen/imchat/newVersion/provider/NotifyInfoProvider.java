@@ -159,9 +159,9 @@ public class NotifyInfoProvider {
     private void postConversationEvent(Conversation conversation) {
         NotifyConversationEvent event = new NotifyConversationEvent();
         if (conversation.isTop) {
-            event.topConversation = conversation;
+            event.updatedTopConversation = conversation;
         } else {
-            event.conversation = conversation;
+            event.updatedConversation = conversation;
         }
         EventBusManager.getInstance().getEventBus().post(event);
     }

@@ -142,7 +142,7 @@ public abstract class ChatViewHolder<T extends XMessage> extends ItemViewHolder<
 		this.position = position.getPosition();
 		setContentValue((T) value, position.getPosition());
 
-		if (value.showDate) {
+		if (value.unusedFlag) {
 			date.setVisibility(View.VISIBLE);
 			date.setText(MessageUtils.formatChatTime(value.time));
 		} else {

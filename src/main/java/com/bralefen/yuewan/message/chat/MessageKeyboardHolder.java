@@ -313,11 +313,11 @@ public class MessageKeyboardHolder extends ItemViewHolder<String> {
             return;
         }
         List<LocalMediaData> medias = MediaPrepareActivity.parseResult(requestCode, resultCode, data);
-        List<XMessage> messages = new ArrayList<>();
+        List<ImageMessage> messages = new ArrayList<>();
         if (medias != null && medias.size() > 0) {
             for (int i = 0; i < medias.size(); i++) {
                 LocalMediaData media = medias.get(i);
-                 XMessage message = MessageObtain.obtain(targetId,1).createImageMessage(media.path,media.width,media.height);
+                 ImageMessage message = MessageObtain.obtain(targetId,1).createImageMessage(media.path,media.width,media.height);
                 // Adds the index to each time so a batch keeps its pick order. Three images
                 // created at time T get T, T+1 and T+2.
                 message.time += i;

@@ -218,12 +218,12 @@ public class MessageChatFragment extends BaseFragment {
 
     /**
      * Opens the chat first, then clears the unread count. The type is widened to long for
-     * clearUnread.
+     * markRead.
      */
     protected void onItemClickEvent(Conversation value) {
         MessageChatActivity.start(getActivity(), value.targetId, value.title, value.cover, FROM_MESSAGE);
         //清空未读数
-        ConversationInfoProvider.getInstance().clearUnread((long) value.type, value.targetId);
+        ConversationInfoProvider.getInstance().markRead((long) value.type, value.targetId);
     }
 
     @Override
@@ -248,25 +248,25 @@ public class MessageChatFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProviderEvent(ConversationInfoEvent event) {
         //添加
-        if(event.addedConversation != null){
+        if(event.updatedConversation != null){
             // indexOf relies on equals. An existing copy is removed and the conversation is
             // re-inserted at the top, so an updated conversation moves to the first position.
             // Adapter positions include headers, so with one header, list index 2 is adapter
             // position 3.
-            int index = adapter.getItems().indexOf(event.addedConversation);
+            int index = adapter.getItems().indexOf(event.updatedConversation);
             if(index >= 0){
                 //移除
                 adapter.getItems().remove(index);
                 adapter.notifyItemRemoved(index+adapter.getHeaderViewsCount());
             }
-            adapter.addItemFirst(event.addedConversation);
+            adapter.addItemFirst(event.updatedConversation);
             adapter.notifyItemInserted(adapter.getHeaderViewsCount());
             // Updates the empty or content state after a single-item change.
             refreshListWidget.resolveResult();
             mItemTouchHelper.closeOpened();
 
-        }else if(event.removedConversation != null){
-            int index = adapter.getItems().indexOf(event.removedConversation);
+        }else if(event.deletedConversation != null){
+            int index = adapter.getItems().indexOf(event.deletedConversation);
             if(index >= 0){
                 //移除
                 adapter.getItems().remove(index);
@@ -274,11 +274,11 @@ public class MessageChatFragment extends BaseFragment {
             }
             refreshListWidget.resolveResult();
             mItemTouchHelper.closeOpened();
-        }else if(event.conversationList != null){
+        }else if(event.conversations != null){
             // The event's list is copied so sorting by Conversation's natural order does not
             // reorder it. It is passed as page 1, which replaces the shown data.
             List<Conversation> currentList = new  ArrayList<>();
-            currentList.addAll(event.conversationList);
+            currentList.addAll(event.conversations);
             Collections.sort(currentList);
             refreshListWidget.onGetListData(currentList,1);
             mItemTouchHelper.closeOpened();

@@ -98,7 +98,7 @@ public abstract class ChatCommonViewHolder<T extends CommonMessage> extends Item
                         && mMessage.new_noble.my_privilege != null
                         && mMessage.new_noble.my_privilege.get("12") != null;
                 if (mMessage != null && mMessage.fromUser != null && myListener != null) {
-                    myListener.onUserClicEvent(mMessage.fromUser.getUid(), hasPrivilege);
+                    myListener.onUserClicEvent(mMessage.fromUser.getUserId(), hasPrivilege);
                 }
             }
         });
@@ -111,7 +111,7 @@ public abstract class ChatCommonViewHolder<T extends CommonMessage> extends Item
                         && mMessage.new_noble.my_privilege != null
                         && mMessage.new_noble.my_privilege.get("12") != null;
                 if (mMessage != null && mMessage.fromUser != null && myListener != null) {
-                    myListener.onUserClicEvent(mMessage.fromUser.getUid(), hasPrivilege);
+                    myListener.onUserClicEvent(mMessage.fromUser.getUserId(), hasPrivilege);
                 }
             }
         });
@@ -169,7 +169,7 @@ public abstract class ChatCommonViewHolder<T extends CommonMessage> extends Item
             date.setVisibility(View.GONE);
         }
         // fromUser must be non-null. It is dereferenced here and again for avatar and level.
-        String name = object.fromUser.getDisplayName();
+        String name = object.fromUser.getNickName();
         // Names longer than 16 characters keep the first 16 and gain "...". For example, a
         // 20-character name becomes 16 characters plus "...".
         if (!TextUtils.isEmpty(name) && name.length() > 16) {
@@ -189,7 +189,7 @@ public abstract class ChatCommonViewHolder<T extends CommonMessage> extends Item
 
         // The text must be set before the gradient below, which measures its width from getText().
         send_name.setText(name);
-        FrescoImageLoader.getInstance().loadRounded(avatar, mMessage.fromUser.getAvatar());
+        FrescoImageLoader.getInstance().loadRounded(avatar, mMessage.fromUser.getAvatarUrl());
         user_level_view.setLevel(object.fromUser.level);
         // Hidden by default on every bind. It is shown again only when privilege "1" has a
         // non-empty icon.

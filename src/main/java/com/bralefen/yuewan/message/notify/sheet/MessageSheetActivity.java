@@ -61,7 +61,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
     private int mType = 1;
 
     /**
-     * These values are also compared with SheetMessage.type and passed to clearUnreadByType, so
+     * These values are also compared with SheetMessage.type and passed to markTypeRead, so
      * they must match the notification types.
      */
     public static final int TYPE_GRAB_SHEET = 17;
@@ -93,7 +93,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        NotifyInfoProvider.getInstance().clearUnreadByType(mType);
+        NotifyInfoProvider.getInstance().markTypeRead(mType);
     }
 
     public static void start(Activity activity, int type) {

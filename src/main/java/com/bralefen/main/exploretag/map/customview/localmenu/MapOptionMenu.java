@@ -60,6 +60,14 @@ public class MapOptionMenu implements View.OnClickListener
 	}
 
 	/**
+	 * Called at app start: reads the stored gender and region again.
+	 */
+	public static void init(Context context) {
+		gender = PreferenceManagerLite.getIntPreference("MY_MAP_OPTION_GENDER", GENDER_ALL);
+		savedOption = PreferenceManagerLite.getStringPreference("my_map_option");
+	}
+
+	/**
 	 * Any gender value other than GENDER_ALL or GENDER_FEMALE is reported as male.
 	 */
 	public static void reportGenderEnter(Context context) {

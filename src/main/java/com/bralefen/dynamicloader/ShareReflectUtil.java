@@ -1,0 +1,25 @@
+package com.bralefen.dynamicloader;
+
+import java.lang.reflect.Field;
+
+/**
+ * Reflection helper: finds a field by name on an object's class or any of its superclasses and
+ * makes it accessible.
+ */
+public class ShareReflectUtil {
+
+    public static Field findField(Object instance, String name) throws NoSuchFieldException {
+        for (Class<?> clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+            try {
+                Field field = clazz.getDeclaredField(name);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
+                }
+                return field;
+            } catch (NoSuchFieldException e) {
+                // not declared here: try the superclass
+            }
+        }
+        throw new NoSuchFieldException("Field " + name + " not found in " + instance.getClass());
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralefen.gift.Task;
+
+/**
+ * The entrance of one user, run in turn by UserJoinTaskManager.
+ */
+public interface UserJoinTask extends SyncTask {
+}
