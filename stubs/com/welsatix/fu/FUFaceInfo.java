@@ -10,6 +10,14 @@ public class FUFaceInfo {
     public float[] rotation = new float[0];
     public boolean mouthOpen;
 
+    /** Back to no face, for reuse. */
+    public void reset() {
+        faceCount = 0;
+        landmarks = new float[0];
+        rotation = new float[0];
+        mouthOpen = false;
+    }
+
     /** The face as JSON ({"faceCount", "landmarks", "rotation", "mouthOpen"}); "" on failure. */
     public static String serialInfo(FUFaceInfo info) {
         if (info == null) {

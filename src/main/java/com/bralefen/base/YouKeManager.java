@@ -153,7 +153,7 @@ public class YouKeManager {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The cast requires context to be an Activity whenever visitor mode is off.
-            LoginAndRegisterActivity.launch((Activity) context, intent);
+            LoginAndRegisterActivity.start((Activity) context, intent);
         } else {
             Intent intent = new MainActivity.MainIntent().toIntent(context);
             intent.putExtra("exit_account", true);
@@ -163,7 +163,7 @@ public class YouKeManager {
 
     public void openLogin(Activity activity) {
         if (!visitorMode) {
-            LoginAndRegisterActivity.launchForResult(activity, new Intent(), 2001);
+            LoginAndRegisterActivity.startWithRequestCode(activity, new Intent(), 2001);
         }
     }
 

@@ -14,6 +14,11 @@ public class MedalBean implements Parcelable {
     public MedalBean() {
     }
 
+    public MedalBean(String kind, String medal) {
+        this.kind = kind;
+        this.medal = medal;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(kind);

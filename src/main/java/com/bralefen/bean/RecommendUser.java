@@ -1,9 +1,7 @@
 package com.bralefen.bean;
 
-import java.util.List;
-
 /**
- * A recommended room with its owner and seated users.
+ * A recommended room with its owner; users is the owner as a user.
  */
 public class RecommendUser {
 
@@ -14,7 +12,7 @@ public class RecommendUser {
     private String beautiful_number;
     private String owner_avatar;
     private boolean collect;
-    private List<AuchorBean> users;
+    private AuchorBean users;
 
     public String getPrid() {
         return prid;
@@ -44,7 +42,7 @@ public class RecommendUser {
         return owner_avatar;
     }
 
-    public List<AuchorBean> getUsers() {
+    public AuchorBean getUsers() {
         return users;
     }
 

@@ -63,6 +63,10 @@ public class BlackManager {
 		dbManager.delete(BlackBean.class, where);
 	}
 
+	public static BlackManager i() {
+		return getInstance();
+	}
+
 	public static BlackManager getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
@@ -304,6 +308,10 @@ public class BlackManager {
 		return count > 0;
 	}
 	
+	public boolean m(String uid) {
+		return isBlocked(uid);
+	}
+
 	public boolean isBlocked(String uid) {
 		if (blockedUids == null) {
 			getBlockedUids();

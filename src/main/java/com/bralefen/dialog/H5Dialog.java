@@ -84,7 +84,7 @@ public class H5Dialog extends Dialog {
 
     private void loadUrl(String url){
         if (!TextUtils.isEmpty(url)) {
-            CookieUtils.syncCookie(getContext(), url, null);
+            CookieUtils.syncCookies(getContext(), url, null);
             if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("bralefen://")) {
                 WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
                 Tracker.f(webView, url);
@@ -142,21 +142,21 @@ public class H5Dialog extends Dialog {
 
     private void initShareComponent(){
         shareComponent = H5ShareComponent.create(getContext());
-        shareComponent.attachWebView(webView);
+        shareComponent.setWebView(webView);
     }
 
     private void initJsBridge(){
         jsBridge = new JSBridge(getContext().getApplicationContext(),"H5Inner");
         jsBridge.registerCallback(webView);
         if (shareComponent!=null) {
-            shareComponent.setJsBridge(jsBridge);
+            shareComponent.register2(jsBridge);
         }
     }
 
     private void initSonic(){
         //Sonic离线框架懒加载，只有打开H5页面的时候才会进行初始化
         if (SonicHelper.isSonicEnabled()) {
-            SonicHelper.initSonicEngine();
+            SonicHelper.initEngine();
 
             SonicSessionConfig config = new SonicSessionConfig.Builder().setSupportLocalServer(true)
                     .setReloadInBadNetwork(false).build();

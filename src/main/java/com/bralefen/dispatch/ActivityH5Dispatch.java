@@ -111,7 +111,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 				try {
 					if(!TextUtils.isEmpty(URLDecoder.decode(value,"utf-8"))){
 						PushMessageModel message = new PushMessageModel();
-						message.parseJson(value);
+						message.parsePayload(value);
 
 						GsonBuilder builder = new GsonBuilder();
 						Gson gson = builder.create();
@@ -158,7 +158,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 				String from =uri.getQueryParameter("join_from");
 				String anchorid = uri.getQueryParameter("anchorid");
 				String boxid = uri.getQueryParameter("boxid");
-				WatchIntent watchIntent = new WatchIntent().setLiveId(playId).setFromH5(true).setNewLive(true).setFrom(from).setAnchorName(anchorname).setAnchorId(anchorid).setBoxId(boxid);
+				WatchIntent watchIntent = new WatchIntent().setRelativeId(playId).setFromH5(true).setNewLive(true).setNewFrom(from).setAnchorName(anchorname).setFormAnchorId(anchorid).setFormBoxId(boxid);
 				ActivityJumpCenter.startProomPlayActivity(ActivityH5Dispatch.this, watchIntent);
 				finish();
 			} else {
@@ -183,7 +183,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 
 							@Override
 							public void onCLickOk() {
-								WatchIntent watchIntent = new WatchIntent().setLiveId(value).setFrom(from).setFromH5(true);
+								WatchIntent watchIntent = new WatchIntent().setRelativeId(value).setNewFrom(from).setFromH5(true);
 								ActivityJumpCenter.startProomPlayActivity(ActivityH5Dispatch.this, watchIntent);
 
 								finish();
@@ -202,7 +202,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 						})) {
 							return;
 						} else {
-							WatchIntent watchIntent = new WatchIntent().setLiveId(value).setFrom(from).setFromH5(true);
+							WatchIntent watchIntent = new WatchIntent().setRelativeId(value).setNewFrom(from).setFromH5(true);
 							ActivityJumpCenter.startProomPlayActivity(ActivityH5Dispatch.this, watchIntent);
 							finish();
 							return;

@@ -275,7 +275,7 @@ public class ActivityJumpCenter extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("dialog",true);
         // The login result returns to the given activity under request code 2001.
-        LoginAndRegisterActivity.startForResult(activity,intent,2001);
+        LoginAndRegisterActivity.startWithRequestCode(activity,intent,2001);
     }
 
     @Override

@@ -163,6 +163,21 @@ public class WatchIntent {
         return intent;
     }
 
+    private boolean fromH5;
+    private boolean newLive;
+
+    /** Opened from a web page or scheme link. */
+    public WatchIntent setFromH5(boolean fromH5) {
+        this.fromH5 = fromH5;
+        return this;
+    }
+
+    /** Opened through the newLive link. */
+    public WatchIntent setNewLive(boolean newLive) {
+        this.newLive = newLive;
+        return this;
+    }
+
     public WatchIntent setFromMain(boolean fromMain) {
         this.fromMain = fromMain;
         return this;

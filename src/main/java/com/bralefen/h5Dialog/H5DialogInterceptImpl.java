@@ -43,4 +43,8 @@ public class H5DialogInterceptImpl {
 
         return false;
     }
+
+    public boolean a(PRoomH5Bean bean) {
+        return intercept(bean);
+    }
 }

@@ -41,4 +41,18 @@ public class H5PropertyManager {
         }
     }
 
+    /**
+     * A game page in front blocks H5 dialogs until it is cleared.
+     */
+    public void setGame(boolean game) {
+        setBlocked(game);
+    }
+
+    /**
+     * Called as the page of the given property closes; a game page lifts the block.
+     */
+    public void clear(String type) {
+        onTypeChanged(type);
+    }
+
 }

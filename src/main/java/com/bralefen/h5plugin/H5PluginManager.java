@@ -1281,8 +1281,8 @@ public class H5PluginManager {
                         "h5_token=" + token + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + isEmulator);
                 cookieManager.setCookie("." + HttpConstant.baseDomain + "/",
                         "token=" + UserUtilsLite.getToken() + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + isEmulator);
-            } else if (CookieUtils.isCookieDomain(url)) {
-                String domain = CookieUtils.getCookieDomain(url);
+            } else if (CookieUtils.isInWhitelist(url)) {
+                String domain = CookieUtils.getRootDomain(url);
                 cookieManager.setCookie(domain + "/", "h5_token=" + token + "; Domain=" + domain + "; isEmulator=" + isEmulator);
                 cookieManager.setCookie(domain + "/", "token=" + UserUtilsLite.getToken() + "; Domain=" + domain + "; isEmulator=" + isEmulator);
                 if (!TextUtils.isEmpty(UserUtilsLite.getUid())) {
@@ -1349,6 +1349,17 @@ public class H5PluginManager {
         if (!TextUtils.isEmpty(this.lifeCycleCallback)) {
             try {
                 JSONObject data = new JSONObject().put("state", "resume");
+                callbackJs(this.lifeCycleCallback, JSBridgeUtil.buildResult(0, "", data));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onHostStart() {
+        if (!TextUtils.isEmpty(this.lifeCycleCallback)) {
+            try {
+                JSONObject data = new JSONObject().put("state", "start");
                 callbackJs(this.lifeCycleCallback, JSBridgeUtil.buildResult(0, "", data));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -57,11 +57,11 @@ public class H5ShareComponent {
         // channel.
         if (TextUtils.isEmpty(shareType) || "all".equalsIgnoreCase(shareType)) {
             SharePopupMenu popupMenu = new SharePopupMenu(context);
-            popupMenu.setShareInfo(relateId, linkUrl, title, description, thumbURL, shareToPage);
-            popupMenu.setWxMiniProgram(wxAppUsername, wxAppPath, wxAppId);
-            popupMenu.show(true);
+            popupMenu.setWebShare(relateId, linkUrl, title, description, thumbURL, shareToPage);
+            popupMenu.setWxTarget(wxAppUsername, wxAppPath, wxAppId);
+            popupMenu.showDialog(true);
         } else {
-            SharePopupMenu.shareTo(context, relateId, linkUrl, title, description, thumbURL, shareType, shareToPage, wxAppUsername, wxAppPath, wxAppId);
+            SharePopupMenu.shareContent(context, relateId, linkUrl, title, description, thumbURL, shareType, shareToPage, wxAppUsername, wxAppPath, wxAppId);
         }
     }
 

@@ -77,7 +77,7 @@ public class H5VideoLoadManager {
 
     static String getFaceEffDir() {
         Context context = BaseApplication.getContext();
-        String path = GlobalFunctionsLite.getAppDataDir(context) + "faceeff";
+        String path = GlobalFunctionsLite.getAppDirectory(context) + "faceeff";
         FileUtilsLite.ensureDir(path);
         return path;
     }

@@ -88,7 +88,7 @@ public class JSBridgePreloadManager {
             HLog.write2File(LOG_TAG, "jsbridge, preloadRes invalid path");
             return;
         }
-        GlobalFunctionsLite.ensureDir(filePath);
+        GlobalFunctionsLite.ensureDirectory(filePath);
 
         //==文件存在，无需下载
         if (hasFiles(filePath)) {

@@ -19,7 +19,7 @@ object HttpGetHelper {
         // The listener is built from both onResult and transForm, so the caller receives T, not
         // the parsed O.
         val listener = ModelRequestListenerHelper.create(onResult, transForm)
-        val adapterRequest = ModelAdapterRequest(url, listener)
+        val adapterRequest = ModelAdapterRequest<O>(url, listener)
         adapterRequest.setModelClass(classInfo)
         adapterRequest.setParser(parser)
         // Parameters with an empty value are left out of the query entirely.

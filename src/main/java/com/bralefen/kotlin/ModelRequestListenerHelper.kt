@@ -29,6 +29,29 @@ object ModelRequestListenerHelper {
             }
 
     /**
+     * For results that are never null: a null body or any failure is a ServerError, anything else
+     * goes through transForm.
+     */
+    fun <T, O> create(onResult: (Either<Failure, T>) -> Unit, transForm: (O) -> T): ModelRequestListener<O> =
+            object : ModelRequestListener<O> {
+                override fun onAsyncResponse(bean: O?) {}
+
+                override fun onResponse(response: O?) {
+                    if (response == null) {
+                        onResult(Either.Left(Failure.ServerError()))
+                        return
+                    }
+                    onResult(Either.Right(transForm(response)))
+                }
+
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, response: O?) {
+                    onResult(Either.Left(Failure.ServerError()))
+                }
+            }
+
+    fun <T> create(onResult: (Either<Failure, T>) -> Unit): ModelRequestListener<T> = create(onResult) { it: T -> it }
+
+    /**
      * Unlike createModelRequestListener, a null from transForm falls back to the raw response
      * here, so a success never carries null.
      */

@@ -322,7 +322,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                 params.rid = rid;
                 params.source = source;
                 params.code = code;
-                UserNetHelper.requestActive(params, null);
+                UserNetHelper.activeUser(params, null);
             } else {
                 UserHttpManager.getInstance().snsLogin(rid, source, code, "", "", "", "", null);
             }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                 }
             }
         });
-        this.joinNowDialog.show(list);
+        this.joinNowDialog.showCards(list);
         this.joinNowDialog.show();
     }
 
@@ -768,7 +768,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                                             && MainActivity.this.isActivityVisible()
                                             && !MainActivity.this.isDestroy
                             ) {
-                                GetWelcomeVideoUseCase.saveVideos(welcomeVideos);
+                                GetWelcomeVideoUseCase.setVideos(welcomeVideos);
                                 Intent intent = new Intent(MainActivity.this, WelcomeVideoActivity.class);
                                 MainActivity.this.startActivity(intent);
                             }
@@ -2262,7 +2262,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             }
             accountTipsManager.requestAccountTips(new AccountTipsManager.OnAccountTipsCallback() {
                 @Override
-                public void onTipsResult(boolean show) {
+                public void onResult(boolean show) {
                     if (show && !isStop) {
                         AccountTipsManager.dismissAccountTips();
                         if (accountTipsManager != null) {
@@ -2553,7 +2553,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 Upgrade.installPendingApk(this, false);
             } else if (Build.VERSION.SDK_INT >= 26) {
-                Upgrade.requestInstallPermission(this);
+                Upgrade.showUnknownSourceDialog(this);
             }
         }
     }
@@ -2699,7 +2699,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             case 39:
                 WatchesMinimizeManager.Companion.getInstance().quitMinimize(-1);
                 ToastUtils.showShortToast(this, getString(R.string.Sl));
-                AccountManager.getInstance().clearAccounts();
+                AccountManager.getInstance().clearUserData();
                 finish();
                 break;
         }

@@ -125,7 +125,7 @@ public class PushStartUpManager {
         // Channels exist only from API 26 on. On older versions this returns null and creates
         // nothing.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationChannel = new NotificationChannel(id, channelName, NotificationManager.IMPORTANCE_NORMAL);
+            notificationChannel = new NotificationChannel(id, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationManager.createNotificationChannel(notificationChannel);
@@ -224,7 +224,7 @@ public class PushStartUpManager {
         if(!TextUtils.isEmpty(message)){
             try {
                 HashMap<String, String> map = new HashMap<>();
-                List<Map<String, String>> lst = JSONUtils.fromJsonWithType(message, new TypeToken<ArrayList<Map<String, String> >>() {
+                List<Map<String, String>> lst = JSONUtils.fromJson(message, new TypeToken<ArrayList<Map<String, String> >>() {
                 }.getType());
                 for (int i = 0; i < lst.size(); i++) {
                     map.putAll(lst.get(i));

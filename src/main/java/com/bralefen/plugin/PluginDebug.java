@@ -19,6 +19,11 @@ public class PluginDebug {
     FileUtilsLite.writeFile(FileUtilsLite.getRootDir() + File.separator + DEBUG_FILE_NAME, "close", false);
   }
 
+  /** Same as disableDebug. */
+  public static void a() {
+    disableDebug();
+  }
+
   /**
    * 开启调试模式
    */

@@ -121,16 +121,16 @@ public class PushMessage {
         this.dbManager = DbManager.getInstance();
         this.dbManager.createTable(PushBean.class);
         this.togetherPusher = PushMsgTogether.getInstance();
-        this.togetherPusher.init();
-        this.togetherPusher.setNotificationCallback(new PushMsgTogether.TogetherNotificationCallback() {
+        this.togetherPusher.start();
+        this.togetherPusher.setCallback(new PushMsgTogether.TogetherNotificationCallback() {
             @Override
             public void onNotify(BasePushMessage message) {
                 // This callback shows the message directly. It does not go through the
-                // push-disabled and canShow checks in showNotification.
+                // push-disabled and onPushMessage checks in showNotification.
                 if (notification == null) {
                     notification = new PushNotification(PushMessage.this.context);
                 }
-                notification.show(message);
+                notification.sendNotification(message);
             }
         });
         this.imPusher = PushMsgIM.getInstance();
@@ -155,8 +155,8 @@ public class PushMessage {
         if (UserUtils.isPushDisabled()) {
             return;
         }
-        if (togetherPusher.canShow(message)) {
-            notification.show(message);
+        if (togetherPusher.onPushMessage(message)) {
+            notification.sendNotification(message);
         }
     }
 
@@ -314,7 +314,7 @@ public class PushMessage {
         // A user id shorter than two characters is replaced by the guest id, so statistics and
         // stored messages still carry an id.
         if (TextUtils.isEmpty(currentUserId) || currentUserId.length() < 2) {
-            currentUserId = YoukeHelper.getGuestId();
+            currentUserId = YoukeHelper.getYoukeUid();
         }
 
         BralefenStats.setUserId(context, currentUserId);
@@ -815,7 +815,7 @@ public class PushMessage {
         // Execution gets here when a case breaks out of the switch, and also after any exception
         // in the try block above.
         EventAgentWrapper.onReceiveNotification(context, pb.mType, pb.mTraceid);
-        PushStatistic.report(pb, context);
+        PushStatistic.reportPushReceived(pb, context);
 
         // Types 2, 6, 21 and 63 get a notification but are not posted on the push bus.
         if (pb.mType != 36) {
@@ -888,7 +888,7 @@ public class PushMessage {
      * user, unless the type is in the list below.
      */
     public boolean isAllowed(BasePushMessage msg) {
-        if (BlackManager.getInstance().isBlack(msg.sendUserId)) {
+        if (BlackManager.getInstance().isBlocked(msg.sendUserId)) {
             return false;
         }
 
@@ -989,8 +989,8 @@ public class PushMessage {
                 beanNew.nickname = extenJson.getString("nickname");
             }
             // Shown only when the server asks for a push and the user has that type enabled.
-            if (beanNew.needPush && togetherPusher.isTypeEnabled(beanNew.type)) {
-                notificationNew.show(beanNew);
+            if (beanNew.needPush && togetherPusher.isMessageTypeAllowed(beanNew.type)) {
+                notificationNew.sendLivingNotification(beanNew);
             }
         } catch (JSONException e) {
             e.printStackTrace();

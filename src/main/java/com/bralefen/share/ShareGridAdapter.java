@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.bralefen.baseui.R;
@@ -187,5 +189,15 @@ public class ShareGridAdapter extends BaseGridAdapter {
 
     public void setViewListener(ShareViewListener viewListener) {
         this.viewListener = viewListener;
+    }
+
+    static class Holder {
+        ImageView iconView;
+        TextView titleView;
+
+        Holder(View view) {
+            iconView = view.findViewById(R.id.share_grid_icon);
+            titleView = view.findViewById(R.id.share_grid_title);
+        }
     }
 }

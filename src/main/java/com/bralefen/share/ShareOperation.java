@@ -358,7 +358,7 @@ public class ShareOperation implements ShareListener {
                     || shareInfo.from == 9)) {
                 shareInfo.imageUrl = StringUtilsLite.toThumbUrl(shareInfo.imageUrl);
             }
-            ARouter.getInstance().build("/activity/share_function").m0("share_info_extra",shareInfo).navigation(context);
+            ARouter.getInstance().build("/activity/share_function").withParcelable("share_info_extra",shareInfo).navigation(context);
         }
     }
 
@@ -421,7 +421,7 @@ public class ShareOperation implements ShareListener {
 
         ShareListenerAgent.setListener(this);
         // Unlike share, this path never copies, regardless of shareType.
-        ARouter.getInstance().build("/activity/share_function").m0("share_info_extra",shareInfo).navigation(context);
+        ARouter.getInstance().build("/activity/share_function").withParcelable("share_info_extra",shareInfo).navigation(context);
     }
 
     /**

@@ -343,6 +343,10 @@ public class TeenagerPasswordDialog implements View.OnClickListener {
         }
     }
 
+    public void setIconVisible(boolean visible) {
+        setIconHidden(!visible);
+    }
+
     public interface OnInputPswListener {
         /**
          * Called each time the fourth digit is entered.

@@ -18,6 +18,7 @@ public class UpgradeInfo extends BaseBean {
 	@SerializedName("versionname")
 	public String versionName;
 	public String message;
+	public String title;
 	public String popup;
 	public String forced;
 	public String url;
@@ -106,6 +107,7 @@ public class UpgradeInfo extends BaseBean {
 		dest.writeString(this.forced);
 		dest.writeString(this.url);
 		dest.writeString(this.addtime);
+		dest.writeString(this.title);
 	}
 
 	public UpgradeInfo() {
@@ -120,6 +122,7 @@ public class UpgradeInfo extends BaseBean {
 		this.forced = in.readString();
 		this.url = in.readString();
 		this.addtime = in.readString();
+		this.title = in.readString();
 	}
 
 	public static final Parcelable.Creator<UpgradeInfo> CREATOR = new Parcelable.Creator<UpgradeInfo>() {

@@ -69,7 +69,7 @@ public class UserHttpManager {
      * uploadRegistrationId do not.
      */
     private static void handleErrno(int errno) {
-        UserNetHelper.checkErrno(errno);
+        UserNetHelper.handleErrno(errno);
     }
 
     private static UserHttpManager instance;

@@ -311,7 +311,7 @@ public class UserUtils extends UserUtilsLite{
         if (!TextUtils.isEmpty(loginInfo.signature)) {
             PreferenceManagerLite.setString("signature", loginInfo.signature);
         }
-        int livesInt = loginInfo.lives;
+        int livesInt = (int) loginInfo.lives;
         // A count of 0 does not overwrite the stored count. For example, a stored 5 stays 5 when
         // the bean carries 0. The same rule applies to praises, followings, followers and watches
         // below.
@@ -324,15 +324,15 @@ public class UserUtils extends UserUtilsLite{
             PreferenceManagerLite.setLong(praisesKey, praisesLong);
         }
 
-        int followings = loginInfo.followings;
+        int followings = (int) loginInfo.followings;
         if (followings != 0) {
             PreferenceManagerLite.setInt(followingsKey, followings);
         }
-        int followers = loginInfo.followers;
+        int followers = (int) loginInfo.followers;
         if (followers != 0) {
             PreferenceManagerLite.setInt(UserUtils.followers, followers);
         }
-        int watchs = loginInfo.watches;
+        int watchs = (int) loginInfo.watches;
         if (watchs != 0) {
             PreferenceManagerLite.setInt(watches, watchs);
         }
@@ -404,7 +404,7 @@ public class UserUtils extends UserUtilsLite{
         // fall back to defaults only when nothing is stored.
         if(talentVerifiedBean != null){
             setTalentVerifiedUrl(talentVerifiedBean.url);
-            setTalentVerifiedDisplay(loginInfo.talent_verification.display);
+            setTalentVerifiedDisplay(String.valueOf(loginInfo.talent_verification.display));
         }
         if (!TextUtils.isEmpty(loginInfo.gender)) {
             PreferenceManagerLite.setString("gender", loginInfo.gender);
@@ -658,7 +658,7 @@ public class UserUtils extends UserUtilsLite{
         PreferenceManagerLite.remove(charmLevelKey);
 
         PreferenceManagerLite.remove(qrcodeKey);
-        YoukeHelper.save(YoukeHelper.load());
+        YoukeHelper.saveYoukeId(YoukeHelper.getYoukeUid());
 
         PreferenceManagerLite.remove(optionGroupMessageNoticeKey);
         PreferenceManagerLite.remove(realnameStatusKey);

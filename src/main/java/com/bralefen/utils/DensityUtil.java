@@ -1,5 +1,7 @@
 package com.bralefen.utils;
 
+import android.content.Context;
+
 /**
  * dp to px against the application context's display metrics.
  */
@@ -13,8 +15,20 @@ public class DensityUtil {
         return DisplayUtils.dip2px(dp);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return DisplayUtils.dip2px(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return DisplayUtils.dip2px(context, dp);
+    }
+
     public static int dpToPx(float dp) {
         return DisplayUtils.dip2px(dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return DisplayUtils.dip2px(context, dp);
     }
 
     /** dp to px. */

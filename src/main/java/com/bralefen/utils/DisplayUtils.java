@@ -37,6 +37,10 @@ public class DisplayUtils {
         return dip2px(dp);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return toPx(context, dp);
+    }
+
     public static int toPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -44,6 +44,60 @@ public class JumpUtils {
             postcard.withBoolean("user_full_screen", isFull);
             return this;
         }
+
+        public static SubscriptH5Inner with(String url) {
+            return forUrl(url);
+        }
+
+        public SubscriptH5Inner setTransparent(boolean transparent) {
+            setBgTransparent(transparent);
+            return this;
+        }
+
+        /**
+         * Shows the page as a dialog taking this part of the screen.
+         */
+        public SubscriptH5Inner setRatio(float ratio) {
+            setSupportDialog(true);
+            setDialogRatio(ratio);
+            return this;
+        }
+
+        public SubscriptH5Inner setOrientation(int orientation) {
+            setScreenOrientationType(orientation);
+            return this;
+        }
+
+        @Override
+        public SubscriptH5Inner setAuthorId(String authorId) {
+            super.setAuthorId(authorId);
+            return this;
+        }
+
+        @Override
+        public SubscriptH5Inner setLiveId(String liveId) {
+            super.setLiveId(liveId);
+            return this;
+        }
+
+        public SubscriptH5Inner setShowClose(boolean show) {
+            setHideBack(!show);
+            return this;
+        }
+
+        public SubscriptH5Inner setCancelable(boolean cancelable) {
+            postcard.withBoolean("cancelable", cancelable);
+            return this;
+        }
+
+        public SubscriptH5Inner setCanceledOnTouchOutside(boolean cancel) {
+            postcard.withBoolean("canceled_on_touch_outside", cancel);
+            return this;
+        }
+
+        public void show(Activity activity) {
+            launch(activity);
+        }
     }
 
     public static class H5RoundDialog extends H5Inner {
@@ -471,6 +525,25 @@ public class JumpUtils {
         public H5Inner setHideBack(boolean hideBack) {
             postcard.withBoolean("hideBack", hideBack);
             return this;
+        }
+
+        /**
+         * Whether the page may be shared.
+         */
+        public H5Inner setFlag(boolean share) {
+            return setShareEnabled(share);
+        }
+
+        /**
+         * A full-screen page has no top bar.
+         */
+        public H5Inner setFullScreen(boolean fullScreen) {
+            return setHideTopbar(fullScreen);
+        }
+
+        /** Navigates without a Context, as build. */
+        public void jump() {
+            build();
         }
 
         public H5Inner setHideTopbar(boolean hidebar) {

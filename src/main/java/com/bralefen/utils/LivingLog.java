@@ -14,6 +14,10 @@ public class LivingLog {
     public static void log(String tag, String log) {
     }
 
+    public static void log(String tag, boolean value) {
+        log(tag, String.valueOf(value));
+    }
+
     public static void logFormat(String tag, Object... msgs) {
     }
 

@@ -31,6 +31,10 @@ public class StringUtils {
         return getString(resId);
     }
 
+    public static String k(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
     public static String a(int resId) {
         return getString(resId);
     }

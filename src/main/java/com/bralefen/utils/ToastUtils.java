@@ -145,6 +145,14 @@ public class ToastUtils {
         showToastInternal(context, str, isLong, cancelLast, false);
     }
 
+    public static void showToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showToast(Context context, String str) {
+        showShortToast(context, str);
+    }
+
     public static void showToast(Context context, String str, boolean isLong) {
         showToastInternal(context, str, isLong, true, false);
     }

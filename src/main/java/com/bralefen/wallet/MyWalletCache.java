@@ -187,6 +187,13 @@ public class MyWalletCache {
 		}
 	}
 
+	/**
+	 * Asks the server for the wallet again; listeners hear the result.
+	 */
+	public void refresh() {
+		requestWallet();
+	}
+
 	public synchronized void requestWallet() {
 		if (requesting.get()) {
 			return;

@@ -825,7 +825,7 @@ public class FrescoImageLoader {
         // A null file loads resourceId instead.
         requestBuilder = ((RequestBuilder) ((RequestBuilder) Glide.with(draweeView.getContext())
                 .load(file == null ? Integer.valueOf(resourceId) : file).optionalTransform(transformation))
-                .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -894,7 +894,7 @@ public class FrescoImageLoader {
         // An empty or null url loads resourceId instead.
         requestBuilder = ((RequestBuilder) ((RequestBuilder) Glide.with(draweeView.getContext())
                 .load(TextUtils.isEmpty(url) ? Integer.valueOf(resourceId) : url).optionalTransform(transformation))
-                .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation)))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -971,9 +971,9 @@ public class FrescoImageLoader {
             Glide.with(AppEnvLite.getContext())
                     .load(com.bralefen.network.R.drawable.H0)
                     .optionalTransform(transformation)
-                    .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation))
-                    .D0(com.bralefen.network.R.drawable.G0)
-                    .r1(draweeView);
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                    .placeholder(com.bralefen.network.R.drawable.G0)
+                    .into(draweeView);
 
         } else {
             if (radius > 0) {
@@ -981,8 +981,8 @@ public class FrescoImageLoader {
                 Glide.with(AppEnvLite.getContext())
                         .load(url)
                         .optionalTransform(transformation)
-                        .A0(WebpDrawable.class, new WebpDrawableTransformation(transformation))
-                        .r1(draweeView);
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                        .into(draweeView);
 
             } else {
                 this.loadWithDefaults(draweeView, url);

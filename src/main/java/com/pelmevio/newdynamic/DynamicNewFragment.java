@@ -337,16 +337,16 @@ public class DynamicNewFragment extends BaseFragmentNew {
                 HeadLineInfoBean.RecentMsgBean info = (HeadLineInfoBean.RecentMsgBean) toutiaoView.adapter.getItems().get(ret);
 
                 info.setContent(nowEvent.text);
-                info.setUid(nowEvent.fromUser.getUid());
-                info.setAvatar(nowEvent.fromUser.getAvatar());
-                info.setNickname(nowEvent.fromUser.getNickname());
+                info.setUid(nowEvent.fromUser.getUserId());
+                info.setAvatar(nowEvent.fromUser.getAvatarUrl());
+                info.setNickname(nowEvent.fromUser.getNickName());
                 info.setLevel(nowEvent.fromUser.level);
                 info.vip_icon = nowEvent.vip_icon;
 
                 // The sender's own noble data wins. The event's new_noble is used only when the
                 // sender has none.
-                if (nowEvent.fromUser.getNewNoble() != null) {
-                    info.setNew_noble(nowEvent.fromUser.getNewNoble());
+                if (nowEvent.fromUser.nobleBean != null) {
+                    info.setNew_noble(nowEvent.fromUser.nobleBean);
                 } else {
                     info.setNew_noble(nowEvent.new_noble);
                 }
@@ -359,14 +359,14 @@ public class DynamicNewFragment extends BaseFragmentNew {
                 // message survives.
                 if (recentMsg != null && TextUtils.equals(recentMsg.getMsg_id(), nowEvent.msgId)) {
                     recentMsg.setContent(nowEvent.text);
-                    recentMsg.setUid(nowEvent.fromUser.getUid());
-                    recentMsg.setAvatar(nowEvent.fromUser.getAvatar());
-                    recentMsg.setNickname(nowEvent.fromUser.getNickname());
+                    recentMsg.setUid(nowEvent.fromUser.getUserId());
+                    recentMsg.setAvatar(nowEvent.fromUser.getAvatarUrl());
+                    recentMsg.setNickname(nowEvent.fromUser.getNickName());
                     recentMsg.setLevel(nowEvent.fromUser.level);
                     recentMsg.vip_icon = nowEvent.vip_icon;
 
-                    if (nowEvent.fromUser.getNewNoble() != null) {
-                        recentMsg.setNew_noble(nowEvent.fromUser.getNewNoble());
+                    if (nowEvent.fromUser.nobleBean != null) {
+                        recentMsg.setNew_noble(nowEvent.fromUser.nobleBean);
                     } else {
                         recentMsg.setNew_noble(nowEvent.new_noble);
                     }
@@ -374,13 +374,13 @@ public class DynamicNewFragment extends BaseFragmentNew {
                     HeadLineInfoBean.RecentMsgBean info = new HeadLineInfoBean.RecentMsgBean();
                     info.setMsg_id(nowEvent.msgId);
                     info.setContent(nowEvent.text);
-                    info.setUid(nowEvent.fromUser.getUid());
-                    info.setAvatar(nowEvent.fromUser.getAvatar());
-                    info.setNickname(nowEvent.fromUser.getNickname());
+                    info.setUid(nowEvent.fromUser.getUserId());
+                    info.setAvatar(nowEvent.fromUser.getAvatarUrl());
+                    info.setNickname(nowEvent.fromUser.getNickName());
                     info.setLevel(nowEvent.fromUser.level);
                     info.vip_icon = nowEvent.vip_icon;
-                    if (nowEvent.fromUser.getNewNoble() != null) {
-                        info.setNew_noble(nowEvent.fromUser.getNewNoble());
+                    if (nowEvent.fromUser.nobleBean != null) {
+                        info.setNew_noble(nowEvent.fromUser.nobleBean);
                     } else {
                         info.setNew_noble(nowEvent.new_noble);
                     }

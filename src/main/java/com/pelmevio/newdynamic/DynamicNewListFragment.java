@@ -498,9 +498,9 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                 @Override
                 public void onClick(View v) {
                     Tracker.l(v);
-                    TipDialogBuilder.newBuilder(getContext())
+                    TipDialogBuilder.create(getContext())
                             .setTitle("")
-                            .setContent("删除后不可恢复，确认删除该动态？")
+                            .setMessage("删除后不可恢复，确认删除该动态？")
                             .setPositiveText(StringUtils.getString(R.string.Dl))
                             .setNegativeText(StringUtils.getString(R.string.Cl))
                             .setDismissListener(new CustomDialogNew.DismissListener() {

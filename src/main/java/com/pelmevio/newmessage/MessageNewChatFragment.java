@@ -211,7 +211,7 @@ public class MessageNewChatFragment extends BaseFragment {
 
         layout.addView(headView);
         // The recommend strip is hidden in check mode.
-        if (AppLaunchInfoManage.INSTANCE.isCheckMode()) {
+        if (AppLaunchInfoManage.INSTANCE.getCheckMode()) {
             headView.setVisibility(View.GONE);
         } else {
             headView.setVisibility(View.VISIBLE);

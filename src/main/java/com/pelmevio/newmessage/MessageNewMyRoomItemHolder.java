@@ -109,7 +109,7 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
                         if (inserted) {
                             playLive(listBean);
                         } else {
-                            EndLiveAct.launch(getContext(), type, "", listBean.liveid, baseBean.data);
+                            EndLiveAct.start(getContext(), type, "", listBean.liveid, baseBean.data);
                         }
                     }
                 } catch (Exception e) {

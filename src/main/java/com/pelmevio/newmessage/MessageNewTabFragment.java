@@ -71,8 +71,8 @@ public class MessageNewTabFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Tracker.l(v);
-                ConversationInfoProvider.getInstance().clearAllUnread();
-                NotifyInfoProvider.getInstance().clearAllUnread();
+                ConversationInfoProvider.getInstance().markAllRead();
+                NotifyInfoProvider.getInstance().markAllRead();
                 unreadDialog.dismiss();
             }
         });

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.Cubemap;
 import com.badlogic.gdx.graphics.Cursor;
+import com.badlogic.gdx.graphics.Cursor.SystemCursor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.Mesh;
@@ -129,17 +130,17 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	}
 
 	@Override
-	public void E(boolean enabled)
+	public void setUndecorated(boolean enabled)
 	{
 	}
 
 	@Override
-	public void G(boolean enabled)
+	public void setResizable(boolean enabled)
 	{
 	}
 
 	@Override
-	public void h(boolean enabled)
+	public void setVSync(boolean enabled)
 	{
 	}
 
@@ -160,13 +161,13 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	}
 
 	@Override
-	public void l(boolean enabled)
+	public void setContinuousRendering(boolean enabled)
 	{
 
 	}
 
 	@Override
-	public boolean j()
+	public boolean isContinuousRendering()
 	{
 		return true;
 	}
@@ -178,7 +179,7 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	}
 
 	@Override
-	public boolean b()
+	public boolean isFullscreen()
 	{
 		return false;
 	}
@@ -204,38 +205,38 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	}
 
 	@Override
-	public int t() 
+	public float getPpiX() 
 	{
 		return ppiX;
 	}
 
 	@Override
-	public int F() 
+	public float getPpiY() 
 	{
 		return ppiY;
 	}
 
 
 	@Override
-	public int Q() 
+	public float getPpcX() 
 	{
 		return ppcX;
 	}
 
 	@Override
-	public int w()
+	public float getPpcY()
 	{
 		return ppcY;
 	}
 
 	@Override
-	public float s()
+	public float getDensity()
 	{
 		return density;
 	}
 
 	@Override
-	public boolean S()
+	public boolean supportsDisplayModeChange()
 	{
 		return false;
 	}
@@ -260,23 +261,23 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	}
 
     @Override
-    public float K() {
-        return safeInsetLeft;
+    public int getSafeInsetLeft() {
+        return (int) safeInsetLeft;
     }
 
     @Override
-    public float H() {
-        return safeInsetTop;
+    public int getSafeInsetTop() {
+        return (int) safeInsetTop;
     }
 
     @Override
-    public float C() {
-        return safeInsetRight;
+    public int getSafeInsetRight() {
+        return (int) safeInsetRight;
     }
 
     @Override
-    public float y() {
-        return safeInsetBottom;
+    public int getSafeInsetBottom() {
+        return (int) safeInsetBottom;
     }
 
 	protected void onGLContextCreated(GL10 gl)
@@ -296,7 +297,7 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	@Override public int getHeight () { return height; }
 	@Override public int getBackBufferWidth () { return width; }
 	@Override public int getBackBufferHeight () { return height; }
-	@Override public int B () { return this.bufferSamples; }
+	@Override public int getFramesPerSecond () { return this.bufferSamples; }
 	@Override public long getFrameId () { return frameId; }
 
 	/**

@@ -73,7 +73,7 @@ public class PTConstraintJson {
         if (pivot == null) {
             pivot = new PTVector3Json();
         }
-        pivot.set(vector);
+        pivot.copyFrom(vector);
     }
 
     public void setPivot(PTVector3Json vecJson) {
@@ -91,11 +91,11 @@ public class PTConstraintJson {
         if (null == transformA) {
             transformA = new PTTransformJson();
         }
-        transformA.set(matrix4A);
+        transformA.setFromMatrix(matrix4A);
         if (null == transformB) {
             transformB = new PTTransformJson();
         }
-        transformB.set(matrix4B);
+        transformB.setFromMatrix(matrix4B);
     }
 
     public void setTransformA(PTTransformJson trans) {

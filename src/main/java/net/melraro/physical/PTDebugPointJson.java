@@ -61,9 +61,9 @@ public class PTDebugPointJson {
      * existing objects and never allocates them.
      */
     public void setPoints(Vector3 vectorA, Vector3 vectorB, Vector3 vectorC) {
-        pointA.setFrom(vectorA);
-        pointB.setFrom(vectorB);
-        pointC.setFrom(vectorC);
+        pointA.copyFrom(vectorA);
+        pointB.copyFrom(vectorB);
+        pointC.copyFrom(vectorC);
     }
 
     public PTVector3Json getPointB() {

@@ -83,7 +83,7 @@ public class PTEntity {
         if (null != i_nativeWorld && null != i_modelInst
                 && i_nativeWorld.isValid()) {
             modelInstance = i_modelInst;
-            if (!RDBaseFile.exists(i_jsonPath)) {
+            if (!RDBaseFile.fileExists(i_jsonPath)) {
                 Gdx.app.error(TAG, "jsonPath " + i_jsonPath + " is not exist! ");
             } else {
                 String stateJson = MTFileUtils.readFile(i_jsonPath);

@@ -12,7 +12,7 @@ public class PTLinkBindNative extends PTLink {
     @Override
     public void release() {
         if (null != rigid) {
-            rigid.release();
+            rigid.done();
             rigid = null;
         }
 
@@ -23,7 +23,7 @@ public class PTLinkBindNative extends PTLink {
     public void pushTransform() {
         if (getRoot()) {
             super.pushTransform();
-            rigid.setTransform(super.getLocalTransform());
+            rigid.updateTransform(super.getLocalTransform());
         }
     }
 
@@ -46,7 +46,7 @@ public class PTLinkBindNative extends PTLink {
         this.world = world;
         rigid = new PTNativeRigid();
         return rigid
-                .create(this.world.getHandle(),
+                .init(this.world.getNativeHandle(),
                         super.getStiffness(), super.getDamping(),
                         super.getDistance(), super.getRoot(),
                         super.getLocalTransform());
@@ -58,7 +58,7 @@ public class PTLinkBindNative extends PTLink {
     public long getHandle() {
         long result = 0;
         if (null != rigid) {
-            result = rigid.getHandle();
+            result = rigid.getNativeHandle();
         }
         return result;
     }

@@ -94,7 +94,7 @@ public class PTLinkManager {
             String json = PTConstraintJson.toJson(ptConstraintJson);
             LogDebug.i(TAG, "constraint ui json:" + json);
 
-            result = world.addConstraint(linkA.getHandle(), linkB.getHandle(),
+            result = world.buildConstraint(linkA.getHandle(), linkB.getHandle(),
                     json);
             if (result < 0)
                 return result;

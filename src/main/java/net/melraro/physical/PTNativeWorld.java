@@ -27,7 +27,7 @@ public class PTNativeWorld extends PTNativeParent {
         long startTime = System.currentTimeMillis();
         nativeGetDrawerInfo(nativeHandle);
         long checkTime = System.currentTimeMillis();
-        debugDrawer.begin();
+        debugDrawer.beginShapes();
         long endTime = System.currentTimeMillis();
         LogDebug.i(logTag, "drawer diff " + (checkTime - startTime) + " " + (endTime - checkTime) + " total " + (endTime-startTime));
     }
@@ -94,6 +94,12 @@ public class PTNativeWorld extends PTNativeParent {
             nativeStep(nativeHandle, timeStep);
     }
 
+    /** Hands the config's world-wide enabled flag to the native world. */
+    public void setEnabled(boolean enabled){
+        if(isValid())
+            nativeSetEnabled(nativeHandle, enabled);
+    }
+
     // Callback for debug lines; not called from Java code
     private int drawLine(float x0, float y0, float z0, float x1, float y1, float z1, float r, float g, float b){
         if(null != debugDrawer){
@@ -114,4 +120,5 @@ public class PTNativeWorld extends PTNativeParent {
     private native void nativeCloseDrawer(long handle);
     private native void nativeStep(long handle, float time);
     private native int nativeBuildConstraint(long handle, long parentHandle, long childHandle, String type);
+    private native void nativeSetEnabled(long handle, boolean enabled);
 }

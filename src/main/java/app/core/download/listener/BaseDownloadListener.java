@@ -5,7 +5,7 @@ import sud.game.runtime.download.PackageDownloader;
 /**
  * A no-op adapter. TaskCallbackAdapter overrides only the success, failure and status callbacks.
  */
-public class BaseDownloadListener implements PackageDownloader.DownloadListener2 {
+public abstract class BaseDownloadListener implements PackageDownloader.DownloadListener2 {
     @Override
     public void onStart() {
 

@@ -16,4 +16,12 @@ public class EmptyProgressListener implements CoreInstaller.DownloadCallback {
     public void onProgress(long downloaded, long total) {
         // 默认空实现
     }
+
+    @Override
+    public void onFailure(int status, Throwable throwable) {
+    }
+
+    @Override
+    public void onSuccess(String coreDirPath, long dexJarSize, long libSize) {
+    }
 }

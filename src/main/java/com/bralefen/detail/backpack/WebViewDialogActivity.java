@@ -175,7 +175,7 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
                     params.put("network", WSUtil.getNetworkType(WebViewDialogActivity.this));
                     url = JumpUtils.H5Inner.appendQueryParams(url, params);
                     if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("exampletv://")) {
-                        if (CookieUtils.isTrustedUrl(url)) {
+                        if (CookieUtils.isTrustedDomain(url)) {
                             WebViewDialogActivity.this.url = url;
                             return super.shouldOverrideUrlLoading(webview, url);
                         } else {
@@ -213,10 +213,10 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
     private void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("exampletv://")) {
-                if (CookieUtils.isTrustedUrl(url)) {
-                    CookieUtils.syncCookie(this, url, h5Token);
+                if (CookieUtils.isTrustedDomain(url)) {
+                    CookieUtils.syncCookies(this, url, h5Token);
                     if (sonicClient != null && SonicHelper.isSonicEnabled()) {
-                        sonicClient.bindWebView(webView);
+                        sonicClient.setWebView(webView);
                         sonicClient.clientReady();
                     } else {
                         WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
@@ -328,8 +328,8 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
     protected void onResume() {
         ActivityAgent.onTrace("com.bralefen.detail.backpack.WebViewDialogActivity", "onResume", true);
         super.onResume();
-        if (!TextUtils.isEmpty(url) && CookieUtils.isTrustedUrl(url)) {
-            CookieUtils.syncCookie(this, url, h5Token);
+        if (!TextUtils.isEmpty(url) && CookieUtils.isTrustedDomain(url)) {
+            CookieUtils.syncCookies(this, url, h5Token);
         }
         ActivityAgent.onTrace("com.bralefen.detail.backpack.WebViewDialogActivity", "onResume", false);
     }

@@ -92,8 +92,8 @@ class WatchesMinimizeManager {
 
             // Queued handler work is dropped first, so no pending callback reaches the models
             // released below.
-            linkHolder!!.mHandler.removeCallbacksAndMessages(null)
-            linkHolder!!.handler.removeCallbacksAndMessages(null)
+            linkHolder!!.mainHandler.removeCallbacksAndMessages(null)
+            linkHolder!!.delayHandler.removeCallbacksAndMessages(null)
 
             val httpModel = linkHolder!!.httpModel
             val secondHttpModel = linkHolder!!.giftModel
@@ -103,19 +103,19 @@ class WatchesMinimizeManager {
 
             //释放连麦相关
             linkModel.clearListener()
-            linkModel.streamListener = null
+            linkModel.setStreamListener(null)
 
             secondHttpModel.clearListener()
-            secondHttpModel.listener = null
+            secondHttpModel.setListener(null)
 
-            pullModel.listener = null
+            pullModel.setListener(null)
             pullModel.clearListener()
 
             httpModel.setListener(null)
             httpModel.clearListener()
 
             imModel.release()
-            imModel.listener = null
+            imModel.setListener(null)
             imModel.clearListener()
 
             // The holder is destroyed only after every model's listeners are cleared and the IM
@@ -160,7 +160,7 @@ class WatchesMinimizeManager {
                 // The invite is applied only when the stream is idle and no link connection is in
                 // progress. Otherwise the request is cancelled.
                 if (linkHolder?.linkModel?.isIdle == true && !linkHolder?.httpModel?.isConnectingLink!!) {
-                    linkHolder?.applyLinkMicData(data)
+                    linkHolder?.startLinkMic(data)
                     return
                 }
                 HLog.d("LinkHolder", java.lang.String.format("onLinkInvite pass, stream state: %d, isConnecting: %b",
@@ -190,7 +190,7 @@ class WatchesMinimizeManager {
      * False when there is no holder or no room data.
      */
     fun isLinkOpen(): Boolean {
-        return linkHolder?.proomData?.isLinkOpen() ?: false
+        return linkHolder?.proomData?.isOnLinking() ?: false
     }
 
     interface WatchesMinimizeWidget {
@@ -203,6 +203,7 @@ class WatchesMinimizeManager {
 
         fun hide()
 
+        fun release()
     }
 
     companion object {

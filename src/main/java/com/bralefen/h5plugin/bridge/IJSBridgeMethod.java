@@ -1,5 +1,6 @@
 package com.bralefen.h5plugin.bridge;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -7,5 +8,5 @@ import org.json.JSONObject;
  * (for the result) and its parameters.
  */
 public interface IJSBridgeMethod {
-    void onCall(String method, String callback, JSONObject params);
+    void onCall(String method, String callback, JSONObject params) throws JSONException;
 }

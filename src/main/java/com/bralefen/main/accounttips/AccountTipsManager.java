@@ -79,7 +79,7 @@ public class AccountTipsManager {
 						walletListener = null;
 					}
 					if (AccountTipsManager.this.callback != null) {
-						if (MyWalletCache.getBalance() < 500 && MyWalletCache.getBalance() + MyWalletCache.getSecondaryBalance() < 1000) {
+						if (MyWalletCache.getBalance() < 500 && MyWalletCache.getBalance() + MyWalletCache.getBalanceP() < 1000) {
 							AccountTipsManager.this.callback.onResult(false);
 						} else {
 							AccountTipsManager.this.callback.onResult(true);

@@ -337,7 +337,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                     String dealUrl = JumpUtils.H5Inner.appendQueryParams(url, params);
                     if (dealUrl.startsWith("https://") || dealUrl.startsWith("http://")
                             || dealUrl.startsWith("hualiantv://")) {
-                        if (CookieUtils.isTrustedUrl(dealUrl)) {
+                        if (CookieUtils.isTrustedDomain(dealUrl)) {
                             ActiveDialogActivity.this.url = dealUrl;
                             return super.shouldOverrideUrlLoading(view, dealUrl);
                         } else {
@@ -382,8 +382,8 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
     private void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("hualiantv://")) {
-                if (CookieUtils.isTrustedUrl(url)) {
-                    CookieUtils.syncCookie(this, url, h5Token);
+                if (CookieUtils.isTrustedDomain(url)) {
+                    CookieUtils.syncCookies(this, url, h5Token);
                     if (null != sonicClient && SonicHelper.isSonicEnabled()) {
                         sonicClient.setWebView(webView);
                         sonicClient.clientReady();
@@ -543,8 +543,8 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
     protected void onResume() {
         ActivityAgent.onTrace("com.bralefen.main.activedialog.ActiveDialogActivity", "onResume", true);
         super.onResume();
-        if (!TextUtils.isEmpty(url) && CookieUtils.isTrustedUrl(url)) {
-            CookieUtils.syncCookie(this, url, h5Token);
+        if (!TextUtils.isEmpty(url) && CookieUtils.isTrustedDomain(url)) {
+            CookieUtils.syncCookies(this, url, h5Token);
         }
         ActivityAgent.onTrace("com.bralefen.main.activedialog.ActiveDialogActivity", "onResume", false);
     }

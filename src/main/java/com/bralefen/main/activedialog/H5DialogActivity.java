@@ -178,7 +178,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                  * Webview的 OnPageFinished 回调
                  * 通知sonic当前页面已经加载完毕
                  */
-                if (SonicHelper.isEnabled() && sonicSession != null) {
+                if (SonicHelper.isSonicEnabled() && sonicSession != null) {
                     sonicSession.getSessionClient().pageFinish(url);
                 }
 
@@ -246,7 +246,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                 }
                 // Only trusted URLs stay in this WebView and become the current url. Others open
                 // through openH5, and this dialog closes.
-                if (CookieUtils.isTrustedUrl(addGetUrl)) {
+                if (CookieUtils.isTrustedDomain(addGetUrl)) {
                     H5DialogActivity.this.url = addGetUrl;
                     return super.shouldOverrideUrlLoading(view, addGetUrl);
                 } else {
@@ -261,7 +261,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 // With sonic enabled but no session, returning null lets the WebView fetch the
                 // resource itself.
-                if (SonicHelper.isEnabled()) {
+                if (SonicHelper.isSonicEnabled()) {
                     if (sonicSession != null) {
                         /**
                          * 通过 session 的 requestResource 接口请求资源
@@ -286,7 +286,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
     }
 
     private void configureSonicWebView() {
-        if (SonicHelper.isEnabled()) {
+        if (SonicHelper.isSonicEnabled()) {
             if (webView != null) {
                 /**
                  * 如果存在webview，清除js的searchBoxJavaBridge_的接口
@@ -340,18 +340,18 @@ public class H5DialogActivity extends BaseFragmentActivity {
         if (!TextUtils.isEmpty(loadUrl)) {
             // Cookies are synced before the scheme and trust checks, so they are synced even for
             // URLs that are then rejected.
-            CookieUtils.syncCookie(this, loadUrl, null);
+            CookieUtils.syncCookies(this, loadUrl, null);
             if (!loadUrl.startsWith("https://") && !loadUrl.startsWith("http://") && !loadUrl.startsWith("hualiantv://")) {
                 ToastUtils.showToast(this, StringUtils.getString(R.string.ro));
             } else {
-                if (CookieUtils.isTrustedUrl(loadUrl)) {
+                if (CookieUtils.isTrustedDomain(loadUrl)) {
                     // Only trusted http, https or hualiantv URLs get here. The sonic path relies
-                    // on bindWebView before clientReady.
-                    if (sonicClient != null && SonicHelper.isEnabled()) {
+                    // on setWebView before clientReady.
+                    if (sonicClient != null && SonicHelper.isSonicEnabled()) {
                         /**
                          * 把 webView 绑定到 sonic 的 session client
                          */
-                        sonicClient.bindWebView(webView);
+                        sonicClient.setWebView(webView);
                         /**
                          * 通知 session client 已就绪
                          */
@@ -377,7 +377,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
 
     private void initShareComponent() {
         shareComponent = H5ShareComponent.create(this);
-        shareComponent.attachWebView(webView);
+        shareComponent.setWebView(webView);
     }
 
     private void readIntentExtras() {
@@ -398,13 +398,13 @@ public class H5DialogActivity extends BaseFragmentActivity {
         registerJsMethods();
         jsBridge.registerCallback(webView);
         if (shareComponent != null) {
-            shareComponent.setJsBridge(jsBridge);
+            shareComponent.register2(jsBridge);
         }
     }
 
     private void createSonicSession() {
-        if (SonicHelper.isEnabled()) {
-            SonicHelper.init();
+        if (SonicHelper.isSonicEnabled()) {
+            SonicHelper.initEngine();
             /**
              * 设置session的Config配置
              */
@@ -535,7 +535,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         // Cookies are re-synced for the current url on each resume.
-        CookieUtils.syncCookie(this, url, null);
+        CookieUtils.syncCookies(this, url, null);
     }
 
     @Override

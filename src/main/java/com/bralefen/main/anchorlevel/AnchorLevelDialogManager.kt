@@ -44,7 +44,7 @@ class AnchorLevelDialogManager : WeakHandler.IHandler {
          *
          * 获取AnchorLevelDialogManager单例
          */
-        fun getOrCreateInstance(): AnchorLevelDialogManager? {
+        fun getInstance(): AnchorLevelDialogManager? {
             // Double-checked locking. @Volatile lets other threads see the instance only once it
             // is fully constructed.
             if (null == instance) {

@@ -160,7 +160,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
                 recyclerView.adapter = adapter
                 adapter.setPrivileges(privilegeList,isLandScape)
             }
-            privilegeContainer.setPadding(0,0,0,if(isLandScape) 10 else  30)
+            privilegeContainer?.setPadding(0,0,0,if(isLandScape) 10 else  30)
             levelContainer?.addView(privilegeContainer)
         }
 

@@ -90,7 +90,7 @@ public class AccountManager {
      * When logout calls it, it runs on the JobWorker background thread.
      */
     public void clearUserData() {
-        FirstChargeManager.reset();
+        FirstChargeManager.clearFirstChargeState();
         PreferenceManagerLite.remove("is_onforceoffline");
         PreferenceManagerLite.remove("is_forced_kill_app");
         PreferenceManagerLite.remove("is_show");

@@ -28,7 +28,7 @@ public class ModelRequest<T> extends HttpRequest {
 	private Class responseClass;
 
 
-	public ModelRequest(String apiUrl, ModelRequestListener listener) {
+	public ModelRequest(String apiUrl, ModelRequestListener<T> listener) {
 		this(0, apiUrl, listener);
 	}
 
@@ -40,7 +40,7 @@ public class ModelRequest<T> extends HttpRequest {
 		this(method, apiUrl, null);
 	}
 
-	public ModelRequest(int method, String apiUrl, ModelRequestListener listener) {
+	public ModelRequest(int method, String apiUrl, ModelRequestListener<T> listener) {
 		super(method, apiUrl, null);
 		this.listener = listener;
 	}

@@ -42,13 +42,13 @@ class RoomCheckTimeSelectDialog (context:Context,theme:Int):Dialog(context,theme
     private fun onConfirmClick(view: View) {
         Tracker.onClick(view)
         dismiss()
-        btnClickListener?.onConfirm()
+        btnClickListener?.onConfirmClick()
     }
 
     private fun onCancelClick(view: View) {
         Tracker.onClick(view)
         dismiss()
-        btnClickListener?.onCancel()
+        btnClickListener?.onCancelClick()
     }
 
     private fun setupWheel() {

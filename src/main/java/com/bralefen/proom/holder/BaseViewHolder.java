@@ -31,6 +31,8 @@ public abstract class BaseViewHolder extends ViewHolder {
         return proomData;
     }
 
+    public ProomData getProomData() { return proomData; }
+
     public SyncPullModel getSyncPullModel() {
         return syncPullModel;
     }
@@ -38,6 +40,8 @@ public abstract class BaseViewHolder extends ViewHolder {
     public LinkModel getLinkModel2() {
         return linkModel;
     }
+
+    public LinkModel getLinkModel() { return linkModel; }
 
     public void setSyncPullModel(SyncPullModel syncPullModel) {
         this.syncPullModel = syncPullModel;

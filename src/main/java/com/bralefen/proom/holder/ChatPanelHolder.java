@@ -1625,7 +1625,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProomViewEvent event) {
-        if (event != null &&event.needRefresh) {
+        if (event != null &&event.refresh) {
             if (chatPanelManager!=null){
                 chatPanelManager.refresh();
             }

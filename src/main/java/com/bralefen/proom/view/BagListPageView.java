@@ -33,7 +33,7 @@ import com.bralefen.detail.gift.model.backpack.BackpackItem;
 import com.bralefen.detail.gift.model.backpack.BackpackResultData;
 import com.bralefen.detail.gift.model.backpack.BackpackUseBean;
 import com.bralefen.detail.gift.model.backpack.Category;
-import com.bralefen.detail.gift.views.GiftBaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.bralefen.dialog.PropCardInfoDialog;
 import com.bralefen.dialog.popup.core.Popup;
 import com.bralefen.live.layout.bean.ContentsBean;
@@ -1013,7 +1013,7 @@ public class BagListPageView extends LinearLayout {
             }
         });
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new GiftBaseViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -41,7 +41,7 @@ class GiftBubbleView @JvmOverloads constructor(context:Context,attrs:AttributeSe
         // Reset so that calling this again after pause() loops again.
         paused = false
         // One cycle is 500 ms out plus 500 ms back, so one second in total.
-        val distance = DensityUtil.dpToPx(10f)
+        val distance = DensityUtil.dpToPx(10f).toFloat()
         forwardAnimator = ObjectAnimator.ofFloat(this,"translationX",0f,distance)
         forwardAnimator?.apply {
             duration = 500

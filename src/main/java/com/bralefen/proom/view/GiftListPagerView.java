@@ -39,7 +39,7 @@ import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
 import com.bralefen.detail.gift.send.GiftAnimBuildData;
-import com.bralefen.detail.gift.views.GiftBaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.bralefen.detail.gift.views.GiftBurstViewV2;
 import com.bralefen.detail.gift.views.observer.GiftEvent;
 import com.bralefen.detail.gift.views.observer.GiftEventCenter;
@@ -721,7 +721,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		});
 		pager.setAdapter(pageAdapter);
 
-		pager.addOnPageChangeListener(new GiftBaseViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrollStateChanged(int state) {}
 			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override

@@ -306,7 +306,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
     public void dismissPanel(boolean isSave) {
         if (authorListener != null) {
-            authorListener.onAuthorsChanged(null);
+            authorListener.onContentsChanged(null);
         }
         if (micListView != null) {
             micListView.resetAdapter();
@@ -360,7 +360,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             return;
         }
         if (authorListener != null) {
-            authorListener.onAuthorsChanged(null);
+            authorListener.onContentsChanged(null);
         }
         GiftPanelAnimManager.getInstance().resetCoverVisibility(linkVideoViews);
         // A dismiss that arrives during the show or hide animation is dropped after the authors
@@ -1139,7 +1139,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         GiftPanelAnimManager.getInstance().updateCoverVisibility(contentsBeans, linkVideoViews);
 
         if (authorListener != null) {
-            authorListener.onAuthorsChanged(contentsBeans);
+            authorListener.onContentsChanged(contentsBeans);
         }
 
         updateFreeCount(contentsList, customRepeatBean, selectedGift);

@@ -126,12 +126,12 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
         switch (v.getId()) {
             case R.id.Uy:
                 if (authorListener != null) {
-                    authorListener.onFollowClick(author);
+                    authorListener.onFollow(author);
                 }
                 break;
             case R.id.Wy:
                 if (authorListener != null) {
-                    authorListener.onAuthorClick(author);
+                    authorListener.onShowInfoCard(author);
                 }
                 break;
         }

@@ -20,7 +20,7 @@ public class VisibleLottieAnimationView extends LottieAnimationView implements I
 
     public VisibleLottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i0("images/");
+        setImageAssetsFolder("images/");
     }
 
     @Override

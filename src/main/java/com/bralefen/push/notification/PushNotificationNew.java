@@ -224,7 +224,7 @@ public class PushNotificationNew {
         // A later push with the same notifyId replaces this notification.
         notificationManager.notify(pushBeanNew.notifyId, notification);
 
-        PushStatistic.onNotificationDisplayed(pushBeanNew.traceId, pushBeanNew.type, context);
+        PushStatistic.reportPushEvent(pushBeanNew.traceId, pushBeanNew.type, context);
 
         EventAgentWrapper.onDisplayNotification(context, pushBeanNew.type, pushBeanNew.traceId,
                 pushBeanNew.batch);

@@ -38,9 +38,9 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                 // both reach it.
                 val dialog = Ref.ObjectRef<CustomDialogNew>()
                 dialog.element = CustomDialogNew(activity)
-                dialog.element!!.setMessage("该账号已在其他地方登录，\n是否继续？")
-                dialog.element!!.setPositiveButton("继续")
-                dialog.element!!.setNegativeButton("取消")
+                dialog.element!!.setMessageText("该账号已在其他地方登录，\n是否继续？")
+                dialog.element!!.setConfirmText("继续")
+                dialog.element!!.setCancelText("取消")
                 // Every dismissal posts UserBean(51) with the original errno and message.
                 dialog.element!!.setOnDismissListener { dialogInterface ->
                     dialog.element!!.dismiss()
@@ -49,8 +49,8 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                     resultBean.errmsg = msg
                     EventBusManager.getInstance().asyncBus.post(resultBean)
                 }
-                dialog.element!!.setButtonListener(object :
-                    CustomDialogNew.DismissListener {
+                dialog.element!!.setDismissListener(object :
+                    CustomDialogNew.DismissListener() {
                     override fun onClickCancel() {
                         dialog.element!!.dismiss()
                         val bean: BaseBean = UserBean(51)
@@ -62,7 +62,7 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                     override fun onCLickOk() {
                         // Resends the same params with check set to "0".
                         params.check = "0"
-                        UserNetHelper.active(params, null)
+                        UserNetHelper.activeUser(params, null)
                         dialog.element!!.dismiss()
                     }
 
@@ -97,7 +97,7 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
             }
             EventAgentWrapper.setUid(anchorBean.uid)
             UserRouterWrapper.getRouter()?.onLoginSuccess(anchorBean)
-            UserUtils.setCurrentUser(anchorBean)
+            UserUtils.saveUserInfo(anchorBean)
             UserUtils.setIsNew(anchorBean.isnew)
             // The registration event fires only for new accounts that are not flagged forced.
             if (anchorBean.isnew && !anchorBean.forced) {
@@ -127,7 +127,7 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
             }
             // Guide settings change only when a URL is present; otherwise the earlier values stay.
             if (!TextUtils.isEmpty(anchorBean.user2_guide_h5_url)) {
-                RookieGuideMgr.getInstance()
+                RookieGuideMgr.instance
                     .setGuide(anchorBean.show_new_user2_h5, anchorBean.user2_guide_h5_url)
                 UserUtils.setShowUserNew2H5(anchorBean.show_new_user2_h5)
                 UserUtils.setUserNew2H5Url(anchorBean.user2_guide_h5_url)

@@ -65,7 +65,7 @@ class ActiveUserCallback(
 
             //新用户自导航
             if (!TextUtils.isEmpty(response.user2_guide_h5_url)) {
-                RookieGuideMgr.getInstance().setGuide(response.show_new_user2_h5, response.user2_guide_h5_url)
+                RookieGuideMgr.instance.setGuide(response.show_new_user2_h5, response.user2_guide_h5_url)
                 UserUtils.setShowUserNew2H5(response.show_new_user2_h5)
                 UserUtils.setUserNew2H5Url(response.user2_guide_h5_url)
             }
@@ -102,8 +102,8 @@ class ActiveUserCallback(
             val context = AppPageManager.getInstance().currentActivity
             if (context != null) {
                 val dialog = CustomDialogNew(context)
-                dialog.setContent("该账号已在其他地方登录，\n是否继续？")
-                dialog.setOkText("继续")
+                dialog.setMessageText("该账号已在其他地方登录，\n是否继续？")
+                dialog.setConfirmText("继续")
                 dialog.setCancelText("取消")
                 // Closing the dialog posts type 51 with the original errno and server message.
                 dialog.setOnDismissListener {

@@ -39,7 +39,7 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 					bean.errmsg = msg
 					EventBusManager.getInstance().mainBus.post(bean)
 				}
-				loginConflictDialog.setDismissListener(LoginConflictListener(params, loginConflictDialog, errno, msg))
+				loginConflictDialog.setDismissListener(LoginDismissListener(params, loginConflictDialog, errno, msg))
 				loginConflictDialog.show()
 				// Returning here means no type-15 failure is posted for the conflict.
 				return

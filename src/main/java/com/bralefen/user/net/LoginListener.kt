@@ -21,12 +21,12 @@ internal class LoginListener(private val params: UserRequestLoginParams) : Model
     override fun onFailure(e: HttpError, errno: Int, msg: String, anchorBean: AuchorMeBean?) {
         // Account is logged in elsewhere: ask whether to continue
         if (errno == 2215) {
-            val activity = AppPageManager.getInstance().currentActivity()
+            val activity = AppPageManager.getInstance().currentActivity
             if (activity != null) {
                 val dialog = CustomDialogNew(activity)
-                dialog.setMessage("\u8be5\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u5730\u65b9\u767b\u5f55\uff0c\n\u662f\u5426\u7ee7\u7eed\uff1f")
-                dialog.setPositiveButton("\u7ee7\u7eed")
-                dialog.setNegativeButton("\u53d6\u6d88")
+                dialog.setMessageText("\u8be5\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u5730\u65b9\u767b\u5f55\uff0c\n\u662f\u5426\u7ee7\u7eed\uff1f")
+                dialog.setConfirmText("\u7ee7\u7eed")
+                dialog.setCancelText("\u53d6\u6d88")
                 // Runs whenever the dialog closes and posts event 51 with the raw server errno and
                 // msg, not the mapped message.
                 dialog.setOnDismissListener(DialogInterface.OnDismissListener {
@@ -36,7 +36,7 @@ internal class LoginListener(private val params: UserRequestLoginParams) : Model
                     dialogEvent.errmsg = msg
                     EventBusManager.getInstance().asyncBus.post(dialogEvent)
                 })
-                dialog.setDismissListener(object: CustomDialogNew.DismissListener {
+                dialog.setDismissListener(object: CustomDialogNew.DismissListener() {
                     override fun onCLickOk() {
                         // Retries the same login with check set to "0"; the retry passes no
                         // listener.
@@ -82,7 +82,7 @@ internal class LoginListener(private val params: UserRequestLoginParams) : Model
             // The stats uid and the current user are set before the router's setUser and onLogin
             // see the new user.
             EventAgentWrapper.setUid(it.uid)
-            UserUtils.setCurrentUser(it)
+            UserUtils.saveUserInfo(it)
 
             UserRouterWrapper.getRouter()?.setUser(it)
 

@@ -32,7 +32,7 @@ internal class ModPasswordListener : ModelRequestListener<BaseBean> {
                     UserUtilsLite.setToken(obj.optString("token"))
                 }
                 if (obj.has("sign")) {
-                    UserUtils.setUserSign(obj.optString("sign"))
+                    UserUtils.setTokenSignature(obj.optString("sign"))
                 }
             } catch (ignored: Exception) {
             }

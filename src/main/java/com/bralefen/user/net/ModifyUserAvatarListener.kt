@@ -29,10 +29,10 @@ internal class ModifyUserAvatarListener(private val json: String) : ModelRequest
                 UserUtils.setAvatar(obj.optString("avatar"))
             }
             if (obj.has("avatar_m")) {
-                UserUtils.setAvatarMedium(obj.optString("avatar_m"))
+                UserUtils.setAvatarM(obj.optString("avatar_m"))
             }
             if (obj.has("avatar_l")) {
-                UserUtils.setAvatarLarge(obj.optString("avatar_l"))
+                UserUtils.setAvatarL(obj.optString("avatar_l"))
             }
             val event = UserBean(36)
             // A null response throws NullPointerException after the avatars are saved. The

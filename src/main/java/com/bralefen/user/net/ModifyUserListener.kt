@@ -49,10 +49,10 @@ internal class ModifyUserListener(private val json: String) : ModelRequestListen
                 UserUtils.setAvatar(obj.optString("avatar"))
             }
             if (obj.has("avatar_m")) {
-                UserUtils.setAvatarMedium(obj.optString("avatar_m"))
+                UserUtils.setAvatarM(obj.optString("avatar_m"))
             }
             if (obj.has("avatar_l")) {
-                UserUtils.setAvatarLarge(obj.optString("avatar_l"))
+                UserUtils.setAvatarL(obj.optString("avatar_l"))
             }
             val errEvent = UserBean(6)
             // A null response throws NullPointerException after the fields are saved. The

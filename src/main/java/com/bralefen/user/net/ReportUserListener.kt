@@ -6,7 +6,7 @@ import com.bralefen.network.Request.ModelRequestListener
 import com.bralefen.user.bean.UserBean
 import com.lidroid.xutils.BaseBean
 
-internal class ReportUserListener(private val userId: String) : ModelRequestListener<BaseBean> {
+internal class ReportUserListener(private val userId: String?) : ModelRequestListener<BaseBean> {
     override fun onResponse(baseBean: BaseBean?) {}
     override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
         UserNetHelper.handleAuthError(errno)

@@ -31,10 +31,10 @@ class ResetPasswordListener(private val type :Int) :ModelRequestListener<BaseBea
                 if (type == 2) {
                     val jbase = JSONObject(bean.data)
                     if (jbase.has("token")) {
-                        UserUtilsLite.setUserToken(jbase.optString("token"))
+                        UserUtilsLite.setToken(jbase.optString("token"))
                     }
                     if (jbase.has("sign")) {
-                        UserUtils.setUserSign(jbase.optString("sign"))
+                        UserUtils.setTokenSignature(jbase.optString("sign"))
                     }
                 }
             }catch (e:Exception) {

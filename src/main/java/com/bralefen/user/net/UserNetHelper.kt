@@ -111,7 +111,7 @@ class UserNetHelper {
         fun activeUser(userRequestActiveParams: UserRequestActiveParams?, callBack: ModelRequestListener<*>?): HttpTask? {
             // Null params return null, send nothing and never reach any listener.
             userRequestActiveParams ?: return null
-            val cb = callBack ?: ActiveListener(userRequestActiveParams)
+            val cb = callBack ?: ActiveLoginListener(userRequestActiveParams)
 
             val request = ModelRequest(1, HttpConstant.Login.activeUrl, cb)
             request.addPostParameter("rid", userRequestActiveParams.rid)
@@ -217,6 +217,9 @@ class UserNetHelper {
 
             return HttpClient.addRequest(request)
         }
+
+        @JvmStatic
+        fun handleAuthError(errno: Int) = handleErrno(errno)
 
         @JvmStatic
         fun handleErrno(errno: Int) {
@@ -368,7 +371,7 @@ class UserNetHelper {
          */
         @JvmStatic
         fun getMobileCodeNew(mobile: String, type: String, captcha: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
-            val cb = callBack ?: GetMobileCodeNewListener(captcha)
+            val cb = callBack ?: MobileCodeNewListener(captcha)
 
             val request = ModelRequest(1, HttpConstant.Login.getCodeUrl, cb)
             request.addPostParameter("mobile", mobile)

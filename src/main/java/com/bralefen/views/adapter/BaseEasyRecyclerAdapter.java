@@ -120,6 +120,20 @@ public abstract class BaseEasyRecyclerAdapter<T> extends RecyclerView.Adapter<Ba
         this.onItemLongClickListener = listener;
     }
 
+    /** A bind with a payload goes to the holder's onSetValues(item, info, payload). */
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder holder, int position, List<Object> payloads) {
+        if (payloads == null || payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+            return;
+        }
+        int index = position - innerGetHeaderCount();
+        PositionInfo info = new PositionInfo();
+        info.setPosition(index);
+        info.setSelected(index == selectedIndex);
+        holder.itemViewHolder.onSetValues(getItem(position), info, payloads.get(0));
+    }
+
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         final int index = position - innerGetHeaderCount();

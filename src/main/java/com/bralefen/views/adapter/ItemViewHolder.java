@@ -16,6 +16,11 @@ public abstract class ItemViewHolder<T> extends ViewHolder {
 
     public abstract void onSetValues(T item, PositionInfo positionInfo);
 
+    /** A partial rebind with notifyItemChanged's payload; by default a full bind. */
+    public void onSetValues(T item, PositionInfo positionInfo, Object payload) {
+        onSetValues(item, positionInfo);
+    }
+
     public void setListener(Object listener) {
         this.listener = listener;
     }

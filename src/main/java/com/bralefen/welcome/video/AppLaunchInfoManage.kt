@@ -112,10 +112,34 @@ object AppLaunchInfoManage {
     private val keyIshowPlayTab = "key_ishow_play_tab"
 
     var ishowPlayTab: Boolean
-        get() = PreferenceManagerLite.getBooleanPreference(keyIshowPlayTab, true)
+        @JvmName("isIshowPlayTab") get() = PreferenceManagerLite.getBooleanPreference(keyIshowPlayTab, true)
         set(value) {
             // Reads true until set.
             PreferenceManagerLite.setBooleanPreference(keyIshowPlayTab, value)
         }
 
+    // ---- the shrunk names Java callers (LaunchInfoManage) use for the members above
+
+    @JvmField
+    val a: AppLaunchInfoManage = this
+
+    fun g(): Int = appInstall
+
+    fun k(install: Int) {
+        appInstall = install
+    }
+
+    fun l(json: String?) = setBootstrapVideo(json)
+
+    fun o(tab: String?) = setDefaultTab(tab)
+
+    fun p(args: String?) = setFmAbArgs(args)
+
+    fun r(tab: Int) {
+        showFmTab = tab
+    }
+
+    fun s(show: Boolean) {
+        ishowPlayTab = show
+    }
 }

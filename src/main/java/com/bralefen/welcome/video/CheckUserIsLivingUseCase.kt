@@ -10,6 +10,6 @@ class CheckUserIsLivingUseCase : UseCase<CheckUserIsLivingResult, String>() {
         // Asks for the given uid's feed with type 1, empty offset and repost, and the default page
         // size of 30.
         val params1 = GetUserFeedParams(offset = "", repost = "", uid = params, type = 1)
-        GetUserFeedService.fetchUserFeed(params1, onResult, ::mapFeedToCheckUserIsLivingResult)
+        GetUserFeedService.fetchUserFeed(params1, onResult, ::checkUserIsLiving)
     }
 }

@@ -4,10 +4,10 @@ import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.UseCase
 
-class GetWelcomeVideoUseCase : UseCase<List<WelcomeVideo>, WelcomeVideoRequestParams>() {
+class GetWelcomeVideoUseCase : UseCase<@JvmSuppressWildcards List<WelcomeVideo>, WelcomeVideoRequestParams>() {
     override fun run(params: WelcomeVideoRequestParams, onResult: (Either<Failure, List<WelcomeVideo>>) -> Unit) {
         WelcomeVideoService
-                .fetch(params, onResult, ::processFocusData)
+                .fetch(params, onResult, ::toWelcomeVideos)
     }
     companion object {
         /**

@@ -6,6 +6,8 @@ package com.bralefen.welcome.video
 interface VerticalSwipeContract {
     interface Fragment {
         fun onPageSelected(position: Int)
+
+        fun onFinish()
     }
 
     interface Activity<T> {

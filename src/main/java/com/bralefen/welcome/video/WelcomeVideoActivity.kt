@@ -20,7 +20,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<WelcomeVideo>() {
      * Created with the activity so every createFragment call, from onCreate and onResumeFragments,
      * returns this one fragment.
      */
-    var fragment2: WelcomeVideoFragment = WelcomeVideoFragment.newInstance()
+    var fragment2: WelcomeVideoFragment = WelcomeVideoFragment.create()
     private var firstResume = true
     var pageAdapter: PageAdapter? = null
 

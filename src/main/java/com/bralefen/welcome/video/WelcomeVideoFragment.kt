@@ -122,7 +122,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
                 // The host is notified on every render start. The click hint is scheduled at most
                 // once across app runs because the flag is saved before the delay.
                 override fun onRenderStart() {
-                    swipeActivity?.onVideoRendered()
+                    swipeActivity?.hideLoading()
                     if (WelcomeVideoTipManager.isClickTipShown() == false && firstPage){
                         WelcomeVideoTipManager.markClickTipShown()
                         // Show the click hint later, only if the user is still on the first page
@@ -219,7 +219,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
             // Ignore results that belong to a video that is no longer shown
             if (token == video?.videoBg){
                 val myBitmap: Ref.ObjectRef<Bitmap?> = Ref.ObjectRef()
-                myBitmap.element = KotlinHelper.processBitmap(bitmap)
+                myBitmap.element = KotlinHelper.blur(bitmap)
                 // The cover is set on the main thread, and the holder is cleared afterwards so the
                 // runnable doesn't keep the bitmap.
                 ThreadUtils.runOnMainThread(Runnable { this@WelcomeVideoFragment.run { playView?.setCoverBitmap(myBitmap.element) };  myBitmap.element = null })

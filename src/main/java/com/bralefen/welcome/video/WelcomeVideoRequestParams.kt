@@ -7,6 +7,6 @@ import com.bralefen.kotlin.Params
  */
 data class WelcomeVideoRequestParams(val channel: String) : Params() {
     init {
-        paramMap()["channel"] = channel
+        params["channel"] = channel
     }
 }

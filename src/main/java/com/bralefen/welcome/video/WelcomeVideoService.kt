@@ -3,8 +3,8 @@ package com.bralefen.welcome.video
 import com.bralefen.bean.feed.FocusData
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
-import com.bralefen.kotlin.HttpGetHelper
 import com.bralefen.network.HttpConstant
+import com.bralefen.network.HttpGetHelper
 
 object WelcomeVideoService {
     /**
@@ -12,6 +12,6 @@ object WelcomeVideoService {
      * result or a failure.
      */
     fun <T: Any> fetch(params: WelcomeVideoRequestParams, onResult: (Either<Failure, T>) -> Unit,transForm: (FocusData) -> T ) {
-        HttpGetHelper.get<T,FocusData>(HttpConstant.Welcome.welcomeUrl, params, FocusData.FocusDataParser(), onResult, transForm,FocusData::class.java)
+        HttpGetHelper.request<T,FocusData,FocusData>(HttpConstant.Welcome.welcomeUrl, params, FocusData.FocusDataParser(), onResult, transForm,FocusData::class.java)
     }
 }

@@ -33,6 +33,7 @@ import com.bralefen.manager.PreferenceCacheManagerLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.plugin.PluginDebug;
+import com.bralefen.yuewan.view.GlobalUtils;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -349,7 +350,7 @@ public class SearchPageAct extends BaseActivityNew {
                 break;
             case R.id.HF:
                 //取消键盘显示
-                KeyboardUtil.hideKeyboard(this, mEditText);
+                GlobalUtils.hidenSoftKeyboard(this, mEditText);
                 break;
             case R.id.FF:
                 TipDialogBuilder.b(this)

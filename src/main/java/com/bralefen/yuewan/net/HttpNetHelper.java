@@ -474,7 +474,7 @@ public class HttpNetHelper {
         HttpClient.addRequest(request);
     }
 
-    public static <T> void post_time(final String TAG) {
+    public static void post_time(final String TAG) {
 
         // Fire-and-forget call: the reply is only logged, and only when non-null, errno is 0 and
         // data is non-empty.

@@ -153,7 +153,7 @@ public class AddImageHolder extends ItemViewHolder<String> {
         }
         // Requires the holder's context to be an Activity. The selection comes back through
         // onResultForActivity with this requestCode.
-        MediaPrepareActivity.newBuilder().setMode(1).setMaxCount(max).start((Activity) getContext(), requestCode);
+        MediaPrepareActivity.newBuilder().setMode(1).setMaxCount(max).startForResult((Activity) getContext(), requestCode);
     }
 
     protected ItemViewHolder getAddItemHolder() {

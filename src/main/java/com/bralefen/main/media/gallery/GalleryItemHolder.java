@@ -75,7 +75,7 @@ public class GalleryItemHolder extends ItemViewHolder<LocalMediaData> {
             public void onClick(View v) {
                 Tracker.l(v);
                 if(listener!=null){
-                    listener.onItemSelectClick(position,media);
+                    listener.onItemSelected(position,media);
                 }
             }
         });

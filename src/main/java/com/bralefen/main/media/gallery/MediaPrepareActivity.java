@@ -226,11 +226,11 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
         if (reader == null) {
             reader = new MediaReader(getApplicationContext());
         }
-        reader.load(new MediaReader.LocalMediaLoadListener() {
+        reader.searchMedia(new MediaReader.LocalMediaLoadListener() {
             @Override
-            public void onLoadFinished(List<LocalMediaFolder> folders) {
+            public void onLoadComplete(List<LocalMediaFolder> folders) {
                 if (folders.size() >= 1) {
-                    fragment.onFolderLoaded(folders.get(0), page);
+                    fragment.loadFolder(folders.get(0), page);
                 }
             }
         }, builderBean, type, page, firstLoad, refresh);
@@ -288,6 +288,23 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
         public Builder setMaxCount(int maxCount) {
             bean.maxCount = maxCount;
             return this;
+        }
+
+        public Builder setMaxSelectCount(int maxCount) {
+            return setMaxCount(maxCount);
+        }
+
+        /** Same as setMediaType: 0 images and videos, 1 images only, 2 videos only. */
+        public Builder setMode(int mode) {
+            return setMediaType(mode);
+        }
+
+        public Builder setMinDuration(int minVideoDuration) {
+            return setMinVideoDuration(minVideoDuration);
+        }
+
+        public Builder setMaxDuration(int maxVideoDuration) {
+            return setMaxVideoDuration(maxVideoDuration);
         }
 
         /**

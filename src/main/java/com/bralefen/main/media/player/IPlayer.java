@@ -45,6 +45,8 @@ public abstract class IPlayer<T> {
 
     public abstract void setMute(boolean mute);
 
+    public abstract void setLooping(boolean looping);
+
     public abstract void setDataSource(String url) throws IOException;
 
     public abstract void pause();

@@ -48,6 +48,27 @@ public class MediaPlayerClient {
         return new MediaPlayerClient();
     }
 
+    private static MediaPlayerClient instance;
+
+    /** The one client the voice players share, so starting one voice stops the other. */
+    public static MediaPlayerClient getInstance() {
+        if (instance == null) {
+            instance = new MediaPlayerClient();
+        }
+        return instance;
+    }
+
+    public void play(String url, MediaPlayerListener listener, boolean enableCache, boolean mute) {
+        open(url, listener, enableCache, mute);
+    }
+
+    /** Releases the shared player if this client still owns it; listener and url are kept. */
+    public void stop() {
+        if (isActive()) {
+            NomalMediaPlayerModel.getInstance().release();
+        }
+    }
+
     // to check weather this client's url is current playing url
     private boolean isActive() {
         // Both checks are needed because another client may open the same url. An empty url never

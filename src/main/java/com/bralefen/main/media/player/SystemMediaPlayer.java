@@ -136,6 +136,11 @@ public class SystemMediaPlayer extends IPlayer<MediaPlayer> {
     }
 
     @Override
+    public void setMute(boolean mute) {
+        player.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+    }
+
+    @Override
     public void setLooping(boolean looping) {
         player.setLooping(looping);
     }

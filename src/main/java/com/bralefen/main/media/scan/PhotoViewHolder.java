@@ -60,7 +60,7 @@ public class PhotoViewHolder extends ItemViewHolder<LocalMediaData> {
         });
         photoView.setOnTransformListener(new SmoothGestController.onTransformListener() {
             @Override
-            public void onStatusChanged(SmoothGestController.Status status) {
+            public void onTransform(SmoothGestController.Status status) {
                 // Ending the gesture finishes the activity with this page's index as the result.
                 if (status == SmoothGestController.Status.STATE_END && getContext() != null) {
                     finishWithResult((Activity) getContext());

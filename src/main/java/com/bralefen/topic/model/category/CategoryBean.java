@@ -4,8 +4,10 @@ import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.IParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -14,6 +16,14 @@ import org.json.JSONObject;
 public class CategoryBean {
 
     public List<BaseFeed> feeds;
+    public String offset;
+    public boolean more;
+    private List<Object> sections = new ArrayList<>();
+
+    /** The page's sections ("sections"), each a Feeds. */
+    public List<Object> getSections() {
+        return sections;
+    }
 
     public static final class CategoryBeanParser implements IParser<CategoryBean> {
         @Override
@@ -23,6 +33,15 @@ public class CategoryBean {
             }
             CategoryBean bean = new CategoryBean();
             bean.feeds = FocusData.parseFeeds(json.optJSONArray("feeds"));
+            bean.offset = json.optString("offset");
+            bean.more = json.optBoolean("more");
+            JSONArray sections = json.optJSONArray("sections");
+            for (int i = 0; sections != null && i < sections.length(); i++) {
+                JSONObject section = sections.optJSONObject(i);
+                if (section != null) {
+                    bean.sections.add(Feeds.parse(section));
+                }
+            }
             return bean;
         }
     }

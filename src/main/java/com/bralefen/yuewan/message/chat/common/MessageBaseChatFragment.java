@@ -215,7 +215,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         }
         // Fixed 80 dp blank footer below the last message.
         View footerView = new View(getActivity());
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 80)));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(80)));
         adapter.addFooterView(footerView);
 
 		// sendUser and conversation are already resolved when the subclass sets up its content.

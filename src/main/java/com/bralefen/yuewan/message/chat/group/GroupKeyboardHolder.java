@@ -437,8 +437,8 @@ public class GroupKeyboardHolder extends ItemViewHolder<String> {
                         commonMessage.fromUser.setNickName(bean.sender.nickname);
                         commonMessage.fromUser.level = bean.sender.level;
                         commonMessage.vip_icon = bean.vip_icon;
-                        commonMessage.bubble_style = PrivateBubbleManager.getInstance().bubbleStyle;
-                        commonMessage.general_color = PrivateBubbleManager.getInstance().generalColor;
+                        commonMessage.bubble_style = PrivateBubbleManager.getInstance().bubbleTitle;
+                        commonMessage.general_color = PrivateBubbleManager.getInstance().bubbleAction;
                     }
                 }
                 EventAgentWrapper.onEvent(BaseApplication.getContext(), "pelmevio_publicChat_chat");

@@ -236,7 +236,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
         // The router is told before the activity finishes. This also runs on the early finish in
         // onCreate. push is null when the page was opened through start(), which sets no push
         // extra.
-        PushNotificationRouter.onActivityFinish(this, push);
+        PushNotificationRouter.handlePushFallback(this, push);
         super.finish();
     }
 
@@ -288,7 +288,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
         super.onStop();
         // This runs every time the page leaves the foreground, so messages seen here are marked
         // read for this sender.
-        NotifyInfoProvider.getInstance().markTargetRead(14, targetId);
+        NotifyInfoProvider.getInstance().markConversationRead(14, targetId);
     }
 
     protected void smoothScrollLittle() {

@@ -182,34 +182,34 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProviderEvent(NotifyMessageEvent event) {
-        if (event.b != null) {
+        if (event.message != null) {
             // Matching relies on NotifyMessage equality, so an updated copy of a shown message
             // replaces it in place instead of being added twice.
-            int index = adapter.getItems().indexOf(event.b);
+            int index = adapter.getItems().indexOf(event.message);
             if (index >= 0) {
                 //进入更新
-                adapter.getItems().set(index, event.b);
+                adapter.getItems().set(index, event.message);
                 // Adapter positions count header rows; with 1 header, list index 2 is position 3.
                 adapter.notifyItemChanged(index + adapter.getHeaderViewsCount());
             } else {
                 // 插入
                 //置顶的元素不在最前面，如何处理
                 if (adapter.getItems().size() == 0) {
-                    adapter.getItems().add(event.b);
+                    adapter.getItems().add(event.message);
                 } else {
                     // Messages not yet shown always go to the top of the list.
-                    adapter.getItems().add(0, event.b);
+                    adapter.getItems().add(0, event.message);
                 }
                 // The new message is list index 0, which sits right after the headers.
                 adapter.notifyItemInserted(adapter.getHeaderViewsCount());
             }
             // An update by itself never calls refreshComplete.
             return;
-        } else if(event.a!=null) {
+        } else if(event.messages!=null) {
                 //初始化数据
                 List<NotifyMessage> newList=new ArrayList<>();
                 // Works on a copy, so the widget never holds the event's own list.
-                newList.addAll(event.a);
+                newList.addAll(event.messages);
                 refreshListWidget.onGetListData(newList, 1);
                 // A full reload jumps back to the first row.
                 layoutManager.scrollToPositionWithOffset(0, 0);

@@ -198,9 +198,9 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProviderEvent(NotifyMessageEvent event) {
         // Only SubscribeMessage payloads are applied. Anything else, including an event that only
-        // carries event.a, skips the list and reaches refreshComplete.
-        if (event.b != null && event.b instanceof SubscribeMessage) {
-            SubscribeMessage temp = (SubscribeMessage) event.b;
+        // carries event.messages, skips the list and reaches refreshComplete.
+        if (event.message != null && event.message instanceof SubscribeMessage) {
+            SubscribeMessage temp = (SubscribeMessage) event.message;
             // Matching relies on SubscribeMessage equality, so a changed copy of a shown entry
             // replaces it in place.
             int index = adapter.getItems().indexOf(temp);

@@ -71,7 +71,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProviderEvent(NotifyMessageEvent event) {
-        if (event.data != null) {
+        if (event.message != null) {
         }
     }
 

@@ -1,0 +1,7 @@
+package app.core.model;
+
+/**
+ * One download address of a package, as PackageInfo2.PackageUrls carries it.
+ */
+public class UrlInfo {
+}

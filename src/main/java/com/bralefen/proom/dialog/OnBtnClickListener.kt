@@ -1,0 +1,9 @@
+package com.bralefen.proom.dialog
+
+/**
+ * The two buttons of a choice dialog (the room check time ...): confirm or cancel.
+ */
+interface OnBtnClickListener {
+    fun onConfirmClick()
+    fun onCancelClick()
+}

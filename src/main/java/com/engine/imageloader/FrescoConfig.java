@@ -1,0 +1,19 @@
+package com.engine.imageloader;
+
+import android.content.Context;
+
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+/**
+ * The image pipeline configuration FrescoImageLoader.initialize starts Fresco with: images are
+ * downsampled to their views, and animated images optionally drawn at their drawable's size.
+ */
+public class FrescoConfig {
+
+    public static ImagePipelineConfig create(Context context, boolean downscaleAnimatedImages) {
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
+                .setDownsampleEnabled(true);
+        builder.experiment().setShouldDownscaleFrameToDrawableDimensions(downscaleAnimatedImages);
+        return builder.build();
+    }
+}
