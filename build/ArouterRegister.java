@@ -6,7 +6,7 @@
  * ARouter$$Providers$$*, ARouter$$Interceptors$$*), the library's own and the app's.
  * Calls an earlier run added are taken out first, so running it again changes nothing.
  *
- * Run: java -cp asm.jar ArouterRegister.java <classes dir>
+ * Run: java -cp asm.jar:asm-tree.jar ArouterRegister.java <classes dir>
  */
 import java.io.File;
 import java.nio.file.Files;
@@ -33,8 +33,7 @@ public class ArouterRegister {
         File classes = new File(args[0]);
         File center = new File(classes, CENTER + ".class");
         TreeSet<String> names = new TreeSet<>();
-        File[] files = new File(classes, ROUTES).listFiles();
-        for (File f : files == null ? new File[0] : files) {
+        for (File f : new File(classes, ROUTES).listFiles()) {
             String n = f.getName();
             for (String t : TABLES) {
                 if (n.startsWith(t) && n.endsWith(".class") && n.indexOf('$', t.length()) < 0) {

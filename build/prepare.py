@@ -133,6 +133,7 @@ def unpack_aars():
             packages.append(pkg)
     # the compilers build every source each time: class files of an earlier build (a file since
     # held out) must not stand in for it
+    shutil.rmtree(os.path.join(out, "kotlin-classes"), ignore_errors=True)
     for d, _, files in os.walk(classes):
         for f in files:
             rel = os.path.relpath(os.path.join(d, f), classes).replace(os.sep, "/")

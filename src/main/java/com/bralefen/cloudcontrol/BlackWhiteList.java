@@ -109,6 +109,13 @@ public class BlackWhiteList {
         return PreferenceManagerLite.b(BLACK_LIST_HARD_ENCODE, false);
     }
 
+    /**
+     * Models on the custom-notification black list get the system notification style.
+     */
+    public static boolean isSystemNotificationStyle() {
+        return PreferenceManagerLite.b(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, false);
+    }
+
     public static boolean isToffeePluginBlocked() {
         return PreferenceManagerLite.b(BLACK_LIST_TOFFEE_PLUGIN, false);
     }

@@ -722,7 +722,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (mNobleSettingDialog == null) {
             mNobleSettingDialog = new NobleSettingDialog(this);
         }
-        mNobleSettingDialog.closeButton.setOnClickListener(new View.OnClickListener() {
+        mNobleSettingDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -739,7 +739,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 mNobleSettingDialog.dismiss();
             }
         });
-        mNobleSettingDialog.messageView.setText(result.text);
+        mNobleSettingDialog.contentText.setText(result.text);
         mNobleSettingDialog.show();
     }
 

@@ -545,12 +545,12 @@ public class PushMessage {
                         // Task type 2 stores finish and limit; type 3 also stores sun. Other task
                         // types only post the event.
                         if (ptb.type == 2) {
-                            UserUtils.setType2TaskFinish(ptb.finish);
-                            UserUtils.setType2TaskLimit(ptb.limit);
+                            UserUtils.setOpenAuthorTaskFinish(ptb.finish);
+                            UserUtils.setOpenAuthorTaskLimit(ptb.limit);
                         } else if (ptb.type == 3) {
-                            UserUtils.setType3TaskLimit(ptb.limit);
-                            UserUtils.setType3TaskFinish(ptb.finish);
-                            UserUtils.setType3TaskSun(ptb.sun);
+                            UserUtils.setSunTaskLimit(ptb.limit);
+                            UserUtils.setSunTaskFinish(ptb.finish);
+                            UserUtils.setSunTaskSun(ptb.sun);
                         }
                     }
                     postEvent(pb.mBasePushMessage);

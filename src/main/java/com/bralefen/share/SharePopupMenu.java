@@ -360,20 +360,20 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         if (isNoble && context != null) {
             NobleInvisibleHelper helper = NobleInvisibleHelper.getInstance();
 
-            helper.showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            helper.handleInvisible(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
 
                 @Override
-                public void onProceed() {
+                public void onSkip() {
                     doShare(channel);
                 }
 
                 @Override
-                public void onConfirmed() {
+                public void onConfirm() {
                     doShare(channel);
                 }
 
                 @Override
-                public void onDismissedByUser() {
+                public void onCancel() {
 
                 }
             });

@@ -19,4 +19,11 @@ public class Events {
     public enum PaymentStatus {
         PROCESSING, SUCCESS, FAIL, CANCEL
     }
+
+    /**
+     * Where a room or video was opened from.
+     */
+    public enum VideoFrom {
+        NOTIFICATION
+    }
 }

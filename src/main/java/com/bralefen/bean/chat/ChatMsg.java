@@ -87,6 +87,10 @@ public class ChatMsg extends BaseChatText {
 
     public boolean setlabels;
     /**
+     * Id of the live or room the line is about; set by the room for its own notices, not by parse.
+     */
+    public String mRelateId;
+    /**
      * isSender is not set by parse.
      */
     public boolean isSender;

@@ -28,9 +28,9 @@ public class HardwareSupport {
     public static boolean updateHardwareSupport() {
         hardwareSupported = Build.VERSION.SDK_INT >= 21;
         if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT > 18) {
-            hardwareSupported = BlackWhiteList.isInHardwareWhiteList();
+            hardwareSupported = BlackWhiteList.isHardEncodeWhiteListed();
         } else if (Build.VERSION.SDK_INT >= 21) {
-            hardwareSupported = BlackWhiteList.isInHardwareBlackList() ? false : true;
+            hardwareSupported = BlackWhiteList.isHardEncodeBlocked() ? false : true;
         }
         return hardwareSupported;
     }

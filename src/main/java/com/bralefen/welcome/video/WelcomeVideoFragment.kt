@@ -153,7 +153,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
         closeView?.setOnClickListener { activity?.finish() }
         enterView = view.findViewById(R.id.QS)
         val enterIcon = view.findViewById<ImageView>(R.id.Vw)
-        val enterDraw = enterIcon.drawable
+        val enterDraw = enterIcon?.drawable
         if (enterDraw is AnimationDrawable) {
             enterDraw.start()
         }

@@ -139,9 +139,9 @@ public class GuardInfoView extends RelativeLayout{
             }
             dialog = new CustomDialogV2(getContext());
             dialog.setTitleText("续费提醒");
-            dialog.setContentText(guardInfo.info.protect_content);
+            dialog.setMessageText(guardInfo.info.protect_content);
             dialog.setCancelText("再想想");
-            dialog.setOkText("立即续费");
+            dialog.setConfirmText("立即续费");
             dialog.setDismissListener(new CustomDialogV2.DismissListener() {
                 @Override
                 public void Trigger(Object obj) {
@@ -189,9 +189,9 @@ public class GuardInfoView extends RelativeLayout{
             }
             dialog = new CustomDialogV2(getContext());
             dialog.setTitleText("放弃守护");
-            dialog.setContentText("放弃守护后将损失所有守护等级及权益，开通/续费的花费将不予退还。");
+            dialog.setMessageText("放弃守护后将损失所有守护等级及权益，开通/续费的花费将不予退还。");
             dialog.setCancelText("再想想");
-            dialog.setOkText("确认放弃");
+            dialog.setConfirmText("确认放弃");
             dialog.setButtonBackgrounds(R.drawable.z7, R.drawable.v7);
             dialog.setButtonTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#7F7F7F"));
             dialog.setDismissListener(new CustomDialogV2.DismissListener() {

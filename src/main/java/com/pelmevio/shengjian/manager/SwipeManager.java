@@ -567,9 +567,9 @@ public class SwipeManager implements WeakHandler.IHandler {
         // any dialog is shown.
         recordDialog = new CustomDialogV2(watchButton.getContext());
         recordDialog.setTitle(null);
-        recordDialog.setContent("录入自己的声音后\n就可以喜欢/撩Ta啦~");
+        recordDialog.setMessageText("录入自己的声音后\n就可以喜欢/撩Ta啦~");
         recordDialog.setCancelText("下次再说");
-        recordDialog.setOkText("现在就去");
+        recordDialog.setConfirmText("现在就去");
         recordDialog.setCanceledOnTouchOutside(false);
         recordDialog.setButtonBackgrounds(R.drawable.w7, R.drawable.A7);
         recordDialog.setButtonTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));

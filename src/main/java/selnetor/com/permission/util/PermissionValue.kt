@@ -39,7 +39,7 @@ object PermissionValue {
      *
      * @return 权限集合
      */
-    val phoneStatePermissions: Array<out String>
+    val phoneStatePermissions: Array<String>
         get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && BuildUtils.requiresPhoneStatePermission())
             /**
              * Below Q, READ_PHONE_STATE is only requested when BuildUtils requires it; otherwise

@@ -845,7 +845,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         val widget = H264VideoWidget(
             videoPath, 1, 1,
             object : IH5PlayStateListener {
-                override fun a(p0: H5PlayVideoInfo?) { //播放完成
+                override fun onPlayFinished(p0: H5PlayVideoInfo?) { //播放完成
                     VideoRenderEngine
                         .removeWidget(getBgVideoWidget(), true)
                     setBgVideoWidget(null)
@@ -857,7 +857,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     }
                 }
 
-                override fun b(p0: H5PlayVideoInfo?, p1: Int) { //播放失败
+                override fun onPlayFailed(p0: H5PlayVideoInfo?, p1: Int) { //播放失败
                     VideoRenderEngine.removeWidget(getBgVideoWidget(), true)
                     setBgVideoWidget(null)
                 }

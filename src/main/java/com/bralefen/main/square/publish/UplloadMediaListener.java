@@ -3,17 +3,17 @@ package com.bralefen.main.square.publish;
 import com.bralefen.uploadS3.UploadS3Manager;
 
 /**
- * An upload listener that keeps the item (of type T) being uploaded.
+ * An upload listener that carries the media item being uploaded, so the callbacks can write the
+ * returned url back into it (getMediaData).
  */
 public abstract class UplloadMediaListener<T> implements UploadS3Manager.UploadS3Listener {
+    private T mediaData;
 
-    protected T data;
-
-    public UplloadMediaListener(T data) {
-        this.data = data;
+    public UplloadMediaListener(T mediaData) {
+        this.mediaData = mediaData;
     }
 
-    public T getData() {
-        return data;
+    public T getMediaData() {
+        return mediaData;
     }
 }
