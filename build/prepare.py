@@ -108,6 +108,7 @@ def unpack_aars():
             shutil.rmtree(dest, ignore_errors=True)
             with zipfile.ZipFile(os.path.join(aar_dir, f)) as z:
                 z.extractall(dest)
+            strip_newer_attrs(os.path.join(dest, "res"))
             if os.path.exists(os.path.join(dest, "classes.jar")):
                 jetify.main(os.path.join(dest, "classes.jar"), os.path.join(dest, "classes.jar.tmp"))
                 os.replace(os.path.join(dest, "classes.jar.tmp"), os.path.join(dest, "classes.jar"))
@@ -121,7 +122,7 @@ def unpack_aars():
                         if n.endswith(".class") and not n.startswith("META-INF/"):
                             lib_classes.add(n)
                             target = os.path.join(classes, n)
-                            if not os.path.exists(target):
+                            if not os.path.exists(target) or os.path.getmtime(target) < os.path.getmtime(jar):
                                 os.makedirs(os.path.dirname(target), exist_ok=True)
                                 with open(target, "wb") as fh:
                                     fh.write(z.read(n))
@@ -140,6 +141,60 @@ def unpack_aars():
             if f.endswith(".class") and rel not in lib_classes:
                 os.remove(os.path.join(d, f))
     return res_dirs, packages
+
+
+# framework attributes newer than the API 29 framework-res that aapt links against, with their ids
+NEWER_ATTRS = {"lStar": 0x01010647}
+NEWER_ATTR_DECL = re.compile(r'\s*<attr name="android:(%s)"\s*/>' % "|".join(NEWER_ATTRS))
+
+
+def strip_newer_attrs(res):
+    """aapt can't link an AAR styleable that names a newer framework attribute: it is taken out of
+    the values here and put back into the generated R by add_newer_attrs."""
+    vals = os.path.join(res, "values", "values.xml")
+    if os.path.exists(vals):
+        text = open(vals, encoding="utf-8").read()
+        new = NEWER_ATTR_DECL.sub("", text)
+        if new != text:
+            open(vals, "w", encoding="utf-8").write(new)
+            with open(os.path.join(res, "..", ".newer-attrs"), "w") as fh:
+                for m in re.finditer(r'<declare-styleable name="(\w+)">(.*?)</declare-styleable>', text, re.S):
+                    for a in NEWER_ATTR_DECL.findall(m.group(2)):
+                        fh.write("%s %s\n" % (m.group(1), a))
+
+
+def add_newer_attrs(gen, aar_res_dirs):
+    """Each stripped attribute goes back into its styleable's id array (kept sorted) and gets its index
+    field; the indexes after it move up by one, as aapt would have written them."""
+    entries = []
+    for r in aar_res_dirs:
+        f = os.path.join(r, "..", ".newer-attrs")
+        if os.path.exists(f):
+            entries += [l.split() for l in open(f) if l.strip()]
+    for d, _, files in os.walk(gen):
+        for f in files:
+            if f != "R.java":
+                continue
+            path = os.path.join(d, f)
+            text = open(path, encoding="utf-8").read()
+            for styleable, attr in entries:
+                m = re.search(r"(public static final int\[\] %s = \{)([^}]*)(\};)" % styleable, text)
+                if not m:
+                    continue
+                ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+                new_id = NEWER_ATTRS[attr]
+                pos = sum(1 for i in ids if i < new_id)
+                ids.insert(pos, new_id)
+                text = text[:m.start()] + m.group(1) + "\n            " + ", ".join(
+                    "0x%08x" % i for i in ids) + "\n        " + m.group(3) + text[m.end():]
+                def shift(fm):
+                    idx = int(fm.group(2))
+                    return "public static final int %s_%s=%d;" % (styleable, fm.group(1), idx + 1 if idx >= pos else idx)
+                text = re.sub(r"public static final int %s_(\w+)\s*=\s*(\d+);" % styleable, shift, text)
+                text = text.replace("public static final int[] %s = {" % styleable,
+                                    "public static final int %s_android_%s=%d;\n        public static final int[] %s = {"
+                                    % (styleable, attr, pos, styleable), 1)
+            open(path, "w", encoding="utf-8").write(text)
 
 
 def run_aapt(res_dirs, packages, gen):
@@ -267,6 +322,7 @@ def main():
     run_aapt(res_dirs, packages, gen)
     remap_modules(gen)
     add_shrunk_indexes(gen)
+    add_newer_attrs(gen, res_dirs)
     generated = {}
     for d, _, files in os.walk(gen):
         for f in files:
