@@ -25,6 +25,19 @@ public class BaseEngineRenderer extends BaseGLRenderer {
         }
     }
 
+    /** Told of the 3D (Ogre) engine's events; the engine is absent here, so none come. */
+    private final java.util.Set<com.welsatix.ogre.base.MTOgreBaseListener> mOgreListeners = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public void addListener(com.welsatix.ogre.base.MTOgreBaseListener listener) {
+        if (listener != null) {
+            mOgreListeners.add(listener);
+        }
+    }
+
+    public void removeListener(com.welsatix.ogre.base.MTOgreBaseListener listener) {
+        mOgreListeners.remove(listener);
+    }
+
     /** Screens made by createScreen, under the id their owner gave them. */
     private final Map<Object, ScreenBaseSurface> mScreensById = new ConcurrentHashMap<>();
     private int mCameraLiveWidth;

@@ -20,6 +20,11 @@ public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
         return null;
     }
 
+    /** How many 3D layers the surface holds: none, as none can be made here. */
+    public int getLayersSize() {
+        return 0;
+    }
+
     public int destroyOgreBaseLayer(MTOgreBaseLayer layer) {
         return layer == null ? -1 : 0;
     }

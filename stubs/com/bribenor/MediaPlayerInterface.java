@@ -97,6 +97,16 @@ public class MediaPlayerInterface implements Video2BaseSurface.PlayerInterface {
         mPlayer.start();
     }
 
+    public void seekTo(int msec) {
+        mPlayer.seekTo(msec);
+    }
+
+    /** Sound off (true) or on. */
+    public void setMute(boolean mute) {
+        float volume = mute ? 0f : 1f;
+        mPlayer.setVolume(volume, volume);
+    }
+
     public void reset() {
         mPlayer.reset();
     }

@@ -1,6 +1,7 @@
 // Stand-in for the app's native media utilities (com.utils.base.BaseAudAnalyse): analyses PCM
 // audio for beats. Here a beat is a frame whose RMS level (16-bit PCM) jumps above 1.5x the
-// running average; each beat is reported with the frame level (0..100).
+// running average; each beat at or above the threshold level is reported with the frame level
+// (0..100).
 package com.utils.base;
 
 import java.nio.ByteBuffer;
@@ -17,9 +18,16 @@ public class BaseAudAnalyse {
     private int bitsPerSample;
     private double average;
     private boolean running;
+    private int fqThres;
 
     public int init(aud_analyse_listen listener) {
         this.listener = listener;
+        return 0;
+    }
+
+    /** The lowest beat level (0..100) that is reported. */
+    public int setFqThres(int thres) {
+        fqThres = thres;
         return 0;
     }
 
@@ -54,8 +62,9 @@ public class BaseAudAnalyse {
         double rms = samples == 0 ? 0 : Math.sqrt(sum / samples);
         boolean beat = average > 0 && rms > average * 1.5;
         average = average == 0 ? rms : average * 0.9 + rms * 0.1;
-        if (beat && listener != null) {
-            listener.onFqImpulse((int) Math.min(100, Math.round(rms * 100)));
+        int level = (int) Math.min(100, Math.round(rms * 100));
+        if (beat && level >= fqThres && listener != null) {
+            listener.onFqImpulse(level);
         }
         return 0;
     }

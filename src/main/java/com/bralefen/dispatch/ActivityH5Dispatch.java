@@ -262,7 +262,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 						if (!hasOtherActivitiesInTask()) {
 							Intent innerIntent = new Intent(this, ActivityH5Inner.class);
 							innerIntent.putExtra("URL", url);
-							Intent mainIntent = new MainActivity.MainIntent().build(this);
+							Intent mainIntent = new MainActivity.MainIntent().toIntent(this);
 							TaskStackBuilder.create(this)
 									.addNextIntent(mainIntent)
 									.addNextIntent(innerIntent)
@@ -299,18 +299,18 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 					finish();
 					return;
 				} else if (TextUtils.equals(method, "focuse") || TextUtils.equals(method, "focus")) {
-					Intent intent = new MainActivity.MainIntent().setTab(String.valueOf(3)).build(ActivityH5Dispatch.this); //跳转主页关注Tab
+					Intent intent = new MainActivity.MainIntent().setTabIndex(String.valueOf(3)).toIntent(ActivityH5Dispatch.this); //跳转主页关注Tab
 					startActivity(intent);
 					return;
 				} else if (TextUtils.equals(method, "square")) {
 					MainActivity.MainIntent intent = new MainActivity.MainIntent();
 					String category = uri.getQueryParameter("category");
 					if ("focus".equals(category)) {
-						intent.setTab(String.valueOf(3)); //跳转主页关注Tab
+						intent.setTabIndex(String.valueOf(3)); //跳转主页关注Tab
 					} else {
-						intent.setTab(String.valueOf(8)).setCategory(category);
+						intent.setTabIndex(String.valueOf(8)).setCategory(category);
 					}
-					startActivity(intent.build(ActivityH5Dispatch.this));
+					startActivity(intent.toIntent(ActivityH5Dispatch.this));
 					finish();
 					return;
 				} else if (TextUtils.equals(method, "purchase")) {
@@ -361,12 +361,12 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 
 					BackpackUseBean backpackUseBean=new BackpackUseBean();
 					backpackUseBean.useFrom = use_from;
-					BackpackManager.useItem(backpackUseBean,backpackItem);
+					BackpackManager.useBackpackItem(backpackUseBean,backpackItem);
 					HLog.d(tag,"ActivityH5Dispatch--use_item--backpackUseBean:"+backpackUseBean.toString()+",backpackItem:"+backpackItem.toString());
 					finish();
 					return;
 				} else if (TextUtils.equals(method, "pushmain")) { //跳转到广场
-					Intent intent = new MainActivity.MainIntent().build(this);
+					Intent intent = new MainActivity.MainIntent().toIntent(this);
 					intent.putExtra("selectSquareTab", "true");
 					startActivity(intent);
 					return;
@@ -448,7 +448,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 
 	private void startJumpCenterStack(HashMap<String, String> params) {
 		Intent activityJumpCenterIntent = new Intent(ActivityH5Dispatch.this, ActivityJumpCenter.class);
-		Intent mainJumpIntent = new MainActivity.MainIntent().build(this);
+		Intent mainJumpIntent = new MainActivity.MainIntent().toIntent(this);
 		if(params!=null){
 			for(Map.Entry<String, String> entry:params.entrySet()){
 				if(entry!=null){
@@ -466,7 +466,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 
 
 	private void startMainWithTab(HashMap<String, String> params, String squareTag) {
-		Intent intent = new MainActivity.MainIntent().setCategory(squareTag).setTab(String.valueOf(8)).build(this);
+		Intent intent = new MainActivity.MainIntent().setCategory(squareTag).setTabIndex(String.valueOf(8)).toIntent(this);
 		if(params!=null){
 			for(Map.Entry<String,String> entry:params.entrySet()){
 				if(entry!=null){

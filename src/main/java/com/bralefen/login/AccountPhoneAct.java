@@ -398,7 +398,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
             @Override
             public void onComplete(Void aVoid) {
                 super.onComplete(aVoid);
-                StartLoginAct.formLoginWithUid(AccountPhoneAct.this,LogoffUserInfoActivity.Companion.getUid());
+                StartLoginAct.formLoginWithUid(AccountPhoneAct.this,LogoffUserInfoActivity.Companion.getUserId());
             }
 
             @Override
@@ -427,7 +427,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
                 }
             });
             String content = getString(R.string.Fa);
-            String uname = LogoffUserInfoActivity.Companion.getUserName();
+            String uname = LogoffUserInfoActivity.Companion.getUserDescription();
             String content2 = getString(R.string.Ha);
             String showDialogContent = content + uname + content2;
             SpannableStringBuilder showDialogBuilder = new SpannableStringBuilder(showDialogContent);

@@ -548,13 +548,13 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
             return;
         }
         if (actionType == 1) {
-            UserNetHelper.requestSmsCode(getFullMobile(), "bind", regionCode, countryCode, null);
+            UserNetHelper.getMobileCode(getFullMobile(), "bind", regionCode, countryCode, null);
         } else if (actionType == 0) {
             // The first forgot-password request carries an empty captcha; a captcha challenge
             // comes back as a type 16 event.
-            UserNetHelper.requestSmsCodeWithCaptcha(getFullMobile(), "forgot", "", regionCode, countryCode, null);
+            UserNetHelper.getMobileCodeNew(getFullMobile(), "forgot", "", regionCode, countryCode, null);
         } else if (actionType == 2) {
-            UserNetHelper.requestSmsCode(getFullMobile(), "forgot", regionCode, countryCode, null);
+            UserNetHelper.getMobileCode(getFullMobile(), "forgot", regionCode, countryCode, null);
         }
         startCountdown();
     }
@@ -575,7 +575,7 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
         showLoading2();
         String ifSimple = ValidateUtils.isComplexPassword(passwordInput) ? "N" : "Y";
         if (actionType == 1) {
-            UserNetHelper.bindMobile(getFullMobile(), captchaInput, regionCode, countryCode, null);
+            UserNetHelper.changeMobile(getFullMobile(), captchaInput, regionCode, countryCode, null);
         } else {
             UserNetHelper.resetPassword(getFullMobile(), MD5Util.md5(passwordInput), captchaInput, ifSimple, regionCode, countryCode, actionType, null);
         }
@@ -613,7 +613,7 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
     }
 
     private void resendCode() {
-        UserNetHelper.requestImageCaptcha(getFullMobile(), regionCode, countryCode, null);
+        UserNetHelper.getCaptcha(getFullMobile(), regionCode, countryCode, null);
     }
 
     private void refreshSendButton() {
@@ -685,7 +685,7 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
             @Override
             public void onConfirm(String input) {
                 // Always uses the "forgot" scene, whatever actionType is.
-                UserNetHelper.requestSmsCodeWithCaptcha(getFullMobile(), "forgot", input, regionCode, countryCode, null);
+                UserNetHelper.getMobileCodeNew(getFullMobile(), "forgot", input, regionCode, countryCode, null);
             }
 
             @Override

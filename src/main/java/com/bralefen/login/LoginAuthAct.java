@@ -482,8 +482,8 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         }
         // The listener is built here, so any login started before initData would pass a null
         // listener.
-        authListener = new LRAuthListener(this, OptimizeService.getTouristNickName(), OptimizeService.getLiveUserId());
-        AgreementTextUtils.setAgreementText(this, agreementText, getResources().getColor(R.color.M6));
+        authListener = new LRAuthListener(this, OptimizeService.getNickname(), OptimizeService.getRandomNickname());
+        AgreementTextUtils.applyAgreementTextWithColor(this, agreementText, getResources().getColor(R.color.M6));
 
         String from = getIntent().getStringExtra("from");
         Log.i("jdoe", "LoginAuthAct isOneKeyLogin:" + from);

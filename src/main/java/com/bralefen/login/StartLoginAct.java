@@ -388,7 +388,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
         }
         // The tourist nickname and live user id are read once here. Later third-party logins send
         // these captured values.
-        authListener = new LRAuthListener(this, OptimizeService.getTouristNickName(), OptimizeService.getLiveUserId());
+        authListener = new LRAuthListener(this, OptimizeService.getNickname(), OptimizeService.getRandomNickname());
 
         // 运营商协议名称与链接
         String protical = "";
@@ -415,8 +415,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
         // The tag order must match the %s order in agreeText and the link order in
         // privacyTagsLinks.
         String[] privacyTags = {"《用户注册协议》", "《用户隐私协议》", protical};
-        String[] privacyTagsLinks = {H5UrlConstants.REGISTER_AGREEMENT, H5UrlConstants.PRIVACY_AGREEMENT, protical_url};
-        AgreementTextUtils.setAgreementText(agreementView, agreeText, privacyTags, privacyTagsLinks, M6color);
+        String[] privacyTagsLinks = {H5UrlConstants.REGISTER_URL, H5UrlConstants.PRIVACY_URL, protical_url};
+        AgreementTextUtils.setFormattedClickableText(agreementView, agreeText, privacyTags, privacyTagsLinks, M6color);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             }
             break;
             case R.id.QT: {//免登陆
-                JumpUtils.H5Inner.fromUrl(H5UrlConstants.GUEST_PAGE).build();
+                JumpUtils.H5Inner.fromUrl(H5UrlConstants.LIVE_H5_URL).build();
             }
             break;
             default:
@@ -626,7 +626,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                             requestParams.code = token;
                             // No callback is passed, so this screen reacts to the result only
                             // through onEventMainThread.
-                            UserNetHelper.requestActive(requestParams, null);
+                            UserNetHelper.activeUser(requestParams, null);
                         } else if (code == 6001){
                             ToastUtils.showToast(StartLoginAct.this, "登陆失败");
                         } else {
@@ -690,7 +690,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                             BindMobileMgr mgr = BindMobileMgr.Companion.getInstance();
                             // The shared bind state is updated before navigating. needbind is
                             // passed as the inverse of hasmb.
-                            mgr.updateBindState(!bean.anchorBean.hasmb, bean.anchorBean.forced, bean.anchorBean.isopen, bean.anchorBean.isshow);
+                            mgr.setState(!bean.anchorBean.hasmb, bean.anchorBean.forced, bean.anchorBean.isopen, bean.anchorBean.isshow);
                             // The bind screen opens when needbind and isopen are both set and
                             // either forced or isshow is set. In every other case the pending push
                             // is routed.
@@ -701,11 +701,11 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                                     if (bean.anchorBean.isshow) {
                                         startBindMobile(bean);
                                     } else {
-                                        PushNotificationRouter.route(this, pushBean);
+                                        PushNotificationRouter.openPushPage(this, pushBean);
                                     }
                                 }
                             } else {
-                                PushNotificationRouter.route(this, pushBean);
+                                PushNotificationRouter.openPushPage(this, pushBean);
                             }
                             // Reached after both bind and route branches, so the login screen
                             // always closes here.
@@ -729,11 +729,11 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                             // logins.
                             recordOneKeyLoginDate();
                             BindMobileMgr mgr = BindMobileMgr.Companion.getInstance();
-                            mgr.updateBindState(!bean.anchorBean.hasmb, bean.anchorBean.forced, bean.anchorBean.isopen, bean.anchorBean.isshow);
+                            mgr.setState(!bean.anchorBean.hasmb, bean.anchorBean.forced, bean.anchorBean.isopen, bean.anchorBean.isshow);
                             if (bean.anchorBean.isnew) {
                                startToActivityWithPush(this, PerfectUserInfoAct.class, pushBean);
                             } else {
-                               PushNotificationRouter.route(this, pushBean);
+                               PushNotificationRouter.openPushPage(this, pushBean);
                             }
                             finishAct();
                         }
@@ -864,7 +864,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                 requestParams.loginType = loginType;
                 requestParams.touristNickName = touristNickName;
                 requestParams.liveUserId = liveUserId;
-                UserNetHelper.requestActive(requestParams, null);
+                UserNetHelper.activeUser(requestParams, null);
             } catch (NullPointerException e) {
 
             }

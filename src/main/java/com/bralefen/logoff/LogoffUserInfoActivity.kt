@@ -72,7 +72,7 @@ class LogoffUserInfoActivity:BaseActivity() {
                     findViewById<TextView>(R.id.RO).text =
                         String.format(BaseApplication.getContext().getString(R.string.Q8),response.uid.toString())
 
-                    userId = response.uid.toString()
+                    LogoffUserInfoActivity.userId = response.uid.toString()
                     // This reads the label that was just set. For nickname "A" and label "X" the
                     // result is "A （X）。 ".
                     userDescription = response.nickname +

@@ -316,7 +316,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                     break;
             }
             // After a token failure the account is re-activated with the auth result. Otherwise
-            // the same result is used for a fresh social login.
+            // the auth result is bound to the signed-in account.
             if (UserBean.tokenFail) {
                 UserRequestActiveParams params = new UserRequestActiveParams();
                 params.rid = rid;
@@ -324,7 +324,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                 params.code = code;
                 UserNetHelper.activeUser(params, null);
             } else {
-                UserHttpManager.getInstance().snsLogin(rid, source, code, "", "", "", "", null);
+                UserHttpManager.getInstance().bindAccount(rid, source, code, "", "", "", "", null);
             }
         }
 

@@ -47,7 +47,7 @@ public class DialogQueueManager implements Upgrade.UpdateStateListener {
         this.listener = listener;
         permMgr = PermMgr.create();
         upgrade = new Upgrade(this.activity);
-        upgrade.setUpdateStateListener(this);
+        upgrade.setStateListener(this);
     }
 
     /**

@@ -108,7 +108,7 @@ public class PushStartUpManager {
         if (notificationChannel != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(context, notificationChannel.getId());
         } else {
-            notificationBuilder = new NotificationCompat.Builder(context, null);
+            notificationBuilder = new NotificationCompat.Builder(context, (String) null);
         }
         return notificationBuilder;
     }

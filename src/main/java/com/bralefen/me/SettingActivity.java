@@ -343,7 +343,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         JobWorker.submit(new JobWorker.Task<Void>() {
             @Override
             public Void doInBackground() {
-                AccountManager.getInstance().onLogout();
+                AccountManager.getInstance().clearUserData();
                 UserBean event = new UserBean(2);
                 event.errno = 0;
                 EventBusManager.getInstance().getMainBus().post(event);
@@ -360,7 +360,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onComplete(Void result) {
                 super.onComplete(result);
-                AccountManager.getInstance().onLogoutFinished();
+                AccountManager.getInstance().toLogin();
                 hideLoadingView();
             }
         });

@@ -59,11 +59,11 @@ public class CheckPngManager {
 
                             // The directory name is appended directly, so currentFacuDir must
                             // already end with a separator.
-                            File facuFiles = new File(currentFacuDir + texture.getDirName());
+                            File facuFiles = new File(currentFacuDir + texture.getImageName());
                             File[] files = facuFiles.listFiles();
 
                             // 目录下的文件数少于配置的数量即视为资源不完整
-                            if (files.length < texture.getFileCount()) {
+                            if (files.length < texture.getFrameCount()) {
                                 isExisted = false;
                                 break;
                             }

@@ -65,13 +65,13 @@ class ProomLayoutManager private constructor() {
      * Keys are view ids from the layout JSON. insertChild relies on them being unique.
      */
     private val viewsById = ConcurrentHashMap<String, ProomBaseView<out ProomDyBaseViewProps>>()
-    private var dataCenter = ProomDataCenter.getInstance()
+    var dataCenter = ProomDataCenter.create()
     /**
      * Keyed by seat as a string, matching dataCenter.getUserSeat.
      */
     private val seatViews = ConcurrentHashMap<String, ProomSeatView>()
     private val spareSeatViews = ConcurrentHashMap<String, ProomSeatView>()
-    private var permission: PRoomPermission? = null
+    var permission: PRoomPermission? = null
     private var listener: ProomLayoutListener? = null
     private var layoutRect: Rect? = null
 
@@ -123,10 +123,10 @@ class ProomLayoutManager private constructor() {
             // params are updated, and only then is the seat area recomputed from the refreshed
             // props and the root redrawn.
             ProomLayoutUtils.resetScale()
-            val props = it.props
+            val props = it.layoutProps
             props?.setting?.recalculatePixels()
             it.updateLayoutParams()
-            applyRootLayout(it.props)
+            applyRootLayout(it.layoutProps)
             it.refresh()
         }
     }
@@ -162,14 +162,6 @@ class ProomLayoutManager private constructor() {
         }
     }
 
-    fun setDataCenter(dataCenter: ProomDataCenter) {
-        this.dataCenter = dataCenter
-    }
-
-    fun setPermission(permission: PRoomPermission?) {
-        this.permission = permission
-    }
-
     fun setListener(listener: ProomLayoutListener?) {
         this.listener = listener
     }
@@ -179,7 +171,7 @@ class ProomLayoutManager private constructor() {
     }
 
     fun getSwitches(): HashMap<String, Boolean> {
-        return dataCenter.getFollowedMap()
+        return dataCenter.followedMap
     }
 
     fun setLayoutRect(rect: Rect?) {
@@ -188,24 +180,24 @@ class ProomLayoutManager private constructor() {
 
     // Seat area top falls back to the layout bottom when the setting gives no positive height.
     fun applyRootLayout(rootProps: ProomDyRootProps) {
-        rootProps.layout?.let { bean ->
+        rootProps.layoutBean?.let { bean ->
             val rect = Rect()
-            rect.top = bean.top + rootTopMargin
-            rect.left = bean.left
+            rect.top = bean.topMargin + rootTopMargin
+            rect.left = bean.leftMargin
             rect.right = rect.left + bean.width
             rect.bottom = rect.top + bean.height
             setLayoutRect(rect)
             // For example, with bean.top 100, rootTopMargin 20 and height 800, rect spans
-            // 120..920. A seatAreaHeight of 300 gives seatAreaTop 420; otherwise it is 920.
-            seatAreaTop = if (rootProps.setting != null && rootProps.setting!!.seatAreaHeight!! > 0) {
-                rect.top + rootProps.setting!!.seatAreaHeight!!
+            // 120..920. A contentHeightPx of 300 gives seatAreaTop 420; otherwise it is 920.
+            seatAreaTop = if (rootProps.setting != null && rootProps.setting!!.contentHeightPx > 0) {
+                rect.top + rootProps.setting!!.contentHeightPx
             } else {
                 rect.bottom
             }
             // seatGap is only overwritten by a positive value. A zero or missing gap keeps the
             // value from an earlier layout instead of resetting it to 0.
-            if (rootProps.setting != null && rootProps.setting!!.seatGap!! > 0) {
-                seatGap = rootProps.setting!!.seatGap!!
+            if (rootProps.setting != null && rootProps.setting!!.seatGap > 0) {
+                seatGap = rootProps.setting!!.seatGap
             }
         }
     }
@@ -216,14 +208,6 @@ class ProomLayoutManager private constructor() {
 
     fun getSeatAreaTop(): Int {
         return seatAreaTop
-    }
-
-    fun getDataCenter(): ProomDataCenter {
-        return dataCenter
-    }
-
-    fun getPermission(): PRoomPermission? {
-        return permission
     }
 
     fun getSeatGap(): Int {
@@ -446,6 +430,11 @@ class ProomLayoutManager private constructor() {
          */
         private var rootTopMargin: Int = DisplayUtils.getDimensionPixelSize(AppEnvLite.getContext(), R.dimen.g6)
 
+        /**
+         * Width of the seats' sound wave animation, in px.
+         */
+        var waveWidth: Int = 0
+
         fun setRootTopMarginValue(i: Int) {
             rootTopMargin = i
         }
@@ -461,19 +450,19 @@ class ProomLayoutManager private constructor() {
         fun buildRoot(context: Context, json: JSONObject, layoutManager: ProomLayoutManager): ProomRootView? {
             // Observers, views and spare seats are cleared before parsing, so the new tree
             // registers into empty maps. seatViews is not cleared here.
-            layoutManager.getDataCenter().clearObservers()
+            layoutManager.dataCenter.clearObservers()
             layoutManager.clearViews()
             layoutManager.clearSpareSeats()
-            val props = ProomDyRootProps.fromJson(json)
+            val props = ProomDyRootProps.create(json)
             layoutManager.applyRootLayout(props)
             // The root is generated with addView false because it has no parent to attach to. The
             // result is whatever root the manager holds afterwards, set by the "root" branch.
-            generateViews(false, context, layoutManager, props, null)
+            createView(false, context, layoutManager, props, null)
             return layoutManager.getRootView()
         }
 
         // Builds the virtual view tree for the props; created views are attached to the parent only when addView is set.
-        fun generateViews(
+        fun createView(
             addView: Boolean,
             context: Context,
             layoutManager: ProomLayoutManager,
@@ -540,8 +529,8 @@ class ProomLayoutManager private constructor() {
                 }
 
                 // Children always recurse with addView true and the just-created group as parent.
-                for (child in props.getChildren()) {
-                    generateViews(true, context, layoutManager, child, targetView2)
+                for (child in props.children) {
+                    createView(true, context, layoutManager, child, targetView2)
                 }
                 return targetView
             } else {
@@ -592,21 +581,21 @@ class ProomLayoutManager private constructor() {
             // Names missing here, such as "root", "emptyView" or "videoView", return null.
             // "contributeView" and "stampView" yield props for which generateViews builds no view.
             return when (json.optString("name")) {
-                "genderView" -> ProomDyGenderProps.fromJson(json)
-                "contributeView" -> ProomDyContributorsProps.fromJson(json)
-                "lottie" -> ProomDyLottieAnimProps.fromJson(json)
-                "audioAnim" -> ProomDyLottieAnimProps.fromJson(json)
-                "onlineView" -> ProomDyOnlineViewProps.fromJson(json)
-                "view" -> ProomDyViewGroupProps.fromJson(json)
-                "selectBgView" -> ProomDyViewGroupProps.fromJson(json)
-                "label" -> ProomDyLabelProps.fromJson(json)
-                "seatView" -> ProomDySeatProps.fromJson(json)
-                "image" -> ProomDyImageProps.fromJson(json)
-                "stampView" -> ProomDyImageProps.fromJson(json)
-                "followButton" -> ProomDyFollowButtonProps.fromJson(json)
-                "keyframe" -> ProomDyFrameProps.fromJson(json)
-                "keyframePro" -> ProomDyAvatarFrameProps.fromJson(json)
-                "muteButton" -> ProomDyMuteButtonProps.fromJson(json)
+                "genderView" -> ProomDyGenderProps.create(json)
+                "contributeView" -> ProomDyContributorsProps.create(json)
+                "lottie" -> ProomDyLottieAnimProps.create(json)
+                "audioAnim" -> ProomDyLottieAnimProps.create(json)
+                "onlineView" -> ProomDyOnlineViewProps.create(json)
+                "view" -> ProomDyViewGroupProps.create(json)
+                "selectBgView" -> ProomDyViewGroupProps.create(json)
+                "label" -> ProomDyLabelProps.create(json)
+                "seatView" -> ProomDySeatProps.create(json)
+                "image" -> ProomDyImageProps.create(json)
+                "stampView" -> ProomDyImageProps.create(json)
+                "followButton" -> ProomDyFollowButtonProps.create(json)
+                "keyframe" -> ProomDyFrameProps.create(json)
+                "keyframePro" -> ProomDyAvatarFrameProps.create(json)
+                "muteButton" -> ProomDyMuteButtonProps.create(json)
                 else -> null
             }
         }

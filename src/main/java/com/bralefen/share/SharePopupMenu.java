@@ -652,6 +652,19 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         this.anchor = anchor;
     }
 
+    /**
+     * Shares the given page address and title in place of the room address and default title
+     * that setShareContent puts in.
+     */
+    protected void setPageUrlAndTitle(String url, String title) {
+        shareUrl = url;
+        shareInfo.url = url;
+        if (!TextUtils.isEmpty(title)) {
+            shareInfo.title = title;
+            customTitle = title;
+        }
+    }
+
     public void setShareContentHidden(String author, String liveId, String liveType, String desc, String imageUrl, boolean isMe, String nickName, String content, AuchorBean anchor, boolean hideCapture) {
         shareInfo.author = author;
         shareInfo.releateId = liveId;

@@ -595,7 +595,7 @@ public class Upgrade {
                         try {
                             Runtime.getRuntime().exec(exec_cmd);
                         } catch (Exception e) {
-                            Map<String, String> params = new HashMap<String, String>();
+                            HashMap<String, String> params = new HashMap<String, String>();
                             params.put(eventTypeKey, UpdateState.APK_EXEC_ALL_CMD_FAILED);
                             params.put("cmd", exec_cmd);
                             params.put("exception", e.getMessage());
@@ -672,7 +672,7 @@ public class Upgrade {
                         try {
                             Runtime.getRuntime().exec(exec_cmd);
                         } catch (Exception e) {
-                            Map<String, String> params = new HashMap<String, String>();
+                            HashMap<String, String> params = new HashMap<String, String>();
                             params.put(eventTypeKey, UpdateState.APK_EXEC_ALL_CMD_FAILED);
                             params.put("cmd", exec_cmd);
                             params.put("exception", e.getMessage());

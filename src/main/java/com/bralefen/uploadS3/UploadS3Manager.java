@@ -338,6 +338,13 @@ public class UploadS3Manager {
         uploadFileToS3(file, VIDEO_BUCKET, listener);
     }
 
+    /** A video file (by its extension) goes to the video bucket, any other file to the picture bucket. */
+    public void uploadFile(File file, UploadS3Listener listener) {
+        String name = file.getName().toLowerCase();
+        boolean video = name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mov");
+        uploadFileToS3(file, video ? VIDEO_BUCKET : PICTURE_BUCKET, listener);
+    }
+
     public void uploadPicture(File file, UploadS3Listener listener) {
         uploadFileToS3(file, PICTURE_BUCKET, listener);
     }

@@ -43,7 +43,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityAgent.onTrace("com.bralefen.user.LoginAndRegisterActivity", "onCreate", true);
         super.onCreate(savedInstanceState);
-        AccountManager.getInstance().startLogin();
+        AccountManager.getInstance().toLogin();
         finish();
         ActivityAgent.onTrace("com.bralefen.user.LoginAndRegisterActivity", "onCreate", false);
     }

@@ -18,6 +18,10 @@ public class JobWorker {
     /** One unit of work; doInBackground's result is handed to onComplete. */
     public abstract static class Task<T> implements Runnable {
 
+        /** Runs on the submitting thread before the task is queued. */
+        public void onStart() {
+        }
+
         public T doInBackground() {
             return null;
         }
@@ -63,6 +67,7 @@ public class JobWorker {
     }
 
     public static <T> void submit(Task<T> task) {
+        task.onStart();
         WORKER.execute(task);
     }
 
@@ -71,6 +76,7 @@ public class JobWorker {
     }
 
     public static <T> void submit_IO(Task<T> task) {
+        task.onStart();
         IO.execute(task);
     }
 
@@ -79,6 +85,7 @@ public class JobWorker {
     }
 
     public static <T> void submitOnUiThread(final Task<T> task) {
+        task.onStart();
         MAIN.post(task);
     }
 }

@@ -33,7 +33,7 @@ public class PretendPlayerDialog extends BaseFragmentActivity implements IGiftSh
     private RenderTextureView videoView;
 
     private void bindAnchor(AuchorBean anchor) {
-        enterHolder.showEnter(anchor);
+        enterHolder.showTuhaoEnter(anchor);
     }
 
     /**

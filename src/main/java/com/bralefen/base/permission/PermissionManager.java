@@ -15,6 +15,7 @@ import com.bralefen.baseui.R;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.utils.StringUtilsLite;
+import com.bralefen.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -307,6 +308,39 @@ public class PermissionManager {
             requestNextPermission(activity, callBack);
             canRequestPermission = false;
         }
+    }
+
+    /**
+     * Requests the storage permissions. On denial, isToast shows content as a toast and reports
+     * onFail at once; otherwise the settings dialog shows title and content and reports onFail
+     * when it closes.
+     */
+    public void requestPermission(Activity activity, boolean isToast, PermissionRequstCallBack callBack, String title, String content) {
+        permissionRequester.with(activity).permissions(PermissionValue.INSTANCE.getStoragePermissions()).callback(new PermissionCallBack() {
+            @Override
+            public void onGranted(@NotNull List<String> granted) {
+                if (callBack != null) {
+                    callBack.onSuccess();
+                }
+            }
+
+            @Override
+            public void onDenied(@NotNull List<String> denied) {
+                if (isToast) {
+                    ToastUtils.showShortToast(activity, content);
+                    if (callBack != null) {
+                        callBack.onFail();
+                    }
+                } else {
+                    showPermissionDialogWithCancel(activity, false, callBack, title, content);
+                }
+            }
+
+            @Override
+            public boolean shouldShowRationale(@NotNull List<String> permissions) {
+                return false;
+            }
+        }).request();
     }
 
     /**

@@ -8,6 +8,7 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean
 import com.bralefen.detail.refactor.livefeature.proom.linkmic.LinkMicData
 import com.bralefen.manager.EventBusManager
 import com.bralefen.proom.holder.LinkHolder
+import com.bralefen.proom.page.ProomItemPage
 import com.bralefen.statistics.FinderCacheManeger
 import com.bralefen.utils.FinderUtils
 import com.bralefen.yuewan.net.HttpNetHelper
@@ -180,10 +181,11 @@ class WatchesMinimizeManager {
     }
 
     /**
-     * False when there is no holder or no room data.
+     * False when there is no holder or its link models are missing.
      */
     fun isLinkActive(): Boolean {
-        return linkHolder?.proomData?.linkActive ?: false
+        val holder = linkHolder ?: return false
+        return ProomItemPage.isLinkActive(holder.linkModel, holder.httpModel)
     }
 
     /**
@@ -211,5 +213,7 @@ class WatchesMinimizeManager {
          * One shared manager, created on first access under a lock.
          */
         val instance: WatchesMinimizeManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WatchesMinimizeManager() }
+
+        fun getInstance2(): WatchesMinimizeManager = instance
     }
 }

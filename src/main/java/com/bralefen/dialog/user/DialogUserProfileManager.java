@@ -41,7 +41,6 @@ import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dialog.CustomDialogNew2;
 import com.bralefen.dialog.CustomDialogNew3;
 import com.bralefen.dialog.ProgressDialog;
-import com.bralefen.dialog.user.userprofile.UserProfileMgr;
 import com.bralefen.dialog.user.userprofile.UserProfileStateFactory;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.env.AppEnvLite;
@@ -799,9 +798,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
                   int prMode = this.liveFeed.pr_mode;
                   // pr_mode 5 or 6 sets the third createState flag. Without a live feed, that flag
                   // is always false.
-                  UserProfileMgr.createState(true, isAnchor, prMode == 5 || prMode == 6, liveId, this.liveId, this.roomPermission, this.linkListener).attachProfileManager(this.userProfileManager).apply();
+                  UserProfileStateFactory.create(true, isAnchor, prMode == 5 || prMode == 6, liveId, this.liveId, this.roomPermission, this.linkListener).setProfileManager(this.userProfileManager).apply();
                } else {
-                  UserProfileMgr.createState(true, TextUtils.equals(UserUtilsLite.getUserId(), this.anchorUid), false, liveId, this.liveId, this.roomPermission, this.linkListener).attachProfileManager(this.userProfileManager).apply();
+                  UserProfileStateFactory.create(true, TextUtils.equals(UserUtilsLite.getUserId(), this.anchorUid), false, liveId, this.liveId, this.roomPermission, this.linkListener).setProfileManager(this.userProfileManager).apply();
                }
 
             } else {
@@ -832,7 +831,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                // Placeholder fill comes first, then the dialog is shown, then the real data is
                // requested, so the card never appears unpopulated.
                this.fillProfileViews();
-               UserProfileMgr.createState(false, false, false, this.relatedId, this.liveId, this.roomPermission, this.linkListener).attachDialogManager(this).apply();
+               UserProfileStateFactory.create(false, false, false, this.relatedId, this.liveId, this.roomPermission, this.linkListener).setDialogManager(this).apply();
                this.showDialog();
                this.requestUserInfo(needRequestUserInfo);
                // Registering twice on greenrobot EventBus throws, and showProfile runs again on
@@ -1065,7 +1064,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          // The follow request goes out only once user info has loaded. The result comes back
          // through onEventMainThread as type 3.
          if (this.anchorBean != null) {
-            UserNetHelper.follow(this.uid, this.roomId);
+            UserNetHelper.followLive(this.uid, this.roomId);
             // The notification-permission prompt and the follow event are only for a user
             // following a host.
             if (this.profileType == ProfileType.USER_LOOK_AT_HOST) {

@@ -14,6 +14,13 @@ public class BackEditText extends AppCompatEditText {
 
     public interface OnBackPressedListener {
         boolean onBackPressed();
+
+        /**
+         * The delete key was pressed with nothing left to delete; true when handled.
+         */
+        default boolean onEmptyDelete() {
+            return false;
+        }
     }
 
     private OnBackPressedListener onBackPressedListener;
@@ -41,5 +48,14 @@ public class BackEditText extends AppCompatEditText {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && length() == 0
+                && onBackPressedListener != null && onBackPressedListener.onEmptyDelete()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -231,7 +231,7 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
         }
         // The countdown starts as soon as the request is sent, without waiting for a reply. A
         // failed case 5 or case 30 event rolls it back through resetCountdown.
-        UserNetHelper.sendVerifyCode(getFullPhoneNumber(), "login", "", mbRegion, mbCode, null);
+        UserNetHelper.getMobileCodeNew(getFullPhoneNumber(), "login", "", mbRegion, mbCode, null);
         startCountdown();
     }
 
@@ -253,16 +253,16 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
         params.mbregion = mbRegion;
         params.mbcode = mbCode;
         params.loginType = loginType;
-        params.touristNickName = OptimizeService.getTouristNickName();
-        params.liveUserId = OptimizeService.getLiveUserId();
-        UserNetHelper.requestActive(params, null);
+        params.touristNickName = OptimizeService.getNickname();
+        params.liveUserId = OptimizeService.getRandomNickname();
+        UserNetHelper.activeUser(params, null);
     }
 
     /**
-     * 重新获取语音验证码
+     * 重新获取图形验证码
      */
     private void requestVoiceCode() {
-        UserNetHelper.requestVoiceCode(getFullPhoneNumber(), mbRegion, mbCode, null);
+        UserNetHelper.getCaptchaNew(getFullPhoneNumber(), mbRegion, mbCode, null);
     }
 
     /**
@@ -284,7 +284,7 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
      * 登录成功后的跳转处理
      */
     private void onLoginSuccess(UserBean bean) {
-        BlackManager.getInstance().refresh();
+        BlackManager.getInstance().fetchBlackList();
         PushInitManager.getInstance().init();
         UserBean.needAuth = false;
         Utils.afterLogin(getActivity());
@@ -294,7 +294,7 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
             BaseActivityNew.startToActivityWithPush(getActivity(), PerfectUserInfoAct.class, pushBean);
         } else {
             // pushBean stays null when the arguments had no "push" entry.
-            PushNotificationRouter.route(getActivity(), pushBean);
+            PushNotificationRouter.openPushPage(getActivity(), pushBean);
         }
         AppPageManager.getInstance().finishPage(LoginAuthAct.class.getSimpleName());
         getActivity().finish();
@@ -328,18 +328,18 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
 
         if (validateDialogManager.dialog != null && validateDialogManager.dialog.isShowing()) {
             // 弹窗已显示，刷新验证码图片
-            validateDialogManager.refreshCaptcha(captchaUrl);
+            validateDialogManager.loadCaptchaImage(captchaUrl);
         } else {
             // 创建新弹窗
             validateDialogManager.show(captchaUrl, new ValidateDialogManager.ButtonClickListener() {
                 @Override
                 public void onConfirm(String captcha) {
                     // 带图形验证码重新获取短信验证码
-                    UserNetHelper.sendVerifyCode(getFullPhoneNumber(), "login", captcha, mbRegion, mbCode, null);
+                    UserNetHelper.getMobileCodeNew(getFullPhoneNumber(), "login", captcha, mbRegion, mbCode, null);
                 }
 
                 @Override
-                public void onResend() {
+                public void onImageClick() {
                     requestVoiceCode();
                 }
             });
@@ -373,11 +373,11 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
                         String destroyTime = object.optString("destroy_time");
                         // If parsing fails, the dialog is still shown below, without uid or
                         // destroy time.
-                        dialog.setData(uid, destroyTime);
+                        dialog.setUidAndDestroyTime(uid, destroyTime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dialog.show();
+                    dialog.showDialog();
                 } else if (bean.errno == 1147) {
                     ToastUtils.showToast(BaseApplication.getContext(), TextUtils.isEmpty(bean.errmsg) ? getString(R.string.Ca) : bean.errmsg);
                 } else if (loginType == 1 || loginType == 3) {
@@ -424,11 +424,11 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
                     }
                 } else if (bean.errno == 1122 || bean.errno == 1120 || bean.errno == 1010) {
                     ToastUtils.showToast(BaseApplication.getContext(), bean.errmsg);
-                    // All three codes show the message and fall back to a voice code. Only 1120
+                    // All three codes show the message and fetch a new captcha image. Only 1120
                     // also resets the dialog first.
                     if (bean.errno == 1120) {
                         if (validateDialogManager != null) {
-                            validateDialogManager.reset();
+                            validateDialogManager.clearInput();
                         }
                     }
                     requestVoiceCode();

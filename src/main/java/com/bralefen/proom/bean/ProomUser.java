@@ -22,6 +22,8 @@ public class ProomUser implements Parcelable {
     public Relay relay;
     public int av_flags;
     public boolean allow_video;
+    public boolean allow_audio;
+    public int is_online;
 
     public AuchorBean getUser() {
         return user;
@@ -70,6 +72,17 @@ public class ProomUser implements Parcelable {
         return allow_video;
     }
 
+    public boolean isAllowAudio() {
+        return allow_audio;
+    }
+
+    /**
+     * 1 while the seat's user is online.
+     */
+    public int is_online() {
+        return is_online;
+    }
+
     /**
      * The host seat's role is "host".
      */
@@ -99,6 +112,8 @@ public class ProomUser implements Parcelable {
         dest.writeParcelable(relay, flags);
         dest.writeInt(av_flags);
         dest.writeByte(allow_video ? (byte) 1 : (byte) 0);
+        dest.writeByte(allow_audio ? (byte) 1 : (byte) 0);
+        dest.writeInt(is_online);
     }
 
     protected ProomUser(Parcel in) {
@@ -111,6 +126,8 @@ public class ProomUser implements Parcelable {
         relay = in.readParcelable(Relay.class.getClassLoader());
         av_flags = in.readInt();
         allow_video = in.readByte() != 0;
+        allow_audio = in.readByte() != 0;
+        is_online = in.readInt();
     }
 
     @Override

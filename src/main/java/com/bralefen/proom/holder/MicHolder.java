@@ -573,7 +573,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                     applyLayoutWidth(layoutParam);
                     layoutManager.detachRoot();
                     try {
-                        ProomLayoutManager.companion.parseLayout(getContext(), layoutParam, layoutManager);
+                        ProomLayoutManager.Companion.buildRoot(getContext(), layoutParam, layoutManager);
                     } catch(Throwable e) {
                         Log.e("proom-error", "parse-error", e);
                     }
@@ -787,7 +787,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                         applyLayoutWidth(layoutParam);
                         layoutManager.detachRoot();
                         try {
-                            ProomLayoutManager.companion.parseLayout(activity, layoutParam, layoutManager);
+                            ProomLayoutManager.Companion.buildRoot(activity, layoutParam, layoutManager);
                             layoutStatus = true;
                         } catch(Throwable e) {
                             Log.e("proom-error", "parse-error", e);
@@ -1022,7 +1022,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
 
         // The manager is published on the room data before its data center is cleared and the
         // listener attached.
-        layoutManager = ProomLayoutManager.companion.newInstance();
+        layoutManager = ProomLayoutManager.Companion.newInstance();
         getProomData2().layoutManager = layoutManager;
         layoutManager.clearDataCenter();
         layoutManager.setListener(layoutListener);
@@ -1350,9 +1350,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
 
                 // 控制声波图动画宽度，普通模式52，自由模式68
                 if(getProomData2().liveFeed.pr_mode != 5) {
-                    ProomLayoutManager.companion.setWaveWidth(DisplayUtils.dp2px(52.0F));
+                    ProomLayoutManager.Companion.setWaveWidth(DisplayUtils.dp2px(52.0F));
                 }else{
-                    ProomLayoutManager.companion.setWaveWidth(DisplayUtils.dp2px(68.0F));
+                    ProomLayoutManager.Companion.setWaveWidth(DisplayUtils.dp2px(68.0F));
                 }
 
             }

@@ -431,8 +431,8 @@ public class HttpModel extends BaseModel {
         params.put("relateid", relateId);
         params.put("privacy", "Y");
         // The password is only sent when one is set.
-        if (!TextUtils.isEmpty(getProomData().password)) {
-            params.put("password", getProomData().password);
+        if (!TextUtils.isEmpty(getProomData().pendingValue)) {
+            params.put("password", getProomData().pendingValue);
         }
         String url = HttpUtils.appendQueryParams(HttpConstant.FEED.feedInfoUrl, params);
         HttpClient.addRequest(new ModelAdapterRequest<>(url, listener, new BaseFocusFeed.FocusFeedParser()));

@@ -57,6 +57,7 @@ public class ProomData {
 	public String sessionKey;
 	public boolean pendingFlag;
 	public String pendingValue;
+	public String applyLinkId;
 
 	public LiveFeed liveFeed;
 	public LiveMicLayoutBean layoutBean;

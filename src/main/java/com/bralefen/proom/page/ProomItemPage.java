@@ -193,7 +193,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
     /**
      * 链接是否在活跃状态
      */
-    private boolean isLinkActive() {
+    public static boolean isLinkActive(LinkModel linkModel, HttpModel httpModel) {
 
         // Returns false unless both models exist. The state is updated by timeout before it is
         // read. Returns true while a link is in the requesting state or httpModel reports it is
@@ -710,7 +710,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
     public void exitLink() {
         // A link still being requested is cancelled; otherwise the link is ended. Publishing is
         // stopped in both cases.
-        if (isLinkActive()) {
+        if (isLinkActive(linkModel, httpModel)) {
             httpModel.cancelLink(false);
         } else {
             httpModel.endLink("excuteExitLink");

@@ -1045,6 +1045,8 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		if (next >= 0 && next < pageAdapter.getCount()) { GiftListPageHolder h = pageAdapter.getHolder(next); if (h != null && h.getAdapter() != null) h.getAdapter().notifyDataSetChanged(); }
 	}
 	public void refreshGiftList() { GiftManagerCache.getInstance().requestGiftList(roomType, pageSize, true); }
+	/** Asks the server again for the gift list and the balance. */
+	public void fetchGiftData() { refreshGiftList(); refreshBalance(); }
 
 	// ----------------- 核心业务：bindGiftData -----------------
 	public void bindGiftData(GiftDataEditor editor) {

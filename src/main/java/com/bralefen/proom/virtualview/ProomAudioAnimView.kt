@@ -43,7 +43,7 @@ class ProomAudioAnimView private constructor(layoutManager: ProomLayoutManager) 
 			val av = ProomAudioAnimView(layoutManager)
 			av.setHandleVisible(false) // 禁掉句柄显示
 			av.setup(context, props, parentView)
-			av.registerInteract(props.interact())
+			av.bindData(props.data)
 			return av
 		}
 	}

@@ -93,7 +93,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
         }
     }
 
-    override fun initFromProps(context: Context, props: ProomDyAvatarFrameProps, parentView: ProomViewGroup<*>?) {
+    override fun initView(context: Context, props: ProomDyAvatarFrameProps, parentView: ProomViewGroup<*>?) {
         // Both views start hidden. The frame is only parsed here; loadFrame shows it later.
         staticView?.visibility = View.GONE
         animView?.visibility = View.GONE
@@ -129,7 +129,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                     }
 
                     override fun onSuccess(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
-                        Log.i(TAG, layoutProps.name() + ", 播放动态图")
+                        Log.i(TAG, layoutProps.name + ", 播放动态图")
                         if (stopped) {
                             return
                         }
@@ -142,7 +142,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                     }
                 }
                 val frameDownloadInfo = ProomFrameDownloader.FrameDownloadInfo(
-                        layoutProps.layoutBean()?.width() ?: 0, layoutProps.layoutBean()?.height() ?: 0, avatarFrame?.animation, true)
+                        layoutProps.layoutBean?.width ?: 0, layoutProps.layoutBean?.height ?: 0, avatarFrame?.animation, true)
                 ProomFrameDownloader.getInstance().download(frameDownloadInfo, listener)
             }
         }
@@ -201,9 +201,9 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
         val contentView = LayoutInflater.from(context).inflate(R.layout.Ja, null, false) as VisibleConstraintLayout
         animView = contentView.findViewById<View>(R.id.bj) as SimpleDraweeView
         staticView = contentView.findViewById<View>(R.id.sj) as SimpleDraweeView
-        contentView.setOnVisibleChangeListener {
+        contentView.setVisibleListener {
             // Any hide, or a non-zero layout visibility, stops playback.
-            if (it && layoutProps.visibility() == 0) { // 正在显示，播放动态头像框
+            if (it && layoutProps.visibility == 0) { // 正在显示，播放动态头像框
                 loadFrame()
             } else {
                 stopFrame()
@@ -258,7 +258,7 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
         fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyAvatarFrameProps, parentView: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomAvatarFrameView {
             val afv = ProomAvatarFrameView(layoutManager)
             afv.setup(context, props, parentView)
-            afv.registerInteract(props.interact())
+            afv.bindData(props.data)
             return afv
         }
     }

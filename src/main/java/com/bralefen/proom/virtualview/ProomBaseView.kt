@@ -45,9 +45,8 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
     /**
      * 给 view 赋值属性
      */
-    abstract fun populateView(context: Context, props: L, parentView: ProomViewGroup<*>?)
-    val isVisible: Boolean
-        get() = layoutProps!!.visibility == 0
+    abstract fun initView(context: Context, props: L, parentView: ProomViewGroup<*>?)
+    fun isVisible(): Boolean = layoutProps!!.visibility == 0
 
     /**
      * Order matters: layoutProps must be set before updateClickListener reads it, and the view
@@ -60,10 +59,10 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         updateClickListener()
         parentGroup = parentView
         // 所有的 view 都保存着
-        layoutManager.putView(props.key, this)
-        // Layout and background go on before populateView, and props.visibility is applied last.
+        layoutManager.putView(props.id, this)
+        // Layout and background go on before initView, and props.visibility is applied last.
         applyProps(context, props, parentView)
-        populateView(context, props, parentView)
+        initView(context, props, parentView)
         view?.visibility = props.visibility
     }
 
@@ -78,8 +77,8 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         if (dataObject != null) {
             val iterator = dataObject.keys()
             // A missing current key becomes "", so each collected key is mapped to an empty key.
-            val currentKey = layoutManager.dataCenter.getCurrentKey() ?: ""
-            val dataJson = layoutManager.dataCenter.jsonData
+            val currentKey = layoutManager.dataCenter.proomId ?: ""
+            val dataJson = layoutManager.dataCenter.getSyncRootData()
             while (iterator.hasNext()) {
                 val prop = iterator.next()
                 val src = dataObject.optString(prop)
@@ -143,7 +142,9 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         layoutManager.dataCenter.removeObserver(this)
     }
 
-    open fun setVisibility(value: Int) {
+    open var visibility: Int
+        get() = layoutProps.visibility
+        set(value) {
         layoutProps!!.visibility = value
         try {
             if (view != null) {
@@ -158,7 +159,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         if (layoutProps!!.isDispatchOnClickEvent) {
             view?.setOnClickListener { v ->
                 Tracker.l(v)
-                layoutManager.notifyViewClick(layoutProps!!.key)
+                layoutManager.notifyViewClick(layoutProps!!.id)
             }
         } else {
             if (view != null) {
@@ -202,7 +203,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         // Registers even when nothing new was bound.
         layoutManager.dataCenter.addObserver(this)
         if (result) {
-            val dataJson = layoutManager.dataCenter.jsonData
+            val dataJson = layoutManager.dataCenter.getSyncRootData()
             for (expression in expressions.values) {
                 expression.resolve(dataJson)
                 dirtyFlag.set(true)
@@ -238,7 +239,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         // visible.
         val visible = pObj.optString("visible", "")
         if (!TextUtils.isEmpty(visible)) {
-            setVisibility(if (ProomLayoutUtils.parseBoolean(visible, true)) View.VISIBLE else View.GONE)
+            visibility = if (ProomLayoutUtils.parseBoolean(visible, true)) View.VISIBLE else View.GONE
             onUpdated()
         }
         // The click flag changes only when the key is present, so a missing key keeps the current
@@ -268,7 +269,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         if (expressions.isEmpty()) {
             return
         }
-        val dataJson = layoutManager.dataCenter.jsonData
+        val dataJson = layoutManager.dataCenter.getSyncRootData()
         for (expression in expressions.values) {
             if (expression.containsKey(key)) {
                 expression.resolve(dataJson)
@@ -290,7 +291,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
         if (expressions.isEmpty()) {
             return
         }
-        val dataJson = layoutManager.dataCenter.jsonData
+        val dataJson = layoutManager.dataCenter.getSyncRootData()
         for (expression in expressions.values) {
             expression.resolve(dataJson)
         }
@@ -325,10 +326,10 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
                 if (bg == null) {
                     return
                 }
-                bg.setColor(props.colorBean!!.getColor())
+                bg.setColor(props.colorBean!!.color)
                 view?.setBackgroundDrawable(bg)
             } else if (view != null) {
-                view!!.setBackgroundColor(props.colorBean!!.getColor())
+                view!!.setBackgroundColor(props.colorBean!!.color)
             }
         } else {
             if (props.roundBean == null) {

@@ -16,7 +16,7 @@ class ProomBgLayoutView private constructor(layoutManager: ProomLayoutManager) :
      */
     fun addChildViews(context: Context) {
         for (child in layoutProps.children) {
-            ProomLayoutManager.createChild(true, context, layoutManager, child, this)
+            ProomLayoutManager.createView(true, context, layoutManager, child, this)
         }
     }
 

@@ -131,7 +131,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps> constructor(layoutMan
     fun addChildrenByJSON(
         context: Context,
         childJsonArray: JSONArray,
-        childViews: Map<String, ProomBaseView<out ProomDyBaseViewProps?>?>
+        childViews: Map<String, ProomBaseView<out ProomDyBaseViewProps>?>
     ) {
         val group = this
         ProomJobWorker.submit(object : JobWorker.Task<List<View>?>() {
@@ -216,9 +216,14 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps> constructor(layoutMan
     /**
      * Binding does nothing for a plain group.
      */
-    override fun bind(context: Context, props: L, parentView: ProomViewGroup<*>?) {
+    override fun initView(context: Context, props: L, parentView: ProomViewGroup<*>?) {
 
     }
+
+    /**
+     * Task that carries the index the new child is inserted at.
+     */
+    abstract class AddViewTask(val index: Int) : JobWorker.Task<View?>()
 
     companion object {
         const val VIEW_TYPE = "view"

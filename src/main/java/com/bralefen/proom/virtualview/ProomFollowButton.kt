@@ -35,7 +35,7 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager) :
 
     private var uid: String? = null
 
-    override fun setupHierarchy(
+    override fun initView(
         context: Context,
         props: ProomDyFollowButtonProps,
         parentView: ProomViewGroup<*>?
@@ -55,15 +55,15 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager) :
         }
     }
 
-    override fun applyRoundParams(props: ProomDyFollowButtonProps) {
-        if (props.round == null) {
+    override fun applyBackground(props: ProomDyFollowButtonProps) {
+        if (props.roundBean == null) {
             return
         }
         // Radius and borderWidth are both required; if either is missing, rounding is left
         // unchanged. The border colour is optional.
-        val radius = props.round?.radius ?: return
-        val borderWidth = props.round?.borderWidth ?: return
-        val borderBean = props.round?.borderColor
+        val radius = props.roundBean?.radius ?: return
+        val borderWidth = props.roundBean?.borderWidth ?: return
+        val borderBean = props.roundBean?.borderColor
         val hierarchy = imageView?.hierarchy ?: return
         val param = RoundingParams.fromCornersRadius(radius)
         if (borderBean != null) {
@@ -148,7 +148,7 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager) :
         following = if (this.uid == null) {
             true
         } else {
-            layoutManager.dataCenter.isFollowing(this.uid!!) ?: true
+            layoutManager.dataCenter.getFollowed(this.uid!!) ?: true
         }
 
         if (imageView != null) {

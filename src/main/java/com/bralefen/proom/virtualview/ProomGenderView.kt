@@ -120,7 +120,7 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) :
         drawee.roundingParams = roundingParams
     }
 
-    override fun populateView(
+    override fun initView(
         context: Context,
         props: ProomDyGenderProps,
         parentView: ProomViewGroup<*>?
@@ -148,7 +148,7 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) :
             // it creates.
             val view = ProomGenderView(layoutManager)
             view.setup(context, props, parentView)
-            view.bindData(props.json)
+            view.bindData(props.data)
             return view
         }
     }

@@ -54,7 +54,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
                                 // post() runs the blur and setImageBitmap on the view's thread.
                                 image.post {
                                     try {
-                                        image.setScaleType(layoutProps.scaleType)
+                                        image.setScaleType(layoutProps.getScaleType2())
                                         val blurBitmap = ProomLayoutUtils.blurBitmap(
                                             AppEnvLite.getContext(), bitmap1)
                                         image.setImageBitmap(blurBitmap)
@@ -112,7 +112,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
         if (pObj.has("mode")) {
             layoutProps.scaleMode = pObj.optInt("mode", 0)
-            imageView?.hierarchy?.setActualImageScaleType(layoutProps.scalingScaleType)
+            imageView?.hierarchy?.setActualImageScaleType(layoutProps.getScaleType())
         }
         if (pObj.has("defaultSrc")) {
             layoutProps.defaultSrc = pObj.optString("defaultSrc", "")
@@ -136,7 +136,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         if (TextUtils.equals(prop, "mode")) {
             layoutProps.scaleMode = NumberUtils.parseInt(value, 0)
             val hierarchy = image.hierarchy ?: return
-            hierarchy.setActualImageScaleType(layoutProps.scalingScaleType)
+            hierarchy.setActualImageScaleType(layoutProps.getScaleType())
         }
         if (TextUtils.equals(prop, "defaultSrc")) {
             layoutProps.defaultSrc = value ?: ""
@@ -165,11 +165,11 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         hierarchy.roundingParams = roundingParams
     }
 
-    override fun populateView(context: Context, props: ProomDyImageProps,
+    override fun initView(context: Context, props: ProomDyImageProps,
                               parentView: ProomViewGroup<*>?) {
         val image = imageView ?: return
         val hierarchy = image.hierarchy
-        hierarchy?.setActualImageScaleType(props.scalingScaleType)
+        hierarchy?.setActualImageScaleType(props.getScaleType())
         // An empty src skips loading and does not clear the view.
         if (!TextUtils.isEmpty(props.src)) {
             loadImage(image, props.src)
@@ -190,7 +190,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
             val view = ProomImageView(layoutManager)
             // setup must run before bindData, so the drawee exists when the JSON is applied.
             view.setup(context, props, parentView)
-            view.bindData(props.json)
+            view.bindData(props.data)
             return view
         }
     }

@@ -8,6 +8,7 @@ import android.view.View
 import com.bralefen.proom.ProomFrameDownloader
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.views.VisibleSimpleDraweeView
+import com.bralefen.proom.views.ViewVisibleListener
 import com.bralefen.proom.virtualview.props.ProomDyFrameProps
 import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
 import org.json.JSONObject
@@ -19,7 +20,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
         fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyFrameProps, parentView: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomKeyFrameView {
             val view = ProomKeyFrameView(layoutManager)
             view.setup(context, props, parentView)
-            view.bindData(props.json)
+            view.bindData(props.data)
             return view
         }
     }
@@ -69,7 +70,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
         }
     }
 
-    override fun bindProps(context: Context, props: ProomDyFrameProps, parentView: ProomViewGroup<*>?) {
+    override fun initView(context: Context, props: ProomDyFrameProps, parentView: ProomViewGroup<*>?) {
         // The image stays hidden until showFrame has a drawable to put in it.
         imageView?.visibility = View.GONE
     }
@@ -78,7 +79,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
         if (frameInfo == null) {
             return
         }
-        animation = frameInfo.getAnimationDrawable()
+        animation = frameInfo.createDrawable()
         if (animation == null) {
             return
         }
@@ -110,8 +111,8 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
             return
         }
         // A missing layout size is sent as 0 by 0.
-        ProomFrameDownloader.getInstance().download(ProomFrameDownloader.FrameDownloadInfo(layoutProps.layout?.width
-                ?: 0, layoutProps.layout?.height ?: 0, layoutProps.url, false), object : ProomFrameDownloader.ProomFrameDownloaderListern {
+        ProomFrameDownloader.getInstance().download(ProomFrameDownloader.FrameDownloadInfo(layoutProps.layoutBean?.width
+                ?: 0, layoutProps.layoutBean?.height ?: 0, layoutProps.url, false), object : ProomFrameDownloader.ProomFrameDownloaderListern {
             override fun onFailed() {
                 stopAnimation()
             }
@@ -143,8 +144,8 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
 
     override fun createView(context: Context): View? {
         imageView = VisibleSimpleDraweeView(context)
-        imageView?.setOnVisibilityChangedListener(object : VisibleSimpleDraweeView.OnVisibilityChangedListener {
-            override fun onVisibilityChanged(changed: Boolean) {
+        imageView?.setVisibleListener(object : ViewVisibleListener {
+            override fun onVisibleChanged(changed: Boolean) {
                 // Playback starts only when the view became visible and the layout also asks for
                 // VISIBLE. Every other change stops playback.
                 if (changed && layoutProps.visibility == View.VISIBLE) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.ProomLayoutUtils
 import com.bralefen.proom.views.VisibleTextView
+import com.bralefen.proom.views.ViewVisibleListener
 import com.bralefen.proom.virtualview.bean.ProomDyColorBean
 import com.bralefen.proom.virtualview.props.ProomDyLabelProps
 import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
@@ -22,7 +23,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyLabelProps, parentView: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomLabelView {
             val view = ProomLabelView(layoutManager)
             view.setup(context, props, parentView)
-            view.bindData(props.json)
+            view.bindData(props.data)
             return view
         }
     }
@@ -33,7 +34,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
     private fun startMarquee() {
         // This is also true when textView is null, and the posted block then does nothing. Marquee
         // settings are applied 500 ms later on the main thread, and only when marquee mode was set
-        // by bindProps.
+        // by initView.
         if (marquee && textView?.isShown != false) {
             ThreadUtils.postMainDelayedIfNotNull(Runnable {
                 textView?.let {
@@ -72,7 +73,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         super.refresh()
         // Sizes are updated before the rebind below reads them.
         layoutProps?.updateSizes()
-        textView?.let { bindProps(it.context, layoutProps, parentGroup) }
+        textView?.let { initView(it.context, layoutProps, parentGroup) }
     }
 
     override fun applyJsonProps(rootView: ProomRootView, pObj: JSONObject) {
@@ -112,7 +113,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         // All props are rebound at once after the JSON is applied, so every changed field reaches
         // the view.
         if (textView != null) {
-            bindProps(textView!!.context, layoutProps, parentGroup)
+            initView(textView!!.context, layoutProps, parentGroup)
         }
     }
 
@@ -157,7 +158,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             }
             "fontName" -> {
                 layoutProps.fontName = value ?: ""
-                textView?.typeface = layoutProps.typeface
+                textView?.typeface = layoutProps.getTypeface()
             }
             "maxLines" -> {
                 layoutProps.maxLines = NumberUtils.parseInt(value, 1)
@@ -190,7 +191,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
     }
 
-    override fun bindProps(context: Context, props: ProomDyLabelProps, parentView: ProomViewGroup<*>?) {
+    override fun initView(context: Context, props: ProomDyLabelProps, parentView: ProomViewGroup<*>?) {
         // Marquee mode is taken only from the bound props here, and startMarquee checks it.
         marquee = props.ellipsize == 2
         textView?.let {
@@ -201,7 +202,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
                 it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             }
             it.setGravity(props.getAndroidGravity())
-            it.setTypeface(props.typeface)
+            it.setTypeface(props.getTypeface())
             applyMaxLines(it)
             if (props.maxWidth > 0) {
                 it.setMaxWidth(props.maxWidth)
@@ -221,8 +222,8 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
     override fun createView(context: Context): View? {
         textView = VisibleTextView(context)
         textView?.setPadding(0, 0, 0, 0)
-        textView?.setOnVisibilityChangedListener(object : VisibleTextView.OnVisibilityChangedListener {
-            override fun onVisibilityChanged(changed: Boolean) {
+        textView?.setVisibleListener(object : ViewVisibleListener {
+            override fun onVisibleChanged(changed: Boolean) {
                 if (changed && layoutProps.visibility == View.VISIBLE) {
                     startMarquee()
                 }

@@ -24,7 +24,7 @@ import java.io.File
  * Virtual view that downloads a Lottie JSON by URL, stores it under a per-URL file and plays it
  * only while the view is actually on screen.
  */
-class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<ProomDyLottieAnimProps>(layoutManager) {
+open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<ProomDyLottieAnimProps>(layoutManager) {
     private lateinit var mLottieView: VisibleLottieAnimationView
     /**
      * Attached by show(); once progress reaches the end, the view is set to GONE, stopped, and
@@ -45,13 +45,13 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
      */
     private var playing = false
     /**
-     * Holds props.loop; it picks the repeat count in bindProps and is passed along when the
+     * Holds props.loop; it picks the repeat count in initView and is passed along when the
      * animation starts.
      */
     private var reverse = false
     override fun createView(context: Context): View {
         mLottieView = VisibleLottieAnimationView(context)
-        mLottieView.setVisibleChangeListener { visible ->
+        mLottieView.setVisibleListener { visible ->
             onVisibilityChanged(visible)
         }
         return mLottieView
@@ -105,7 +105,7 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
         }
     }
 
-    override fun bindProps(context: Context,props: ProomDyLottieAnimProps,parentView:ProomViewGroup<*>?) {
+    override fun initView(context: Context,props: ProomDyLottieAnimProps,parentView:ProomViewGroup<*>?) {
         reverse = props.loop
         // A looping animation repeats forever; otherwise the count is 1.
         mLottieView.setRepeatCount(if (reverse) ValueAnimator.INFINITE else 1)
@@ -203,7 +203,7 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
                             override fun onResult(result: LottieComposition?) {
                                 // The composition is applied on the main thread. It is skipped
                                 // when null or when isReady is already true.
-                                if (result != null && !isReady) {
+                                if (result != null && !ready) {
                                     ThreadUtils.runOnMainThread {
                                         mLottieView.setComposition(result)
                                         // If the view was hidden while loading, the composition is
@@ -240,7 +240,7 @@ class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseView<Pro
         fun create(context: Context,layoutManager: ProomLayoutManager,props: ProomDyLottieAnimProps,parentView:ProomCommonViewGroup<out ProomDyViewGroupProps>?):ProomLottieAnimView {
             val view = ProomLottieAnimView(layoutManager)
             view.setup(context,props,parentView)
-            view.bindData(props.json)
+            view.bindData(props.data)
             return view
         }
     }

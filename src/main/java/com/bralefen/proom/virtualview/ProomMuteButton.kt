@@ -38,7 +38,7 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
     }
 
     /**
-     * Left empty because click handling is set in bindProps and replaced in updateSeat.
+     * Left empty because click handling is set in initView and replaced in updateSeat.
      */
     override fun updateClickListener() {
     }
@@ -152,7 +152,7 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
         }
     }
 
-    protected override fun applyRoundCorner(props: ProomDyMuteButtonProps) {
+    protected override fun applyBackground(props: ProomDyMuteButtonProps) {
         val bean = props.roundBean
         val radius = bean?.radius
         // Without a radius or border width, no rounding is applied. The border color is optional.
@@ -169,7 +169,7 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
         params.setRoundingParams(roundRadius)
     }
 
-    override fun bindProps(context: Context, props: ProomDyMuteButtonProps, parentView: ProomViewGroup<*>?) {
+    override fun initView(context: Context, props: ProomDyMuteButtonProps, parentView: ProomViewGroup<*>?) {
         // Default handler until updateSeat installs a state-specific one.
         imageView?.setOnClickListener {
             handleClickDefault(it)
@@ -208,7 +208,7 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
         fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyMuteButtonProps, parentView: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomMuteButton {
             val view = ProomMuteButton(layoutManager)
             view.setup(context, props, parentView)
-            view.bindData(props.json)
+            view.bindData(props.data)
             return view
         }
 
@@ -222,7 +222,7 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
             control.avatar = pUser.link_id
             control.uid = pUser.user?.uid?:""
             control.nickname = liveId
-            control.locked = !ProomStateUtils.instance.hasHighVideo(video)
+            control.isLocked = !ProomStateUtils.hasHighVideo(video)
             return control
         }
     }

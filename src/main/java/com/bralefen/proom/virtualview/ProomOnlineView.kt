@@ -52,7 +52,7 @@ class ProomOnlineView private constructor(layoutManager: ProomLayoutManager) :
             bean.avatar = puser.link_id
             bean.uid = puser.user?.uid ?: ""
             bean.nickname = liveId
-            bean.locked = !ProomStateUtils.instance.hasHighVideo(video)
+            bean.isLocked = !ProomStateUtils.hasHighVideo(video)
             return bean
         }
     }
@@ -87,8 +87,8 @@ class ProomOnlineView private constructor(layoutManager: ProomLayoutManager) :
      * Rounding applies only when round, radius and borderWidth are all set; without borderColor
      * the corners are rounded but no border is drawn.
      */
-    override fun applyProps(props: ProomDyOnlineViewProps) {
-        val roundBean = props.round ?: return
+    override fun applyBackground(props: ProomDyOnlineViewProps) {
+        val roundBean = props.roundBean ?: return
         val radius = roundBean.radius ?: return
         val borderWidth = roundBean.borderWidth ?: return
         val strokeColor = roundBean.borderColor
@@ -139,17 +139,17 @@ class ProomOnlineView private constructor(layoutManager: ProomLayoutManager) :
                 // With no remote source the bundled drawable is loaded directly; otherwise it is
                 // set as the placeholder so the remote image has a fallback.
                 if (TextUtils.isEmpty(props.onSrc)) {
-                    FrescoImageLoader.instance.loadResourceId(avatarView, R.drawable.yn)
+                    FrescoImageLoader.getInstance().loadResourceId(avatarView, R.drawable.yn)
                 } else {
                     applyPlaceholderImage(R.drawable.yn)
-                    FrescoImageLoader.instance.loadWithDefaults(avatarView, props.onSrc)
+                    FrescoImageLoader.getInstance().loadWithDefaults(avatarView, props.onSrc)
                 }
             } else {
                 if (TextUtils.isEmpty(props.offSrc)) {
-                    FrescoImageLoader.instance.loadResourceId(avatarView, R.drawable.xn)
+                    FrescoImageLoader.getInstance().loadResourceId(avatarView, R.drawable.xn)
                 } else {
                     applyPlaceholderImage(R.drawable.xn)
-                    FrescoImageLoader.instance.loadWithDefaults(avatarView, props.offSrc)
+                    FrescoImageLoader.getInstance().loadWithDefaults(avatarView, props.offSrc)
                 }
             }
         }

@@ -56,7 +56,7 @@ class ProomRootView private constructor(layoutManager: ProomLayoutManager) :
      * 0 when props or layout is missing.
      */
     val layoutHeight: Int
-        get() = layoutProps?.layout?.height ?: 0
+        get() = layoutProps?.layoutBean?.height ?: 0
 
     fun matchesId(id: String): Boolean {
         return TextUtils.equals(layoutProps.id, id)
@@ -69,13 +69,13 @@ class ProomRootView private constructor(layoutManager: ProomLayoutManager) :
     }
 
     /**
-     * The top margin adds ProomLayoutManager.topOffset(), e.g. a top of 100 with an offset of 50
+     * The top margin adds ProomLayoutManager.getRootTopMargin(), e.g. a top of 100 with an offset of 50
      * gives a margin of 150.
      */
     override fun applyLayoutParams(layoutBean: ProomDyLayoutBean, parentView: ProomViewGroup<*>?) {
         val params = FrameLayout.LayoutParams(layoutBean.width, layoutBean.height)
-        params.leftMargin = layoutBean.left
-        params.topMargin = layoutBean.top + ProomLayoutManager.topOffset()
+        params.leftMargin = layoutBean.leftMargin
+        params.topMargin = layoutBean.topMargin + ProomLayoutManager.getRootTopMargin()
         viewRef?.layoutParams = params
     }
 
@@ -84,11 +84,11 @@ class ProomRootView private constructor(layoutManager: ProomLayoutManager) :
      * current inputs; returns unchanged when no layout is set.
      */
     fun updateLayoutParams() {
-        val layout = layoutProps?.layout ?: return
-        layout.recalculate()
+        val layout = layoutProps?.layoutBean ?: return
+        layout.reset()
         val params = FrameLayout.LayoutParams(layout.width, layout.height)
-        params.leftMargin = layout.left
-        params.topMargin = layout.top + ProomLayoutManager.topOffset()
+        params.leftMargin = layout.leftMargin
+        params.topMargin = layout.topMargin + ProomLayoutManager.getRootTopMargin()
         viewRef?.layoutParams = params
     }
 }

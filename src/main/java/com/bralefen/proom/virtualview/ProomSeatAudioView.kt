@@ -72,7 +72,7 @@ class ProomSeatAudioView private constructor(layoutManager: ProomLayoutManager) 
     }
 
     fun setFollowed(follow: Boolean) {
-        followButton?.isFollowing = follow
+        followButton?.setFollowing(follow)
     }
 
     /**

@@ -45,10 +45,10 @@ class ProomSeatEmptyView private constructor(layoutManager: ProomLayoutManager) 
      * Changes the asGuest flag in layoutProps; it does not notify the layout manager.
      */
     fun joinAsGuest(asGuest: Boolean) {
-        layoutProps.setAsGuest(asGuest)
+        layoutProps.asGuest = asGuest
     }
 
     fun joinAsHost(asHost: Boolean) {
-        layoutProps.setAsHost(asHost)
+        layoutProps.asHost = asHost
     }
 }

@@ -95,7 +95,7 @@ class ProomSeatSleepView private constructor(layoutManager: ProomLayoutManager) 
     }
 
     fun setFollowed(follow: Boolean) {
-        followButton?.isFollowing = follow
+        followButton?.setFollowing(follow)
     }
 
     /**

@@ -84,15 +84,15 @@ class ProomSeatVideoView private constructor(
      */
     fun updateSeatRect(layoutManager: ProomLayoutManager, seatProps: ProomDySeatProps, seatView: ProomSeatView) {
         val seatRect = layoutManager.dataCenter.getSeatRect(seatProps.seat.toString())
-        if(layoutManager.layoutRect == null || layoutProps.layout == null || seatProps.layout == null || seatRect == null) {
+        if(layoutManager.getLayoutRect() == null || layoutProps.layoutBean == null || seatProps.layoutBean == null || seatRect == null) {
             return
         }
-        val layout = seatProps.layout!!
+        val layout = seatProps.layoutBean!!
         // Wrap-content seat sizes give no fixed box to place the video in, so no rect is stored.
-        if(layout.widthWrapContent || layout.heightWrapContent) {
+        if(layout.isWrapWidth || layout.isWrapHeight) {
             return
         }
-        val videoLayout = layoutProps.layout ?: return
+        val videoLayout = layoutProps.layoutBean ?: return
         val rect = Rect()
         // Int.MIN_VALUE marks a size or margin that is not set
         var rectWidth = videoLayout.width
@@ -100,26 +100,26 @@ class ProomSeatVideoView private constructor(
         // An unset width comes from the seat width minus both margins when both are set, else it
         // fills the seat. Example: seat width 300, left 10, right 20 gives 270.
         if(rectWidth == Int.MIN_VALUE) {
-                if(videoLayout.left > Int.MIN_VALUE && videoLayout.right > Int.MIN_VALUE) {
-                    rectWidth = seatRect.width() - videoLayout.left - videoLayout.right
+                if(videoLayout.leftMargin > Int.MIN_VALUE && videoLayout.rightMargin > Int.MIN_VALUE) {
+                    rectWidth = seatRect.width() - videoLayout.leftMargin - videoLayout.rightMargin
                 } else {
                     rectWidth = seatRect.width()
                 }
         }
         if(rectHeight == Int.MIN_VALUE) {
-            if(videoLayout.top > Int.MIN_VALUE && videoLayout.bottom > Int.MIN_VALUE) {
-                rectHeight = seatRect.height() - videoLayout.top - videoLayout.bottom
+            if(videoLayout.topMargin > Int.MIN_VALUE && videoLayout.bottomMargin > Int.MIN_VALUE) {
+                rectHeight = seatRect.height() - videoLayout.topMargin - videoLayout.bottomMargin
             } else {
                 rectHeight = seatRect.height()
             }
         }
         // The left margin wins over the right. With neither and no horizontal centering, left and
         // right stay 0 from the empty Rect.
-        if(videoLayout.left > Int.MIN_VALUE) {
-            rect.left = seatRect.left + videoLayout.left
+        if(videoLayout.leftMargin > Int.MIN_VALUE) {
+            rect.left = seatRect.left + videoLayout.leftMargin
             rect.right = rect.left + rectWidth
-        } else if(videoLayout.right > Int.MIN_VALUE) {
-            rect.right = seatRect.right - videoLayout.right
+        } else if(videoLayout.rightMargin > Int.MIN_VALUE) {
+            rect.right = seatRect.right - videoLayout.rightMargin
             rect.left = rect.right - rectWidth
         } else {
             if(videoLayout.centerHorizontal) {
@@ -130,11 +130,11 @@ class ProomSeatVideoView private constructor(
             }
         }
 
-        if(videoLayout.top > Int.MIN_VALUE) {
-            rect.top = seatRect.top + videoLayout.top
+        if(videoLayout.topMargin > Int.MIN_VALUE) {
+            rect.top = seatRect.top + videoLayout.topMargin
             rect.bottom = rect.top + rectHeight
-        } else if(videoLayout.bottom > Int.MIN_VALUE) {
-            rect.bottom = seatRect.bottom - videoLayout.bottom
+        } else if(videoLayout.bottomMargin > Int.MIN_VALUE) {
+            rect.bottom = seatRect.bottom - videoLayout.bottomMargin
             rect.top = rect.bottom - rectHeight
         } else {
             if(videoLayout.centerVertical) {
@@ -142,11 +142,11 @@ class ProomSeatVideoView private constructor(
                 rect.bottom = rect.top + rectHeight
             }
         }
-        layoutManager.dataCenter.setVideoRect(seatProps.seat.toString(), rect)
+        layoutManager.dataCenter.setSeatFinalRect(seatProps.seat.toString(), rect)
     }
 
-    override fun bindView(context: Context, props: ProomDySeatVideoProps, parentView: ProomViewGroup<*>?) {
-        super.bindView(context, props, parentView)
+    override fun initView(context: Context, props: ProomDySeatVideoProps, parentView: ProomViewGroup<*>?) {
+        super.initView(context, props, parentView)
         viewRef?.setOnClickListener {
             onViewClick(this, it)
         }
@@ -206,9 +206,9 @@ class ProomSeatVideoView private constructor(
             val videoView = ProomSeatVideoView(layoutManager)
             videoView.setup(context, props, parentView)
             if(parentView is ProomSeatView) {
-                parentView.setVideoView(videoView)
+                parentView.videoView = videoView
             }
-            videoView.bindData(props.h())
+            videoView.bindData(props.data)
             videoView.visibility = View.GONE
             return videoView
         }

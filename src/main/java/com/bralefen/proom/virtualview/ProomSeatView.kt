@@ -35,7 +35,7 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
          * Seat config and registration run after setup and bindData. Both are keyed by props.seat
          * as a string, the same key the data center uses.
          */
-        fun createSeatView(
+        fun create(
             context: Context, layoutManager: ProomLayoutManager,
             props: ProomDySeatProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps>?
         ): ProomSeatView {
@@ -51,7 +51,7 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
         }
 
         private fun updateSeatState(layoutManager: ProomLayoutManager, props: ProomDySeatProps) {
-            layoutManager.dataCenter.updateSeatConfig(props.seat.toString(), props.video, props.zoomable, props.bigger)
+            layoutManager.dataCenter.setSeatVideoInfo(props.seat.toString(), props.video, props.zoomable, props.bigger)
         }
 
         private fun registerSeat(
@@ -81,11 +81,11 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             if (layout != null) {
                 // Integer.MIN_VALUE marks an unset margin. A left margin wins over a right one,
                 // and either wins over centering. If an axis has none of these, it stays 0.
-                if (layout.marginLeft > Integer.MIN_VALUE) {
-                    rect.left = layoutManager.getLayoutRect()?.left!! + layout.marginLeft
+                if (layout.leftMargin > Integer.MIN_VALUE) {
+                    rect.left = layoutManager.getLayoutRect()?.left!! + layout.leftMargin
                     rect.right = rect.left + layout.width
-                } else if (layout.marginRight > Integer.MIN_VALUE) {
-                    rect.right = layoutManager.getLayoutRect()?.right!! - layout.marginRight
+                } else if (layout.rightMargin > Integer.MIN_VALUE) {
+                    rect.right = layoutManager.getLayoutRect()?.right!! - layout.rightMargin
                     rect.left = rect.right - layout.width
                 } else if (layout.centerHorizontal) {
                     // For example, layout left 0, width 720 and seat width 360 give left 180 and
@@ -95,11 +95,11 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
                     rect.right = rect.left + layout.width
                 }
 
-                if (layout.marginTop > Integer.MIN_VALUE) {
-                    rect.top = layoutManager.getLayoutRect()?.top!! + layout.marginTop
+                if (layout.topMargin > Integer.MIN_VALUE) {
+                    rect.top = layoutManager.getLayoutRect()?.top!! + layout.topMargin
                     rect.bottom = rect.top + layout.height
-                } else if (layout.marginBottom > Integer.MIN_VALUE) {
-                    rect.bottom = layoutManager.getLayoutRect()?.bottom!! - layout.marginBottom
+                } else if (layout.bottomMargin > Integer.MIN_VALUE) {
+                    rect.bottom = layoutManager.getLayoutRect()?.bottom!! - layout.bottomMargin
                     rect.top = rect.bottom - layout.height
                 } else if (layout.centerVertical) {
                     rect.top = layoutManager.getLayoutRect()?.top!! +
@@ -110,8 +110,8 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             // The same Rect instance is kept on the view and stored as both the seat rect and the
             // layout rect.
             seatView.seatRect = rect
-            layoutManager.dataCenter.putSeatRect(layoutProps.seat.toString(), rect)
-            layoutManager.dataCenter.putLayoutRect(layoutProps.seat.toString(), rect)
+            layoutManager.dataCenter.setSeatRect(layoutProps.seat.toString(), rect)
+            layoutManager.dataCenter.setSeatFinalRect(layoutProps.seat.toString(), rect)
         }
     }
 
@@ -165,15 +165,15 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
             needUpdateSeatState = true
         }
         if (needUpdateSeatState) {
-            layoutManager.dataCenter.updateSeatConfig(layoutProps.seat.toString(), layoutProps.video,
+            layoutManager.dataCenter.setSeatVideoInfo(layoutProps.seat.toString(), layoutProps.video,
                 layoutProps.zoomable, layoutProps.bigger)
 
             // The child views need a user. For an empty seat, only the data center receives the
             // new config.
             if (seatUser != null) {
                 videoView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, seatUser!!)
-                audioView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, seatUser!!)
-                sleepView?.updateSeatInfo(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, seatUser!!)
+                audioView?.setSeatUser(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, seatUser!!)
+                sleepView?.setSeatUser(layoutProps.video, layoutProps.zoomable, layoutProps.bigger, seatUser!!)
             }
         }
         if (pObj.has("stream")) {
@@ -242,7 +242,7 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
                     audioView?.visibility = View.VISIBLE
                     videoView?.visibility = View.GONE
 
-                    audioView?.updateSeatInfo(
+                    audioView?.setSeatUser(
                         layoutProps.video, layoutProps.zoomable, layoutProps.bigger, it
                     )
                     videoView?.setSelectVisible(false)

@@ -10,7 +10,7 @@ class ProomSelectBgView private constructor(layoutManager: ProomLayoutManager) :
     companion object {
         const val VIEW_NAME = "selectBgView"
 
-        fun createSelectBgView(
+        fun create(
             context: Context,
             layoutManager: ProomLayoutManager,
             props: ProomDyViewGroupProps,

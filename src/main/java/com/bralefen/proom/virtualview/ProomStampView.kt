@@ -43,7 +43,7 @@ class ProomStampView private constructor(
         return imageView
     }
 
-    override fun bindProps(context: Context, props: ProomDyImageProps, parentView: ProomViewGroup<*>?) {
+    override fun initView(context: Context, props: ProomDyImageProps, parentView: ProomViewGroup<*>?) {
         // A stamp always starts hidden, whatever the visibility in props; only setStamp shows it.
         layoutProps.visibility = View.GONE
         imageView?.visibility = layoutProps.visibility

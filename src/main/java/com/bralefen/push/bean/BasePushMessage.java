@@ -74,6 +74,12 @@ public class BasePushMessage implements Parcelable {
         }
     }
 
+    /**
+     * Rebuilds fields derived from the raw ones after the message is read back; subclasses override.
+     */
+    public void convert() {
+    }
+
     protected BasePushMessage(Parcel in) {
         mType = in.readInt();
         mTraceid = in.readString();

@@ -55,10 +55,10 @@ public class ChatPanelManager {
         } else if (baseChatText.type == 246 ||
                 baseChatText.type == 247) {
             // messages belonging to a different room are dropped
-            if (panelHolder != null && panelHolder.getFeedData() != null
-                    && panelHolder.getFeedData().feed != null && !TextUtils.isEmpty(((BaseFeed) panelHolder.getFeedData().feed).relateid)
+            if (panelHolder != null && panelHolder.getProomData2() != null
+                    && panelHolder.getProomData2().liveFeed != null && !TextUtils.isEmpty(((BaseFeed) panelHolder.getProomData2().liveFeed).relateid)
                     && !TextUtils.isEmpty(baseChatText.roomId)
-                    && !TextUtils.equals(((BaseFeed) panelHolder.getFeedData().feed).relateid, baseChatText.roomId)) {
+                    && !TextUtils.equals(((BaseFeed) panelHolder.getProomData2().liveFeed).relateid, baseChatText.roomId)) {
                 // A message is dropped only when both room ids are non-empty and different; if
                 // either is missing, it is kept.
                 return true;

@@ -55,6 +55,15 @@ public class PushInitManager {
     }
 
 
+    /**
+     * Starts the app's own push channel for a logged-in (not tourist) user.
+     */
+    public void init() {
+        Message msg = handler.obtainMessage(MSG_INIT_BRALEFEN_CHANNEL);
+        msg.getData().putBoolean("isYouke", false);
+        handler.sendMessage(msg);
+    }
+
     public synchronized void notifyListenerStart() {
         if (listener != null) {
             listener.onStart();

@@ -457,7 +457,7 @@ public class PushNotification {
         if (channel != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return new NotificationCompat.Builder(context, channel.getId());
         else
-            return new NotificationCompat.Builder(context, null);
+            return new NotificationCompat.Builder(context, (String) null);
     }
 
     /**

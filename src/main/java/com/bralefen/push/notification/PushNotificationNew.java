@@ -143,7 +143,7 @@ public class PushNotificationNew {
                     channel.getId());
         } else {
             builder = new NotificationCompat.Builder(context,
-                    null);
+                    (String) null);
         }
         return builder;
     }

@@ -37,7 +37,7 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
                     channel.getId());
         } else {
             builder = new NotificationCompat.Builder(context,
-                    null);
+                    (String) null);
         }
         return builder;
     }

@@ -142,7 +142,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
             if(isForced && TextUtils.equals(source, "thirdLogin")) {
                 AccountManager.getInstance().logout();
             } else {
-                PushNotificationRouter.route(this, pushBean);
+                PushNotificationRouter.openPushPage(this, pushBean);
             }
             finish();
         }
@@ -362,9 +362,9 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                     EventAgentWrapper.onEvent(LoginBindMobileActivity.this, "pelmevio_bind_phone");
                     ToastUtils.showToast(LoginBindMobileActivity.this, getString(R.string.bind_mobile_success));
                     new Intent().putExtra("mobile", mobile);
-                    BindMobileMgr.INSTANCE.getInstance().setState(false, false, false, false);
+                    BindMobileMgr.Companion.getInstance().setState(false, false, false, false);
                     PreferenceCacheManagerLite.clearCache();
-                    PushNotificationRouter.route(this, pushBean);
+                    PushNotificationRouter.openPushPage(this, pushBean);
                     // This must run before the activity is destroyed, so the onDestroy check sees
                     // false and keeps the account.
                     PreferenceManagerLite.setBoolean("is_needbind", false);
@@ -389,7 +389,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
         // "is_needbind" is still true. A successful bind sets that flag to false first, so only an
         // unfinished forced bind drops the account.
         if(PreferenceManagerLite.getBoolean("is_needbind", false) && !"from_live".equals(from) && isForced){
-            AccountManager.getInstance().clearAccount();
+            AccountManager.getInstance().clearUserData();
         }
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);

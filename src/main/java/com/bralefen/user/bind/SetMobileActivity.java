@@ -45,6 +45,7 @@ import com.bralefen.yuewan.net.HttpNetHelper;
 import com.bralefen.yuewan.view.dialog.CenterDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,7 +68,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
     private FrameLayout contentContainer;
     private View progressView;
     private LinearLayout bindContainer;
-    private ArrayList<BindBean> bindList;
+    private List<BindBean> bindList;
     private BindBean mobileBind;
     private String mobileNumber = "";
 

@@ -497,6 +497,9 @@ class UserNetHelper {
             return HttpClient.addRequest(request)
         }
 
+        @JvmStatic
+        fun s(jsonUser: String, callBack: ModelRequestListener<*>?): HttpTask? = modifyUser(jsonUser, callBack)
+
 
         @JvmStatic
         fun modifyUserAvatar(jsonUser: String, callBack: ModelRequestListener<*>?): HttpTask? {

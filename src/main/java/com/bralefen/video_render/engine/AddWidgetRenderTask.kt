@@ -6,29 +6,29 @@ internal class AddWidgetRenderTask(private val widget: IWidget) : () -> Unit {
     fun runAddWidgetRender() {
         VideoRenderEngine.runInRenderThread {
             // The surface is created only when missing, so later runs reuse the same one.
-            if (widget.surface == null) {
+            if (widget.getSurface() == null) {
                 widget.createSurface()
             }
             // The live and local targets are checked separately, so a widget can go to both, one
             // or neither.
-            if (widget.isEnabled) {
-                VideoRenderEngine.liveSurface.widgets.add(widget)
-                VideoRenderEngine.liveSurface.notifyWidgetsChanged()
+            if (widget.isEnabled()) {
+                VideoRenderEngine.liveSurface.getWidgets().add(widget)
+                VideoRenderEngine.liveSurface.processZorder()
                 VideoRenderEngine.glRenderer.addBaseRender(
-                    widget.surface,
+                    widget.getSurface(),
                     VideoRenderEngine.glRenderer.liveBaseSurface,
-                    widget.isVisible
+                    widget.isVisible()
                 )
             }
             // Uses isReady rather than isEnabled; this adds the widget to the small-video surface
             // and the local base surface.
-            if (widget.isReady) {
-                VideoRenderEngine.smallVideoSurface.widgets.add(widget)
-                VideoRenderEngine.smallVideoSurface.notifyWidgetsChanged()
+            if (widget.isReady()) {
+                VideoRenderEngine.smallVideoSurface.getWidgets().add(widget)
+                VideoRenderEngine.smallVideoSurface.processZorder()
                 VideoRenderEngine.glRenderer.addBaseRender(
-                    widget.surface,
+                    widget.getSurface(),
                     VideoRenderEngine.glRenderer.localBaseSurface,
-                    widget.isVisible
+                    widget.isVisible()
                 )
             }
         }

@@ -11,11 +11,11 @@ internal class AudioVolumeIndicationTask(
         val infoList = ArrayList<IVideoAudioVolumeListener.AudioVolumeInfo>()
         liveWidgets.values.forEach { widget ->
             if (widget != null) {
-                val volume = widget.container.audioVolumeIndication
+                val volume = widget.getContainer().audioVolumeIndication
                 // Negative volumes are skipped. Widgets without renderItemInfo are also left out,
                 // because the uid comes from it.
                 if (volume >= 0) {
-                    widget.container.renderItemInfo?.let { item ->
+                    widget.getContainer().renderItemInfo?.let { item ->
                         val volumeInfo = IVideoAudioVolumeListener.AudioVolumeInfo(
                             item.uid,
                             volume,

@@ -17,15 +17,15 @@ internal class ChangeCameraLiveSurfaceSizeTask(
         // Takes a snapshot of the enabled widgets before any viewport changes.
         val widgets = mutableListOf<IWidget>()
         VideoRenderEngine.allWidgets.forEach { item ->
-            if (item.isEnabled) {
+            if (item.isEnabled()) {
                 widgets.add(item)
             }
         }
         // Widgets without a surface are skipped. Active widgets with no render on the live base
         // surface are left unchanged.
         widgets.forEach { widget ->
-            widget.surface?.let { widgetSurface ->
-                if (widget.isActive) {
+            widget.getSurface()?.let { widgetSurface ->
+                if (widget.isActive()) {
                     // Scale the existing viewport by the size change
                     widgetSurface.getTargetRender(VideoRenderEngine.glRenderer.liveBaseSurface)?.let { screenRender ->
                         val ratioX = width.toFloat() / oldWidth

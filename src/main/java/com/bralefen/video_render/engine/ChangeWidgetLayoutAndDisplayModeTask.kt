@@ -20,9 +20,9 @@ internal class ChangeWidgetLayoutAndDisplayModeTask(
      */
     fun runChangeWidgetLayoutAndDisplayMode() {
         VideoRenderEngine.runInRenderThread {
-            if (surface.widgets.contains(widget)) {
-                val newRect = VideoRenderEngine.flipRect(rect, surface.height)
-                surface.updateWidgetLayout(
+            if (surface.getWidgets().contains(widget)) {
+                val newRect = VideoRenderEngine.flipRect(rect, surface.getHeight())
+                surface.changeWidgetLayoutAndDisplayMode(
                     widget,
                     newRect,
                     mode

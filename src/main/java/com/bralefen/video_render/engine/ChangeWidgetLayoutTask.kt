@@ -16,11 +16,11 @@ internal class ChangeWidgetLayoutTask(
         VideoRenderEngine.runInRenderThread {
             // A widget that is not on this surface is ignored, so changing the layout never
             // attaches it.
-            if (surface.widgets.contains(widget)) {
+            if (surface.getWidgets().contains(widget)) {
                 // The rect passes through flipRect with the surface height. The widget's current
                 // display mode for this surface is kept.
-                val newRect = VideoRenderEngine.flipRect(rect, surface.height)
-                surface.updateWidgetLayout(
+                val newRect = VideoRenderEngine.flipRect(rect, surface.getHeight())
+                surface.changeWidgetLayoutAndDisplayMode(
                     widget,
                     newRect,
                     widget.getDisplayMode(surface)

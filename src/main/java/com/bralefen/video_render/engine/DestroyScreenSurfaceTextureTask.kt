@@ -4,7 +4,7 @@ internal class DestroyScreenSurfaceTextureTask(private val surface: TargetScreen
     override fun run() {
         // Releases the surface only if one was set. The target stays in screenSurfaces.
         if (surface.screenSurface != null) {
-            VideoRenderEngine.glRenderer.releaseScreenSurface(surface.surfaceId)
+            VideoRenderEngine.glRenderer.destroyScreenSurface(surface.surfaceId)
         }
     }
 }

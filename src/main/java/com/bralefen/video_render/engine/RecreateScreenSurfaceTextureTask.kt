@@ -9,7 +9,7 @@ internal class RecreateScreenSurfaceTextureTask(
 
     override fun run() {
         // Same as creation, but uses the engine's current frameRate instead of a value passed in.
-        surface.setScreenSurface(VideoRenderEngine.glRenderer.newScreenSurface(VideoRenderEngine.frameRate, listener))
+        surface.setScreenSurface(VideoRenderEngine.glRenderer.newScreenSurface(VideoRenderEngine.getFrameRate(), listener))
         surface.setScreenBaseSurface(VideoRenderEngine.glRenderer.getScreenBaseSurface(surface.surfaceId))
         VideoRenderEngine.screenSurfaces.add(surface)
     }

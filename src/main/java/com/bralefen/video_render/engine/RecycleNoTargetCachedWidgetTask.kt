@@ -12,7 +12,7 @@ internal class RecycleNoTargetCachedWidgetTask(private val releaseSurface: Boole
                 // A widget is kept if any screen target holds it. The live and small-video
                 // surfaces are not checked.
                 VideoRenderEngine.screenSurfaces.forEach { screenSurface ->
-                    if (screenSurface.widgets.contains(widget)) {
+                    if (screenSurface.getWidgets().contains(widget)) {
                         findInScreen = true
                     }
                 }

@@ -69,6 +69,25 @@ abstract class TargetBaseSurface {
 
     abstract fun createBaseSurface(): BaseSurface?
 
+    /**
+     * The renderer's surface widgets are drawn onto for this target.
+     */
+    open fun getBaseSurface(): BaseSurface? = createBaseSurface()
+
+    val targetSurface: BaseSurface?
+        get() = getBaseSurface()
+
+    /**
+     * Sorts the held widgets again and applies their z order, after their renders were rebuilt.
+     * Runs on the calling (render) thread.
+     */
+    fun reset() {
+        val tmpWidgets = widgets.sortedWith(widgetComparator)
+        widgets.clear()
+        widgets.addAll(tmpWidgets)
+        processZorder()
+    }
+
     abstract fun processZorder()
 
     fun setBackgroundGradient(colors: IntArray, pointsAndColors: FloatArray) {

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import com.bralefen.utils.LivingLog
 import com.bralefen.video_render.DisplayMode
 import com.bralefen.video_render.widget.IWidget
+import com.bribenor.BaseGLRenderer
 import com.bribenor.BaseSurface
 
 /**
@@ -44,12 +45,30 @@ class TargetScreenSurface(private val name: String) : TargetBaseSurface() {
      * The renderer's surface of this screen; null until the renderer has made it or once it is
      * destroyed.
      */
-    fun getBaseSurface(): BaseSurface? = VideoRenderEngine.getEngineRenderer()?.getScreenBaseSurface(nativeId)
+    override fun getBaseSurface(): BaseSurface? = glScreenBaseSurface ?: VideoRenderEngine.getEngineRenderer()?.getScreenBaseSurface(nativeId)
 
     fun getTargetBaseSurface(): BaseSurface? = getBaseSurface()
 
-    val targetSurface: BaseSurface?
+    /**
+     * A screen made by the GL renderer itself (newScreenSurface) rather than by the engine
+     * renderer; it is known to the GL renderer by that object (surfaceId).
+     */
+    private var glScreenSurface: BaseGLRenderer.ScreenBaseSurface? = null
+    private var glScreenBaseSurface: BaseSurface? = null
+
+    val surfaceId: Any?
+        get() = glScreenSurface
+
+    val screenSurface: BaseSurface?
         get() = getBaseSurface()
+
+    fun setScreenSurface(surface: BaseGLRenderer.ScreenBaseSurface?) {
+        glScreenSurface = surface
+    }
+
+    fun setScreenBaseSurface(surface: BaseSurface?) {
+        glScreenBaseSurface = surface
+    }
 
     override fun createBaseSurface(): BaseSurface? = getBaseSurface()
 

@@ -92,14 +92,14 @@ object VideoRenderEngine {
 
     var liveWidth = 360
     var liveHeight = 640
-    private val allWidgets = CopyOnWriteArraySet<IWidget>()
+    internal val allWidgets = CopyOnWriteArraySet<IWidget>()
     private val liveWidgetsByUid = HashMap<String, LiveWidget>()
 
     val screenSurfaces = CopyOnWriteArraySet<TargetScreenSurface>()
 
-    private val liveSurface = TargetLiveSurface()
+    internal val liveSurface = TargetLiveSurface()
 
-    private val smallVideoSurface = TargetSmallVideoSurface()
+    internal val smallVideoSurface = TargetSmallVideoSurface()
 
     /**
      * mHandler is lateinit, so the worker thread must be started before it is assigned and before
@@ -235,7 +235,7 @@ object VideoRenderEngine {
             val widgets = screen.getWidgets().toTypedArray()
             widgets.forEach { widget ->
                 removeWidgetFromScreen(screen, widget, false)
-                addWidget(widget, screen, screen.getWidgetLayout(widget), widget.getDisplayMode(screen))
+                addWidgetToScreen(widget, screen, screen.getWidgetLayout(widget), widget.getDisplayMode(screen))
             }
         }
     }
@@ -275,7 +275,7 @@ object VideoRenderEngine {
         return true
     }
 
-    private var liveStarted: Boolean = false
+    internal var liveStarted: Boolean = false
 
     fun startLive(videoCapListener: IVideoRecordListener, nEncBitsRate: Int, nEncoderType: Int) {
         glRenderer.queueEvent {
@@ -382,7 +382,7 @@ object VideoRenderEngine {
     }
 
     private var recorderRef: WeakReference<VideoRenderRecorder>? = null
-    private var audioVolumeTask: Runnable? = null
+    internal var audioVolumeTask: Runnable? = null
 
     fun createRecorder(isPortal: Boolean): IVideoRenderRecorder {
         val recorder = VideoRenderRecorder()
@@ -465,7 +465,7 @@ object VideoRenderEngine {
         }
     }
 
-    private fun disposeWidgetInternal(widget: IWidget, destroyWidget: Boolean) {
+    internal fun disposeWidgetInternal(widget: IWidget, destroyWidget: Boolean) {
         // With destroyWidget false, the widget is only dropped from the cache and keeps its
         // surfaces and state.
         allWidgets.remove(widget)
@@ -707,7 +707,7 @@ object VideoRenderEngine {
         }
     }
 
-    fun addWidget(widget: IWidget, screen: TargetScreenSurface, layout: Rect, displayMode: DisplayMode) {
+    fun addWidgetToScreen(widget: IWidget, screen: TargetScreenSurface, layout: Rect, displayMode: DisplayMode) {
         LivingLog.logThrowable(
             logTag,
             "addWidget ${widget} ${screen} ${layout} $displayMode",

@@ -11,10 +11,10 @@ internal class WidgetZorderChangedTask(private val widget: IWidget) : () -> Unit
         VideoRenderEngine.runInRenderThread {
             // Applied to every screen target and also to the live and small-video surfaces.
             VideoRenderEngine.screenSurfaces.forEach {
-                it.updateZorder(widget)
+                it.onWidgetZorderChanged(widget)
             }
-            VideoRenderEngine.liveSurface.updateZorder(widget)
-            VideoRenderEngine.smallVideoSurface.updateZorder(widget)
+            VideoRenderEngine.liveSurface.onWidgetZorderChanged(widget)
+            VideoRenderEngine.smallVideoSurface.onWidgetZorderChanged(widget)
         }
     }
 }

@@ -95,6 +95,15 @@ public abstract class GiftRenderBase {
         });
     }
 
+    boolean audioMode = true;
+
+    /**
+     * Whether the gift's sound plays; kept for the renderer's next show.
+     */
+    public void setAudioMode(boolean audioMode) {
+        this.audioMode = audioMode;
+    }
+
     // No-op by default; renderers that support looping override it.
     public void setLooping(boolean looping) {
 

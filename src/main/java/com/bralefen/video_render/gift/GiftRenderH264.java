@@ -34,7 +34,7 @@ public class GiftRenderH264 extends GiftRenderBase{
             VideoRenderEngine.INSTANCE.getGlRenderer().releaseBaseSurface(surface);
             surface = null;
         }
-        final H264VideoBaseSurface h264BaseSurface = new H264VideoBaseSurface(AppEnvLite.getContext(), VideoRenderEngine.workHandler);
+        final H264VideoBaseSurface h264BaseSurface = new H264VideoBaseSurface(AppEnvLite.getContext(), VideoRenderEngine.INSTANCE.getEngineHandler());
         surface = h264BaseSurface;
         // Looping is applied before initVideo so it is in effect when playback starts.
         h264BaseSurface.setLooping(looping);

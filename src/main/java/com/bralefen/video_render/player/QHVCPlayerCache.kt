@@ -32,7 +32,7 @@ object QHVCPlayerCache {
     }
 
     // 用于延迟清理的 Handler
-    private val handler = Handler(VideoRenderEngine.getRenderThread().looper)
+    private val handler = Handler(VideoRenderEngine.workerThread.looper)
 
     //global arg
     var cacheSize = 500
@@ -49,7 +49,7 @@ object QHVCPlayerCache {
      */
     init {
         QHVCNet.setLogLevel(2)
-        val cachePath = File(GlobalFunctionsLite.a(AppEnvLite.d()), "videocache")
+        val cachePath = File(GlobalFunctionsLite.getAppDirectory(AppEnvLite.d()), "videocache")
         cachePath.mkdirs()
         val cachePathStr = cachePath.absolutePath
         val setting: HashMap<String, Any> = HashMap()

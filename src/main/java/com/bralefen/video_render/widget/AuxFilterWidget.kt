@@ -10,8 +10,12 @@ import com.bribenor.SourceBaseSurface
  * 辅助滤镜
  *
  */
-class AuxFilterWidget(zOrder: Int, var pngUrl: String, var filterType: Int, var targetScreenSurface: TargetScreenSurface, val cameraEffectWidget: LiveCameraEffectWidget) : BaseWidget(true, true, false) {
+class AuxFilterWidget(zOrder: Int, var pngUrl: String, var filterType: Int, targetScreenSurface: TargetScreenSurface, val cameraEffectWidget: LiveCameraEffectWidget) : BaseWidget(true, true, false) {
     private val tag = "AuxFilterWidget"
+
+    init {
+        attachTarget(targetScreenSurface)
+    }
     private var layerIndex = 0
 
     override var zOrder2 = zOrder

@@ -68,7 +68,7 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
         enabled = value
     }
 
-    override fun getSurfaces(): Array<SourceBaseSurface>? {
+    override fun getSurfaces(): Array<SourceBaseSurface?>? {
         return null
     }
 
@@ -169,12 +169,12 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
                 if (incluceEffect) {
                     // Effect surfaces get exactly the same set of targets as the main surface.
                     getSurfaces()?.forEach { it2 ->
-                        it2.setVisibleOnTarget(target.getBaseSurface(), visible)
+                        it2?.setVisibleOnTarget(target.getBaseSurface(), visible)
                         if (isLiveStreamEnabled()) {
-                            it2.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().createBaseSurface(), visible)
+                            it2?.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().createBaseSurface(), visible)
                         }
                         if (isSmallVideoEnabled()) {
-                            it2.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().createBaseSurface(), visible)
+                            it2?.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().createBaseSurface(), visible)
                         }
                     }
                 }

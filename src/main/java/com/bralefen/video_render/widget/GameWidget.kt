@@ -96,8 +96,8 @@ class GameWidget(zOrder: Int, isLiveMirror: Boolean, val faceDetWidth: Int, val 
                 // A fully transparent clear lets only the bitmaps cover what is drawn beneath.
                 setBackgroundColor(0.0f, 0.0f, 0.0f, 0.0f)
                 // The same mirroring is applied for both the live and the small video surface.
-                setMirroredOnTarget(VideoRenderEngine.liveSurface.mirrored, liveMirror)
-                setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.mirrored, liveMirror)
+                setMirroredOnTarget(VideoRenderEngine.liveSurface.targetSurface, liveMirror)
+                setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.targetSurface, liveMirror)
             }
         }
         return ret

@@ -87,7 +87,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
     override fun createSurface(): Boolean {
         super.createSurface()
         renderer = GiftRenderFactory.create(giftType)
-        renderer!!.setListener(object : com.bralefen.video_render.gift.GiftListener {
+        renderer!!.setup(object : com.bralefen.video_render.gift.GiftListener {
             override fun onShowStart() {
                 notifyShowStart()
             }
@@ -97,7 +97,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
                 LogManagerLite.getInstance().logToFile(TAG, "onShowError $giftPath")
                 // The removal callback posts to the main handler, and notifyShowError posts again,
                 // so the listener runs two posts later.
-                VideoRenderEngine.removeWidgetWithCallback(this@GiftWidget, true) {
+                VideoRenderEngine.removeWidget(this@GiftWidget, true) {
                     VideoRenderEngine.mainHandler.post {
                         notifyShowError()
                     }
@@ -110,7 +110,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
 
             override fun onShowSuccessed() {
                 LivingLog.log(TAG, "onShowSuccessed $giftPath")
-                VideoRenderEngine.removeWidgetWithCallback(this@GiftWidget, true) {
+                VideoRenderEngine.removeWidget(this@GiftWidget, true) {
                     notifyShowSuccessed()
                 }
                 attachToEngine()
@@ -120,7 +120,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
         // audioMode is applied to each new renderer, so a setAudioMode call made before
         // createSurface still takes effect.
         renderer?.setAudioMode(audioMode)
-        val success = renderer!!.play(giftPath, repeatTimes)
+        val success = renderer!!.show(giftPath, repeatTimes)
         if (success) {
             // The best-time callback is timed from play start, not from the first rendered frame.
             VideoRenderEngine.mainHandler.postDelayed({ //渲染图像最快需要的时间

@@ -198,7 +198,7 @@ class H264Surface @JvmOverloads constructor(handler: Handler? = null): SurfaceTe
             createPlayer()
             player?.also { player ->
                 player.setDisplay(this)
-                val path = QHVCPlayerCache.getCacheUrl(playUrl, playUrl, QHVCPlayerCache.CACHE_LEVEL.Gift.ordinal)
+                val path = QHVCPlayerCache.resolvePlayUrl(playUrl, playUrl, QHVCPlayerCache.CACHE_LEVEL.Gift.ordinal)
                 try {
                     val options = HashMap<String, Any>()
                     // Decode mode depends on whether the device runs Android N or later.

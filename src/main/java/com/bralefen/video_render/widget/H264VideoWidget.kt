@@ -14,7 +14,7 @@ class H264VideoWidget(
     repeatTime: Int =1,
     zOrder: Int,
     listener: IH5PlayStateListener? = null,
-    ) : BaseWidget(multiContainer = true, defaultView = false, needNotify = true) {
+    ) : BaseWidget(true, false, true) {
     private var zOrder7 = zOrder
     var path = path
     var repeatTime = repeatTime
@@ -61,13 +61,11 @@ class H264VideoWidget(
         }
     }
 
-    override fun getZOrder2(): Int {
-        return zOrder7
-    }
-
-    override fun setZOrder2(zOrder: Int) {
-        this.zOrder7 = zOrder
-    }
+    override var zOrder2: Int
+        get() = zOrder7
+        set(zOrder) {
+            this.zOrder7 = zOrder
+        }
 
     /**
      * These controls do nothing while no surface exists.

@@ -3,7 +3,7 @@ package com.bralefen.video_render.widget
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bribenor.SourceBaseSurface
 
-class H264Widget(url: String): BaseWidget(multiContainer = false, defaultView = false, needNotify = false) {
+class H264Widget(url: String): BaseWidget(false, false, false) {
 
     var h264Surface: H264Surface? = null
 

@@ -105,10 +105,10 @@ class H5VideoPlayerWidget : BaseWidget {
         super.createSurface()
         // Maps the loop count before the surface gets it: 0 becomes 1, any negative becomes 0, and
         // positives are kept.
-        if (playVideoInfo.mLoopCount == 0) {
-            playVideoInfo.mLoopCount = 1
-        } else if (playVideoInfo.mLoopCount < 0) {
-            playVideoInfo.mLoopCount = 0
+        if (playVideoInfo.mLoop == 0) {
+            playVideoInfo.mLoop = 1
+        } else if (playVideoInfo.mLoop < 0) {
+            playVideoInfo.mLoop = 0
         }
         var path: String = playVideoInfo.mPlayUrl
         var needDownload = true
@@ -124,7 +124,7 @@ class H5VideoPlayerWidget : BaseWidget {
                 czSurface.setVideoInfo(playVideoInfo)
                 // The play state listener is set after init, so it is not attached when init fails
                 // and the surface is released.
-                val lastValue = czSurface.initVideo(path, playVideoInfo.mLoopCount, needDownload)
+                val lastValue = czSurface.initVideo(path, playVideoInfo.mLoop, needDownload)
                 czSurface.setPlayStateListener(playStateListener)
                 // A negative init result releases the new surface and fails creation, leaving
                 // videoSurface and playControl null.
@@ -136,7 +136,7 @@ class H5VideoPlayerWidget : BaseWidget {
                 playControl = czSurface
             }
             "webm" -> {
-                val webmSurface = WebmVideoBaseSurface(path, playVideoInfo.mRenderMode, playVideoInfo.mLoopCount)
+                val webmSurface = WebmVideoBaseSurface(path, playVideoInfo.mRenderMode, playVideoInfo.mLoop)
                 webmSurface.setVideoInfo(playVideoInfo)
                 val lastValue = webmSurface.init()
                 webmSurface.setPlayStateListener(playStateListener)
@@ -167,13 +167,11 @@ class H5VideoPlayerWidget : BaseWidget {
         playControl = null
     }
 
-    override fun getWidgetZOrder(): Int {
-        return currentZOrder
-    }
-
-    override fun setWidgetZOrder(zOrder: Int) {
-        currentZOrder = zOrder
-    }
+    override var zOrder2: Int
+        get() = currentZOrder
+        set(zOrder) {
+            currentZOrder = zOrder
+        }
 
     companion object {
         const val TAG = "H5VideoPlayerWidget"

@@ -51,7 +51,7 @@ interface IWidget {
 
     fun getSurface(): SourceBaseSurface?
 
-    fun getSurfaces(): Array<SourceBaseSurface>?
+    fun getSurfaces(): Array<SourceBaseSurface?>?
 
     fun getZOrder(): Int
 

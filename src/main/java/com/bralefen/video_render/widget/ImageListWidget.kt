@@ -13,7 +13,7 @@ class ImageListWidget : BaseWidget {
 
     private val tag: String = "PngListWidget"
     private var pngSurface: PNGList2BaseSurface? = null
-    val listener: Listener
+    lateinit var listener: Listener
     val width: Int
     val height: Int
     val frameRate: Int
@@ -96,11 +96,9 @@ class ImageListWidget : BaseWidget {
         pngSurface = null
     }
 
-    override fun getWidgetZOrder(): Int {
-        return currentZOrder
-    }
-
-    override fun setWidgetZOrder(zOrder: Int) {
-        this.currentZOrder = zOrder
-    }
+    override var zOrder2: Int
+        get() = currentZOrder
+        set(zOrder) {
+            this.currentZOrder = zOrder
+        }
 }

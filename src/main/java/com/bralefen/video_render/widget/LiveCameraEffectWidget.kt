@@ -53,12 +53,12 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
     init {
         // With the landscape flag set, width and height are swapped, so a 720x1280 item becomes
         // 1280x720.
-        LivingLog.log(logTag, "init isLand=${isLocalVideoMuted()} width=${this.width} height=${this.height}")
+        LivingLog.log(logTag, "init isLand=${isLocalVideoMuted()} width=${this.getWidth()} height=${this.getHeight()}")
         // landscape: swap width and height
         if (isLocalVideoMuted()) {
-            val tempWidth = width;
-            width = height
-            height = tempWidth;
+            val tempWidth = getWidth();
+            setWidth(getHeight())
+            setHeight(tempWidth);
         }
     }
 
@@ -416,20 +416,20 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
      * The ogre listener is added only when surface creation succeeds. onDestroy removes it.
      */
     override fun createSurface(): Boolean {
-        LivingLog.log(logTag, "create isLand=${isLocalVideoMuted()}  ${renderItemInfo}")
+        LivingLog.log(logTag, "create isLand=${isLocalVideoMuted()}  ${getRenderItemInfo()}")
         val result = super.createSurface();
         if (result) {
-            VideoRenderEngine.renderer?.addListener(ogreListener);
+            VideoRenderEngine.getEngineRenderer()?.addListener(ogreListener);
         }
         return result;
     }
 
     fun addCameraControl(callback: CameraControlCallback?) {
-        container.addCameraControlCallback(callback);
+        getContainer().addCameraControlCallback(callback);
     }
 
     fun removeCameraControl(callback: CameraControlCallback? ) {
-        container.removeCameraControlCallback(callback);
+        getContainer().removeCameraControlCallback(callback);
     }
 
     /**
@@ -441,7 +441,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
     }
 
     fun getCameraControl(): IBaseCameraControl? {
-        return container.getCameraControl()
+        return getContainer().getCameraControl()
     }
 
     fun getBeautyProtectCallback(): BeautyProtectCallback? {
@@ -455,7 +455,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
     fun muteLocalVideoStream(mute: Boolean, muteCamera:Boolean) {
         super.muteLocalVideo(muteCamera);
         VideoRenderEngine.runInRenderThread {
-            VideoRenderEngine.getScreenSurfaces().forEach {
+            VideoRenderEngine.screenSurfaces.forEach {
                 draw(it.getBaseSurface(), !mute, true)
             }
         }
@@ -490,13 +490,13 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
      * skipped as already applied.
      */
     fun stopCamera(){
-        container.stopCamera()
+        getContainer().stopCamera()
         this.auxFilterType = 0
         this.auxFilterPath = ""
     }
 
     fun startCamera(){
-        container.start(0)
+        getContainer().start(0)
         this.auxFilterType = 0
         this.auxFilterPath = ""
     }
@@ -587,7 +587,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
      *美颜保护
      */
     fun setBeautyProtect(isOpen: Boolean) {
-        container?.getRenderItemInfo()?.apply {
+        getContainer()?.getRenderItemInfo()?.apply {
             this.isOpenBeautyProtect = isOpen
         }
         getCameraControl()?.setBeautyProtect(isOpen);
@@ -621,7 +621,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         val cameraControl = getCameraControl()
         cameraControl?.setBeauty(nenfu,meiyan,shoulian,dayan,sharpen,params, c)
         VideoRenderEngine.runInRenderThread {
-            renderItemInfo.beautyType = c;
+            getRenderItemInfo().beautyType = c;
         }
     }
 
@@ -683,8 +683,8 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
      */
     override fun onDestroy() {
         closeGesture();
-        VideoRenderEngine.renderer?.removeListener(ogreListener)
-        brightnessDetector.release();
+        VideoRenderEngine.getEngineRenderer()?.removeListener(ogreListener)
+        brightnessDetector.releaseBrightnessDetector();
 
         stopCamera()
         super.onDestroy()
@@ -692,9 +692,9 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
 
 
     override fun updateRenderItemInfo(info: RenderItemInfo) {
-        this.renderItemInfo = info
+        setRenderItemInfo(info)
         super.updateRenderItemInfo(info)
-        container.setRenderInfo(info)
+        getContainer().setRenderInfo(info)
     }
 
     /**
@@ -709,7 +709,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
     override fun layout(screen: TargetScreenSurface, position: Rect, mode: DisplayMode) {
         super.layout(screen, position, mode)
         val cameraControl = getCameraControl()
-        cameraControl?.setEffectSurfaceViewport(VideoRenderEngine.convertDisplayMode(mode), position.left, position.top, position.width(), position.height())
+        cameraControl?.setEffectSurfaceViewport(VideoRenderEngine.toRenderDisplayMode(mode), position.left, position.top, position.width(), position.height())
     }
 
     /**
@@ -744,7 +744,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         super.attachTarget(screen)
         val liveSurface = this.getLiveSurface()
         if (liveSurface != null) {
-            brightnessDetector.initBrightnessDetector(liveSurface, getCameraControl(), screen);
+            brightnessDetector.openBrightnessDetector(liveSurface, getCameraControl(), screen);
         }
     }
 
@@ -761,13 +761,13 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         this.virtualLiveMode = mode;
         var result = false;
         VideoRenderEngine.runInRenderThread {
-            if (container.changeVirtualLiveMode(mode)) {
+            if (getContainer().changeVirtualLiveMode(mode)) {
                 result = true;
             }
             if (result) {
                 virtualLiveMode = mode;
-                container.getRenderItemInfo()?.let {
-                    this.renderItemInfo = it;
+                getContainer().getRenderItemInfo()?.let {
+                    setRenderItemInfo(it);
                 }
             }
 
@@ -1408,8 +1408,8 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
                     }
                     LivingLog.log(logTag, "setAuxFilter viewportWidth=$viewportWidth viewportHeight=$viewportHeight screenBaseRender=$targetRender")
 
-                    val smallVideoBaseSurface = VideoRenderEngine.smallVideoSurface.baseSurface
-                    val liveContainerSurface = VideoRenderEngine.liveSurface.baseSurface
+                    val smallVideoBaseSurface = VideoRenderEngine.smallVideoSurface.getBaseSurface()
+                    val liveContainerSurface = VideoRenderEngine.liveSurface.getBaseSurface()
                     val liveRender = widgetSurface.getTargetRender(liveContainerSurface)
                     val smallVideoRender = widgetSurface.getTargetRender(smallVideoBaseSurface)
                     if (TextUtils.isEmpty(path)) {
@@ -1427,13 +1427,13 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
                             // The live target always uses CLIP over the full live size. The
                             // small-video target below uses FULL, with a size that depends on the
                             // landscape flag.
-                            widgetSurface.setViewportOnTarget(liveContainerSurface, BaseRender.DisplayMode.CLIP, 0, 0, VideoRenderEngine.getLiveWidth(), VideoRenderEngine.getLiveHeight())
+                            widgetSurface.setViewportOnTarget(liveContainerSurface, BaseRender.DisplayMode.CLIP, 0, 0, VideoRenderEngine.liveWidth, VideoRenderEngine.liveHeight)
                             widgetSurface.setVisibleOnTarget(liveContainerSurface, widgetSurface.isVisableOnTarget(liveContainerSurface))
                         }
                         if (smallVideoRender != null) {
                             smallVideoRender.release()
                             VideoRenderEngine.glRenderer.addBaseRender(widgetSurface, smallVideoBaseSurface, false)
-                            widgetSurface.setViewportOnTarget(smallVideoBaseSurface, BaseRender.DisplayMode.FULL, 0, 0, VideoRenderEngine.getSmallVideoWidth(!isLocalVideoMuted()), VideoRenderEngine.getSmallVideoHeight(!isLocalVideoMuted()))
+                            widgetSurface.setViewportOnTarget(smallVideoBaseSurface, BaseRender.DisplayMode.FULL, 0, 0, VideoRenderEngine.getLandscapeDimension(!isLocalVideoMuted()), VideoRenderEngine.getPortalDimension(!isLocalVideoMuted()))
                             widgetSurface.setVisibleOnTarget(smallVideoBaseSurface, widgetSurface.isVisableOnTarget(smallVideoBaseSurface))
                         }
 
@@ -1470,13 +1470,13 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
                                 if (liveRender != null) {
                                     liveRender.release()
                                     VideoRenderEngine.glRenderer.addBaseRender(surfaces, BaseFilterBaseRender(auxFilterType), liveContainerSurface, false)
-                                    widgetSurface.setViewportOnTarget(liveContainerSurface, BaseRender.DisplayMode.CLIP, 0, 0, VideoRenderEngine.getLiveWidth(), VideoRenderEngine.getLiveHeight())
+                                    widgetSurface.setViewportOnTarget(liveContainerSurface, BaseRender.DisplayMode.CLIP, 0, 0, VideoRenderEngine.liveWidth, VideoRenderEngine.liveHeight)
                                     widgetSurface.setVisibleOnTarget(liveContainerSurface, widgetSurface.isVisableOnTarget(liveContainerSurface))
                                 }
                                 if (smallVideoRender != null) {
                                     smallVideoRender.release()
                                     VideoRenderEngine.glRenderer.addBaseRender(surfaces, BaseFilterBaseRender(auxFilterType), smallVideoBaseSurface, false)
-                                    widgetSurface.setViewportOnTarget(smallVideoBaseSurface, BaseRender.DisplayMode.FULL, 0, 0, VideoRenderEngine.getSmallVideoWidth(!isLocalVideoMuted()), VideoRenderEngine.getSmallVideoHeight(!isLocalVideoMuted()))
+                                    widgetSurface.setViewportOnTarget(smallVideoBaseSurface, BaseRender.DisplayMode.FULL, 0, 0, VideoRenderEngine.getLandscapeDimension(!isLocalVideoMuted()), VideoRenderEngine.getPortalDimension(!isLocalVideoMuted()))
                                     widgetSurface.setVisibleOnTarget(smallVideoBaseSurface, widgetSurface.isVisableOnTarget(smallVideoBaseSurface))
                                 }
                                 liveTarget.reset()
@@ -1545,7 +1545,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
                 cameraControl.setLiquifyShader(liquifyShader)
                 faceUWidget = FaceUWidget(getZOrder(),cameraControl,path, realTimes, faceUListener)
                 faceUWidget!!.setPriority(zOrderSub)
-                addWidgetWithLayout(faceUWidget!!, targetScreenSurface, this@LiveCameraEffectWidget.getViewportRect(targetScreenSurface), this@LiveCameraEffectWidget.getDisplayMode(targetScreenSurface))
+                addWidget(faceUWidget!!, targetScreenSurface, this@LiveCameraEffectWidget.getViewportRect(targetScreenSurface), this@LiveCameraEffectWidget.getDisplayMode(targetScreenSurface))
                 // Mirroring is applied again so that the new FaceU surface gets the current mirror
                 // state.
                 setLiveMirror(targetScreenSurface, isLiveMirror)
@@ -1568,8 +1568,8 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         if (ogreWidget == null) {
             ogreWidget = OgreWidget(getZOrder(), if (isLocalVideoMuted()) OgreWidget.Type.LANDSCAPE else OgreWidget.Type.PORTRAIT);
             ogreWidget!!.setPriority(zOrderSub)
-            ogreWidget?.isShowInSmallVideo = (true);
-            ogreWidget?.isShowInLiveStream = (true);
+            ogreWidget?.setShowInSmallVideo(true);
+            ogreWidget?.setShowInLiveStream(true);
             addWidget(ogreWidget!!, screen);
         }
         ogreWidget?.setPriority(zOrderSub);
@@ -1586,7 +1586,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         LivingLog.log(logTag,"showGesture $c $screen $zOrderSub")
         showGesture(screen, zOrderSub)
         VideoRenderEngine.runInRenderThread {
-            gestureLayer!!.addResources(c)
+            gestureLayer!!.addResource(c)
         }
     }
 
@@ -1600,7 +1600,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         }
         gameWidget = GameWidget(getZOrder(), this.isLiveMirror, width, height);
         gameWidget!!.setPriority(zOrderSub)
-        addWidgetWithLayout(gameWidget!!,screen,position,mode)
+        addWidget(gameWidget!!,screen,position,mode)
         setLiveMirror(screen, isLiveMirror)
         return gameWidget!!;
     }
@@ -1615,8 +1615,8 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
             VideoRenderEngine.runInRenderThread {
                 val source = getSurface()
                 if (source != null) {
-                    val smallVideoBaseSurface = VideoRenderEngine.smallVideoSurface.baseSurface
-                    val liveBaseSurface = VideoRenderEngine.liveSurface.baseSurface
+                    val smallVideoBaseSurface = VideoRenderEngine.smallVideoSurface.getBaseSurface()
+                    val liveBaseSurface = VideoRenderEngine.liveSurface.getBaseSurface()
                     source.setMirroredOnTarget(smallVideoBaseSurface, isLiveMirror)
                     source.setMirroredOnTarget(liveBaseSurface, isLiveMirror)
                     faceUWidget?.getSurface()?.setMirroredOnTarget(smallVideoBaseSurface, isLiveMirror);
@@ -1669,7 +1669,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
     }
 
     fun setBrightnessListener(listener: BrightnessListener?) {
-        brightnessDetector.setListener(listener);
+        brightnessDetector.listener = listener;
     }
 
     /**

@@ -21,12 +21,12 @@ open class LiveEffectWidget(
 
     // Sorted by z-order; widgets with equal z-order are ordered by hash code
     private val mEffectWidget = TreeSet<IWidget>(Comparator { o1, o2 ->
-        if (o1.zOrder != o2.zOrder) o1.zOrder.compareTo(o2.zOrder)
+        if (o1.getZOrder() != o2.getZOrder()) o1.getZOrder().compareTo(o2.getZOrder())
         else o1.hashCode().compareTo(o2.hashCode())
     })
 
     open fun setActivity(activity: Activity) {
-        container.setActivity(activity)
+        getContainer().setActivity(activity)
     }
 
     override fun getSurfaces(): Array<SourceBaseSurface?>? {
@@ -34,7 +34,7 @@ open class LiveEffectWidget(
         val surfaces = arrayOfNulls<SourceBaseSurface>(mEffectWidget.size)
         // Surfaces come out in ascending z-order, ties in hash-code order.
         for (i in surfaces.indices) {
-            surfaces[i] = array[i].surface
+            surfaces[i] = array[i].getSurface()
         }
         return surfaces
     }
@@ -92,7 +92,7 @@ open class LiveEffectWidget(
         )
         // The child takes this widget's z-order before it enters the sorted set. TreeSet does not
         // re-sort, so changing a child's z-order while it is in the set leaves it misplaced.
-        widget.zOrder = getZOrder()
+        widget.setZOrder(getZOrder())
         VideoRenderEngine.postEngineTask {
             VideoRenderEngine.runInRenderThread {
                 // Two children with the same z-order and equal hash codes compare as equal, so the
@@ -122,7 +122,7 @@ open class LiveEffectWidget(
                     ", " + displayMode,
             Exception("log")
         )
-        widget.zOrder = getZOrder()
+        widget.setZOrder(getZOrder())
         VideoRenderEngine.postEngineTask {
             VideoRenderEngine.runInRenderThread {
                 mEffectWidget.add(widget)

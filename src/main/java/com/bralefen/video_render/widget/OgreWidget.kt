@@ -17,7 +17,7 @@ import com.bribenor.SurfaceTextureBaseSurface
 /**
  * wrapper for Ogre
  */
-class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, needEngineRender = false, shapeFixed = true) {
+class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(true, false, true) {
 
     enum class Type { PORTRAIT, LANDSCAPE, VIRTUAL_SQUARE }
 
@@ -49,7 +49,7 @@ class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, 
         return surface
     }
 
-    override fun release2() {
+    override fun releaseSurface() {
         // Nothing to release, so repeated calls do nothing.
         if (surface == null) return
 
@@ -57,9 +57,11 @@ class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, 
         surface = null
     }
 
-    override fun getZOrder2(): Int {
-        return zOrder11
-    }
+    override var zOrder2: Int
+        get() = zOrder11
+        set(zOrder) {
+            zOrder11 = zOrder
+        }
 
     fun getEngineSurface(): EngineSurfaceTextureBaseSurface? {
         return surface
@@ -113,10 +115,6 @@ class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, 
         super.onDestroy()
     }
 
-    override fun setZOrder2(zOrder: Int) {
-        zOrder11 = zOrder
-    }
-
     fun setEngineSurface(surface: EngineSurfaceTextureBaseSurface?) {
         this.surface = surface
     }
@@ -125,8 +123,8 @@ class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, 
         this.frameListener = frameListener
     }
 
-    override fun create(): Boolean {
-        super.create()
+    override fun createSurface(): Boolean {
+        super.createSurface()
 
         // Resulting sizes: PORTRAIT 720x1280, LANDSCAPE 1280x720, VIRTUAL_SQUARE 1504x1280.
         var width = shortSide
@@ -171,7 +169,7 @@ class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, 
 
         })
         LivingLog.log(logTag, "create = $ret")
-        // An init failure is only logged. create() still returns true, so its result does not show
+        // An init failure is only logged. createSurface() still returns true, so its result does not show
         // whether init succeeded.
         if (ret < 0) {
             Log.e(logTag, "init failed $ret")
@@ -223,7 +221,7 @@ class OgreWidget(zOrder: Int, private val type: Type) : BaseWidget(rect = true, 
                 // With a null surface, null == 0 is false, so the widget is never removed twice.
                 // Any remaining layer keeps the widget, and the result stays false.
                 if (surface?.layersSize == 0) {
-                    VideoRenderEngine.removeWidgetAndDestroy(this, true)
+                    VideoRenderEngine.removeWidget(this, true)
                     isDestroy = true
                 }
 

@@ -5,7 +5,7 @@ import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bribenor.SourceBaseSurface
 import com.bribenor.Video2BaseSurface
 
-class ParticleWidget(private val url: String, private val type: Int) : BaseWidget(rect = true, needEngineRender = true, shapeFixed = true) {
+class ParticleWidget(private val url: String, private val type: Int) : BaseWidget(true, true, true) {
     private var surface: Video2BaseSurface? = null
     private var player: MediaPlayerInterface? = null
 
@@ -13,18 +13,18 @@ class ParticleWidget(private val url: String, private val type: Int) : BaseWidge
         return surface
     }
 
-    override fun create(): Boolean {
-        // Guard so that a second create() does not allocate another surface and player. After
-        // release2 both are null, so create() builds fresh ones.
+    override fun createSurface(): Boolean {
+        // Guard so that a second createSurface() does not allocate another surface and player. After
+        // releaseSurface both are null, so createSurface() builds fresh ones.
         if(surface == null) {
             surface = Video2BaseSurface()
             player = MediaPlayerInterface()
             surface!!.initWithUrl(url, 0, player,  null, null)
         }
-        return super.create()
+        return super.createSurface()
     }
 
-    override fun release2() {
+    override fun releaseSurface() {
         // The surface is released before the player it was initialised with.
         surface?.let {
             VideoRenderEngine.glRenderer.releaseBaseSurface(surface)

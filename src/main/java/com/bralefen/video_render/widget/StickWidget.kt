@@ -25,7 +25,7 @@ private object NoOpFrameAvailableListener : MediaBaseSurface.FrameAvailableListe
     }
 }
 
-class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = true, needEngineRender = true, shapeFixed = true) {
+class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(true, true, true) {
 
     private var surface: WallpaperBaseSurface? = null
     private var zOrder12: Int = zOrder
@@ -34,12 +34,14 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = tru
     private val logTag = "StickWidget"
 
     init {
-        isEnabled = true
+        setVisible(true)
     }
 
-    override fun setZOrder2(zOrder: Int) {
-        zOrder12 = zOrder
-    }
+    override var zOrder2: Int
+        get() = zOrder12
+        set(zOrder) {
+            zOrder12 = zOrder
+        }
 
 
     /**
@@ -56,15 +58,11 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = tru
         return surface
     }
 
-    override fun release2() {
+    override fun releaseSurface() {
         if(surface == null) return
 
         VideoRenderEngine.glRenderer.releaseBaseSurface(surface)
         surface = null
-    }
-
-    override fun getZOrder2(): Int {
-        return zOrder12
     }
 
     override fun onDestroy() {
@@ -77,7 +75,7 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = tru
         }
     }
 
-    override fun create(): Boolean {
+    override fun createSurface(): Boolean {
 
         val config: StickerConfig? = stickerData.getConfig()
         val mRectF: RectF? = stickerData.getRect()
@@ -91,7 +89,7 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = tru
         surface = WallpaperBaseSurface()
         surface!!.init(config.imageList, config.real_x, config.real_y, 8, 0, NoOpFrameAvailableListener)
 
-        return super.create()
+        return super.createSurface()
     }
 
     fun onStickerTextChange(item: Sticker, targetScreenSurface: TargetScreenSurface) {
@@ -108,10 +106,10 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = tru
             // The first capture creates the overlay with priority status + 1 so it draws above
             // this widget. Later captures only swap its bitmap.
             if (bitmapWidget == null) {
-                bitmapWidget = BitmapWidget(bitmap,true, true, true, isPlaying, getZOrder2())
-                bitmapWidget!!.priority = status + 1
-                bitmapWidget!!.isEnabled = true
-                VideoRenderEngine.addWidgetToScreen(bitmapWidget!!, targetScreenSurface, getViewLayout(targetScreenSurface), getDisplayMode(targetScreenSurface))
+                bitmapWidget = BitmapWidget(bitmap,true, true, true, isVisible(), zOrder2)
+                bitmapWidget!!.setPriority(getState() + 1)
+                bitmapWidget!!.setVisible(true)
+                VideoRenderEngine.addWidgetToScreen(bitmapWidget!!, targetScreenSurface, getViewportRect(targetScreenSurface), getDisplayMode(targetScreenSurface))
             } else {
                 bitmapWidget!!.updateBitmap(bitmap,true)
             }
@@ -119,10 +117,10 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(rect = tru
 
     }
 
-    override fun layoutOn(targetScreenSurface : TargetScreenSurface, viewLayout: Rect, mode: DisplayMode) {
+    override fun layout(targetScreenSurface : TargetScreenSurface, viewLayout: Rect, mode: DisplayMode) {
         // The overlay gets the same layout and mode as this widget so it stays aligned with the
         // sticker background.
-        bitmapWidget?.let { VideoRenderEngine.changeWidgetLayoutAndMode(it,viewLayout,targetScreenSurface,mode) }
-        super.layoutOn(targetScreenSurface, viewLayout, mode)
+        bitmapWidget?.let { VideoRenderEngine.changeWidgetLayoutAndDisplayMode(it,viewLayout,targetScreenSurface,mode) }
+        super.layout(targetScreenSurface, viewLayout, mode)
     }
 }

@@ -122,7 +122,7 @@ class VirtualPKWidget(
         super.onDestroy()
     }
 
-    override fun canRenderTo(targetScreenSurface: TargetScreenSurface, screenWidth: Int, screenHeight: Int): Boolean {
+    override fun resize(targetScreenSurface: TargetScreenSurface, screenWidth: Int, screenHeight: Int): Boolean {
         // This returns false until showVirtualPK has stored pkInfo. A deferred show is replayed
         // with the stored arguments. Otherwise only the layout is recomputed for the new screen.
         pkInfo?.let { pkInfo ->
@@ -140,8 +140,8 @@ class VirtualPKWidget(
         return true
     }
 
-    override fun prepare(): Boolean {
-        super.prepare()
+    override fun createSurface(): Boolean {
+        super.createSurface()
         pkInfo?.let { pkInfo ->
             // 背景、3D 挂件、内部资源都画到 widget 内部的 FBO 中
             //创建FBO
@@ -160,7 +160,7 @@ class VirtualPKWidget(
                     // with width 720 gives height 500 * 720 / 750 = 480. Multiplying before
                     // dividing avoids losing precision in integer division.
                     height = bgBitmap.height * width / bgBitmap.width
-                    VideoRenderEngine.getGlRenderer().addBaseRender(bgBitmapSurface, framebufferSurface, true)
+                    VideoRenderEngine.glRenderer.addBaseRender(bgBitmapSurface, framebufferSurface, true)
                     bgBitmapSurface!!.setViewportOnTarget(
                         framebufferSurface,
                         BaseRender.DisplayMode.FULL,
@@ -207,7 +207,7 @@ class VirtualPKWidget(
                 haemalBgSurface = BitmapBaseSurface()
                 haemalBgSurface?.let {
                     it.init(pkInfo.haemalBg, true)
-                    VideoRenderEngine.getGlRenderer().addBaseRender(haemalBgSurface, framebufferSurface, true)
+                    VideoRenderEngine.glRenderer.addBaseRender(haemalBgSurface, framebufferSurface, true)
                     it.setViewportOnTarget(
                         framebufferSurface,
                         BaseRender.DisplayMode.FULL,
@@ -221,7 +221,7 @@ class VirtualPKWidget(
                 //初始化血条
                 if (null == haemalLRender) {
                     haemalLBackground = BackgroundBaseRender(pkInfo.haemalL)
-                    haemalLRender = VideoRenderEngine.getGlRenderer().addBaseRender(
+                    haemalLRender = VideoRenderEngine.glRenderer.addBaseRender(
                         haemalLBackground,
                         framebufferSurface,
                         true
@@ -234,7 +234,7 @@ class VirtualPKWidget(
                 }
                 if (null == haemalRRender) {
                     haemalRBackground = BackgroundBaseRender(pkInfo.haemalR)
-                    haemalRRender = VideoRenderEngine.getGlRenderer().addBaseRender(
+                    haemalRRender = VideoRenderEngine.glRenderer.addBaseRender(
                         haemalRBackground,
                         framebufferSurface,
                         true
@@ -249,12 +249,12 @@ class VirtualPKWidget(
                 //初始化怒气
                 if (null == angerLRender) {
                     angerLBackground = BackgroundBaseRender(pkInfo.angerL)
-                    angerLRender = VideoRenderEngine.getGlRenderer().addBaseRender(angerLBackground, framebufferSurface, true)
+                    angerLRender = VideoRenderEngine.glRenderer.addBaseRender(angerLBackground, framebufferSurface, true)
                     framebufferSurface!!.setSourceRenderZOrderAtTheTop(angerLBackground)
                 }
                 if (null == angerRRender) {
                     angerRBackground = BackgroundBaseRender(pkInfo.angerR)
-                    angerRRender = VideoRenderEngine.getGlRenderer().addBaseRender(
+                    angerRRender = VideoRenderEngine.glRenderer.addBaseRender(
                         angerRBackground,
                         framebufferSurface,
                         true
@@ -276,7 +276,7 @@ class VirtualPKWidget(
                 nameBitmapSurface = BitmapBaseSurface()
                 nameBitmapSurface?.let {
                     it.init(pkInfo.nameBitmap, true)
-                    VideoRenderEngine.getGlRenderer().addBaseRender(nameBitmapSurface, framebufferSurface, true)
+                    VideoRenderEngine.glRenderer.addBaseRender(nameBitmapSurface, framebufferSurface, true)
                     it.setViewportOnTarget(
                         framebufferSurface,
                         BaseRender.DisplayMode.FULL,
@@ -291,7 +291,7 @@ class VirtualPKWidget(
                 if (pkInfo.invadeBitmap != null) {
                     invadeBitmapSurface = BitmapBaseSurface()
                     invadeBitmapSurface!!.init(pkInfo.invadeBitmap, true)
-                    VideoRenderEngine.getGlRenderer().addBaseRender(invadeBitmapSurface, framebufferSurface, true)
+                    VideoRenderEngine.glRenderer.addBaseRender(invadeBitmapSurface, framebufferSurface, true)
                     invadeBitmapSurface!!.setViewportOnTarget(framebufferSurface,
                         BaseRender.DisplayMode.FIT, widgetX,
                         widgetY - invadeBitmapOffsetY, surfaceWidth, invadeBitmapH)
@@ -313,10 +313,10 @@ class VirtualPKWidget(
                         override fun onVideoStateChanged(videoBaseSurface: VideoBaseSurface, newState: Int, oldState: Int) {
                             // Any reported state change releases this video surface through the
                             // renderer.
-                            VideoRenderEngine.getGlRenderer().releaseBaseSurface(videoBaseSurface)
+                            VideoRenderEngine.glRenderer.releaseBaseSurface(videoBaseSurface)
                         }
                     })
-                    VideoRenderEngine.getGlRenderer().addBaseRender(invadeVideoSurface, framebufferSurface, true)
+                    VideoRenderEngine.glRenderer.addBaseRender(invadeVideoSurface, framebufferSurface, true)
                     invadeVideoSurface!!.setViewportOnTarget(framebufferSurface,
                         BaseRender.DisplayMode.CLIP, widgetX,
                         widgetY - invadeBitmapOffsetY, surfaceWidth, invadeBitmapH)
@@ -328,12 +328,12 @@ class VirtualPKWidget(
         return true
     }
 
-    override fun release() {
+    override fun releaseSurface() {
         // Only the FBO is released here. The sources added to it are released in stopVirtualPK.
         if (null == framebufferSurface) {
             return
         }
-        VideoRenderEngine.getGlRenderer().releaseBaseSurface(framebufferSurface)
+        VideoRenderEngine.glRenderer.releaseBaseSurface(framebufferSurface)
         framebufferSurface = null
     }
 
@@ -349,23 +349,23 @@ class VirtualPKWidget(
                 }
             }
             if (null != bgBitmapSurface) {
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(bgBitmapSurface)
+                VideoRenderEngine.glRenderer.releaseBaseSurface(bgBitmapSurface)
                 bgBitmapSurface = null
             }
             if (null != haemalBgSurface) {
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(haemalBgSurface)
+                VideoRenderEngine.glRenderer.releaseBaseSurface(haemalBgSurface)
                 haemalBgSurface = null
             }
             if (null != nameBitmapSurface) {
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(nameBitmapSurface)
+                VideoRenderEngine.glRenderer.releaseBaseSurface(nameBitmapSurface)
                 nameBitmapSurface = null
             }
             if (null != invadeBitmapSurface) {
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(invadeBitmapSurface)
+                VideoRenderEngine.glRenderer.releaseBaseSurface(invadeBitmapSurface)
                 invadeBitmapSurface = null
             }
             if (null != invadeVideoSurface) {
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(invadeVideoSurface)
+                VideoRenderEngine.glRenderer.releaseBaseSurface(invadeVideoSurface)
                 invadeVideoSurface = null
             }
 
@@ -405,7 +405,7 @@ class VirtualPKWidget(
             // kept for reuse.
             releaseEmptyEngineSurface()
         }
-        VideoRenderEngine.removeWidgetAndDestroy(this, true)
+        VideoRenderEngine.removeWidget(this, true)
     }
 
     fun updateInvadeBitmap(invadeBitmap: Bitmap?) {
@@ -422,7 +422,7 @@ class VirtualPKWidget(
                 }
                 invadeBitmapSurface = BitmapBaseSurface()
                 invadeBitmapSurface!!.init(invadeBitmap, true)
-                VideoRenderEngine.getGlRenderer().addBaseRender(invadeBitmapSurface, framebufferSurface, true)
+                VideoRenderEngine.glRenderer.addBaseRender(invadeBitmapSurface, framebufferSurface, true)
                 invadeBitmapSurface!!.setViewportOnTarget(framebufferSurface,
                     BaseRender.DisplayMode.FIT, widgetX,
                     widgetY - invadeBitmapOffsetY, 720, invadeBitmapH)
@@ -467,13 +467,13 @@ class VirtualPKWidget(
             engineSurfaceTexture = null
             return null
         }
-        val surfaceTextureRender = VideoRenderEngine.getGlRenderer().addBaseRender(
+        val surfaceTextureRender = VideoRenderEngine.glRenderer.addBaseRender(
             engineSurfaceTexture,
             parent,
             true
         )
         if (surfaceTextureRender == null) {
-            VideoRenderEngine.getGlRenderer().releaseBaseSurface(engineSurfaceTexture!!)
+            VideoRenderEngine.glRenderer.releaseBaseSurface(engineSurfaceTexture!!)
             engineSurfaceTexture = null
             return null
         }
@@ -489,7 +489,7 @@ class VirtualPKWidget(
         // This returns null after releasing, so callers can assign the result straight back to
         // their field.
         if (null != surface && 0 == surface.getLayersSize()) {
-            VideoRenderEngine.getGlRenderer().releaseBaseSurface(surface)
+            VideoRenderEngine.glRenderer.releaseBaseSurface(surface)
             return null
         }
         return surface
@@ -499,8 +499,8 @@ class VirtualPKWidget(
         targetScreenSurface: TargetScreenSurface, virtualWidgetStartX: Float, virtualWidgetStartY: Float, virtualWidgetRangeX: Float,
         virtualWidgetRangeY: Float
     ) {
-        val screenW = targetScreenSurface.width
-        val screenH = targetScreenSurface.height
+        val screenW = targetScreenSurface.getWidth()
+        val screenH = targetScreenSurface.getHeight()
         var virtualPkLandToLand = false
         if (screenW > screenH) {
             surfaceWidth = 1280
@@ -539,7 +539,7 @@ class VirtualPKWidget(
             mode = DisplayMode.CLIP
         }
         LivingLog.d(TAG, "changeScreenSize screen($viewX, $viewY, $layoutWidth, $layoutHeight)")
-        VideoRenderEngine.changeWidgetLayoutAndMode(this, Rect(viewX, viewY, viewX + layoutWidth, viewY + layoutHeight), targetScreenSurface, mode)
+        VideoRenderEngine.changeWidgetLayoutAndDisplayMode(this, Rect(viewX, viewY, viewX + layoutWidth, viewY + layoutHeight), targetScreenSurface, mode)
 
         engineSurfaceTexture?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, 0, 0, surfaceWidth, surfaceHeight)
     }
@@ -607,7 +607,7 @@ class VirtualPKWidget(
         // A zero-sized target cannot be laid out yet. pkInfo is stored and pendingShow makes
         // canRenderTo replay this call later. This returns false without touching the render
         // thread.
-        if (0 == targetScreenSurface.width || 0 == targetScreenSurface.height) {
+        if (0 == targetScreenSurface.getWidth() || 0 == targetScreenSurface.getHeight()) {
             LivingLog.d(TAG, "showVirtualPK targetScreenSurface.getWidth() == 0 || targetScreenSurface.getHeight() == 0")
             pendingShow = true
             return false
@@ -615,14 +615,14 @@ class VirtualPKWidget(
         pendingShow = false
         // The widget is detached and the FBO dropped so that prepare, which only builds when
         // framebufferSurface is null, rebuilds everything at the new surface size.
-        VideoRenderEngine.removeWidgetAndDestroy(this, true)
+        VideoRenderEngine.removeWidget(this, true)
         VideoRenderEngine.runInRenderThread{
             if (null != framebufferSurface) {
-                VideoRenderEngine.getGlRenderer().releaseBaseSurface(framebufferSurface)
+                VideoRenderEngine.glRenderer.releaseBaseSurface(framebufferSurface)
                 framebufferSurface = null
             }
-            val width = targetScreenSurface.width
-            val height = targetScreenSurface.height
+            val width = targetScreenSurface.getWidth()
+            val height = targetScreenSurface.getHeight()
             var landscape = false
             if (width > height) {
                 // 横屏
@@ -673,7 +673,7 @@ class VirtualPKWidget(
     }
 
     fun drawDropBloodBitmap(leftDropBloodBitmap: Bitmap?, rightDropBloodBitmap: Bitmap?) {
-        val renderer = VideoRenderEngine.getGlRenderer()
+        val renderer = VideoRenderEngine.glRenderer
         // Without a GL renderer the call is ignored, including the clearing of old numbers.
         if (renderer == null) {
             return
@@ -698,7 +698,7 @@ class VirtualPKWidget(
                 dropBloodLeftSurface?.init(leftDropBloodBitmap, true)
                 dropBloodLeftRender = TransparentBaseRender()
                 // 掉血数字上屏到 FBO，再由 FBO 整体上屏
-                VideoRenderEngine.getGlRenderer().addBaseRender(
+                VideoRenderEngine.glRenderer.addBaseRender(
                     dropBloodLeftSurface, dropBloodLeftRender, framebufferSurface, true)
                 dropBloodLeftRender?.setAlpha(1f)
                 dropBloodLeftSurface?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, leftBloodX, leftBloodY, dropBloodLeftWidth, dropBloodLeftHeight)
@@ -722,7 +722,7 @@ class VirtualPKWidget(
                 dropBloodRightSurface?.init(rightDropBloodBitmap, true)
                 dropBloodRightRender = TransparentBaseRender()
                 // 掉血数字上屏到 FBO，再由 FBO 整体上屏
-                VideoRenderEngine.getGlRenderer().addBaseRender(
+                VideoRenderEngine.glRenderer.addBaseRender(
                     dropBloodRightSurface, dropBloodRightRender, framebufferSurface, true)
                 dropBloodRightRender?.setAlpha(1f)
                 dropBloodRightSurface?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, rightBloodX, rightBloodY, dropBloodRightWidth, dropBloodLeftHeight)
@@ -737,7 +737,7 @@ class VirtualPKWidget(
      * 掉血数字
      */
     fun updateDropBloodBitmap(const1: Float, const2: Float) {
-        val renderer = VideoRenderEngine.getGlRenderer()
+        val renderer = VideoRenderEngine.glRenderer
         if (renderer == null) {
             return
         }
@@ -779,7 +779,7 @@ class VirtualPKWidget(
             actionNameSurface!!.init(actionNameVideoPath, 1, object : VideoBaseSurface.VideoBaseSurfaceListener {
                 override fun onFirstFrame() {}
                 override fun onVideoStateChanged(videoBaseSurface: VideoBaseSurface, newState: Int, oldState: Int) {
-                    VideoRenderEngine.getGlRenderer().releaseBaseSurface(videoBaseSurface)
+                    VideoRenderEngine.glRenderer.releaseBaseSurface(videoBaseSurface)
                 }
             })
             var displayY: Int = widgetY + 421
@@ -792,7 +792,7 @@ class VirtualPKWidget(
             if (gravity == 0) {
                 x = displayX + width - actionNameSurface!!.getSurfaceWidth() - showStartMarginX
             }
-            VideoRenderEngine.getGlRenderer().addBaseRender(actionNameSurface, framebufferSurface, true)
+            VideoRenderEngine.glRenderer.addBaseRender(actionNameSurface, framebufferSurface, true)
             actionNameSurface!!.setViewportOnTarget(framebufferSurface,
                 BaseRender.DisplayMode.FULL, x, y,
                 actionNameSurface!!.getSurfaceWidth(), actionNameSurface!!.getSurfaceHeight())

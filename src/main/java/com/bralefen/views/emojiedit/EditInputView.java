@@ -270,7 +270,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
     private void initFlyFreeNumState() {
 
         // Passing "" leaves the hint unchanged, because setEditTextHintText ignores empty content.
-        if (UserUtils.getFallbackZero() > 0) {
+        if (UserUtils.getFlyFreeNum() > 0) {
             if (PreferenceManager.isColorDanmuEnabled()) {
                 m_b_text_ctrl = false;
             }
@@ -495,7 +495,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
     }
 
     public void refreshFlyFreeNum() {
-        if (UserUtils.getFallbackZero() > 0) {
+        if (UserUtils.getFlyFreeNum() > 0) {
             setEditTextHintText("");
         } else {
             setEditTextHintText(mEditHint);
@@ -859,7 +859,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
                     });
                 }
                 EventAgentWrapper.onEvent(getContext(), "hitword_click");
-                hotWordsPopMenu.showAt(hotWordsTextView, 1);
+                hotWordsPopMenu.show(hotWordsTextView, 1);
                 break;
             case R.id.Gb:
                 if (mCommonListener != null) {

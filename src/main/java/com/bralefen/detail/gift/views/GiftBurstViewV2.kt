@@ -298,7 +298,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     val newBackend = LoopCountModifyingBackend(backend, 1)
                     animatableDrawable.animationBackend = newBackend
                     val frameCount = animatableDrawable.frameCount
-                    animatableDrawable.animationListener = object : AnimationListener {
+                    animatableDrawable.setAnimationListener(object : AnimationListener {
                         // The first frame is never compared against a real previous frame because
                         // lastFrame starts at -1. onAnimationStart resets it for every new run.
                         private var lastFrame = -1
@@ -329,7 +329,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                         override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
 
                         }
-                    }
+                    })
                 }
             }
 
@@ -353,7 +353,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     val newBackend = LoopCountModifyingBackend(backend, 1)
                     animatableDrawable.animationBackend = newBackend
                     val frameCount = animatableDrawable.frameCount
-                    animatableDrawable.animationListener = object : AnimationListener {
+                    animatableDrawable.setAnimationListener(object : AnimationListener {
                         private var lastFrame = -1
 
                         override fun onAnimationStart(drawable: AnimatedDrawable2?) {
@@ -382,7 +382,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                         override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
 
                         }
-                    }
+                    })
                 }
             }
 

@@ -11,6 +11,7 @@ import com.prinono.zego.NobleInvisibleHelper
  * callers cannot rely on them having an effect there.
  */
 interface WatchMoreWanListener {
+    fun initData()
     fun setRelateId(relateId: String?)
     fun clear()
     fun dismiss()

@@ -121,6 +121,14 @@ public class NotifyInfoProvider {
         return getInstance();
     }
 
+    public static NotifyInfoProvider p() {
+        return getInstance();
+    }
+
+    public void i(long type) {
+        markTypeRead(type);
+    }
+
     /** Unread notices of all notice conversations. */
     public int f() {
         return getTotalUnreadCount();

@@ -2,6 +2,7 @@ package com.bralefen.live.layout.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * The frame drawn around a seat's avatar: a still image or an animation.
@@ -12,6 +13,13 @@ public class AvatarFrame implements Parcelable {
     public String animation;
 
     public AvatarFrame() {
+    }
+
+    /**
+     * Same image and animation; a null other is never the same.
+     */
+    public boolean isSame(AvatarFrame other) {
+        return other != null && TextUtils.equals(image, other.image) && TextUtils.equals(animation, other.animation);
     }
 
     @Override

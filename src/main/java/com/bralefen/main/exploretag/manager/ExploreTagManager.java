@@ -256,12 +256,12 @@ public class ExploreTagManager {
             return;
         for (TitleCategoryBean category : list) {
             if (category.isCity()) {
-                MyMapOption option = MapOptionMenu.getCurrentOption();
+                MyMapOption option = MapOptionMenu.loadMyMapOption();
                 if (!option.isDefault()) {
                     category.displayName = option.name;
                 }
 
-                category.requestName = option.getRequestName();
+                category.requestName = option.getLocalKey();
                 break;
             }
         }

@@ -379,6 +379,44 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
             return this;
         }
 
+        /** The first picked image is cropped when enableCompress is set, so crop sets it. */
+        public Builder setCrop(boolean crop) {
+            return setEnableCompress(crop);
+        }
+
+        public Builder setNeedCrop(boolean crop) {
+            return setEnableCompress(crop);
+        }
+
+        public Builder setType(int mediaType) {
+            return setMediaType(mediaType);
+        }
+
+        public Builder setImageOnly(boolean imageOnly) {
+            return imageOnly ? setMediaType(MEDIA_TYPE_IMAGE) : this;
+        }
+
+        /** Lower and upper limits of a pickable video's duration, in ms. */
+        public Builder setMinLimit(int minVideoDuration) {
+            return setMinVideoDuration(minVideoDuration);
+        }
+
+        public Builder setMaxLimit(int maxVideoDuration) {
+            return setMaxVideoDuration(maxVideoDuration);
+        }
+
+        public Builder setLowerLimit(int minVideoDuration) {
+            return setMinVideoDuration(minVideoDuration);
+        }
+
+        public Builder setUpperLimit(int maxVideoDuration) {
+            return setMaxVideoDuration(maxVideoDuration);
+        }
+
+        public void startForResult(Activity activity, int requestCode, boolean isToast) {
+            this.startActivity(activity, requestCode, isToast);
+        }
+
         public void start(Activity activity) {
             // Uses REQUEST_CODE (188), which parseResult expects. Callers using startForResult
             // with another code must read the result with parseResultWithCode.

@@ -54,7 +54,7 @@ class ProomDyColorBean {
         /**
          * Only checks that the key exists; its value may still be null or unparsable.
          */
-        fun hasColor(json: JSONObject?): Boolean {
+        fun isValid(json: JSONObject?): Boolean {
             if (json == null) {
                 return false
             }

@@ -24,7 +24,7 @@ class ProomDyGradientBean(gradientJson: JSONObject) {
                     // can be shorter than the array, or empty.
                     val colorJson = it.optJSONObject(i)
                     if (colorJson != null) {
-                        if (ProomDyColorBean.hasColor(colorJson)) {
+                        if (ProomDyColorBean.isValid(colorJson)) {
                             val colorBean = ProomDyColorBean(colorJson)
                             colors.add(colorBean.color)
                         }

@@ -13,6 +13,9 @@ class ProomDySettingBean(settingJson: JSONObject) {
     var minMsgsViewHeight: Double = 0.0
     var minMsgsViewHeightPx: Int = 0
 
+    var seatGapDp: Double = 0.0
+    var seatGap: Int = 0
+
 
 
     init {
@@ -26,6 +29,10 @@ class ProomDySettingBean(settingJson: JSONObject) {
             // Unlike contentHeight, this is truncated without dp conversion, e.g. 120.7 gives 120.
             minMsgsViewHeightPx = minMsgsViewHeight.toInt()
         }
+        seatGapDp = settingJson.optDouble(SEAT_GAP_KEY, 0.0)
+        if (seatGapDp > 0.0) {
+            seatGap = ProomLayoutUtils.dpToPxInt(seatGapDp)
+        }
     }
 
 
@@ -34,6 +41,8 @@ class ProomDySettingBean(settingJson: JSONObject) {
         const val CONTENT_HEIGHT_KEY = "contentHeight"
 
         const val MIN_MSGS_VIEW_HEIGHT_KEY = "minMsgsViewHeight"
+
+        const val SEAT_GAP_KEY = "seatGap"
 
     }
 
@@ -46,6 +55,9 @@ class ProomDySettingBean(settingJson: JSONObject) {
         }
         if(minMsgsViewHeight > 1.0){
             minMsgsViewHeightPx = minMsgsViewHeight.toInt()
+        }
+        if (seatGapDp > 0.0) {
+            seatGap = ProomLayoutUtils.dpToPxInt(seatGapDp)
         }
     }
 

@@ -15,8 +15,8 @@ class ProomDyAvatarFrameProps private constructor(widgetJson: JSONObject) : Proo
     var res: String = ""
 
     @Throws(JSONException::class)
-    override fun writeProp(prop: String, jsonObj: JSONObject) {
-        super.writeProp(prop, jsonObj)
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
         when (prop) {
             RES_KEY -> {
                 if (!TextUtils.isEmpty(res)) {
@@ -33,9 +33,9 @@ class ProomDyAvatarFrameProps private constructor(widgetJson: JSONObject) : Proo
         }
     }
 
-    override fun readProp(propJson: JSONObject) {
-        super.readProp(propJson)
-        // A missing key gives "", which writeProp then skips. A nested object is read as its JSON
+    override fun loadProps(propJson: JSONObject) {
+        super.loadProps(propJson)
+        // A missing key gives "", which putProp then skips. A nested object is read as its JSON
         // text, so the round trip keeps its structure.
         res = propJson.optString(RES_KEY, "")
     }
@@ -52,7 +52,7 @@ class ProomDyAvatarFrameProps private constructor(widgetJson: JSONObject) : Proo
          * @param widgetJson 头像框组件的 JSON 数据
          */
         fun create(widgetJson: JSONObject): ProomDyAvatarFrameProps =
-            ProomDyAvatarFrameProps(widgetJson).also { it.parseProps(widgetJson) }
+            ProomDyAvatarFrameProps(widgetJson).also { it.parseJson(widgetJson) }
 
     }
 }

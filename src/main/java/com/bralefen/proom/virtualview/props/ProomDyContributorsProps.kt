@@ -27,13 +27,13 @@ class ProomDyContributorsProps private constructor(widgetJson: JSONObject) : Pro
     var fansBorderWidth: Float = 0f
 
     @Throws(JSONException::class)
-    override fun writeProp(prop: String, jsonObj: JSONObject) {
-        super.writeProp(prop, jsonObj)
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
         when (prop) {
             FANS_WIDTH_KEY -> {
                 // A width of zero or less is left out.
                 if (fansWidth > 0) {
-                    // Values are held in px after readProp and turned back into dp here, so
+                    // Values are held in px after loadProps and turned back into dp here, so
                     // written JSON uses the same unit as the input.
                     jsonObj.put(FANS_WIDTH_KEY, ProomLayoutUtils.pxToDpFloat(fansWidth))
                 }
@@ -42,7 +42,7 @@ class ProomDyContributorsProps private constructor(widgetJson: JSONObject) : Pro
             FANS_MARGIN_KEY -> {
                 // Only the invalid marker is skipped, so a zero or negative margin is still
                 // written.
-                if (fansMargin != ProomLayoutUtils.getInvalidFloat()) {
+                if (fansMargin != ProomLayoutUtils.invalidFloat) {
                     jsonObj.put(FANS_MARGIN_KEY, ProomLayoutUtils.pxToDpFloat(fansMargin))
                 }
             }
@@ -56,8 +56,8 @@ class ProomDyContributorsProps private constructor(widgetJson: JSONObject) : Pro
         }
     }
 
-    override fun readProp(propJson: JSONObject) {
-        super.readProp(propJson)
+    override fun loadProps(propJson: JSONObject) {
+        super.loadProps(propJson)
         // Absent keys fall back to NaN before the dp-to-px conversion, not to 0.
         fansWidth = ProomLayoutUtils.dpToPx(propJson.optDouble(FANS_WIDTH_KEY, Double.NaN))
         fansMargin = ProomLayoutUtils.dpToPx(propJson.optDouble(FANS_MARGIN_KEY, Double.NaN))
@@ -92,7 +92,7 @@ class ProomDyContributorsProps private constructor(widgetJson: JSONObject) : Pro
          * @param widgetJson 组件的 JSON 数据
          */
         fun create(widgetJson: JSONObject): ProomDyContributorsProps =
-            ProomDyContributorsProps(widgetJson).also { it.parseProps(widgetJson) }
+            ProomDyContributorsProps(widgetJson).also { it.parseJson(widgetJson) }
 
     }
 }

@@ -14,16 +14,16 @@ class ProomDyFollowButtonProps private constructor(widgetJson: JSONObject) : Pro
     var src: String = ""
 
     @Throws(JSONException::class)
-    override fun writeProp(prop: String, jsonObj: JSONObject) {
-        super.writeProp(prop, jsonObj)
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
         when (prop) {
             // src is always written, even when empty, unlike the avatar frame's "res".
             SRC_KEY -> jsonObj.put(SRC_KEY, src)
         }
     }
 
-    override fun readProp(propJson: JSONObject) {
-        super.readProp(propJson)
+    override fun loadProps(propJson: JSONObject) {
+        super.loadProps(propJson)
         // A missing or null src reads as "".
         src = propJson.optString(SRC_KEY, "")
     }
@@ -46,7 +46,7 @@ class ProomDyFollowButtonProps private constructor(widgetJson: JSONObject) : Pro
          * @param widgetJson 关注组件的 JSON 数据
          */
         fun create(widgetJson: JSONObject): ProomDyFollowButtonProps =
-            ProomDyFollowButtonProps(widgetJson).also { it.parseProps(widgetJson) }
+            ProomDyFollowButtonProps(widgetJson).also { it.parseJson(widgetJson) }
 
     }
 }

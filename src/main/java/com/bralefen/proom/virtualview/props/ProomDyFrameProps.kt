@@ -14,16 +14,16 @@ class ProomDyFrameProps private constructor(widgetJson: JSONObject) : ProomDyBas
     var url: String = ""
 
     @Throws(JSONException::class)
-    override fun writeProp(prop: String, jsonObj: JSONObject) {
-        super.writeProp(prop, jsonObj)
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
         when (prop) {
             // url is always written, including an empty string.
             URL_KEY -> jsonObj.put(URL_KEY, url)
         }
     }
 
-    override fun readProp(propJson: JSONObject) {
-        super.readProp(propJson)
+    override fun loadProps(propJson: JSONObject) {
+        super.loadProps(propJson)
         // A missing url reads as "". The base properties are read first by super.
         url = propJson.optString(URL_KEY, "")
     }
@@ -46,7 +46,7 @@ class ProomDyFrameProps private constructor(widgetJson: JSONObject) : ProomDyBas
          * @param widgetJson 基础 JSON 数据
          */
         fun create(widgetJson: JSONObject): ProomDyFrameProps =
-            ProomDyFrameProps(widgetJson).also { it.parseProps(widgetJson) }
+            ProomDyFrameProps(widgetJson).also { it.parseJson(widgetJson) }
 
     }
 }

@@ -37,8 +37,8 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
     var genderUrlObject: JSONObject? = null
 
     @Throws(JSONException::class)
-    override fun writeProp(prop: String, jsonObj: JSONObject) {
-        super.writeProp(prop, jsonObj)
+    override fun putProp(prop: String, jsonObj: JSONObject) {
+        super.putProp(prop, jsonObj)
         when (prop) {
             // gender is always written, so the default "N" is written when the input had no
             // gender.
@@ -46,7 +46,7 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
             GENDER_URL_KEY -> {
                 val obj = genderUrlObject
                 if (obj != null) {
-                    // The object kept from readProp is written as it was read. femaleUrl, maleUrl
+                    // The object kept from loadProps is written as it was read. femaleUrl, maleUrl
                     // and notKnownUrl are not put into it.
                     jsonObj.put(GENDER_URL_KEY, obj)
                 }
@@ -54,8 +54,8 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
         }
     }
 
-    override fun readProp(propJson: JSONObject) {
-        super.readProp(propJson)
+    override fun loadProps(propJson: JSONObject) {
+        super.loadProps(propJson)
         // A missing gender falls back to "N", the same as the field's initial value.
         gender = propJson.optString(GENDER_KEY, "N")
         // This is null when "genderUrl" is absent or not an object. In that case the URL fields
@@ -108,7 +108,7 @@ class ProomDyGenderProps private constructor(widgetJson: JSONObject) : ProomDyBa
          * @param widgetJson 基础 JSON 数据
          */
         fun create(widgetJson: JSONObject): ProomDyGenderProps =
-            ProomDyGenderProps(widgetJson).also { it.parseProps(widgetJson) }
+            ProomDyGenderProps(widgetJson).also { it.parseJson(widgetJson) }
 
     }
 }

@@ -65,10 +65,10 @@ class ProomDyLabelProps private constructor(
     var text: String = ""
 
     // 字体大小
-    var textSize = ProomLayoutUtils.getInvalidFloat()
+    var textSize = ProomLayoutUtils.invalidFloat
 
     // 字体颜色
-    var textColor = ProomDyColorBean.getBlack()
+    var textColor = ProomDyColorBean.black
 
     // 最大宽度
     var maxWidth = 0
@@ -138,8 +138,8 @@ class ProomDyLabelProps private constructor(
                 jsonObj.put(TEXT, text)
             }
             TEXT_COLOR -> {
-                val color = textColor.getColorJson()
-                // The colour key is written only when getColorJson returns non-null.
+                val color = textColor.colorJson
+                // The colour key is written only when colorJson is non-null.
                 if (color != null) {
                     jsonObj.put(TEXT_COLOR, color)
                 }
@@ -179,7 +179,7 @@ class ProomDyLabelProps private constructor(
         // A missing textColor, or one that is not an object, falls back to black.
         textColor = propJson.optJSONObject(TEXT_COLOR)?.let {
             ProomDyColorBean(it)
-        } ?: ProomDyColorBean.getBlack()
+        } ?: ProomDyColorBean.black
 
         // The raw dp value is kept for updateSizes. A missing key leaves NaN.
         rawMaxWidth = propJson.optDouble(MAX_WIDTH, Double.NaN)

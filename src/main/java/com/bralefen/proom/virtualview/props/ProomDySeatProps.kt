@@ -69,10 +69,10 @@ class ProomDySeatProps private constructor(widgetJson: JSONObject) :
         }
     }
 
-    override fun applyProp(prop: String, jsonObj: JSONObject) {
+    override fun putProp(prop: String, jsonObj: JSONObject) {
         // After the parent's handling, seat-specific keys get this object's current value written
         // back into jsonObj under the same key.
-        super.applyProp(prop, jsonObj)
+        super.putProp(prop, jsonObj)
         when (prop) {
             asHostKey -> {
                 jsonObj.put(asHostKey, asHost)
@@ -89,7 +89,7 @@ class ProomDySeatProps private constructor(widgetJson: JSONObject) :
         }
     }
 
-    override fun parseFields(propJson: JSONObject) {
+    override fun loadProps(propJson: JSONObject) {
         //用户座位位置
         seat = propJson.optInt(seatKey, DEFAULT_SEAT)
         //是否可以作为主播上座位

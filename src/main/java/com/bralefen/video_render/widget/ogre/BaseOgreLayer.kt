@@ -25,7 +25,7 @@ open class BaseOgreLayer(val layerType: LayerType) {
         this.widget = widget
         VideoRenderEngine.postEngineTask {
             VideoRenderEngine.runInRenderThread {
-                widget.layers.add(this)
+                widget.getLayers().add(this)
                 layer = widget.createLayer(layerType, config, listener)
                 LivingLog.log(tag, "addToWidget $this $widget $config mLayer=$layer")
             }
@@ -37,12 +37,12 @@ open class BaseOgreLayer(val layerType: LayerType) {
         VideoRenderEngine.postEngineTask {
             VideoRenderEngine.runInRenderThread {
                 // widget is read when the task runs, not when destroy() was called.
-                widget?.layers?.remove(this)
+                widget?.getLayers()?.remove(this)
                 layer?.let { lyr ->
                     if (widget == null) {
                         lyr.engineSurfaceTextureBaseSurface?.destroyOgreBaseLayer(lyr)
                     } else {
-                        widget?.removeLayer(lyr)
+                        widget?.destroyLayer(lyr)
                     }
                     // Cleared so a repeated destroy() does nothing.
                     layer = null

@@ -48,7 +48,7 @@ public class NoticeHolder extends ItemViewHolder<BaseChatText> {
             public void onClick(View v) {
                 Tracker.onClick(v);
                 if (itemListener != null) {
-                    itemListener.onChatItemClick(mCurData);
+                    itemListener.onItemClick(mCurData);
                 }
             }
         });

@@ -190,7 +190,7 @@ public class UserServeAuthorizeFragment extends BaseFragment {
                     public void onMyClickListener(View v) {
                         // No request code is passed, so the picked image comes back through the
                         // parseResult branch of onActivityResult.
-                        MediaPrepareActivity.builder().setMediaType(1).setMaxCount(1).start(getActivity());
+                        MediaPrepareActivity.newBuilder().setMediaType(1).setMaxCount(1).start(getActivity());
                     }
                 });
                 if (recordHolder.getImageData() != null) {
@@ -226,8 +226,8 @@ public class UserServeAuthorizeFragment extends BaseFragment {
                         // Video must be at least 3000 ms and at most 16000 - 1 = 15999 ms long, so
                         // a full 16 s clip is rejected. The request code routes the result to the
                         // video branch of onActivityResult.
-                        MediaPrepareActivity.builder().setMediaType(2).setMaxCount(1)
-                                .setMinDuration(3000).setMaxDuration(16000 - 1).start(getActivity(), RESULT_VIDEO_VERIFY);
+                        MediaPrepareActivity.newBuilder().setMediaType(2).setMaxCount(1)
+                                .setMinDuration(3000).setMaxDuration(16000 - 1).startForResult(getActivity(), RESULT_VIDEO_VERIFY);
                     }
                 });
                 if (recordHolder.getVideoVerifyData() != null) {

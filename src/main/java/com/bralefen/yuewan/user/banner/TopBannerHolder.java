@@ -93,7 +93,7 @@ public class TopBannerHolder extends UserBaseBanner<LocalMediaData> {
         List<LocalMediaData> list = new ArrayList<>();
         list.add(item);
         ImageNewScanActivity.builder()
-                .setBuilder(new ImageScanBuilder(list).setShowToolbar(false).setInitialPosition(0))
+                .setScanBuilder(new ImageScanBuilder(list).setShowToolbar(false).setInitialPosition(0))
                 .start((Activity) getContext());
     }
 

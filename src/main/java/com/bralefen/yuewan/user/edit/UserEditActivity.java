@@ -1332,10 +1332,10 @@ public class UserEditActivity extends BaseFragmentActivity {
 							@Override
 							public void onMyClickListener(View v) {
 								needSave = true;
-								MediaPrepareActivity.builder()
+								MediaPrepareActivity.newBuilder()
 										.setMediaType(1)
-										.setMaxCount(1).setCameraEnabled(true)
-										.setFrom(2).startForResult(UserEditActivity.this, RESULT_PHOTO_WALL);
+										.setMaxCount(1).setShowCamera(true)
+										.startForResult(UserEditActivity.this, RESULT_PHOTO_WALL);
 							}
 						})
 						.build(UserEditActivity.this);
@@ -1355,10 +1355,10 @@ public class UserEditActivity extends BaseFragmentActivity {
 							@Override
 							public void onMyClickListener(View v) {
 								needSave = true;
-								MediaPrepareActivity.builder()
+								MediaPrepareActivity.newBuilder()
 										.setMediaType(1)
-										.setMaxCount(1).setCameraEnabled(true)
-										.setFrom(2).startForResult(UserEditActivity.this, RESULT_PHOTO_WALL_REPLACE);
+										.setMaxCount(1).setShowCamera(true)
+										.startForResult(UserEditActivity.this, RESULT_PHOTO_WALL_REPLACE);
 							}
 						})
 						.setSecondItem("删除", new BottomWhiteDialog.MyClickListener() {
@@ -1412,10 +1412,10 @@ public class UserEditActivity extends BaseFragmentActivity {
 								needSave = true;
 								// Only the avatar picker turns on cropping. Photo-wall picks are
 								// not cropped.
-								MediaPrepareActivity.builder()
+								MediaPrepareActivity.newBuilder()
 										.setMediaType(1)
 										.setCrop(true)
-										.setMaxCount(1).setCameraEnabled(true)
+										.setMaxCount(1).setShowCamera(true)
 										.startForResult(UserEditActivity.this, RESULT_AVATOR);
 							}
 						})
@@ -1450,7 +1450,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 								needSave = true;
 								// Verify videos must be from 3000 ms up to 15999 ms, which is at
 								// least 3 s and just under 16 s.
-								MediaPrepareActivity.builder()
+								MediaPrepareActivity.newBuilder()
 										.setMediaType(2)
 										.setMaxCount(1)
 										.setMinDuration(3000)

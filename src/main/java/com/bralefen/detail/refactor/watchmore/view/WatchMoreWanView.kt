@@ -191,11 +191,11 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
     private val itemClickListener: MoreWanActionsAdapter.OnItemClickListener =
         object : MoreWanActionsAdapter.OnItemClickListener {
             override fun onItemClick(v: View?, bean: WebAppWatchLiveItemBean?) {
-                // Every click passes through this dialog. onProceed forwards the click and logs an
-                // event. onConfirmed forwards it without logging and then fires invisibleCallBack.
-                NobleInvisibleHelper.getInstance().showInvisibleDialog(getContext(),
+                // Every click passes through this dialog. onSkip forwards the click and logs an
+                // event. onConfirm forwards it without logging and then fires invisibleCallBack.
+                NobleInvisibleHelper.getInstance().handleInvisible(getContext(),
                     object : NobleInvisibleHelper.InvisibleDialogCallBack {
-                        override fun onProceed() {
+                        override fun onSkip() {
                             if (wanClickListener != null && bean != null) {
                                 wanClickListener!!.onItemClick(v, bean)
                                 val params = HashMap<String, String>()
@@ -226,15 +226,15 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
                             }
                         }
 
-                        override fun onDismissedByUser() {
+                        override fun onCancel() {
                         }
 
-                        override fun onConfirmed() {
+                        override fun onConfirm() {
                             if (wanClickListener != null) {
                                 wanClickListener!!.onItemClick(v, bean)
                             }
                             if (invisibleCallBack != null) {
-                                invisibleCallBack!!.onCallback()
+                                invisibleCallBack!!.onInvisible()
                             }
                         }
                     })

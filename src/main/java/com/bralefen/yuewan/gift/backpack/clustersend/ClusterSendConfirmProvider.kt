@@ -51,7 +51,7 @@ class ClusterSendConfirmProvider : AbsPopupProvider<List<BackpackItem>>(), Clust
         }
     }
 
-    override fun handleMultiSendSuccess(items: MutableList<MultiItemBean>, gift_ids: MutableList<String>) {
+    override fun handleMultiSendSuccess(items: List<MultiItemBean>, gift_ids: List<String>) {
         // 发送成功
         hidePopupView()
 

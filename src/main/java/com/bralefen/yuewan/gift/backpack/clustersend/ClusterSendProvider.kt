@@ -96,7 +96,7 @@ class ClusterSendProvider : AbsPopupProvider<List<BackpackItem>>(), PopupOperati
 	 */
 	fun processSelectItems(): List<BackpackItem> {
 		// Reads the per-item flags rather than selectedSet, so the result keeps list order.
-		val items = adapter.items
+		val items = adapter.getItems()
 		val list = ArrayList<BackpackItem>()
 		items.forEach {
 			if (it.isClusterSelected) {
@@ -114,7 +114,7 @@ class ClusterSendProvider : AbsPopupProvider<List<BackpackItem>>(), PopupOperati
 		if (!expect) {
 			selectedSet.clear()
 		}
-		adapter.items.forEach{
+		adapter.getItems().forEach{
 			it.isClusterSelected = expect
 			if (expect) {
 				selectedSet.add(it)
@@ -127,9 +127,9 @@ class ClusterSendProvider : AbsPopupProvider<List<BackpackItem>>(), PopupOperati
 	 *刷新全选按钮状态
 	 */
 	fun refreshAllSelectBtnState() {
-		val b = if (adapter.items != null) {
+		val b = if (adapter.getItems() != null) {
 			// An empty list with nothing selected counts as all selected.
-			selectedSet.size == adapter.items.size
+			selectedSet.size == adapter.getItems().size
 		} else {
 			false
 		}
@@ -166,6 +166,6 @@ class ClusterSendProvider : AbsPopupProvider<List<BackpackItem>>(), PopupOperati
 
 	override fun updateView(data: List<BackpackItem>) {
 		// Copies into a new mutable list.
-		adapter.items = data.toMutableList()
+		adapter.setItems(data.toMutableList())
 	}
 }

@@ -238,7 +238,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
                 if(item.msgType == 1){
                     List<LocalMediaData> dataList = new ArrayList<>();
                     dataList.add(LocalMediaData.fromMessage((ImageMessage) item));
-                    ImageNewScanActivity.newBuilder()
+                    ImageNewScanActivity.builder()
                             .setScanBuilder(new ImageScanBuilder(dataList)
                                     .setShowToolbar(false)
                                     .setInitialPosition(0)

@@ -42,6 +42,11 @@ public class MyMapOption {
 		return MapOptionMenu.UNKNOWN_STAR.equals(name) && MapOptionMenu.UNKNOWN.equals(display);
 	}
 
+	/** True for the fallback region an unmatched location gets (Option.defaultOption). */
+	public boolean isDefault() {
+		return Option.defaultOption().name.equals(name);
+	}
+
 	public boolean isDisplayUnknown() {
 		return MapOptionMenu.UNKNOWN.equals(display);
 	}

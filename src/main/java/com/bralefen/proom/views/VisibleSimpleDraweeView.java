@@ -1,0 +1,54 @@
+package com.bralefen.proom.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Reports visibility changes to a listener only while attached to a window, like
+ * VisibleConstraintLayout.
+ */
+public class VisibleSimpleDraweeView extends SimpleDraweeView implements IVisibleView {
+
+    private ViewVisibleListener visibleListener;
+    private boolean attached = false;
+
+    public VisibleSimpleDraweeView(Context context) {
+        super(context);
+    }
+
+    public VisibleSimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setVisibleListener(ViewVisibleListener listener) {
+        this.visibleListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        if (visibleListener == null) {
+            return;
+        }
+        visibleListener.onVisibleChanged(isShown());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        attached = false;
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibleListener != null && attached) {
+            visibleListener.onVisibleChanged(visibility == VISIBLE);
+        }
+    }
+}
