@@ -101,6 +101,20 @@ public class BaseGLRenderer extends BaseGLThread {
         return ret;
     }
 
+    public int setScreenSurfaceFrameRate(Object screenId, int frameRate) {
+        ScreenBaseSurface screen = screenId == null ? null : mScreens.get(screenId);
+        if (screen == null) {
+            return -1;
+        }
+        screen.frameRate = getFrameRate(frameRate);
+        return 0;
+    }
+
+    /** The native handle of the thread's EGL context; 0, as this stand-in makes none. */
+    public long getNativeContext() {
+        return 0L;
+    }
+
     public void destroyScreenSurface(Object screenId) {
         ScreenBaseSurface screen = screenId == null ? null : mScreens.remove(screenId);
         if (screen != null) {

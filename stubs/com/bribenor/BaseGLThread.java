@@ -13,17 +13,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaseGLThread {
+    /** Told on the work thread, while the thread is being released, to let go of its GL work. */
     public interface BaseGLThreadListener {
-        void onGLThreadStateChanged(BaseGLThread thread, int state);
+        void onReleaseGLResource();
     }
 
     /** Makes the EGL helper of the thread (unused here: no EGL context is made). */
     public interface EglManagerFactory {
         Object create(Object sharedContext, int flags);
     }
-
-    public static final int STATE_STARTED = 1;
-    public static final int STATE_STOPPED = 2;
 
     private HandlerThread mThread;
     private Handler mHandler;
@@ -42,9 +40,6 @@ public class BaseGLThread {
         if (onCreateEglContext() < 0) {
             release();
             return -1;
-        }
-        if (listener != null) {
-            listener.onGLThreadStateChanged(this, STATE_STARTED);
         }
         return 0;
     }
@@ -179,6 +174,9 @@ public class BaseGLThread {
             return;
         }
         syncQueueEvent(() -> {
+            if (mListener != null) {
+                mListener.onReleaseGLResource();
+            }
             for (BaseSurface s : mSurfaces) {
                 s.release();
             }
@@ -188,8 +186,6 @@ public class BaseGLThread {
         mThread = null;
         mHandler = null;
         t.quitSafely();
-        if (mListener != null) {
-            mListener.onGLThreadStateChanged(this, STATE_STOPPED);
-        }
+        mListener = null;
     }
 }

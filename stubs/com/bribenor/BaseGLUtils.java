@@ -92,6 +92,30 @@ public class BaseGLUtils {
         return program;
     }
 
+    /** Compiles the two shaders into program and links it; 0 when linked, -1 otherwise. */
+    public static int linkProgram(int program, String vertexSource, String fragmentSource) {
+        if (!haveContext() || program == 0) {
+            return -1;
+        }
+        int vs = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int fs = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        if (vs == 0 || fs == 0) {
+            return -1;
+        }
+        GLES20.glAttachShader(program, vs);
+        GLES20.glAttachShader(program, fs);
+        GLES20.glLinkProgram(program);
+        int[] status = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+        GLES20.glDeleteShader(vs);
+        GLES20.glDeleteShader(fs);
+        if (status[0] != GLES20.GL_TRUE) {
+            Log.e(TAG, "linkProgram: " + GLES20.glGetProgramInfoLog(program));
+            return -1;
+        }
+        return 0;
+    }
+
     private static int compile(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);

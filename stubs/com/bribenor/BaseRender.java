@@ -141,12 +141,46 @@ public class BaseRender {
         return mReleased;
     }
 
+    /** The thread of the target surface the node draws on; null while unlinked. */
+    public Thread getWorkThread() {
+        return mTargetSurface != null ? mTargetSurface.getWorkThread() : null;
+    }
+
+    /** Whether the target is stored upside down; no target of this stand-in is. */
+    protected boolean isVerticalFlip() {
+        return false;
+    }
+
+    /** GL resource hooks of a node that draws by itself; this stand-in calls only the release. */
+    protected boolean isGLResourceInited() {
+        return false;
+    }
+
+    protected int onConfigGLResource(SourceBaseSurface[] sourceSurfaces) {
+        return 0;
+    }
+
+    protected void onInitGLResource() {
+    }
+
+    protected void onReleaseGLResource() {
+    }
+
+    protected void preDrawTargetSurface() {
+    }
+
+    protected void onDrawTargetSurface() {
+    }
+
     /** Unlinks the node from its target and sources. */
     public void release() {
         if (mReleased) {
             return;
         }
         mReleased = true;
+        if (isGLResourceInited()) {
+            onReleaseGLResource();
+        }
         if (mTargetSurface != null) {
             mTargetSurface.removeRender(this);
         }

@@ -8,6 +8,16 @@ import java.util.Map;
 
 public class SourceBaseSurface extends BaseSurface {
     private final Map<BaseSurface, BaseRender> mTargetRenders = new LinkedHashMap<>();
+    /** The content is stored upside down (drawn into a framebuffer with y running down). */
+    protected final boolean mVerticalFlip;
+
+    public SourceBaseSurface() {
+        this(false);
+    }
+
+    public SourceBaseSurface(boolean verticalFlip) {
+        mVerticalFlip = verticalFlip;
+    }
 
     /** The node made for a new target; subclasses pick their own kind. */
     protected BaseRender newDefaultBaseRender() {

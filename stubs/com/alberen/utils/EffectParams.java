@@ -16,6 +16,13 @@ public class EffectParams {
         return 0;
     }
 
+    private int makeupMode;
+
+    /** Which makeup backend the values are meant for (1: the app's own beauty). */
+    public void set_makeup_mode(int mode) {
+        makeupMode = mode;
+    }
+
     /** 0 for an index out of range. */
     public float get_effect_param(int index) {
         return index < 0 || index >= PARAM_COUNT ? 0f : values[index];

@@ -13,12 +13,14 @@ public class BaseThreadEx {
     private HandlerThread thread;
     private Handler handler;
 
-    public synchronized void start() {
+    /** Starts the worker thread; 0, also when it already runs. */
+    public synchronized int start() {
         if (thread == null) {
             thread = new HandlerThread("BaseThreadEx");
             thread.start();
             handler = new Handler(thread.getLooper());
         }
+        return 0;
     }
 
     /** Queues r as an event of type what and returns at once. */

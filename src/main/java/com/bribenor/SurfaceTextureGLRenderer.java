@@ -68,7 +68,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             // createSourceSurface.
             mRenderManagerBaseRenderQueue.add(renderManagerBaseRender);
             if (mSourceSurface != null)
-                mSourceSurface.addRenderManagerBaseRender(renderManagerBaseRender);
+                mSourceSurface.addDetectingBufferListener(renderManagerBaseRender);
             int tmp;
             // A 90 or 270 degree rotation swaps the axes, so 720x1280 at 90 becomes a 1280x720
             // viewport.
@@ -176,10 +176,10 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         // Detectors, queued renders and texture frames are attached to every new surface, because
         // destroySourceSurface detaches them all.
         addRunOnDraw(mSourceSurface);
-        mSourceSurface.addRIFaceDetector(mRIFaceDetector);
-        mSourceSurface.addFUFaceDetector(mFUFaceDetector);
+        mSourceSurface.addDetectingBufferListener(mRIFaceDetector);
+        mSourceSurface.addDetectingBufferListener(mFUFaceDetector);
         for (final RenderManagerBaseRender renderManagerBaseRender : mRenderManagerBaseRenderQueue)
-            mSourceSurface.addRenderManagerBaseRender(renderManagerBaseRender);
+            mSourceSurface.addDetectingBufferListener(renderManagerBaseRender);
         mSourceSurface.setPrimaryTextureFrame(mMPDetectors.getPrimaryTextureFrame());
         mSourceSurface.setSecondaryTextureFrame(mMPDetectors.getSecondaryTextureFrame());
         return 0;
@@ -192,10 +192,10 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             // released.
             mSourceSurface.setPrimaryTextureFrame((MPUtils.TextureFrameInterface) null);
             mSourceSurface.setSecondaryTextureFrame((MPUtils.TextureFrameInterface) null);
-            mSourceSurface.removeFUFaceDetector(mFUFaceDetector);
-            mSourceSurface.removeRIFaceDetector(mRIFaceDetector);
+            mSourceSurface.removeDetectingBufferListener(mFUFaceDetector);
+            mSourceSurface.removeDetectingBufferListener(mRIFaceDetector);
             for (final RenderManagerBaseRender renderManagerBaseRender : mRenderManagerBaseRenderQueue)
-                mSourceSurface.removeRenderManagerBaseRender(renderManagerBaseRender);
+                mSourceSurface.removeDetectingBufferListener(renderManagerBaseRender);
             removeRunOnDraw(mSourceSurface);
             releaseBaseSurface(mSourceSurface);
             mSourceSurface = null;
@@ -203,7 +203,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
     }
 
     public String getFUFace() {
-        return mFUFaceDetector.getFaceInfoSerial(-1L, false);
+        return mFUFaceDetector.getFaceInfoString(-1L, false);
     }
 
     private final MPUtils.LandmarksInterface mFaceMeshLandmarksInterface = new MPUtils.LandmarksInterface() {
@@ -297,7 +297,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         // timestamp.
         if (getWorkThread() == Thread.currentThread() && mSourceSurface != null)
             tm = mSourceSurface.getRenderingTimestamp2();
-        return mRIFaceDetector.getRIFace(tm, index, facePoints);
+        return mRIFaceDetector.getFace2(tm, index, facePoints);
     }
 
     public int getRIFacesInfo(long tm, FaceUBaseSurface.FaceUFaceInfo[] facesInfo) {
@@ -429,7 +429,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             closeRIFaceDetection();
             destroySourceSurface();
             if (mTarget != null) {
-                releaseScreenSurface(mTarget);
+                destroyScreenSurface(mTarget);
                 mTarget = null;
             }
             while (mRenderManagerBaseRenderQueue.size() > 0) {
@@ -454,7 +454,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             return;
         }
         if (mSourceSurface != null)
-            mSourceSurface.removeRenderManagerBaseRender(baseRender);
+            mSourceSurface.removeDetectingBufferListener(baseRender);
         mRenderManagerBaseRenderQueue.remove(baseRender);
         baseRender.release();
     }
@@ -544,7 +544,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         // source surface.
         if (tm < 0 && getWorkThread() == Thread.currentThread() && mSourceSurface != null)
             tm = mSourceSurface.getRenderingTimestamp2();
-        return mRIFaceDetector.getRIFacesInfo(tm, facesInfo, faceInfoAOnly);
+        return mRIFaceDetector.getFaceInfo2(tm, facesInfo, faceInfoAOnly);
     }
 
     public int init(Context context, int frameRate, final BaseGLThread.BaseGLThreadListener baseGLThreadListener, boolean supportMediaPipe) {

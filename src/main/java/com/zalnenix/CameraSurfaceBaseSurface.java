@@ -131,7 +131,7 @@ public class CameraSurfaceBaseSurface extends SourceBaseSurface implements BaseG
         return BaseGLUtils.TextureType.TEXTURE_2D;
     }
 
-    public void setTextureFrameCallback(MPUtils.TextureFrameInterface callback) {
+    public void setPrimaryTextureFrame(MPUtils.TextureFrameInterface callback) {
         if (getWorkThread() != Thread.currentThread()) {
             return;
         }
@@ -163,7 +163,7 @@ public class CameraSurfaceBaseSurface extends SourceBaseSurface implements BaseG
 
     /**
      * The texture and SurfaceTexture are created only once, but the program is rebuilt on every
-     * call. textureListener must already be set; start sets it before calling this.
+     * call. textureListener must already be set; initWithListener sets it before calling this.
      */
     private void initGLResource() {
         if (textureIds == null) {
@@ -470,7 +470,7 @@ public class CameraSurfaceBaseSurface extends SourceBaseSurface implements BaseG
      * Returns -1 for a non-positive frameRate, a null listener or a failed base init, and 0 on
      * success. GL setup waits for onInitGLResource if no EGL context exists yet.
      */
-    public int start(boolean needDrawing, int frameRate, SurfaceTextureBaseSurface.SurfaceTextureListener textureListener) {
+    public int initWithListener(boolean needDrawing, int frameRate, SurfaceTextureBaseSurface.SurfaceTextureListener textureListener) {
         if (frameRate <= 0 || textureListener == null) {
             return -1;
         }
@@ -608,12 +608,36 @@ public class CameraSurfaceBaseSurface extends SourceBaseSurface implements BaseG
         framebuffers.reset();
     }
 
-    public void setTextureFrameListener(MPUtils.TextureFrameInterface listener) {
+    public void setSecondaryTextureFrame(MPUtils.TextureFrameInterface listener) {
         if (getWorkThread() != Thread.currentThread()) {
             return;
         }
 
         textureFrameCallback = listener;
+    }
+
+    /**
+     * Takes back the frames lent to the primary (face-mesh) consumer, for when it closes and will
+     * not hand them back. Only on the work thread.
+     */
+    public void lockBuffer() {
+        if (getWorkThread() != Thread.currentThread()) {
+            return;
+        }
+
+        framebuffers.releasePrimaryFrames();
+    }
+
+    /**
+     * Takes back the frames lent to the secondary (hands) consumer, for when it closes. Only on
+     * the work thread.
+     */
+    public void unlockBuffer() {
+        if (getWorkThread() != Thread.currentThread()) {
+            return;
+        }
+
+        framebuffers.releaseSecondaryFrames();
     }
 
     /**

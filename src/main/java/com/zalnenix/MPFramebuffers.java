@@ -19,7 +19,7 @@ public class MPFramebuffers {
     private final ArrayList<MPFramebuffer> framebuffers = new ArrayList <MPFramebuffer>();
 
 
-    protected int getPreviousTextureId() {
+    protected int getTextureId() {
         // The last entry is the current frame, so the one before it is the previous frame. Returns
         // 0 when fewer than two exist.
         int counter = framebuffers.size();
@@ -31,8 +31,8 @@ public class MPFramebuffers {
     }
 
 
-    protected long getPreviousTimestamp() {
-        // Same ordering rule as getPreviousTextureId. Returns 0 when there is no previous frame.
+    protected long getRenderingTimestamp() {
+        // Same ordering rule as getTextureId. Returns 0 when there is no previous frame.
         int counter = framebuffers.size();
         if (counter >= 2) {
             MPFramebuffer mpFramebuffer = framebuffers.get(counter - 2);
@@ -49,7 +49,7 @@ public class MPFramebuffers {
             framebuffer.destroy();
         }
         framebuffers.clear();
-        // Zero size makes acquireTexture return 0 until setSize is called again.
+        // Zero size makes getFramebuffer return 0 until setSize is called again.
         width = height = 0;
     }
 
@@ -69,7 +69,27 @@ public class MPFramebuffers {
 
 
     /**
-     * Existing buffers are not touched here. The new size applies on the next acquireTexture.
+     * Takes back every frame still lent out, so each framebuffer can be reused; the GL objects
+     * stay.
+     */
+    protected void reset() {
+        releasePrimaryFrames();
+        releaseSecondaryFrames();
+    }
+
+
+    /**
+     * Takes back the lent frames, then deletes the framebuffers: clear alone would wait for a
+     * consumer that may be gone. Needs the GL context current.
+     */
+    protected void release() {
+        reset();
+        clear();
+    }
+
+
+    /**
+     * Existing buffers are not touched here. The new size applies on the next getFramebuffer.
      */
     protected void setSize(int w, int h) {
         width = w;
@@ -78,7 +98,7 @@ public class MPFramebuffers {
 
 
     // Returns the newest primary frame, but only while no older primary frame is still in use.
-    protected AppTextureFrame getPrimaryFrame() {
+    protected AppTextureFrame getTextureFrame() {
         boolean frameInUse = false;
         int counter = framebuffers.size();
         // Only older entries are checked. The newest entry's own in-use state does not block it.
@@ -97,7 +117,7 @@ public class MPFramebuffers {
 
 
     // Reuses an idle framebuffer (never the newest ones) or creates a new one, and returns its framebuffer id.
-    protected int acquireTexture(long timestamp) {
+    protected int getFramebuffer(long timestamp) {
         MPFramebuffer textureFlip = null;
         // Returns 0 until setSize gives a positive size, including after clear.
         if (width <= 0 || height <= 0)
@@ -138,7 +158,7 @@ public class MPFramebuffers {
 
 
     // Returns the newest secondary frame, but only while no older secondary frame is still in use.
-    protected AppTextureFrame getSecondaryFrame() {
+    protected AppTextureFrame getHandsTextureFrame() {
         boolean frameInUse = false;
         int counter = framebuffers.size();
         // Only older entries are checked. The newest entry's own in-use state does not block it.

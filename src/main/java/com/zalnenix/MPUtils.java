@@ -36,6 +36,14 @@ public class MPUtils {
         void onBufferAvailable(DetectingBufferInterface dbi);
     }
 
+    /**
+     * Readies MediaPipe's reading of the app's assets before a graph opens; false when it cannot.
+     * The licence is the one the caller opens detection with; the asset step does not read it.
+     */
+    public static boolean initializeNativeAssetManager(android.content.Context context, String license) {
+        return com.google.mediapipe.framework.AndroidAssetUtil.initializeNativeAssetManager(context);
+    }
+
     /** A source of camera images for detection. */
     public interface DetectingBufferInterface {
         int getDetectingBuffer(OnBufferListener listener);
@@ -43,6 +51,38 @@ public class MPUtils {
         void addDetectingBufferListener(OnBufferAvailableListener listener);
 
         void removeDetectingBufferListener(OnBufferAvailableListener listener);
+
+        /**
+         * getDetectingBuffer for the callers that read the image by its short names: they are
+         * filled in before the listener reads it.
+         */
+        default int a(OnBufferListener listener) {
+            if (listener == null) {
+                return getDetectingBuffer(null);
+            }
+            return getDetectingBuffer(buffer -> listener.onBuffer(buffer == null ? null : buffer.fillShortNames()));
+        }
+    }
+
+    /**
+     * The sensor rotation of a camera image, rounded to a multiple of 90 (0, 90, 180 or 270): the
+     * space detected landmarks are reported in.
+     */
+    public static int a(ImageBuffer buffer) {
+        return (buffer.sensorOrientation + 45) / 90 * 90 % 360;
+    }
+
+    /**
+     * The rotation that turns a camera image upright on the display: the sensor rotation less the
+     * display rotation for the back camera, plus it for the front one (mirrored), e.g. a back
+     * sensor at 90 on a display at 0 gives 90.
+     */
+    public static int b(ImageBuffer buffer) {
+        int rotation = a(buffer);
+        if (buffer.cameraId == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (rotation + buffer.displayRotation) % 360;
+        }
+        return (rotation - buffer.displayRotation + 360) % 360;
     }
 
     /** One camera image (timestamp in µs) with the texture matrix it was drawn with. */
@@ -56,6 +96,23 @@ public class MPUtils {
         public int displayRotation;
         public final float[] textureMatrix = new float[16];
         public int useCount;
+
+        // The short names some callers read: b timestamp, c data, d width, e height, f camera id
+        // (its facing). DetectingBufferInterface.a copies the fields above into them.
+        public long b;
+        public byte[] c;
+        public int d;
+        public int e;
+        public int f;
+
+        ImageBuffer fillShortNames() {
+            b = timestamp;
+            c = data;
+            d = imageWidth;
+            e = imageHeight;
+            f = cameraId;
+            return this;
+        }
 
         public void clear() {
             data = null;

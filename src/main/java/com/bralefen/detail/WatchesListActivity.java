@@ -494,7 +494,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
                 // The jump page is closed only after the room intent has been issued.
                 AppPageManager.getInstance().finishActivity(ActivityJumpCenter.class.getSimpleName());
             } else {
-                AccountManager.getInstance().login();
+                AccountManager.getInstance().toLogin();
             }
         }
 
@@ -614,7 +614,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
                 long newRoomId = Long.valueOf(id);
                 String currentRoomId = null;
                 if (info != null) {
-                    currentRoomId = info.getLiveFeed2().publicroom;
+                    currentRoomId = info.getLiveFeed().publicroom;
                 }
                 if (newRoomId < 0 && TextUtils.equals(currentRoomId, String.valueOf(Math.abs(newRoomId)))) {
                     fromNumModeFlag = true;
@@ -625,7 +625,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
 
 
             // A dialog appears only when the target differs from the minimized room.
-            if (info != null && !fromNumModeFlag && !id.equals(info.getRelativeId2())) {
+            if (info != null && !fromNumModeFlag && !id.equals(info.getRelativeId())) {
                 StringUtils.getString(R.string.el);
                 // With a connected link the alternate text is used. A link that is not active
                 // skips the dialog, and otherwise the default text remains.
@@ -635,7 +635,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
                     return false;
                 }
                 ProomEnterDialog dialog = new ProomEnterDialog(activity);
-                dialog.setMessage(text);
+                dialog.setContent(text);
                 if (listener != null) {
                     dialog.setDismissListener(listener);
                 }
@@ -663,15 +663,15 @@ public class WatchesListActivity extends BaseFragmentActivity {
             }
             if (bean != null && !fromNumModeFlag && !id.equals(bean.relateid)) {
                 String switchText = StringUtils.getString(R.string.el);
-                // A ready item page selects the alternate text, and an inactive one selects the
+                // A linking item page selects the alternate text, and an inactive one selects the
                 // switch text. Otherwise the default text is kept.
-                if (playActivity.isItemPageReady()) {
+                if (playActivity.isItemPageLocked()) {
                     text = StringUtils.getString(R.string.dl);
                 } else if (!playActivity.isItemPageActive()) {
                     text = switchText;
                 }
                 ProomEnterDialog dialog = new ProomEnterDialog(activity);
-                dialog.setMessage(text);
+                dialog.setContent(text);
                 if (listener != null) {
                     dialog.setDismissListener(listener);
                 }

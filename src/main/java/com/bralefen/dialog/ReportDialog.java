@@ -138,7 +138,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         // reportUserId takes precedence. When it is set, target and object ids are ignored and no
         // screenshots are saved.
         if (!TextUtils.isEmpty(reportUserId)) {
-            UserNetHelper.reportUser(reportUserId, reason, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportUser(reportUserId, null, reason, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onAsyncResponse(BaseBean baseBean) {
                 }
@@ -160,7 +160,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         // This branch also returns early, so screenshots are saved only when neither user nor
         // target id is set, even if the object id is empty too.
         if (!TextUtils.isEmpty(reportTargetId)) {
-            UserNetHelper.reportTarget(reportTargetId, reason, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportFeed(reportTargetId, reason, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onAsyncResponse(BaseBean baseBean) {
                 }
@@ -179,7 +179,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
             return;
         }
         if (!TextUtils.isEmpty(reportObjectId)) {
-            UserNetHelper.reportObject(reportObjectId, reportExtraInfo, reason, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportUser(reportObjectId, reportExtraInfo, reason, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onAsyncResponse(BaseBean baseBean) {
                 }

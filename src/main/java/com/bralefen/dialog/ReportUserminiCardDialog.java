@@ -131,7 +131,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
         dismiss();
         // A target id takes precedence, and its early return also skips the screenshots below.
         if (!TextUtils.isEmpty(reportTargetId)) {
-            UserNetHelper.reportTarget(reportTargetId, reason, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportFeed(reportTargetId, reason, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onAsyncResponse(BaseBean baseBean) {
                 }
@@ -151,7 +151,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
         }
         if (!TextUtils.isEmpty(reportObjectId)) {
             // Object reports from this sheet always send empty extra info.
-            UserNetHelper.reportObject(reportObjectId, "", reason, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportUser(reportObjectId, "", reason, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onAsyncResponse(BaseBean baseBean) {
                 }

@@ -1980,7 +1980,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             RenderTextureView subSurfaceView = (RenderTextureView) findViewById(R.id.VS);
             surfaceView.setVisibility(View.VISIBLE);
             subSurfaceView.setVisibility(View.VISIBLE);
-            videoManager = new H5PlayVideoManager(surfaceView.getRenderTarget(), subSurfaceView.getRenderTarget());
+            videoManager = new H5PlayVideoManager(surfaceView.getTargetSurface(), subSurfaceView.getTargetSurface());
         }
     }
 

@@ -278,6 +278,46 @@ public class ActivityJumpCenter extends BaseActivity {
         LoginAndRegisterActivity.startWithRequestCode(activity,intent,2001);
     }
 
+    public static void c(Context context, String relateId, String from, String subTag) {
+        jumpToLive(context, relateId, from, subTag);
+    }
+
+    public static void jumpToLive(Context context, String relateId, String from, String subTag) {
+        startJump(context, relateId, from, subTag, null, null, null);
+    }
+
+    public static void startLiveActivity(Context context, String relateId, String from, String auchorName) {
+        startJump(context, relateId, from, null, auchorName, null, null);
+    }
+
+    public static void b(Context context, String relateId, String from, String auchorName, String uid) {
+        startJump(context, relateId, from, null, auchorName, null, uid);
+    }
+
+    /**
+     * Room of a skill page: the play id is known, so the page loads it like any other live id.
+     */
+    public static void jumpToRoom(Context context, String relateId, String auchorName, String skillName) {
+        startJump(context, relateId, null, null, auchorName, skillName, null);
+    }
+
+    private static void startJump(Context context, String relateId, String from, String subTag,
+                                  String auchorName, String skillName, String uid) {
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("playtid", relateId);
+        if (!TextUtils.isEmpty(from)) {
+            intent.putExtra("from", from);
+        }
+        intent.putExtra("subtag", subTag);
+        intent.putExtra("auchorName", auchorName);
+        intent.putExtra("skillName", skillName);
+        intent.putExtra("userid", uid);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityAgent.onTrace("com.bralefen.dispatch.ActivityJumpCenter", "onCreate", true);

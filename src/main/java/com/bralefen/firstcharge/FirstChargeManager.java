@@ -11,6 +11,7 @@ import com.bralefen.firstcharge.bean.FirstChargeBean;
 import com.bralefen.firstcharge.bean.FirstChargePackBean;
 import com.bralefen.firstcharge.bean.FirstChargeSummaryBean;
 import com.bralefen.firstcharge.view.FirstChargeTipView;
+import com.bralefen.payment.bean.FirstPayJudgeBean;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -159,7 +160,7 @@ public class FirstChargeManager {
         dialog.setContentView(firstChargeTipView.d());
         firstChargeTipView.D(new BaseViewController.ViewControllerCallback() {
             @Override
-            public void a() {
+            public void onDone() {
                 dialog.dismiss();
             }
         });
@@ -184,6 +185,12 @@ public class FirstChargeManager {
             return;
         }
         showTipDialog(activity);
+    }
+
+    /** Asks the server for the first-charge page to show on the payment screen (reply: its url, if any). */
+    public void checkFirstCharge(ModelRequestListener<FirstPayJudgeBean> listener) {
+        ModelRequest<FirstPayJudgeBean> request = new ModelRequest<>(HttpConstant.FirstCharge.firstChargeV2Url, listener);
+        HttpClient.f(request);
     }
 
     public void requestFirstCharge(ModelRequestListener<FirstChargeBean> listener) {

@@ -289,7 +289,7 @@ public class H5PlayVideoManager {
         HLog.d(TAG, "showVideo:   path=" + filePath + ", type = " + giftType);
         GiftWidget giftWidget = new GiftWidget(new GiftWidget.GiftListener() {
             @Override
-            public void onShowFailed() {
+            public void onShowError() {
                 notifyError(info, -100002);
             }
 
@@ -314,7 +314,7 @@ public class H5PlayVideoManager {
         HLog.d(TAG, "showVideo isEmulator:" + isEmulator);
         if (!isEmulator) {
             TargetScreenSurface targetScreenSurface = info.mZorderIndex > 0 ? mainSurface : subSurface;
-            giftWidget.show(giftType, targetScreenSurface, filePath, 1, targetScreenSurface.getSurfaceMode(), 3000L);
+            giftWidget.show(giftType, targetScreenSurface, filePath, 1, targetScreenSurface.getDisplayRect(), 3000L);
         }
     }
 }

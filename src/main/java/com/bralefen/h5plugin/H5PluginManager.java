@@ -2049,7 +2049,7 @@ public class H5PluginManager {
         JsonAsyncRequestListener listener = new JsonAsyncRequestListener() {
             @Override
             public void onAsyncResponse(@NonNull JSONObject response) {
-                LivingLog.logVerbose(WatchMoreWanView.companion.getLogTag(), "请求数据成功");
+                LivingLog.logVerbose(WatchMoreWanView.Companion.getTAG(), "请求数据成功");
                 LivingLog.log(H5PluginManager.logTag, "loadH5WatchData " + response.toString());
                 JSONObject dataObj = response.optJSONObject("data");
                 if (dataObj == null) {
@@ -2094,7 +2094,7 @@ public class H5PluginManager {
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, JSONObject response) {
-                LivingLog.logVerbose(WatchMoreWanView.companion.getLogTag(), "请求数据失败");
+                LivingLog.logVerbose(WatchMoreWanView.Companion.getTAG(), "请求数据失败");
                 if (H5PluginManager.this.listener != null) {
                     H5PluginManager.this.listener.onError(errno, errmsg);
                 }
@@ -2104,7 +2104,7 @@ public class H5PluginManager {
             public void onResponse(JSONObject response) {
             }
         };
-        LivingLog.logVerbose(WatchMoreWanView.companion.getLogTag(), "请求数据开始");
+        LivingLog.logVerbose(WatchMoreWanView.Companion.getTAG(), "请求数据开始");
         HttpRequest<JSONObject> request = new JsonRequest(1, isFullScreenAudioRoom ? HttpConstant.H5Plugin.publicRoomPlayMenuUrl : HttpConstant.H5Plugin.apiGamePlayMenuUrl, listener);
         request.addPostParameter("authorid", authorId);
         if (sort) {

@@ -218,7 +218,7 @@ public class LaShouBaseManager {
                         saveMedalCache(medal_list);
                     }
                 }
-                LaShouResManager.getInstance().preload(listBean);
+                LaShouResManager.getInstance().preDownload(listBean);
                 // The version is stored after preload is started. The next updateAll then sees a
                 // matching version and only checks files.
                 PreferenceManagerLite.setStringPreference(KEY_LOCAL_VERSION_FOR_ACTIVE, listBean.version);

@@ -727,7 +727,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
      * An existing MainActivity is brought to the top and gets onNewIntent, and no second copy is
      * created.
      */
-    public static void start(Context context) {
+    public static void startMainActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(603979776);
         context.startActivity(intent);

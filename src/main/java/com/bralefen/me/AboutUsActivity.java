@@ -146,7 +146,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
     }
 
     public void onClickAgreenListener(View v) {
-        JumpUtils.H5Inner.fromUrl(H5UrlConstants.USER_AGREEMENT_URL)
+        JumpUtils.H5Inner.fromUrl(H5UrlConstants.REGISTER_URL)
                 .setShareEnabled(false)
                 .build();
     }

@@ -97,7 +97,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 	 * 2 and the server message before opening the login page.
 	 */
 	public void logoutToLogin() {
-		UserHttpManager.getInstance().logout(0);
+		UserHttpManager.getInstance().onLogout(0);
 		PushInitManager.getInstance().unbindUser();
 		PushInitManager.getInstance().stopPush();
 		// 观察者通知登录出现错误

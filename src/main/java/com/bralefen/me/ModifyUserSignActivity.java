@@ -137,7 +137,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity implements View
 			}
 
 		}
-		UserNetHelper.modifyUserInfo(jsonObject.toString(),null);
+		UserNetHelper.modifyUser(jsonObject.toString(),null);
 	}
 
 	@Override

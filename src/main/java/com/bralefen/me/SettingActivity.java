@@ -587,7 +587,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String timezone = String.format("%+d",
                 TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60);
         params.put("timezone", timezone);
-        UserNetHelper.updateUserOptions(params);
+        UserNetHelper.updateSettings(params);
     }
 
     private void syncRejectLinkPk() {
@@ -601,7 +601,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String timezone = String.format("%+d",
                 TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60);
         params.put("timezone", timezone);
-        UserNetHelper.updateUserOptions(params);
+        UserNetHelper.updateSettings(params);
     }
 
     private void loadGongHui() {
@@ -769,7 +769,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String timezone = String.format("%+d",
                 TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60);
         params.put("timezone", timezone);
-        UserNetHelper.updateUserOptions(params);
+        UserNetHelper.updateSettings(params);
     }
 
     private void loadCacheSize() {

@@ -823,7 +823,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
             if (progressDialog == null) {
                 progressDialog = new BlackProgressDialog(this);
             }
-            progressDialog.showWithText(string);
+            progressDialog.showMessageDialog(string);
         }
     }
 

@@ -117,7 +117,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         if (progressDialog == null) {
             progressDialog = new BlackProgressDialog(this);
         }
-        progressDialog.showWithText(message);
+        progressDialog.showMessageDialog(message);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                     return;
                 }
                 if(!TextUtils.isEmpty(response.url)){
-                    JumpUtils.H5RoundDialog.create(response.url).setWidth(280).setHeight(297).start();
+                    JumpUtils.H5RoundDialog.forUrl(response.url).setWidth(280).setHeight(297).build();
                 }
             }
         };
@@ -286,7 +286,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         if (null == mFirstChargeManager) {
             synchronized (PaymentActivity.class) {
                 if (null == mFirstChargeManager) {
-                    mFirstChargeManager = FirstChargeManager.getInstance();
+                    mFirstChargeManager = FirstChargeManager.createInstance();
                 }
             }
         }
@@ -294,7 +294,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     private void gotoKefu() {
-        JumpUtils.H5Inner.fromUrl(H5UrlConstants.KEFU_URL).setFlag(false).build();
+        JumpUtils.H5Inner.fromUrl(H5UrlConstants.CUSTOMER_SERVICE_URL).setFlag(false).build();
     }
 
     private void gotoRechargeAgreement() {
@@ -379,7 +379,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                     ToastUtils.showToast(PaymentActivity.this, StringUtils.getString(R.string.uo));
                     return;
                 }
-                String url = String.format(H5UrlConstants.USER_PAGE_URL, UserUtilsLite.getUid());
+                String url = String.format(H5UrlConstants.NBILL_URL, UserUtilsLite.getUid());
                 JumpUtils.H5Inner.fromUrl(url).setFlag(false).build();
                 break;
         }
@@ -405,7 +405,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                 ClickableSpan clickableSpan=new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        JumpUtils.H5Inner.fromUrl(H5UrlConstants.ONLINE_SERVICE_URL).setFlag(false).build();
+                        JumpUtils.H5Inner.fromUrl(H5UrlConstants.CUSTOMER_SERVICE_URL).setFlag(false).build();
                     }
 
                     @Override

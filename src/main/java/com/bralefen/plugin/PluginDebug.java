@@ -24,6 +24,11 @@ public class PluginDebug {
     disableDebug();
   }
 
+  /** Same as enableDebug. */
+  public static void b() {
+    enableDebug();
+  }
+
   /**
    * 开启调试模式
    */

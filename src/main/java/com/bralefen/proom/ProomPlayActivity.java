@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * activity closes while a link is running.
  */
 public class ProomPlayActivity extends BaseFragmentActivity {
+    public static final String TAG = "ProomPlayActivity";
 
 
     public static final String newFromKey = "new_from";
@@ -375,7 +376,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
     }
 
     public boolean isItemPageActive() {
-        return itemPage != null && itemPage.isActive();
+        return itemPage != null && itemPage.isDataReady();
     }
 
     public boolean isItemPageLocked() {

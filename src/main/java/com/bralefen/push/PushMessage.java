@@ -644,7 +644,7 @@ public class PushMessage {
                 // No bean is built here, only the reload side effect. The null check after the
                 // switch therefore ends processing for this type, as it does for 233 and 234.
                 case 251: {
-                    GiftManagerCache.getInstance().load("live", false);
+                    GiftManagerCache.getInstance().updateAll("live", false);
                     break;
                 }
                 case 226: {
@@ -751,7 +751,7 @@ public class PushMessage {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ActiveDialogManager.getInstance().show(dialogBean, is_pause);
+                        ActiveDialogManager.getInstance().dispatchPush(dialogBean, is_pause);
                     }
                 });
             }
@@ -763,7 +763,7 @@ public class PushMessage {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ShareAwardsDialogManager.getInstance().show(awardsBean);
+                        ShareAwardsDialogManager.getInstance().handlePushBean(awardsBean);
                     }
                 });
             }
@@ -786,7 +786,7 @@ public class PushMessage {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AnchorLevelDialogManager.Companion.getInstance().show(levelUpBean);
+                            AnchorLevelDialogManager.Companion.getInstance().dispatchPush(levelUpBean);
                         }
                     });
                 }

@@ -1,94 +1,249 @@
 package com.bralefen.share;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
 
-import com.bralefen.bean.AuchorBean;
+import com.rallavel.lib.asocial.share.ShareListener;
 import com.rallavel.lib.asocial.share.ShareManager;
+import com.bytedance.applog.tracker.Tracker;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.personal.QRCodePopup;
+import com.bralefen.share.bean.ShareViewType;
+import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Share menu for a user's own pages (profile, moments): shares the page address given by the
- * caller, and tells an optional listener whether the share went through for the shared item.
+ * Share panel of a personal page or one of its moments: WeChat, moments, QQ, QQ zone, copy link,
+ * and the QR card when the anchor is known. The share result goes back to the page that opened it
+ * with the id of what was shared.
  */
-public class PersonalShareMenu extends SharePopupMenu {
+public class PersonalShareMenu implements ShareViewListener {
 
-    public static final String SHARE_TITLE = DEFAULT_TITLE;
-    public static final String SHARE_DESC = DEFAULT_DESC;
+    public static final String SHARE_TITLE = StringUtils.k(R.string.Ij);
+    public static final String SHARE_DESC = StringUtils.k(R.string.nj);
 
+    public interface OnShareListener {
+        void onShareResult(boolean success, String releateId);
+    }
+
+    private final Activity activity;
     private final String uid;
-    private String relateId;
-
-    public PersonalShareMenu(Context context, String uid) {
-        this(context, uid, null);
-    }
-
-    public PersonalShareMenu(Context context, String uid, final OnShareListener listener) {
-        super(context);
-        this.uid = uid;
-        if (listener != null) {
-            setShareStatusListener(new ShareOperation.H5ShareStatus() {
-                @Override
-                public void onSuccess(Object app, ShareManager.ShareChannel shareTo) {
-                    listener.onShareResult(true, relateId);
-                }
-
-                @Override
-                public void onCancel() {
-                    listener.onShareResult(false, relateId);
-                }
-
-                @Override
-                public void onError(String errorCode, String errorInfo) {
-                    listener.onShareResult(false, relateId);
-                }
-            });
-        }
-    }
-
-    public void setShareMode(boolean isLive, int from) {
-        setSourceFrom(isLive, from);
-    }
-
-    public void setShareConfig(boolean isLive, int from) {
-        setSourceFrom(isLive, from);
-    }
-
-    public void setShareOptions(boolean isLive, int from) {
-        setSourceFrom(isLive, from);
-    }
-
+    private OnShareListener onShareListener;
+    private final ShareOperation shareOperation = new ShareOperation();
+    private final ShareInfo shareInfo = new ShareInfo();
+    private AuchorBean anchor;
     /**
-     * relateId is the shared item (a user id or a moment id), url the page shared; the author
-     * (the page's owner, by default the uid the menu was made for) goes into the share statistics.
+     * Live shares ask the server for the share text first.
      */
-    public void setShareContent(String relateId, String url, String title, String desc, String imageUrl, boolean isMe,
-                                String author, String nickName, String content, AuchorBean anchor) {
-        this.relateId = relateId;
-        if (TextUtils.isEmpty(author)) {
-            author = uid;
-        }
-        setShareContent(author, relateId, null, desc, imageUrl, isMe, nickName, content, anchor);
-        setPageUrlAndTitle(url, title);
+    private boolean requestContent;
+    private Dialog dialog;
+
+    public PersonalShareMenu(Activity activity, String uid) {
+        this(activity, uid, null);
     }
 
-    public void setShareInfo(String relateId, String url, String title, String desc, String imageUrl, boolean isMe,
-                             String author, String nickName, String content, AuchorBean anchor) {
-        setShareContent(relateId, url, title, desc, imageUrl, isMe, author, nickName, content, anchor);
+    public PersonalShareMenu(Activity activity, String uid, OnShareListener listener) {
+        this.activity = activity;
+        this.uid = uid;
+        this.onShareListener = listener;
+        shareInfo.author = uid;
+        shareOperation.setShareListener(new ShareListener() {
+            @Override
+            public void onSuccess(Object result, ShareManager.ShareChannel channel) {
+                notifyResult(true);
+            }
+
+            @Override
+            public void onError(String errCode, String errInfo) {
+                notifyResult(false);
+            }
+
+            @Override
+            public void onCancel() {
+                notifyResult(false);
+            }
+        });
+    }
+
+    private void notifyResult(boolean success) {
+        if (onShareListener != null) {
+            onShareListener.onShareResult(success, shareInfo.releateId);
+        }
+    }
+
+    public void setShareMode(boolean requestContent, int from) {
+        this.requestContent = requestContent;
+        shareInfo.from = from;
+    }
+
+    public void setShareConfig(boolean requestContent, int from) {
+        setShareMode(requestContent, from);
+    }
+
+    public void setShareOptions(boolean requestContent, int from) {
+        setShareMode(requestContent, from);
+    }
+
+    public void setShareContent(String releateId, String url, String title, String desc, String imageUrl,
+                                boolean isMe, String author, String nickName, String content, AuchorBean anchor) {
+        shareInfo.releateId = releateId;
+        shareInfo.url = url;
+        shareInfo.title = TextUtils.isEmpty(title) ? SHARE_TITLE : title;
+        shareInfo.desc = TextUtils.isEmpty(desc) ? SHARE_DESC : desc;
+        shareInfo.imageUrl = imageUrl;
+        shareInfo.isMe = isMe;
+        shareInfo.author = author;
+        shareInfo.nickName = nickName;
+        shareInfo.content = content;
+        this.anchor = anchor;
+        shareOperation.setShareInfo(shareInfo);
+    }
+
+    public void setShareInfo(String releateId, String url, String title, String desc, String imageUrl,
+                             boolean isMe, String author, String nickName, String content, AuchorBean anchor) {
+        setShareContent(releateId, url, title, desc, imageUrl, isMe, author, nickName, content, anchor);
     }
 
     public void setStatistics(String author, String page, String resourceType) {
-        setAuthorInfo(author, page, resourceType);
+        shareInfo.author = author;
+        shareInfo.page = page;
+        shareInfo.resourceType = resourceType;
     }
 
     public void setStatisticsInfo(String author, String page, String resourceType) {
-        setAuthorInfo(author, page, resourceType);
+        setStatistics(author, page, resourceType);
     }
 
     public void setStatisticInfo(String author, String page, String resourceType) {
-        setAuthorInfo(author, page, resourceType);
+        setStatistics(author, page, resourceType);
     }
 
-    public interface OnShareListener {
-        void onShareResult(boolean success, String relateId);
+    public void show() {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (dialog == null) {
+            dialog = new Dialog(activity, R.style.ta);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.ya, null);
+            dialog.setContentView(dialogView);
+            ShareView shareView = (ShareView) dialogView.findViewById(R.id.rH);
+            shareView.setListener(this);
+            dialogView.findViewById(R.id.gx).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.qH).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.S5).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Tracker.l(v);
+                    dismiss();
+                }
+            });
+            List<ShareViewType> types = new ArrayList<>();
+            types.add(new ShareViewType(ShareViewType.WECHAT_MOMENTS_TYPE, ShareViewType.SHARE_TYPE_1, ShareViewType.ICON_2));
+            types.add(new ShareViewType(ShareViewType.WECHAT_TYPE, ShareViewType.SHARE_TYPE_0, ShareViewType.ICON_1));
+            types.add(new ShareViewType(ShareViewType.QQ_TYPE, ShareViewType.SHARE_TYPE_3, ShareViewType.ICON_3));
+            types.add(new ShareViewType(ShareViewType.QQ_ZONE_TYPE, ShareViewType.SHARE_TYPE_4, ShareViewType.ICON_4));
+            types.add(new ShareViewType(ShareViewType.COPY_LINK_TYPE, ShareViewType.SHARE_TYPE_7, ShareViewType.ICON_7));
+            if (anchor != null) {
+                types.add(new ShareViewType(ShareViewType.QR_CODE_TYPE, ShareViewType.SHARE_TYPE_8, ShareViewType.ICON_9));
+            }
+            shareView.setShareTypes(types);
+            dialog.setCanceledOnTouchOutside(true);
+        }
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    private void shareTo(ShareManager.ShareChannel channel) {
+        EventAgentWrapper.onContentShare(AppEnvLite.getContext(), channel.getValue(),
+                shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
+        shareInfo.channel = channel;
+        shareOperation.doSocialShare(activity, requestContent, false);
+        dismiss();
+    }
+
+    @Override
+    public void onWeixinShare() {
+        shareTo(ShareManager.ShareChannel.WEIXIN);
+    }
+
+    @Override
+    public void onMomentsShare() {
+        shareTo(ShareManager.ShareChannel.WEIXIN_CIRCLE);
+    }
+
+    @Override
+    public void onWeiboShare() {
+        shareTo(ShareManager.ShareChannel.WEIBO);
+    }
+
+    @Override
+    public void onQqShare() {
+        shareTo(ShareManager.ShareChannel.QQ);
+    }
+
+    @Override
+    public void onQzoneShare() {
+        shareTo(ShareManager.ShareChannel.QZONE);
+    }
+
+    @Override
+    public void onHjShare() {
+    }
+
+    @Override
+    public void onWeiboStoryShare() {
+        shareTo(ShareManager.ShareChannel.WEIBO_STORY);
+    }
+
+    @Override
+    public void onCopyLink() {
+        EventAgentWrapper.onContentShare(AppEnvLite.getContext(), "fuzhilianjie",
+                shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
+        shareOperation.doCopy(activity);
+        dismiss();
+    }
+
+    @Override
+    public void onQrCodeShare() {
+        QRCodePopup pop = new QRCodePopup(activity, anchor);
+        pop.setShareInfo(ShareInfo.copyShareInfo(shareInfo));
+        pop.show();
+        dismiss();
+    }
+
+    @Override
+    public void onCipherShare() {
+    }
+
+    @Override
+    public void onSmsShare() {
+    }
+
+    @Override
+    public void onEmptyAction() {
+    }
+
+    @Override
+    public void onActionDone() {
+        dismiss();
     }
 }

@@ -104,7 +104,7 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
                     // Resetting the type to 0 makes isTeenModeOn() false afterwards.
                     PreferenceManagerLite.setIntPreference("teen_mode_dialog_type", 0)
                     // Any minimised watch window is closed before teen mode takes over.
-                    WatchesMinimizeManager.getInstance().quitMinimize()
+                    WatchesMinimizeManager.instance.quitMinimize()
                     intent.putExtra(EXTRA_TEEN_MODE, openTeenagerBean)
                     startActivity(intent)
                     finish()

@@ -156,7 +156,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         showLoading();
         String isShortPwd = ValidateUtils.isComplexPassword(passwordInput) ? "N" : "Y";
         if (type == 1) {
-            UserNetHelper.modifyMobile(getFullMobile(), codeInput, regionCode, countryCode, null);
+            UserNetHelper.changeMobile(getFullMobile(), codeInput, regionCode, countryCode, null);
         } else {
             UserNetHelper.resetPassword(getFullMobile(), MD5Util.md5(passwordInput), codeInput, isShortPwd, regionCode, countryCode, type, null);
         }
@@ -188,11 +188,11 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
             return;
         }
         if (type == 1) {
-            UserNetHelper.sendVerifyCode(getFullMobile(), "bind", regionCode, countryCode, null);
+            UserNetHelper.getMobileCode(getFullMobile(), "bind", regionCode, countryCode, null);
         } else if (type == 0) {
-            UserNetHelper.sendVerifyCodeWithCaptcha(getFullMobile(), "forgot", "", regionCode, countryCode, null);
+            UserNetHelper.getMobileCodeNew(getFullMobile(), "forgot", "", regionCode, countryCode, null);
         } else if (type == 2) {
-            UserNetHelper.sendVerifyCode(getFullMobile(), "forgot", regionCode, countryCode, null);
+            UserNetHelper.getMobileCode(getFullMobile(), "forgot", regionCode, countryCode, null);
         }
         startCountdown();
     }
@@ -254,16 +254,16 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         }
         Dialog dialog = validateDialogManager.dialog;
         if (dialog != null && dialog.isShowing()) {
-            validateDialogManager.updateCaptcha(captcha);
+            validateDialogManager.loadCaptchaImage(captcha);
         } else {
             validateDialogManager.show(captcha, new ValidateDialogManager.ButtonClickListener() {
                 @Override
                 public void onConfirm(String code) {
-                    UserNetHelper.sendVerifyCodeWithCaptcha(getFullMobile(), "forgot", code, regionCode, countryCode, null);
+                    UserNetHelper.getMobileCodeNew(getFullMobile(), "forgot", code, regionCode, countryCode, null);
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onImageClick() {
                     requestCaptcha();
                 }
             });
@@ -468,7 +468,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
                 } else if (data.errno == 1122 || data.errno == 1120 || data.errno == 1010) {
                     ToastUtils.showToast(this, data.errmsg);
                     if (data.errno == 1120 && validateDialogManager != null) {
-                        validateDialogManager.onCaptchaError();
+                        validateDialogManager.clearInput();
                     }
                     requestCaptcha();
                 } else {

@@ -14,6 +14,10 @@ public class LivingLog {
     public static void log(String tag, String log) {
     }
 
+    public static void log(String tag, String log, Throwable t) {
+        logThrowable(tag, log, t);
+    }
+
     public static void log(String tag, boolean value) {
         log(tag, String.valueOf(value));
     }

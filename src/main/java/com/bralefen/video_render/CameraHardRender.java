@@ -624,13 +624,13 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
 
     private void openFlashInternal() {
         if (this.cameraManager != null) {
-            this.cameraManager.turnOnFlash();
+            this.cameraManager.openFlash();
         }
     }
 
     private void closeFlasInternal() {
         if (this.cameraManager != null) {
-            this.cameraManager.turnOffFlash();
+            this.cameraManager.closeFlash();
         }
     }
 
@@ -1141,6 +1141,11 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
             this.glRenderer.queueEvent(() -> this.stopHands());
             this.glRenderer.closeMPHands();
         }
+    }
+
+    @Override
+    public void setRenderInfo(RenderItemInfo info) {
+        this.glRenderer.queueEvent(() -> this.setRenderInfoInternal(info));
     }
 
     /**

@@ -51,28 +51,28 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
      */
     private final CameraControlCallback cameraCallbackDispatcher=new CameraControlCallback() {
         @Override
-        public void onCameraOpen(boolean hasCamera) {
+        public void onSupportFlash(boolean supportFlash) {
             synchronized (cameraControlCallbacks) {
                 for (CameraControlCallback callback : cameraControlCallbacks) {
-                    callback.onCameraOpen(hasCamera);
+                    callback.onSupportFlash(supportFlash);
                 }
             }
         }
 
         @Override
-        public void onCameraInfo(int cameraId, int type) {
+        public void onCameraPreviewSize(int width, int height) {
             synchronized (cameraControlCallbacks) {
                 for (CameraControlCallback callback : cameraControlCallbacks) {
-                    callback.onCameraInfo(cameraId,type);
+                    callback.onCameraPreviewSize(width, height);
                 }
             }
         }
 
         @Override
-        public void onCameraFacing(boolean hasFacing) {
+        public void onCameraFaceFront(boolean frontCam) {
             synchronized (cameraControlCallbacks) {
                 for (CameraControlCallback callback : cameraControlCallbacks) {
-                    callback.onCameraFacing(hasFacing);
+                    callback.onCameraFaceFront(frontCam);
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.applog.tracker.Tracker;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
@@ -108,6 +109,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		ActivityAgent.onTrace("com.pelmevio.newmessage.MessageMyRoomActivity", "onCreate", true);
 		super.onCreate(savedInstanceState);
+		EventBusManager.getInstance().register(this);
 		CheckMessageTipManager.check();
 		setContentView(R.layout.i9);
 
@@ -200,6 +202,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBusManager.getInstance().unregister(this);
 		// Each holder is marked destroyed so that late network callbacks return before touching
 		// its views.
 		if (holders != null && holders.size() > 0) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
@@ -98,6 +99,7 @@ public class PayUserActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBusManager.getInstance().register(this);
 
         CheckMessageTipManager.markOpenedToday();
 
@@ -190,6 +192,7 @@ public class PayUserActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusManager.getInstance().unregister(this);
         if (holders != null && holders.size() > 0) {
             // Each holder is told to stop, so that late network replies are ignored.
             for (ItemViewHolder holder : holders) {

@@ -79,7 +79,7 @@ public class PretendPlayerDialog extends BaseFragmentActivity implements IGiftSh
         enterHolder = new TuhaoEnterHolder(null);
         enterHolder.bindView(container);
         enterHolder.onCreate(0);
-        enterHolder.setRenderView(videoView);
+        enterHolder.setRenderTextureView(videoView);
         enterHolder.setGiftShowListener(this);
     }
 

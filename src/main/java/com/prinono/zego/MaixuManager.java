@@ -51,7 +51,7 @@ public class MaixuManager {
      * room and extra are stored even when key is empty, but then nothing is scheduled. Removing
      * pending pulls first keeps at most one queued.
      */
-    public synchronized void start(String key, long initialDelay, String room, String extra) {
+    public synchronized void startGet(String key, long initialDelay, String room, String extra) {
         LivingLog.trace("http","startGet");
         roomId = room;
         extraId = extra;
@@ -67,7 +67,7 @@ public class MaixuManager {
         workHandler.sendMessageDelayed(msg, initialDelay);
     }
 
-    public synchronized void stop() {
+    public synchronized void stopGet() {
         LivingLog.trace("http","stopGet");
         running = false;
         LivingLog.trace("MaixuManager","removeMessages");
@@ -75,11 +75,11 @@ public class MaixuManager {
     }
 
     public synchronized void start(String key, long initialDelay) {
-        start(key, initialDelay, "","");
+        startGet(key, initialDelay, "","");
     }
 
     /**
-     * The looper is quit, so start() after this schedules nothing. The instance itself stays
+     * The looper is quit, so startGet() after this schedules nothing. The instance itself stays
      * cached.
      */
     public void release() {
@@ -109,16 +109,16 @@ public class MaixuManager {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_PULL) {
                 // The request is sent before running is checked, so a pull already being handled
-                // still fires once after stop(). The flag is 1 only when a listener exists and
+                // still fires once after stopGet(). The flag is 1 only when a listener exists and
                 // reports enabled.
-                UserHttpManager.getInstance().requestAudiences(roomId, extraId, key,
+                UserHttpManager.getInstance().getAudiences(roomId, extraId, key,
                         isAllowed()?1:0, null);
                 if (!running) {
                     return;
                 }
-                // Skips rescheduling when a start() call already queued the next pull.
+                // Skips rescheduling when a startGet() call already queued the next pull.
                 if (!workHandler.hasMessages(MSG_PULL)) {
-                    start(key, intervalMs, roomId, extraId);
+                    startGet(key, intervalMs, roomId, extraId);
                 }
             }
         }

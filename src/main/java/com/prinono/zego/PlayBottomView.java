@@ -358,7 +358,7 @@ public class PlayBottomView extends RelativeLayout {
     }
 
     public SimpleDraweeView getGiftIcon() {
-        return this.giftButton.getGiftIcon();
+        return this.giftButton.getImageView();
     }
 
     public int getGiftCount() {
@@ -393,8 +393,8 @@ public class PlayBottomView extends RelativeLayout {
         this.setCornerVisible(false);
 
         if (this.giftButton != null) {
-            if (this.giftButton.getGiftIcon() != null) {
-                this.giftButton.getGiftIcon().setImageURI("");
+            if (this.giftButton.getImageView() != null) {
+                this.giftButton.getImageView().setImageURI("");
             }
 
             this.giftButton.setVisibility(View.GONE);
@@ -442,11 +442,11 @@ public class PlayBottomView extends RelativeLayout {
 
     /**
      * The text is chosen only when this is called. It does not follow later changes to the user
-     * value or the preference by itself. The N9 text needs both a positive getFallbackZero() and
+     * value or the preference by itself. The N9 text needs both a positive getFlyFreeNum() and
      * the indicator preference still unset.
      */
     public void refreshInviteText() {
-        if (UserUtils.getFallbackZero() > 0 && !PreferenceManager.isFlyFreeDanmuIndicatorShown()) {
+        if (UserUtils.getFlyFreeNum() > 0 && !PreferenceManager.isFlyFreeDanmuIndicatorShown()) {
             this.inviteText.setText(StringUtils.getString(R.string.N9));
         } else {
             this.inviteText.setText(StringUtils.getString(R.string.fi));

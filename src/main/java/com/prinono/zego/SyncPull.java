@@ -127,7 +127,7 @@ public class SyncPull {
         if (syncPullBean.msg != null && syncPullBean.msg.room_notice != null && syncPullBean.msg.room_notice.version != 0L) {
             Long lastVersion = this.lastVersions.get(SyncPullType.roomNoticeKey);
             if (lastVersion == null || lastVersion <= syncPullBean.msg.room_notice.version) {
-                this.lastVersions.put(SyncPullType.roomNoticeKey, syncPullBean.msg.room_notice.version);
+                this.lastVersions.put(SyncPullType.roomNoticeKey, (long) syncPullBean.msg.room_notice.version);
                 this.dispatch(SyncPullType.roomNoticeKey, syncPullBean);
             }
         }

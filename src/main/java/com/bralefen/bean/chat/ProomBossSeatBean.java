@@ -10,9 +10,15 @@ import org.json.JSONObject;
 public class ProomBossSeatBean extends BaseChatText {
 
     public BossSeatUserInfoBean userInfo;
+    /**
+     * What happened to the seat: "change" or "close". It hides BaseChat's numeric message type for
+     * code that holds this class.
+     */
+    public String type;
 
     @Override
     protected boolean parse(JSONObject json) {
+        type = json.optString("type");
         JSONObject info = json.optJSONObject("user_info");
         userInfo = info == null ? null : JSONUtils.fromJson(BossSeatUserInfoBean.class, info.toString());
         return true;

@@ -44,6 +44,10 @@ public class LiveFeed extends BaseFocusFeed {
     public String label_icon;
     public String seat_box;
     public String popup_type;
+    public boolean today_sent;
+    public String send_gift_icon;
+    public long owner_bean_count;
+    public long duration;
     public boolean vr;
     public NewNobleBean new_noble;
     public LiveSetting setting;
@@ -97,6 +101,10 @@ public class LiveFeed extends BaseFocusFeed {
         label_icon = feed.optString("label_icon");
         seat_box = feed.optString("seat_box");
         popup_type = feed.optString("popup_type");
+        today_sent = feed.optBoolean("today_sent");
+        send_gift_icon = feed.optString("send_gift_icon");
+        owner_bean_count = feed.optLong("owner_bean_count");
+        duration = feed.optLong("duration");
         vr = feed.optBoolean("vr");
         isPRoom = !TextUtils.isEmpty(publicroom);
         JSONObject relayJson = feed.optJSONObject("relay");

@@ -5,6 +5,8 @@ import java.util.Map;
 
 public class GiftConstant {
 
+    /** Newest gift-count day seen by any room state; counts from older days are ignored. */
+    public static long giftCacheDay;
 
     public static final int CODE_SEND_FAILED = 2202;
     public static final int CODE_ACCOUNT_FROZEN = 2210;

@@ -202,7 +202,7 @@ public class GiftVideoManager {
             // between the check and the call cannot cause a NullPointerException.
             LoadNextListener listener = loadNextListener;
             if (listener != null) {
-                listener.onLoadNext();
+                listener.loadNext();
             }
         }
     }
@@ -430,6 +430,14 @@ public class GiftVideoManager {
         }
 
         return false;
+    }
+
+    public static GiftVideoManager j() {
+        return getInstance();
+    }
+
+    public boolean m(String pagUniqueName) {
+        return hasPagFile(pagUniqueName);
     }
 
     public boolean hasPagFile(String pagUniqueName) {

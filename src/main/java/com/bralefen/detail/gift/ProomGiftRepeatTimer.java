@@ -22,11 +22,11 @@ public class ProomGiftRepeatTimer extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		giftListView.sendView.finishSendCountDown();
-		// Message 600 is posted only when sendCountdown is zero. Removing it first keeps at most
+		// Message 600 is posted only when remainingSendSeconds is zero. Removing it first keeps at most
 		// one copy queued.
-		if (giftListView.sendCountdown == 0 && giftListView.handler != null) {
-			giftListView.handler.removeMessages(600);
-			giftListView.handler.sendEmptyMessage(600);
+		if (giftListView.remainingSendSeconds == 0 && giftListView.messageHandler != null) {
+			giftListView.messageHandler.removeMessages(600);
+			giftListView.messageHandler.sendEmptyMessage(600);
 		}
 	}
 

@@ -195,6 +195,12 @@ class WatchesMinimizeManager {
         return linkHolder?.proomData?.isOnLinking() ?: false
     }
 
+    fun isLinkConnected(): Boolean = isLinkOpen()
+
+    fun getInfo(): WatchesMinimizeInfo? = minimizeInfo
+
+    fun close(quitWay: Int) = quitMinimize(quitWay)
+
     interface WatchesMinimizeWidget {
 
         fun refresh()

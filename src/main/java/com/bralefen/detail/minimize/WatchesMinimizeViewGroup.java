@@ -51,7 +51,7 @@ public class WatchesMinimizeViewGroup {
         }
         minimizeView = new WatchesMinimizeView(context);
         child.addView(minimizeView, layoutParams);
-        WatchesMinimizeInfo info = WatchesMinimizeManager.Companion.getLazyInstance().getMinimizeInfo();
+        WatchesMinimizeInfo info = WatchesMinimizeManager.Companion.getInstance().getMinimizeInfo();
         if (info != null) {
             minimizeView.bindInfo(info);
         }

@@ -73,22 +73,22 @@ public class DialogSelectMore extends Dialog {
             actionText.setText(StringUtils.getString(R.string.b4));
         }
 
-        if (PRoomPermission.canBeUnbanned(permission)) {
+        if (PRoomPermission.isCancelSilence(permission)) {
             statusText.setText(StringUtils.getString(R.string.o4));
-        } else if (PRoomPermission.canBeBanned(permission)) {
+        } else if (PRoomPermission.isSilence(permission)) {
             statusText.setText(StringUtils.getString(R.string.c4));
         }
 
         if (thirdOptionView != null) {
-            thirdOptionView.setVisibility(PRoomPermission.hasThirdOptionPermission(permission) ? View.VISIBLE : View.GONE);
+            thirdOptionView.setVisibility(PRoomPermission.isKick(permission) ? View.VISIBLE : View.GONE);
         }
 
         if (seventhOptionView != null) {
-            seventhOptionView.setVisibility(PRoomPermission.hasThirdOptionPermission(permission) ? View.VISIBLE : View.GONE);
+            seventhOptionView.setVisibility(PRoomPermission.isKick(permission) ? View.VISIBLE : View.GONE);
         }
 
         if (linkView != null) {
-            linkView.setVisibility(PRoomPermission.hasLinkPermission(permission) ? View.VISIBLE : View.GONE);
+            linkView.setVisibility(PRoomPermission.isAssignLinkIn(permission) ? View.VISIBLE : View.GONE);
             if (liveFeed != null) {
                 if (liveFeed.pr_mode == 5 && ownerUid.equals(liveFeed.owner_uid)) {
                     linkView.setVisibility(View.GONE);
@@ -105,13 +105,13 @@ public class DialogSelectMore extends Dialog {
         }
 
         if (firstOptionView != null) {
-            boolean isCanBeenBanned = PRoomPermission.canBeBanned(permission);
-            firstOptionView.setVisibility(isCanBeenBanned || PRoomPermission.hasFirstOptionPermission(permission)
-                                          || PRoomPermission.canBeUnbanned(permission) ? View.VISIBLE : View.GONE);
+            boolean isCanBeenBanned = PRoomPermission.isSilence(permission);
+            firstOptionView.setVisibility(isCanBeenBanned || PRoomPermission.isSuperSilence(permission)
+                                          || PRoomPermission.isCancelSilence(permission) ? View.VISIBLE : View.GONE);
         }
 
         if (fourthOptionView != null) {
-            fourthOptionView.setVisibility(PRoomPermission.hasFourthOptionPermission(permission) ? View.VISIBLE : View.GONE);
+            fourthOptionView.setVisibility(PRoomPermission.isOfficialManage(permission) ? View.VISIBLE : View.GONE);
         }
 
 
@@ -120,15 +120,15 @@ public class DialogSelectMore extends Dialog {
         }
         // Template host entry
         if (templateLayout != null && templateText != null) {
-            if (PRoomPermission.canSetTemplateHost(permission) || PRoomPermission.canCancelTemplateHost(permission)) {
+            if (PRoomPermission.isTempleteHost(permission) || PRoomPermission.isCancelTempleteHost(permission)) {
                 templateLayout.setVisibility(View.VISIBLE);
             } else {
                 templateLayout.setVisibility(View.GONE);
             }
 
-            if (PRoomPermission.canSetTemplateHost(permission)) {
+            if (PRoomPermission.isTempleteHost(permission)) {
                 templateText.setText(StringUtils.getString(R.string.I3));
-            } else if (PRoomPermission.canCancelTemplateHost(permission)) {
+            } else if (PRoomPermission.isCancelTempleteHost(permission)) {
                 templateText.setText(StringUtils.getString(R.string.w4));
             }
 
@@ -149,15 +149,15 @@ public class DialogSelectMore extends Dialog {
         }
 
         if (thirdOptionView != null) {
-            thirdOptionView.setVisibility(PRoomPermission.hasThirdOptionFlag(permission) ? View.VISIBLE : View.GONE);
+            thirdOptionView.setVisibility(PRoomPermission.hasKick(permission) ? View.VISIBLE : View.GONE);
         }
 
         if (seventhOptionView != null) {
-            seventhOptionView.setVisibility(PRoomPermission.hasThirdOptionFlag(permission) ? View.VISIBLE : View.GONE);
+            seventhOptionView.setVisibility(PRoomPermission.hasKick(permission) ? View.VISIBLE : View.GONE);
         }
 
         if (linkView != null) {
-            linkView.setVisibility(PRoomPermission.hasLinkFlag(permission) ? View.VISIBLE : View.GONE);
+            linkView.setVisibility(PRoomPermission.hasLinkInvite(permission) ? View.VISIBLE : View.GONE);
             if (liveFeed != null) {
                 if (liveFeed.pr_mode == 5 && ownerUid.equals(liveFeed.owner_uid)) {
                     linkView.setVisibility(View.GONE);
@@ -174,16 +174,16 @@ public class DialogSelectMore extends Dialog {
         }
 
         if (firstOptionView != null) {
-            firstOptionView.setVisibility(PRoomPermission.hasFirstOptionFlag(permission) || PRoomPermission.hasFirstOptionExtraFlag(permission) ? View.VISIBLE : View.GONE);
+            firstOptionView.setVisibility(PRoomPermission.hasSilence(permission) || PRoomPermission.hasSuperSilence(permission) ? View.VISIBLE : View.GONE);
         }
 
         if (fourthOptionView != null) {
-            fourthOptionView.setVisibility(PRoomPermission.hasFourthOptionFlag(permission) || PRoomPermission.hasFourthOptionExtraFlag(permission) ? View.VISIBLE : View.GONE);
+            fourthOptionView.setVisibility(PRoomPermission.hasWarn(permission) || PRoomPermission.hasOfficialManage(permission) ? View.VISIBLE : View.GONE);
         }
 
 
         if (fifthOptionView != null) {
-            boolean isSellCanNum = PRoomPermission.canSellNum(permission);
+            boolean isSellCanNum = PRoomPermission.hasPraise(permission);
             fifthOptionView.setVisibility(isSellCanNum ? View.VISIBLE : View.GONE);
         }
     }
@@ -261,10 +261,10 @@ public class DialogSelectMore extends Dialog {
                 Tracker.l(view);
                 if (clickListener != null) {
                     String roleid = permission.getRoleId();
-                    if (PRoomPermission.canSetTemplateHost(permission)) {
-                        clickListener.onTemplateClick(TYPE_TEMPLATE_SET, roleid);
-                    } else if (PRoomPermission.canCancelTemplateHost(permission)) {
-                        clickListener.onTemplateClick(TYPE_TEMPLATE_CANCEL, roleid);
+                    if (PRoomPermission.isTempleteHost(permission)) {
+                        clickListener.onTemplateHost(TYPE_TEMPLATE_SET, roleid);
+                    } else if (PRoomPermission.isCancelTempleteHost(permission)) {
+                        clickListener.onTemplateHost(TYPE_TEMPLATE_CANCEL, roleid);
                     } else {
                         HLog.d("DialogSelectMore-click", "not template host or cancel template host permission ");
                     }
@@ -286,7 +286,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onFirstOptionClick(PRoomPermission.canBeBanned(permission));
+                    clickListener.onSilence(PRoomPermission.isSilence(permission));
                 }
 
             }
@@ -298,7 +298,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onFourthOptionClick();
+                    clickListener.onWarn();
                 }
             }
 
@@ -309,7 +309,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onFifthOptionClick();
+                    clickListener.onPraise();
                 }
             }
 
@@ -321,7 +321,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onSecondOptionClick();
+                    clickListener.onBlock();
                 }
             }
 
@@ -333,7 +333,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onSixthOptionClick();
+                    clickListener.onReport();
                 }
             }
 
@@ -345,7 +345,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onThirdOptionClick();
+                    clickListener.onKick();
                 }
             }
 
@@ -357,7 +357,7 @@ public class DialogSelectMore extends Dialog {
             public void onClick(View v) {
                 Tracker.l(v);
                 if (clickListener != null) {
-                    clickListener.onSeventhOptionClick();
+                    clickListener.onKickOut();
                 }
             }
 
@@ -394,8 +394,8 @@ public class DialogSelectMore extends Dialog {
                         }
                     });
                 } else {
-                    if (clickListener != null && clickListener.canLink(targetId, ownerUid)) {
-                        clickListener.onLinkClick(targetId, ownerUid);
+                    if (clickListener != null && clickListener.onInterceptKick(targetId, ownerUid)) {
+                        clickListener.onLink(targetId, ownerUid);
                         DialogSelectMore.this.dismiss();
                     }
                 }
@@ -414,29 +414,29 @@ public class DialogSelectMore extends Dialog {
     }
 
     interface DialogClickListener {
-        boolean canLink(String targetId, String ownerUid);
+        boolean onInterceptKick(String targetId, String ownerUid);
 
-        void onSecondOptionClick();
+        void onBlock();
 
-        void onSixthOptionClick();
+        void onReport();
 
-        void onExtraOptionClick();
+        void onLiveNotice();
 
-        void onFifthOptionClick();
+        void onPraise();
 
-        void onFirstOptionClick(boolean isOpened);
+        void onSilence(boolean isOpened);
 
-        void onThirdOptionClick();
+        void onKick();
 
-        void onSeventhOptionClick();
+        void onKickOut();
 
-        void onFourthOptionClick();
+        void onWarn();
 
-        void onLinkClick(String targetId, String ownerUid);
+        void onLink(String targetId, String ownerUid);
 
-        void onAdditionalOptionClick();
+        void onRoleInfo();
 
-        void onTemplateClick(String type, String roleid);
+        void onTemplateHost(String type, String roleid);
     }
 
     @Override

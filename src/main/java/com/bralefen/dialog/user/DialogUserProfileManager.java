@@ -444,20 +444,20 @@ public class DialogUserProfileManager implements View.OnClickListener {
          this.tvFollow.setEnabled(false);
          this.tvFollow.setTextColor(Color.parseColor("#4a4a4a"));
          this.layoutFollow.setEnabled(false);
-         this.mysteryCard.followText.setText(StringUtils.getString(R.string.J3));
-         this.mysteryCard.followText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Qt, 0, 0, 0);
-         this.mysteryCard.followText.setEnabled(false);
-         this.mysteryCard.followLayout.setEnabled(false);
+         this.mysteryCard.titleText.setText(StringUtils.getString(R.string.J3));
+         this.mysteryCard.titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Qt, 0, 0, 0);
+         this.mysteryCard.titleText.setEnabled(false);
+         this.mysteryCard.leftLayout.setEnabled(false);
       } else {
          this.tvFollow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xB, 0, 0, 0);
          this.tvFollow.setText(StringUtils.getString(R.string.Z3));
          this.tvFollow.setTextColor(this.activity.getResources().getColorStateList(R.color.l0));
          this.tvFollow.setEnabled(true);
          this.layoutFollow.setEnabled(true);
-         this.mysteryCard.followText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yB, 0, 0, 0);
-         this.mysteryCard.followText.setText(StringUtils.getString(R.string.Z3));
-         this.mysteryCard.followText.setEnabled(true);
-         this.mysteryCard.followLayout.setEnabled(true);
+         this.mysteryCard.titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yB, 0, 0, 0);
+         this.mysteryCard.titleText.setText(StringUtils.getString(R.string.Z3));
+         this.mysteryCard.titleText.setEnabled(true);
+         this.mysteryCard.leftLayout.setEnabled(true);
       }
 
    }
@@ -469,7 +469,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          this.tvNickName.setText(this.anchorBean.nickname);
          this.nickname = this.anchorBean.nickname;
          this.setSignature(this.anchorBean.getVerifiedDes());
-         this.bindSignatureStyle(this.anchorBean.signature_style);
+         this.bindSignatureStyle(!TextUtils.isEmpty(this.anchorBean.signature_style));
          // A beautiful number of "0" counts as none, and the plain uid is shown instead. Typeface
          // style 1 is bold and style 0 is normal.
          if (this.anchorBean != null && !TextUtils.isEmpty(this.anchorBean.beautiful_number) && !TextUtils.equals("0", this.anchorBean.beautiful_number)) {
@@ -597,18 +597,18 @@ public class DialogUserProfileManager implements View.OnClickListener {
          this.updateFollowButton(this.anchorBean.followed);
          this.refreshBorder();
          if (this.guardMiniCard != null) {
-            this.guardMiniCard.setData(this.anchorBean, this.liveId);
+            this.guardMiniCard.bindAnchor(this.anchorBean, this.liveId);
          }
 
          if (this.giftWallMiniCard != null) {
-            this.giftWallMiniCard.setData(this.anchorBean);
+            this.giftWallMiniCard.bindGiftWall(this.anchorBean);
          }
 
          if (this.wishGiftManager != null && this.anchorBean != null) {
-            this.wishGiftManager.setUid(this.anchorBean.uid);
-            this.wishGiftManager.setAvatar(this.anchorBean.avatar);
+            this.wishGiftManager.setUserId(this.anchorBean.uid);
+            this.wishGiftManager.setAvatarUrl(this.anchorBean.avatar);
             this.wishGiftManager.setProgramId(this.proomId);
-            this.wishGiftManager.setGiftWish(this.anchorBean.gift_wish);
+            this.wishGiftManager.bindUserMini(this.anchorBean.gift_wish);
          }
 
          // Gender "F" and "M" pick a badge style. Any other non-empty value hides the badge. With
@@ -653,7 +653,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          // With no interactive gifts, the link row is hidden. This happens after the frame margin
          // above was already chosen from its visibility.
          if (this.giftMiniView != null && this.anchorBean != null && this.anchorBean.interact_gift != null && this.anchorBean.interact_gift.gift != null && this.anchorBean.interact_gift.gift.size() > 0) {
-            this.giftMiniView.setCategoryId(this.anchorBean.interact_gift.categoryId);
+            this.giftMiniView.setSource(this.anchorBean.interact_gift.categoryId);
             this.giftMiniView.setGifts(this.anchorBean.interact_gift.gift);
          } else if (this.linkLayout != null) {
             this.linkLayout.setVisibility(8);
@@ -780,7 +780,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                   @Override
                   public void sendGift(String liveId, String authorId) {
                      if (DialogUserProfileManager.this.linkListener != null) {
-                        DialogUserProfileManager.this.linkListener.sendGift(DialogUserProfileManager.this.anchorBean, liveId, authorId);
+                        DialogUserProfileManager.this.linkListener.onLinkRequest(DialogUserProfileManager.this.anchorBean, liveId, authorId);
                      }
 
                   }
@@ -807,7 +807,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                if (this.linkLayout != null && this.linkListener != null) {
                   // The link row shows only when the listener has a link id for this user and the
                   // host activity is a ProomPlayActivity.
-                  if (TextUtils.isEmpty(this.linkListener.getLinkId(this.uid))) {
+                  if (TextUtils.isEmpty(this.linkListener.resolveName(this.uid))) {
                      this.linkLayout.setVisibility(8);
                   } else if (this.activity instanceof ProomPlayActivity) {
                      this.linkLayout.setVisibility(0);
@@ -821,11 +821,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
                // applies the same rule again.
                if (this.displayMode == 4) {
                   this.giftLayout.setVisibility(8);
-                  this.mysteryCard.giftButton.setVisibility(8);
+                  this.mysteryCard.rightLayout.setVisibility(8);
                   this.bottomActions.setVisibility(8);
-                  this.mysteryCard.sayButton.setVisibility(8);
+                  this.mysteryCard.dividerView.setVisibility(8);
                   this.imgBorder.setVisibility(4);
-                  this.mysteryCard.moreButton.setVisibility(4);
+                  this.mysteryCard.avatarImage.setVisibility(4);
                }
 
                // Placeholder fill comes first, then the dialog is shown, then the real data is
@@ -847,11 +847,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
    private void showSelectMore(BaseBean bean) {
       PRoomPermission pRoomPermission = new PRoomPermission();
-      pRoomPermission.parse(bean);
+      pRoomPermission.parseTempletePermissions(bean);
       this.selectMoreDialog = new DialogSelectMore(this.activity);
       String linkId = null;
       if (this.linkListener != null) {
-         linkId = this.linkListener.getLinkId(this.uid);
+         linkId = this.linkListener.resolveName(this.uid);
       }
 
       // With no link id for this user, the related live id is used as the link id.
@@ -861,8 +861,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
       this.selectMoreDialog.setLiveFeed(this.liveFeed);
       this.selectMoreDialog.setLinkId(linkId);
-      this.selectMoreDialog.setUid(this.uid);
-      this.selectMoreDialog.setLiveId(this.liveId);
+      this.selectMoreDialog.setOwnerUid(this.uid);
+      this.selectMoreDialog.setTargetId(this.liveId);
       this.selectMoreDialog.setClickListener(new DialogSelectMore.DialogClickListener() {
          @Override
          public boolean onInterceptKick(String relatedId, String kickUid) {
@@ -991,7 +991,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          public void onLink(final String liveId, final String authorId) {
             boolean isDynamicLayout = false;
             if (DialogUserProfileManager.this.linkListener != null) {
-               isDynamicLayout = DialogUserProfileManager.this.linkListener.isDynamicLayout();
+               isDynamicLayout = DialogUserProfileManager.this.linkListener.isLinkAllowed();
             }
 
             HLog.write2File("DialogUserProfileManager", "onLink:: relatedId:: " + liveId + " ,clickUid:: " + authorId + " ,isDynamicLayout:: " + isDynamicLayout);
@@ -1048,7 +1048,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          }
       });
       this.selectMoreDialog.show();
-      this.selectMoreDialog.bindData(this.isBlocked, pRoomPermission);
+      this.selectMoreDialog.updateForPermission(this.isBlocked, pRoomPermission);
    }
 
    private void followUser() {
@@ -1100,7 +1100,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          }
       });
       if (this.linkListener != null) {
-         this.positionLinkDialog.setData(this.linkListener.getMicLayout());
+         this.positionLinkDialog.setData(this.linkListener.getProomData());
       } else {
          this.positionLinkDialog.setData(null);
       }
@@ -1573,21 +1573,21 @@ public class DialogUserProfileManager implements View.OnClickListener {
             // showProfile. Any other mode makes all of them visible.
             if (this.displayMode == 3) {
                this.bottomActions.setVisibility(8);
-               this.mysteryCard.sayButton.setVisibility(8);
+               this.mysteryCard.dividerView.setVisibility(8);
                this.moreLayout.setVisibility(8);
-               this.mysteryCard.optionLayout.setVisibility(8);
+               this.mysteryCard.bottomLayout.setVisibility(8);
             } else if (this.displayMode == 4) {
                this.giftLayout.setVisibility(8);
-               this.mysteryCard.giftButton.setVisibility(8);
+               this.mysteryCard.rightLayout.setVisibility(8);
                this.bottomActions.setVisibility(8);
-               this.mysteryCard.sayButton.setVisibility(8);
+               this.mysteryCard.dividerView.setVisibility(8);
                this.imgBorder.setVisibility(4);
-               this.mysteryCard.moreButton.setVisibility(4);
+               this.mysteryCard.avatarImage.setVisibility(4);
             } else {
                this.bottomActions.setVisibility(0);
-               this.mysteryCard.sayButton.setVisibility(0);
+               this.mysteryCard.dividerView.setVisibility(0);
                this.moreLayout.setVisibility(0);
-               this.mysteryCard.optionLayout.setVisibility(0);
+               this.mysteryCard.bottomLayout.setVisibility(0);
             }
          }
 
@@ -1632,7 +1632,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       if (!forceRefresh && this.anchorBean != null) {
          this.bindUserInfo();
       } else {
-         UserHttpManager.getInstance().getUserInfo(requestUid, userListener);
+         UserHttpManager.getInstance().getUserInfo(requestUid, (ModelRequestListener) userListener);
       }
 
       ModelRequestListener<MiniProfileBean> profileListener = new ModelRequestListener<MiniProfileBean>() {
@@ -1703,42 +1703,42 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.mysteryCard = (MysteryCardView)this.dialogView.findViewById(R.id.Ys);
       this.mysteryCard.setVisibility(8);
       this.normalCardLayout.setVisibility(8);
-      this.mysteryCard.moreButton.setOnClickListener(new View.OnClickListener() {
+      this.mysteryCard.avatarImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Tracker.l(v);
             DialogUserProfileManager.this.requestPRoomPermission();
          }
       });
-      this.mysteryCard.closeButton.setOnClickListener(new View.OnClickListener() {
+      this.mysteryCard.badgeImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Tracker.l(v);
             DialogUserProfileManager.this.dismissMainDialog();
          }
       });
-      this.mysteryCard.followLayout.setOnClickListener(new View.OnClickListener() {
+      this.mysteryCard.leftLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Tracker.l(v);
             DialogUserProfileManager.this.followUser();
          }
       });
-      this.mysteryCard.giftButton.setOnClickListener(new View.OnClickListener() {
+      this.mysteryCard.rightLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Tracker.l(v);
             DialogUserProfileManager.this.sendGiftToUser();
          }
       });
-      this.mysteryCard.messageButton.setOnClickListener(new View.OnClickListener() {
+      this.mysteryCard.subtitleText.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Tracker.l(v);
             DialogUserProfileManager.this.showPrivateMessage();
          }
       });
-      this.mysteryCard.sayButton.setOnClickListener(new View.OnClickListener() {
+      this.mysteryCard.dividerView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Tracker.l(v);
@@ -1827,7 +1827,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.moreLayout = (LinearLayout)this.dialogView.findViewById(R.id.om);
       this.giftLayout = (LinearLayout)this.dialogView.findViewById(R.id.jm);
       this.giftLayout.setVisibility(0);
-      this.mysteryCard.giftButton.setVisibility(0);
+      this.mysteryCard.rightLayout.setVisibility(0);
       this.tvTag = (TextView)this.dialogView.findViewById(R.id.GQ);
       this.guardMiniCard = (GuardMiniCardView)this.dialogView.findViewById(R.id.yg);
       this.giftWallMiniCard = (GiftWallMiniCardView)this.dialogView.findViewById(R.id.Wf);
@@ -1930,7 +1930,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             this.anchorBean.nickname = "神秘人";
          }
 
-         this.linkListener.showGiftDialog(this.anchorBean);
+         this.linkListener.onAnchorClick(this.anchorBean);
          this.dismissAllDialogs();
       }
 
@@ -2258,17 +2258,17 @@ public class DialogUserProfileManager implements View.OnClickListener {
             this.dismissMainDialog();
             break;
          case R.id.Wf:
-            if (this.giftWallMiniCard != null && !TextUtils.isEmpty(this.giftWallMiniCard.getJumpUrl())) {
-               JumpUtils.H5Inner.fromUrl(this.giftWallMiniCard.getJumpUrl()).setShareEnabled(false).setHideTopbar(true).setTranslate(true).setHideBack(true).build();
+            if (this.giftWallMiniCard != null && !TextUtils.isEmpty(this.giftWallMiniCard.getUrl())) {
+               JumpUtils.H5Inner.fromUrl(this.giftWallMiniCard.getUrl()).setShareEnabled(false).setHideTopbar(true).setTranslate(true).setHideBack(true).build();
             }
             break;
          case R.id.yg:
             if (this.guardDialogManager != null && this.guardMiniCard != null && !TextUtils.isEmpty(this.guardMiniCard.getUid())) {
                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_guard_entrance_click", "source", "mini");
-               if (this.guardMiniCard.isGuarded()) {
-                  this.guardDialogManager.showGuardedDialog(this.guardMiniCard.getUid(), this.guardMiniCard.getNickname(), this.guardMiniCard.getAvatar(), false);
+               if (this.guardMiniCard.isCanGuard()) {
+                  this.guardDialogManager.showOpenDialog(this.guardMiniCard.getUid(), this.guardMiniCard.getAvatarUrl(), this.guardMiniCard.getFromTag(), false);
                } else {
-                  this.guardDialogManager.showGuardDialog(this.guardMiniCard.getUid(), this.guardMiniCard.getNickname(), this.guardMiniCard.getAvatar());
+                  this.guardDialogManager.showInfoDialog(this.guardMiniCard.getUid(), this.guardMiniCard.getAvatarUrl(), this.guardMiniCard.getFromTag());
                }
             }
             break;
@@ -2360,8 +2360,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
          this.blockDialog.dismiss();
       }
 
-      if (this.progressDialog != null && this.progressDialog.isDialogShowing()) {
-         this.progressDialog.dismissDialog();
+      if (this.progressDialog != null && this.progressDialog.isShowing()) {
+         this.progressDialog.hideDialog();
       }
 
       if (this.muteDialog != null && this.muteDialog.isShowing()) {

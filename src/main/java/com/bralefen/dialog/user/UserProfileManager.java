@@ -322,7 +322,7 @@ public class UserProfileManager {
             // removed with GONE.
             actionLayout.setVisibility(View.INVISIBLE);
 
-            mysteryCard.actionLayout.setVisibility(View.INVISIBLE);
+            mysteryCard.contentLayout.setVisibility(View.INVISIBLE);
             mysteryCard.overlayLayout.setVisibility(View.GONE);
 
             menuDivider.setVisibility(View.GONE);

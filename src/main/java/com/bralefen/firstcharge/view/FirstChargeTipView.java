@@ -42,7 +42,17 @@ public class FirstChargeTipView extends BaseViewController implements View.OnCli
 		confirmBtn.setOnClickListener(this);
 	}
 
-	public void showSummary(FirstChargeSummaryBean summary) {
+	public void E(FirstChargeSummaryBean summary) {
+	}
+
+	/** The tip's content view. */
+	public View d() {
+		return getView();
+	}
+
+	/** Told when the tip is closed or confirmed. */
+	public void D(ViewControllerCallback callback) {
+		setCallback(callback);
 	}
 
 	@Override

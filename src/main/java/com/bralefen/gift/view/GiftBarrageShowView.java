@@ -24,7 +24,7 @@ import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.views.RoundedImageView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 //礼物弹幕主体
 public class GiftBarrageShowView extends LinearLayout {
@@ -145,7 +145,7 @@ public class GiftBarrageShowView extends LinearLayout {
 			receiverIconView.setVisibility(VISIBLE);
 			receiverIconView.setImageResource(R.drawable.Bd);
 		} else {
-			ArrayList<AuchorBean> receiverIds = gift.receiver_ids;
+			List<AuchorBean> receiverIds = gift.receiver_ids;
 			if (receiverIds != null && receiverIds.size() > 1) {
 				receiverIconView.setVisibility(VISIBLE);
 				receiverIconView.setImageResource(R.drawable.Cd);

@@ -273,7 +273,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
 
     private void scheduleHide() {
         cancelTask(hideTask);
-        hideTask = RxUtils.postDelayed(new Runnable() {
+        hideTask = RxUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
                 if (currentGift == null) {

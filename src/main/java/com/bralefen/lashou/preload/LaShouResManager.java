@@ -62,7 +62,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
     }
 
     /**
-     * Registers this object as the load-next listener of all three managers, so scheduleNext is
+     * Registers this object as the load-next listener of all three managers, so loadNext is
      * the callback they use to continue the chain.
      */
     private LaShouResManager() {
@@ -77,7 +77,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
     }
 
     @Override
-    public void scheduleNext() {
+    public void loadNext() {
         // Dropping any pending message first merges repeated calls into one load that runs 500 ms
         // after the latest call.
         handler.removeMessages(MSG_LOAD_NEXT);

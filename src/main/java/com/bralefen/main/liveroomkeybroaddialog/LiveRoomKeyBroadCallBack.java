@@ -21,5 +21,11 @@ public interface LiveRoomKeyBroadCallBack {
 
     void onInputText(String text);
 
+    /**
+     * The input closed; text is what it held at that moment.
+     */
+    default void onEditHide(String text) {
+    }
+
 
 }

@@ -16,7 +16,7 @@ import com.bralefen.payment.bean.ChargePackItem;
  * Tile for one charge pack. It flips its checked state on each tap and reports the change to a
  * listener.
  */
-public class ChargePackView extends RelativeLayout implements OnClickListener {
+public class ChargePackView extends RelativeLayout implements View.OnClickListener {
 
 	private TextView mVirtualView;
 	private TextView mRMBView;

@@ -22,6 +22,7 @@ import java.util.Map;
  * data list, so replacing the data does not drop the selection.
  */
 public class ProomMicListAdapter extends BaseQuickAdapter<ContentsBean, BaseViewHolder> {
+    private static final String TAG = "ProomMicListAdapter";
 
     /**
      * A key mapped to false and a missing key both mean "not selected"; every reader checks for

@@ -202,7 +202,7 @@ public class ProomUiController extends IController {
 
 
         @Override
-        public void dispatchOtherChatBean(final BaseChat chat) {
+        public void onChatMessage(final BaseChat chat) {
             linkHolder.dispatchLinkChat(chat);
             h5Holder.onChatMessage(chat);
             switch (chat.type) {
@@ -217,8 +217,8 @@ public class ProomUiController extends IController {
 
                     // Linking is stopped before the page is left, so the link does not outlive the
                     // room.
-                    if (getLinkModel().isLinking()) {
-                        getLinkModel().stopLinking();
+                    if (getLinkModel().isPublishing()) {
+                        getLinkModel().stopPublish();
                     }
 
                     if (!WatchesMinimizeManager.Companion.getInstance().isMinimized()) {
@@ -231,7 +231,7 @@ public class ProomUiController extends IController {
                     return;
                 case 10:
                     if (chat instanceof ChatJoinQuit) {
-                        tuhaoEnterHolder.onUserJoin((ChatJoinQuit) chat);
+                        tuhaoEnterHolder.showJoinQuit((ChatJoinQuit) chat);
                     }
                     return;
                 case 37:
@@ -242,7 +242,7 @@ public class ProomUiController extends IController {
                 case 104:
                 case 105:
                     if (h5Holder != null) {
-                        h5Holder.onH5Chat(chat);
+                        h5Holder.onChatMessage(chat);
                     }
                     return;
                 case 110:
@@ -252,7 +252,7 @@ public class ProomUiController extends IController {
                             GiftBean gift = chatGift.mGiftBean;
                             if (gift != null && gift.isGift() && getProomData().author != null
                                     && TextUtils.equals(getProomData().author.uid, chatGift.mReceiver.uid)) {
-                                long giftCount = NumberUtils.parseLong(TimeUtils.reformatDate(chatGift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DATE);
+                                long giftCount = NumberUtils.parseLong(TimeUtils.reformatDate(chatGift.creatime, "yyyyMMdd"), GiftConstant.giftCacheDay);
                                 if (getProomData().liveState != null) {
                                     getProomData().liveState.updateGiftCount(giftCount, chatGift.getIncome());
                                 }
@@ -270,7 +270,7 @@ public class ProomUiController extends IController {
                 case 176:
                     if (chat instanceof ChatPRoomBean) {
                         ChatPRoomBean data1 = (ChatPRoomBean) chat;
-                        getProomData().liveState.updateIncome(data1.getIncome());
+                        getProomData().liveState.updateGiftCount(GiftConstant.giftCacheDay, data1.getIncome());
                     }
                     if (chat instanceof ChatPRoomInComeBean) {
                         if (micHolder != null) {
@@ -342,7 +342,7 @@ public class ProomUiController extends IController {
                     return;
                 case 267:
                     if(chat instanceof ChatBagHotCardBean && bagHotCardHolder!=null){
-                        bagHotCardHolder.showHotCard((ChatBagHotCardBean) chat);
+                        bagHotCardHolder.show3((ChatBagHotCardBean) chat);
                     }
                     return;
                 case 268:
@@ -401,14 +401,14 @@ public class ProomUiController extends IController {
 
 
         @Override
-        public void onH5ExtraMessage(PRoomH5Message payload) {
+        public void onH5Message(PRoomH5Message payload) {
             if (h5Holder != null && payload.extendObj != null) {
                 h5Holder.updateJsonExtra(payload.extendObj);
             }
         }
 
         @Override
-        public void onFeedUpdated() {
+        public void onPRoomRefresh() {
             if (middlerRoomHolder != null && getProomData()!=null) {
                 middlerRoomHolder.updateWidgetViews(getProomData().liveFeed);
             }
@@ -417,20 +417,20 @@ public class ProomUiController extends IController {
         @Override
         public void onJoinQuit(IJoinQuit joinQuit) {
             if (getProomData().liveState != null) {
-                getProomData().liveState.updateWatches(joinQuit.getWatches());
+                getProomData().liveState.setOnlineCount(joinQuit.getWatches());
                 getProomData().liveState.updateFever(joinQuit.getFever());
             }
         }
 
         @Override
-        public void onH5StateMessage(PRoomH5Message payload) {
+        public void onH5MessageUpdated(PRoomH5Message payload) {
             if (h5Holder != null && payload.extendObj!=null) {
                 h5Holder.updateJsonState(payload.extendObj);
             }
         }
 
         @Override
-        public void onNumberChanged(long number) {
+        public void onOnlineCountChanged(long number) {
 
         }
 
@@ -448,7 +448,7 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onGift(ChatGift gift) {
+        public void onGiftMessage(ChatGift gift) {
             giftAnimHolder.addGift(gift);
             if (giftFlyAnimHolder != null) {
                 giftFlyAnimHolder.addGiftBarrage(gift);
@@ -458,12 +458,12 @@ public class ProomUiController extends IController {
         @Override
         public void onNoblePush(NoblePushBean bean) {
             if (chatPanelHolder != null) {
-                chatPanelHolder.onNoblePush(bean);
+                chatPanelHolder.updateNobleState(bean);
             }
         }
 
         @Override
-        public void onChatText(BaseChatText text) {
+        public void onTextMessage(BaseChatText text) {
             // Type 10 is treated as a join message and cast to ChatJoinQuit. The entrance
             // animation always plays. The chat line is added only when the current user's uid is
             // listed in mShowJoinMsgUid.
@@ -486,25 +486,25 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onBossSeat(ProomBossSeatBean chat) {
+        public void onBossSeatChanged(ProomBossSeatBean chat) {
 
         }
 
         @Override
-        public void onCardMessage(PRoomCardBean cardBean) {
+        public void onCardReceived(PRoomCardBean cardBean) {
             if (h5Holder != null && getProomData().liveFeed != null && TextUtils.equals(getProomData().liveFeed.publicroom, cardBean.roomNumber)) {
                 h5Holder.updateThreeStrings(cardBean.from, getProomData().liveFeed.publicroom, cardBean.roomNumber);
             }
         }
 
         @Override
-        public void onLinkMessage(PRoomLinkBean linkContent) {
+        public void onLinkChanged(PRoomLinkBean linkContent) {
             linkHolder.handleLinkPush(linkContent);
             h5Holder.handleLinkType(linkContent);
         }
 
         @Override
-        public void onMessageCleared() {
+        public void onPRoomReset() {
 
         }
 
@@ -536,7 +536,7 @@ public class ProomUiController extends IController {
             if (getActivity() == null) {
                 return;
             }
-            if (AppLaunchInfoManage.INSTANCE.isCheckMode()) {
+            if (AppLaunchInfoManage.INSTANCE.getCheckMode()) {
                 return;
             }
             if (enterHallDialog != null && enterHallDialog.isShowing()) {
@@ -548,14 +548,14 @@ public class ProomUiController extends IController {
             enterHallDialog.setCanceledOnTouchOutside(true);
             enterHallDialog.setDismissListener(new EnterHallRespondDialog.DismissListener() {
                 @Override
-                public void onReply(String anchorId, String anchorName, String anchorAvatar) {
+                public void onAnchorClick(String anchorName, String anchorId, String interactTip) {
                     if (chatPanelHolder != null) {
-                        chatPanelHolder.sendCommentResponse(anchorId, anchorName, anchorAvatar);
+                        chatPanelHolder.sendResponseComment(interactTip, anchorId, anchorName);
                     }
                 }
 
                 @Override
-                public void onSendGift(String anchorId, String anchorName, String anchorAvatar) {
+                public void onEnterClick(String anchorId, String anchorName, String anchorAvatar) {
                     // When there is no feed, the anchor is left empty but the gift panel is still
                     // opened with it.
                     AuchorBean anchor = new AuchorBean();
@@ -638,7 +638,7 @@ public class ProomUiController extends IController {
 
     MiddlerRoomHolder.MiddlerClickListener middlerClickListener=new MiddlerRoomHolder.MiddlerClickListener() {
         @Override
-        public void onRankClick(LiveFeed feed) {
+        public void onClickRoom(LiveFeed feed) {
             if (feed == null) {
                 return;
             }
@@ -658,11 +658,11 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onRoomClick(String relateId, String author_uid) {
+        public void onJoinRoom(String relateId, String author_uid) {
             if (giftPanelHolder != null) {
                 if (giftPanelHolder.giftPanelView != null) {
                     if (giftPanelHolder.giftPanelView.isShowing()) {
-                        giftPanelHolder.giftPanelView.hide();
+                        giftPanelHolder.giftPanelView.hidePanel();
                     }
                 }
             }
@@ -677,7 +677,7 @@ public class ProomUiController extends IController {
         if (giftPanelHolder != null) {
             if (giftPanelHolder.giftPanelView != null) {
                 if (giftPanelHolder.giftPanelView.isShowing()) {
-                    giftPanelHolder.giftPanelView.hide();
+                    giftPanelHolder.giftPanelView.hidePanel();
                     result = true;
                 }
             }
@@ -687,7 +687,7 @@ public class ProomUiController extends IController {
 
     private BaseStateBean.OnDataChangeListener onDataChangeListener = new BaseStateBean.OnDataChangeListener() {
         @Override
-        public void onPushSimu(PushSimuBean pushBean) {
+        public void onPushSimuChanged(PushSimuBean pushBean) {
 
         }
 
@@ -697,7 +697,7 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onPRoomExAttrChanged() {
+        public void onDataLoaded() {
             // Room info is refreshed on every change. Room extras are then requested only when a
             // feed exists and its pr_mode is not 5.
             getHttpModel().refreshRoomInfo(getProomData().relateId, getProomData().coverUrl, getProomData().publicRoomId, getProomData().ownerName);
@@ -713,24 +713,24 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onWatchesChanged(long count) {
+        public void onOnlineCountChanged(long count) {
                 if (topRoomInfoHolder != null) {
                     topRoomInfoHolder.setViewerCount(count);
                 }
         }
 
         @Override
-        public void onMicStateChanged(boolean micEnabled, UserBean mine) {
+        public void onFollowChanged(boolean micEnabled, UserBean mine) {
 
         }
 
         @Override
-        public void onNumberUpdated(long count) {
+        public void onGiftCountChanged(long count) {
 
         }
 
         @Override
-        public void onLiveEnd() {
+        public void onRoomClosed() {
             // The callback can arrive off the main thread and after the page has gone. The
             // finished check runs on the main thread just before leaving.
             ThreadUtils.runOnMainThread(new Runnable() {
@@ -746,33 +746,33 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onRoomReset() {
+        public void onDataReset() {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void onDataRefresh() {
 
         }
 
         @Override
-        public void onCountUpdated(long count) {
+        public void onLastSeenTimeChanged(long count) {
 
         }
 
         @Override
-        public void onUserUpdated(UserBean user) {
+        public void onUserUnfollowed(UserBean user) {
 
         }
 
         @Override
-        public void onRoomConfig(LiveRoomConfigBean config) {
+        public void onRoomConfigChanged(LiveRoomConfigBean config) {
         }
 
         @Override
-        public void onLinkStatusChanged(Integer status) {
+        public void onIndexChanged(Integer status) {
             if (linkHolder != null) {
-                linkHolder.updateLinkStatus(status);
+                linkHolder.handleMicState(status);
             }
         }
     };
@@ -780,7 +780,7 @@ public class ProomUiController extends IController {
     IBaseMicHolder.OnMicLinkListener micLinkListener = new IBaseMicHolder.OnMicLinkListener() {
 
         @Override
-        public void onOpenGiftPanel() {
+        public void onMicClosed() {
             // targetUser is always null here, so getContentsFor receives null.
             AuchorBean targetUser = null;
             if (giftPanelHolder.getUserCount() == 0) {
@@ -791,21 +791,21 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onDyStreamChanged(ProomDyStreamBean proomDyStreamBean) {
+        public void onStreamChanged(ProomDyStreamBean proomDyStreamBean) {
             if (linkHolder != null) {
                 linkHolder.onDyStreamUpdated(proomDyStreamBean);
             }
         }
 
         @Override
-        public void onMicStateJson(JSONObject obj) {
+        public void onMicJson(JSONObject obj) {
             if (h5Holder != null) {
                 h5Holder.updateJsonObject(obj);
             }
         }
 
         @Override
-        public void onLinkViewsChanged(List<LinkVideoView> linkVideoArray) {
+        public void onVideoViewsUpdated(List<LinkVideoView> linkVideoArray) {
             if(giftPanelHolder!=null){
                 giftPanelHolder.setLinkVideoViews(linkVideoArray);
             }
@@ -818,7 +818,7 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onMicUserClick(AuchorBean user) {
+        public void onAnchorSelected(AuchorBean user) {
             // popup_type stays empty when there is no feed, which selects none of the special
             // branches below.
             String popup_type="";
@@ -833,7 +833,7 @@ public class ProomUiController extends IController {
                     if (giftPanelHolder != null
                             && giftPanelHolder.giftPanelView != null
                             && giftPanelHolder.giftPanelView.isShowing()) {
-                        giftPanelHolder.giftPanelView.hide();
+                        giftPanelHolder.giftPanelView.hidePanel();
                     } else {
                         if (userProfileHolder != null) {
                             userProfileHolder.enableTopBar=false;
@@ -900,14 +900,14 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onMicAreaTopChanged(int top) {
+        public void onMicIndex(int top) {
             if (chatPanelHolder != null) {
                 chatPanelHolder.adjustListHeight(top);
             }
         }
 
         @Override
-        public void onGiftAllClick(AuchorBean user) {
+        public void onAnchorChanged(AuchorBean user) {
             if (giftPanelHolder.getUserCount() == 0) {
                 giftPanelHolder.openGiftPanel(null, giftPanelHolder.getSendableContents(), new ShowGiftPannelParams(0), false, true);
             } else {
@@ -917,14 +917,14 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onWatchStateChanged(boolean showJoin, String liveId) {
+        public void onMicStatus(boolean showJoin, String liveId) {
             if (h5Holder != null) {
                 h5Holder.setWatchState(showJoin, liveId);
             }
         }
 
         @Override
-        public void onOwnerClick(String linkId) {
+        public void onMicText(String linkId) {
             // Owner fields come from the feed. With no feed the anchor stays empty but is still
             // passed to the profile or gift panel.
             AuchorBean anchor = new AuchorBean();
@@ -961,7 +961,7 @@ public class ProomUiController extends IController {
         }
 
         @Override
-        public void onApplyLink(PRoomPermission permission, int type, boolean isApplySelfVideo, boolean isApplySelfAudio) {
+        public void onPermissionChanged(PRoomPermission permission, int type, boolean isApplySelfVideo, boolean isApplySelfAudio) {
             // If the gift panel was open, this tap only closes it and no link is applied for.
             if (hideGiftPanelIfShowing()) {
                 return;
@@ -1048,7 +1048,7 @@ public class ProomUiController extends IController {
         if (giftPanelHolder != null
                 && giftPanelHolder.giftPanelView != null
                 && giftPanelHolder.giftPanelView.isShowing()) {
-            giftPanelHolder.giftPanelView.hide();
+            giftPanelHolder.giftPanelView.hidePanel();
             return true;
         }
         // handleBackPressed(true) is tried before hideLinkPanel. Swapping them changes which link
@@ -1127,37 +1127,37 @@ public class ProomUiController extends IController {
         gameViewModel = new QuickStartGameViewModel();
         gameViewModel.setSubGameListener(new QuickStartGameViewModel.OnSubGameHolderListener() {
             @Override
-            public void onGameEnd() {
+            public void onJoinApply() {
                 if (linkHolder != null) {
-                    linkHolder.onGameEnd();
+                    linkHolder.checkLinkState();
                 }
             }
 
             @Override
-            public void onChildGameChanged(boolean openChild) {
+            public void onAsrStateChanged(boolean openChild) {
                 if (openChild) {
                     if (linkHolder != null) {
-                        linkHolder.showGameLayout();
+                        linkHolder.getLinkModel().startPcmCapture();
                     }
                 } else {
                     if (linkHolder != null) {
-                        linkHolder.hideGameLayout();
+                        linkHolder.getLinkModel().stopPcmCapture();
                     }
                 }
             }
 
             @Override
-            public void onGuessWordClick() {
+            public void onCancelJoin() {
                 if(getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 4){
                     ToastUtils.showShortToast(getActivity(), getActivity().getString(R.string.Zh));
                 }else{
-                    getHttpModel().requestAction("GuessWord");
+                    getHttpModel().endLink("GuessWord");
                 }
 
             }
 
             @Override
-            public void onLocalTip(String msg) {
+            public void onPublicMessage(String msg) {
                 if (chatPanelHolder != null) {
                     BaseChatText tips = ChatLocalTips.createLocalCustomMsg(msg);
                     chatPanelHolder.addChatMessage(tips, false);
@@ -1193,7 +1193,7 @@ public class ProomUiController extends IController {
         bagHotCardHolder = new BagHotCardHolder();
         bagHotCardHolder.setListener(new BagHotCardHolder.OnBagHotCardHolderListener() {
             @Override
-            public void onHotValueChanged(long count) {
+            public void onCardFinished(long count) {
                 if (topRoomInfoHolder != null) {
                     topRoomInfoHolder.setViewerCount(count);
                 }
@@ -1206,19 +1206,19 @@ public class ProomUiController extends IController {
         addHolder(giftFlyAnimHolder);
         // piaopingView is read after addHolder, which has already run bindView and onCreate for
         // this holder.
-        giftFlyAnimHolder.piaopingView.clickView.setOnClickListener(new View.OnClickListener() {
+        giftFlyAnimHolder.piaopingView.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
                 if (userProfileHolder != null) {
-                    ChatPiaopingBean chat=giftFlyAnimHolder.piaopingView.chatBean;
+                    ChatPiaopingBean chat=giftFlyAnimHolder.piaopingView.piaopingBean;
                     // Same privilege-key "12" rule as the gift record click. A missing chat bean
                     // yields false.
                     boolean hasPrivilege=chat!=null
                             &&chat.new_noble!=null
                             &&chat.new_noble.my_privilege!=null
                             &&chat.new_noble.my_privilege.get("12")!=null;
-                    String uid = giftFlyAnimHolder.piaopingView.uid;
+                    String uid = giftFlyAnimHolder.piaopingView.userId;
                     userProfileHolder.forceRefresh = hasPrivilege;
                     userProfileHolder.enableTopBar=false;
                     userProfileHolder.showProfileById(uid);
@@ -1229,7 +1229,7 @@ public class ProomUiController extends IController {
         addHolder(bindMobileHolder);
         userProfileHolder = new UserProfileHolder(new UserProfileHolder.IUserProfileListener() {
             @Override
-            public boolean checkCanOperate(String uid, String userName) {
+            public boolean canHandle(String uid, String userName) {
                 // pr_mode 4 blocks profile operations with a toast and returns false. All other
                 // modes allow them.
                 if(getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 4){
@@ -1240,14 +1240,14 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onAtUser(String uid, String userName) {
+            public void onProfileAction(String uid, String userName) {
                 if (chatPanelHolder != null) {
                     chatPanelHolder.setAtUser(uid, userName);
                 }
             }
 
             @Override
-            public void onSendGift(AuchorBean user) {
+            public void onUserClick(AuchorBean user) {
                 if (giftPanelHolder != null) {
                     if (ProomData.dynamicLayout) {
                         if (getProomData().pRoom == null) {
@@ -1274,18 +1274,18 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onSendGiftWithText(AuchorBean user, String text, String type) {
+            public void onLinkUser(AuchorBean user, String text, String type) {
                 if (giftPanelHolder != null) {
                     giftPanelHolder.showGiftPanelWithText(user, text, type);
                 }
             }
 
             @Override
-            public void onMyProfileLinkEnd(String type) {
+            public void onSelectUid(String type) {
                 if(getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 4){
                     ToastUtils.showShortToast(getActivity(), getActivity().getString(R.string.Zh));
                 }else{
-                    getHttpModel().requestAction("MyProfileLinkEnd");
+                    getHttpModel().endLink("MyProfileLinkEnd");
                 }
 
             }
@@ -1304,7 +1304,7 @@ public class ProomUiController extends IController {
         chatPanelHolder = new ChatPanelHolder(new ChatPanelHolder.IChatPanelListener() {
 
             @Override
-            public boolean canInteract() {
+            public boolean canComment() {
                 return allowInteraction();
             }
 
@@ -1316,7 +1316,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onShowProfileAt(String uid, int duration, boolean addToTitle) {
+            public void onNoticeClick(String uid, int duration, boolean addToTitle) {
                 if (userProfileHolder != null) {
                     userProfileHolder.forceRefresh = addToTitle;
                     userProfileHolder.enableTopBar=false;
@@ -1325,10 +1325,10 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onEnterHallDialogShown(boolean shown) {
+            public void setSendEnabled(boolean shown) {
                 if (enterHallDialog != null) {
                     if (shown) {
-                        enterHallDialog.reshow();
+                        enterHallDialog.show();
                     } else {
                         enterHallDialog.dismiss();
                     }
@@ -1344,7 +1344,7 @@ public class ProomUiController extends IController {
 
 
             @Override
-            public void onUserClick(AuchorBean user) {
+            public void onAuthorBeanEvent(AuchorBean user) {
                 if (userProfileHolder != null) {
                     userProfileHolder.enableTopBar=false;
                     userProfileHolder.showProfile(user);
@@ -1353,7 +1353,7 @@ public class ProomUiController extends IController {
 
 
             @Override
-            public void onShowProfile(String uid, boolean forceRefresh) {
+            public void onAuthorClick(String uid, boolean forceRefresh) {
                 if (userProfileHolder != null) {
                     userProfileHolder.forceRefresh = forceRefresh;
                     userProfileHolder.enableTopBar=false;
@@ -1362,7 +1362,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onChatLayoutChanged(boolean checkedEnter, int chatType) {
+            public void onSoftKeyboardChanged(boolean checkedEnter, int chatType) {
                 if (giftFlyAnimHolder != null) {
                     giftFlyAnimHolder.shiftLayouts(checkedEnter, chatType);
                 }
@@ -1378,7 +1378,7 @@ public class ProomUiController extends IController {
 
         tuhaoEnterHolder = new TuhaoEnterHolder(new TuhaoEnterHolder.OnTuhaoEnterListener() {
             @Override
-            public void onEnterClicked(AuchorBean user) {
+            public void onEnter(AuchorBean user) {
                 if (userProfileHolder != null) {
                     userProfileHolder.enableTopBar=false;
                     userProfileHolder.showProfile(user);
@@ -1411,7 +1411,7 @@ public class ProomUiController extends IController {
         addHolder(micHolder);
         giftPanelHolder = new GiftPanelHolder(new GiftPanelHolder.OnInfoCardListener() {
             @Override
-            public void onShowInfoCard(AuchorBean user) {
+            public void showInfoCard(AuchorBean user) {
                 if (userProfileHolder != null) {
                     userProfileHolder.enableTopBar=false;
                     userProfileHolder.showProfile(user);
@@ -1419,7 +1419,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onContentsChanged(List<ContentsBean> contents) {
+            public void updateContents(List<ContentsBean> contents) {
                 if(micHolder!=null){
                     micHolder.onContents(contents);
                 }
@@ -1428,7 +1428,7 @@ public class ProomUiController extends IController {
         addHolder(giftPanelHolder);
         giftPanelHolder.setItemClickListener(new GiftListPagerView.OnItemClickGiftListener() {
             @Override
-            public void onItemClick(Object data) {
+            public void onGiftClick(Object data) {
                 if (data instanceof GiftModel) {
                     GiftModel model = (GiftModel) data;
                     if (namingHolder != null && model != null) {
@@ -1440,7 +1440,7 @@ public class ProomUiController extends IController {
         });
         giftPanelHolder.setGiftPanelListener(new ProomGiftPanelView.OnGiftPanelListener() {
             @Override
-            public void onPanelHide() {
+            public void onPanelClosed() {
                 if (namingHolder != null) {
                     namingHolder.hide();
                 }
@@ -1452,14 +1452,14 @@ public class ProomUiController extends IController {
 
         topRoomInfoHolder = new TopRoomInfoHolder(this,new TopRoomInfoHolder.IRoomInfoListener() {
             @Override
-            public void onLeave() {
+            public void exitRoom() {
                 leavePage();
             }
 
             @Override
-            public void onRoomAction(String type) {
+            public void exitRoomWithReason(String type) {
                 if (getHttpModel() != null) {
-                    getHttpModel().requestAction(type);
+                    getHttpModel().endLink(type);
                 }
                 if (listener != null) {
                     listener.onRoomAction();
@@ -1467,12 +1467,12 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onClose(int position) {
+            public void onMenuItemSelected(int position) {
                 // An open gift panel is closed first. Position 0 stops there, while any other
                 // position goes on to finish the page.
                 if (giftPanelHolder != null
                         && giftPanelHolder.giftPanelView != null&&giftPanelHolder.giftPanelView.isShowing()) {
-                    giftPanelHolder.giftPanelView.hide();
+                    giftPanelHolder.giftPanelView.hidePanel();
                     if (position == 0) {
                         return;
                     }
@@ -1481,22 +1481,22 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onOwnerClick(String uid) {
+            public void onRoomIdChanged(String uid) {
                 if(micLinkListener==null){
                     return;
                 }
-                micLinkListener.onOwnerClick(uid);
+                micLinkListener.onMicText(uid);
             }
 
             @Override
-            public void onCollectRoom(ChatCollectPrommBean msg) {
+            public void onCollectChanged(ChatCollectPrommBean msg) {
                 if (chatPanelHolder != null) {
                     chatPanelHolder.addChatMessage(msg, false);
                 }
             }
 
             @Override
-            public void onFinishProom() {
+            public void onRefresh() {
                 HLog.d(TAG,"--->ProomUiController finishProom");
                 ProomUiController.this.onInit();
             }
@@ -1507,7 +1507,7 @@ public class ProomUiController extends IController {
             public void onHideGiftPanel() {
                 if (giftPanelHolder != null && giftPanelHolder.giftPanelView != null) {
                     if (giftPanelHolder.giftPanelView.isShowing()) {
-                        giftPanelHolder.giftPanelView.hideImmediately();
+                        giftPanelHolder.giftPanelView.dismissPanel(false);
                     }
                 }
             }
@@ -1520,7 +1520,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onShowUserProfile(H5Holder.UserProfileEvent event) {
+            public void onUserProfile(H5Holder.UserProfileEvent event) {
                 if (userProfileHolder != null) {
                     userProfileHolder.forceRefresh = event.flag;
                     userProfileHolder.enableTopBar=true;
@@ -1536,14 +1536,14 @@ public class ProomUiController extends IController {
         bottomRoomSettingHolder = new BottomRoomSettingHolder(this,getActivity(), new BottomRoomSettingHolder.IBottomBtnListener() {
 
             @Override
-            public void onLinkClick() {
+            public void onMicClick() {
                 if (linkHolder != null) {
-                    linkHolder.onLinkButtonClick();
+                    linkHolder.onMicClick();
                 }
             }
 
             @Override
-            public void onGiftClick() {
+            public void onRoomInfoClick() {
                 if (ProomData.dynamicLayout) {
                     if (getProomData().pRoom == null) {
                         EventAgentWrapper.onOpenGiftPanel(AppEnvLite.getContext(), getProomData().refreshPrMode(), getProomData().isNotLive(), "not", "gift");
@@ -1561,19 +1561,19 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onCommentClick(String text) {
+            public void onFirstChatClick(String text) {
                 if (chatPanelHolder != null) {
-                    chatPanelHolder.openCommentInput(text);
+                    chatPanelHolder.showCommentInput(text);
                 }
             }
 
             @Override
-            public void onGameSelected(String text) {
+            public void onGuessWordClick(String text) {
                 if (gameViewModel != null) {
                     try {
                         // The text is parsed as a long game id. Non-numeric text throws and is
                         // ignored, so no game starts.
-                        gameViewModel.startGame(Long.parseLong(text));
+                        gameViewModel.clickGameButton(Long.parseLong(text));
 
                     } catch (Exception e) {
 
@@ -1582,14 +1582,14 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onH5Text(String text) {
+            public void onMoreItemClick(String text) {
                 if (h5Holder != null) {
                     h5Holder.updateText(text);
                 }
             }
 
             @Override
-            public void onEmotionClick() {
+            public void onEmoticonClick2() {
                 if (h5Holder != null) {
                     h5Holder.refreshGroup();
                 }
@@ -1602,14 +1602,14 @@ public class ProomUiController extends IController {
         // was being added do not reach it.
         linkHolder.setLinkStateListener(new LinkHolder.LinkStateListener() {
             @Override
-            public void onLinkVideoChanged(boolean hasLinkVideo) {
+            public void onLinkStateChanged(boolean hasLinkVideo) {
                 if (bottomRoomSettingHolder != null) {
                     bottomRoomSettingHolder.setFloatingTipVisible(hasLinkVideo);
                 }
             }
 
             @Override
-            public void onUserClick(AuchorBean user) {
+            public void onAnchorSelected(AuchorBean user) {
                 if (userProfileHolder != null) {
                     userProfileHolder.enableTopBar=false;
                     userProfileHolder.showProfile(user);
@@ -1617,19 +1617,19 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onLinkChanged() {
+            public void onLinkFinished() {
                 if (gameViewModel != null) {
-                    gameViewModel.refreshGameState();
+                    gameViewModel.endLink();
                 }
             }
 
             @Override
-            public boolean canInteract() {
+            public boolean isLinkAllowed() {
                 return allowInteraction();
             }
 
             @Override
-            public void onHideH5Panel() {
+            public void onLinkFailed() {
                 if (h5Holder != null) {
                     h5Holder.hideGiftPanel();
                 }
@@ -1637,7 +1637,7 @@ public class ProomUiController extends IController {
 
 
             @Override
-            public void onRoomAction() {
+            public void onLinkDisconnected() {
                 if (listener != null) {
                     listener.onRoomAction();
                 }
@@ -1659,14 +1659,14 @@ public class ProomUiController extends IController {
         h5Holder = new H5Holder(new H5Holder.IH5Listener() {
 
             @Override
-            public void onBottomSettingRefresh() {
+            public void onRefresh() {
                 if (bottomRoomSettingHolder != null) {
-                    bottomRoomSettingHolder.refreshBottomViews();
+                    bottomRoomSettingHolder.refreshMoreDialog();
                 }
             }
 
             @Override
-            public void onJsonMessage(JSONObject data) {
+            public void onMessage(JSONObject data) {
                 if(micHolder!=null){
                     micHolder.onJsonMessage(data);
                 }
@@ -1676,19 +1676,19 @@ public class ProomUiController extends IController {
             public void onHideGiftPanel() {
                 if (giftPanelHolder != null && giftPanelHolder.giftPanelView != null) {
                     if (giftPanelHolder.giftPanelView.isShowing()) {
-                        giftPanelHolder.giftPanelView.hideImmediately();
+                        giftPanelHolder.giftPanelView.dismissPanel(false);
                     }
                 }
             }
 
             @Override
-            public void onShowAnchorGiftPanel(ShowGiftPannelParams params) {
+            public void onUserGiftPanel(ShowGiftPannelParams params) {
                 if (giftPanelHolder != null) {
                     boolean fullPannel = false;
                     if (params != null) {
                         fullPannel = params.fullScreen;
                     }
-                    giftPanelHolder.showAnchorGiftPanel(buildAnchorBean(), params, fullPannel);
+                    giftPanelHolder.showGiftPanelWithParams(buildAnchorBean(), params, fullPannel);
                 }
             }
 
@@ -1704,33 +1704,33 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onOpenGiftPanel() {
+            public void onRichGodClick() {
                 if (micLinkListener != null) {
-                    micLinkListener.onOpenGiftPanel();
+                    micLinkListener.onMicClosed();
                 }
             }
 
             @Override
-            public void onJsonEvent(JSONObject data) {
+            public void onStateChange(JSONObject data) {
                 if(micHolder!=null){
                     micHolder.onJsonEvent(data);
                 }
             }
 
             @Override
-            public void onLinkMusic(String chatId, int musicId, int musicState, int seekTime, int musicDuration, AuchorBean linkUser) {
+            public void onGiftSent(String chatId, int musicId, int musicState, int seekTime, int musicDuration, AuchorBean linkUser) {
 
             }
 
             @Override
-            public void onWatchGroup(H5WatchGroup watchGroup) {
+            public void onGroupReady(H5WatchGroup watchGroup) {
                 if (giftPanelHolder != null) {
                     giftPanelHolder.setPopupObserver(watchGroup);
                 }
             }
 
             @Override
-            public void onShowUserProfile(H5Holder.UserProfileEvent event) {
+            public void onUserProfile(H5Holder.UserProfileEvent event) {
                 if (userProfileHolder != null) {
                     userProfileHolder.forceRefresh = event.flag;
                     userProfileHolder.enableTopBar=true;
@@ -1747,7 +1747,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public JSONObject onAsyncRequest(JSONObject data) throws JSONException {
+            public JSONObject handleAsyncRequest(JSONObject data) throws JSONException {
                 if(micHolder!=null){
                     return micHolder.handleAsyncRequest(data);
                 }
@@ -1755,7 +1755,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public JSONObject onSyncRequest(JSONObject data) throws JSONException {
+            public JSONObject handleSyncRequest(JSONObject data) throws JSONException {
                 if(micHolder!=null){
                     return micHolder.handleSyncRequest(data);
                 }
@@ -1903,7 +1903,7 @@ public class ProomUiController extends IController {
                 if (giftPanelHolder != null) {
                     if (giftPanelHolder.giftPanelView != null) {
                         if (giftPanelHolder.giftPanelView.isShowing()) {
-                            giftPanelHolder.giftPanelView.hide();
+                            giftPanelHolder.giftPanelView.hidePanel();
                         }
                     }
                 }
@@ -2019,10 +2019,10 @@ public class ProomUiController extends IController {
             @Override
             public boolean onProcess(PRoomH5Bean payload) {
                 // Returning false leaves the payload unhandled. That happens when the gift panel
-                // blocks H5 dialogs or when H5 properties are blocked.
+                // is showing or when H5 properties are blocked.
                 boolean userManaged = false;
                 if (giftPanelHolder != null && giftPanelHolder.giftPanelView != null) {
-                    userManaged = giftPanelHolder.giftPanelView.blockH5Dialog;
+                    userManaged = giftPanelHolder.giftPanelView.isShowing();
                 }
                 if (userManaged) {
                     return false;

@@ -163,7 +163,7 @@ public class VideoRenderPlugin extends View {
         LivingLog.log(TAG, "showGift isEmulator:" + isEmulator);
         HLog.write2File(TAG, "showGift isEmulator:" + isEmulator);
         if (!isEmulator) {
-            final TargetScreenSurface surface = renderView.getTargetScreenSurface();
+            final TargetScreenSurface surface = renderView.getTargetSurface();
             giftWidget.show(type, surface, data, 1, surface.getDisplayRect(), 3000);
         } else {
             LivingLog.log(TAG, "showGift onShowSuccessed");
@@ -240,7 +240,7 @@ public class VideoRenderPlugin extends View {
         LivingLog.log(TAG, "showMounts isEmulator:" + isEmulator);
         HLog.write2File(TAG, "showMounts isEmulator:" + isEmulator);
         if (!isEmulator) {
-            final TargetScreenSurface surface = renderView.getTargetScreenSurface();
+            final TargetScreenSurface surface = renderView.getTargetSurface();
             mountWidget.show(type, surface, data, 1, surface.getDisplayRect(), 3000);
         } else {
             LivingLog.log(TAG, "showMounts onShowSuccessed");

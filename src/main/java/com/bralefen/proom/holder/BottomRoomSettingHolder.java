@@ -267,23 +267,23 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 }
                 break;
             case 14:
-                if (getProomData2().roomInfo != null && getProomData2().roomInfo.room_notice != null && !TextUtils.isEmpty(getProomData2().roomInfo.room_notice.custom_message)) {
+                if (getProomData2().msgBean != null && getProomData2().msgBean.room_notice != null && !TextUtils.isEmpty(getProomData2().msgBean.room_notice.custom_message)) {
                     if (roomSettingDialog != null) {
-                        roomSettingDialog.setCustomMessage(getProomData2().roomInfo.room_notice.custom_message);
+                        roomSettingDialog.setCustomMessage(getProomData2().msgBean.room_notice.custom_message);
                     }
                 }
                 break;
             case 1:
                 checkPoppedCard();
-                widgetView.updateWidgetViewData("room_tabbar", getProomData2().getRoomId(), getProomData2().ownerUid, "");
+                widgetView.updateWidgetViewData("room_tabbar", getProomData2().getPublicRoomId(), getProomData2().getOwnerUid(), "");
                 // roomId is only replaced when the feed carries a publicroom; otherwise the
                 // previous value stays and later hide, game and down-right requests use it.
-                if (getProomData2() != null && getProomData2().feed != null && !TextUtils.isEmpty(getProomData2().feed.publicroom)) {
-                    roomId = getProomData2().feed.publicroom;
+                if (getProomData2() != null && getProomData2().liveFeed != null && !TextUtils.isEmpty(getProomData2().liveFeed.publicroom)) {
+                    roomId = getProomData2().liveFeed.publicroom;
 
                     // An empty relateid keeps the earlier value.
-                    if (!TextUtils.isEmpty(((BaseFeed) getProomData2().feed).relateid)) {
-                        relateId = ((BaseFeed) getProomData2().feed).relateid;
+                    if (!TextUtils.isEmpty(((BaseFeed) getProomData2().liveFeed).relateid)) {
+                        relateId = ((BaseFeed) getProomData2().liveFeed).relateid;
                     }
 
                     if (wishGiftManager != null) {
@@ -295,8 +295,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                     loadGameCenter();
                 }
 
-                boolean today_sent = getProomData2().feed.today_sent;
-                String send_gift_icon = getProomData2().feed.send_gift_icon;
+                boolean today_sent = getProomData2().liveFeed.today_sent;
+                String send_gift_icon = getProomData2().liveFeed.send_gift_icon;
                 // The animation plays only when no gift has been sent today.
                 if (!today_sent) {
                     playGiftAnimation();
@@ -559,8 +559,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 try {
                     JSONObject json = new JSONObject(data);
                     boolean hasPopped = json.optBoolean("has_popped");
-                    if (hasPopped && getProomData2().feed != null) {
-                        WorldDialogMgr.create().fetchData((Activity) getContext(), "room", getProomData2().feed.publicroom);
+                    if (hasPopped && getProomData2().liveFeed != null) {
+                        WorldDialogMgr.create().fetchData((Activity) getContext(), "room", getProomData2().liveFeed.publicroom);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -588,7 +588,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     public void onMoreClick() {
         setFloatingTipVisible(false);
         if (UserUtilsLite.hasToken()) {
-            if (getProomData2().feed != null && getProomData2().feed.author != null) {
+            if (getProomData2().liveFeed != null && getProomData2().liveFeed.author != null) {
                 refreshMoreDialog();
                 if (moreDialog != null) {
                     moreDialog.show();
@@ -602,7 +602,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         }
     }
 
-    private void refreshMoreDialog() {
+    public void refreshMoreDialog() {
         if (moreDialog == null) {
             return;
         }
@@ -612,10 +612,10 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
             moreDialog.setGiftWishstatus(wishGiftManager.getWishStatus());
         }
 
-        if (getProomData2() == null || getProomData2().feed == null) {
+        if (getProomData2() == null || getProomData2().liveFeed == null) {
             return;
         }
-        moreDialog.setData(getProomData2().getRoomType(), getProomData2().userRole, getProomData2().settingList, ((BaseFeed) getProomData2().feed).relateid, getProomData2().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
+        moreDialog.setData(getProomData2().isSingleLayout(), getProomData2().permission, getProomData2().miniGames, ((BaseFeed) getProomData2().liveFeed).relateid, getProomData2().liveFeed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
             @Override
             public void onClickMic() {
                 if (null != moreDialog) {
@@ -631,7 +631,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 // The first tap only closes the gift panel when it is open; sharing happens on a
                 // tap when no panel was hidden.
                 if (!controller.hideGiftPanelIfShowing()) {
-                    ShareMgr.with((Activity) getContext()).share(getProomData2().feed);
+                    ShareMgr.with((Activity) getContext()).share(getProomData2().liveFeed);
                 }
             }
 
@@ -639,7 +639,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
             public void onClickSet() {
                 // An empty or missing settings list triggers a refresh, but the dialog still opens
                 // with the current data.
-                if (getProomData2().settingList == null || getProomData2().settingList.isEmpty()) {
+                if (getProomData2().miniGames == null || getProomData2().miniGames.isEmpty()) {
                     if (getHttpModel() != null) {
                         getHttpModel().refresh();
                     }
@@ -660,8 +660,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 String GL_URL = H5UrlConstants.FN_LAG_URL;
                 HashMap<String, String> params = new HashMap<String, String>();
                 // Without a feed the URL carries no roomid parameter.
-                if (getProomData2().feed != null) {
-                    params.put("roomid", getProomData2().feed.publicroom);
+                if (getProomData2().liveFeed != null) {
+                    params.put("roomid", getProomData2().liveFeed.publicroom);
                 }
                 String url = JumpUtils.H5Inner.appendQueryParams(GL_URL, params);
                 JumpUtils.H5Inner.fromUrl(url).setShareEnabled(false).build();
@@ -1076,11 +1076,11 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     }
 
     private void openRoomSettingDialog() {
-        if (HttpUtilsLite.isNetworkConnected(BaseApplication.getContext()) && getProomData2().feed != null) {
+        if (HttpUtilsLite.isNetworkConnected(BaseApplication.getContext()) && getProomData2().liveFeed != null) {
             // A new dialog is built on each call, replacing any earlier one.
-            roomSettingDialog = new PRoomSettingDialog(context, ((BaseFeed) getProomData2().feed).relateid, getProomData2().feed.pr_mode);
+            roomSettingDialog = new PRoomSettingDialog(context, ((BaseFeed) getProomData2().liveFeed).relateid, getProomData2().liveFeed.pr_mode);
 
-            ProomNetUtils.getPublicRoomList(((BaseFeed) getProomData2().feed).relateid, new ModelRequestListener<PRoomListBean>() {
+            ProomNetUtils.getPublicRoomList(((BaseFeed) getProomData2().liveFeed).relateid, new ModelRequestListener<PRoomListBean>() {
                 @Override
                 public void onAsyncResponse(PRoomListBean prRoomListBean) {
 
@@ -1107,14 +1107,14 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                     // "more" dialogs are closed before it appears.
                     if (!roomSettingDialog.isShowing()) {
                         EventBusManager.getInstance().getEventBus().post(new CloseLiveMoreDialogBean(true));
-                        if (getProomData2().feed != null) {
-                            roomSettingDialog.setCustomMessage(getProomData2().feed.custom_message);
+                        if (getProomData2().liveFeed != null) {
+                            roomSettingDialog.setCustomMessage(getProomData2().liveFeed.custom_message);
                         }
 
                         if (null != moreDialog && moreDialog.isShowing()) {
                             moreDialog.dismiss();
                         }
-                        roomSettingDialog.showRoom(prRoomListBean, getProomData2().userRole);
+                        roomSettingDialog.showRoom(prRoomListBean, getProomData2().permission);
                     }
                 }
             });

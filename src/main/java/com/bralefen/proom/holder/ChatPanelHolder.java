@@ -1051,7 +1051,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
         }
 
         if (null != chatPanelManager) {
-            chatPanelManager.addChat(baseChat, isFirstItem);
+            chatPanelManager.addChatFront(baseChat, isFirstItem);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
                 ((ChatLocalTips)chatAdapter.getItem(posistion)).text = chatBaseNew.text;
                 chatAdapter.notifyItemChanged(posistion);
             } else {
-                chatPanelManager.insertChat(chatBaseNew, posistion);
+                chatPanelManager.addChat(chatBaseNew, posistion);
             }
         }
     }
@@ -1116,7 +1116,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             // still handled.
             private int lastState = -1;
             @Override
-            public void onTextChanged(String str) {
+            public void onInputText(String str) {
 
             }
 
@@ -1357,7 +1357,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             recycleView.reset();
         }
         if(null!=chatPanelManager){
-            chatPanelManager.release();
+            chatPanelManager.clearChats();
         }
         piaopingTipChecked = true;
         listener = null;
@@ -1627,7 +1627,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
     public void onEventMainThread(ProomViewEvent event) {
         if (event != null &&event.refresh) {
             if (chatPanelManager!=null){
-                chatPanelManager.refresh();
+                chatPanelManager.filterChats();
             }
         }
     }

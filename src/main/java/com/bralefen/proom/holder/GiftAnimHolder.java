@@ -128,7 +128,7 @@ public class GiftAnimHolder extends BaseViewHolder {
 
     private void playBigGift(ChatGift giftBigAnim) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.addChatGift(giftBigAnim);
+            bigGiftWrapper.enqueueGift(giftBigAnim);
         }
     }
 

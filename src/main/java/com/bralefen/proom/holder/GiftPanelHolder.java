@@ -2,6 +2,7 @@ package com.bralefen.proom.holder;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.engine.logfile.HLog;
@@ -103,26 +104,26 @@ public class GiftPanelHolder extends BaseViewHolder {
         }
         giftBurstView = (GiftBurstViewV2) findViewById(R.id.y7);
         giftPanelView = (ProomGiftPanelView) findViewById(R.id.Rf);
-        giftPanelView.setGiftBurstView(giftBurstView);
+        giftPanelView.setBurstView(giftBurstView);
         // Room data must already be set when onCreate runs.
-        giftPanelView.setPanelConfig(getRoomData().panelConfig);
+        giftPanelView.setRelateId(getProomData2().relateId);
         getGiftModel().setGiftMainListener(new GiftModel.GiftMainListener() {
             @Override
-            public boolean isPanelShowing() {
+            public boolean isMainReady() {
                 return giftPanelView.isShowing();
             }
         });
         container = (RelativeLayout) findViewById(R.id.Tj);
         giftPanelView.setAuthorListener(authorListener);
-        giftPanelView.setOnLinkListener(new ProomGiftPanelView.OnLinkListener() {
+        giftPanelView.setLinkListener(new ProomGiftPanelView.OnLinkListener() {
             @Override
-            public List<ProomUser> getUsers() {
+            public List<ProomUser> getLinkUsers() {
                 // Returns null, not an empty list, when any link is missing, so the panel must
                 // handle null.
-                if (getRoomData() == null || getRoomData().users == null || getRoomData().users.getUsers() == null) {
+                if (getProomData2() == null || getProomData2().users == null || getProomData2().users.getUsers() == null) {
                     return null;
                 }
-                return getRoomData().users.getUsers();
+                return getProomData2().users.getUsers();
             }
         });
         // Must run after container is assigned, because initVoteSurface adds the surface to
@@ -136,10 +137,10 @@ public class GiftPanelHolder extends BaseViewHolder {
     }
 
     @Override
-    public void handleEvent(int command, EventData data) {
+    public void onProomEvent(int command, EventData data) {
         if (command == 1) {
             if (giftPanelView != null) {
-                giftPanelView.updateRoom(getRoomData().layoutData, getRoomData().feed);
+                giftPanelView.setAnchorData(getProomData2().author, getProomData2().liveFeed);
             }
             return;
         }
@@ -148,7 +149,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         if (data.value instanceof Boolean && (boolean) data.value && command == 2) {
             List<ContentsBean> list = getContents();
             // Modes 5 and 6 without any target: leave the panel as it is
-            if (list.size() == 0 && (getRoomData().feed != null && getRoomData().feed.pr_mode == 5 || getRoomData().feed != null && getRoomData().feed.pr_mode == 6)) {
+            if (list.size() == 0 && (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 5 || getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 6)) {
                 return;
             }
             // No targets, or only the current user, leaves nothing to gift to. The open panel is
@@ -157,7 +158,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                     (list.size() == 1 && list.get(0).getContent().getAuthor().uid.equals(UserUtilsLite.getUserId()))) {
                 if (giftPanelView != null) {
                     // An open panel is left alone while a send is in progress.
-                    if (giftPanelView.isShowing() && !giftPanelView.isSending) {
+                    if (giftPanelView.isShowing() && !(giftBurstView != null && giftBurstView.getVisibility() == View.VISIBLE)) {
                         // The toast only appears when the page below is a ProomPlayActivity,
                         // compared by simple class name. getPreviousActivity must return non-null
                         // here.
@@ -168,13 +169,13 @@ public class GiftPanelHolder extends BaseViewHolder {
                                 ToastUtils.showToast(getContext(), getContext().getString(R.string.gd));
                             }
                         }
-                        giftPanelView.hide();
+                        giftPanelView.hidePanel();
                     }
                 }
             } else {
 
                 if (giftPanelView != null) {
-                    giftPanelView.setSendTargets(list);
+                    giftPanelView.updateMicList(list);
                     refreshGiftUsers(getContents());
                 }
             }
@@ -185,12 +186,12 @@ public class GiftPanelHolder extends BaseViewHolder {
                 if (ProomData.dynamicLayout) {
 
                     List<ContentsBean> list = getContents();
-                    if (list.size() == 0 && (getRoomData().feed != null && getRoomData().feed.pr_mode == 5 || getRoomData().feed != null && getRoomData().feed.pr_mode == 6)) {
+                    if (list.size() == 0 && (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 5 || getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 6)) {
                         return;
                     } else if (list.size() == 0 ||
                             (list.size() == 1 && list.get(0).getContent().getAuthor().uid.equals(UserUtilsLite.getUserId()))) {
                         if (giftPanelView != null) {
-                            if (giftPanelView.isShowing() && !giftPanelView.isSending) {
+                            if (giftPanelView.isShowing() && !(giftBurstView != null && giftBurstView.getVisibility() == View.VISIBLE)) {
                                 if (AppPageManager.getInstance().getPreviousActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
                                     if (list.size() == 0) {
                                         ToastUtils.showToast(getContext(), getContext().getString(R.string.hd));
@@ -198,12 +199,12 @@ public class GiftPanelHolder extends BaseViewHolder {
                                         ToastUtils.showToast(getContext(), getContext().getString(R.string.gd));
                                     }
                                 }
-                                giftPanelView.hide();
+                                giftPanelView.hidePanel();
                             }
                         }
                     } else {
                         if (giftPanelView != null) {
-                            giftPanelView.setSendTargets(list);
+                            giftPanelView.updateMicList(list);
                             refreshGiftUsers(getContents());
                         }
                     }
@@ -211,12 +212,12 @@ public class GiftPanelHolder extends BaseViewHolder {
                 }
             } else if (command == 44) {
                 if (giftPanelView != null) {
-                    giftPanelView.refresh();
+                    giftPanelView.refreshPanels();
                 }
             } else if (command == 45) {
                 if (giftPanelView != null) {
-                    List<String> giftIds = getRoomData().giftIds;
-                    giftPanelView.updateGiftList(giftIds);
+                    List<String> giftIds = getProomData2().uniqueGiftIds;
+                    giftPanelView.setPreloadGiftIds(giftIds);
                 }
             }
         }
@@ -228,7 +229,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         // release.
         super.onDestroy();
         if (giftPanelView != null) {
-            giftPanelView.release();
+            giftPanelView.onDestroy();
         }
         if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
             EventBusManager.getInstance().getDefaultBus().unregister(this);
@@ -239,7 +240,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         // With dynamic layout the contents argument is ignored and follow status is fetched for
         // every room user instead.
         if (ProomData.dynamicLayout) {
-            refreshUsers(getRoomData().users);
+            refreshUsers(getProomData2().users);
         } else {
             if (contents == null || contents.size() == 0 || giftPanelView == null) {
                 return;
@@ -258,7 +259,7 @@ public class GiftPanelHolder extends BaseViewHolder {
     }
 
     public void fetchFollowStatus(String uidStr, List<String> uids) {
-        UserNetHelper.getFollowStatus(uidStr, new ModelRequestListener<BaseBean>() {
+        UserNetHelper.checkIsFollowed(uidStr, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
 
@@ -279,7 +280,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                         }
                     }
                     if (giftPanelView != null) {
-                        giftPanelView.updateFollowStatus(hashMap);
+                        giftPanelView.updateFollowState(hashMap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -316,9 +317,9 @@ public class GiftPanelHolder extends BaseViewHolder {
     public List<ContentsBean> getSendableContents() {
         List<ContentsBean> contents = new ArrayList<>();
         if (ProomData.dynamicLayout) {
-            if (getRoomData().users != null && getRoomData().users.getUsers() != null) {
-                for (int i=0; i<getRoomData().users.getUsers().size(); i++) {
-                    ProomUser user = getRoomData().users.getUsers().get(i);
+            if (getProomData2().users != null && getProomData2().users.getUsers() != null) {
+                for (int i=0; i<getProomData2().users.getUsers().size(); i++) {
+                    ProomUser user = getProomData2().users.getUsers().get(i);
                    if (user != null && user.getUser() != null && user.getUser().getUid().equals(UserUtilsLite.getUserId())) {
                         ContentsBean contentsBean = new ContentsBean();
                         contentsBean.setRole(user.getRole());
@@ -335,8 +336,8 @@ public class GiftPanelHolder extends BaseViewHolder {
                 contents.add(buildHostContents());
             }
         } else {
-            if (getRoomData().micLayout != null && getRoomData().micLayout.getContents() != null) {
-                List<ContentsBean> cb = getRoomData().micLayout.getContents();
+            if (getProomData2().layoutBean != null && getProomData2().layoutBean.getContents() != null) {
+                List<ContentsBean> cb = getProomData2().layoutBean.getContents();
                 for (ContentsBean c : cb) {
                     if (c.getContent() == null || c.getContent().getAuthor() == null) {
                         continue;
@@ -358,8 +359,8 @@ public class GiftPanelHolder extends BaseViewHolder {
         // The dynamic count includes null user entries. The static count comes from getContents
         // and so can include the prepended host.
         if (ProomData.dynamicLayout) {
-            if (getRoomData().users != null && getRoomData().users.getUsers() != null) {
-                return getRoomData().users.getUsers().size();
+            if (getProomData2().users != null && getProomData2().users.getUsers() != null) {
+                return getProomData2().users.getUsers().size();
             } else {
                 return 0;
             }
@@ -378,7 +379,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         if (ProomData.dynamicLayout) {
             // In mode 4 the list always holds exactly one host entry. It uses the passed author
             // or, when that is null, one built from the feed.
-            if (getRoomData().feed != null && getRoomData().feed.pr_mode == 4) {
+            if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 4) {
                 if (author != null) {
                     ContentsBean contentsBean = new ContentsBean();
                     contentsBean.setRole("host");
@@ -391,25 +392,25 @@ public class GiftPanelHolder extends BaseViewHolder {
                     contentsBean.setRole("host");
                     ContentBean contentBeans = new ContentBean();
                     AuchorBean auchorBean = new AuchorBean();
-                    if (getRoomData().feed != null) {
-                        auchorBean.uid = getRoomData().feed.owner_uid;
-                        auchorBean.avatar = getRoomData().feed.owner_avatar;
-                        auchorBean.followed = getRoomData().feed.is_followed;
-                        auchorBean.nickname = getRoomData().feed.owner_nickname;
+                    if (getProomData2().liveFeed != null) {
+                        auchorBean.uid = getProomData2().liveFeed.owner_uid;
+                        auchorBean.avatar = getProomData2().liveFeed.owner_avatar;
+                        auchorBean.followed = getProomData2().liveFeed.is_followed;
+                        auchorBean.nickname = getProomData2().liveFeed.owner_nickname;
                     }
                     contentBeans.setAuthor(auchorBean);
                     contentsBean.setContent(contentBeans);
                     contents.add(0, contentsBean);
                 }
             } else {
-                if (getRoomData().users != null && getRoomData().users.getUsers() != null) {
-                    for (int i=0; i<getRoomData().users.getUsers().size(); i++) {
-                        ProomUser user = getRoomData().users.getUsers().get(i);
+                if (getProomData2().users != null && getProomData2().users.getUsers() != null) {
+                    for (int i=0; i<getProomData2().users.getUsers().size(); i++) {
+                        ProomUser user = getProomData2().users.getUsers().get(i);
                         if (user != null && user.getUser() != null) {
                             ContentsBean contentsBean = new ContentsBean();
                             // This reads feed.owner_uid without a null check, so this branch
                             // expects feed to be set.
-                            if (user.getUser().getUid().equals(getRoomData().feed.owner_uid)) {
+                            if (user.getUser().getUid().equals(getProomData2().liveFeed.owner_uid)) {
                                 exsits = true;
                             }
                             contentsBean.setRole(user.getRole());
@@ -422,24 +423,24 @@ public class GiftPanelHolder extends BaseViewHolder {
                     }
                 }
                 // The host goes first when not among the listed users
-                if (getRoomData().hasHost() && !exsits && contents.size() != 0 && !getRoomData().isHostHidden()) {
+                if (getProomData2().hasHost() && !exsits && contents.size() != 0 && !getProomData2().isHostHidden()) {
                     contents.add(0, buildHostContents());
                 }
             }
         } else {
-            if (getRoomData().micLayout != null && getRoomData().micLayout.getContents() != null) {
-                List<ContentsBean> cb = getRoomData().micLayout.getContents();
+            if (getProomData2().layoutBean != null && getProomData2().layoutBean.getContents() != null) {
+                List<ContentsBean> cb = getProomData2().layoutBean.getContents();
                 for (ContentsBean c : cb) {
                     if (c.getContent() == null || c.getContent().getAuthor() == null) {
                         continue;
                     }
-                    if (c.getContent().getAuthor().uid.equals(getRoomData().feed.owner_uid)) {
+                    if (c.getContent().getAuthor().uid.equals(getProomData2().liveFeed.owner_uid)) {
                         exsits = true;
                     }
                     contents.add(c);
                 }
             }
-            if (getRoomData().hasHost() && !exsits && contents.size() != 0 && !getRoomData().isHostHidden()) {
+            if (getProomData2().hasHost() && !exsits && contents.size() != 0 && !getProomData2().isHostHidden()) {
                 contents.add(0, buildHostContents());
             }
         }
@@ -450,7 +451,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         List<ContentsBean> contents = new ArrayList<>();
         boolean exsits = false;
         if (ProomData.dynamicLayout) {
-            if (getRoomData().feed != null && getRoomData().feed.pr_mode == 4) {
+            if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 4) {
                 if (author != null) {
                     ContentsBean contentsBean = new ContentsBean();
                     contentsBean.setRole("host");
@@ -463,11 +464,11 @@ public class GiftPanelHolder extends BaseViewHolder {
                     contentsBean.setRole("host");
                     ContentBean contentBeans = new ContentBean();
                     AuchorBean auchorBean = new AuchorBean();
-                    if (getRoomData().feed != null) {
-                        auchorBean.uid = getRoomData().feed.owner_uid;
-                        auchorBean.avatar = getRoomData().feed.owner_avatar;
-                        auchorBean.followed = getRoomData().feed.is_followed;
-                        auchorBean.nickname = getRoomData().feed.owner_nickname;
+                    if (getProomData2().liveFeed != null) {
+                        auchorBean.uid = getProomData2().liveFeed.owner_uid;
+                        auchorBean.avatar = getProomData2().liveFeed.owner_avatar;
+                        auchorBean.followed = getProomData2().liveFeed.is_followed;
+                        auchorBean.nickname = getProomData2().liveFeed.owner_nickname;
                     }
                     contentBeans.setAuthor(auchorBean);
                     contentsBean.setContent(contentBeans);
@@ -477,10 +478,10 @@ public class GiftPanelHolder extends BaseViewHolder {
                 // Unlike getContentsFor, this returns null rather than an empty list when users,
                 // params or targetUids are missing or empty. Callers must check for null, as
                 // showGiftPanelWithParams does.
-                if (null == getRoomData().users) {
+                if (null == getProomData2().users) {
                     return null;
                 }
-                if (null == getRoomData().users.getUsers()) {
+                if (null == getProomData2().users.getUsers()) {
                     return null;
                 }
                 if (null == params) {
@@ -496,11 +497,11 @@ public class GiftPanelHolder extends BaseViewHolder {
                     return null;
                 }
                for (String uid: uids) {
-                   for (int i=0; i<getRoomData().users.getUsers().size(); i++) {
-                       ProomUser user = getRoomData().users.getUsers().get(i);
+                   for (int i=0; i<getProomData2().users.getUsers().size(); i++) {
+                       ProomUser user = getProomData2().users.getUsers().get(i);
                        if (user != null && user.getUser() != null && TextUtils.equals(uid, user.getUser().getUid())) {
                            ContentsBean contentsBean = new ContentsBean();
-                           if (user.getUser().getUid().equals(getRoomData().feed.owner_uid)) {
+                           if (user.getUser().getUid().equals(getProomData2().liveFeed.owner_uid)) {
                                exsits = true;
                            }
                            contentsBean.setRole(user.getRole());
@@ -512,24 +513,24 @@ public class GiftPanelHolder extends BaseViewHolder {
                        }
                    }
                 }
-                if (getRoomData().hasHost() && !exsits && contents.size() != 0 && !getRoomData().isHostHidden()) {
+                if (getProomData2().hasHost() && !exsits && contents.size() != 0 && !getProomData2().isHostHidden()) {
                     contents.add(0, buildHostContents());
                 }
             }
         } else {
-            if (getRoomData().micLayout != null && getRoomData().micLayout.getContents() != null) {
-                List<ContentsBean> cb = getRoomData().micLayout.getContents();
+            if (getProomData2().layoutBean != null && getProomData2().layoutBean.getContents() != null) {
+                List<ContentsBean> cb = getProomData2().layoutBean.getContents();
                 for (ContentsBean c : cb) {
                     if (c.getContent() == null || c.getContent().getAuthor() == null) {
                         continue;
                     }
-                    if (c.getContent().getAuthor().uid.equals(getRoomData().feed.owner_uid)) {
+                    if (c.getContent().getAuthor().uid.equals(getProomData2().liveFeed.owner_uid)) {
                         exsits = true;
                     }
                     contents.add(c);
                 }
             }
-            if (getRoomData().hasHost() && !exsits && contents.size() != 0 && !getRoomData().isHostHidden()) {
+            if (getProomData2().hasHost() && !exsits && contents.size() != 0 && !getProomData2().isHostHidden()) {
                 contents.add(0, buildHostContents());
             }
         }
@@ -541,13 +542,13 @@ public class GiftPanelHolder extends BaseViewHolder {
         contentsBean.setRole("host");
         ContentBean contentBeans = new ContentBean();
         AuchorBean auchorBean = new AuchorBean();
-        if (getRoomData().feed != null) {
-            auchorBean.uid = getRoomData().feed.owner_uid;
+        if (getProomData2().liveFeed != null) {
+            auchorBean.uid = getProomData2().liveFeed.owner_uid;
             // The host avatar comes from pr_cover here, while the mode 4 branch of getContentsFor
             // uses owner_avatar. When feed is null, the author keeps its default field values.
-            auchorBean.avatar = getRoomData().feed.pr_cover;
-            auchorBean.followed = getRoomData().feed.is_followed;
-            auchorBean.nickname = getRoomData().feed.owner_nickname;
+            auchorBean.avatar = getProomData2().liveFeed.pr_cover;
+            auchorBean.followed = getProomData2().liveFeed.is_followed;
+            auchorBean.nickname = getProomData2().liveFeed.owner_nickname;
         }
         contentBeans.setAuthor(auchorBean);
         contentsBean.setContent(contentBeans);
@@ -556,13 +557,13 @@ public class GiftPanelHolder extends BaseViewHolder {
 
     public void setPopupObserver(PopupViewObserver observer) {
         if (giftPanelView != null) {
-            giftPanelView.setPopupViewObserver(observer);
+            giftPanelView.setPopupObserver(observer);
         }
     }
 
     public void setGiftPanelListener(ProomGiftPanelView.OnGiftPanelListener listener) {
         if (giftPanelView != null) {
-            giftPanelView.setOnGiftPanelListener(listener);
+            giftPanelView.setPanelListener(listener);
         }
     }
 
@@ -574,20 +575,20 @@ public class GiftPanelHolder extends BaseViewHolder {
 
     public void showGiftPanelForUser(AuchorBean mAuthor, ShowGiftPannelParams params, boolean showAll) {
         final List<ContentsBean> contents = getContentsFor(mAuthor);
-        if (getRoomData().feed == null) {
+        if (getProomData2().liveFeed == null) {
             return;
         }
         // In modes 5 and 6 without users, the panel targets the owner
-        if (getRoomData().feed.pr_mode == 5 || getRoomData().feed.pr_mode == 6) {
+        if (getProomData2().liveFeed.pr_mode == 5 || getProomData2().liveFeed.pr_mode == 6) {
             if (getUserCount() == 0) {
-                if (getRoomData().feed.owner_uid.equals(UserUtilsLite.getUserId())) {
+                if (getProomData2().liveFeed.owner_uid.equals(UserUtilsLite.getUserId())) {
                     ToastUtils.showToast(BaseApplication.getContext(), getContext().getString(R.string.gd));
                 } else {
                     AuchorBean host = new AuchorBean();
-                    host.nickname = getRoomData().feed.owner_nickname;
-                    host.uid = getRoomData().feed.owner_uid;
-                    host.avatar = getRoomData().feed.pr_cover;
-                    host.followed = getRoomData().feed.is_followed;
+                    host.nickname = getProomData2().liveFeed.owner_nickname;
+                    host.uid = getProomData2().liveFeed.owner_uid;
+                    host.avatar = getProomData2().liveFeed.pr_cover;
+                    host.followed = getProomData2().liveFeed.is_followed;
                     showGiftPanelForAuthor(host, new ShowGiftPannelParams(0));
                 }
                 return;
@@ -620,22 +621,22 @@ public class GiftPanelHolder extends BaseViewHolder {
 
     public void showGiftPanelWithParams(AuchorBean mAuthor, ShowGiftPannelParams params, boolean showAll) {
         final List<ContentsBean> contents = getContentsWithParams(mAuthor, params);
-        if (getRoomData().feed == null) {
+        if (getProomData2().liveFeed == null) {
             return;
         }
         // In modes 5 and 6 without users, the panel targets the owner
-        if (getRoomData().feed.pr_mode == 5 || getRoomData().feed.pr_mode == 6) {
+        if (getProomData2().liveFeed.pr_mode == 5 || getProomData2().liveFeed.pr_mode == 6) {
             // getUserCount is checked, not the filtered contents, so target uids that match no one
             // still fall through to the empty-list toast.
             if (getUserCount() == 0) {
-                if (getRoomData().feed.owner_uid.equals(UserUtilsLite.getUserId())) {
+                if (getProomData2().liveFeed.owner_uid.equals(UserUtilsLite.getUserId())) {
                     ToastUtils.showToast(BaseApplication.getContext(), getContext().getString(R.string.gd));
                 } else {
                     AuchorBean host = new AuchorBean();
-                    host.nickname = getRoomData().feed.owner_nickname;
-                    host.uid = getRoomData().feed.owner_uid;
-                    host.avatar = getRoomData().feed.pr_cover;
-                    host.followed = getRoomData().feed.is_followed;
+                    host.nickname = getProomData2().liveFeed.owner_nickname;
+                    host.uid = getProomData2().liveFeed.owner_uid;
+                    host.avatar = getProomData2().liveFeed.pr_cover;
+                    host.followed = getProomData2().liveFeed.is_followed;
                     showGiftPanelForAuthor(host, new ShowGiftPannelParams(0));
                 }
                 return;
@@ -667,15 +668,15 @@ public class GiftPanelHolder extends BaseViewHolder {
         if (!ProomData.dynamicLayout) {
             // In the static layout, layout mode 4 or a single layout forces a single-user panel,
             // overriding the caller's showAll and singleUser.
-            if (getRoomData().micLayout != null && (getRoomData().micLayout.getLayout_mode() == 4 || getRoomData().isSingleLayout())) {
+            if (getProomData2().layoutBean != null && (getProomData2().layoutBean.getLayout_mode() == 4 || getProomData2().isSingleLayout())) {
                 showAll = false;
                 singleUser = true;
             }
         }
         // Logs only static mic layout uids other than the current user. In the dynamic layout
         // micLayout may be null, and the log line is then empty.
-        logUserIds("showGiftPanel", getRoomData().micLayout);
-        giftPanelView.bindGiftModel(getGiftModel());
+        logUserIds("showGiftPanel", getProomData2().layoutBean);
+        giftPanelView.setProomGiftModel(getGiftModel());
         // Differs from openGiftPanel only in passing true for the sixth showPanel argument.
         giftPanelView.showPanel(mAuthor, contents, params, showAll, singleUser, true, null);
         requestChargePanelInfo();
@@ -685,13 +686,13 @@ public class GiftPanelHolder extends BaseViewHolder {
     public void openGiftPanel(AuchorBean mAuthor, List<ContentsBean> contents, ShowGiftPannelParams params, boolean showAll, boolean singleUser) {
         getHttpModel().prepare();
         if (!ProomData.dynamicLayout) {
-            if (getRoomData().micLayout != null && (getRoomData().micLayout.getLayout_mode() == 4 || getRoomData().isSingleLayout())) {
+            if (getProomData2().layoutBean != null && (getProomData2().layoutBean.getLayout_mode() == 4 || getProomData2().isSingleLayout())) {
                 showAll = false;
                 singleUser = true;
             }
         }
-        logUserIds("showGiftPanel", getRoomData().micLayout);
-        giftPanelView.bindGiftModel(getGiftModel());
+        logUserIds("showGiftPanel", getProomData2().layoutBean);
+        giftPanelView.setProomGiftModel(getGiftModel());
         giftPanelView.showPanel(mAuthor, contents, params, showAll, singleUser, false,null);
         requestChargePanelInfo();
     }
@@ -760,13 +761,13 @@ public class GiftPanelHolder extends BaseViewHolder {
     public void openGiftPanelWithResult(AuchorBean mAuthor, List<ContentsBean> contents, ShowGiftPannelParams params, boolean showAll, boolean singleUser, ProomUiController.SendGiftResult sendGiftResult) {
         getHttpModel().prepare();
         if (!ProomData.dynamicLayout) {
-            if (getRoomData().micLayout != null && (getRoomData().micLayout.getLayout_mode() == 4 || getRoomData().isSingleLayout())) {
+            if (getProomData2().layoutBean != null && (getProomData2().layoutBean.getLayout_mode() == 4 || getProomData2().isSingleLayout())) {
                 showAll = false;
                 singleUser = true;
             }
         }
-        logUserIds("showGiftPanel", getRoomData().micLayout);
-        giftPanelView.bindGiftModel(getGiftModel());
+        logUserIds("showGiftPanel", getProomData2().layoutBean);
+        giftPanelView.setProomGiftModel(getGiftModel());
         // Differs from openGiftPanel only in handing sendGiftResult to the panel.
         giftPanelView.showPanel(mAuthor, contents, params, showAll, singleUser, false, sendGiftResult);
         requestChargePanelInfo();
@@ -774,20 +775,20 @@ public class GiftPanelHolder extends BaseViewHolder {
 
     public void sendGiftAndShow(AuchorBean mAuthor, ShowGiftPannelParams params, boolean showAll, ProomUiController.SendGiftResult sendGiftResult) {
         final List<ContentsBean> contents = getContentsFor(mAuthor);
-        if (getRoomData().feed == null) {
+        if (getProomData2().liveFeed == null) {
             return;
         }
         // In modes 5 and 6 without users, the panel targets the owner
-        if (getRoomData().feed.pr_mode == 5 || getRoomData().feed.pr_mode == 6) {
+        if (getProomData2().liveFeed.pr_mode == 5 || getProomData2().liveFeed.pr_mode == 6) {
             if (getUserCount() == 0) {
-                if (getRoomData().feed.owner_uid.equals(UserUtilsLite.getUserId())) {
+                if (getProomData2().liveFeed.owner_uid.equals(UserUtilsLite.getUserId())) {
                     ToastUtils.showToast(BaseApplication.getContext(), getContext().getString(R.string.gd));
                 } else {
                     AuchorBean host = new AuchorBean();
-                    host.nickname = getRoomData().feed.owner_nickname;
-                    host.uid = getRoomData().feed.owner_uid;
-                    host.avatar = getRoomData().feed.pr_cover;
-                    host.followed = getRoomData().feed.is_followed;
+                    host.nickname = getProomData2().liveFeed.owner_nickname;
+                    host.uid = getProomData2().liveFeed.owner_uid;
+                    host.avatar = getProomData2().liveFeed.pr_cover;
+                    host.followed = getProomData2().liveFeed.is_followed;
                     // Unlike the other mode 5 and 6 paths, this opens the panel directly with the
                     // full contents and keeps the result callback.
                     openGiftPanelWithResult(host, getContents(), new ShowGiftPannelParams(0), false, true, sendGiftResult);
@@ -819,8 +820,8 @@ public class GiftPanelHolder extends BaseViewHolder {
     public void showGiftPanelWithText(AuchorBean author, String text ,String giftId) {
         // Unlike openGiftPanel, this skips prepare and the charge panel request, and does not
         // check giftPanelView for null.
-        giftPanelView.bindGiftModel(getGiftModel());
-        giftPanelView.showWithText(author, text, giftId);
+        giftPanelView.setProomGiftModel(getGiftModel());
+        giftPanelView.sendGiftDirectly(author, text, giftId);
     }
 
     /**
@@ -833,10 +834,10 @@ public class GiftPanelHolder extends BaseViewHolder {
             if (infoCardListener!= null) {
                 infoCardListener.showInfoCard(auchorBean);
             }
-            // The panel is hidden through hideForInfoCard after the card is requested, not
+            // The panel is hidden through hidePanel after the card is requested, not
             // dismissed.
             if (giftPanelView != null && giftPanelView.isShowing()) {
-                giftPanelView.hideForInfoCard();
+                giftPanelView.hidePanel();
             }
         }
 
@@ -849,10 +850,10 @@ public class GiftPanelHolder extends BaseViewHolder {
         public void onFollow(AuchorBean auchorBean) {
             if (UserUtilsLite.isLogin()) {
                 if (auchorBean != null) {
-                    if (getRoomData().feed != null) {
+                    if (getProomData2().liveFeed != null) {
                         // No follow request is sent when feed is null. The feed is cast to
                         // BaseFeed to read relateid.
-                        followUser(auchorBean.getUid(), ((BaseFeed) getRoomData().feed).relateid);
+                        followUser(auchorBean.getUid(), ((BaseFeed) getProomData2().liveFeed).relateid);
                     }
                 }
             } else {
@@ -899,7 +900,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                 // message.
                 if (baseBean.errno == 0) {
                     // Following the room owner shows a different toast from following anyone else.
-                    if (getRoomData().hasHost() && getRoomData().feed != null && uid.equals(getRoomData().feed.owner_uid)) {
+                    if (getProomData2().hasHost() && getProomData2().liveFeed != null && uid.equals(getProomData2().liveFeed.owner_uid)) {
                         ToastUtils.showText(getContext(), StringUtils.getResString(R.string.Nl), false);
                     } else {
                         ToastUtils.showText(getContext(), StringUtils.getResString(R.string.Wa), false);

@@ -285,7 +285,7 @@ public class H5Holder extends BaseViewHolder {
     public void onProomEvent(int eventType, EventData data) {
         if (eventType == 1) {
             if (watchGroup != null && getProomData2().liveFeed != null) {
-                watchGroup.setAuthorAndRoom(UserUtils.getUserId(), getProomData2().liveFeed.author, ((BaseFeed) getProomData2().liveFeed).relateid);
+                watchGroup.setAuthorAndRoom(UserUtils.getCurrentAuthor(), getProomData2().liveFeed.author, ((BaseFeed) getProomData2().liveFeed).relateid);
                 watchGroup.resetH5State();
             }
         } else if (eventType == 13) {
@@ -528,7 +528,7 @@ public class H5Holder extends BaseViewHolder {
             }
 
             @Override
-            public void onPluginClosed() {
+            public void onInvisible() {
 
             }
         });
@@ -596,7 +596,7 @@ public class H5Holder extends BaseViewHolder {
         });
         // If the feed is not loaded yet, event 1 sets the author and room later.
         if (getProomData2().liveFeed != null) {
-            watchGroup.setAuthorAndRoom(UserUtils.getUserId(), getProomData2().liveFeed.author, ((BaseFeed) getProomData2().liveFeed).relateid);
+            watchGroup.setAuthorAndRoom(UserUtils.getCurrentAuthor(), getProomData2().liveFeed.author, ((BaseFeed) getProomData2().liveFeed).relateid);
         }
     }
 

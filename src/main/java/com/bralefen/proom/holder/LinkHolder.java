@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -422,7 +423,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             return;
         }
         if (viewManager != null) {
-            viewManager.setRoomInfo(getProomData().relateId, getProomData().liveFeed.owner_uid, getProomData().liveFeed.pr_mode, false, getProomData().isOnLinking(), -1);
+            viewManager.showLinkDialog(getProomData().relateId, getProomData().liveFeed.owner_uid, getProomData().liveFeed.pr_mode, false, getProomData().isOnLinking(), -1);
         }
         notifyLinkStateChanged(false);
     }
@@ -650,7 +651,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     ChatPRoomBean bean = (ChatPRoomBean) baseBean;
                     LiveMicLayoutBean content = bean.link;
                     logLinkUserIds("updateChatLink TYPE_LINK_MIC_LAYOUT_CONTENT_CHANGE", content);
-                    getLayoutModel().updateChatLink(bean);
+                    getSyncPullModel().updateFromChatRoom(bean);
                     handleChatLinkUpdate(bean);
                 }
                 break;
@@ -660,7 +661,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     LiveMicLayoutBean content = bean.link;
                     if (content != null) {
                         logLinkUserIds("updateChatLink TYPE_LINK_MIC_MODE_CHANGE", content);
-                        getLayoutModel().updateChatLink(bean);
+                        getSyncPullModel().updateFromChatRoom(bean);
                         ToastUtils.showShortToast(AppEnvLite.getContext(), "模式切换成功");
                         handleChatLinkUpdate(bean);
                     }
@@ -671,7 +672,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     ChatPRoomBean bean = (ChatPRoomBean) baseBean;
                     HLog.write2File("proom", "proom chat 168:" + bean.linkid);
                     logLinkUserIds("updateChatLink TYPE_LINK_MIC_CONNECT", bean.link);
-                    getLayoutModel().updateChatLink(bean);
+                    getSyncPullModel().updateFromChatRoom(bean);
                     handleChatLinkUpdate(bean);
                 }
                 break;
@@ -685,7 +686,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                         return;
                     }
                     logLinkUserIds("updateChatLink TYPE_LINK_MIC_END", bean.link);
-                    getLayoutModel().updateChatLink(bean);
+                    getSyncPullModel().updateFromChatRoom(bean);
                     onLinkMicEnd(bean.linkid, bean.guest, bean.link);
                     handleChatLinkUpdate(bean);
                 }
@@ -702,7 +703,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             case 245:
                 // Closes the live only when the message's liveid equals this room's relateId.
                 if (baseBean instanceof ChatPRoomBean && ((ChatPRoomBean) baseBean).liveid.equals(getProomData().relateId)) {
-                    getLayoutModel().onLiveClosed();
+                    getSyncPullModel().notifyListenerClosed();
                 }
                 break;
 
@@ -757,7 +758,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
 
             }
         };
-        getLayoutModel().setListener(new BaseModel.MyListener() {
+        getSyncPullModel().setListener(new BaseModel.MyListener() {
 
             @Override
             public void onEvent(int eventId, EventData data) {
@@ -813,8 +814,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                                     @Override
                                     public void run() {
                                         MultiSyncData data = ((ChatSyncBean) chat).syncData;
-                                        if (getLayoutModel() != null && data != null) {
-                                            getLayoutModel().updateSyncData(data);
+                                        if (getSyncPullModel() != null && data != null) {
+                                            getSyncPullModel().onSyncData(data);
                                         }
                                     }
                                 });
@@ -822,8 +823,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                         }
                         break;
                     case 302:
-                        if (chat instanceof ChatSyncNowBean && getLayoutModel() != null) {
-                            getLayoutModel().syncNow();
+                        if (chat instanceof ChatSyncNowBean && getSyncPullModel() != null) {
+                            getSyncPullModel().syncNow();
                         }
                         break;
                     case 10001:
@@ -939,14 +940,14 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
         switch (bean.mType) {
             case 172:
                 logLinkUserIds("updatePRoomLink TYPE_LINK_MIC_LAYOUT_CONTENT_CHANGE", bean.link);
-                getLayoutModel().updatePRoomLink(bean);
+                getSyncPullModel().updateFromLink(bean);
                 handleLinkUpdate(bean);
                 break;
             case 168:
                 HyEventTracker.feedbackLinkEvent(AppEnvLite.getContext(), bean.guest, "link_in");
                 logLinkUserIds("updatePRoomLink TYPE_LINK_MIC_CONNECT", bean.link);
                 LivingLog.log("MultiSyncPull", "TYPE_LINK_MIC_CONNECT: " + bean.link);
-                getLayoutModel().updatePRoomLink(bean);
+                getSyncPullModel().updateFromLink(bean);
                 handleLinkUpdate(bean);
                 break;
             case 170: {
@@ -967,7 +968,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     }
 
                     logLinkUserIds("updatePRoomLink TYPE_LINK_MIC_END", bean.link);
-                    getLayoutModel().updatePRoomLink(bean);
+                    getSyncPullModel().updateFromLink(bean);
                     onLinkMicEnd(bean.linkid, bean.guest, bean.link);
                     handleLinkUpdate(bean);
                     if (!TextUtils.isEmpty(bean.toast)) {
@@ -1361,7 +1362,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     if (ProomData.dynamicLayout) {
                         host = isHostIndex;
                     } else {
-                        host = getProomData().isHostRole2(position);
+                        host = getProomData().isHostRole(position);
                     }
 
                     if (host) {
@@ -1436,7 +1437,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             if (ProomData.dynamicLayout) {
                 host = isHostIndex;
             } else {
-                host = getProomData().isHostRole2(position);
+                host = getProomData().isHostRole(position);
             }
 
             if (host) {
@@ -1510,7 +1511,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 }
             }
         } else {
-            host = getProomData().isHostRole2(micIndex);
+            host = getProomData().isHostRole(micIndex);
             if (host) {
                 if (PRoomPermission.hasAsHost(getProomData().permission)) {
                     //有主持麦权限，正常流程
@@ -1553,7 +1554,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
         if (ProomData.dynamicLayout) {
             host = position1;
         } else {
-            host = getProomData().isHostRole2(position);
+            host = getProomData().isHostRole(position);
         }
 
         if (host) {
@@ -1579,6 +1580,33 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
     @Override
     public void onLinkListVisibilityChanged(boolean isShow) {
         loadApplyList(isShow);
+    }
+
+    @Override
+    public void onMuteClick() {
+        getLinkModel().toggleMute();
+    }
+
+    @Override
+    public void onCloseClick() {
+        hideLinkPanel();
+    }
+
+    /**
+     * Returns true when the link list was showing, so a back press can count as consumed.
+     */
+    public boolean hideLinkPanel() {
+        if (viewManager == null) {
+            return false;
+        }
+        boolean shown = viewManager.linkListLayout != null && viewManager.linkListLayout.getVisibility() == View.VISIBLE;
+        viewManager.hideLinkList();
+        viewManager.dismissLinkDialog();
+        return shown;
+    }
+
+    public boolean handleBackPressed(boolean isInQueue) {
+        return viewManager != null && viewManager.handleBackPressed(isInQueue);
     }
 
     /**
@@ -1634,7 +1662,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
         HLog.write2File(TAG, "proom onLinkMicEnd: linkid=" + linkId + " - guest.getUid()=" + (guest != null ? guest.getUid() : "") + " - mylinkid=" + getProomData().getCurrentLinkId());
         checkLinkState();
         logLinkUserIds("onLinkMicEnd ", linkContent);
-        getLayoutModel().handleLinkEnd(linkContent);
+        getSyncPullModel().updateLayout(linkContent);
         refreshLinkViews();
     }
 
@@ -1787,7 +1815,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             if (ProomData.cacheEnabled) {
                 HLog.write2File("LinkVideoHolder", "adjustLayout-4:: videoUser.getRect: " + videoUser.getRect());
             }
-            viewManager.rootLayout.setTextureViewAdded(videoUser.getTextureView(), false);
+            viewManager.rootLayout.setIdleView(videoUser.getTextureView(), false);
             videoUser.clear();
         }
         videoUsers.clear();
@@ -1815,8 +1843,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                         HLog.write2File("LinkVideoHolder", "adjustLayout-6:: videoUser.getRect: " + videoUser.getRect());
                     }
                 } else {
-                    VideoTextureView view = viewManager.rootLayout.createTextureView();
-                    viewManager.rootLayout.setTextureViewAdded(view, true);
+                    VideoTextureView view = viewManager.rootLayout.getIdleView();
+                    viewManager.rootLayout.setIdleView(view, true);
                     videoUser = new VideoUser(uid, view, seatFinalRect);
                     videoUser.updateRect();
                     if (ProomData.cacheEnabled) {

@@ -126,7 +126,7 @@ public class LinkVideoHolder extends LinkHolder {
 
     @Override
     public void onDyStreamUpdated(ProomDyStreamBean dyStreamBean) {
-        getVideoViewManager().updateStreamInfo(dyStreamBean);
+        getLinkModel().setVideoEncoderConfig(dyStreamBean);
     }
 
     private MyRunnable tipRunnable;
@@ -272,12 +272,12 @@ public class LinkVideoHolder extends LinkHolder {
                         // Video is enabled only when the server allows it and the user has it
                         // open. A disallowed user stays off regardless of isOpenVideo.
                         if (mine.isAllowVideo()) {
-                            getVideoViewManager().setVideoEnabled(mine.isOpenVideo());
+                            getLinkModel().enableLocalVideo(mine.isOpenVideo());
                         } else {
-                            getVideoViewManager().setVideoEnabled(false);
+                            getLinkModel().enableLocalVideo(false);
                         }
 
-                        getVideoViewManager().bindTextureView(textureView,
+                        getLinkModel().setupLocalVideo(textureView,
                                 linkedUid);
 
                         // Verbose logging only when ProomData.cacheEnabled is set.
@@ -286,7 +286,7 @@ public class LinkVideoHolder extends LinkHolder {
                                     + " ,uid: " + linkedUid + ", isOpenVideo: " + mine.isOpenVideo());
                         }
                     } else {
-                        getVideoViewManager().unbindTextureView(textureView, linkedUid);
+                        getLinkModel().setupRemoteVideo(textureView, linkedUid);
                     }
                 }
 
@@ -306,7 +306,7 @@ public class LinkVideoHolder extends LinkHolder {
 
     @Override
     public void onMuteClick() {
-        getVideoViewManager().toggleMute();
+        getLinkModel().toggleMute();
     }
 
 }

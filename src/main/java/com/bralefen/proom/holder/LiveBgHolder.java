@@ -93,7 +93,7 @@ public class LiveBgHolder extends BaseViewHolder {
             // layout extra exists.
             if (getProomData().pendingLink) {
                 if (getProomData().layoutBean != null && getProomData().layoutBean.getExtra() != null) {
-                    loadBgImage(getProomData().layoutBean.getExtra().bg_img);
+                    loadBgImage(getProomData().layoutBean.getExtra().background);
                 }
             }
 

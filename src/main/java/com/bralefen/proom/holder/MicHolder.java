@@ -226,7 +226,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
     private WeakHandler handler = new WeakHandler(this);
     boolean micEnabled = true;
     /**
-     * Skipped in live mode, for an empty uid, or when the uid has no seat. targetUid is cleared
+     * Skipped in live mode, for an empty uid, or when the uid has no seat. findAnchorUid is cleared
      * only when it matches, so the call made after each sync stops repeating for that uid.
      */
     private void hideShiwolaAnim(String uid) {
@@ -246,8 +246,8 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
         ProomLottieAnimView lightAnim = (ProomLottieAnimView) layoutManager.getViewsById().get("shiwola_" + seatId);
         if(lightAnim != null) {
             lightAnim.show(true);
-            if(TextUtils.equals(uid, getProomData2().targetUid)) {
-                getProomData2().targetUid = "";
+            if(TextUtils.equals(uid, getProomData2().findAnchorUid)) {
+                getProomData2().findAnchorUid = "";
             }
         }
     }
@@ -266,7 +266,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
         if(layoutManager == null) {
             return;
         }
-        for (ProomUser proomUser : layoutManager.getDataCenter().getUsers()) {
+        for (ProomUser proomUser : layoutManager.getDataCenter().getUserList()) {
             AuchorBean auchorBean = proomUser.getUser();
             if (auchorBean != null) {
                 String seatId = layoutManager.getDataCenter().getUserSeat(auchorBean.uid);
@@ -346,7 +346,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
         }
 
         @Override
-        public Rect getTargetRect(String uid, int index, int total) {
+        public Rect getMicRect(String uid, int index, int total) {
             Rect rect = MicHolder.this.getMicRect(uid);
             if(rect != null) {
                 return rect;
@@ -407,7 +407,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
     @NonNull
     private Rect getCoverRect(@NonNull ProomVideoCoverView coverView) {
         Rect pos = new Rect();
-        if (getProomData2().layoutInfo.getLayout_mode() == 4) {
+        if (getProomData2().layoutBean.getLayout_mode() == 4) {
             //音乐模式
             coverView.getMusicView().discView.getGlobalVisibleRect(pos);
         } else if(getProomData2().isLiveMode() && coverView.getLiveView().getVisibility() == View.VISIBLE) {
@@ -479,7 +479,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                 return null;
             }
 
-            CopyOnWriteArrayList imageLayouts = seatView.getAudioView().getChildViews();
+            CopyOnWriteArrayList imageLayouts = seatView.getAudioView().getChildren();
             if(imageLayouts != null) {
                 for (int i = 0; i < imageLayouts.size(); i++) {
                     ProomBaseView bean = (ProomBaseView) imageLayouts.get(i);
@@ -529,7 +529,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
      */
     ProomVideoCoverView.OnRoomEmotionListener emotionListener = new ProomVideoCoverView.OnRoomEmotionListener(){
         @Override
-        public void onEmotionEnd(String sender) {
+        public void onEmotionFinished(String sender) {
             ProomVideoCoverView coverView = getCoverView(sender);
             if(coverView != null){
                 Queue queue = emoticonQueues.get(sender);
@@ -545,7 +545,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
             }
         }
         @Override
-        public void onEmotionStart(RoomEmotionBean sender) {
+        public void onEmotionPlay(RoomEmotionBean sender) {
             ProomVideoCoverView coverView = getCoverView(sender.sender);
             if(coverView != null){
                 coverView.playEmoticon(sender.emoticon.pag_hash);
@@ -680,7 +680,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
         ProomDataCenter dataCenter = (layoutManager != null) ? layoutManager.getDataCenter() : null;
         if(dataCenter != null) {
             dataCenter.setProomId(getProomData2().getProomId());
-            dataCenter.setLiveId(getProomData2().liveId);
+            dataCenter.setLiveId(getProomData2().relateId);
             if(getProomData2().author != null) {
                 layoutManager.getDataCenter().setAuthorId(getProomData2().author.getUid());
             }
@@ -692,7 +692,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
             ProomDataCenter dataCenter1 = (layoutManager != null) ? layoutManager.getDataCenter() : null;
             if(dataCenter1 != null) {
                 dataCenter1.setProomId(getProomData2().getProomId());
-                dataCenter1.setLiveId(getProomData2().liveId);
+                dataCenter1.setLiveId(getProomData2().relateId);
 
                 if(getProomData2().author != null) {
                     layoutManager.getDataCenter().setAuthorId(getProomData2().author.getUid());
@@ -714,7 +714,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
             ProomDataCenter dataCenter1 = (layoutManager != null) ? layoutManager.getDataCenter() : null;
             if(dataCenter1 != null) {
                 dataCenter1.setProomId(getProomData2().getProomId());
-                dataCenter1.setLiveId(getProomData2().liveId);
+                dataCenter1.setLiveId(getProomData2().relateId);
 
                 if(getProomData2().author != null) {
                     layoutManager.getDataCenter().setAuthorId(getProomData2().author.getUid());
@@ -756,7 +756,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                         }
                     }
                 }
-                getProomData2().linkId = linkId;
+                getProomData2().onLinkUserId = linkId;
 
             }
         }
@@ -932,12 +932,12 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                         if (!TextUtils.isEmpty(myUid)) {
                             ProomSeatView myseatview = layoutManager.getSeatView(myUid);
                             if (myseatview != null && myseatview.getAudioView() != null) {
-                                micEnabled = myseatview.getAudioView().isAudioMode();
+                                micEnabled = myseatview.getAudioView().isAllowSpeak();
                                 if(layoutManager.getViewsById().get("jingyinanniu_0") != null && layoutManager.getViewsById().get("jingyinanniu_0") instanceof ProomMuteButton) {
                                     ProomMuteButton muteButton = (ProomMuteButton) layoutManager.getViewsById().get("jingyinanniu_0");
                                     if (muteButton != null) {
-                                        mStrIconOn = ((ProomDyMuteButtonProps) muteButton.layoutProps).getIconOn();
-                                        mStrIconOff = ((ProomDyMuteButtonProps) muteButton.layoutProps).getIconOff();
+                                        mStrIconOn = ((ProomDyMuteButtonProps) muteButton.layoutProps).getOnSrc();
+                                        mStrIconOff = ((ProomDyMuteButtonProps) muteButton.layoutProps).getOffSrc();
                                     }
                                 }
                                 if (liveView != null)
@@ -948,9 +948,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                         }
                         ProomLottieAnimView lampAnim = (ProomLottieAnimView) layoutManager.getViewsById().get("huxideng_0");
                         if (lampAnim != null) {
-                            String mStrUrl = lampAnim.layoutProps.getAnimUrl();
+                            String mStrUrl = lampAnim.layoutProps.getUrl();
                             if (liveView != null){
-                                    liveView.setBreathLightUrl(mStrUrl);
+                                    liveView.loadLottie(mStrUrl);
                                     liveView.setBreathLightConfig(lampAnim.getAnimConfig());
                             }
                         }
@@ -959,7 +959,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                     }
                 }
 
-                String uid = getProomData2().targetUid;
+                String uid = getProomData2().findAnchorUid;
                 hideShiwolaAnim(uid);
                 applyNobleGradient();
             }
@@ -1148,7 +1148,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
 
     private void showFindAnchorAnim(LinkVideoView linkVideoView, boolean hide) {
         if (linkVideoView.getCoverView().anchor != null) {
-            if(!getProomData2().isLiveMode() && !TextUtils.isEmpty(getProomData2().targetUid) && getProomData2().targetUid.equals(linkVideoView.getCoverView().anchor.uid)){
+            if(!getProomData2().isLiveMode() && !TextUtils.isEmpty(getProomData2().findAnchorUid) && getProomData2().findAnchorUid.equals(linkVideoView.getCoverView().anchor.uid)){
                 final Observer<Long> observer = new Observer<Long>() {
                     @Override
                     public void onNext(Long value) {
@@ -1218,10 +1218,10 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                     public void onComplete() {
                     }
                 };
-                // Starts the effect after 1000 ms on the main thread. targetUid is cleared at
+                // Starts the effect after 1000 ms on the main thread. findAnchorUid is cleared at
                 // once, so the effect fires only once per target.
                 Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
-                getProomData2().targetUid = "";
+                getProomData2().findAnchorUid = "";
             }
             // Every cover with an anchor is recorded, whether or not the effect played.
             coverViews.put(linkVideoView.getCoverView().anchor.uid, linkVideoView.getCoverView());
@@ -1322,7 +1322,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                 // 自由模式(房主)
                 if(prMode == 5) {
                     liveView.setVisibility(View.VISIBLE);
-                    liveView.bindCover(
+                    liveView.showAvatarFrame(
                             getProomData2().liveFeed.pr_cover,
                             getProomData2().liveFeed.seat_box,
                             UserUtilsLite.getUid().equals(getProomData2().getProomId()),
@@ -1485,7 +1485,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
         }
 
         // Emoticons play one at a time per sender, in arrival order. The bean is queued first, and
-        // if the cover is idle the head is taken straight away; otherwise onEmotionEnd takes the
+        // if the cover is idle the head is taken straight away; otherwise onEmotionFinished takes the
         // next one.
         Queue queue = emoticonQueues.get(re.sender);
         if(queue == null){

@@ -153,62 +153,62 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
 
     private ProomVideoCoverView.ProomCoverListener coverListener = new ProomVideoCoverView.ProomCoverListener() {
         @Override
-        public void onLinkControl(PRoomPermission mPermission, LinkControlBean controlBean) {
+        public void onLinkControlChanged(PRoomPermission mPermission, LinkControlBean controlBean) {
 
         }
 
         @Override
-        public boolean interceptClick() {
+        public boolean canOpenRoom() {
             return false;
         }
 
         @Override
-        public void onAvatarClick(String uid) {
+        public void onLiveRoomClick(String uid) {
             if (linkListener != null) {
                 // An empty uid means the owner's seat, so the click is sent with the room owner
                 // uid.
                 if (!TextUtils.isEmpty(uid)) {
-                    linkListener.onUserClick(uid);
+                    linkListener.onMicText(uid);
                 } else {
-                    linkListener.onUserClick(getProomData2().roomInfo.owner_uid);
+                    linkListener.onMicText(getProomData2().liveFeed.owner_uid);
                 }
             }
         }
 
         @Override
-        public void onSeatPermission(PRoomPermission mPermission, int rolePosition) {
+        public void onRadioClick(PRoomPermission mPermission, int rolePosition) {
             if (linkListener != null) {
-                linkListener.onSeatPermission(mPermission, rolePosition, true, true);
+                linkListener.onPermissionChanged(mPermission, rolePosition, true, true);
             }
         }
 
         @Override
-        public void onCancelLink(ContentsBean content) {//取消连麦
+        public void onLinkUserClick(ContentsBean content) {//取消连麦
             if (linkListener != null) {
                 if (content != null && content.getContent() != null) {
                     // Only a seat that carries a linked user can be cancelled; empty seats are
                     // ignored.
                     if (content.hasLinkUser()) {
-                        linkListener.onCancelLink(content.getContent().getAuthor());
+                        linkListener.onAnchorSelected(content.getContent().getAuthor());
                     }
                 }
             }
         }
 
         @Override
-        public void onPositionClick(String clickPosition, boolean noticeMachine) {
+        public void onCoverDispatch(String clickPosition, boolean noticeMachine) {
 
         }
     };
 
     private GiftModel.MicListener giftListener = new GiftModel.MicListener() {
         @Override
-        public boolean hasCoverView(String uid) {//判断座位是否有主角
+        public boolean isMicMuted(String uid) {//判断座位是否有主角
             return coverViews.get(uid) != null;
         }
 
         @Override
-        public Rect getCoverRect(String uid) {
+        public Rect getAvatarRect(String uid) {
             Rect position = new Rect();
             if (coverViews.get(uid) != null) {
                 coverViews.get(uid).getGlobalVisibleRect(position);
@@ -217,7 +217,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
 
         @Override
-        public Rect getAnchorRect(String uid, int width, int height) {
+        public Rect getMicRect(String uid, int width, int height) {
             // Lookup rule shared with the other rect methods and findCoverView: a seat matches by
             // anchor uid. In a live room the owner uid matches the first non-null cover view, so
             // the owner always resolves to the first seat. Returns an empty Rect when nothing
@@ -233,7 +233,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                         break;
                     } else {
                         if (getProomData2().isLiveRoom()) {
-                            if (TextUtils.equals(uid, getProomData2().roomInfo.owner_uid)) {
+                            if (TextUtils.equals(uid, getProomData2().liveFeed.owner_uid)) {
                                 position = getSeatRect(cv);
                                 break;
                             }
@@ -245,7 +245,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
 
         @Override
-        public Rect getGiftFromRect(String uid, String giftFromUid, int width, int height) {
+        public Rect getRepeatRect(String uid, String giftFromUid, int width, int height) {
             Rect position = new Rect();
             List<LinkVideoView> linkViews = getLinkVideoViews();
             for (int i = 0; i < linkViews.size(); ++i) {
@@ -255,7 +255,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                         return getSeatRect(cv);
                     } else {
                         if (getProomData2().isLiveRoom()) {
-                            if (TextUtils.equals(uid, getProomData2().roomInfo.owner_uid)) {
+                            if (TextUtils.equals(uid, getProomData2().liveFeed.owner_uid)) {
                                 return getSeatRect(cv);
                             }
                         }
@@ -276,7 +276,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                         break;
                     } else {
                         if (getProomData2().isLiveRoom()) {
-                            if (TextUtils.equals(giftFromUid, getProomData2().roomInfo.owner_uid)) {
+                            if (TextUtils.equals(giftFromUid, getProomData2().liveFeed.owner_uid)) {
                                 position = new Rect();
                                 cv.getGlobalVisibleRect(position);
                                 position.left = position.right - width;
@@ -291,7 +291,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
 
         @Override
-        public Rect getGiftTargetRect(String uid, int width, int height) {
+        public Rect getUserRect(String uid, int width, int height) {
             Rect position = new Rect();
             List<LinkVideoView> linkViews = getLinkVideoViews();
             for (int i = 0; i < linkViews.size(); ++i) {
@@ -301,7 +301,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                         return getSeatRect(cv);
                     } else {
                         if (getProomData2().isLiveRoom()) {
-                            if (TextUtils.equals(uid, getProomData2().roomInfo.owner_uid)) {
+                            if (TextUtils.equals(uid, getProomData2().liveFeed.owner_uid)) {
                                 return getSeatRect(cv);
                             }
                         }
@@ -337,7 +337,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
 
         @Override
-        public void onMountEffect(AuchorBean uid,String mount, int width, int height) {
+        public void onGiftSent(AuchorBean uid,String mount, int width, int height) {
             // uid is an AuchorBean here; only its uid field is used to find the seat.
             notifySeatEffect(uid.uid,mount,width,height);
         }
@@ -354,7 +354,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
 
         @Override
-        public void onEmotionFinish(String uid) {
+        public void onEmotionFinished(String uid) {
             ProomVideoCoverView targetCV = findCoverView(uid);
             if (targetCV != null) {
                 // When one emoticon ends, the next queued one for the same sender starts. If the
@@ -386,8 +386,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         // The anchor point depends on the layout. Layout mode 4 uses the music seat view; a live
         // room with its live view visible uses the main image; everything else uses the radio
         // avatar. A hidden target leaves the Rect empty.
-        if (getProomData2().micLayout.getLayout_mode() == 4) {
-            cv.getMusicView().seatView.getGlobalVisibleRect(position);
+        if (getProomData2().layoutBean.getLayout_mode() == 4) {
+            cv.getMusicView().discView.getGlobalVisibleRect(position);
         } else if (getProomData2().isLiveRoom() && cv.getLiveView().getVisibility() == View.VISIBLE) {
             ProomLiveView liveView = cv.getLiveView();
             if (liveView != null) {
@@ -575,9 +575,9 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         if (bean.getContents() != null) {
             //布局类型或pk状态改变时重建布局，否则按麦数量判断
             if (bean.layout_type != 0 && (layoutType != bean.layout_type || pkMode != bean.is_pk_mode)) {
-                setupLayout(bean.layout_type, getProomData2().micLayout.getLayout_mode(), bean.is_pk_mode);
+                setupLayout(bean.layout_type, getProomData2().layoutBean.getLayout_mode(), bean.is_pk_mode);
             } else if (layoutType != bean.getContents().size()) {
-                setupLayout(bean.getContents().size(), getProomData2().micLayout.getLayout_mode(), bean.is_pk_mode);
+                setupLayout(bean.getContents().size(), getProomData2().layoutBean.getLayout_mode(), bean.is_pk_mode);
             }
         }
         // Refilled below only from seats that get bound, so seats past the content count keep no
@@ -594,7 +594,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             view.getCoverView().setEmotionListener(emotionListener);
             // Layout mode 5 is checked first: its non-first seats always get 54, while its first
             // seat still falls through to the layout-type sizes.
-            if (getProomData2().micLayout.getLayout_mode() == 5 && i != 0) {
+            if (getProomData2().layoutBean.getLayout_mode() == 5 && i != 0) {
                 view.getCoverView().setRadioPosition(54, 54);
             } else {
                 if (layoutType == 1 && i == 0) {
@@ -602,7 +602,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 } else if (layoutType == 3 && i == 0) {
                     view.getCoverView().setRadioPosition(72, 72);
                     //其余布局麦序默认位置
-                } else if (getProomData2().micLayout.getLayout_mode() == 6) {
+                } else if (getProomData2().layoutBean.getLayout_mode() == 6) {
                     if (i == 0) {
                         view.getCoverView().setRadioPosition(54, 54);
                     } else {
@@ -615,14 +615,14 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
 
             //麦下标不越界，绑定数据
             if (bean.getContents() != null && i < bean.getContents().size()) {
-                int prMode = getProomData2().roomInfo.pr_mode;
+                int prMode = getProomData2().liveFeed.pr_mode;
                 bindSeat(prMode, bean.getContents().get(i), bean.showGift(), view);
                 showFindAnchorAnim(view, bean.getContents().get(i).isHostRole());
             }
         }
 
         if (linkListener != null) {
-            linkListener.onLinkViewsReady(linkViews);
+            linkListener.onVideoViewsUpdated(linkViews);
         }
         if (layoutView != null) {
             layoutView.setVisibility(View.VISIBLE);
@@ -634,11 +634,11 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
     private void refreshPowerSeat() {
         // pr_mode 5 shows the room cover on the first seat. The owner flag is true when the
         // current uid equals the proom id.
-        if (linkViews.size() > 0 && getProomData2().roomInfo != null && getProomData2().roomInfo.pr_mode == 5) {
-            linkViews.get(0).showCover(getProomData2().roomInfo.pr_cover, getProomData2().roomInfo.seat_box, UserUtilsLite.getUid().equals(getProomData2().getProomId()), getProomData2().getProomId(), getProomData2().getCoverData());
-        } else if (getProomData2().roomInfo != null && getProomData2().roomInfo.pr_mode == 6 && getProomData2().micLayout != null) {
-            if (getProomData2().micLayout.getExtra() != null) {
-                updateOnlineState(getProomData2().micLayout);
+        if (linkViews.size() > 0 && getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 5) {
+            linkViews.get(0).showCover(getProomData2().liveFeed.pr_cover, getProomData2().liveFeed.seat_box, UserUtilsLite.getUid().equals(getProomData2().getProomId()), getProomData2().getProomId(), false);
+        } else if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 6 && getProomData2().layoutBean != null) {
+            if (getProomData2().layoutBean.getExtra() != null) {
+                updateOnlineState(getProomData2().layoutBean);
             }
         }
     }
@@ -649,7 +649,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
     private void updateOnlineState(LiveMicLayoutBean bean) {
         // Does nothing outside pr_mode 6, or when the first content or the first seat view is
         // missing.
-        if (getProomData2().roomInfo != null && getProomData2().roomInfo.pr_mode == 6 && bean != null && bean.getContents() != null && bean.getContents().size() > 0 &&bean.getContents().get(0)!=null) {
+        if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 6 && bean != null && bean.getContents() != null && bean.getContents().size() > 0 &&bean.getContents().get(0)!=null) {
             int is_online = bean.getContents().get(0).is_online;
             if (linkViews.size() <= 0) {
                 return;
@@ -681,7 +681,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             @Override
             public void onCloseClick(BossSeatUserInfoBean bean) {
                 if (linkListener != null) {
-                    linkListener.onBossSeatClose(null);
+                    linkListener.onAnchorChanged(null);
                 }
             }
 
@@ -717,8 +717,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
 
         getGiftModel().setMicListener(giftListener);
         // These uids are the owners whose sync values are forwarded in event 50.
-        if (!TextUtils.isEmpty(getProomData2().liveId)) {
-            anchorUids.add(getProomData2().liveId);
+        if (!TextUtils.isEmpty(getProomData2().relateId)) {
+            anchorUids.add(getProomData2().relateId);
         }
         if (!TextUtils.isEmpty(getProomData2().getProomId())) {
             anchorUids.add(getProomData2().getProomId());
@@ -732,7 +732,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
     public void onShow() {
         super.onShow();
         if (linkListener != null) {
-            linkListener.onLinkViewsReady(linkViews);
+            linkListener.onVideoViewsUpdated(linkViews);
         }
     }
 
@@ -782,32 +782,32 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
     public void onProomEvent(int event, EventData data) {
         switch (event) {
             case EVENT_LAYOUT_CHANGED: {
-                if (getProomData2().roomInfo == null) {
+                if (getProomData2().liveFeed == null) {
                     return;
                 }
                 // Only pr_mode 5 and 6 rebuild here. pr_mode is passed as the layout mode, and pk
                 // mode is forced to 0.
-                if (getProomData2().roomInfo.pr_mode == 5 || getProomData2().roomInfo.pr_mode == 6) {
-                    setupLayout(getProomData2().roomInfo.layout_type, getProomData2().roomInfo.pr_mode, 0);
+                if (getProomData2().liveFeed.pr_mode == 5 || getProomData2().liveFeed.pr_mode == 6) {
+                    setupLayout(getProomData2().liveFeed.layout_type, getProomData2().liveFeed.pr_mode, 0);
                     refreshPowerSeat();
                 }
                 for (LinkVideoView view : linkViews) {
-                    view.updateRoomInfo(getProomData2().roomInfo);
+                    view.bindLiveFeed(getProomData2().liveFeed);
                 }
             }
             break;
             case 2: {
-                if (getProomData2().micLayout == null) {
+                if (getProomData2().layoutBean == null) {
                     return;
                 }
                 // Seats are rebound only when data.value is Boolean true; otherwise only room info
                 // and the power seat are refreshed.
                 if (data.value instanceof Boolean && (boolean) data.value) {
-                    applyLayout(getProomData2().micLayout);
+                    applyLayout(getProomData2().layoutBean);
                 }
-                if (getProomData2().roomInfo != null) {
+                if (getProomData2().liveFeed != null) {
                     for (LinkVideoView lv : linkViews) {
-                        lv.updateRoomInfo(getProomData2().roomInfo);
+                        lv.bindLiveFeed(getProomData2().liveFeed);
                     }
                     refreshPowerSeat();
                 }
@@ -848,11 +848,11 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 }
                 if (sendValue) {
                     for (SyncValue mv : valuesCollection) {
-                        synData.putData(mv.getKey(), mv.getValue());
+                        synData.putData(mv.getKey(), mv.getJson());
                     }
                 }
                 if (linkListener != null) {
-                    linkListener.onSyncDataChanged(synData.getDirty() ? synData.getData() : null);
+                    linkListener.onMicJson(synData.getDirty() ? synData.getData() : null);
                 }
             }
             break;
@@ -869,7 +869,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         // owners ends mapped to the last one.
         if (event.has("liveid")) {
             JSONArray ids = event.optJSONArray("liveid");
-            collectSyncIds(ids, getProomData2().liveId, keyMaps);
+            collectSyncIds(ids, getProomData2().relateId, keyMaps);
         }
         if (event.has("proomid")) {
             JSONArray ids = event.optJSONArray("proomid");
@@ -881,7 +881,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
         // Nothing is sent when no id was collected.
         if (keyMaps.size() > 0) {
-            MultiSyncPull.COMPANION.getInstance().applyKeyMap(keyMaps);
+            MultiSyncPull.Companion.getInstance().applyKeyMap(keyMaps);
         }
     }
 
@@ -993,7 +993,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         bossSeatView = (ProomPowerSeatView) findViewById(R.id.vz);
         tipView = (TextView) findViewById(R.id.wz);
         // pr_mode 6 hides the boss seat and skips its request.
-        if (getProomData2().roomInfo != null && getProomData2().roomInfo.pr_mode == 6) {
+        if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 6) {
             if (bossSeatView != null) {
                 bossSeatView.setVisibility(View.GONE);
             }
@@ -1027,7 +1027,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                         break;
                     } else {
                         if (getProomData2().isLiveRoom()) {
-                            if (TextUtils.equals(uid, getProomData2().roomInfo.owner_uid)) {
+                            if (TextUtils.equals(uid, getProomData2().liveFeed.owner_uid)) {
                                 targetCV = cv;
                                 break;
                             }
@@ -1070,7 +1070,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         } else if (msg.what == MSG_REFRESH_BOSS_SEAT) {
             // No request is made once pr_mode is 6 or room info is missing. requestBossSeat is the
             // only path back to applyBigBoss, so the refresh stops there.
-            if (getProomData2().roomInfo != null && getProomData2().roomInfo.pr_mode != 6) {
+            if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode != 6) {
                 requestBossSeat();
             }
         }

@@ -72,14 +72,14 @@ public class TuhaoEnterHolder extends BaseViewHolder implements TuhaoEnterView.T
     }
 
     @Override
-    public void onMountsFinish() {
+    public void onClearMount() {
         if (effectPlayer != null) {
             effectPlayer.finishMounts();
         }
     }
 
     @Override
-    public void onShowMountsPng(String fileName, IGiftShowListener listener) {
+    public void playEnterAnim(String fileName, IGiftShowListener listener) {
         if (effectPlayer != null) {
             // The primary listener is set before playback starts, so it is in place for the whole
             // animation.
@@ -96,7 +96,7 @@ public class TuhaoEnterHolder extends BaseViewHolder implements TuhaoEnterView.T
     }
 
     @Override
-    public void onShowMountsWebm(String fileName, IGiftShowListener listener) {
+    public void playWebmAnim(String fileName, IGiftShowListener listener) {
         if (effectPlayer != null) {
             effectPlayer.setPrimaryListener(listener);
             effectPlayer.showMountsWebm(fileName, 1);
@@ -105,12 +105,12 @@ public class TuhaoEnterHolder extends BaseViewHolder implements TuhaoEnterView.T
 
     @Override
     public void onCreate( int layoutId) {
-        // Both views must be found before wiring, and initMounts registers this holder as the
+        // Both views must be found before wiring, and initMountsManager registers this holder as the
         // MountCallBack.
         effectPlayer = findViewById(R.id.Xf);
         tuhaoEnterView = findViewById(R.id.pN);
         tuhaoEnterView.setClickListener(this);
-        tuhaoEnterView.initMounts(this);
+        tuhaoEnterView.initMountsManager(this);
     }
 
     @Override

@@ -121,12 +121,12 @@ public class ProomSendManage {
      */
     private long updateLocalBalance(boolean isPaymentSwitchSupported, long singleFeelNum) {
         if (isPaymentSwitchSupported) {
-            MyWalletCache.setProomBalance(MyWalletCache.getProomBalance() - singleFeelNum);
-            WalletManager.saveProomBalance(UserUtilsLite.getUserId(), MyWalletCache.getProomBalance());
-            return MyWalletCache.getProomBalance();
+            MyWalletCache.setProomMissDou(MyWalletCache.getProomMissDou() - singleFeelNum);
+            WalletManager.setProomMissDou(UserUtilsLite.getUserId(), MyWalletCache.getProomMissDou());
+            return MyWalletCache.getProomMissDou();
         } else {
             MyWalletCache.setBalance(MyWalletCache.getBalance() - singleFeelNum);
-            WalletManager.saveBalance(UserUtilsLite.getUserId(), MyWalletCache.getBalance());
+            WalletManager.setBalance(UserUtilsLite.getUserId(), MyWalletCache.getBalance());
             return MyWalletCache.getBalance();
         }
     }
@@ -149,9 +149,9 @@ public class ProomSendManage {
                 // gift_type 1 is charged to the card balance; every other type goes through
                 // updateLocalBalance.
                 if (giftModel.gift_type== 1){
-                    newBalance = MyWalletCache.getCardBalance() - giftModel.tempPay*receiverNum;
-                    MyWalletCache.setCardBalance(newBalance);
-                    WalletManager.saveCardBalance(UserUtilsLite.getUserId(), newBalance);
+                    newBalance = MyWalletCache.getVoucherBalance() - giftModel.tempPay*receiverNum;
+                    MyWalletCache.setVoucherBalance(newBalance);
+                    WalletManager.setVoucher(UserUtilsLite.getUserId(), newBalance);
                 }else{
                     newBalance=     updateLocalBalance(isPaymentSwitchSupported, giftModel.tempPay*receiverNum);
                 }

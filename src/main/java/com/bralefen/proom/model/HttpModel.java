@@ -617,7 +617,7 @@ public class HttpModel extends BaseModel {
                 isCancellingLink = false;
                 notifyEvent(24);
                 // The apply id is cleared on success whatever linkId was cancelled, including when
-                // connectLink passes linkStartId.
+                // connectLink passes layoutName.
                 getProomData().applyLinkId = "";
                 LivingLog.log(TAG, "linkCancel success");
                 if (showToast)
@@ -647,17 +647,17 @@ public class HttpModel extends BaseModel {
         if (isConnectingLink) {
             return;
         }
-        if (TextUtils.isEmpty(getProomData().linkStartId) || TextUtils.isEmpty(sn)) {
+        if (TextUtils.isEmpty(getProomData().layoutName) || TextUtils.isEmpty(sn)) {
             ToastUtils.showShortToastRes(BaseApplication.getContext(), R.string.P9);
             notifyEventWithMessage(21, HttpModel.CODE_FAILED, "sn null || linkstartid null");
             // The start id is cancelled without a toast; if that id is empty, cancelLinkRequest
             // returns at once.
-            cancelLinkRequest(false, getProomData().linkStartId);
+            cancelLinkRequest(false, getProomData().layoutName);
             return;
         }
-        HLog.write2File(TAG, "linkConnect start linkId:" + getProomData().linkStartId + ", sn:" + sn);
+        HLog.write2File(TAG, "linkConnect start linkId:" + getProomData().layoutName + ", sn:" + sn);
         isConnectingLink = true;
-        ProomNetUtils.connectLinkMic(getProomData().linkStartId, sn, new ModelRequestListener<LiveMicLayoutBean>() {
+        ProomNetUtils.connectLinkMic(getProomData().layoutName, sn, new ModelRequestListener<LiveMicLayoutBean>() {
             @Override
             public void onResponse(LiveMicLayoutBean response) {
                 isConnectingLink = false;

@@ -30,14 +30,14 @@ public class ImModel extends BaseModel {
      */
     private OnDispatchListener<Queue<BaseChat>> dispatchListener = new OnDispatchListener<Queue<BaseChat>>() {
         @Override
-        public void onRefreshLayout() {
-            if (getProomData().liveState != null && getProomData().liveState.getChatCallback() != null) {
-                getProomData().liveState.getChatCallback().refreshLayout();
+        public void refreshLayout() {
+            if (getProomData().liveState != null && getProomData().liveState.getPRoomMessageListener() != null) {
+                getProomData().liveState.getPRoomMessageListener().onPRoomRefresh();
             }
         }
 
         @Override
-        public int onHighDispatched(Queue<BaseChat> messageQueue, int maxCount) {
+        public int dispatchGift(Queue<BaseChat> messageQueue, int maxCount) {
             int count = 0;
             while (messageQueue != null && messageQueue.size() > 0 && count < maxCount) {
                 // The cast requires the high-priority queue to hold only ChatGift entries. Any
@@ -45,8 +45,8 @@ public class ImModel extends BaseModel {
                 ChatGift chat = (ChatGift) messageQueue.poll();
                 count++;
                 if (getProomData().liveState != null) {
-                    if (getProomData().liveState.getChatCallback() != null) {
-                        getProomData().liveState.getChatCallback().onGift(chat);
+                    if (getProomData().liveState.getPRoomMessageListener() != null) {
+                        getProomData().liveState.getPRoomMessageListener().onGiftMessage(chat);
                     }
                 }
             }
@@ -54,15 +54,15 @@ public class ImModel extends BaseModel {
         }
 
         @Override
-        public int onMessageDispatched(Queue<BaseChat> messageQueue, int maxCount) {
+        public int dispatchMessage(Queue<BaseChat> messageQueue, int maxCount) {
             int num = 0;
             while (messageQueue != null && messageQueue.size() > 0 && num < maxCount) {
                 BaseChat feed = messageQueue.poll();
                 num++;
                 if (feed != null) {
                     if (getProomData().liveState != null) {
-                        if (getProomData().liveState.getChatCallback() != null) {
-                            getProomData().liveState.getChatCallback().onChat(feed);
+                        if (getProomData().liveState.getPRoomMessageListener() != null) {
+                            getProomData().liveState.getPRoomMessageListener().onChatMessage(feed);
                         }
                     }
                 }
@@ -71,15 +71,15 @@ public class ImModel extends BaseModel {
         }
 
         @Override
-        public int onJoinQuitDispatched(Queue<BaseChat> messageQueue, int quitMaxNum) {
+        public int dispatchJoinQuit(Queue<BaseChat> messageQueue, int quitMaxNum) {
             int num = 0;
             while (messageQueue != null && messageQueue.size() > 0 && num < quitMaxNum) {
                 IJoinQuit feed = (IJoinQuit) (messageQueue.poll());
                 num++;
                 if (feed != null) {
                     if (getProomData().liveState != null) {
-                        if (getProomData().liveState.getChatCallback() != null) {
-                            getProomData().liveState.getChatCallback().onJoinQuit(feed);
+                        if (getProomData().liveState.getPRoomMessageListener() != null) {
+                            getProomData().liveState.getPRoomMessageListener().onJoinQuit(feed);
                         }
                     }
                 }
@@ -88,15 +88,15 @@ public class ImModel extends BaseModel {
         }
 
         @Override
-        public int onTextDispatched(Queue<BaseChat> messageQueue, int max) {
+        public int dispatchText(Queue<BaseChat> messageQueue, int max) {
             int num = 0;
             while (messageQueue != null && messageQueue.size() > 0 && num < max) {
                 BaseChatText feed = (BaseChatText) messageQueue.poll();
                 num++;
                 if (feed != null) {
                     if (getProomData().liveState != null) {
-                        if (getProomData().liveState.getChatCallback() != null) {
-                            getProomData().liveState.getChatCallback().onText(feed);
+                        if (getProomData().liveState.getPRoomMessageListener() != null) {
+                            getProomData().liveState.getPRoomMessageListener().onTextMessage(feed);
                         }
                     }
                 }
@@ -105,7 +105,7 @@ public class ImModel extends BaseModel {
         }
 
         @Override
-        public int onPraiseDispatched(long[] num) {
+        public int dispatchPraise(long[] num) {
             // Praise counts are ignored. The method always reports one handled unit.
             return 1;
         }

@@ -241,6 +241,10 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
     }
 
+    public void toggleMute() {
+        setLocalAudioMuted(!muted);
+    }
+
     public void onForeground() {
         // remove onBackground
         handler.removeMessages(MSG_PAUSE_STREAM);
@@ -674,7 +678,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         }
     }
 
-    private void updateStateByTimeout() {
+    public void updateStateByTimeout() {
         long duration = System.currentTimeMillis() - stateChangeTime;
 
         // Direct assignment skips setState, so stateChangeTime and lastMuteState are not updated

@@ -175,7 +175,7 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
         //p_layout
         getProomData().syncData = data;
         value5 = data.getValue("p_layout");
-        if (value5 != null && value5.matchesRoom(getProomData().getPublicRoomId()) && value5.isValid()) {
+        if (value5 != null && value5.matchesRoom(getProomData().getPublicRoomId()) && value5.hasValue()) {
             getProomData().extraJson = value5.getJson();
             notifyEvent(41);
             HLog.write2File(TAG, "P_LAYOUT not null!!!");
@@ -190,7 +190,7 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
                 // users is replaced wholesale and may become null if parsing fails. userFlag keeps
                 // the validity separately.
                 getProomData().users = value5.parse(ProomUsers.class);
-                getProomData().userFlag = value5.isValid();
+                getProomData().userFlag = value5.hasValue();
                 StringBuilder sb = new StringBuilder();
                 String linkId = "";
                 if (getProomData().users != null && getProomData().users.getUsers() != null) {
@@ -328,6 +328,13 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
 
     public void resumeSyncPull() {
         startSyncPull();
+    }
+
+    /**
+     * Restarts the shared polling timer, so the next pull follows at once.
+     */
+    public void syncNow() {
+        MultiSyncPull.Companion.getInstance3().scheduleSync();
     }
 
     /**

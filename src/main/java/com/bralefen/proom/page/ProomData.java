@@ -36,6 +36,9 @@ public class ProomData {
 	public static boolean dynamicLayout = false;
 	public static int prMode;
 	public static boolean isTempMode;
+	/** Two room debug switches, turned on and off in memory from the log-mode page. */
+	public static boolean T;
+	public static boolean U;
 
 	public boolean nameChanged;
 	public String relateId;
@@ -58,6 +61,8 @@ public class ProomData {
 	public boolean pendingFlag;
 	public String pendingValue;
 	public String applyLinkId;
+	public String publicRoomId;
+	public String findAnchorUid;
 
 	public LiveFeed liveFeed;
 	public LiveMicLayoutBean layoutBean;
@@ -125,6 +130,21 @@ public class ProomData {
 		return (liveFeed != null) ? liveFeed.publicroom : "";
 	}
 
+	public String getProomId() {
+		return getPublicRoomId();
+	}
+
+	/**
+	 * pr_mode 5 is the live mode, where the owner's seat shows the live cover.
+	 */
+	public boolean isLiveRoom() {
+		return liveFeed != null && liveFeed.pr_mode == 5;
+	}
+
+	public boolean isLiveMode() {
+		return isLiveRoom();
+	}
+
 	public String getPrName() {
 		String prName = (layoutBean != null && layoutBean.getExtra() != null) ? layoutBean.getExtra().prname : "";
 		if (TextUtils.isEmpty(prName) && liveFeed != null) {
@@ -184,7 +204,7 @@ public class ProomData {
 			liveState.title = feed.relateid;
 			liveState.liveFeed = feed;
 			liveState.anchor = feed.author;
-			liveState.setNeedRefresh(true);
+			liveState.notifyDataChanged();
 		}
 
 		// relateIdChanged is sticky. Once true, it stays true. It is computed from the previous
@@ -281,6 +301,17 @@ public class ProomData {
 			HLog.write2File("ProomData", "ProomData isOnLinking 2:" + (linkContent != null));
 			return (linkContent != null);
 		}
+	}
+
+	public boolean hasHost() {
+		return !TextUtils.isEmpty(getOwnerUid());
+	}
+
+	/**
+	 * A special layout (mode 4) gives the host no seat of its own.
+	 */
+	public boolean isHostHidden() {
+		return isSpecialLayout();
 	}
 
 	public boolean isOwner() {

@@ -57,10 +57,15 @@ import com.qihoo.livecloudrefactor.hostin.main.AgoraEngineManager;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
+import com.bralefen.bean.feed.RecommendBean;
+import com.engine.utils.JSONUtils;
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -382,7 +387,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
         // A changed relate id resumes the sync pull once, then the flag is cleared.
         if (proomData.relateIdChanged) {
-            syncPullModel.resumePullSync();
+            syncPullModel.resumeSyncPull();
             proomData.relateIdChanged = false;
         }
 
@@ -453,7 +458,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
             if (fragmentTransaction != null) {
 
                 LiveFeed feed = getLiveFeed();
-                notLiveFragment = NotLiveFragment.newInstance(feed.owner_uid, feed.pr_cover, feed.pr_bg_img, feed.recommend, proomData.searchKey);
+                notLiveFragment = NotLiveFragment.newInstance(feed.owner_uid, feed.pr_cover, feed.pr_bg_img, JSONUtils.fromJsonWithType(feed.recommend, new TypeToken<ArrayList<RecommendBean>>() {}), proomData.searchKey);
                 // Picking a recommendation opens that room; cancelling hands the current feed back
                 // to httpModel.
                 notLiveFragment.setListener(new NotLiveFragment.NotLiveFragmentListener() {
@@ -536,7 +541,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                 }
                 if (type == 1) {
                     if (uiController != null) {
-                        uiController.removeStaleMicHolder();
+                        uiController.recreateMicHolder();
                     }
                     if (eventData.isSuccess()) {
                         dismissPasswordDialog();
@@ -605,7 +610,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
                 } else if (type == 3) {
                     if (uiController != null) {
-                        uiController.removeStaleMicHolder();
+                        uiController.recreateMicHolder();
                     }
                     if (eventData.isSuccess()) {
                         proomData.ownerFlag = true;
@@ -641,7 +646,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                 } else if (type == 41) {
                     HLog.write2File(TAG, "hasMicDataInit:: ProomEvent.P_LAYOUT");
                     if (uiController != null) {
-                        uiController.removeStaleMicHolder();
+                        uiController.recreateMicHolder();
                     }
 
                     // A layout event sets pendingLink whatever the eventData result.
@@ -809,19 +814,19 @@ public class ProomItemPage implements WeakHandler.IHandler {
         uiController.setImModel(imModel);
         uiController.setListener(new ProomUiController.MyListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinishPage() {
                 HLog.write2File(TAG, "--->ProomItemPage onPageFinish");
                 finishPage();
             }
 
             @Override
-            public void onRequestRefresh() {
+            public void onFinishProom() {
                 showLiveFinishFragment();
             }
 
 
             @Override
-            public void onPageClosed() {
+            public void onRoomAction() {
                 notifyLinkEnd();
 
             }
@@ -844,7 +849,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
 
             @Override
-            public void onSyncNow() {
+            public void onSyncRequest() {
                 if (syncPullModel != null) {
                     syncPullModel.pauseSyncPull();
                 }
@@ -857,7 +862,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onEnterRoom(String id, String param) {
+            public void onSwitchRoom(String id, String param) {
                 jumpToProom(id,param);
             }
 
@@ -1030,7 +1035,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
     public void dismissLoading() {
         if (uiController != null) {
-            uiController.removeStaleMicHolder();
+            uiController.dismissLoadingDialog();
         }
     }
 

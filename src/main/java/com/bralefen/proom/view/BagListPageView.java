@@ -168,7 +168,7 @@ public class BagListPageView extends LinearLayout {
         @Override
         public void onSchemaUse() {
             if (giftPanel != null) {
-                giftPanel.dismissPanel();
+                giftPanel.hidePanel();
             }
         }
 
@@ -252,7 +252,7 @@ public class BagListPageView extends LinearLayout {
         // and slot.
         selectPage(startPage);
         if (giftPanel != null) {
-            giftPanel.onCategoryChanged(currentCategory);
+            giftPanel.updateSendButton(currentCategory);
         }
     }
 
@@ -356,7 +356,7 @@ public class BagListPageView extends LinearLayout {
      */
     private void handleItemUseSuccess(BackpackItem item, BackpackResultData resultData) {
         if (TextUtils.equals(resultData.update_type, UPDATE_TYPE_POCKET)) {
-            giftPanel.refreshPocket();
+            giftPanel.fetchGiftData();
         }
 
         // tabPosition * 8 turns a tab index into an item index, so tab 2 gives item 16, which
@@ -381,7 +381,7 @@ public class BagListPageView extends LinearLayout {
             // With no anchors selected, no send is reported.
             if (checkedAnchors == null) return;
             if (giftPanel != null) {
-                giftPanel.onGiftSent(checkedAnchors.size(), 1L, price);
+                giftPanel.notifySendSuccess(checkedAnchors.size(), 1L, price);
             }
         } catch (Exception e) {
             LivingLog.logTag(TAG, "sendItemCardSuccess error : " + e.getMessage());
@@ -429,7 +429,7 @@ public class BagListPageView extends LinearLayout {
         // Logs the caller's stack trace on every call.
         HLog.d(TAG, "setRebateCardTitle-start:" + visibility + ", getStackTraceString:: " + Log.getStackTraceString(new Throwable()));
         if (giftPanel != null) {
-            LinearLayout rebateCardView = giftPanel.getRebateCardLayout();
+            View rebateCardView = giftPanel.getRebateCardTitle();
             if (rebateCardView != null) {
                 HLog.d(TAG, "setRebateCardTitle-end:" + visibility);
                 rebateCardView.setVisibility(visibility);
@@ -761,7 +761,7 @@ public class BagListPageView extends LinearLayout {
      * Clearing the selection stops bindData from restoring it; the reload starts at the current
      * tab's first item.
      */
-    private void refreshAfterMultiUse() {
+    public void refreshAfterMultiUse() {
         startPage = tabPosition * 8;
         selectedItem = null;
         LivingLog.logTag(TAG, "updateBackpackItemsAfterMultiUse: ==mStartPage==" + startPage);
@@ -1032,7 +1032,7 @@ public class BagListPageView extends LinearLayout {
                             notifyCategorySelected(data.titleIndex);
                             currentCategory = dataEditor.categoryNames.get(data.titleIndex);
                             if (giftPanel != null) {
-                                giftPanel.onCategoryChanged(currentCategory);
+                                giftPanel.updateSendButton(currentCategory);
                             }
                         }
                     }
@@ -1187,12 +1187,12 @@ public class BagListPageView extends LinearLayout {
 
     private void updateItemRect() {
         itemRect = new Rect();
-        itemView.getContentView().getGlobalVisibleRect(itemRect);
+        itemView.getIconView().getGlobalVisibleRect(itemRect);
     }
 
     private void refreshGiftPanel() {
         if (giftPanel != null) {
-            giftPanel.dismissPanel();
+            giftPanel.hidePanel();
         }
     }
 
@@ -1298,7 +1298,7 @@ public class BagListPageView extends LinearLayout {
                     notifyCategorySelected(position);
                     currentCategory = dataEditor.categoryNames.get(position);
                     if (giftPanel != null) {
-                        giftPanel.onCategoryChanged(currentCategory);
+                        giftPanel.updateSendButton(currentCategory);
                     }
                 }
             }
@@ -1323,12 +1323,12 @@ public class BagListPageView extends LinearLayout {
                 selectedPrice = Long.parseLong(giftPriceMap.get(getSelectedItem().gift_id));
             }
             if (giftPanel != null) {
-                giftPanel.updateSendInfo((anchorList == null ? 0 : anchorList.size()), 1, selectedPrice);
+                giftPanel.updateBagAnchorState((anchorList == null ? 0 : anchorList.size()), 1, selectedPrice);
             }
         } catch (Exception e) {
             LivingLog.logTag(TAG, "bagListViewUpdateExp == " + e.getMessage());
             if (giftPanel != null) {
-                giftPanel.updateSendInfo((anchorList == null ? 0 : anchorList.size()), 1, selectedPrice);
+                giftPanel.updateBagAnchorState((anchorList == null ? 0 : anchorList.size()), 1, selectedPrice);
             }
         }
     }
@@ -1679,7 +1679,7 @@ public class BagListPageView extends LinearLayout {
             long total = calculateClusterTotal(event);
             if (total != -1) {
                 if (giftPanel != null) {
-                    giftPanel.onGiftSent(1, 1L, total);
+                    giftPanel.notifySendSuccess(1, 1L, total);
                 }
             }
         }

@@ -209,14 +209,14 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 	// ----------------- 回调实例 -----------------
 	private GiftBaseCache.GiftUpdateCallBack giftUpdateCallback = new GiftBaseCache.GiftUpdateCallBack() {
 		@Override
-		public void updateFailure(int errno) {
+		public void onUpdateFailed(int errno) {
 			HLog.d(TAG, "GiftUpdateCallBack updateFailure");
 			if (isActivityFinishing()) return;
 			showContent();
 		}
 
 		@Override
-		public void updateSuccess(final int page, GiftListBean bean) {
+		public void onUpdateSuccess(final int page, GiftListBean bean) {
 			HLog.d(TAG, "GiftUpdateCallBack updateSuccess");
 			final GiftListBean finalBean = bean;
 			JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
@@ -295,7 +295,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 						else selectItemAndRefresh(0);
 					} else {
 						if (TextUtils.isEmpty(relateId)) return;
-						ProomGiftListHelper.requestFreeGiftInfo(relateId, freeGift, freeGiftToken, false, finalBean, GiftListPagerView.this, editor);
+						ProomGiftListHelper.loadGiftFreeInfo(relateId, freeGift, freeGiftToken, false, finalBean, GiftListPagerView.this, editor);
 					}
 				}
 			});
@@ -303,14 +303,14 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 	};
 	private GiftBurstViewV2.Listener burstListener = new GiftBurstViewV2.Listener() {
 		@Override
-		public void onBurstButtonLongClick() {
-			Log.i("gift_debug", "----->>>>>>onBurstButtonLongClick:" + burstsBean.repeatNum);
+		public void onLongClickRequest() {
+			Log.i("gift_debug", "----->>>>>>onBurstButtonLongClick:" + burstsBean.comboCount);
 		}
 		@Override
-		public void onBurstButtonClick() {
+		public void onBurstClick() {
 			sendView.startSendGift();
 			// Every manual send clears the pending long-press increment.
-			if (burstsBean != null) { burstsBean.addRepeatNum = 0; burstView.updateRepeatNum(burstsBean.repeatNum); }
+			if (burstsBean != null) { burstsBean.multiplier = 0; burstView.setRepeatCount(burstsBean.comboCount); }
 		}
 	};
 
@@ -407,20 +407,20 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 				}
 				// When the dial ends, the burst count goes back to zero and the round is marked
 				// finished.
-				if (burstsBean.giftModel != null && burstsBean.repeatNum >= 1) {
-					burstsBean.repeatNum = 0;
-					burstsBean.addRepeatNum = 0;
-					burstView.resetRepeat();
-					burstsBean.repeatFinished = true;
+				if (burstsBean.model != null && burstsBean.comboCount >= 1) {
+					burstsBean.comboCount = 0;
+					burstsBean.multiplier = 0;
+					burstView.reset();
+					burstsBean.played = true;
 				}
 			}
 			@Override
 			public void onTick(long millisUntilFinished) {
-				burstView.updateCountdown(Long.valueOf(millisUntilFinished).intValue());
+				burstView.updateSlide(Long.valueOf(millisUntilFinished).intValue());
 			}
 		};
 		burstView.setVisibility(VISIBLE);
-		burstView.updateCountdown(getCountdownDuration());
+		burstView.updateSlide(getCountdownDuration());
 		messageHandler.sendEmptyMessage(MSG_BURST_RESET);
 		sendView.setVisibility(INVISIBLE);
 		countdownTimer.start();
@@ -428,18 +428,18 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 
 	private void updateWalletView() {
 		if (isSpecialGiftSelected) {
-			updateBalance(MyWalletCache.getSpecialBalance());
+			updateBalance(MyWalletCache.getPetsBalance());
 			coinLabelView.setVisibility(GONE);
 			balanceView.setVisibility(GONE);
 			freeBalanceLayout.setVisibility(VISIBLE);
-			if (!TextUtils.isEmpty(WalletManager.entranceIcon)) {
-				FrescoImageLoader.getInstance().load(walletIconView, WalletManager.entranceIcon);
+			if (!TextUtils.isEmpty(WalletManager.petsIcon)) {
+				FrescoImageLoader.getInstance().load(walletIconView, WalletManager.petsIcon);
 				walletIconView.setVisibility(VISIBLE);
 			} else {
 				walletIconView.setVisibility(GONE);
 			}
-			if (!TextUtils.isEmpty(WalletManager.currencyIcon)) {
-				FrescoImageLoader.getInstance().load(payIconView, WalletManager.currencyIcon);
+			if (!TextUtils.isEmpty(WalletManager.petsPic)) {
+				FrescoImageLoader.getInstance().load(payIconView, WalletManager.petsPic);
 			} else {
 				// Falls back to the bundled currency icon when no icon URL is set.
 				FrescoImageLoader.getInstance().loadResource(payIconView, R.drawable.Sj);
@@ -466,10 +466,10 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		// pendingRepeatSelect is consumed by a single selection.
 		stopCountdown();
 		if (panelView == null) return;
-		burstsBean.giftModel = gift;
-		if (gift != null) burstsBean.giftId = gift.giftid;
-		burstsBean.repeatNum = 0;
-		burstsBean.lastSendTime = 0L;
+		burstsBean.model = gift;
+		if (gift != null) burstsBean.burstKey = gift.giftid;
+		burstsBean.comboCount = 0;
+		burstsBean.timestamp = 0L;
 		sendView.selectRepeatGiftModel(gift, pendingRepeatSelect);
 		pendingRepeatSelect = false;
 	}
@@ -487,7 +487,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 				// ticks remain, countdownFinished stays true, and sendGift refuses a free gift
 				// with count 0.
 				if (t == 0) {
-					ProomGiftListHelper.refreshFreeGift(freeGiftToken, freeGiftId, relateId, GiftListPagerView.this);
+					ProomGiftListHelper.requestFreeGift(freeGiftToken, freeGiftId, relateId, GiftListPagerView.this);
 				} else {
 					countdownFinished = true;
 				}
@@ -598,8 +598,8 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				Tracker.onClick(v);
-				if (TextUtils.isEmpty(WalletManager.entranceUrl) || TextUtils.isEmpty(WalletManager.entranceIcon)) return;
-				JumpUtils.H5Inner.fromUrl(WalletManager.entranceUrl).setFullScreen(false).jump();
+				if (TextUtils.isEmpty(WalletManager.petsUrl) || TextUtils.isEmpty(WalletManager.petsIcon)) return;
+				JumpUtils.H5Inner.fromUrl(WalletManager.petsUrl).setFullScreen(false).jump();
 			}
 		});
 		dynamicImageView = (SimpleDraweeView) findViewById(R.id.of);
@@ -627,13 +627,13 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 					// For example, a count of 3 sent as 3.
 					if (selectedGift.getGiftFreeInfoBean() != null && selectedGift.getGiftFreeInfoBean().getIsNew() == 1 &&
 							selectedGift.getGiftFreeInfoBean().getGiftCnt() - count == 0) {
-						panelView.showFreeGiftTip(selectedGift.getGiftFreeInfoBean().getTotalFrozenTime());
+						panelView.showTimeBubble(selectedGift.getGiftFreeInfoBean().getTotalFrozenTime());
 					}
-					ProomGiftListHelper.requestFreeGiftInfo(relateId, giftModel, freeGiftToken, true, giftListBean, GiftListPagerView.this, null);
+					ProomGiftListHelper.loadGiftFreeInfo(relateId, giftModel, freeGiftToken, true, giftListBean, GiftListPagerView.this, null);
 				}
 			}
 			@Override
-			public void onSendFailed(final String key, int errCode, String errMsg, String guardMsg, final JSONObject data) {
+			public void onSendFailure(final String key, int errCode, String errMsg, String guardMsg, final JSONObject data) {
 				ToastUtils.show(getContext(), errMsg);
 				refreshBalance();
 				// 2202 opens the balance dialog and 2217 opens the pets dialog. Choosing pay in
@@ -641,18 +641,18 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 				if (errCode == 2202) {
 					ProomSendManage sm = sendManage;
 					if (sm != null) {
-						sm.showNoEnoughBalanceDialog(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
+						sm.showNoEnoughDialog(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
 							@Override
-							public void onClickPay() { if (panelView != null) panelView.dismiss(); }
+							public void onRechargeClick() { if (panelView != null) panelView.dismiss(); }
 						});
 					}
 				}
 				if (errCode == 2217) {
 					ProomSendManage sm = sendManage;
 					if (sm != null) {
-						sm.showNoEnoughPetsDialog(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
+						sm.promptRecharge(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
 							@Override
-							public void onClickPay() {
+							public void onRechargeClick() {
 								try {
 									JSONObject pets = data.optJSONObject("data");
 									CommonJumpData jumpData = pets != null ?
@@ -674,15 +674,14 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 						});
 					}
 				}
-				// A non-empty guardMsg is also used as the uid to find the avatar in the seat
-				// list.
+				// A non-empty guardMsg is the uid whose guard the user must open first.
 				if (!TextUtils.isEmpty(guardMsg)) {
 					if (guardDialogManager == null) guardDialogManager = new GuardDialogManager(context);
-					guardDialogManager.showGuardDialog(guardMsg, findAuthorAvatar(guardMsg), relateId, false);
+					guardDialogManager.showOpenDialog(guardMsg, liveFeed != null ? liveFeed.publicroom : "", relateId, false);
 				}
 			}
 			@Override
-			public void onShowRepeat(boolean dialShown) { startCountdown(dialShown); }
+			public void onRepeatStart(boolean dialShown) { startCountdown(dialShown); }
 		});
 
 		pageAdapter = new GiftNormalPageAdapter(screenWidth, new GiftPageListener() {
@@ -708,7 +707,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 					itemClickListener.onGiftClick(listData.data);
 				}
 				if (panelView != null) {
-					LinearLayout panelLayout = panelView.getTipLayout();
+					View panelLayout = panelView.getTipLayout();
 					if (panelLayout != null) panelLayout.setVisibility(GONE);
 				}
 			}
@@ -748,8 +747,8 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 								if (model != null) {
 									ShowGiftPannelParams params = new ShowGiftPannelParams(0);
 									params.autoShow = false;
-									params.categoryId = catConfig.categoryId;
-									params.giftIds = model.giftid;
+									params.tag = catConfig.categoryId;
+									params.giftIds = java.util.Collections.singletonList(model.giftid);
 									// Selects the page's first gift without reopening the panel
 									// (autoShow false).
 									GiftListPagerView.this.showGiftPanel(params);
@@ -796,12 +795,12 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 					case MSG_BURST_RESET:
 						// Drops queued duplicates so the burst animation resets only once.
 						messageHandler.removeMessages(MSG_BURST_RESET);
-						burstView.resetAnim();
+						burstView.start();
 						break;
 				}
 			}
 		};
-		GiftManagerCache.getInstance().addGiftUpdateCallBack(giftUpdateCallback);
+		GiftManagerCache.getInstance().setUpdateCallBack(giftUpdateCallback);
 		refreshBalance();
 	}
 
@@ -815,9 +814,9 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 					selectedGift = (GiftModel) data;
 					selectedTabIndex = tabLayout.getSelectedPosition();
 					updateAnimRect(view);
-					if (burstsBean != null && burstsBean.giftModel != null) {
+					if (burstsBean != null && burstsBean.model != null) {
 						// Keeps the seat count already set on the previous burst gift.
-						selectedGift.quanmaiSize = burstsBean.giftModel.quanmaiSize;
+						selectedGift.quanmaiSize = burstsBean.model.quanmaiSize;
 					}
 				} else {
 					selectedGift = null;
@@ -871,17 +870,18 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		// Starts the animation from the item's on-screen rect only when the sent gift is the
 		// selected one.
 		boolean fromPreload = (selectedGift != null && TextUtils.equals(selectedGift.giftid, gift.giftid));
-		Rect animRect = fromPreload ? GiftPanelAnimManager.getInstance().getStartRect() : null;
+		Rect animRect = fromPreload ? GiftPanelAnimManager.getInstance().getBounds() : null;
 		GiftAnimBuildData data = new GiftAnimBuildData();
 		data.width = itemWidthPx;
 		data.height = itemHeightPx;
-		data.icon = gift.icon;
-		data.senderUid = UserUtilsLite.getUserId();
-		data.fromSelected = fromPreload;
+		data.giftPath = gift.icon;
+		// As in the room's GiftModel, giftType carries the sender uid and giftId the receiver uid.
+		data.giftType = UserUtilsLite.getUserId();
+		data.showPosition = fromPreload;
 		data.startRect = animRect;
-		data.noRepeat = isBurst;
-		data.startPoint = panelView.seatHelper.getSenderPoint(data.senderUid, data.receivers);
-		data.endPoint = panelView.seatHelper.getReceiverPoint(data.receivers);
+		data.isRepeatable = !isBurst;
+		data.giftId = (contentsList != null && !contentsList.isEmpty() && contentsList.get(0).getContent() != null) ? contentsList.get(0).getContent().getAuthor().uid : "";
+		data.endRect = panelView.proomGiftModel != null ? panelView.proomGiftModel.getUserRect(data.giftId) : null;
 		EventBusManager.getInstance().getEventBus().post(data);
 	}
 
@@ -947,7 +947,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		// quanmaiSize follows the seat count.
 		this.contentsList = (ArrayList) contentsList.clone();
 		contentsPosition = pos;
-		if (burstsBean.giftModel != null) burstsBean.giftModel.quanmaiSize = contentsList.size();
+		if (burstsBean.model != null) burstsBean.model.quanmaiSize = contentsList.size();
 	}
 	public void setOnGiftViewListener(OnGiftViewListener listener) {
 		this.giftViewListener = listener;
@@ -955,9 +955,9 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 	}
 	public void showGiftPanel(ShowGiftPannelParams params) {
 		if (params == null) return;
-		String catId = params.categoryId;
-		// giftIds is a comma-separated list. The first match in page order wins, not the first id.
-		String[] giftIds = !TextUtils.isEmpty(params.giftIds) ? params.giftIds.split(",") : null;
+		String catId = params.tag;
+		// The first match in page order wins, not the first id.
+		String[] giftIds = params.giftIds != null && !params.giftIds.isEmpty() ? params.giftIds.toArray(new String[0]) : null;
 		GiftCategoryConfig catConfig = findCategoryConfig(catId);
 		// The activity category overrides the request once, and activtyGiftFirst is then set to
 		// -1.
@@ -1010,17 +1010,17 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		this.preloadGiftIds = preloadGiftIds;
 		// Replays the last list so the free category is rebuilt with the new preload ids.
 		if (giftUpdateCallback != null && giftListBean != null) {
-			giftUpdateCallback.updateSuccess(pageSize, giftListBean);
+			giftUpdateCallback.onUpdateSuccess(pageSize, giftListBean);
 		}
 	}
 	public void setPendingRepeatSelect() { pendingRepeatSelect = true; }
 	public void sendGift(GiftCustomRepeatBean bean) {
 		// A free gift with nothing left is refused while its frozen countdown is still running.
-		if (burstsBean.giftModel != null && burstsBean.giftModel.isFreeGift() && burstsBean.giftModel.getGiftFreeInfoBean() != null &&
-				burstsBean.giftModel.getGiftFreeInfoBean().getGiftCnt() == 0 && countdownFinished) {
+		if (burstsBean.model != null && burstsBean.model.isFreeGift() && burstsBean.model.getGiftFreeInfoBean() != null &&
+				burstsBean.model.getGiftFreeInfoBean().getGiftCnt() == 0 && countdownFinished) {
 			ToastUtils.show(context, context.getString(R.string.c8));
 		} else {
-			sendManage.sendGift(bean, liveFeed, burstsBean, contentsList, contentsPosition, 25);
+			sendManage.sendGiftToProom(bean, liveFeed, burstsBean, contentsList, contentsPosition, 25);
 		}
 	}
 	public void updateBalance(long balance) {
@@ -1044,7 +1044,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		if (prev >= 0) { GiftListPageHolder h = pageAdapter.getHolder(prev); if (h != null && h.getAdapter() != null) h.getAdapter().notifyDataSetChanged(); }
 		if (next >= 0 && next < pageAdapter.getCount()) { GiftListPageHolder h = pageAdapter.getHolder(next); if (h != null && h.getAdapter() != null) h.getAdapter().notifyDataSetChanged(); }
 	}
-	public void refreshGiftList() { GiftManagerCache.getInstance().requestGiftList(roomType, pageSize, true); }
+	public void refreshGiftList() { GiftManagerCache.getInstance().updateAll(roomType, true); }
 	/** Asks the server again for the gift list and the balance. */
 	public void fetchGiftData() { refreshGiftList(); refreshBalance(); }
 
@@ -1150,7 +1150,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		panelLayout.getLayoutParams().width = panelWidth;
 		panelLayout.getLayoutParams().width = panelWidth;
 		panelLayout.requestLayout();
-		panelView.setTabLayoutWidth(panelWidth, panelWidth / 2);
+		panelView.initGiftPanelAnimator(panelWidth, panelWidth / 2);
 		tabLayout.setTitles((ArrayList) editor.categoryNames);
 		tabLayout.selectTab(newTitleIdx);
 		this.selectedPosition = targetPosition;
@@ -1160,12 +1160,12 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		if (view != null) {
 			Rect rect = new Rect();
 			view.findViewById(R.id.kf).getGlobalVisibleRect(rect);
-			GiftPanelAnimManager.getInstance().setStartRect(rect);
+			GiftPanelAnimManager.getInstance().setBounds(rect);
 		}
 	}
 
 	public void fetchGiftInfo(String type, String from, String token, String any) {
-		ProomGiftListHelper.requestGiftInfo(type, from, token, any, this);
+		ProomGiftListHelper.loadMiniPendant(type, from, token, any, this);
 	}
 
 	// ----------------- 回调实现 -----------------
@@ -1174,12 +1174,12 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		if (isSpecialGiftSelected) {
 			// In special mode the passed balance is ignored in favour of the user's special
 			// balance.
-			balance = WalletManager.getSpecialBalance(UserUtilsLite.getUserId());
+			balance = WalletManager.getPetsBalance(UserUtilsLite.getUserId());
 			coinLabelView.setVisibility(GONE);
 			balanceView.setVisibility(GONE);
 			freeBalanceLayout.setVisibility(VISIBLE);
 			walletIconView.setVisibility(VISIBLE);
-			FrescoImageLoader.getInstance().load(walletIconView, WalletManager.entranceIcon);
+			FrescoImageLoader.getInstance().load(walletIconView, WalletManager.petsIcon);
 		} else {
 			coinLabelView.setVisibility(VISIBLE);
 			balanceView.setVisibility(VISIBLE);
@@ -1201,7 +1201,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		});
 	}
 	@Override
-	public void onFreeGiftRefreshed(int frozenTime) {
+	public void onFrozenTimeLoaded(int frozenTime) {
 		// A non-zero frozen time means the free gift is cooling down. Zero means it is ready, so
 		// the count is reloaded from frozenCnt.
 		if (frozenTime != 0) {
@@ -1359,33 +1359,33 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 					LivingLog.debug(TAG, "giftsend long_click_msg3333:" + event.data);
 					// Each long-press increment adds one to the burst, and the view's own counter
 					// is cleared.
-					burstsBean.addRepeatNum = 1;
+					burstsBean.multiplier = 1;
 					burstView.setLongClickNum(0L);
 				}
 				break;
 			case RESET_TIMER:
 				sendView.startSendGift();
-				LivingLog.debug(TAG, "giftsend long_click_msg2222:" + burstsBean.repeatNum + ",addRepeatNum:" + burstsBean.addRepeatNum);
+				LivingLog.debug(TAG, "giftsend long_click_msg2222:" + burstsBean.comboCount + ",addRepeatNum:" + burstsBean.multiplier);
 				// Records the send time for this burst round.
-				burstsBean.lastSendTime = System.currentTimeMillis();
+				burstsBean.timestamp = System.currentTimeMillis();
 				break;
 			case SET_REQ_FPS:
 				if (event.data instanceof Integer && (Integer) event.data > 0) {
-					burstView.setReqFps((Integer) event.data);
+					burstView.setRepeatRate((Integer) event.data);
 				}
 				break;
 			case REPEAT_LONG_CLICK_LISTENER:
 				// Long-press repeat runs only when config "gift_long_click" is "1" and the dial is
 				// visible.
 				if (TextUtils.equals(ConfigMultiManager.getConfig("gift_long_click"), "1") && burstView.getVisibility() == VISIBLE) {
-					burstView.resetAnim();
-					burstView.onRepeatLongClick(burstView.getRepeatButton());
+					burstView.start();
+					burstView.handleClick(burstView.getDefaultClickType());
 				}
 				break;
 			case REPEAT_TOUCH_EVENT_LISTENER:
 				if (event.data instanceof MotionEvent) {
 					MotionEvent motionEvent = (MotionEvent) event.data;
-					burstView.onRepeatTouchEvent(motionEvent);
+					burstView.handleTouch(motionEvent);
 				}
 				break;
 		}
@@ -1408,15 +1408,15 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		return getContext() == null || ((Activity) getContext()).isFinishing();
 	}
 
-	public void refreshBalance() { ProomGiftListHelper.requestBalance(this); }
+	public void refreshBalance() { ProomGiftListHelper.loadWallet(this); }
 
 	public void release() {
 		// Undoes what setBurstView, initView and the preload insertion set up. The handler is
 		// nulled, so no messages run after this.
 		giftEventSubject.removeObserver(this);
 		removePreloadGifts();
-		GiftManagerCache.getInstance().release();
-		if (guardDialogManager != null) { guardDialogManager.dismiss(); guardDialogManager = null; }
+		GiftManagerCache.getInstance().clearUpdateCallBack();
+		if (guardDialogManager != null) { guardDialogManager.dismissAll(); guardDialogManager = null; }
 		if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
 			EventBusManager.getInstance().getEventBus().unregister(this);
 		}

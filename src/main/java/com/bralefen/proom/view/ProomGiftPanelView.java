@@ -182,7 +182,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         }
         giftListView.setLiveFeed(feed);
         bagListView.setLiveFeed(feed);
-        micFollowView.setLiveFeed(feed);
+        micFollowView.setFeed(feed);
     }
 
     public void updateFollowState(HashMap<String, Boolean> followMap) {
@@ -217,7 +217,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         BackpackItemCoolHelper.reset();
 
         // 清理 GiftManagerCache
-        GiftManagerCache.getInstance().clearCache();
+        GiftManagerCache.getInstance().clearUpdateCallBack();
 
         if (giftBubbleView != null) {
             giftBubbleView.cancelAnimators();
@@ -328,10 +328,10 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         // prefs hold the user's last pick.
         if (isSave) {
             bagListView.saveBagSelection();
-            giftListView.saveSelectionPrefs();
+            giftListView.saveSelection();
         }
 
-        giftListView.resetTab();
+        giftListView.resetToFirstTab();
         bagListView.scrollToFirstCategory();
 
         isGiftTab = true;
@@ -385,9 +385,9 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     private void initListeners() {
         expProgressView.setExpAndLevelsListener(this);
         fetchExpAndLevel();
-        giftListView.setGiftViewListener(new GiftListPagerView.OnGiftViewListener() {
+        giftListView.setOnGiftViewListener(new GiftListPagerView.OnGiftViewListener() {
             @Override
-            public void onSelectedGiftChanged(GiftModel model) {
+            public void onGiftSelected(GiftModel model) {
                 selectedGift = model;
                 updateGiftDescImage(model);
                 updateFreeCount(contentsList, customRepeatBean, selectedGift);
@@ -408,7 +408,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onRepeatConfigChanged(GiftCustomRepeatBean giftCustomRepeatBean) {
+            public void onCustomRepeatChanged(GiftCustomRepeatBean giftCustomRepeatBean) {
                 customRepeatBean = giftCustomRepeatBean;
                 updateFreeCount(contentsList, customRepeatBean, selectedGift);
             }
@@ -416,17 +416,17 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         micListView.setListener(new ProomMicListView.OnSelectAnchorListener() {
 
             @Override
-            public boolean isType2Selected() {
+            public boolean isGiftSelectedCard() {
                 return ProomGiftPanelView.this.isType2Selected();
             }
 
             @Override
-            public boolean isType3Selected() {
+            public boolean isGiftHeatOnlyCard() {
                 return ProomGiftPanelView.this.isType3Selected();
             }
 
             @Override
-            public boolean isType4Selected() {
+            public boolean isGiftPickedCard() {
                 return ProomGiftPanelView.this.isType4Selected();
             }
 
@@ -786,7 +786,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
             public void onAnimationEnd(Animation animation) {
                 bagListView.setVisibility(INVISIBLE);
-                BagListPageView.leftSideEnabled = true;
+                BagListPageView.canTriggerLeftSide = true;
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -959,9 +959,9 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         clusterSendButton = rootView.findViewById(R.id.kl);
 
         giftListView = rootView.findViewById(R.id.ef);
-        giftListView.setLinkListener(new GiftListPagerView.OnLinkListener() {
+        giftListView.setOnLinkListener(new GiftListPagerView.OnLinkListener() {
             @Override
-            public boolean isLinkEnabled() {
+            public boolean isNormalLink() {
                 return canSendToAnchor();
             }
         });
@@ -1018,7 +1018,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                         }
 
                         giftListView.setRelateId(relateId);
-                        giftListView.refreshGiftCache();
+                        giftListView.refreshGiftList();
                     }
                 });
 
@@ -1145,7 +1145,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         updateFreeCount(contentsList, customRepeatBean, selectedGift);
 
         // 提供更新giftListView 和 bagListView 的channel类型和选中的主播
-        giftListView.setContents((ArrayList<ContentsBean>) contentsBeans, channelType);
+        giftListView.setContentsList((ArrayList<ContentsBean>) contentsBeans, channelType);
         bagListView.setSelectedAnchors(contentsBeans);
         bagListView.setChannelType(channelType);
 
@@ -1189,7 +1189,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                     break;
                 }
             }
-            micListView.refreshMicList(contentsBeans);
+            micListView.updateData(contentsBeans);
         }
     }
 
@@ -1257,8 +1257,32 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         return voteSurface;
     }
 
+    /**
+     * The bubble tip over the gift list; picking a gift hides it.
+     */
+    public View getTipLayout() {
+        return giftBubbleView;
+    }
+
     public interface OnGiftPanelListener {
         void onPanelClosed();
+    }
+
+    /**
+     * Plays the fly-out of a used backpack item from its icon's window position.
+     */
+    public interface BackpackClickHandler {
+        void clickBackpackItem(String icon, int[] locations);
+    }
+
+    private BackpackClickHandler backpackClickHandler;
+
+    public BackpackClickHandler getBackpackClickHandler() {
+        return backpackClickHandler;
+    }
+
+    public void setBackpackClickHandler(BackpackClickHandler handler) {
+        backpackClickHandler = handler;
     }
 
     public boolean isShowing() {
@@ -1331,8 +1355,8 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             }
             giftListView.fetchGiftInfo("gift", liveFeed.publicroom,
                     liveFeed.relateid, anchorUid);
-            giftListView.markPendingRepeatSelect();
-            giftListView.refreshGiftCache();
+            giftListView.setPendingRepeatSelect();
+            giftListView.refreshGiftList();
             bagListView.loadBackpackData();
             giftListView.fetchGiftData();
 
@@ -1428,7 +1452,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
     public void refreshPanels() {
         if (giftListView != null) {
-            giftListView.refreshPageHolders();
+            giftListView.refreshVisiblePages();
         }
         if (bagListView != null) {
             bagListView.refreshAfterMultiUse();

@@ -261,16 +261,16 @@ public class ProomMicListView extends LinearLayout {
 
     // 改变麦序 toggle 状态
     public void notifySelectState() {
-        // The selection is refreshed first so that getAnchors matches the current data.
+        // The selection is refreshed first so that getSelectedAnchors matches the current data.
         adapter.refreshSelection();
         // State 0 needs all three: not locked, more than one anchor, and every entry selected. For
         // example, 3 of 3 selected gives 0, 2 of 3 gives 2, and a single entry gives 2, or 1 when
         // locked.
-        if (!locked && adapter.getAnchors().size() > 1 && adapter.getAnchors().size() == adapter.getData().size()) {
+        if (!locked && adapter.getSelectedAnchors().size() > 1 && adapter.getSelectedAnchors().size() == adapter.getData().size()) {
             updateToggle(true);
             selectState = 0;
             if (listener != null) {
-                listener.onAnchorsSelected(adapter.getAnchors(), selectState);
+                listener.onAnchorsSelected(adapter.getSelectedAnchors(), selectState);
             }
         } else {
             updateToggle(false);
@@ -280,7 +280,7 @@ public class ProomMicListView extends LinearLayout {
                 selectState = 2;
             }
             if (listener != null) {
-                listener.onAnchorsSelected(adapter.getAnchors(), selectState);
+                listener.onAnchorsSelected(adapter.getSelectedAnchors(), selectState);
             }
         }
     }

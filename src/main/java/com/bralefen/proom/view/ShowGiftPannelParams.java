@@ -13,6 +13,16 @@ public class ShowGiftPannelParams {
 
     public String sourceTag;
     public List<String> giftIds;
+    /**
+     * The gift to preselect, by type and id.
+     */
+    public String giftType;
+    public String giftId;
+    /**
+     * Receivers chosen up front; null leaves the choice to the panel.
+     */
+    public List<String> targetUids;
+    public boolean autoShow = true;
 
     public ShowGiftPannelParams(int type) {
         this.type = type;

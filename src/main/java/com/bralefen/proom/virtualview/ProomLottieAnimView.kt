@@ -149,6 +149,8 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
 
     private var ready2: Boolean = false
 
+    fun getAnimConfig(): ProomDyLottieAnimProps = layoutProps
+
     fun isReady2(): Boolean {
         return ready2
     }

@@ -77,6 +77,22 @@ public class PushInitManager {
         }
     }
 
+    /**
+     * Drops the logged-out user from the push channel, so the next user's init sets it up again.
+     */
+    public void unbindUser() {
+        initDone = false;
+        running = false;
+    }
+
+    /**
+     * Stops push for now: pending set-ups are dropped and the listener is told to stop.
+     */
+    public void stopPush() {
+        handler.removeMessages(MSG_INIT_BRALEFEN_CHANNEL);
+        notifyListenerStop();
+    }
+
     public void setListener(MyListener listener) {
         this.listener = listener;
     }

@@ -172,7 +172,7 @@ public class PushNotification {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("appscheme://app.example/goto/pushmain?selectSquareTab=true"));
                 } else {
-                    intent = ActivityH5Inner.createIntent(context, weakbean.scheme, false);
+                    intent = ActivityH5Inner.createH5Intent(context, weakbean.scheme, false);
                 }
                 break;
             case 118:

@@ -288,11 +288,11 @@ public class BindMobileActivity extends BaseFragmentActivity {
                 // Change mode sends the SMS for "unbind" to the current number; every other mode
                 // sends it for "bind".
                 if (mode == MODE_CHANGE) {
-                    UserNetHelper.sendSmsCode(buildFullPhoneNumber(), "unbind", countryName, countryCode, null);
+                    UserNetHelper.getMobileCode(buildFullPhoneNumber(), "unbind", countryName, countryCode, null);
                 } else if (mode == MODE_VERIFY) {
-                    UserNetHelper.sendSmsCode(buildFullPhoneNumber(), "bind", countryName, countryCode, null);
+                    UserNetHelper.getMobileCode(buildFullPhoneNumber(), "bind", countryName, countryCode, null);
                 } else {
-                    UserNetHelper.sendSmsCode(buildFullPhoneNumber(), "bind", countryName, countryCode, null);
+                    UserNetHelper.getMobileCode(buildFullPhoneNumber(), "bind", countryName, countryCode, null);
                 }
                 startCountdown();
             }
@@ -326,9 +326,9 @@ public class BindMobileActivity extends BaseFragmentActivity {
                 // The loading view stays up until a matching UserBean event hides it.
                 ViewUtils.showView(loadingView);
                 if (mode == MODE_CHANGE) {
-                    UserNetHelper.checkSmsCode(buildFullPhoneNumber(), "unbind", verifyCode, null);
+                    UserNetHelper.verifyMobile(buildFullPhoneNumber(), "unbind", verifyCode, null);
                 } else if (mode == MODE_VERIFY) {
-                    UserNetHelper.bindMobile(buildFullPhoneNumber(), verifyCode, countryName, countryCode, null);
+                    UserNetHelper.changeMobile(buildFullPhoneNumber(), verifyCode, countryName, countryCode, null);
                 } else {
                     UserHttpManager.getInstance().bindAccount(buildFullPhoneNumber(), "mobile", verifyCode, "", "",
                             countryName, countryCode, null);

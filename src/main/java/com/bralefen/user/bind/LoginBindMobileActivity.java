@@ -213,7 +213,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                     ToastUtils.showToast(LoginBindMobileActivity.this, "请输入手机号");
                 } else {
                     // 调用发送验证码接口
-                    UserNetHelper.sendVerifyCode(getFullMobile(), "bind", areaName, areaCode, null);
+                    UserNetHelper.getMobileCode(getFullMobile(), "bind", areaName, areaCode, null);
                     // The countdown starts right after the request is issued, without waiting for
                     // its result.
                     startCountdown();
@@ -247,7 +247,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                 ViewUtils.show(loadingView);
                 String wxunionid="";
                 String wxopenid = "";
-                UserHttpManager.getInstance().bindMobile(getFullMobile(), "mobile", code,wxunionid,wxopenid, areaName, areaCode, null);
+                UserHttpManager.getInstance().bindAccount(getFullMobile(), "mobile", code, null, null, areaName, areaCode, null);
             }
         });
     }

@@ -1,15 +1,15 @@
 package com.bralefen.video_render.base;
 
 /**
- * Receives camera state changes: preview size, exposure lock, focus and flash.
+ * Receives camera state changes: preview size, facing, flash support and flash.
  */
 public interface CameraControlCallback {
 
-    void onPreviewSizeChanged(int width, int height);
+    void onCameraPreviewSize(int width, int height);
 
-    void onExposureLockChanged(boolean isLocked);
+    void onCameraFaceFront(boolean frontCam);
 
-    void onAutoFocusChanged(boolean isLocked);
+    void onSupportFlash(boolean supportFlash);
 
     void onFlashOpen(boolean isOpen);
 }

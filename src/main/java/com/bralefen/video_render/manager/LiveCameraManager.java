@@ -335,7 +335,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
 
         // On a back camera the x coordinates are mirrored within a quarter of the preview side.
         // This uses integer division, e.g. 1280/4 = 320.
-        if (cameraHelper != null && !cameraHelper.isFacingFront(cameraId)) {
+        if (cameraHelper != null && !cameraHelper.isFrontCamera(cameraId)) {
             if (portraitMode)
                 for (int i = 0; i < facePoints.length; i++) {
                     facePoints[i].x = previewWidth / DISPLAY_SCALE_FACTOR - facePoints[i].x;
@@ -433,11 +433,11 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return previewWidth;
     }
 
-    public void setPreferFrontCamera(boolean isFront) {
+    public void setFrontCamera(boolean isFront) {
         preferFrontCamera = isFront;
     }
 
-    public int getMaxZoom2() {
+    public int getMaxZoom() {
         int result = 0;
         try {
             if (camera != null) {
@@ -450,8 +450,12 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return result;
     }
 
-    public void setPortraitMode(boolean portraitMode) {
-        this.portraitMode = portraitMode;
+    /**
+     * The portraitMode branches lay face points out on the sensor's own landscape grid, which is
+     * what land mode needs, so the flag is stored there as given.
+     */
+    public void setLandMode(boolean landMode) {
+        this.portraitMode = landMode;
     }
 
     /**
@@ -482,11 +486,11 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         // Toggles between the ids for index 0 and index 1. An unset id (-1) goes to index 0.
         // preferFrontFlag follows the new facing only when no front camera was explicitly
         // requested.
-        if (cameraId == CameraHelper.getCameraId(0)) {
-            cameraId = CameraHelper.getCameraId(1);
+        if (cameraId == CameraHelper.findCameraId(0)) {
+            cameraId = CameraHelper.findCameraId(1);
             if (!frontCameraRequested) preferFrontFlag = true;
         } else {
-            cameraId = CameraHelper.getCameraId(0);
+            cameraId = CameraHelper.findCameraId(0);
             if (!frontCameraRequested) preferFrontFlag = false;
         }
 
@@ -541,10 +545,10 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
     }
 
     public boolean isFrontCamera() {
-        return cameraHelper != null ? cameraHelper.isFacingFront(cameraId) : false;
+        return cameraHelper != null ? cameraHelper.isFrontCamera(cameraId) : false;
     }
 
-    public boolean isFlashSupported() {
+    public boolean isSupportFlash() {
         boolean result = false;
         if (camera != null) {
             try {
@@ -563,7 +567,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return result;
     }
 
-    public boolean isZoomSupported2() {
+    public boolean isZoomSupported() {
         boolean result = false;
         try {
             if (camera != null) {
@@ -797,7 +801,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             // closeCamera runs, and the null check below reports onOpenCameraError. cameraRunning
             // becomes true only after the display orientation has been applied.
             try {
-                rotationDegrees = CameraHelper.getDisplayOrientation(cameraId, rotation);
+                rotationDegrees = CameraHelper.getCameraDisplayOrientation(cameraId, rotation);
                 camera.setDisplayOrientation(rotationDegrees);
 
                 if (callback != null) {
@@ -867,7 +871,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         renderMode = mode;
     }
 
-    public int getZoom2() {
+    public int getZoom() {
         int result = 0;
         try {
             if (camera != null) {
@@ -968,7 +972,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 resetPreviewCallbacks();
                 // The preview texture is detached unless the device is on the keep list. Errors
                 // from stopping and releasing are swallowed so camera is always nulled.
-                if (!BlackWhiteList.shouldKeepPreviewTexture()) {
+                if (!BlackWhiteList.isNotSetPreviewTexture()) {
                     camera.setPreviewTexture(null);
                 }
                 camera.stopPreview();
@@ -1007,7 +1011,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
      * Ignored once the Activity is gone. Otherwise the display orientation is reapplied at once
      * and reported through onRotate.
      */
-    public void setRotation(int rotation) {
+    public void setActivityRotation(int rotation) {
         Activity a = activityRef.get();
         if (a == null) {
             return;
@@ -1016,7 +1020,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         updateDisplayRotation();
         if (cameraHelper != null && camera != null) {
             try {
-                rotationDegrees = CameraHelper.getDisplayOrientation(cameraId, rotation);
+                rotationDegrees = CameraHelper.getCameraDisplayOrientation(cameraId, rotation);
                 camera.setDisplayOrientation(rotationDegrees);
 
                 if (callback != null) {
@@ -1177,7 +1181,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
     }
 
     // 点击后对焦
-    public void focusAt(int x, int y, int surfaceWidth, int surfaceHeight) {
+    public void setFocusTouch(int x, int y, int surfaceWidth, int surfaceHeight) {
         final int FOCUS_RECT = 100;
         final int FOCUS_RANGE = 1000;
         // A tap is mapped to the camera area range -1000..1000 through (x*2000/width) - 1000. On a
@@ -1186,7 +1190,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         int focusY = y * FOCUS_AREA_RANGE / surfaceHeight - FOCUS_AREA_WEIGHT;
         int orientation = rotationDegrees;
         int tmp = 0;
-        boolean isFront = cameraHelper != null && cameraHelper.isFacingFront(cameraId);
+        boolean isFront = cameraHelper != null && cameraHelper.isFrontCamera(cameraId);
         // This rotates and mirrors the tap into sensor coordinates using the applied display
         // rotation. For example, at 90 degrees on a back camera, (1000, 0) becomes (0, -1000).
         // Rotations other than 0/90/180/270 pass through unchanged.
@@ -1368,9 +1372,9 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
 
 
     /**
-     * Only stores the rotation. It reaches the camera on the next openCamera or setRotation.
+     * Only stores the rotation. It reaches the camera on the next openCamera or setActivityRotation.
      */
-    public void setOrientation(int newOrientation) {
+    public void setDisplayRotation(int newOrientation) {
         rotation = newOrientation;
         updateDisplayRotation();
     }
@@ -1488,7 +1492,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
      * Opens the camera first when none is open. The texture is remembered only after startPreview
      * succeeds.
      */
-    public void setPreviewTexture(SurfaceTexture surfaceTexture, boolean isFront) {
+    public void startPreview(SurfaceTexture surfaceTexture, boolean isFront) {
         if (camera == null) {
             openCamera(isFront);
         }
@@ -1580,7 +1584,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         }
     }
 
-    public void setEcoMode(boolean enable) {
+    public void enableEcoMode(boolean enable) {
         ecoMode = enable;
     }
 

@@ -387,7 +387,7 @@ public class EffectsOnDancingPlugin {
      * Loads path + "/effect.cfg". The earlier config and effect are dropped first, even when this
      * load fails. Returns 0 or -1.
      */
-    public int load(String path) {
+    public int openEffect(String path) {
         BaseGLThread renderer = rendererRef.get();
         if (null == renderer || renderer.getWorkThread() != Thread.currentThread()) {
             return -1;
@@ -901,7 +901,7 @@ public class EffectsOnDancingPlugin {
     private SquareTexturesBaseRender squareTexturesRender;
 
     /**
-     * This has no work-thread check of its own. It is reached from init, load and onNotifyEffect.
+     * This has no work-thread check of its own. It is reached from init, openEffect and onNotifyEffect.
      */
     private int addSquareRender() {
         BaseGLThread renderer = rendererRef.get();
@@ -997,7 +997,7 @@ public class EffectsOnDancingPlugin {
             }
 
             // A failed or unknown effect falls back to the plain square render, so the target
-            // keeps showing the source. This covers a null effectsPath before load and a listener
+            // keeps showing the source. This covers a null effectsPath before openEffect and a listener
             // that has been collected.
             if (ret < 0) {
                 ret = addSquareRender();
@@ -1052,7 +1052,7 @@ public class EffectsOnDancingPlugin {
         }
     }
 
-    public void setViewport2(BaseRender.DisplayMode mode, int x, int y, int width, int height) {
+    public void setEffectSurfaceViewport(BaseRender.DisplayMode mode, int x, int y, int width, int height) {
         BaseGLThread renderer = rendererRef.get();
         if (null == renderer || renderer.getWorkThread() != Thread.currentThread()) {
             return;
@@ -1063,7 +1063,7 @@ public class EffectsOnDancingPlugin {
         }
     }
 
-    public void setViewLayout(int width, int height, int view_width, int view_height) {
+    public void setEffectViewLayout(int width, int height, int view_width, int view_height) {
         BaseGLThread renderer = rendererRef.get();
         if (null == renderer || renderer.getWorkThread() != Thread.currentThread()) {
             return;

@@ -123,6 +123,11 @@ object AppLaunchInfoManage {
     @JvmField
     val a: AppLaunchInfoManage = this
 
+    @JvmField
+    val h: AppLaunchInfoManage = this
+
+    fun d(): String = getFmAbArgs()
+
     fun g(): Int = appInstall
 
     fun k(install: Int) {

@@ -58,9 +58,9 @@ public class AppUserBanDialog extends BaseActivityNew {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
-                UserHttpManager.getInstance().logout(0);
+                UserHttpManager.getInstance().onLogout(0);
                 PushInitManager.getInstance().stopPush();
-                PushInitManager.getInstance().resetPushAccount();
+                PushInitManager.getInstance().unbindUser();
                 UserBean ub = new UserBean();
                 // Subscribers to UserBean on the event bus receive this type 2 instance.
                 ub.type = 2;

@@ -1,6 +1,6 @@
 package com.bralefen.yuewan.bean;
 
-import com.bralefen.yuewan.reserve.bean.CommentBean;
+import com.bralefen.yuewan.reserve.bean.OrderDetailBean;
 import com.lidroid.xutils.BaseBean;
 
 /**
@@ -10,5 +10,5 @@ import com.lidroid.xutils.BaseBean;
 public class OderResultBean extends BaseBean {
     public String status;
     public String status_info;
-    public CommentBean comment;
+    public OrderDetailBean.CommentBean comment;
 }

@@ -536,7 +536,7 @@ public class AppResLocalMgr {
             return;
         }
         // Passes every grid URL to FrescoImageLoader.u().F. An empty map does nothing.
-        Map<String, String> grids = UserLevelManager.getInstance().getGridMap();
+        Map<Integer, String> grids = UserLevelManager.getInstance().getGridMap();
         for (String levelUrl : grids.values()
                 ) {
             FrescoImageLoader.u().F(levelUrl, AppEnvLite.f());

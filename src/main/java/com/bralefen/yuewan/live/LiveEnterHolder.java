@@ -20,6 +20,13 @@ public class LiveEnterHolder extends ItemViewHolder<String> {
         live_enter_btn = (TextView) getView().findViewById(R.id.ho);
     }
 
+    /**
+     * The tip text of the row, for the pages opened from the same screen.
+     */
+    public String getLiveTip() {
+        return live_enter_tip.getText().toString();
+    }
+
     @Override
     public void onSetValues(String model, PositionInfo positionInfo) {
 

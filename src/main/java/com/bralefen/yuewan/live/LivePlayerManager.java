@@ -7,6 +7,7 @@ import com.engine.logfile.HLog;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceCacheManagerLite;
 import com.bralefen.network.utils.EmulatorCheck;
+import com.bralefen.video_render.IVideoAudioVolumeListener;
 import com.qihoo.livecloudrefactor.hostin.main.PlayItemInfo;
 
 import java.util.ArrayList;
@@ -118,6 +119,18 @@ public class LivePlayerManager
             }
         }
         return volumes;
+    }
+
+    /** The same volumes as getAudioVolumesInfoMap, one entry per uid. */
+    public IVideoAudioVolumeListener.AudioVolumeInfo[] getAudioVolumesInfo()
+    {
+        Map<String, Integer> volumes = getAudioVolumesInfoMap();
+        List<IVideoAudioVolumeListener.AudioVolumeInfo> infos = new ArrayList<IVideoAudioVolumeListener.AudioVolumeInfo>();
+        for (Map.Entry<String, Integer> entry : volumes.entrySet())
+        {
+            infos.add(new IVideoAudioVolumeListener.AudioVolumeInfo(entry.getKey(), entry.getValue()));
+        }
+        return infos.toArray(new IVideoAudioVolumeListener.AudioVolumeInfo[0]);
     }
 
     /**

@@ -363,7 +363,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
 
         CustomDialogNew cdn = new CustomDialogNew(this);
         cdn.setTitleText("");
-        cdn.setContentText(getString(R.string.Yh));
+        cdn.setMessageText(getString(R.string.Yh));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 
             // Only OK leaves the screen. Cancel keeps it open with the edits intact.

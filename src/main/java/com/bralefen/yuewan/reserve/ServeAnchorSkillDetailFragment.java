@@ -196,7 +196,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                                                 reportDialog.dismiss();
                                                 if(null == seasonDialog) {
                                                     seasonDialog = new ReportDialog(getContext(), detailBean.getUser_info().getUid());
-                                                    seasonDialog.init(getContext());
+                                                    seasonDialog.setHostActivity(getContext());
                                                 }
                                                 seasonDialog.show();
                                             }
@@ -246,7 +246,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                 dataList_banner.add(dataList);
                 // The viewer gets a one-item list holding only the tapped image, so the position
                 // is always 0.
-                ImageNewScanActivity.newBuilder().setBuilder(new ImageScanBuilder(dataList_banner).setShowBottom(false).setJumpBean(liveEnterHolder.getLiveTip()).setPosition(0)).start((Activity) getContext());
+                ImageNewScanActivity.builder().setScanBuilder(new ImageScanBuilder(dataList_banner).setShowToolbar(false).setJumpBean(liveEnterHolder.getLiveTip()).setInitialPosition(0)).start((Activity) getContext());
             }
 
             @Override

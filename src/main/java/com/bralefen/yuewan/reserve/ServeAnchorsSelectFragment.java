@@ -204,7 +204,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Any playback on the shared player stops whenever this fragment pauses.
-        NomalMediaPlayerModel.getInstance().stop();
+        NomalMediaPlayerModel.getInstance().release();
     }
 
     @Override

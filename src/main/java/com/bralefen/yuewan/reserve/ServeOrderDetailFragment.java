@@ -328,12 +328,12 @@ public class ServeOrderDetailFragment extends BaseFragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(IMMessageEvent event) {
-		if (event.sheetMessage != null) {
+		if (event.message != null) {
 			// message type 18 carries a state change of the order it refers to
-			if (detailBean != null && event.sheetMessage.type == 18 && TextUtils.equals(event.sheetMessage.orderId, String.valueOf(detailBean.getId()))) {
+			if (detailBean != null && event.message.type == 18 && TextUtils.equals(event.message.orderId, String.valueOf(detailBean.getId()))) {
 				// Only the state views change here. detailBean, the placeholder and the confirm
 				// listener keep the earlier state.
-				updateStateDetail(Constants.State.fromStateName(event.sheetMessage.orderStatus));
+				updateStateDetail(Constants.State.fromStateName(event.message.orderStatus));
 			}
 		}
 	}

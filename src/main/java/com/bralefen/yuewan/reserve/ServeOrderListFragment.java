@@ -171,11 +171,11 @@ public class ServeOrderListFragment extends BaseFragment {
     public void onEventMainThread(IMMessageEvent event) {
         // Only type-18 sheet messages touch the list. They carry no hint, so status_info is
         // cleared to "".
-        if (event != null && event.sheetMessage != null) {
-            SheetMessage mySheetMessage = event.sheetMessage;
+        if (event != null && event.message != null) {
+            SheetMessage mySheetMessage = event.message;
             //如果是18，表示订单状态变更
             if (mySheetMessage.type == 18) {
-                updateItemState(mySheetMessage.orderId, mySheetMessage.status, "", null);
+                updateItemState(mySheetMessage.orderId, mySheetMessage.orderStatus, "", null);
             }
         }
     }

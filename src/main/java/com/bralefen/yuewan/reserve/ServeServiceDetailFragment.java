@@ -288,12 +288,12 @@ public class ServeServiceDetailFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMMessageEvent event) {
-        SheetMessage mySheetMessage = event.sheetMessage;
+        SheetMessage mySheetMessage = event.message;
         // Messages that arrive before the detail loads are dropped.
         if (mySheetMessage != null && detailBean != null) {
             //当前订单状态发生变更
             if (mySheetMessage.type == 19 && TextUtils.equals(mySheetMessage.orderId, String.valueOf(detailBean.getId()))) {
-                updateStateDetail(Constants.State.fromStateName(event.sheetMessage.status));
+                updateStateDetail(Constants.State.fromStateName(event.message.orderStatus));
             }
         }
     }

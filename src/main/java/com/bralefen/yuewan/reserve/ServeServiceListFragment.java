@@ -81,10 +81,10 @@ public class ServeServiceListFragment extends ServeOrderListFragment {
 
     @Override
     public void onEventMainThread(IMMessageEvent event) {
-        // Only events whose a.f equals 19 change a row. A null event or null payload is ignored,
+        // Only events whose message type is 19 change a row. A null event or null payload is ignored,
         // and the last two arguments are passed as an empty string and null.
-        if (event != null && event.a != null && event.a.f == 19) {
-            updateItemState(event.a.t, event.a.u, "", null);
+        if (event != null && event.message != null && event.message.type == 19) {
+            updateItemState(event.message.orderId, event.message.orderStatus, "", null);
         }
     }
 

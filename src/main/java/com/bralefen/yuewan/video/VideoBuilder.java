@@ -22,6 +22,16 @@ public class VideoBuilder implements Serializable {
         context.startActivity(intent);
     }
 
+    /**
+     * Live entry tip of the page that opened the player.
+     */
+    String liveTip;
+
+    public VideoBuilder setLiveTip(String liveTip) {
+        this.liveTip = liveTip;
+        return this;
+    }
+
     public VideoBuilder setVideoData(LocalMediaData data) {
         this.data = data;
         return this;

@@ -195,7 +195,7 @@ public class LinkVideoView extends ConstraintLayout implements
     }
 
     public void bindSwitchMusic(SwitchMusicBean music) {
-        coverView.bindSwitchMusic(music);
+        coverView.setSwitchMusic(music);
     }
 
     public void bindLiveFeed(LiveFeed liveFeed) {
@@ -450,7 +450,7 @@ public class LinkVideoView extends ConstraintLayout implements
     //try to keep the VideoView visible on the screen
     public void keepVisible() {
         ensureInitialized();
-        if (DisplayUtils.isLandscape(getContext())) {
+        if (DisplayUtils.isLandscape()) {
             dragListener.setDragBounds(DisplayUtils.getScreenHeight(), (DisplayUtils.getScreenWidth() - DisplayUtils.getStatusBarHeight(getContext())));
         } else {
             dragListener.setDragBounds(DisplayUtils.getScreenWidth(), (DisplayUtils.getScreenHeight() - DisplayUtils.getStatusBarHeight(getContext())));
@@ -555,7 +555,7 @@ public class LinkVideoView extends ConstraintLayout implements
 
     public void stopDrag() {
         if (dragListener != null) {
-            dragListener.stopDrag();
+            dragListener.updateState();
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Singleton that loads one queued resource per handler message. File effects go to the video
  * manager and custom repeat effects to the repeat manager. It is registered as LoadNextListener on
- * both managers, and scheduleNext queues the next step.
+ * both managers, and loadNext queues the next step.
  */
 public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
     private static final Object LOCK = new Object();
@@ -71,7 +71,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
     }
 
     @Override
-    public void scheduleNext() {
+    public void loadNext() {
         handler.removeMessages(MSG_LOAD_NEXT);
         if (ready.get()) {
             handler.sendEmptyMessage(MSG_LOAD_NEXT);

@@ -27,6 +27,27 @@ public class LiveStateBean extends BaseStateBean {
     private boolean h5Enabled = false;
     private boolean micOn = false;
     private boolean bossSeatOn = false;
+    /**
+     * True while an H5 game ("wan") runs in the room; the player keeps playing under it.
+     */
+    private boolean wanStatus = false;
+
+    public void setWanStatus(boolean wanStatus) {
+        this.wanStatus = wanStatus;
+    }
+
+    public boolean shouldKeepPlaying() {
+        return wanStatus;
+    }
+
+    /**
+     * The room's heat, as join and quit messages report it.
+     */
+    public long fever;
+
+    public void updateFever(long fever) {
+        this.fever = fever;
+    }
 
     private OnLiveDataChangeListener liveListener;
     private OnPRoomDataChangeListener pRoomListener;
@@ -55,13 +76,13 @@ public class LiveStateBean extends BaseStateBean {
      */
     public void notifyDataChanged2() {
         if (dataChangeListener != null) {
-            dataChangeListener.onDataChanged();
+            dataChangeListener.onDataRefresh();
         }
     }
 
     public void notifyDataCleared2() {
         if (dataChangeListener != null) {
-            dataChangeListener.onDataCleared();
+            dataChangeListener.onDataReset();
         }
     }
 
@@ -86,7 +107,7 @@ public class LiveStateBean extends BaseStateBean {
             return;
         }
         if (liveFeed.setting != null) {
-            liveFeed.setting.switch_allow = allow;
+            liveFeed.setting.switch_allow = allow != 0;
         }
         switchPending = false;
         if (liveListener != null) liveListener.onSwitchAllowChanged(false);
@@ -101,7 +122,7 @@ public class LiveStateBean extends BaseStateBean {
      * gets the requested value, so it can differ from isH5Enabled().
      */
     public void setH5Enabled(boolean enabled) {
-        this.h5Enabled = H5PluginManager.isPluginEnabled() && enabled;
+        this.h5Enabled = H5PluginManager.canUseH5Plugin() && enabled;
         if (liveListener != null) {
             liveListener.onH5EnabledChanged(enabled);
         }
@@ -201,7 +222,7 @@ public class LiveStateBean extends BaseStateBean {
             pRoomListener.onPRoomCardChanged(card);
         }
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomCard(card);
+            pRoomMessageListener.onCardReceived(card);
         }
     }
 
@@ -210,25 +231,25 @@ public class LiveStateBean extends BaseStateBean {
             pRoomListener.onPRoomLinkChanged(link);
         }
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomLink(link);
+            pRoomMessageListener.onLinkChanged(link);
         }
     }
 
     public void sendPRoomH5Event(PRoomH5Message message) {
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomH5Event(message);
+            pRoomMessageListener.onH5MessageUpdated(message);
         }
     }
 
     public void sendPRoomH5Message(PRoomH5Message message) {
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomH5Message(message);
+            pRoomMessageListener.onH5Message(message);
         }
     }
 
     public void sendPRoomCommonMessage(PRoomCommonMessage message) {
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomCommonMessage(message);
+            pRoomMessageListener.onCommonMessage(message);
         }
     }
 
@@ -240,13 +261,13 @@ public class LiveStateBean extends BaseStateBean {
 
     public void sendPRoomClear() {
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomClear();
+            pRoomMessageListener.onPRoomReset();
         }
     }
 
     public void sendBossSeat(ProomBossSeatBean bossSeat) {
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onBossSeat(bossSeat);
+            pRoomMessageListener.onBossSeatChanged(bossSeat);
         }
     }
 
@@ -260,7 +281,7 @@ public class LiveStateBean extends BaseStateBean {
             pRoomListener.onPRoomIdChanged(pRoomId);
         }
         if (pRoomMessageListener != null) {
-            pRoomMessageListener.onPRoomIdChanged(proomId);
+            pRoomMessageListener.onPRoomRefresh();
         }
     }
 

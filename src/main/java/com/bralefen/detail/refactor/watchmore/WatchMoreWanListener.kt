@@ -23,6 +23,7 @@ interface WatchMoreWanListener {
     fun setAuthorId(authorId: String?)
     fun isShowing(): Boolean
     fun show2()
+    fun prepareShow()
     fun setInvisibleCallBack(callBack: NobleInvisibleHelper.InvisibleCallBack?)
     fun setPopupViewObserver(observer: PopupViewObserver?)
 

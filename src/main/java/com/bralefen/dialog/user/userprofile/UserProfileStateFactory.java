@@ -119,32 +119,32 @@ public class UserProfileStateFactory {
         @Override
         public void apply() {
             // Before setProfileManager is called, apply() returns without touching any view.
-            if (profileManager == null || profileManager.linkButton == null) {
+            if (profileManager == null || profileManager.bottomLayout == null) {
                 return;
             }
-            if (profileManager.operateLayout == null) {
+            if (profileManager.actionLayout == null) {
                 return;
             }
             // Hidden first. The branch below sets the visibility that finally applies.
-            this.profileManager.operateLayout.setVisibility(View.GONE);
+            this.profileManager.actionLayout.setVisibility(View.GONE);
             // Link controls hide only when both sides have linked. Otherwise they show, and
-            // operateLayout becomes INVISIBLE so it keeps its space.
+            // actionLayout becomes INVISIBLE so it keeps its space.
             if (hasLinkedByMe && hasLinkedByPeer) {
-                // Assumes linkOptionView and bottomViews are present; only linkButton and
-                // operateLayout are checked above.
-                this.profileManager.linkOptionView.setVisibility(View.GONE);
-                this.profileManager.linkButton.setVisibility(View.GONE);
-                this.profileManager.bottomViews.linkLayout.setVisibility(View.GONE);
-                this.profileManager.bottomViews.linkView.setVisibility(View.GONE);
+                // Assumes menuDivider and mysteryCard are present; only bottomLayout and
+                // actionLayout are checked above.
+                this.profileManager.menuDivider.setVisibility(View.GONE);
+                this.profileManager.bottomLayout.setVisibility(View.GONE);
+                this.profileManager.mysteryCard.overlayLayout.setVisibility(View.GONE);
+                this.profileManager.mysteryCard.cardContainer.setVisibility(View.GONE);
             } else {
-                this.profileManager.operateLayout.setVisibility(View.INVISIBLE);
-                this.profileManager.linkOptionView.setVisibility(View.VISIBLE);
-                this.profileManager.linkButton.setVisibility(View.VISIBLE);
-                this.profileManager.bottomViews.linkLayout.setVisibility(View.VISIBLE);
-                this.profileManager.bottomViews.linkView.setVisibility(View.VISIBLE);
+                this.profileManager.actionLayout.setVisibility(View.INVISIBLE);
+                this.profileManager.menuDivider.setVisibility(View.VISIBLE);
+                this.profileManager.bottomLayout.setVisibility(View.VISIBLE);
+                this.profileManager.mysteryCard.overlayLayout.setVisibility(View.VISIBLE);
+                this.profileManager.mysteryCard.cardContainer.setVisibility(View.VISIBLE);
                 // Both entry points send the same callback with the uid given at creation. Without
                 // a linkListener, taps do nothing.
-                this.profileManager.bottomViews.linkView.setOnClickListener(new View.OnClickListener() {
+                this.profileManager.mysteryCard.cardContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Tracker.l(v);
@@ -153,7 +153,7 @@ public class UserProfileStateFactory {
                         }
                     }
                 });
-                this.profileManager.linkButton.setOnClickListener(new View.OnClickListener() {
+                this.profileManager.bottomLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Tracker.l(v);

@@ -253,6 +253,8 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
         public boolean enableCompress;
         public boolean allowGif = false;
         public boolean showCamera = true;
+        /** The source the caller gives (setFrom / setSource); the picker itself does not read it. */
+        public int from;
         int cropWidth = 1024;
         int cropHeight = 1024;
         int compressWidth = 1024;
@@ -377,6 +379,15 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
         public Builder setShowCamera(boolean showCamera) {
             bean.showCamera = showCamera;
             return this;
+        }
+
+        public Builder setFrom(int from) {
+            bean.from = from;
+            return this;
+        }
+
+        public Builder setSource(int from) {
+            return setFrom(from);
         }
 
         /** The first picked image is cropped when enableCompress is set, so crop sets it. */

@@ -80,6 +80,16 @@ public class ImageScanBuilder implements Serializable {
         return this;
     }
 
+    /**
+     * Live entry tip of the page that opened the viewer.
+     */
+    public String jumpBean;
+
+    public ImageScanBuilder setJumpBean(String jumpBean) {
+        this.jumpBean = jumpBean;
+        return this;
+    }
+
     public ImageScanBuilder setShowSubmit(boolean showSubmit) {
         this.showSubmit = showSubmit;
         return this;

@@ -22,7 +22,6 @@ public abstract class AbsBaseModelMyListener implements BaseModel.MyListener {
         Log.d(TAG, "showLoading: ");
     }
 
-    @Override
     public void onDone() {
         Log.d(TAG, "dismissLoading: ");
     }

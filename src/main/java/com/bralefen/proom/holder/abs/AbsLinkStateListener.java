@@ -12,24 +12,20 @@ import com.bralefen.proom.holder.LinkHolder;
 public abstract class AbsLinkStateListener implements LinkHolder.LinkStateListener {
     private static final String TAG = "AbsLinkStateListener";
 
-    @Override
     public boolean checkRealNameVerifiedStatus() {
         Log.d(TAG, "checkRealNameVerifiedStatus: ");
         // Reports "not verified" unless a subclass overrides this.
         return false;
     }
 
-    @Override
     public void showUserProfileDialog(AuchorBean bean) {
           Log.d(TAG, "showUserProfileDialog: ");
     }
 
-    @Override
     public void showQuitPage() {
          Log.d(TAG, "showQuitPage: ");
     }
 
-    @Override
     public void updateLinkTip(boolean show) {
         Log.d(TAG, "updateLinkTip: ");
     }

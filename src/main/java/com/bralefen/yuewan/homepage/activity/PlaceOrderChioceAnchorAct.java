@@ -116,7 +116,7 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
         CustomDialogNew cdn = new CustomDialogNew(this);
         cdn.setTitleText("");
         cdn.setCanceledOnTouchOutside(false);
-        cdn.setContentText(getString(R.string.nd));
+        cdn.setMessageText(getString(R.string.nd));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {
@@ -164,19 +164,19 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
             return;
         }
         SheetMessage message = event.message;
-        if (message.type == null) {
+        if (message.sheetType == null) {
             return;
         }
 
-        if (message.type.equals("update_accepted_list")) {
+        if (message.sheetType.equals("update_accepted_list")) {
             if (mPushMessageNumber == 0) {
                 requestSearchAcceptedList(demand_id, except_id);
             } else {
                 ++mPushMessageNumber;
             }
-        } else if (message.type.equals("no_data")) {
+        } else if (message.sheetType.equals("no_data")) {
             noDataShow();
-        } else if (message.type.equals("disp_over")) {
+        } else if (message.sheetType.equals("disp_over")) {
             // With no anchor shown, the end of dispatch just drops the ripple and shows the empty
             // view. Otherwise the user is asked whether to cancel.
             if (mPlaceOrderChioceAnchorAdapter == null || mPlaceOrderChioceAnchorAdapter.getItemCount() == 0) {

@@ -412,10 +412,10 @@ public class PlaceOrderPayAct extends BaseActivityNew {
     private void onCancelOrderTip() {
         CustomDialogNew cdn = new CustomDialogNew(this);
         cdn.setTitleText("");
-        cdn.setOkText(getString(R.string.wd));
+        cdn.setConfirmText(getString(R.string.wd));
         cdn.setCancelText(getString(R.string.vd));
         cdn.setCanceledOnTouchOutside(false);
-        cdn.setContentText(getString(R.string.xd));
+        cdn.setMessageText(getString(R.string.xd));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onClickCancel() {

@@ -33,7 +33,7 @@ public class PlaceOrderRemaksAct extends BaseActivityNew {
         // Confirms discarding the remark. Only OK finishes; cancel keeps the editor open.
         CustomDialogNew cdn = new CustomDialogNew(this);
         cdn.setTitleText("");
-        cdn.setContentText(getString(R.string.Cd));
+        cdn.setMessageText(getString(R.string.Cd));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {

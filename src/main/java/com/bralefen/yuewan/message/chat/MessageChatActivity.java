@@ -126,6 +126,7 @@ public class MessageChatActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		ActivityAgent.onTrace("com.bralefen.yuewan.message.chat.MessageChatActivity", "onCreate", true);
 		super.onCreate(savedInstanceState);
+		EventBusManager.getInstance().register(this);
 		// Runs on every creation, including recreation from saved state.
 		CheckMessageTipManager.markOpenedToday();
 		// Extras are read only on a fresh start. On recreation sendUser stays null, so the
@@ -194,6 +195,7 @@ public class MessageChatActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBusManager.getInstance().unregister(this);
 	}
 
 	private void showBindPhoneDialog() {

@@ -225,7 +225,7 @@ public class PartyPageFragment extends BaseFragment {
         // any other activity they are not resumed here at all.
         boolean canOperate = false;
         if (getActivity() instanceof MainActivity) {
-            int tabIndex = ((MainActivity) getActivity()).tabIndex;
+            int tabIndex = ((MainActivity) getActivity()).currentTab;
             canOperate = tabIndex == 8 || tabIndex == 7;
         }
         if (chatRoomHolder != null && canOperate) {

@@ -68,7 +68,7 @@ public class ServeAnchorSkillDetailHelper {
      */
     public void follow(AnchorSkillDetailBean.UserInfoBean user) {
         if (UserUtilsLite.isLogin()) {
-            UserNetHelper.follow(user.getUid(), "0");
+            UserNetHelper.followLive(user.getUid(), "0");
         } else {
             ActivityJumpCenter.jumpLoginActivity(context.getContext());
         }

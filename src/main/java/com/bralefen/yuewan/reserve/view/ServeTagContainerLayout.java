@@ -90,16 +90,16 @@ public class ServeTagContainerLayout extends LinearLayout {
                 initTagInputPopup();
             }
             mAddEditTagDialog.setTags(mTagContentLayout.getList());
-            mAddEditTagDialog.setEditParams(maxEditLength, from);
+            mAddEditTagDialog.setupLimits(maxEditLength, from);
             mAddEditTagDialog.show();
         }
     };
 
     private void initTagInputPopup() {
         mAddEditTagDialog = new AddEditTagDialog(mContext);
-        mAddEditTagDialog.setTagInputCallBack(new AddEditTagDialog.TagInputCallBack() {
+        mAddEditTagDialog.setCallback(new AddEditTagDialog.TagInputCallBack() {
             @Override
-            public void input(String input) {
+            public void onInput(String input) {
                 List<Tag> tags = mTagContentLayout.getList();
                 if (tags != null) {
                     final int lastPosition = tags.size();

@@ -1335,7 +1335,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 								MediaPrepareActivity.newBuilder()
 										.setMediaType(1)
 										.setMaxCount(1).setShowCamera(true)
-										.startForResult(UserEditActivity.this, RESULT_PHOTO_WALL);
+										.setFrom(2).startForResult(UserEditActivity.this, RESULT_PHOTO_WALL);
 							}
 						})
 						.build(UserEditActivity.this);
@@ -1358,7 +1358,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 								MediaPrepareActivity.newBuilder()
 										.setMediaType(1)
 										.setMaxCount(1).setShowCamera(true)
-										.startForResult(UserEditActivity.this, RESULT_PHOTO_WALL_REPLACE);
+										.setFrom(2).startForResult(UserEditActivity.this, RESULT_PHOTO_WALL_REPLACE);
 							}
 						})
 						.setSecondItem("删除", new BottomWhiteDialog.MyClickListener() {

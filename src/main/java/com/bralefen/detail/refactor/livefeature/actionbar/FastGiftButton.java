@@ -23,7 +23,7 @@ public class FastGiftButton extends GiftBaseItemView {
     private int iconSize = DisplayUtils.dip2px(30.0F);
 
     @Override
-    public SimpleDraweeView getIconView() {
+    public SimpleDraweeView getImageView() {
         return iconView;
     }
 
@@ -72,6 +72,13 @@ public class FastGiftButton extends GiftBaseItemView {
 
     public int getIconSize() {
         return iconSize;
+    }
+
+    /**
+     * How many free sends the bound gift has left; 0 without a gift or free info.
+     */
+    public int getGiftCount() {
+        return (model != null && model.getGiftFreeInfoBean() != null) ? model.getGiftFreeInfoBean().getGiftCnt() : 0;
     }
 
 }

@@ -842,7 +842,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
     }
 
     @Override
-    public void onGiftError(IGiftInfo bean, String key) {
+    public void onPngReady(IGiftInfo bean, String key) {
         if (listener != null) {
             listener.onGiftAnimError(bean, key);
         }

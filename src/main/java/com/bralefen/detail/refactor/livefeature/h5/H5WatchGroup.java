@@ -109,10 +109,10 @@ public class H5WatchGroup implements PopupViewObserver {
                 // reach Tracker.f only when it returns false. Both branches need pluginManager to
                 // exist already.
                 if ("call_h5".equals(item.type)) {
-                    pluginManager.callH5Item(item,
+                    pluginManager.notifyWatchItemClick(item,
                             isLinkMode);
                 } else {
-                    if (!pluginManager.handleItemUrl(item.url, isLinkMode)) {
+                    if (!pluginManager.notifyMenuClick(item.url, isLinkMode)) {
                         Tracker.f(pluginManager, StringUtils.formatUrl(item.url));
                     }
                 }
@@ -122,7 +122,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     /**
      * Keeps isWanMode and statusListener in step. Every caller follows it with
-     * pluginManager.setWanOpen using the same value.
+     * pluginManager.setPendingVisible using the same value.
      */
     private void setWanStatus(boolean isWan) {
         isWanMode = isWan;
@@ -132,7 +132,7 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     private void playTestVideo() {
-        H5PluginWebView webView = pluginManager.getWebView();
+        H5PluginWebView webView = pluginManager.getMainWebView();
         PlayVideoData videoData = new PlayVideoData();
         videoData.id = 111;
         videoData.videoType = "h264";
@@ -167,7 +167,7 @@ public class H5WatchGroup implements PopupViewObserver {
             // ensures the plugin exists and hides it.
             pluginManager.onRoomChanged(UserUtils.getCurrentAuthor(), author,
                     roomId);
-            pluginManager.requestWebAppData(author.getUid(), roomId, true,
+            pluginManager.loadWatchData(author.getUid(), roomId, true,
                     isCurrentAnchor, isLinkMode);
         }
     }
@@ -189,13 +189,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void setInForeground(boolean b) {
         if (pluginManager != null) {
-            pluginManager.setInForeground(b);
+            if (b) pluginManager.onActivityResume(); else pluginManager.onActivityPause();
         }
     }
 
     public void notifyH5Event(String from, int type, int ret) {
         if (pluginManager != null) {
-            pluginManager.notifyH5Event(from, type, ret);
+            pluginManager.notifyEvent(from, type, ret);
         }
     }
 
@@ -204,13 +204,13 @@ public class H5WatchGroup implements PopupViewObserver {
             return;
         }
         if (pluginManager != null) {
-            pluginManager.sendLiveStatus(isTeam, pKChannelId);
+            pluginManager.notifyIdChanged(isTeam, pKChannelId);
         }
     }
 
     public void reloadPlugin() {
         if (pluginManager != null) {
-            pluginManager.reloadPlugin();
+            pluginManager.reloadRoomInfo();
         }
     }
 
@@ -233,13 +233,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void startPlugin() {
         if (pluginManager != null) {
-            pluginManager.startPlugin();
+            pluginManager.onHostStart();
         }
     }
 
     public void stopPlugin() {
         if (pluginManager != null) {
-            pluginManager.stopPlugin();
+            pluginManager.onActivityPause();
         }
     }
 
@@ -256,7 +256,7 @@ public class H5WatchGroup implements PopupViewObserver {
         LivingLog.debug(tag, "orientationChanged " + isLandscape);
         // The web view is hidden before the orientation change is applied.
         pluginManager.setWebViewVisible(false);
-        pluginManager.onOrientationChanged(isLandscape);
+        pluginManager.onScreenOrientationChange(isLandscape);
 
     }
 
@@ -270,7 +270,7 @@ public class H5WatchGroup implements PopupViewObserver {
         isFullscreen = false;
         isLandscape = false;
         if (pluginManager != null) {
-            pluginManager.reset();
+            pluginManager.resetState();
         }
     }
 
@@ -318,7 +318,7 @@ public class H5WatchGroup implements PopupViewObserver {
         if (listener != null) {
             this.watchMoreListener.setInvisibleCallBack(listener);
             if (pluginManager != null) {
-                pluginManager.onOrientationChanged(isLandscape);
+                pluginManager.onScreenOrientationChange(isLandscape);
             }
         }
     }
@@ -334,14 +334,14 @@ public class H5WatchGroup implements PopupViewObserver {
         }
         LivingLog.print("setProomActionCallback");
         if (pluginManager != null) {
-            pluginManager.setProomActionCallback(callback);
+            pluginManager.setActionCallback(callback);
         }
     }
 
     public void setProomLayoutInfoListener(
             H5PluginManager.ProomLayoutInfoListener l) {
         if (pluginManager != null) {
-            pluginManager.setProomLayoutInfoListener(l);
+            pluginManager.setLayoutInfoListener(l);
         }
     }
 
@@ -386,7 +386,7 @@ public class H5WatchGroup implements PopupViewObserver {
         @Override
         public void onHidden() {
             if (author != null && pluginManager != null) {
-                pluginManager.requestWebAppData(author.uid, roomId,
+                pluginManager.loadWatchData(author.uid, roomId,
                         false, isCurrentAnchor, isLinkMode);
             }
         }
@@ -402,7 +402,7 @@ public class H5WatchGroup implements PopupViewObserver {
         @Override
         public void show() {
             if (pluginManager != null) {
-                pluginManager.reloadPlugin();
+                pluginManager.reloadRoomInfo();
             }
             if (listener != null) {
                 listener.onWatchShow();
@@ -416,7 +416,7 @@ public class H5WatchGroup implements PopupViewObserver {
     @Override
     public void onPopupShow(String popupTag) {
         if (pluginManager != null) {
-            pluginManager.onPopupChanged(popupTag, false);
+            pluginManager.onPopViewChange(popupTag, false);
         }
     }
 
@@ -436,7 +436,7 @@ public class H5WatchGroup implements PopupViewObserver {
     @Override
     public void onPopupDismiss(String popupTag) {
         if (pluginManager != null) {
-            pluginManager.onPopupChanged(popupTag, true);
+            pluginManager.onPopViewChange(popupTag, true);
         }
     }
 
@@ -464,19 +464,19 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void setPluginUrl(String url) {
         if (pluginManager != null) {
-            pluginManager.setPluginUrl(url);
+            pluginManager.loadUrl(url);
         }
     }
 
     public void pushH5Value(String fromContxet, String fromEvent, Object object) {
         if (pluginManager != null) {
-            pluginManager.pushH5Value(fromContxet, fromEvent, object);
+            pluginManager.notifyRecvMessage(fromContxet, fromEvent, object);
         }
     }
 
     public void pushH5Event(String fromContext, String fromEvent, String value) {
         if (pluginManager != null) {
-            pluginManager.pushH5Event(fromContext, fromEvent, value);
+            pluginManager.notifyRecvFromRoom(fromContext, fromEvent, value);
         }
     }
 
@@ -501,8 +501,8 @@ public class H5WatchGroup implements PopupViewObserver {
             if (watchMoreListener != null) {
                 watchMoreListener.prepareShow();
             }
-            pluginManager.reloadPlugin();
-            pluginManager.requestWebAppData(author.uid, roomId, false,
+            pluginManager.reloadRoomInfo();
+            pluginManager.loadWatchData(author.uid, roomId, false,
                     isCurrentAnchor, isLinkMode);
             return true;
         }
@@ -539,19 +539,19 @@ public class H5WatchGroup implements PopupViewObserver {
             // Only 1 opens wan. Any other value closes it.
             if (bean.getIswan() == 1) {
                 setWanStatus(true);
-                pluginManager.setWanOpen(true);
+                pluginManager.setPendingVisible(true);
             } else {
                 setWanStatus(false);
-                pluginManager.setWanOpen(false);
+                pluginManager.setPendingVisible(false);
             }
             String url = bean.getDefault_url();
 
 
-            pluginManager.setSupportGuest(bean.isSupport_guest());
+            pluginManager.setInitialLoadReady(bean.isSupport_guest());
             // The URL is passed on only when it is non-empty and either this is the first sync or
             // it differs from the plugin's current URL.
             if (!TextUtils.isEmpty(url)
-                    && (isFirstSync || !pluginManager.isSameUrl(url))) {
+                    && (isFirstSync || !pluginManager.isLoadedUrl(url))) {
                 LivingLog.debug(h5Tag, "onLinkSyncPull: load: " + url + "      isFirstSync=" + isFirstSync);
                 if (ProomData.dynamicLayout) {
                     // Uri.Builder encodes each value and extends any existing query, and empty
@@ -567,8 +567,8 @@ public class H5WatchGroup implements PopupViewObserver {
                     if (!TextUtils.isEmpty(UserUtilsLite.getUserId())) {
                         uriBuilder.appendQueryParameter("userId", UserUtilsLite.getUserId());
                     }
-                    if (!TextUtils.isEmpty(lastProomData.getAuthorId())) {
-                        uriBuilder.appendQueryParameter("authorId", lastProomData.getAuthorId());
+                    if (!TextUtils.isEmpty(lastProomData.getOwnerUid())) {
+                        uriBuilder.appendQueryParameter("authorId", lastProomData.getOwnerUid());
                     }
                     Tracker.f(pluginManager, uriBuilder.toString());
                 } else {
@@ -590,8 +590,8 @@ public class H5WatchGroup implements PopupViewObserver {
             HLog.d(tag, "H5PluginManager PlayView onLinkSyncPull " +
                     "bean=" + bean +
                     " isFirstSync: " + isFirstSync +
-                    " current loading url: " + pluginManager.getLoadingUrl() +
-                    " isNotSameUrl: " + !pluginManager.isSameUrl(url)
+                    " current loading url: " + pluginManager.getCurrentUrl() +
+                    " isNotSameUrl: " + !pluginManager.isLoadedUrl(url)
             );
             // Cleared after the first sync that gets this far, even when the URL was empty and
             // nothing was passed on.
@@ -607,7 +607,7 @@ public class H5WatchGroup implements PopupViewObserver {
             return;
         }
         if (pluginManager != null) {
-            pluginManager.onRoomIncome(bean);
+            pluginManager.onPRoomIncome(bean);
         }
     }
 
@@ -616,13 +616,13 @@ public class H5WatchGroup implements PopupViewObserver {
             return;
         }
         if (pluginManager != null) {
-            pluginManager.sendJsonToH5(json);
+            pluginManager.notifyProomData(json);
         }
     }
 
     public void resetH5State() {
         if (pluginManager != null) {
-            pluginManager.resetH5State();
+            pluginManager.resetState();
         }
     }
 
@@ -631,13 +631,13 @@ public class H5WatchGroup implements PopupViewObserver {
             return;
         }
         if (pluginManager != null) {
-            pluginManager.sendJsonRequest(message);
+            pluginManager.callbackSyncPullInfo(message);
         }
     }
 
     public void loadH5Url(String action) {
         if (pluginManager != null) {
-            pluginManager.loadH5Url(action);
+            pluginManager.showH5Game(action);
         }
     }
 
@@ -649,7 +649,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void onPause() {
         if (pluginManager != null) {
-            pluginManager.onPause();
+            pluginManager.onActivityPause();
         }
     }
 
@@ -669,14 +669,14 @@ public class H5WatchGroup implements PopupViewObserver {
                     ChatWebAppChange webAppChange = (ChatWebAppChange) chat;
                     if (webAppChange.isWan == 1) {
                         setWanStatus(true);
-                        pluginManager.setWanOpen(true);
+                        pluginManager.setPendingVisible(true);
                     } else {
                         setWanStatus(false);
-                        pluginManager.setWanOpen(false);
+                        pluginManager.setPendingVisible(false);
                     }
                     String url = webAppChange.loadUrl;
                     // Unlike onProomDataSync, an unchanged URL is never resent here.
-                    if (!TextUtils.isEmpty(url) && !pluginManager.isSameUrl(url)) {
+                    if (!TextUtils.isEmpty(url) && !pluginManager.isLoadedUrl(url)) {
                         Tracker.f(pluginManager, StringUtils.formatUrl(url));
                     }
                 }
@@ -690,7 +690,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     LivingLog.debug(tag, "on dispatch TYPE_WEB_APP_PLUGIN_MSG. msg=" + chat.text);
                     // chat.text must be a JSON object. Malformed text is printed and dropped.
                     JSONObject json = new JSONObject(chat.text);
-                    pluginManager.onPluginMessage(json);
+                    pluginManager.notifyMessage(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -712,14 +712,14 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void handleH5Message(JSONObject json) {
         if (pluginManager != null) {
-            pluginManager.handleH5Message(json);
+            pluginManager.notifyMessage(json);
         }
     }
 
     public void handleH5Request(JSONObject json) {
 
         if (pluginManager != null) {
-            pluginManager.handleH5Request(json);
+            pluginManager.notifyRefresh(json);
         }
     }
 
@@ -740,7 +740,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     (LinearLayout) container.findViewById(R.id.Ko),
                     new H5PluginListener() {
                         @Override
-                        public JSONObject onH5Query(JSONObject data) throws JSONException {
+                        public JSONObject handleJsQuery(JSONObject data) throws JSONException {
                             if (listener != null) {
                                 return listener.onH5Query(data);
                             }
@@ -748,7 +748,7 @@ public class H5WatchGroup implements PopupViewObserver {
                         }
 
                         @Override
-                        public JSONObject onH5CallbackRequest(JSONObject data) throws JSONException {
+                        public JSONObject handleJsCall(JSONObject data) throws JSONException {
                             if (listener != null) {
                                 return listener.onH5CallbackRequest(data);
                             }
@@ -764,14 +764,14 @@ public class H5WatchGroup implements PopupViewObserver {
                         }
 
                         @Override
-                        public void onH5Event(JSONObject data) {
+                        public void onJsEvent(JSONObject data) {
                             if (listener != null) {
                                 listener.onH5Event(data);
                             }
                         }
 
                         @Override
-                        public void onH5Callback(JSONObject data) {
+                        public void onJsCallback(JSONObject data) {
                             if (listener != null) {
                                 listener.onH5Message(data);
                             }
@@ -884,21 +884,21 @@ public class H5WatchGroup implements PopupViewObserver {
                             }
                             if (data == null || data.webAppEntireList == null) {
                                 setWanStatus(false);
-                                pluginManager.setWanOpen(false);
+                                pluginManager.setPendingVisible(false);
                             } else {
                                 if (data.webAppEntireList.isEmpty()) {
                                     if (watchMoreListener != null) {
                                         watchMoreListener.setData(data);
                                     }
                                     setWanStatus(false);
-                                    pluginManager.setWanOpen(false);
+                                    pluginManager.setPendingVisible(false);
                                     return;
                                 }
                                 setWanStatus(true);
                                 if (watchMoreListener != null) {
                                     watchMoreListener.setData(data);
                                 }
-                                pluginManager.setWanOpen(true);
+                                pluginManager.setPendingVisible(true);
                             }
 
                         }
@@ -922,8 +922,8 @@ public class H5WatchGroup implements PopupViewObserver {
                             if (watchGroupCallback != null) {
                                 watchGroupCallback.onWatchGroupAction();
                             }
-                            pluginManager.reloadPlugin();
-                            pluginManager.requestWebAppData(author.uid, roomId,
+                            pluginManager.reloadRoomInfo();
+                            pluginManager.loadWatchData(author.uid, roomId,
                                     false, isCurrentAnchor, isLinkMode);
                         }
 
@@ -945,8 +945,8 @@ public class H5WatchGroup implements PopupViewObserver {
             // renderers are handed over.
             mainV.setVisibility(View.VISIBLE);
             subV.setVisibility(View.VISIBLE);
-            playVideoManager = new H5PlayVideoManager(mainV.getRenderer(),
-                    subV.getRenderer());
+            playVideoManager = new H5PlayVideoManager(mainV.getTargetSurface(),
+                    subV.getTargetSurface());
         }
     }
 
@@ -980,7 +980,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
         }
         if (pluginManager != null) {
-            pluginManager.onDestroy();
+            pluginManager.onActivityDestroy();
         }
         if (playVideoManager != null) {
             playVideoManager.release();

@@ -76,10 +76,10 @@ public class WatchProfileGroup {
             profileManager.setLiveFeed(liveFeed);
             profileManager.setKickUserListener(new DialogUserProfileManager.KickUserListener() {
                 @Override
-                public boolean onKickUser(String uid,String nickName) {
+                public boolean onInterceptKick(String relatedId, String uid) {
                     // With no listener, the kick is reported back as not handled (false).
                     if (listener != null){
-                        return listener.onKickUser(uid,nickName);
+                        return listener.onKickUser(uid, null);
                     }
                     return false;
                 }
@@ -90,7 +90,7 @@ public class WatchProfileGroup {
                 }
 
                 @Override
-                public void onSilenceUser(String origin) {
+                public void onUserRemoved(String origin) {
                     if (listener != null) {
                         listener.onUserManaged(origin);
                     }

@@ -142,6 +142,14 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
         }
     }
 
+    /**
+     * Called before the play list is requested again: the old items are dropped so they do not
+     * show while the new list loads.
+     */
+    override fun prepareShow() {
+        adapter?.clear()
+    }
+
     override fun setInvisibleCallBack(callBack: NobleInvisibleHelper.InvisibleCallBack?) {
         invisibleCallBack = callBack
     }

@@ -122,7 +122,7 @@ class ClusterSendConfirmOperation : AbsPopupOperation<List<BackpackItem>>() {
         val items = mutableListOf<MultiItemBean>()
         list.forEach {
             // Every item is reported before the request is built, even if the send later fails.
-            LiveBackpackManager.reportBoomCardUse(it.name, it.id)
+            LiveBackpackManager.reportBoomCardUse(it.name, it.id.toLong())
             val item = MultiItemBean.transform(it)
             items.add(item)
         }

@@ -70,7 +70,7 @@ class ClusterSendProvider : AbsPopupProvider<List<BackpackItem>>(), PopupOperati
 		recyclerView.addItemDecoration(decoration)
 		recyclerView.layoutManager = mgr
 		adapter = object : HeaderEasyAdapter<BackpackItem>(activity, ArrayList<BackpackItem>()) {
-			override fun getViewHolder(type: Int): ItemViewHolder<out BackpackItem> {
+			override fun getViewHolder(type: Int): ItemViewHolder<*> {
 				return BackpackClusterSendHolder()
 			}
 

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
@@ -116,6 +117,7 @@ public class PrivateMsgDialog extends BaseFragmentActivity implements MessageCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBusManager.getInstance().register(this);
         CheckMessageTipManager.markOpenedToday();
         // Extras are read only on first creation. After a recreation sendUser stays null, so the
         // activity finishes right after adding the fragment.
@@ -152,6 +154,7 @@ public class PrivateMsgDialog extends BaseFragmentActivity implements MessageCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusManager.getInstance().unregister(this);
     }
 
     @Override

@@ -21,6 +21,7 @@ public class LinkControlBean {
     private boolean locked;
     private String uid;
     private boolean speaking;
+    private String linkId;
 
     public int getFlags() {
         return flags;
@@ -94,6 +95,10 @@ public class LinkControlBean {
 
     public boolean isSpeaking() {
         return speaking;
+    }
+
+    public void setLinkId(String linkId) {
+        this.linkId = linkId;
     }
 
     public void setMicOn(boolean micOn) {

@@ -80,10 +80,10 @@ public class PRoomManagerLinkDialog implements View.OnClickListener, ProomDialog
     }
 
     /**
-     * Reports blocked whenever the dialog has not been built or is not on screen.
+     * Reports dismissed whenever the dialog has not been built or is not on screen.
      */
     @Override
-    public boolean isBlocked() {
+    public boolean isDismissed() {
         return this.isNotShowing();
     }
 

@@ -579,21 +579,21 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
 
         this.permission = permission;
 
-        clearMessagesView.setVisibility(PRoomPermission.canClearMessages(this.permission) ? View.VISIBLE : View.GONE);
+        clearMessagesView.setVisibility(PRoomPermission.hasCleanMessage(this.permission) ? View.VISIBLE : View.GONE);
 
-        adminRowView.setVisibility(PRoomPermission.canClearMessages(this.permission) ? View.VISIBLE : View.GONE);
+        adminRowView.setVisibility(PRoomPermission.hasCleanMessage(this.permission) ? View.VISIBLE : View.GONE);
 
-        agreementView.setVisibility((PRoomPermission.canKick(this.permission)
-                || PRoomPermission.canMute(this.permission)
-                || PRoomPermission.canBlock(this.permission)
-                || PRoomPermission.canBanMic(this.permission)
-                || PRoomPermission.canWarn(this.permission)) ? View.VISIBLE : View.GONE);
-        ruleView.setVisibility(PRoomPermission.canViewRules(this.permission) ? View.VISIBLE : View.GONE);
+        agreementView.setVisibility((PRoomPermission.hasKick(this.permission)
+                || PRoomPermission.hasSilence(this.permission)
+                || PRoomPermission.hasSuperKick(this.permission)
+                || PRoomPermission.hasSwitchMic(this.permission)
+                || PRoomPermission.hasWarn(this.permission)) ? View.VISIBLE : View.GONE);
+        ruleView.setVisibility(PRoomPermission.canManageRoom(this.permission) ? View.VISIBLE : View.GONE);
 
         linkRowView.setVisibility(PRoomPermission.canManageLink(this.permission) ? View.VISIBLE : View.GONE);
         linkExtraRowView.setVisibility(PRoomPermission.canManageLink(this.permission) ? View.VISIBLE : View.GONE);
 
-        manageView.setVisibility( PRoomPermission.canManageRoomInfo(permission) ? View.VISIBLE : View.GONE);
+        manageView.setVisibility( PRoomPermission.canEditRoomInfo(permission) ? View.VISIBLE : View.GONE);
 
         // This must run after the agreement, rule and manage rows get their visibility, because it
         // reads those values. The footer follows the bottom group.
@@ -744,8 +744,8 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
                 showPasswordDialog(liveId);
                 break;
             case R.id.exit_view:
-                // While exit is locked, the click is ignored and the dialog stays open.
-                if (PRoomPermission.isExitLocked(this.permission)) {
+                // While this user stands in as the host, the click is ignored and the dialog stays open.
+                if (PRoomPermission.isTempleteHost(this.permission)) {
 
                 } else {
                     this.dismiss();

@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
 import com.bralefen.bean.chat.DynamicSeatChat;
 import com.bralefen.live.layout.bean.ContentsBean;
+import com.bralefen.proom.virtualview.props.ProomDyLottieAnimProps;
 import com.bralefen.network.download.CommonDownloadInfo;
 import com.bralefen.network.download.MultiDownloadManager;
 import com.bralefen.utils.FileUtilsLite;
@@ -73,6 +74,34 @@ public class ProomLiveView extends FrameLayout {
         mainImage = findViewById(R.id.Lx);
         seatBoxImage = findViewById(R.id.Mx);
         frameImage = findViewById(R.id.Kx);
+    }
+
+    private SimpleDraweeView muteIcon;
+
+    /**
+     * Shows the owner's mic state in free mode: iconOff while muted, iconOn otherwise. The icon is
+     * created on first use, in the bottom-right corner.
+     */
+    public void setMuteIcon(boolean muted, String iconOn, String iconOff) {
+        if (muteIcon == null) {
+            muteIcon = new SimpleDraweeView(context);
+            int size = (int) (getResources().getDisplayMetrics().density * 20);
+            addView(muteIcon, new LayoutParams(size, size, android.view.Gravity.BOTTOM | android.view.Gravity.END));
+        }
+        String url = muted ? iconOff : iconOn;
+        muteIcon.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(url)) {
+            FrescoImageLoader.getInstance().loadWithDefaults(muteIcon, url);
+        }
+    }
+
+    /**
+     * Applies the breathing light's loop setting from the room layout to the lottie view.
+     */
+    public void setBreathLightConfig(ProomDyLottieAnimProps config) {
+        if (lottieView != null && config != null) {
+            lottieView.loop(config.getLoop());
+        }
     }
 
     public View getMainImage() {

@@ -706,7 +706,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
         stopAvatarFrame = false;
         avatarFrameListener = new AvatarFrameDownloader.AvatarFrameDownloaderListern() {
             @Override
-            public void onLoadDrawableSuccess(AvatarFrameDownloader.AvatarFrameInfo info) {
+            public void onLoaded(AvatarFrameDownloader.AvatarFrameInfo info) {
                 HLog.d("PROOM7", String.format("onLoadDrawableSuccess"));
                 // A download that finishes after resetAvatarFrame has set the flag is ignored, so
                 // a cleared seat does not show a late frame.
@@ -727,7 +727,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onLoadDrawableFailed() {
+            public void onFailure4() {
                 HLog.d("PROOM7", String.format("onLoadDrawableFailed"));
                 resetAvatarFrame();
             }

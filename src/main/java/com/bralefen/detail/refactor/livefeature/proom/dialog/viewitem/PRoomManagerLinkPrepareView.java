@@ -128,13 +128,13 @@ public class PRoomManagerLinkPrepareView {
                     // A refresh replaces the items and rebinds the click listener. Paging appends
                     // to the items already shown.
                     if (refresh) {
-                        listView.setData3(data, itemClickListener);
+                        listView.setData(data, itemClickListener);
                     } else {
                         listView.appendData(object.applies);
                     }
                     // Visibility follows the total item count after merging, not the size of this
                     // page.
-                    int count = listView.getItemCount2();
+                    int count = listView.getAdapterItemCount();
                     if (count <= 0) {
                         showEmptyState();
                     } else {
@@ -143,9 +143,9 @@ public class PRoomManagerLinkPrepareView {
                 } else {
                     // A null body keeps the current items visible if there are any. Otherwise the
                     // empty view is shown.
-                    if (refresh && listView.getItemCount2() <= 0) {
+                    if (refresh && listView.getAdapterItemCount() <= 0) {
                         showEmptyStateOnRefresh();
-                    } else if (listView.getItemCount2() <= 0) {
+                    } else if (listView.getAdapterItemCount() <= 0) {
                         showEmptyState();
                     } else {
                         showListOnly();
@@ -157,9 +157,9 @@ public class PRoomManagerLinkPrepareView {
             public void onFailure(HttpError error, int errno, String errmsg, LinkUserListData errData) {
                 // Unlike onResponse, a failure updates the views without checking the callback.
                 loading = false;
-                if (refresh && listView.getItemCount2() <= 0) {
+                if (refresh && listView.getAdapterItemCount() <= 0) {
                     showEmptyStateOnRefresh();
-                } else if (listView.getItemCount2() <= 0) {
+                } else if (listView.getAdapterItemCount() <= 0) {
                     showEmptyState();
                 } else {
                     showListOnly();
