@@ -35,9 +35,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * OkHttpClient is rebuilt from itself to trust the server's certificate (local-server.p12).
  * Host fields are read once per class loader, so the mapping is made once and the server kept.
  */
-final class LocalApiServer {
+public final class LocalApiServer {
 
-    static final String UNSERVED_HOST = "test-mapping.invalid";
+    public static final String UNSERVED_HOST = "test-mapping.invalid";
 
     private static final char[] PASSWORD = "localpass".toCharArray();
 
@@ -47,7 +47,7 @@ final class LocalApiServer {
     }
 
     /** The server, with an empty queue and no requests left over from an earlier test. */
-    static synchronized MockWebServer start() throws Exception {
+    public static synchronized MockWebServer start() throws Exception {
         AppEnvLite.init(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = open();
@@ -60,11 +60,11 @@ final class LocalApiServer {
     }
 
     /** "127.0.0.1:port", the host every app URL now names. */
-    static String host() {
+    public static String host() {
         return "127.0.0.1:" + server.getPort();
     }
 
-    static RecordedRequest take() throws InterruptedException {
+    public static RecordedRequest take() throws InterruptedException {
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         if (request == null) {
             fail("no request reached the server");
@@ -73,7 +73,7 @@ final class LocalApiServer {
     }
 
     /** Runs the main looper until the condition holds (the app posts its callbacks there). */
-    static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
+    public static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -1,6 +1,7 @@
 package com.bralefen.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -22,8 +24,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Starts the app as a launcher would: Robolectric creates the manifest's Application, then this starts the
- * manifest's launcher activity, saves a picture of the screen it reaches (target/start-screen.png) and
- * prints the screen's visible text. README: {@code mvn -B test -Dtest=AppStart}.
+ * manifest's launcher activity, saves a picture of the screen it reaches (target/start-screen.png, with
+ * a dialog it shows drawn over it) and prints the screen's visible text and the dialog's. README: {@code mvn -B test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +42,17 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a dialog the screen shows on start (the privacy consent) is drawn over it, centred
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
+            canvas.save();
+            canvas.translate((w - dialogRoot.getWidth()) / 2f, (h - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -49,6 +61,12 @@ public class AppStart {
         StringBuilder text = new StringBuilder();
         collectText(root, text);
         System.out.println("Visible text:" + text);
+        if (dialogRoot != null) {
+            StringBuilder dialogText = new StringBuilder();
+            collectText(dialogRoot, dialogText);
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            System.out.println("Dialog text:" + dialogText);
+        }
     }
 
     private static void collectText(View view, StringBuilder out) {
