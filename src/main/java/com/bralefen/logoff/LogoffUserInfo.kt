@@ -5,7 +5,8 @@ import android.os.Parcelable
 
 import com.lidroid.xutils.BaseBean
 
-data class LogoffUserInfo(var `in`: Parcel) : BaseBean(`in`) {
+// The parcel is transient so that Gson, which maps the server reply, leaves it out.
+data class LogoffUserInfo(@Transient var `in`: Parcel) : BaseBean(`in`) {
     var uid:Int
     var nickname:String?
     var avatar:String?

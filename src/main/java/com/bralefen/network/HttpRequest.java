@@ -137,7 +137,7 @@ public abstract class HttpRequest<T> {
 	}
 
 	/**
-	 * Replaces the form parameters added so far.
+	 * Replaces the form parameters added so far; a secure request sends them in its encrypted body.
 	 */
 	public void setPostParameters(Map<String, String> params) {
 		mPostParams.clear();
@@ -146,6 +146,7 @@ public abstract class HttpRequest<T> {
 		}
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			addPostParameter(entry.getKey(), entry.getValue());
+			addSecurityPostParameter(entry.getKey(), entry.getValue());
 		}
 	}
 

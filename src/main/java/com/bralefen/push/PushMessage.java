@@ -255,17 +255,19 @@ public class PushMessage {
             }
             // Requires login. The message is always stored, and a notification is shown only in
             // the background.
-            IMMessageEvent event = new IMMessageEvent();
-            event.message = msg;
-            EventBusManager.getInstance().getMainBus().post(event);
-            showPushNotificationNew(obj, null);
+            // The sheet list type is set before the post: main-thread subscribers run at once and read it.
             if (type == 227) {
                 msg.type = 17;
             } else if (type == 229) {
                 msg.type = 18;
             } else if (type == 228) {
                 msg.type = 19;
-            } else {
+            }
+            IMMessageEvent event = new IMMessageEvent();
+            event.message = msg;
+            EventBusManager.getInstance().getMainBus().post(event);
+            showPushNotificationNew(obj, null);
+            if (msg.type == 0) {
                 return;
             }
             NotifyInfoProvider.getInstance().updateNotifyConversation(msg.type, text, msg.time);

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class FileUtils {
 
-    private static final String[] DIRS = {"gift", "gift_effect", "gift_video", "repeat_gift",
+    private static final String[] DIRS = {"gift", "faceeff", "gift_video", "repeat_gift",
             "custom_repeat", "gift_burst", "video_res", "preload_res", "h5_res", "video_download"};
 
     private static String dir(String name) {
@@ -41,7 +41,7 @@ public class FileUtils {
     }
 
     public static String getGiftEffectDir() {
-        return dir("gift_effect");
+        return dir("faceeff");
     }
 
     public static String getGiftVideoDir() {

@@ -53,7 +53,7 @@ public class FileUtilsLite {
     }
 
     public static String getStorageDirPath() {
-        return getRootDir();
+        return getBasePath();
     }
 
     /** Root dir. */

@@ -92,10 +92,10 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
         }
         mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.view_top_bar, this);
-        mLeft = (TextView) findViewById(R.id.top_bar_left);
+        mLeft = (TextView) findViewById(R.id.wM);
         mLeft.setOnClickListener(this);
         mCenter = (TextView) findViewById(R.id.top_bar_center);
-        mRight = (TextView) findViewById(R.id.top_bar_right);
+        mRight = (TextView) findViewById(R.id.yM);
         mRightImage = (ImageView) findViewById(R.id.top_bar_right_image);
         line_bingbing = findViewById(R.id.top_bar_divider);
         imageUnreadPoint = (ImageView) findViewById(R.id.top_bar_unread_point);
@@ -115,7 +115,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         Tracker.onClick(v);
         int id = v.getId();
-        if (id == R.id.top_bar_left) {
+        if (id == R.id.wM) {
             // Back is triggered only when the context is an Activity; with any other context the
             // tap does nothing.
             if (getContext() instanceof Activity) {

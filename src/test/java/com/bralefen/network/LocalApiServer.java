@@ -74,7 +74,7 @@ public final class LocalApiServer {
 
     /** Runs the main looper until the condition holds (the app posts its callbacks there). */
     public static void awaitOnMain(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 6000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -912,7 +912,8 @@ public class PeerMessageWrapper {
             switch (type) {
                 case 39:
                 case 44: {
-                    long time = pushMessageObj.getLong("time");
+                    // time is in seconds, as the expiry check reads it; the message date is in ms
+                    long time = pushMessageObj.getLong("time") * 1000;
                     String traceid = pushMessageObj.getString("traceid");
                     // A traceid that JhUtil already reports as a duplicate is dropped, so a
                     // redelivered message is not stored twice.

@@ -74,6 +74,12 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                 return
             }
         }
+        // Second verify (3000 sets the code, 3001 asks for it) opens SecondVerifyAct as
+        // ActiveUserCallback does, with no error event.
+        if (errno == 3000 || errno == 3001) {
+            ActiveUserCallback(params).onFailure(e, errno, msg, bean)
+            return
+        }
         UserNetHelper.handleAuthError(errno)
         val message = UserNetHelper.getErrorMessage(errno, msg)
         val message1 = UserBean(1)

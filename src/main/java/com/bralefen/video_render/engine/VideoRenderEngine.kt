@@ -369,14 +369,14 @@ object VideoRenderEngine {
 
     fun onWidgetZorderChanged(widget: IWidget) {
         addEngineTask {
-            widget.getTargetScreenSurface()?.processZorder()
+            widget.getTargetScreenSurface()?.onWidgetZorderChanged(widget)
             // The live and small-video surfaces are reordered only when the widget is on them,
             // following the same flags used when it was added.
             if (widget.isEnabled()) {
-                liveSurface.processZorder()
+                liveSurface.onWidgetZorderChanged(widget)
             }
             if (widget.isReady()) {
-                smallVideoSurface.processZorder()
+                smallVideoSurface.onWidgetZorderChanged(widget)
             }
         }
     }

@@ -67,11 +67,11 @@ public class ChatInfoProvider {
     }
 
     /**
-     * Only receivedMessage is set, so the other event fields stay null for subscribers.
+     * Only updatedMessage is set: the chat view replaces the row it knows and appends a new one.
      */
     private void postEvent(XMessage message) {
         ChatInfoEvent event = new ChatInfoEvent();
-        event.receivedMessage = message;
+        event.updatedMessage = message;
         EventBusManager.getInstance().getEventBus().post(event);
     }
 

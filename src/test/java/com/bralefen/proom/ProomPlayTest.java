@@ -1,0 +1,196 @@
+package com.bralefen.proom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bralefen.R;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.detail.minimize.WatchesMinimizeManager;
+import com.bralefen.detail.minimize.WatchesMinimizeView;
+import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.dispatch.WatchIntent;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.user.UserUtilsLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A party room as the app opens it: WatchIntent through ActivityJumpCenter into ProomPlayActivity,
+ * the room's feed and sync pull from the local server, following it, its error screen, and the
+ * floating window it shrinks to and comes back from. (libpag's native calls are no-ops here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ProomPlayTest {
+
+    static final String OK = "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,\"data\":{}}";
+    static final String FEED = "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,\"data\":{\"type\":1,"
+            + "\"feed\":{\"relateid\":\"r100\",\"publicroom\":\"5001\",\"out_id\":\"7788\",\"pr_name\":\"Room Five\","
+            + "\"owner_uid\":\"900\",\"owner_nickname\":\"Host\",\"live_status\":\"living\",\"pr_mode\":1}}}";
+
+    final Map<String, String> replies = new ConcurrentHashMap<>();
+    final List<RecordedRequest> seen = new CopyOnWriteArrayList<>();
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LocalApiServer.start().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                seen.add(request);
+                String body = replies.get(request.getPath().split("\\?")[0]);
+                return new MockResponse().setBody(body != null ? body : OK);
+            }
+        });
+        // Robolectric gives no native library folder, which Fresco's loader needs
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        FrescoImageLoader.getInstance().initialize(app, true);
+        UserUtilsLite.setUid("10086");
+        UserUtilsLite.setToken("tok-1");
+        // a room another test left floating is closed, as the floating window's close does
+        WatchesMinimizeManager.Companion.getInstance().quitMinimize(1);
+    }
+
+    /** Starts the room the way a feed card does and waits for the feed answer. */
+    ProomPlayActivity openRoom() throws Exception {
+        Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId("r100").setNewFrom("feed"));
+        Intent intent = shadowOf(feedPage).getNextStartedActivity();
+        assertEquals(ProomPlayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
+    }
+
+    RecordedRequest awaitRequest(String path) throws Exception {
+        RecordedRequest[] hit = new RecordedRequest[1];
+        LocalApiServer.awaitOnMain(() -> {
+            for (RecordedRequest r : seen) {
+                if (r.getPath().startsWith(path + "?")) {
+                    hit[0] = r;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return hit[0];
+    }
+
+    @Test
+    public void roomOpensWithItsFeedAndPullsItsSyncKeys() throws Exception {
+        replies.put("/feed/getFeedInfo", FEED);
+        ProomPlayActivity room = openRoom();
+
+        assertTrue(awaitRequest("/feed/getFeedInfo").getPath().contains("relateid=r100"));
+        TextView roomId = room.findViewById(R.id.ID);
+        LocalApiServer.awaitOnMain(() -> roomId.getText().toString().contains("7788"));
+        String pull = awaitRequest("/sync/multiPull").getBody().readUtf8();
+        assertTrue(pull, pull.contains("live_state") && pull.contains("r100"));
+        assertTrue(pull, pull.contains("p_room_gift_tags") && pull.contains("5001"));
+    }
+
+    @Test
+    public void followButtonCollectsTheRoom() throws Exception {
+        replies.put("/feed/getFeedInfo", FEED);
+        ProomPlayActivity room = openRoom();
+        View follow = room.findViewById(R.id.FD);
+        LocalApiServer.awaitOnMain(() -> follow.getVisibility() == View.VISIBLE && follow.hasOnClickListeners());
+
+        follow.performClick();
+
+        RecordedRequest collect = awaitRequest(collectPath());
+        assertTrue(collect.getBody().readUtf8().contains("prid=5001"));
+        LocalApiServer.awaitOnMain(() -> follow.getVisibility() == View.GONE);
+    }
+
+    static String collectPath() {
+        return okhttp3.HttpUrl.parse(com.bralefen.network.HttpConstant.Proom.collectAddUrl).encodedPath();
+    }
+
+    @Test
+    public void feedErrorOpensTheErrorScreenAndClosesTheRoom() throws Exception {
+        replies.put("/feed/getFeedInfo", "{\"errno\":1200,\"errmsg\":\"room closed\",\"data\":{}}");
+        ProomPlayActivity room = openRoom();
+
+        LocalApiServer.awaitOnMain(room::isFinishing);
+        Intent error = shadowOf(room).getNextStartedActivity();
+        assertEquals(ProomErrorActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals("r100", error.getStringExtra("relative_id"));
+    }
+
+    @Test
+    public void roomWithoutExtrasClosesAtOnce() {
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class,
+                new Intent(app, ProomPlayActivity.class)).setup().get();
+
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void minimisedRoomFloatsOverTheNextScreenAndReopens() throws Exception {
+        // the app's screen watchers start once the user has agreed to the privacy terms
+        ((BaseApplication) app).initBaseApplication();
+        replies.put("/feed/getFeedInfo", FEED);
+        ProomPlayActivity room = openRoom();
+        LocalApiServer.awaitOnMain(() -> room.getLiveFeed() != null && "5001".equals(room.getLiveFeed().publicroom));
+
+        room.switchToMinimize();
+
+        assertTrue(room.isFinishing());
+        assertTrue(WatchesMinimizeManager.Companion.getInstance().isMinimized());
+        Activity next = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WatchesMinimizeView floating = find(next.findViewById(android.R.id.content), WatchesMinimizeView.class);
+        assertNotNull("no floating room window", floating);
+        long t = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = shadowOf(next).getNextStartedActivity();
+        assertEquals(ProomPlayActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("r100", back.getStringExtra("relative_id"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,92 @@
+package com.bralefen.teenager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.start.ServerReplies;
+import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserUtilsLite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+/**
+ * Teen mode from the settings page: a 4-digit PIN turns it on (the server gets its MD5) and opens
+ * the teen home; the same PIN there turns it off and returns to the main page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeenModeTest {
+
+    private static final String PIN_MD5 = md5("1234");
+
+    @Test
+    public void pinTurnsTeenModeOnAndTheSamePinTurnsItOff() throws Exception {
+        // a forbidden window that (but for its last minute) leaves the day free
+        ServerReplies server = ServerReplies.start()
+                .ok("/teenager/turnOnTeenMode", "{\"avl_time_len\":2400,\"fbd_start_time\":\"23:59\",\"fbd_end_time\":\"00:00\"}")
+                .ok("/teenager/roomList", "[]")
+                .ok("/teenager/turnOffTeenMode", "{}");
+        UserUtilsLite.setToken("tok-1");
+        FragmentActivity intro = Robolectric.buildActivity(TeenagerIntroduceActivity.class).setup().get();
+
+        intro.findViewById(R.id.e5).performClick();
+        typePin(intro);
+        assertTrue(server.await("/teenager/turnOnTeenMode").contains("pwd=" + PIN_MD5));
+        Intent home = ServerReplies.nextStarted(intro);
+        assertEquals(TeenagerMainAct.class.getName(), home.getComponent().getClassName());
+
+        FragmentActivity teen = Robolectric.buildActivity(TeenagerMainAct.class, home).setup().get();
+        assertTrue(UserUtils.isTeenagersMode());
+        server.await("/teenager/roomList");
+        teen.findViewById(R.id.wK).performClick();
+        typePin(teen);
+        assertTrue(server.await("/teenager/turnOffTeenMode").contains("pwd=" + PIN_MD5));
+        Intent main = ServerReplies.nextStarted(teen);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("key_from_teen", false));
+        assertFalse(UserUtils.isTeenagersMode());
+    }
+
+    /** Types 1 2 3 4 on the PIN pad of the bottom dialog the screen shows. */
+    private static void typePin(FragmentActivity activity) throws InterruptedException {
+        View[] pad = new View[1];
+        LocalApiServer.awaitOnMain(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null) {
+                    pad[0] = f.getView();
+                }
+            }
+            return pad[0] != null;
+        });
+        for (int key : new int[]{R.id.By, R.id.Dy, R.id.Ey, R.id.Fy}) {
+            pad[0].findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

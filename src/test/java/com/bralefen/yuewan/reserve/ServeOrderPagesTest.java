@@ -1,0 +1,142 @@
+package com.bralefen.yuewan.reserve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.push.PushMessage;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.ServeSecondaryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The booking pages ServeSecondaryActivity hosts (order list, order detail) as their own callers
+ * open them, fed by the local server, and a sheet push changing an order the list shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(instrumentedPackages = "org.libpag") // the order detail layout holds room views whose animation library is native
+public class ServeOrderPagesTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalApiServer.start();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        startImages();
+        UserUtilsLite.setUid("10086");
+        UserUtilsLite.setToken("tok-1");
+    }
+
+    /** What BaseApplication does once the privacy terms were agreed to (the test host has no native library folder, which Fresco's loader needs). */
+    public static void startImages() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.nativeLibraryDir = info.dataDir;
+        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** The activity as ARouter starts it for fragment_path, with the extras the callers put. */
+    static View open(String fragmentPath, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServeSecondaryActivity.class)
+                .putExtra("fragment_path", fragmentPath).putExtra("title", "t");
+        if (id != null) {
+            intent.putExtra("id", id);
+        }
+        return Robolectric.buildActivity(ServeSecondaryActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+    }
+
+    /** The shown TextView whose text is the given one, or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String ok(String data) {
+        return "{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}";
+    }
+
+    @Test
+    public void orderListShowsTheServersOrdersAndASheetPushChangesTheirState() throws Exception {
+        server.enqueue(new MockResponse().setBody(ok("{\"list\":[{\"order_id\":42,\"status\":\"HAD_PAY\","
+                + "\"service_name\":\"Sing\",\"user_name\":\"Ann\",\"price\":30}],\"more\":false,\"page\":1}")));
+
+        View root = open("/serve/fragment/order_list", null);
+
+        RecordedRequest request = LocalApiServer.take();
+        assertEquals("/order/list", request.getRequestUrl().encodedPath());
+        assertEquals("1", request.getRequestUrl().queryParameter("page"));
+        LocalApiServer.awaitOnMain(() -> findText(root, "Sing") != null);
+        assertNotNull(findText(root, "Ann"));
+        assertNotNull(findText(root, "待确认"));
+
+        // the anchor confirmed: a type-229 sheet push names the order and its new state
+        PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived("{\"type\":229,"
+                + "\"text\":\"confirmed\",\"time\":1700000000,\"extends\":{\"order_id\":\"42\","
+                + "\"order_status\":\"CONFIRMED\"}}", 0);
+
+        LocalApiServer.awaitOnMain(() -> findText(root, "待服务") != null);
+        assertNull(findText(root, "待确认"));
+    }
+
+    @Test
+    public void orderListThatFailsShowsNoOrders() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"errno\":500,\"errmsg\":\"busy\",\"data\":{}}"));
+
+        View root = open("/serve/fragment/order_list", null);
+
+        LocalApiServer.take();
+        String error = RuntimeEnvironment.getApplication().getString(com.bralefen.R.string.zl);
+        LocalApiServer.awaitOnMain(() -> findText(root, error) != null);
+        assertNull(findText(root, "待确认"));
+    }
+
+    @Test
+    public void orderDetailLoadsTheOrderItWasOpenedFor() throws Exception {
+        server.enqueue(new MockResponse().setBody(ok("{\"id\":42,\"status\":\"CONFIRMED\",\"user_name\":\"Ann\","
+                + "\"skill_name\":\"Sing\",\"price\":30}")));
+
+        View root = open("/serve/fragment/order_detail", "42");
+
+        RecordedRequest request = LocalApiServer.take();
+        assertEquals("/order/detail", request.getRequestUrl().encodedPath());
+        assertEquals("42", request.getRequestUrl().queryParameter("id"));
+        LocalApiServer.awaitOnMain(() -> findText(root, "待服务") != null);
+        assertNotNull(findText(root, "Ann"));
+    }
+}
