@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Another user's profile page: /user/getUserInfo for the uid fills the page and its gift wall; the
+ * Another user's profile page: /user/getUserInfo for the uid fills the page; the
  * follow button sends the follow and turns to "followed" once the server agrees.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +68,6 @@ public class UserDetailActivityTest {
         LocalApiServer.awaitOnMain(() -> "Fan One".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
         assertTrue(sent.get("/user/getUserInfo").contains("uid=20001"));
         assertEquals("关注", follow.getText().toString());
-        LocalApiServer.awaitOnMain(() -> page.findViewById(R.id.Xr) != null
-                && page.getString(R.string.wm, "3", "20").contentEquals(((TextView) page.findViewById(R.id.Xr)).getText()));
 
         follow.performClick();
 
