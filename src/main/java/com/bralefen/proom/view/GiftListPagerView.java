@@ -641,7 +641,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 				if (errCode == 2202) {
 					ProomSendManage sm = sendManage;
 					if (sm != null) {
-						sm.showNoEnoughDialog(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
+						sm.promptRecharge(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
 							@Override
 							public void onRechargeClick() { if (panelView != null) panelView.dismiss(); }
 						});
@@ -650,7 +650,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 				if (errCode == 2217) {
 					ProomSendManage sm = sendManage;
 					if (sm != null) {
-						sm.promptRecharge(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
+						sm.showNoEnoughDialog(getContext(), new ProomSendManage.NoEnoughBalanceDialogListener() {
 							@Override
 							public void onRechargeClick() {
 								try {

@@ -1,0 +1,88 @@
+package com.bralefen.yuewan.minepage.user_task;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.start.ServerReplies;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The task centre lists today's tasks from /UserSignTask/info; tapping an open task's reward asks the server where it leads. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTaskCenterTest {
+
+    @Test
+    public void listsTheTasksAndClaimingSendsTheTask() throws Exception {
+        ServerReplies server = ServerReplies.start()
+                .ok("/UserSignTask/info", "{\"keep\":\"3\",\"calendars\":[{\"date\":\"2026-12-15\",\"day\":\"15\",\"status\":1,\"currentDay\":1}],"
+                        + "\"today\":[{\"id\":\"1\",\"name\":\"share\",\"date\":\"2026-12-15\",\"status\":0,\"title\":\"Share a room\",\"statement\":\"+10\"}]}")
+                .ok("/UserSignTask/jump", "{}");
+        UserUtilsLite.setUid("10086");
+        UserUtilsLite.setToken("tok-1");
+        UserTaskCenterAct page = Robolectric.buildActivity(UserTaskCenterAct.class).setup().get();
+
+        server.await("/UserSignTask/info");
+        View task = row(page);
+        View root = page.getWindow().getDecorView();
+        assertTrue(LiveCollectActivityTest.withText(root, "Share a room") != null);
+        assertTrue(LiveCollectActivityTest.withText(root, "已签到3天") != null);
+
+        task.findViewById(R.id.xk).performClick();
+        String jump = server.await("/UserSignTask/jump");
+        assertTrue(jump, jump.contains("date=2026-12-15") && jump.contains("name=share"));
+    }
+
+    /** Lays the page out until today's first task row shows; returns it. */
+    private static View row(UserTaskCenterAct page) throws InterruptedException {
+        View root = page.getWindow().getDecorView();
+        RecyclerView tasks = page.findViewById(R.id.fE);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        LocalApiServer.awaitOnMain(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return (row[0] = tasks.findViewHolderForAdapterPosition(0)) != null;
+        });
+        return row[0].itemView;
+    }
+
+    @Test
+    public void aClaimedTaskIgnoresTheTap() throws Exception {
+        ServerReplies server = ServerReplies.start()
+                .ok("/UserSignTask/info", "{\"keep\":\"1\",\"calendars\":[],"
+                        + "\"today\":[{\"id\":\"1\",\"name\":\"share\",\"date\":\"2026-12-15\",\"status\":1,\"title\":\"Share a room\"}]}")
+                .ok("/UserSignTask/jump", "{}");
+        UserUtilsLite.setToken("tok-1");
+        UserTaskCenterAct page = Robolectric.buildActivity(UserTaskCenterAct.class).setup().get();
+
+        server.await("/UserSignTask/info");
+        row(page).findViewById(R.id.xk).performClick();
+        LocalApiServer.awaitOnMain(() -> true);
+        Thread.sleep(300);
+        LocalApiServer.awaitOnMain(() -> true);
+        assertNull(server.find("/UserSignTask/jump"));
+    }
+
+    @Test
+    public void aRefusedLoadShowsTheServersMessage() throws Exception {
+        ServerReplies server = ServerReplies.start().reply("/UserSignTask/info", 1104, "token invalid", "{}");
+        UserUtilsLite.setToken("tok-1");
+        Robolectric.buildActivity(UserTaskCenterAct.class).setup();
+
+        server.await("/UserSignTask/info");
+        LocalApiServer.awaitOnMain(() -> ShadowToast.getLatestToast() != null
+                && LiveCollectActivityTest.withText(ShadowToast.getLatestToast().getView(), "token invalid") != null);
+    }
+}
