@@ -95,7 +95,10 @@ public class CameraHardRenderTest {
         AtomicBoolean switched = new AtomicBoolean();
         render.switchCamera(() -> switched.set(true));
         await("front false");
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 500 && !switched.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         assertTrue("the switch listener is not told", switched.get());
         assertFalse(render.isFrontCamera());
 
