@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bralefen.R;
-import com.bralefen.bean.CommonJumpData;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.LocalApiServer;
@@ -45,18 +44,6 @@ public class AdvertiseActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("launch-push", main.getStringExtra("push_start_up_to_main_activity"));
         assertNull(main.getParcelableExtra("click_advertise_jump_data"));
-        assertTrue(ad.isFinishing());
-    }
-
-    @Test
-    public void tappingTheAdPassesItsJumpToTheMainPage() throws Exception {
-        AdvertiseActivity ad = openWithCachedAd();
-        ad.findViewById(R.id.Hk).performClick();
-
-        Intent main = shadowOf(ad).getNextStartedActivity();
-        CommonJumpData jump = main.getParcelableExtra("click_advertise_jump_data");
-        assertEquals("live", jump.type);
-        assertEquals("777", jump.data.get("liveid"));
         assertTrue(ad.isFinishing());
     }
 

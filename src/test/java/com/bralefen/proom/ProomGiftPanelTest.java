@@ -133,19 +133,12 @@ public class ProomGiftPanelTest {
     }
 
     @Test
-    public void pickedGiftIsSentToTheHost() throws Exception {
-        ProomPlayActivity room = openRoom();
-        RecordedRequest send = sendRose(room);
-        String body = HttpEncryptUtils.decrypt(send.getBody().readUtf8());
-        assertTrue(body, body.contains("\"giftid\":\"g31\"") && body.contains("\"receiver\":\"900\""));
-        assertTrue(body, body.contains("\"sender\":\"10086\"") && body.contains("PRSendGift"));
-    }
-
-    @Test
-    public void tooLittleBalanceOpensTheRechargePage() throws Exception {
+    public void pickedGiftIsSentToTheHostAndTooLittleBalanceOpensTheRechargePage() throws Exception {
         replies.put("/publicRoom/sendGift", "{\"errno\":2202,\"errmsg\":\"balance too low\",\"data\":{}}");
         ProomPlayActivity room = openRoom();
-        sendRose(room);
+        String body = HttpEncryptUtils.decrypt(sendRose(room).getBody().readUtf8());
+        assertTrue(body, body.contains("\"giftid\":\"g31\"") && body.contains("\"receiver\":\"900\""));
+        assertTrue(body, body.contains("\"sender\":\"10086\"") && body.contains("PRSendGift"));
         Intent[] next = new Intent[1];
         LocalApiServer.awaitOnMain(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
         assertEquals(com.bralefen.payment.PaymentDialogActivity.class.getName(), next[0].getComponent().getClassName());
