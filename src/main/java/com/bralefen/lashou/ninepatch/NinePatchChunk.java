@@ -64,7 +64,7 @@ public class NinePatchChunk {
     }
 
     /** The chunk layout NinePatch reads: a 32 byte header, the divs, then one colour per region. */
-    private static byte[] serialize(List<Integer> xDivs, List<Integer> yDivs) {
+    public static byte[] serialize(List<Integer> xDivs, List<Integer> yDivs) {
         int colors = (xDivs.size() + 1) * (yDivs.size() + 1);
         ByteBuffer buffer = ByteBuffer.allocate(32 + (xDivs.size() + yDivs.size() + colors) * 4)
                 .order(ByteOrder.nativeOrder());
