@@ -11,6 +11,8 @@
 4. Module R classes: where a module package means another resource by the same name, the
    resource is written as `<prefix>__<name>` (see MODULES) and that module's R field gets its id.
 5. Writes com/android/tools/test_config.properties for Robolectric.
+6. stubs/server/ (the backend's stand-in, no part of the app) goes to <build>/server-src/server,
+   a test source root.
 """
 import os, re, shutil, subprocess, sys, zipfile, fnmatch
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
@@ -71,6 +73,8 @@ def sync_sources(dest, generated):
                     continue
                 src = os.path.join(d, f)
                 rel = os.path.relpath(src, top).replace(os.sep, "/")
+                if root == "stubs" and rel.startswith("server/"):
+                    continue
                 if is_held(rel if root == "src/main/java" else root + "/" + rel, pats):
                     continue
                 wanted[rel] = src
@@ -328,6 +332,10 @@ def main():
         for f in files:
             generated[os.path.relpath(os.path.join(d, f), gen).replace(os.sep, "/")] = os.path.join(d, f)
     n = sync_sources(src_built, generated) - len(generated)
+    server_src = os.path.join(out, "server-src", "server")
+    shutil.rmtree(server_src, ignore_errors=True)
+    shutil.copytree(os.path.join(base, "stubs", "server"), server_src,
+                    ignore=lambda d, names: [f for f in names if not f.endswith((".java", ".kt"))])
     build_native_standins()
     cfg = os.path.join(out, "test-classes", "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)

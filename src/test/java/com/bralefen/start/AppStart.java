@@ -22,8 +22,10 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertNotNull;
 
+import server.BackendServer;
+
 /**
- * Starts the app as a launcher would: Robolectric creates the manifest's Application, then this starts the
+ * Starts the app as a launcher would, with the backend's stand-in (stubs/server) answering it: Robolectric creates the manifest's Application, then this starts the
  * manifest's launcher activity, saves a picture of the screen it reaches (target/start-screen.png, with
  * a dialog it shows drawn over it) and prints the screen's visible text and the dialog's. README: {@code mvn -B test -Dtest=AppStart}.
  */
@@ -33,6 +35,7 @@ public class AppStart {
 
     @Test
     public void startsFromTheLauncher() throws Exception {
+        BackendServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertNotNull("the manifest declares no launcher activity", launch);
