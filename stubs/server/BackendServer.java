@@ -67,8 +67,11 @@ public final class BackendServer {
     private BackendServer() throws Exception {
         store = new Store(HOME.resolve("seed.json"));
         AccountApi.register(this);
+        ShellApi.register(this);
         RoomApi.register(this);
+        RoomGiftApi.register(this);
         SocialApi.register(this);
+        MineApi.register(this);
         on("/files/", call -> {
             byte[] data = files.get(call.path.substring("/files/".length()));
             if (data == null) {

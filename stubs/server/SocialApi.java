@@ -1,4 +1,4 @@
-// Part of the app backend's stand-in (see BackendServer): messages, moments, follows, mine tab features, booking, wallet, uploads.
+// Part of the app backend's stand-in (see BackendServer): messages, notices, group chat and booking orders.
 package server;
 
 final class SocialApi {
