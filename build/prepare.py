@@ -23,6 +23,9 @@ out = os.path.abspath(sys.argv[2])
 held_file = os.path.abspath(sys.argv[3])
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.bralefen"
+# the application id (BuildConfig.APPLICATION_ID): the installed package, as the Android build gives it;
+# R stays in APP_PACKAGE
+APP_ID = "com.fentavex.miyu"
 # module R classes the code imports: package -> prefix of the resources that differ in it
 MODULES = {
     "com.bralefen.baseui": "baseui",
@@ -208,7 +211,7 @@ def run_aapt(res_dirs, packages, gen):
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
            "-M", os.path.join(base, "src/main/AndroidManifest.xml"),
            "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(out, "resources.ap_"),
-           "--extra-packages", ":".join(extra)]
+           "--extra-packages", ":".join(extra), "--rename-manifest-package", APP_ID]
     res = os.path.join(base, "src/main/res")
     if os.path.isdir(res):
         cmd += ["-S", res]
@@ -337,11 +340,16 @@ def main():
     shutil.copytree(os.path.join(base, "stubs", "server"), server_src,
                     ignore=lambda d, names: [f for f in names if not f.endswith((".java", ".kt"))])
     build_native_standins()
+    # the manifest Robolectric reads, with the application id as its package (its class names are full)
+    manifest = open(os.path.join(base, "src/main/AndroidManifest.xml"), encoding="utf-8").read()
+    merged = os.path.join(out, "AndroidManifest.xml")
+    with open(merged, "w", encoding="utf-8") as fh:
+        fh.write(manifest.replace('package="%s"' % APP_PACKAGE, 'package="%s"' % APP_ID, 1))
     cfg = os.path.join(out, "test-classes", "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, "test_config.properties"), "w") as fh:
         fh.write("android_resource_apk=%s\n" % os.path.join(out, "resources.ap_"))
-        fh.write("android_merged_manifest=%s\n" % os.path.join(base, "src/main/AndroidManifest.xml"))
+        fh.write("android_merged_manifest=%s\n" % merged)
         fh.write("android_custom_package=%s\n" % APP_PACKAGE)
     print("prepare: %d source files in the build, %d AAR packages" % (n, len(packages)))
 

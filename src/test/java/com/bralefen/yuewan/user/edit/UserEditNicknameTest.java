@@ -60,7 +60,7 @@ public class UserEditNicknameTest {
         AuchorBean me = new AuchorBean();
         me.uid = "10086";
         me.nickname = "Aki";
-        Intent edit = new Intent().setClassName("com.bralefen", UserEditActivity.class.getName())
+        Intent edit = new Intent().setClass(RuntimeEnvironment.getApplication(), UserEditActivity.class)
                 .putExtra("param1", "10086").putExtra("param2", me);
         UserEditActivity page = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
         page.findViewById(R.id.rR).performClick();
