@@ -1,11 +1,553 @@
 // Part of the app backend's stand-in (see BackendServer): log in (SMS code, password), account, domain config, settings and profile.
+// SMS codes are printed on the console, as the SMS gateway would send them, and kept under
+// "account"."codes" (by phone) in the store. A phone is kept without its country code ("mbcode").
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
 final class AccountApi {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** Profile fields /profile/sync may change (the edit-profile page, the sign-up page, the settings pages). */
+    private static final String[] PROFILE_FIELDS = {"nickname", "signature", "birthday", "location", "gender",
+            "avatar", "avatar_m", "avatar_l", "astro", "option_hidden_live", "option_hidden_feed", "option_hidden_user",
+            "timezone", "option_followed_sixin", "option_notice", "reject_link_pk"};
 
     private AccountApi() {
     }
 
     static void register(BackendServer server) {
+        // start: the domain config maps no host (every host already reaches the stand-in)
+        server.on("/domain/switching", call -> new JsonObject());
+        server.on("/config/multi", AccountApi::configMulti);
+        // shared: the find tab (playHost) calls the same path; this answers CoverActivity's check-mode call on liveHost
+        server.on("/home/main", call -> new JsonArray());
+        // shared: shell's start-up dialog queue (AppLaunchMgr) reads the same path
+        server.on("/app/launch", call -> section(call.store).get("launch"));
+        server.on("/app/simulatorList", call -> section(call.store).get("simulator_white"));
+        // reports the start sends, which the app reads nothing back from
+        server.on("/ad/active", call -> new JsonObject());
+        server.on("/user/adStartApp", call -> new JsonObject());
+        server.on("/user/systemPermissionManage", call -> new JsonObject());
+        server.on("/profile/jpushRegister", call -> new JsonObject());
+        server.on("/Profile/jpushDelete", call -> new JsonObject());
+        server.on("/user/getRandomNickName", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("nickname", "User" + (1000 + RANDOM.nextInt(9000)));
+            return data;
+        });
+
+        // log in
+        server.on("/user/getCode", AccountApi::getCode);
+        server.on("/user/getCaptcha", AccountApi::getCaptcha);
+        server.on("/captcha/image", call -> new BackendServer.Raw("image/png", PNG));
+        server.on("/user/active", AccountApi::active);
+        server.on("/user/login", AccountApi::login);
+        server.on("/user/fastLogin", call -> profile(call.me(), true));
+        server.on("/user/loginOut", call -> {
+            synchronized (call.store) {
+                call.me().remove("token");
+            }
+            return new JsonObject();
+        });
+
+        // password
+        server.on("/user/setPassword", call -> {
+            synchronized (call.store) {
+                call.me().addProperty("password", call.need("password"));
+            }
+            return new JsonObject();
+        });
+        server.on("/user/modPassword", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                if (!text(me, "password").equals(call.need("old_pass"))) {
+                    throw new ApiError(1111, "原密码错误");
+                }
+                me.addProperty("password", call.need("new_pass"));
+                return signedIn(me);
+            }
+        });
+        server.on("/user/resetPassword", call -> {
+            synchronized (call.store) {
+                String phone = phone(call, "mobile");
+                useCode(call, phone, call.param("code"));
+                JsonObject user = call.store.find("users", "phone", phone);
+                if (user == null) {
+                    throw new ApiError(1113, "该手机号未注册");
+                }
+                user.addProperty("password", call.need("password"));
+                return signedIn(user);
+            }
+        });
+
+        // phone binding and account security
+        server.on("/user/getBinds", call -> {
+            JsonObject me = call.me();
+            JsonArray binds = new JsonArray();
+            if (!text(me, "phone").isEmpty()) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("source", "mobile");
+                bind.addProperty("rid", text(me, "mbcode", "+86") + text(me, "phone"));
+                binds.add(bind);
+            }
+            JsonObject data = new JsonObject();
+            data.add("binds", binds);
+            return data;
+        });
+        server.on("/user/bind", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                String phone = phone(call, "rid");
+                useCode(call, phone, call.param("code"));
+                takePhone(call, me, phone);
+                if (call.param("password") != null) {
+                    me.addProperty("password", call.param("password"));
+                }
+                return new JsonObject();
+            }
+        });
+        server.on("/safe/verifyMobile", call -> {
+            synchronized (call.store) {
+                String phone = phone(call, "mobile");
+                if (!phone.equals(text(call.me(), "phone"))) {
+                    throw new ApiError(1107, "不是当前绑定的手机号");
+                }
+                useCode(call, phone, call.param("code"));
+                return new JsonObject();
+            }
+        });
+        server.on("/user/changeMobile", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                String phone = phone(call, "mobile");
+                useCode(call, phone, call.param("code"));
+                takePhone(call, me, phone);
+                return new JsonObject();
+            }
+        });
+        // the invitation code row of the account page
+        server.on("/profile/getUserCpa", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("cpa_code", text(call.me(), "cpa_code"));
+            return data;
+        });
+        server.on("/profile/cpaCode", call -> {
+            synchronized (call.store) {
+                call.me().addProperty("cpa_code", call.need("cpa_code"));
+            }
+            return new JsonObject();
+        });
+
+        // account deletion and restore
+        server.on("/userDestroy/check", call -> {
+            call.me();
+            return new JsonObject();
+        });
+        server.on("/userDestroy/userInfo", call -> {
+            JsonObject me = call.me();
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", Long.parseLong(text(me, "uid")));
+            data.addProperty("nickname", text(me, "nickname"));
+            data.addProperty("avatar", text(me, "avatar"));
+            JsonArray hints = new JsonArray();
+            if (me.has("balance") && me.get("balance").getAsLong() > 0) {
+                hints.add("账户余额 " + me.get("balance").getAsLong() + " 将被清空");
+            }
+            data.add("balance_hint", hints);
+            return data;
+        });
+        server.on("/userDestroy/reasons", call -> section(call.store).get("destroy_reasons"));
+        server.on("/userDestroy/destroy", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                useCode(call, phone(call, "verify_mobile"), call.param("verify_code"));
+                me.addProperty("destroy_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 15 * 86400000L)));
+                me.remove("token");
+                return new JsonObject();
+            }
+        });
+        server.on("/userDestroy/canRecover", call -> {
+            JsonObject user = call.store.user(call.need("uid"));
+            if (user == null || !user.has("destroy_time")) {
+                throw new ApiError(1193, "该账号无需恢复");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", text(user, "uid"));
+            data.addProperty("nickname", text(user, "nickname"));
+            data.addProperty("avatar", text(user, "avatar"));
+            return data;
+        });
+        server.on("/userDestroy/recover", call -> {
+            synchronized (call.store) {
+                JsonObject user = call.store.user(call.need("uid"));
+                if (user == null || !user.has("destroy_time")) {
+                    throw new ApiError(1193, "该账号无需恢复");
+                }
+                useCode(call, phone(call, "verify_mobile"), call.param("verify_code"));
+                user.remove("destroy_time");
+                return new JsonObject();
+            }
+        });
+
+        // own profile and its edits
+        server.on("/user/me", call -> profile(call.me(), true));
+        server.on("/profile/sync", AccountApi::profileSync);
+
+        // settings: noble settings, union row, blacklist
+        server.on("/Nobleman/Nobleman/nobleSetButton", call -> {
+            JsonObject me = call.me();
+            JsonObject noble = section(call.store).getAsJsonObject("noble");
+            JsonObject data = new JsonObject();
+            data.add("list", me.has("noble_settings") ? me.get("noble_settings") : new JsonArray());
+            data.addProperty("text", text(noble, "text"));
+            data.addProperty("jump_url", text(noble, "jump_url"));
+            return data;
+        });
+        server.on("/Nobleman/Nobleman/nobleUpdateStatus", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                String type = call.need("type");
+                JsonObject noble = section(call.store).getAsJsonObject("noble");
+                JsonObject data = new JsonObject();
+                JsonArray settings = me.has("noble_settings") ? me.getAsJsonArray("noble_settings") : new JsonArray();
+                for (JsonElement e : settings) {
+                    JsonObject item = e.getAsJsonObject();
+                    if (text(item, "type").equals(type)) {
+                        int status = call.intParam("status", 0);
+                        item.addProperty("status", status);
+                        data.addProperty("status", 1);
+                        data.addProperty("text", status == 1 ? "已开启" : "已关闭");
+                        return data;
+                    }
+                }
+                // a setting the user's noble rank does not hold: the page shows the noble pop-up
+                data.addProperty("status", 0);
+                data.addProperty("text", text(noble, "text"));
+                data.addProperty("jump_url", text(noble, "jump_url"));
+                return data;
+            }
+        });
+        server.on("/union/getUserUnion", call -> {
+            JsonObject me = call.me();
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", text(me, "uid"));
+            // status 3: in no union
+            data.addProperty("status", 3);
+            return data;
+        });
+        server.on("/blocked/getBlocked", call -> {
+            JsonObject me = call.me();
+            JsonArray blocked = blocked(me);
+            int offset = call.offset(20);
+            int size = call.intParam("psize", 20);
+            JsonArray users = new JsonArray();
+            for (int i = offset; i < blocked.size() && i < offset + size; i++) {
+                JsonObject user = call.store.user(blocked.get(i).getAsString());
+                if (user != null) {
+                    JsonObject row = profile(user, false);
+                    row.addProperty("blocked", true);
+                    users.add(row);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("users", users);
+            data.addProperty("offset", offset + users.size());
+            data.addProperty("more", offset + size < blocked.size());
+            return data;
+        });
+        server.on("/blocked/getBids", call -> {
+            JsonObject data = new JsonObject();
+            data.add("bids", blocked(call.me()));
+            return data;
+        });
+        server.on("/blocked/add", call -> {
+            synchronized (call.store) {
+                JsonArray blocked = blocked(call.me());
+                String uid = call.need("uid");
+                if (call.store.user(uid) == null) {
+                    throw new ApiError(1005, "用户不存在");
+                }
+                if (!blocked.contains(new com.google.gson.JsonPrimitive(uid))) {
+                    blocked.add(uid);
+                }
+                return new JsonObject();
+            }
+        });
+        server.on("/blocked/cancel", call -> {
+            synchronized (call.store) {
+                blocked(call.me()).remove(new com.google.gson.JsonPrimitive(call.need("uid")));
+                return new JsonObject();
+            }
+        });
+
+        // teen mode: the PIN's MD5 turns it on and the same one turns it off
+        server.on("/teenager/turnOnTeenMode", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                me.addProperty("teen_mode", 1);
+                me.addProperty("teen_pwd", call.need("pwd"));
+                return teenTimes(call.store);
+            }
+        });
+        server.on("/teenager/turnOffTeenMode", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                if (!text(me, "teen_pwd").equals(call.need("pwd"))) {
+                    throw new ApiError(1111, "密码错误");
+                }
+                me.addProperty("teen_mode", 0);
+                return new JsonObject();
+            }
+        });
+        server.on("/teenager/getAVLTime", call -> {
+            JsonObject me = call.me();
+            if (!text(me, "teen_pwd").equals(call.need("pwd"))) {
+                throw new ApiError(1111, "密码错误");
+            }
+            return teenTimes(call.store);
+        });
+        server.on("/teenager/teenModeDialogCallback", call -> new JsonObject());
+        // the teen home's rooms: the party rooms marked for teens
+        server.on("/teenager/roomList", call -> {
+            JsonArray rooms = new JsonArray();
+            for (JsonElement e : call.store.list("rooms")) {
+                if (e.getAsJsonObject().has("teen") && e.getAsJsonObject().get("teen").getAsBoolean()) {
+                    rooms.add(e);
+                }
+            }
+            return rooms;
+        });
     }
+
+    /** The modules the app asks for (comma-separated "module"), from the seed's config. */
+    private static Object configMulti(Call call) {
+        JsonObject config = section(call.store).getAsJsonObject("config");
+        JsonObject data = new JsonObject();
+        for (String module : call.param("module", "").split(",")) {
+            if (config.has(module)) {
+                JsonObject value = new JsonObject();
+                value.add("value", config.get(module));
+                data.add(module, value);
+            }
+        }
+        return data;
+    }
+
+    /**
+     * A new SMS code for the phone. A phone that already has a code waiting must send the picture
+     * code (captcha) that /user/getCaptcha made: errno 1122 tells the screens to show it.
+     */
+    private static Object getCode(Call call) {
+        synchronized (call.store) {
+            String phone = phone(call, "mobile");
+            JsonObject codes = kept(call.store, "codes");
+            JsonObject captchas = kept(call.store, "captchas");
+            String captcha = call.param("captcha");
+            if (captcha != null && !captcha.isEmpty()) {
+                if (!captcha.equalsIgnoreCase(text(captchas, phone))) {
+                    throw new ApiError(1120, "图形验证码错误");
+                }
+                captchas.remove(phone);
+            } else if (codes.has(phone)) {
+                throw new ApiError(1122, "请输入图形验证码");
+            }
+            String code = String.format("%04d", RANDOM.nextInt(10000));
+            codes.addProperty(phone, code);
+            System.out.println("[backend stand-in] SMS code for " + phone + " (" + call.param("type", "login") + "): " + code);
+            return new JsonObject();
+        }
+    }
+
+    /** A picture code for the phone, kept beside its SMS code; the image is a plain placeholder. */
+    private static Object getCaptcha(Call call) {
+        synchronized (call.store) {
+            String phone = phone(call, "mobile");
+            String captcha = String.format("%04d", RANDOM.nextInt(10000));
+            kept(call.store, "captchas").addProperty(phone, captcha);
+            System.out.println("[backend stand-in] picture code for " + phone + ": " + captcha);
+            JsonObject data = new JsonObject();
+            data.addProperty("captcha", "https://" + call.host + "/captcha/image?mobile=" + phone);
+            return data;
+        }
+    }
+
+    /** Log in by SMS code: the phone's user, or a new one (isnew) for a new phone. */
+    private static Object active(Call call) {
+        synchronized (call.store) {
+            if (!"mobile".equals(call.param("source"))) {
+                throw new ApiError(1003, "不支持的登录方式");
+            }
+            String phone = phone(call, "rid");
+            useCode(call, phone, call.param("code"));
+            JsonObject user = call.store.find("users", "phone", phone);
+            boolean isNew = user == null;
+            if (isNew) {
+                user = new JsonObject();
+                user.addProperty("uid", call.store.nextId());
+                user.addProperty("nickname", call.param("rand_nickname", ""));
+                user.addProperty("phone", phone);
+                user.addProperty("mbcode", call.param("mbcode", "+86"));
+                user.addProperty("password", "");
+                user.addProperty("avatar", "");
+                user.addProperty("gender", "");
+                user.addProperty("level", 1);
+                user.addProperty("balance", 0);
+                call.store.list("users").add(user);
+            }
+            return loggedIn(user, isNew);
+        }
+    }
+
+    /** Log in by password: the MD5 hash the app sends against the one set through /user/setPassword. */
+    private static Object login(Call call) {
+        synchronized (call.store) {
+            JsonObject user = call.store.find("users", "phone", phone(call, "mobile"));
+            if (user == null || text(user, "password").isEmpty() || !text(user, "password").equals(call.param("password"))) {
+                throw new ApiError(1111, "手机号或密码错误");
+            }
+            return loggedIn(user, false);
+        }
+    }
+
+    /** A deleted account (waiting out its time) gets 1192 with its uid and destroy time; else a new token. */
+    private static Object loggedIn(JsonObject user, boolean isNew) {
+        if (user.has("destroy_time")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", text(user, "uid"));
+            data.addProperty("destroy_time", text(user, "destroy_time"));
+            throw new ApiError(1192, "账号注销中", data);
+        }
+        user.addProperty("token", "tok-" + text(user, "uid") + "-" + Long.toHexString(RANDOM.nextLong()));
+        JsonObject data = signedIn(user);
+        data.addProperty("isnew", isNew);
+        return data;
+    }
+
+    private static JsonObject signedIn(JsonObject user) {
+        JsonObject data = profile(user, true);
+        data.addProperty("token", text(user, "token"));
+        return data;
+    }
+
+    /** The user as the app's user beans read it; own=true adds what only the user sees of self. */
+    static JsonObject profile(JsonObject user, boolean own) {
+        JsonObject data = new JsonObject();
+        for (String field : new String[]{"uid", "nickname", "avatar", "gender", "birthday", "location", "signature"}) {
+            data.addProperty(field, text(user, field));
+        }
+        data.addProperty("avatar_m", text(user, "avatar_m", text(user, "avatar")));
+        data.addProperty("avatar_l", text(user, "avatar_l", text(user, "avatar")));
+        data.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 1);
+        if (own) {
+            data.addProperty("hasmb", !text(user, "phone").isEmpty());
+            data.addProperty("haspass", !text(user, "password").isEmpty());
+            data.addProperty("mbcode", text(user, "mbcode", "+86"));
+            data.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
+            for (String option : new String[]{"option_hidden_live", "option_hidden_feed", "option_hidden_user"}) {
+                if (user.has(option)) {
+                    data.add(option, user.get(option));
+                }
+            }
+        }
+        return data;
+    }
+
+    /** Profile edits: the JSON "profiles" field; only the fields the app edits are kept. */
+    private static Object profileSync(Call call) {
+        synchronized (call.store) {
+            JsonObject me = call.me();
+            JsonObject profiles = JsonParser.parseString(call.need("profiles")).getAsJsonObject();
+            String nickname = profiles.has("nickname") ? profiles.get("nickname").getAsString().trim() : null;
+            if (nickname != null) {
+                if (nickname.isEmpty()) {
+                    throw new ApiError(1201, "昵称不能为空");
+                }
+                JsonObject other = call.store.find("users", "nickname", nickname);
+                if (other != null && other != me) {
+                    throw new ApiError(1201, "昵称已被使用");
+                }
+            }
+            for (String field : PROFILE_FIELDS) {
+                if (profiles.has(field)) {
+                    me.add(field, profiles.get(field));
+                }
+            }
+            return new JsonObject();
+        }
+    }
+
+    private static JsonObject teenTimes(Store store) {
+        JsonObject teen = section(store).getAsJsonObject("teen");
+        return teen.deepCopy();
+    }
+
+    private static JsonArray blocked(JsonObject me) {
+        if (!me.has("blocked")) {
+            me.add("blocked", new JsonArray());
+        }
+        return me.getAsJsonArray("blocked");
+    }
+
+    /** The code kept for the phone must match; it is used up. A wrong one gets 1109. */
+    private static void useCode(Call call, String phone, String code) {
+        JsonObject codes = kept(call.store, "codes");
+        if (code == null || !codes.has(phone) || !codes.get(phone).getAsString().equals(code)) {
+            throw new ApiError(1109, "验证码错误，请重新输入");
+        }
+        codes.remove(phone);
+    }
+
+    /** Binds the phone to the user; a phone another user holds gets 1112. */
+    private static void takePhone(Call call, JsonObject me, String phone) {
+        JsonObject other = call.store.find("users", "phone", phone);
+        if (other != null && other != me) {
+            throw new ApiError(1112, "该手机号已注册");
+        }
+        me.addProperty("phone", phone);
+        me.addProperty("mbcode", call.param("mbcode", "+86"));
+    }
+
+    /** The phone of the parameter without the country code the app puts before it. */
+    private static String phone(Call call, String name) {
+        String phone = call.need(name);
+        String mbcode = call.param("mbcode", "+86");
+        return phone.startsWith(mbcode) ? phone.substring(mbcode.length()) : phone;
+    }
+
+    private static JsonObject section(Store store) {
+        return store.root.getAsJsonObject("account");
+    }
+
+    /** A map kept under "account" (made at first use). */
+    private static JsonObject kept(Store store, String key) {
+        JsonObject account = section(store);
+        if (!account.has(key)) {
+            account.add(key, new JsonObject());
+        }
+        return account.getAsJsonObject(key);
+    }
+
+    private static String text(JsonObject o, String field) {
+        return text(o, field, "");
+    }
+
+    private static String text(JsonObject o, String field, String def) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() && !o.get(field).getAsString().isEmpty()
+                ? o.get(field).getAsString() : def;
+    }
+
+    /** A 1x1 grey PNG: the picture code's placeholder image. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 }

@@ -169,7 +169,7 @@ public final class BackendServer {
                 if (e.errno == 404) {
                     return new MockResponse().setResponseCode(404);
                 }
-                return envelope(e.errno, e.getMessage(), new JsonObject());
+                return envelope(e.errno, e.getMessage(), e.data == null ? new JsonObject() : GSON.toJsonTree(e.data));
             } catch (Exception e) {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500);

@@ -243,6 +243,8 @@ public class UserUtils extends UserUtilsLite{
      */
     public static void saveUserInfo(AuchorMeBean loginInfo) {
         saveLoginInfo(loginInfo);
+        // the signed-in uid, which every request's common parameters carry
+        setUid(loginInfo.uid);
         // The key is removed first so that an empty display_uid in the new bean cannot leave the
         // previous user's value behind.
         PreferenceManagerLite.remove("display_uid");

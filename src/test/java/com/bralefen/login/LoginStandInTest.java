@@ -1,0 +1,93 @@
+package com.bralefen.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bralefen.R;
+import com.bralefen.cover.CoverActivity;
+import com.bralefen.main.MainActivity;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.start.ServerReplies;
+import com.bralefen.user.UserUtilsLite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * Log in from the launcher against the backend stand-in: consent, the phone screen, the SMS code
+ * the server makes and keeps for that phone, then /user/active signs that phone's user in and the
+ * app reaches the main page; a wrong code shows the server's message and signs nobody in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginStandInTest {
+
+    @Test
+    public void smsCodeFromTheServerSignsThePhonesUserInAndOpensTheMainPage() throws Exception {
+        BackendServer server = BackendServer.start();
+        LoginAct login = openCodeScreen("13800000002");
+
+        login.findViewById(R.id.AI).performClick();
+        String[] code = new String[1];
+        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, "13800000002")) != null);
+
+        ((EditText) login.findViewById(R.id.zI)).setText("0000".equals(code[0]) ? "1111" : "0000");
+        login.findViewById(R.id.BI).performClick();
+        LocalApiServer.awaitOnMain(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码错误，请重新输入", toastText());
+        assertTrue("nobody signed in", UserUtilsLite.getToken().isEmpty());
+
+        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
+        login.findViewById(R.id.BI).performClick();
+        Intent next = ServerReplies.nextStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10002", UserUtilsLite.getUid());
+        assertEquals(server.store.user("10002").get("token").getAsString(), UserUtilsLite.getToken());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The words of the latest toast (the app's toasts carry their own view). */
+    static String toastText() {
+        android.view.View view = ShadowToast.getLatestToast().getView();
+        return view instanceof android.view.ViewGroup
+                ? ((android.widget.TextView) view.findViewById(R.id.toast_text)).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String keptCode(BackendServer server, String phone) {
+        synchronized (server.store) {
+            com.google.gson.JsonObject codes = server.store.root.getAsJsonObject("account").getAsJsonObject("codes");
+            return codes != null && codes.has(phone) ? codes.get(phone).getAsString() : null;
+        }
+    }
+
+    /** From the launcher: agree, then type the phone on the login screen and tick the agreement. */
+    private static LoginAct openCodeScreen(String phone) throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.ea).performClick();
+        Intent authIntent = ServerReplies.nextStarted(cover);
+        assertEquals(LoginAuthAct.class.getName(), authIntent.getComponent().getClassName());
+        LoginAuthAct auth = Robolectric.buildActivity(LoginAuthAct.class, authIntent).setup().get();
+        ((EditText) auth.findViewById(R.id.fs)).setText(phone);
+        auth.findViewById(R.id.XQ).performClick();
+        auth.findViewById(R.id.eR).performClick();
+        Intent loginIntent = ServerReplies.nextStarted(auth);
+        assertEquals(LoginAct.class.getName(), loginIntent.getComponent().getClassName());
+        LoginAct login = Robolectric.buildActivity(LoginAct.class, loginIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+}
