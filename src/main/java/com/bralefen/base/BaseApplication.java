@@ -984,6 +984,7 @@ public class BaseApplication extends Application implements Runnable,
             if (dialog.mType == 254) {
                 Intent intent = new Intent(this, WarningTipDialog.class);
                 intent.putExtra("waring_tip_data", dialog);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }
@@ -1168,6 +1169,7 @@ public class BaseApplication extends Application implements Runnable,
             if (dialog.mType == 265) {
                 Intent intent = new Intent(this, AppPraiseTipDialog.class);
                 intent.putExtra("praise_tip_data", dialog);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }

@@ -227,7 +227,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
         }
 
         override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-            TODO("Not yet implemented")
+            // a cover that fails to load leaves the player without a blurred cover
         }
 
     }
