@@ -1,10 +1,12 @@
 package com.bralefen.detail.gift.model;
 
+import com.lidroid.xutils.BaseBean;
+
 /**
  * The free-gift state of a gift: how many can be sent now, how many wait frozen and for how long,
  * and the countdown shown on the gift (angle of the ring, seconds left).
  */
-public class GiftFreeInfoBean {
+public class GiftFreeInfoBean extends BaseBean {
 
     private String freeTk;
     private int giftCnt;
