@@ -164,12 +164,12 @@ public final class BackendServer {
                     Raw raw = (Raw) data;
                     return new MockResponse().setHeader("Content-Type", raw.type).setBody(new Buffer().write(raw.body));
                 }
-                return envelope(0, "", data == null ? new JsonObject() : GSON.toJsonTree(data));
+                return envelope(call, 0, "", data == null ? new JsonObject() : GSON.toJsonTree(data));
             } catch (ApiError e) {
                 if (e.errno == 404) {
                     return new MockResponse().setResponseCode(404);
                 }
-                return envelope(e.errno, e.getMessage(), new JsonObject());
+                return envelope(call, e.errno, e.getMessage(), new JsonObject());
             } catch (Exception e) {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500);
@@ -177,11 +177,13 @@ public final class BackendServer {
         }
     }
 
-    private static MockResponse envelope(int errno, String errmsg, JsonElement data) {
+    private static MockResponse envelope(Call call, int errno, String errmsg, JsonElement data) {
         JsonObject body = new JsonObject();
         body.addProperty("errno", errno);
         body.addProperty("errmsg", errmsg);
         body.add("data", data);
-        return new MockResponse().setHeader("Content-Type", "application/json;charset=utf-8").setBody(body.toString());
+        // a secure post's reply is read encrypted (SecurityPostModelRequest/SecurityPostJsonRequest)
+        String text = call.secure ? Call.encrypt(body.toString()) : body.toString();
+        return new MockResponse().setHeader("Content-Type", "application/json;charset=utf-8").setBody(text);
     }
 }

@@ -24,6 +24,8 @@ public final class Call {
     public final String path;
     public final String method;
     public final Store store;
+    /** A secure post (encrypted body): its reply goes back encrypted too, as the app reads it. */
+    final boolean secure;
     final Map<String, String> params = new LinkedHashMap<>();
     private byte[] file;
 
@@ -40,6 +42,7 @@ public final class Call {
         }
         byte[] body = request.getBody().readByteArray();
         String type = request.getHeader("Content-Type");
+        secure = type != null && type.startsWith("text/plain");
         if (type == null || body.length == 0) {
             return;
         }
@@ -154,6 +157,25 @@ public final class Call {
      * The body of a secure post: AES/CBC/PKCS5Padding, key the MD5 of the app key, a 16-byte IV before
      * the cipher bytes, Base64 (the app's request format).
      */
+    /** The reply text of a secure post, in the same format as its body. */
+    static String encrypt(String text) {
+        try {
+            byte[] iv = new byte[16];
+            new java.security.SecureRandom().nextBytes(iv);
+            byte[] key = MessageDigest.getInstance("MD5").digest(
+                    com.bralefen.env.AppEnvLite.appKey.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] out = new byte[16 + sealed.length];
+            System.arraycopy(iv, 0, out, 0, 16);
+            System.arraycopy(sealed, 0, out, 16, sealed.length);
+            return Base64.getEncoder().encodeToString(out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String decrypt(String text) {
         try {
             byte[] in = Base64.getDecoder().decode(text);

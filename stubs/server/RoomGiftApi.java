@@ -1,11 +1,260 @@
 // Part of the app backend's stand-in (see BackendServer): room extras: gifts, backpack, free gifts, gift record, chat extras, wish gifts, guard, room plugins and mini games.
+// Its data is the seed's "gifts" key; a user's wallet is the "balance" of their record in "users".
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 final class RoomGiftApi {
+
+    /** The gift panel's errno for a send above the balance (GiftListPagerView opens the recharge page). */
+    static final int LOW_BALANCE = 2202;
 
     private RoomGiftApi() {
     }
 
+    static JsonObject gifts(Call call) {
+        return call.store.root.getAsJsonObject("gifts");
+    }
+
+    static JsonArray list(Call call, String key) {
+        JsonObject gifts = gifts(call);
+        if (!gifts.has(key)) {
+            gifts.add(key, new JsonArray());
+        }
+        return gifts.getAsJsonArray(key);
+    }
+
+    static JsonObject gift(Call call, String giftid) {
+        for (JsonElement e : list(call, "gift")) {
+            if (e.getAsJsonObject().get("giftid").getAsString().equals(giftid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
     static void register(BackendServer server) {
+        registerRoom(server);
+        registerGifts(server);
+    }
+
+    /** The room itself, as far as the room extras' tests need it. */
+    private static void registerRoom(BackendServer server) {
+        // shared: rooms may take this over
+        server.on("/feed/getFeedInfo", call -> {
+            JsonObject room = gifts(call).getAsJsonObject("room");
+            if (!room.get("relateid").getAsString().equals(call.param("relateid", ""))) {
+                throw new ApiError(1200, "room not found");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("type", 1);
+            data.add("feed", room.deepCopy());
+            return data;
+        });
+        // shared: rooms may take this over
+        server.on("/sync/multiPull", call -> new JsonObject());
+        // shared: mine may take this over (the wallet; the gift panel shows its balance)
+        server.on("/pocket/getMyPocket", call -> {
+            JsonObject me = call.me();
+            JsonObject account = new JsonObject();
+            account.addProperty("uid", text(me, "uid"));
+            account.addProperty("balance", me.get("balance").getAsLong());
+            JsonObject data = new JsonObject();
+            data.add("account", account);
+            return data;
+        });
+    }
+
+    private static void registerGifts(BackendServer server) {
+        server.on("/Gift/getVersion", call -> {
+            JsonObject v = new JsonObject();
+            v.addProperty("platform", 25);
+            v.addProperty("version", text(gifts(call), "version"));
+            JsonArray versions = new JsonArray();
+            versions.add(v);
+            JsonObject data = new JsonObject();
+            data.add("list", versions);
+            return data;
+        });
+        server.on("/Gift/getList", call -> {
+            JsonObject byId = new JsonObject();
+            for (JsonElement e : list(call, "gift")) {
+                byId.add(e.getAsJsonObject().get("giftid").getAsString(), e);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("version", text(gifts(call), "version"));
+            data.add("gift", byId);
+            data.add("category", list(call, "category"));
+            return data;
+        });
+        server.on("/Gift/giftNaming", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return data;
+        });
+        server.on("/publicRoom/sendGift", RoomGiftApi::sendGift);
+        server.on("/gift/freeInfo", call -> freeInfo(call, call.me()));
+        server.on("/gift/freeAttain", call -> freeInfo(call, call.me()));
+        server.on("/Item/getList", RoomGiftApi::backpack);
+        server.on("/Item/use", call -> {
+            JsonObject me = call.me();
+            synchronized (call.store) {
+                JsonObject item = backpackItem(call, text(me, "uid"), call.need("item_id"));
+                if (item == null || item.get("count").getAsInt() < 1) {
+                    throw new ApiError(2301, "no such item left");
+                }
+                item.addProperty("count", item.get("count").getAsInt() - 1);
+                JsonObject gift = gift(call, text(item, "gift_id"));
+                if (gift != null) {
+                    record(call, me, call.param("user_id", ""), call.param("PublicRoomid", ""), text(gift, "giftname"));
+                }
+                return new JsonObject();
+            }
+        });
+        server.on("/PublicRoom/giftRecord", call -> {
+            String room = call.param("roomid", "");
+            JsonArray page = new JsonArray();
+            JsonArray all = list(call, "records");
+            // newest first
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject r = all.get(i).getAsJsonObject();
+                if (text(r, "roomid").equals(room)) {
+                    page.add(r);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", page);
+            data.addProperty("more", false);
+            data.addProperty("offset", page.size());
+            return data;
+        });
+    }
+
+    /** Takes the price off the sender's balance; a send above it gets LOW_BALANCE. */
+    private static Object sendGift(Call call) {
+        JsonObject me = call.me();
+        JsonObject gift = gift(call, call.need("giftid"));
+        if (gift == null) {
+            throw new ApiError(2201, "no such gift");
+        }
+        String[] receivers = call.need("receiver").split(",");
+        JsonObject giftjson = JsonParser.parseString(call.param("giftjson", "{}")).getAsJsonObject();
+        int num = giftjson.has("sendNum") ? Math.max(1, giftjson.get("sendNum").getAsInt()) : 1;
+        synchronized (call.store) {
+            if (gift.has("isFree") && gift.get("isFree").getAsInt() == 1) {
+                int left = freeLeft(call, text(me, "uid"));
+                if (left < num * receivers.length) {
+                    throw new ApiError(2203, "no free gift left");
+                }
+                gifts(call).getAsJsonObject("freeLeft").addProperty(text(me, "uid"), left - num * receivers.length);
+            } else {
+                long cost = gift.get("amount").getAsLong() * num * receivers.length;
+                long balance = me.get("balance").getAsLong();
+                if (cost > balance) {
+                    throw new ApiError(LOW_BALANCE, "balance too low");
+                }
+                me.addProperty("balance", balance - cost);
+            }
+            String room = text(giftjson, "proomid");
+            for (String receiver : receivers) {
+                record(call, me, receiver, room, text(gift, "giftname") + (num > 1 ? "x" + num : ""));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", me.get("balance").getAsLong());
+            return data;
+        }
+    }
+
+    private static void record(Call call, JsonObject sender, String receiverUid, String room, String what) {
+        JsonObject receiver = call.store.user(receiverUid);
+        JsonObject s = new JsonObject();
+        s.addProperty("uid", text(sender, "uid"));
+        s.addProperty("nickname", text(sender, "nickname"));
+        JsonObject r = new JsonObject();
+        r.addProperty("roomid", room);
+        r.addProperty("cxt", text(sender, "nickname") + " sent " + (receiver == null ? receiverUid : text(receiver, "nickname")) + "  " + what);
+        r.add("sender", s);
+        r.addProperty("time", System.currentTimeMillis() / 1000);
+        list(call, "records").add(r);
+    }
+
+    private static int freeLeft(Call call, String uid) {
+        JsonObject gifts = gifts(call);
+        if (!gifts.has("freeLeft")) {
+            gifts.add("freeLeft", new JsonObject());
+        }
+        JsonObject left = gifts.getAsJsonObject("freeLeft");
+        if (!left.has(uid)) {
+            left.addProperty(uid, gifts.getAsJsonObject("free").get("giftCnt").getAsInt());
+        }
+        return left.get(uid).getAsInt();
+    }
+
+    /** The user's free gifts: how many can be sent now, and the wait before the next ones. */
+    private static Object freeInfo(Call call, JsonObject me) {
+        JsonObject free = gifts(call).getAsJsonObject("free");
+        synchronized (call.store) {
+            int left = freeLeft(call, text(me, "uid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("freeTk", "free-" + text(me, "uid"));
+            data.addProperty("giftCnt", left);
+            data.addProperty("frozenCnt", left > 0 ? 0 : free.get("giftCnt").getAsInt());
+            data.addProperty("frozenTime", left > 0 ? 0 : free.get("frozenTime").getAsInt());
+            data.addProperty("totalFrozenTime", free.get("totalFrozenTime").getAsInt());
+            data.addProperty("isClose", 0);
+            return data;
+        }
+    }
+
+    private static JsonObject backpackItem(Call call, String uid, String itemId) {
+        for (JsonElement e : list(call, "backpack")) {
+            JsonObject item = e.getAsJsonObject();
+            if (text(item, "uid").equals(uid) && text(item, "item_id").equals(itemId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The user's backpack: items by id, in one category. */
+    private static Object backpack(Call call) {
+        JsonObject me = call.me();
+        JsonObject items = new JsonObject();
+        JsonArray ids = new JsonArray();
+        int total = 0;
+        synchronized (call.store) {
+            for (JsonElement e : list(call, "backpack")) {
+                JsonObject item = e.getAsJsonObject();
+                int count = item.get("count").getAsInt();
+                if (!text(item, "uid").equals(text(me, "uid")) || count < 1) {
+                    continue;
+                }
+                JsonObject shown = item.deepCopy();
+                JsonObject property = new JsonObject();
+                property.addProperty("free_num", count);
+                shown.add("user_property", property);
+                items.add(text(item, "item_id"), shown);
+                ids.add(text(item, "item_id"));
+                total += count;
+            }
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("category_id", 1);
+        category.addProperty("name", "Gifts");
+        category.add("item", ids);
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        JsonObject data = new JsonObject();
+        data.add("item_list", items);
+        data.addProperty("totalnum", total);
+        data.add("category", categories);
+        return data;
     }
 }
