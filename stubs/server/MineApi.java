@@ -1,11 +1,444 @@
 // Part of the app backend's stand-in (see BackendServer): the mine tab and its features: profile, follows, search, find tab, moments, wallet, VIP and noble, tasks, dress-up, voice match, uploads.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 final class MineApi {
 
     private MineApi() {
     }
 
     static void register(BackendServer server) {
+        // profile (shared: account may take /user/me, /user/getUserInfo and /profile/sync over)
+        server.on("/user/me", call -> view(call, call.me()));
+        server.on("/user/getUserInfo", call -> view(call, user(call, call.need("uid"))));
+        server.on("/profile/sync", call -> {
+            JsonObject me = call.me();
+            JsonObject profiles = JsonParser.parseString(call.param("profiles", "{}")).getAsJsonObject();
+            synchronized (call.store) {
+                for (String key : profiles.keySet()) {
+                    me.add(key.equals("signature") ? "sign" : key, profiles.get(key));
+                }
+            }
+            return null;
+        });
+        server.on("/user/saveImages", call -> saveMedias(call, "photo", call.param("images", "")));
+        server.on("/user/saveMedias", call -> saveMedias(call, "auth", call.param("medias", "")));
+
+        // follows and fans
+        server.on("/follow/add", call -> follow(call, true));
+        server.on("/follow/cancel", call -> follow(call, false));
+        server.on("/follow/isFollowed", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("followed", follows(call.store, call.uid(), call.need("uid")));
+            return o;
+        });
+        server.on("/follow/getFollowings", call -> followList(call, call.me().get("uid").getAsString(), false));
+        server.on("/follow/getUserFollowings", call -> followList(call, call.need("uid"), false));
+        server.on("/follow/getFollowers", call -> followList(call, call.me().get("uid").getAsString(), true));
+        server.on("/follow/getUserFollowers", call -> followList(call, call.need("uid"), true));
+
+        // cloud upload: a token per file name, the file sent with it, then its address
+        server.on("/s3upload/getToken", call -> {
+            JsonObject tokens = new JsonObject();
+            synchronized (call.store) {
+                for (String name : call.need("filename").split(",")) {
+                    String token = "up-" + call.store.nextId();
+                    object(call.store, "upload_tokens").addProperty(token, name);
+                    tokens.addProperty(name, token);
+                }
+            }
+            return tokens;
+        });
+        server.on("/livecloud/upload", call -> {
+            JsonElement name = object(call.store, "upload_tokens").remove(call.param("token", ""));
+            if (name == null || call.file() == null) {
+                throw new ApiError(4001, "invalid upload token");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("key", name.getAsString());
+            o.addProperty("url", server.keepFile(name.getAsString(), call.file()));
+            return o;
+        });
+        server.on("/s3upload/getCdnUrl", call -> {
+            String name = call.need("filename");
+            if (!server.files.containsKey(name)) {
+                throw new ApiError(4004, "no such file");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("url", server.keepFile(name, server.files.get(name)));
+            return o;
+        });
+
+        // noble: the pop on the mine tab, the settings
+        server.on("/nobleman/nobleman/noblepop", call -> {
+            JsonObject noble = noble(call);
+            return noble != null && noble.has("pop") ? noble.get("pop") : null;
+        });
+        server.on("/Nobleman/Nobleman/nobleSetButton", call -> {
+            JsonObject noble = noble(call);
+            JsonObject o = new JsonObject();
+            o.add("list", noble != null ? noble.get("settings") : new JsonArray());
+            o.addProperty("text", "开通贵族后即可使用贵族设置");
+            o.addProperty("jump_url", "https://" + com.bralefen.network.HttpConstant.h5Host + "/noble/#/");
+            return o;
+        });
+        server.on("/Nobleman/Nobleman/nobleUpdateStatus", call -> {
+            JsonObject noble = noble(call);
+            JsonObject o = new JsonObject();
+            JsonObject setting = noble == null ? null : find(noble.getAsJsonArray("settings"), "type", call.need("type"));
+            if (setting == null) {
+                o.addProperty("status", 0);
+                o.addProperty("text", "开通贵族后即可使用该特权");
+                o.addProperty("jump_url", "https://" + com.bralefen.network.HttpConstant.h5Host + "/noble/#/");
+                return o;
+            }
+            int status = call.intParam("status", 0);
+            synchronized (call.store) {
+                setting.addProperty("status", status);
+            }
+            o.addProperty("status", 1);
+            o.addProperty("text", status == 1 ? "已开启" : "已关闭");
+            return o;
+        });
+
+        // anchor centre and its paying users
+        server.on("/taskCentre/anchorCenter", call -> {
+            JsonObject me = call.me();
+            JsonObject o = find(list(call.store, "anchor_center"), "uid", me.get("uid").getAsString());
+            o = o == null ? new JsonObject() : o.deepCopy();
+            o.add("uid", me.get("uid"));
+            o.add("nickname", me.get("nickname"));
+            o.add("avatar", me.get("avatar"));
+            return o;
+        });
+        server.on("/taskCentre/taskDoneIcon", call -> {
+            JsonObject o = find(list(call.store, "anchor_center"), "uid", call.me().get("uid").getAsString());
+            JsonObject r = new JsonObject();
+            r.addProperty("is_finished", o == null ? 1 : o.get("is_finished").getAsInt());
+            return r;
+        });
+        server.on("/taskCentre/highUser", call -> payUsers(call, "high"));
+        server.on("/taskCentre/recallUser", call -> payUsers(call, "recall"));
+
+        // real-name check: a certify id for the name and number, then the face check's answer
+        server.on("/realNameAuth/getCertifyId", call -> {
+            JsonObject me = call.me();
+            String idcard = call.need("idcard");
+            if (idcard.length() != 15 && idcard.length() != 18) {
+                throw new ApiError(1001, "身份证号格式不正确");
+            }
+            JsonObject cert = new JsonObject();
+            cert.addProperty("certify_id", "cert-" + call.store.nextId());
+            cert.add("uid", me.get("uid"));
+            cert.addProperty("realname", call.need("realname"));
+            cert.addProperty("idcard", idcard);
+            synchronized (call.store) {
+                list(call.store, "certs").add(cert);
+            }
+            JsonObject o = new JsonObject();
+            o.add("certify_id", cert.get("certify_id"));
+            return o;
+        });
+        server.on("/realNameAuth/authResultQuery", call -> {
+            JsonObject cert = find(list(call.store, "certs"), "certify_id", call.need("certify_id"));
+            if (cert == null) {
+                throw new ApiError(1001, "认证信息不存在");
+            }
+            // the face service's own code for a passed check is 1000
+            boolean passed = "1000".equals(call.param("certify_soft_rspcode"));
+            synchronized (call.store) {
+                cert.addProperty("verify_status", passed ? 1 : 0);
+                if (passed) {
+                    call.me().addProperty("iscert", true);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("verify_status", passed ? 1 : 0);
+            return o;
+        });
+
+        // voice match cards
+        server.on("/audio/match/getMatchList", call -> {
+            String me = call.me().get("uid").getAsString();
+            JsonArray cards = new JsonArray();
+            boolean mine = false;
+            for (JsonElement e : list(call.store, "voice_cards")) {
+                JsonObject card = e.getAsJsonObject();
+                String uid = card.get("uid").getAsString();
+                if (uid.equals(me)) {
+                    mine = true;
+                } else if (findVoiceLike(call.store, me, card.get("audit_id").getAsString()) == null) {
+                    JsonObject c = card.deepCopy();
+                    JsonObject user = call.store.user(uid);
+                    if (user != null) {
+                        c.add("nickname", user.get("nickname"));
+                        c.add("avatar", user.get("avatar"));
+                    }
+                    cards.add(c);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("my_have_audio", mine);
+            o.add("match_list", cards);
+            return o;
+        });
+        server.on("/audio/match/like", call -> {
+            String me = call.me().get("uid").getAsString();
+            JsonObject card = find(list(call.store, "voice_cards"), "audit_id", call.need("audit_id"));
+            if (card == null) {
+                throw new ApiError(1001, "声音卡片不存在");
+            }
+            synchronized (call.store) {
+                if (findVoiceLike(call.store, me, card.get("audit_id").getAsString()) == null) {
+                    JsonObject like = new JsonObject();
+                    like.addProperty("uid", me);
+                    like.add("audit_id", card.get("audit_id"));
+                    like.addProperty("type", call.intParam("type", 0));
+                    list(call.store, "voice_likes").add(like);
+                    if (call.intParam("type", 0) == 1) {
+                        card.addProperty("like_num", String.valueOf(card.get("like_num").getAsInt() + 1));
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    // ---- state ----
+
+    private static JsonObject part(Store store) {
+        synchronized (store) {
+            if (!store.root.has("mine")) {
+                store.root.add("mine", new JsonObject());
+            }
+            return store.root.getAsJsonObject("mine");
+        }
+    }
+
+    static JsonArray list(Store store, String key) {
+        JsonObject part = part(store);
+        synchronized (store) {
+            if (!part.has(key)) {
+                part.add(key, new JsonArray());
+            }
+            return part.getAsJsonArray(key);
+        }
+    }
+
+    private static JsonObject object(Store store, String key) {
+        JsonObject part = part(store);
+        synchronized (store) {
+            if (!part.has(key)) {
+                part.add(key, new JsonObject());
+            }
+            return part.getAsJsonObject(key);
+        }
+    }
+
+    static JsonObject find(JsonArray list, String field, String value) {
+        if (list == null) {
+            return null;
+        }
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject user(Call call, String uid) {
+        JsonObject user = call.store.user(uid);
+        if (user == null) {
+            throw new ApiError(1107, "用户不存在");
+        }
+        return user;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    static boolean follows(Store store, String from, String to) {
+        synchronized (store) {
+            for (JsonElement e : list(store, "follows")) {
+                JsonObject f = e.getAsJsonObject();
+                if (text(f, "from").equals(from) && text(f, "to").equals(to)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private static int count(Store store, String field, String uid) {
+        int n = 0;
+        synchronized (store) {
+            for (JsonElement e : list(store, "follows")) {
+                if (text(e.getAsJsonObject(), field).equals(uid)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    // ---- answers ----
+
+    /** A user as the profile beans read it (AuchorBean, MineUserInfoBean), seen by the caller. */
+    static JsonObject view(Call call, JsonObject user) {
+        String uid = text(user, "uid");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("nickname", text(user, "nickname"));
+        o.addProperty("avatar", text(user, "avatar"));
+        String gender = text(user, "gender");
+        o.addProperty("gender", gender.equals("2") || gender.equals("F") ? "F" : gender.equals("1") || gender.equals("M") ? "M" : "");
+        o.addProperty("signature", text(user, "sign"));
+        o.addProperty("birthday", text(user, "birthday"));
+        o.addProperty("location", text(user, "location"));
+        o.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
+        String birthday = text(user, "birthday");
+        if (birthday.length() >= 4) {
+            o.addProperty("age", java.time.Year.now().getValue() - Integer.parseInt(birthday.substring(0, 4)));
+        }
+        o.addProperty("followers", count(call.store, "to", uid));
+        o.addProperty("followings", count(call.store, "from", uid));
+        o.addProperty("followed", follows(call.store, call.uid(), uid));
+        o.addProperty("is_anchor", find(list(call.store, "anchor_center"), "uid", uid) != null);
+        o.addProperty("iscert", user.has("iscert") && user.get("iscert").getAsBoolean());
+        JsonObject wall = new JsonObject();
+        wall.addProperty("enable", true);
+        wall.addProperty("received", user.has("gift_wall_received") ? user.get("gift_wall_received").getAsInt() : 0);
+        JsonElement gifts = call.store.root.get("gifts");
+        wall.addProperty("total", gifts != null && gifts.isJsonArray() ? gifts.getAsJsonArray().size() : 0);
+        o.add("gift_wall", wall);
+        if (user.has("medias")) {
+            o.add("medias", user.get("medias"));
+        }
+        JsonObject noble = find(list(call.store, "nobles"), "uid", uid);
+        if (noble != null) {
+            JsonObject n = new JsonObject();
+            n.add("nobleman_id", noble.get("nobleman_id"));
+            n.add("nobleman_name", noble.get("nobleman_name"));
+            n.add("end_time", noble.get("end_time"));
+            o.add("new_noble", n);
+        }
+        return o;
+    }
+
+    private static Object follow(Call call, boolean add) {
+        String me = text(call.me(), "uid");
+        String to = call.need("uid");
+        user(call, to);
+        synchronized (call.store) {
+            JsonArray follows = list(call.store, "follows");
+            for (int i = follows.size() - 1; i >= 0; i--) {
+                JsonObject f = follows.get(i).getAsJsonObject();
+                if (text(f, "from").equals(me) && text(f, "to").equals(to)) {
+                    follows.remove(i);
+                }
+            }
+            if (add) {
+                JsonObject f = new JsonObject();
+                f.addProperty("from", me);
+                f.addProperty("to", to);
+                follows.add(f);
+            }
+        }
+        return null;
+    }
+
+    /** A page of the users that uid follows, or of its fans (FollowInfo: users, offset). */
+    private static Object followList(Call call, String uid, boolean fans) {
+        JsonArray users = new JsonArray();
+        synchronized (call.store) {
+            for (JsonElement e : list(call.store, "follows")) {
+                JsonObject f = e.getAsJsonObject();
+                if (text(f, fans ? "to" : "from").equals(uid)) {
+                    JsonObject other = call.store.user(text(f, fans ? "from" : "to"));
+                    if (other != null) {
+                        users.add(view(call, other));
+                    }
+                }
+            }
+        }
+        int size = call.size(20);
+        int offset = call.offset(size);
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(users.size(), offset + size); i++) {
+            page.add(users.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("users", page);
+        o.addProperty("offset", offset + page.size());
+        o.addProperty("more", offset + page.size() < users.size());
+        return o;
+    }
+
+    /** Keeps the user's medias of one cate (photo wall, verify video) as sent; answers them all. */
+    private static Object saveMedias(Call call, String cate, String json) {
+        JsonObject me = call.me();
+        JsonArray sent = json.isEmpty() ? new JsonArray() : JsonParser.parseString(json).isJsonArray()
+                ? JsonParser.parseString(json).getAsJsonArray() : new JsonArray();
+        if (!json.isEmpty() && JsonParser.parseString(json).isJsonObject()) {
+            sent.add(JsonParser.parseString(json));
+        }
+        synchronized (call.store) {
+            JsonArray medias = new JsonArray();
+            if (me.has("medias")) {
+                for (JsonElement e : me.getAsJsonArray("medias")) {
+                    if (!text(e.getAsJsonObject(), "cate").equals(cate)) {
+                        medias.add(e);
+                    }
+                }
+            }
+            for (JsonElement e : sent) {
+                e.getAsJsonObject().addProperty("cate", cate);
+                medias.add(e);
+            }
+            me.add("medias", medias);
+            return medias;
+        }
+    }
+
+    private static JsonObject noble(Call call) {
+        return find(list(call.store, "nobles"), "uid", text(call.me(), "uid"));
+    }
+
+    private static Object payUsers(Call call, String kind) {
+        JsonObject mine = find(list(call.store, "pay_users"), "anchor", text(call.me(), "uid"));
+        JsonArray rows = new JsonArray();
+        if (mine != null && mine.has(kind)) {
+            for (JsonElement e : mine.getAsJsonArray(kind)) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                JsonObject user = call.store.user(text(row, "uid"));
+                if (user != null) {
+                    row.add("nickname", user.get("nickname"));
+                    row.add("avatar", user.get("avatar"));
+                }
+                rows.add(row);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", rows);
+        return o;
+    }
+
+    private static JsonObject findVoiceLike(Store store, String uid, String auditId) {
+        synchronized (store) {
+            for (JsonElement e : list(store, "voice_likes")) {
+                JsonObject like = e.getAsJsonObject();
+                if (text(like, "uid").equals(uid) && text(like, "audit_id").equals(auditId)) {
+                    return like;
+                }
+            }
+            return null;
+        }
     }
 }

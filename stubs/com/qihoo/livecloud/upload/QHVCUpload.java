@@ -1,5 +1,5 @@
 // Stand-in for the 360 LiveCloud upload SDK entry (QHVCUpload): starts an upload on the stand-in
-// uploader, which reports the vendor's service as unavailable.
+// uploader, which sends the file to the app's upload host (see LiveCloudUploadManager).
 package com.qihoo.livecloud.upload;
 
 import com.qihoo.livecloud.upload.core.LiveCloudUploadManager;

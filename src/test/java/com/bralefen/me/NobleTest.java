@@ -1,0 +1,83 @@
+package com.bralefen.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.minepage.MineFragment;
+import com.bralefen.yuewan.minepage.StandIn;
+import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
+import com.fentavex.noble.NoblePopDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * Noble: the mine tab's noble card opens the noble page; its noble settings list the privileges of
+ * the user's noble and switch one on; going to the mine tab shows the noble pop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NobleTest {
+
+    @Test
+    public void nobleCardOpensThePageAndSettingsSwitchAPrivilege() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
+        TextView noble = host.findViewById(R.id.st);
+        LocalApiServer.awaitOnMain(() -> "查看贵族".contentEquals(noble.getText()));
+
+        noble.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("/noble/#/"));
+
+        host.findViewById(R.id.xr).performClick();
+        Intent[] settings = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (settings[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(NobleSettingActivity.class.getName(), settings[0].getComponent().getClassName());
+        View root = Robolectric.buildActivity(NobleSettingActivity.class, settings[0]).setup().get().getWindow().getDecorView();
+        View row = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();
+        Checkable privilege = row.findViewById(R.id.Vd);
+        assertTrue(!privilege.isChecked());
+
+        ((View) privilege).performClick();
+
+        LocalApiServer.awaitOnMain(() -> "已开启".equals(ShadowToast.getTextOfLatestToast()));
+        View redrawn = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();
+        assertTrue(((Checkable) redrawn.findViewById(R.id.Vd)).isChecked());
+        assertTrue(server.store.root.toString().contains("\"type\":12,\"status\":1"));
+    }
+
+    @Test
+    public void goingToTheMineTabShowsTheNoblePop() throws Exception {
+        StandIn.signIn("10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.y4).performClick();
+
+        LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof NoblePopDialog);
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertTrue(pop.isShowing());
+        assertEquals("Your Earl privileges end on 2027-06-30", ((NoblePopDialog) pop).titleText.getText().toString());
+        assertEquals("Renew now", ((NoblePopDialog) pop).messageText.getText().toString());
+    }
+}

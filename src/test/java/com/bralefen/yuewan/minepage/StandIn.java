@@ -1,0 +1,39 @@
+package com.bralefen.yuewan.minepage;
+
+import android.app.Application;
+import android.view.View;
+
+import com.bralefen.user.UserUtilsLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import server.BackendServer;
+
+/** The mine part's tests against the backend stand-in: start it, sign a seed user in, lay a page out. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static BackendServer signIn(String uid) throws Exception {
+        BackendServer server = BackendServer.start();
+        // Robolectric gives the app no native library folder, which Fresco's loader needs at start
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
+        FrescoImageLoader.getInstance().initialize(app, true);
+        UserUtilsLite.setUid(uid);
+        UserUtilsLite.setToken("token-" + uid);
+        return server;
+    }
+
+    /** Lays the window out at a phone's size, so that lists bind their rows. */
+    public static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+}

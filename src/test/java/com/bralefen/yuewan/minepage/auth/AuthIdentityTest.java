@@ -1,0 +1,66 @@
+package com.bralefen.yuewan.minepage.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.minepage.MineFragment;
+import com.bralefen.yuewan.minepage.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.BackendServer;
+
+/**
+ * Real-name check: from the mine tab's row, the name and ID number get a certify id from the
+ * server; the face check (whose stand-in never passes) then gets the server's answer, and the page
+ * shows the failure; the user stays uncertified.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthIdentityTest {
+
+    @Test
+    public void nameAndIdGoToTheFaceCheckWhoseFailureIsShown() throws Exception {
+        BackendServer server = StandIn.signIn("10003");
+        ARouter.init(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
+        Intent[] started = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> {
+            host.findViewById(R.id.yr).performClick();
+            return (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        assertEquals(AuthIdentityAct.class.getName(), started[0].getComponent().getClassName());
+        AuthIdentityAct form = Robolectric.buildActivity(AuthIdentityAct.class, started[0]).setup().get();
+
+        ((EditText) form.findViewById(R.id.k2)).setText("Carol Chen");
+        ((EditText) form.findViewById(R.id.l2)).setText("440101200001200023");
+        form.findViewById(R.id.t2).performClick();
+
+        ShadowActivity.IntentForResult[] face = new ShadowActivity.IntentForResult[1];
+        LocalApiServer.awaitOnMain(() -> (face[0] = shadowOf(form).getNextStartedActivityForResult()) != null);
+        assertEquals(AuthIdentityStateAct.class.getName(), face[0].intent.getComponent().getClassName());
+        AuthIdentityStateAct state = Robolectric.buildActivity(AuthIdentityStateAct.class, face[0].intent).setup().get();
+
+        state.findViewById(R.id.r2).performClick();
+
+        LocalApiServer.awaitOnMain(() -> state.findViewById(R.id.h2).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, state.findViewById(R.id.s2).getVisibility());
+        assertFalse(server.store.user("10003").has("iscert"));
+    }
+}

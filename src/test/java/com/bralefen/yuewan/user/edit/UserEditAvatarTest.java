@@ -1,0 +1,80 @@
+package com.bralefen.yuewan.user.edit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.bralefen.R;
+import com.bralefen.main.media.gallery.LocalMediaData;
+import com.bralefen.main.media.gallery.MediaPrepareActivity;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.minepage.StandIn;
+import com.bralefen.yuewan.user.UserDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import server.BackendServer;
+
+/**
+ * Edit profile, avatar: from the own profile page's edit button, "re-upload" on the avatar opens
+ * the picker; the picked image goes up through the cloud upload to the upload host, and the
+ * profile keeps the address it is served back at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserEditAvatarTest {
+
+    @Test
+    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        // the user has let the app read pictures before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("userid", "10001").putExtra("from", "from_mine_page");
+        UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class, own).setup().get();
+        Intent[] edit = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> {
+            profile.findViewById(R.id.ts).performClick();
+            return (edit[0] = shadowOf(profile).getNextStartedActivity()) != null;
+        });
+        assertEquals(UserEditActivity.class.getName(), edit[0].getComponent().getClassName());
+        UserEditActivity page = Robolectric.buildActivity(UserEditActivity.class, edit[0]).setup().get();
+
+        page.findViewById(R.id.B2).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ld).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaPrepareActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg");
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4};
+        Files.write(photo.toPath(), bytes);
+        ArrayList<LocalMediaData> chosen = new ArrayList<>();
+        chosen.add(new LocalMediaData(photo.getPath()));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", chosen));
+
+        LocalApiServer.awaitOnMain(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        String avatar = server.store.user("10001").get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith("https://upload.image.legacyhost.example/files/10001"));
+        assertTrue(avatar, avatar.endsWith(".jpg"));
+        // the address serves the picked image back, as the profile's image loads it
+        try (java.io.InputStream in = new java.net.URL(avatar).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+}
