@@ -8,22 +8,40 @@ import com.google.gson.JsonParser;
 
 final class MineApi {
 
+    private static final String NOBLE_PAGE = "https://" + com.bralefen.network.HttpConstant.h5Host + "/noble/#/";
+    private static final String[] PROFILE_FIELDS = {"nickname", "signature", "birthday", "location", "gender",
+            "avatar", "avatar_m", "avatar_l", "astro", "option_hidden_live", "option_hidden_feed", "option_hidden_user",
+            "timezone", "option_followed_sixin", "option_notice", "reject_link_pk"};
+
     private MineApi() {
     }
 
     static void register(BackendServer server) {
-        // profile (shared: account may take /user/me, /user/getUserInfo and /profile/sync over)
+        // profile. shared: account serves /user/me and /profile/sync too (AccountApi); this /user/me
+        // answers the same own fields plus what the mine tab reads, and /profile/sync does the same.
         server.on("/user/me", call -> view(call, call.me()));
         server.on("/user/getUserInfo", call -> view(call, user(call, call.need("uid"))));
         server.on("/profile/sync", call -> {
-            JsonObject me = call.me();
-            JsonObject profiles = JsonParser.parseString(call.param("profiles", "{}")).getAsJsonObject();
             synchronized (call.store) {
-                for (String key : profiles.keySet()) {
-                    me.add(key.equals("signature") ? "sign" : key, profiles.get(key));
+                JsonObject me = call.me();
+                JsonObject profiles = JsonParser.parseString(call.need("profiles")).getAsJsonObject();
+                String nickname = profiles.has("nickname") ? profiles.get("nickname").getAsString().trim() : null;
+                if (nickname != null) {
+                    if (nickname.isEmpty()) {
+                        throw new ApiError(1201, "昵称不能为空");
+                    }
+                    JsonObject other = call.store.find("users", "nickname", nickname);
+                    if (other != null && other != me) {
+                        throw new ApiError(1201, "昵称已被使用");
+                    }
                 }
+                for (String field : PROFILE_FIELDS) {
+                    if (profiles.has(field)) {
+                        me.add(field, profiles.get(field));
+                    }
+                }
+                return new JsonObject();
             }
-            return null;
         });
         server.on("/user/saveImages", call -> saveMedias(call, "photo", call.param("images", "")));
         server.on("/user/saveMedias", call -> saveMedias(call, "auth", call.param("medias", "")));
@@ -40,6 +58,56 @@ final class MineApi {
         server.on("/follow/getUserFollowings", call -> followList(call, call.need("uid"), false));
         server.on("/follow/getFollowers", call -> followList(call, call.me().get("uid").getAsString(), true));
         server.on("/follow/getUserFollowers", call -> followList(call, call.need("uid"), true));
+
+        // moments: the feed, an author's list, like, delete, publish
+        server.on("/moment/newList", call -> moments(call, null));
+        server.on("/moment/momentList", call -> moments(call, call.need("uid")));
+        server.on("/moment/listMe", call -> moments(call, text(call.me(), "uid")));
+        server.on("/moment/category", call -> list(call.store, "moment_categories"));
+        server.on("/moment/like", call -> {
+            String me = text(call.me(), "uid");
+            synchronized (call.store) {
+                JsonObject moment = moment(call);
+                JsonArray likers = moment.getAsJsonArray("likers");
+                boolean liked = likers.contains(new com.google.gson.JsonPrimitive(me));
+                if (call.intParam("type", 1) == 1 && !liked) {
+                    likers.add(me);
+                } else if (call.intParam("type", 1) != 1 && liked) {
+                    likers.remove(new com.google.gson.JsonPrimitive(me));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("like_count", likers.size());
+                return o;
+            }
+        });
+        server.on("/moment/delete", call -> {
+            String me = text(call.me(), "uid");
+            synchronized (call.store) {
+                JsonObject moment = moment(call);
+                if (!text(moment, "user_id").equals(me)) {
+                    throw new ApiError(1003, "只能删除自己的动态");
+                }
+                list(call.store, "moments").remove(moment);
+            }
+            return null;
+        });
+        server.on("/moment/newCreate", call -> {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("id", "m" + call.store.nextId());
+            moment.addProperty("user_id", text(call.me(), "uid"));
+            moment.addProperty("description", call.param("description", ""));
+            String resource = call.param("resource", "[]");
+            moment.add("resource", JsonParser.parseString(resource).isJsonArray() ? JsonParser.parseString(resource) : new JsonArray());
+            moment.add("likers", new JsonArray());
+            moment.addProperty("share_count", 0);
+            moment.addProperty("audit_status", 1);
+            synchronized (call.store) {
+                list(call.store, "moments").add(moment);
+            }
+            JsonObject o = new JsonObject();
+            o.add("id", moment.get("id"));
+            return o;
+        });
 
         // cloud upload: a token per file name, the file sent with it, then its address
         server.on("/s3upload/getToken", call -> {
@@ -78,31 +146,33 @@ final class MineApi {
             JsonObject noble = noble(call);
             return noble != null && noble.has("pop") ? noble.get("pop") : null;
         });
+        // shared: account serves the noble settings too (AccountApi), from the same field of the user
+        // record ("noble_settings"); a user whose noble rank (seed "mine" "nobles") holds privileges
+        // gets them there at the first read.
         server.on("/Nobleman/Nobleman/nobleSetButton", call -> {
-            JsonObject noble = noble(call);
             JsonObject o = new JsonObject();
-            o.add("list", noble != null ? noble.get("settings") : new JsonArray());
-            o.addProperty("text", "开通贵族后即可使用贵族设置");
-            o.addProperty("jump_url", "https://" + com.bralefen.network.HttpConstant.h5Host + "/noble/#/");
+            o.add("list", nobleSettings(call));
+            o.addProperty("text", "开通贵族后可使用贵族设置");
+            o.addProperty("jump_url", NOBLE_PAGE);
             return o;
         });
         server.on("/Nobleman/Nobleman/nobleUpdateStatus", call -> {
-            JsonObject noble = noble(call);
             JsonObject o = new JsonObject();
-            JsonObject setting = noble == null ? null : find(noble.getAsJsonArray("settings"), "type", call.need("type"));
-            if (setting == null) {
-                o.addProperty("status", 0);
-                o.addProperty("text", "开通贵族后即可使用该特权");
-                o.addProperty("jump_url", "https://" + com.bralefen.network.HttpConstant.h5Host + "/noble/#/");
+            synchronized (call.store) {
+                JsonObject setting = find(nobleSettings(call), "type", call.need("type"));
+                if (setting == null) {
+                    // a privilege the user's rank does not hold: the page shows the noble pop-up
+                    o.addProperty("status", 0);
+                    o.addProperty("text", "开通贵族后可使用贵族设置");
+                    o.addProperty("jump_url", NOBLE_PAGE);
+                    return o;
+                }
+                int status = call.intParam("status", 0);
+                setting.addProperty("status", status);
+                o.addProperty("status", 1);
+                o.addProperty("text", status == 1 ? "已开启" : "已关闭");
                 return o;
             }
-            int status = call.intParam("status", 0);
-            synchronized (call.store) {
-                setting.addProperty("status", status);
-            }
-            o.addProperty("status", 1);
-            o.addProperty("text", status == 1 ? "已开启" : "已关闭");
-            return o;
         });
 
         // anchor centre and its paying users
@@ -294,18 +364,29 @@ final class MineApi {
     static JsonObject view(Call call, JsonObject user) {
         String uid = text(user, "uid");
         JsonObject o = new JsonObject();
-        o.addProperty("uid", uid);
-        o.addProperty("nickname", text(user, "nickname"));
-        o.addProperty("avatar", text(user, "avatar"));
+        for (String field : new String[]{"uid", "nickname", "avatar", "birthday", "location"}) {
+            o.addProperty(field, text(user, field));
+        }
+        o.addProperty("avatar_m", user.has("avatar_m") ? text(user, "avatar_m") : text(user, "avatar"));
+        o.addProperty("avatar_l", user.has("avatar_l") ? text(user, "avatar_l") : text(user, "avatar"));
         String gender = text(user, "gender");
-        o.addProperty("gender", gender.equals("2") || gender.equals("F") ? "F" : gender.equals("1") || gender.equals("M") ? "M" : "");
-        o.addProperty("signature", text(user, "sign"));
-        o.addProperty("birthday", text(user, "birthday"));
-        o.addProperty("location", text(user, "location"));
-        o.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
+        o.addProperty("gender", gender.equals("2") ? "F" : gender.equals("1") ? "M" : gender);
+        o.addProperty("signature", user.has("signature") ? text(user, "signature") : text(user, "sign"));
+        o.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 1);
         String birthday = text(user, "birthday");
-        if (birthday.length() >= 4) {
+        if (birthday.matches("\\d{4}-.*")) {
             o.addProperty("age", java.time.Year.now().getValue() - Integer.parseInt(birthday.substring(0, 4)));
+        }
+        if (uid.equals(call.uid())) {
+            o.addProperty("hasmb", !text(user, "phone").isEmpty());
+            o.addProperty("haspass", !text(user, "password").isEmpty());
+            o.addProperty("mbcode", user.has("mbcode") ? text(user, "mbcode") : "+86");
+            o.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
+            for (String option : new String[]{"option_hidden_live", "option_hidden_feed", "option_hidden_user"}) {
+                if (user.has(option)) {
+                    o.add(option, user.get(option));
+                }
+            }
         }
         o.addProperty("followers", count(call.store, "to", uid));
         o.addProperty("followings", count(call.store, "from", uid));
@@ -404,6 +485,66 @@ final class MineApi {
             }
             me.add("medias", medias);
             return medias;
+        }
+    }
+
+    private static JsonObject moment(Call call) {
+        JsonObject moment = find(list(call.store, "moments"), "id", call.need("id"));
+        if (moment == null) {
+            throw new ApiError(1004, "动态已删除");
+        }
+        return moment;
+    }
+
+    /** A page of moments, newest first: all of them (the feed) or one author's (DynamicNewBean). */
+    private static Object moments(Call call, String author) {
+        String me = call.uid();
+        JsonArray rows = new JsonArray();
+        synchronized (call.store) {
+            JsonArray all = list(call.store, "moments");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject m = all.get(i).getAsJsonObject();
+                JsonObject user = call.store.user(text(m, "user_id"));
+                if (user == null || author != null && !author.equals(text(m, "user_id"))) {
+                    continue;
+                }
+                JsonObject row = m.deepCopy();
+                JsonArray likers = (JsonArray) row.remove("likers");
+                row.addProperty("like_count", likers.size());
+                row.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(me)));
+                row.addProperty("is_followed", follows(call.store, me, text(m, "user_id")));
+                JsonObject v = view(call, user);
+                JsonObject u = new JsonObject();
+                for (String field : new String[]{"uid", "nickname", "avatar", "gender", "age"}) {
+                    if (v.has(field)) {
+                        u.add(field, v.get(field));
+                    }
+                }
+                row.add("user", u);
+                rows.add(row);
+            }
+        }
+        int size = call.size(10);
+        int offset = Math.max(0, call.intParam("offset", 0));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(rows.size(), offset + size); i++) {
+            page.add(rows.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", page);
+        o.addProperty("offset", offset + page.size());
+        o.addProperty("more", offset + page.size() < rows.size() ? 1 : 0);
+        return o;
+    }
+
+    private static JsonArray nobleSettings(Call call) {
+        synchronized (call.store) {
+            JsonObject me = call.me();
+            if (!me.has("noble_settings")) {
+                JsonObject noble = noble(call);
+                me.add("noble_settings", noble != null && noble.has("settings") ? noble.get("settings").deepCopy() : new JsonArray());
+            }
+            return me.getAsJsonArray("noble_settings");
         }
     }
 

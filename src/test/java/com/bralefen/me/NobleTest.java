@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.network.LocalApiServer;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -40,11 +40,13 @@ public class NobleTest {
     @Test
     public void nobleCardOpensThePageAndSettingsSwitchAPrivilege() throws Exception {
         BackendServer server = StandIn.signIn("10001");
+        ARouter.init(RuntimeEnvironment.getApplication());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
         TextView noble = host.findViewById(R.id.st);
-        LocalApiServer.awaitOnMain(() -> "查看贵族".contentEquals(noble.getText()));
+        LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(host.getWindow().getDecorView(), "Earl") != null);
+        assertEquals("查看贵族", noble.getText().toString());
 
         noble.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -61,7 +63,7 @@ public class NobleTest {
 
         ((View) privilege).performClick();
 
-        LocalApiServer.awaitOnMain(() -> "已开启".equals(ShadowToast.getTextOfLatestToast()));
+        LocalApiServer.awaitOnMain(() -> StandIn.toasted("已开启"));
         View redrawn = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();
         assertTrue(((Checkable) redrawn.findViewById(R.id.Vd)).isChecked());
         assertTrue(server.store.root.toString().contains("\"type\":12,\"status\":1"));

@@ -29,6 +29,13 @@ public final class StandIn {
         return server;
     }
 
+    /** Whether the latest toast shows the text (the app's toasts have a view of their own). */
+    public static boolean toasted(String text) {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast != null && (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || toast.getView() != null && com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest.withText(toast.getView(), text) != null);
+    }
+
     /** Lays the window out at a phone's size, so that lists bind their rows. */
     public static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

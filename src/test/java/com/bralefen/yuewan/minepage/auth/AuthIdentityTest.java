@@ -53,8 +53,8 @@ public class AuthIdentityTest {
         form.findViewById(R.id.t2).performClick();
 
         ShadowActivity.IntentForResult[] face = new ShadowActivity.IntentForResult[1];
-        LocalApiServer.awaitOnMain(() -> (face[0] = shadowOf(form).getNextStartedActivityForResult()) != null);
-        assertEquals(AuthIdentityStateAct.class.getName(), face[0].intent.getComponent().getClassName());
+        LocalApiServer.awaitOnMain(() -> (face[0] = shadowOf(form).getNextStartedActivityForResult()) != null
+                && face[0].intent.getComponent().getClassName().equals(AuthIdentityStateAct.class.getName()));
         AuthIdentityStateAct state = Robolectric.buildActivity(AuthIdentityStateAct.class, face[0].intent).setup().get();
 
         state.findViewById(R.id.r2).performClick();

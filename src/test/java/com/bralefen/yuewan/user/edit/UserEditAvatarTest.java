@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,7 +67,7 @@ public class UserEditAvatarTest {
         chosen.add(new LocalMediaData(photo.getPath()));
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", chosen));
 
-        LocalApiServer.awaitOnMain(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        LocalApiServer.awaitOnMain(() -> StandIn.toasted("保存成功"));
         String avatar = server.store.user("10001").get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith("https://upload.image.legacyhost.example/files/10001"));
         assertTrue(avatar, avatar.endsWith(".jpg"));
