@@ -81,6 +81,8 @@ public class LoginStandInTest {
         Intent authIntent = ServerReplies.nextStarted(cover);
         assertEquals(LoginAuthAct.class.getName(), authIntent.getComponent().getClassName());
         LoginAuthAct auth = Robolectric.buildActivity(LoginAuthAct.class, authIntent).setup().get();
+        // the agreement line names each agreement once
+        assertEquals("我已阅读并同意《用户协议》《隐私政策》", ((android.widget.TextView) auth.findViewById(R.id.A1)).getText().toString());
         ((EditText) auth.findViewById(R.id.fs)).setText(phone);
         auth.findViewById(R.id.XQ).performClick();
         auth.findViewById(R.id.eR).performClick();

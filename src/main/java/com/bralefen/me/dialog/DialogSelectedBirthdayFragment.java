@@ -1,23 +1,14 @@
 package com.bralefen.me.dialog;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
-import com.bytedance.applog.tracker.Tracker;
-import com.bralefen.R;
 import com.bralefen.wheel.widget.OnWheelChangedListener;
 import com.bralefen.wheel.widget.WheelView;
-import com.bralefen.wheel.widget.adapters.ArrayWheelAdapter;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -25,17 +16,15 @@ import java.util.Locale;
 /**
  * Birthday picker at the bottom of the screen: year, month and day wheels, starting at the
  * birthday passed in ("yyyy-MM-dd"; anything else starts at 1995-01-01). The day wheel follows the
- * month's length. The sure listener reads getSelectedBirthday; cancel only closes.
+ * month's length. The sure listener reads getSelectedBirthday; the title bar is BottomPickerFragment's.
  */
-public class DialogSelectedBirthdayFragment extends DialogFragment {
-    private static final String ARG_TITLE = "title";
+public class DialogSelectedBirthdayFragment extends BottomPickerFragment {
     private static final String ARG_BIRTHDAY = "birthday";
     private static final int FIRST_YEAR = 1900;
 
     private WheelView yearWheel;
     private WheelView monthWheel;
     private WheelView dayWheel;
-    private View.OnClickListener onSureClickListener;
 
     public static DialogSelectedBirthdayFragment newInstance(String title, String birthday) {
         DialogSelectedBirthdayFragment fragment = new DialogSelectedBirthdayFragment();
@@ -47,7 +36,7 @@ public class DialogSelectedBirthdayFragment extends DialogFragment {
     }
 
     public void setOnSureClickListener(View.OnClickListener listener) {
-        this.onSureClickListener = listener;
+        setConfirmListener(listener);
     }
 
     /** The wheels' date as "yyyy-MM-dd". */
@@ -57,57 +46,13 @@ public class DialogSelectedBirthdayFragment extends DialogFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, R.style.q3);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
-        root.setMinimumWidth(10000);
-
-        LinearLayout bar = new LinearLayout(getContext());
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancelView = barText("取消");
-        cancelView.setOnClickListener(v -> {
-            Tracker.l(v);
-            dismiss();
-        });
-        TextView titleView = barText(getArguments() != null ? getArguments().getString(ARG_TITLE) : "");
-        titleView.setGravity(Gravity.CENTER);
-        TextView sureView = barText("确定");
-        sureView.setOnClickListener(v -> {
-            if (onSureClickListener != null) {
-                onSureClickListener.onClick(v);
-            }
-        });
-        bar.addView(cancelView);
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(sureView);
-        root.addView(bar);
-
-        LinearLayout wheels = new LinearLayout(getContext());
+    protected void addWheels(LinearLayout wheels) {
         yearWheel = new WheelView(getContext());
         monthWheel = new WheelView(getContext());
         dayWheel = new WheelView(getContext());
         wheels.addView(yearWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         wheels.addView(monthWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         wheels.addView(dayWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(wheels);
-        return root;
-    }
-
-    private TextView barText(String text) {
-        TextView view = new TextView(getContext());
-        int pad = (int) (15 * getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad, pad, pad);
-        view.setTextSize(16);
-        view.setText(text);
-        return view;
     }
 
     @Override
@@ -133,13 +78,6 @@ public class DialogSelectedBirthdayFragment extends DialogFragment {
         OnWheelChangedListener listener = (wheel, oldValue, newValue) -> updateDays();
         yearWheel.addChangingListener(listener);
         monthWheel.addChangingListener(listener);
-
-        Window window = getDialog().getWindow();
-        if (null != window) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.gravity = Gravity.BOTTOM;
-            getDialog().onWindowAttributesChanged(params);
-        }
     }
 
     /** Gives the day wheel the days of the chosen month, keeping the day where it still exists. */
@@ -158,12 +96,5 @@ public class DialogSelectedBirthdayFragment extends DialogFragment {
             items[i] = String.valueOf(from + i);
         }
         return items;
-    }
-
-    private ArrayWheelAdapter<String> wheelAdapter(String[] items) {
-        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(getActivity(), items);
-        adapter.setItemResource(R.layout.Ld);
-        adapter.setItemTextResource(R.id.LK);
-        return adapter;
     }
 }

@@ -1528,6 +1528,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 								auchorBean.birthday = selectBirthday;
 							}
 							refreshUserInfoView();
+							closeDialog();
 						}
 					}
 				});
@@ -1570,6 +1571,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 								auchorBean.location = selectLocation;
 							}
 							refreshUserInfoView();
+							closeDialog();
 						}
 					}
 				});
