@@ -35,17 +35,27 @@ final class AccountApi {
         // shared: shell's start-up dialog queue (AppLaunchMgr) reads the same path
         server.on("/app/launch", call -> section(call.store).get("launch"));
         server.on("/app/simulatorList", call -> section(call.store).get("simulator_white"));
+        // resource packs to download (none) and the level icon table the start loads
+        server.on("/app/resource", call -> section(call.store).get("resource_packs"));
+        server.on("/expAndLevel/levelIconTpl", call -> {
+            JsonObject data = new JsonObject();
+            data.add("level_icon", section(call.store).get("level_icons"));
+            return data;
+        });
         // reports the start sends, which the app reads nothing back from
         server.on("/ad/active", call -> new JsonObject());
         server.on("/user/adStartApp", call -> new JsonObject());
         server.on("/user/systemPermissionManage", call -> new JsonObject());
         server.on("/profile/jpushRegister", call -> new JsonObject());
         server.on("/Profile/jpushDelete", call -> new JsonObject());
-        server.on("/user/getRandomNickName", call -> {
+        // the launch ad (AdvertiseActivity): check mode, and the ad, whose picture the stand-in serves
+        server.on("/appAC/status", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("nickname", "User" + (1000 + RANDOM.nextInt(9000)));
+            data.add("ina", section(call.store).get("check_mode"));
             return data;
         });
+        server.on("/launchAd", call -> section(call.store).get("launch_ad"));
+        server.on("/launchAd/", call -> new BackendServer.Raw("image/png", PNG));
 
         // log in
         server.on("/user/getCode", AccountApi::getCode);
@@ -547,7 +557,7 @@ final class AccountApi {
                 ? o.get(field).getAsString() : def;
     }
 
-    /** A 1x1 grey PNG: the picture code's placeholder image. */
+    /** A 1x1 grey PNG: the plain placeholder picture of the picture code and the launch ad. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 }
