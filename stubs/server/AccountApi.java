@@ -8,20 +8,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 final class AccountApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Profile fields /profile/sync may change (the edit-profile page, the sign-up page, the settings pages). */
+    /** Profile fields /profile/sync may change (the edit-profile page, the sign-up page). */
     private static final String[] PROFILE_FIELDS = {"nickname", "signature", "birthday", "location", "gender",
-            "avatar", "avatar_m", "avatar_l", "astro", "option_hidden_live", "option_hidden_feed", "option_hidden_user",
-            "timezone", "option_followed_sixin", "option_notice", "reject_link_pk"};
+            "avatar", "avatar_m", "avatar_l", "astro"};
+    /**
+     * Settings /profile/sync may change (settings, distance privacy), sent as Y/N under the first
+     * name and read back from the user's "profiles" under the second.
+     */
+    private static final String[][] SETTINGS = {{"option_follow", "option_follow"},
+            {"option_followed_sixin", "option_followed_sixin"}, {"option_hidden_nearby", "option_hidden_nearby"},
+            {"option_hidden_live", "option_hidden_nearby_live"}, {"option_hidden_feed", "option_hidden_nearby_feed"},
+            {"option_hidden_user", "option_hidden_nearby_user"}, {"reject_linkpk", "reject_link_pk"}};
 
     private AccountApi() {
     }
@@ -464,10 +468,8 @@ final class AccountApi {
             data.addProperty("haspass", !text(user, "password").isEmpty());
             data.addProperty("mbcode", text(user, "mbcode", "+86"));
             data.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
-            for (String option : new String[]{"option_hidden_live", "option_hidden_feed", "option_hidden_user"}) {
-                if (user.has(option)) {
-                    data.add(option, user.get(option));
-                }
+            if (user.has("profiles")) {
+                data.add("profiles", user.get("profiles"));
             }
         }
         return data;
@@ -492,6 +494,18 @@ final class AccountApi {
                 if (profiles.has(field)) {
                     me.add(field, profiles.get(field));
                 }
+            }
+            if (!me.has("profiles")) {
+                me.add("profiles", new JsonObject());
+            }
+            JsonObject settings = me.getAsJsonObject("profiles");
+            for (String[] setting : SETTINGS) {
+                if (profiles.has(setting[0])) {
+                    settings.addProperty(setting[1], "Y".equalsIgnoreCase(profiles.get(setting[0]).getAsString()));
+                }
+            }
+            if (profiles.has("timezone")) {
+                settings.add("timezone", profiles.get("timezone"));
             }
             return new JsonObject();
         }

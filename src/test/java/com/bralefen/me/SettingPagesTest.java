@@ -75,9 +75,9 @@ public class SettingPagesTest {
         page.pause().stop();
 
         JsonObject me = server.store.user("10002");
-        LocalApiServer.awaitOnMain(() -> me.has("option_hidden_live"));
-        assertEquals("Y", me.get("option_hidden_live").getAsString());
-        assertEquals("N", me.get("option_hidden_user").getAsString());
+        LocalApiServer.awaitOnMain(() -> me.has("profiles"));
+        assertTrue(me.getAsJsonObject("profiles").get("option_hidden_nearby_live").getAsBoolean());
+        assertFalse(me.getAsJsonObject("profiles").get("option_hidden_nearby_user").getAsBoolean());
     }
 
     @Test
