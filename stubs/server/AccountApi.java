@@ -378,7 +378,7 @@ final class AccountApi {
             }
             String code = String.format("%04d", RANDOM.nextInt(10000));
             codes.addProperty(phone, code);
-            System.out.println("[backend stand-in] SMS code for " + phone + " (" + call.param("type", "login") + "): " + code);
+            System.out.println("[backend stand-in] SMS code for " + phone + ": " + code);
             return new JsonObject();
         }
     }
