@@ -58,6 +58,21 @@ public class LoginStandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void aNewPhoneMakesANewUserWhoGoesOnToTheProfileSetup() throws Exception {
+        BackendServer server = BackendServer.start();
+        LoginAct login = openCodeScreen("13700000007");
+        login.findViewById(R.id.AI).performClick();
+        String[] code = new String[1];
+        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, "13700000007")) != null);
+
+        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
+        login.findViewById(R.id.BI).performClick();
+        Intent next = ServerReplies.nextStarted(login);
+        assertEquals(PerfectUserInfoAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("13700000007", server.store.user(UserUtilsLite.getUid()).get("phone").getAsString());
+    }
+
     /** The words of the latest toast (the app's toasts carry their own view). */
     static String toastText() {
         android.view.View view = ShadowToast.getLatestToast().getView();
