@@ -28,7 +28,8 @@ import server.BackendServer;
 /**
  * Log in from the launcher against the backend stand-in: consent, the phone screen, the SMS code
  * the server makes and keeps for that phone, then /user/active signs that phone's user in and the
- * app reaches the main page; a wrong code shows the server's message and signs nobody in.
+ * app reaches the main page; a wrong code shows the server's message and signs nobody in; a new
+ * phone makes a new user, who goes on to the profile setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStandInTest {
