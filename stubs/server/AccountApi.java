@@ -34,8 +34,14 @@ final class AccountApi {
         // start: the domain config maps no host (every host already reaches the stand-in)
         server.on("/domain/switching", call -> new JsonObject());
         server.on("/config/multi", AccountApi::configMulti);
-        // shared: the find tab (playHost) calls the same path; this answers CoverActivity's check-mode call on liveHost
-        server.on("/home/main", call -> new JsonArray());
+        // CoverActivity's check-mode call on liveHost (two entries would turn check mode on); the find
+        // tab calls the same path on playHost, which this leaves unserved
+        server.on("/home/main", call -> {
+            if (!call.host.equals(com.bralefen.network.HttpConstant.liveHost)) {
+                throw new ApiError(404, "not served");
+            }
+            return new JsonArray();
+        });
         // shared: shell's start-up dialog queue (AppLaunchMgr) reads the same path
         server.on("/app/launch", call -> section(call.store).get("launch"));
         server.on("/app/simulatorList", call -> section(call.store).get("simulator_white"));
@@ -175,7 +181,7 @@ final class AccountApi {
             data.addProperty("nickname", text(me, "nickname"));
             data.addProperty("avatar", text(me, "avatar"));
             JsonArray hints = new JsonArray();
-            if (me.has("balance") && me.get("balance").getAsLong() > 0) {
+            if (me.has("balance") && me.get("balance").isJsonPrimitive() && me.get("balance").getAsLong() > 0) {
                 hints.add("账户余额 " + me.get("balance").getAsLong() + " 将被清空");
             }
             data.add("balance_hint", hints);
@@ -516,11 +522,12 @@ final class AccountApi {
         return teen.deepCopy();
     }
 
+    /** The uids the user blocked ("blocked_uids": a user bean's "blocked" is a flag). */
     private static JsonArray blocked(JsonObject me) {
-        if (!me.has("blocked")) {
-            me.add("blocked", new JsonArray());
+        if (!me.has("blocked_uids")) {
+            me.add("blocked_uids", new JsonArray());
         }
-        return me.getAsJsonArray("blocked");
+        return me.getAsJsonArray("blocked_uids");
     }
 
     /** The code kept for the phone must match; it is used up. A wrong one gets 1109. */

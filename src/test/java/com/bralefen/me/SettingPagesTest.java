@@ -110,7 +110,7 @@ public class SettingPagesTest {
         LocalApiServer.awaitOnMain(() -> (row[0] = withText(blacklist.getWindow().getDecorView(), "Carol")) != null);
         View button = ((View) row[0].getParent()).findViewById(R.id.vP);
         button.performClick();
-        LocalApiServer.awaitOnMain(() -> server.store.user("10001").getAsJsonArray("blocked").size() == 0);
+        LocalApiServer.awaitOnMain(() -> server.store.user("10001").getAsJsonArray("blocked_uids").size() == 0);
     }
 
     private static Activity openSettings(String uid) {
