@@ -8,20 +8,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 final class AccountApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Profile fields /profile/sync may change (the edit-profile page, the sign-up page, the settings pages). */
+    /** Profile fields /profile/sync may change (the edit-profile page, the sign-up page). */
     private static final String[] PROFILE_FIELDS = {"nickname", "signature", "birthday", "location", "gender",
-            "avatar", "avatar_m", "avatar_l", "astro", "option_hidden_live", "option_hidden_feed", "option_hidden_user",
-            "timezone", "option_followed_sixin", "option_notice", "reject_link_pk"};
+            "avatar", "avatar_m", "avatar_l", "astro"};
+    /**
+     * Settings /profile/sync may change (settings, distance privacy), sent as Y/N under the first
+     * name and read back from the user's "profiles" under the second.
+     */
+    private static final String[][] SETTINGS = {{"option_follow", "option_follow"},
+            {"option_followed_sixin", "option_followed_sixin"}, {"option_hidden_nearby", "option_hidden_nearby"},
+            {"option_hidden_live", "option_hidden_nearby_live"}, {"option_hidden_feed", "option_hidden_nearby_feed"},
+            {"option_hidden_user", "option_hidden_nearby_user"}, {"reject_linkpk", "reject_link_pk"}};
 
     private AccountApi() {
     }
@@ -30,22 +34,38 @@ final class AccountApi {
         // start: the domain config maps no host (every host already reaches the stand-in)
         server.on("/domain/switching", call -> new JsonObject());
         server.on("/config/multi", AccountApi::configMulti);
-        // shared: the find tab (playHost) calls the same path; this answers CoverActivity's check-mode call on liveHost
-        server.on("/home/main", call -> new JsonArray());
+        // CoverActivity's check-mode call on liveHost (two entries would turn check mode on); the find
+        // tab calls the same path on playHost, which this leaves unserved
+        server.on("/home/main", call -> {
+            if (!call.host.equals(com.bralefen.network.HttpConstant.liveHost)) {
+                throw new ApiError(404, "not served");
+            }
+            return new JsonArray();
+        });
         // shared: shell's start-up dialog queue (AppLaunchMgr) reads the same path
         server.on("/app/launch", call -> section(call.store).get("launch"));
         server.on("/app/simulatorList", call -> section(call.store).get("simulator_white"));
+        // resource packs to download (none) and the level icon table the start loads
+        server.on("/app/resource", call -> section(call.store).get("resource_packs"));
+        server.on("/expAndLevel/levelIconTpl", call -> {
+            JsonObject data = new JsonObject();
+            data.add("level_icon", section(call.store).get("level_icons"));
+            return data;
+        });
         // reports the start sends, which the app reads nothing back from
         server.on("/ad/active", call -> new JsonObject());
         server.on("/user/adStartApp", call -> new JsonObject());
         server.on("/user/systemPermissionManage", call -> new JsonObject());
         server.on("/profile/jpushRegister", call -> new JsonObject());
         server.on("/Profile/jpushDelete", call -> new JsonObject());
-        server.on("/user/getRandomNickName", call -> {
+        // the launch ad (AdvertiseActivity): check mode, and the ad, whose picture the stand-in serves
+        server.on("/appAC/status", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("nickname", "User" + (1000 + RANDOM.nextInt(9000)));
+            data.add("ina", section(call.store).get("check_mode"));
             return data;
         });
+        server.on("/launchAd", call -> section(call.store).get("launch_ad"));
+        server.on("/launchAd/", call -> new BackendServer.Raw("image/png", PNG));
 
         // log in
         server.on("/user/getCode", AccountApi::getCode);
@@ -161,7 +181,7 @@ final class AccountApi {
             data.addProperty("nickname", text(me, "nickname"));
             data.addProperty("avatar", text(me, "avatar"));
             JsonArray hints = new JsonArray();
-            if (me.has("balance") && me.get("balance").getAsLong() > 0) {
+            if (me.has("balance") && me.get("balance").isJsonPrimitive() && me.get("balance").getAsLong() > 0) {
                 hints.add("账户余额 " + me.get("balance").getAsLong() + " 将被清空");
             }
             data.add("balance_hint", hints);
@@ -364,7 +384,7 @@ final class AccountApi {
             }
             String code = String.format("%04d", RANDOM.nextInt(10000));
             codes.addProperty(phone, code);
-            System.out.println("[backend stand-in] SMS code for " + phone + " (" + call.param("type", "login") + "): " + code);
+            System.out.println("[backend stand-in] SMS code for " + phone + ": " + code);
             return new JsonObject();
         }
     }
@@ -454,10 +474,8 @@ final class AccountApi {
             data.addProperty("haspass", !text(user, "password").isEmpty());
             data.addProperty("mbcode", text(user, "mbcode", "+86"));
             data.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
-            for (String option : new String[]{"option_hidden_live", "option_hidden_feed", "option_hidden_user"}) {
-                if (user.has(option)) {
-                    data.add(option, user.get(option));
-                }
+            if (user.has("profiles")) {
+                data.add("profiles", user.get("profiles"));
             }
         }
         return data;
@@ -483,6 +501,18 @@ final class AccountApi {
                     me.add(field, profiles.get(field));
                 }
             }
+            if (!me.has("profiles")) {
+                me.add("profiles", new JsonObject());
+            }
+            JsonObject settings = me.getAsJsonObject("profiles");
+            for (String[] setting : SETTINGS) {
+                if (profiles.has(setting[0])) {
+                    settings.addProperty(setting[1], "Y".equalsIgnoreCase(profiles.get(setting[0]).getAsString()));
+                }
+            }
+            if (profiles.has("timezone")) {
+                settings.add("timezone", profiles.get("timezone"));
+            }
             return new JsonObject();
         }
     }
@@ -492,11 +522,12 @@ final class AccountApi {
         return teen.deepCopy();
     }
 
+    /** The uids the user blocked ("blocked_uids": a user bean's "blocked" is a flag). */
     private static JsonArray blocked(JsonObject me) {
-        if (!me.has("blocked")) {
-            me.add("blocked", new JsonArray());
+        if (!me.has("blocked_uids")) {
+            me.add("blocked_uids", new JsonArray());
         }
-        return me.getAsJsonArray("blocked");
+        return me.getAsJsonArray("blocked_uids");
     }
 
     /** The code kept for the phone must match; it is used up. A wrong one gets 1109. */
@@ -547,7 +578,7 @@ final class AccountApi {
                 ? o.get(field).getAsString() : def;
     }
 
-    /** A 1x1 grey PNG: the picture code's placeholder image. */
+    /** A 1x1 grey PNG: the plain placeholder picture of the picture code and the launch ad. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 }

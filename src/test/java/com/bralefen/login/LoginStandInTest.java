@@ -28,7 +28,8 @@ import server.BackendServer;
 /**
  * Log in from the launcher against the backend stand-in: consent, the phone screen, the SMS code
  * the server makes and keeps for that phone, then /user/active signs that phone's user in and the
- * app reaches the main page; a wrong code shows the server's message and signs nobody in.
+ * app reaches the main page; a wrong code shows the server's message and signs nobody in; a new
+ * phone makes a new user, who goes on to the profile setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStandInTest {
@@ -58,6 +59,21 @@ public class LoginStandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void aNewPhoneMakesANewUserWhoGoesOnToTheProfileSetup() throws Exception {
+        BackendServer server = BackendServer.start();
+        LoginAct login = openCodeScreen("13700000007");
+        login.findViewById(R.id.AI).performClick();
+        String[] code = new String[1];
+        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, "13700000007")) != null);
+
+        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
+        login.findViewById(R.id.BI).performClick();
+        Intent next = ServerReplies.nextStarted(login);
+        assertEquals(PerfectUserInfoAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("13700000007", server.store.user(UserUtilsLite.getUid()).get("phone").getAsString());
+    }
+
     /** The words of the latest toast (the app's toasts carry their own view). */
     static String toastText() {
         android.view.View view = ShadowToast.getLatestToast().getView();
@@ -81,6 +97,8 @@ public class LoginStandInTest {
         Intent authIntent = ServerReplies.nextStarted(cover);
         assertEquals(LoginAuthAct.class.getName(), authIntent.getComponent().getClassName());
         LoginAuthAct auth = Robolectric.buildActivity(LoginAuthAct.class, authIntent).setup().get();
+        // the agreement line names each agreement once
+        assertEquals("我已阅读并同意《用户协议》《隐私政策》", ((android.widget.TextView) auth.findViewById(R.id.A1)).getText().toString());
         ((EditText) auth.findViewById(R.id.fs)).setText(phone);
         auth.findViewById(R.id.XQ).performClick();
         auth.findViewById(R.id.eR).performClick();
