@@ -1,11 +1,145 @@
 // Part of the app backend's stand-in (see BackendServer): the main shell: welcome videos, upgrade, privacy agreement, start-up dialogs, recommended room, web dialogs, share and media.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 final class ShellApi {
 
     private ShellApi() {
     }
 
     static void register(BackendServer server) {
+        // MainActivity's start-up: the welcome videos (a feed of video items whose authors are users)
+        server.on("/video/welcome", call -> {
+            JsonArray feeds = new JsonArray();
+            for (JsonElement e : shell(call).getAsJsonArray("welcome_videos")) {
+                JsonObject v = e.getAsJsonObject();
+                JsonObject user = call.store.user(v.get("uid").getAsString());
+                JsonObject author = new JsonObject();
+                author.addProperty("uid", user.get("uid").getAsString());
+                author.add("nickname", user.get("nickname"));
+                author.add("avatar", user.get("avatar"));
+                JsonObject feed = new JsonObject();
+                feed.add("title", v.get("title"));
+                feed.add("image", v.get("image"));
+                feed.add("mp4", v.get("mp4"));
+                feed.add("labels", v.get("labels"));
+                JsonObject item = new JsonObject();
+                item.addProperty("type", 4);
+                item.add("relateid", v.get("relateid"));
+                item.add("author", author);
+                item.add("feed", feed);
+                feeds.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("feeds", feeds);
+            return data;
+        });
+        // a changed privacy agreement: its version and page when the app's accepted version differs
+        server.on("/Privacy/alert", call -> {
+            JsonObject privacy = shell(call).getAsJsonObject("privacy");
+            if (privacy.get("version").getAsString().equals(call.param("privacy_version"))) {
+                return null;
+            }
+            return privacy;
+        });
+        // a recall page for a user who has one
+        server.on("/userRecall/popup", call -> {
+            JsonObject recall = shell(call).getAsJsonObject("recall");
+            JsonObject data = new JsonObject();
+            if (recall.has(call.uid())) {
+                data.add("url", recall.get(call.uid()));
+            }
+            return data;
+        });
+        // the upgrade check: the newest build when the app's version is older
+        server.on("/upgrade/check", call -> {
+            JsonObject latest = shell(call).getAsJsonObject("upgrade");
+            JsonObject data = new JsonObject();
+            boolean older = compareVersions(call.param("version", ""), latest.get("version").getAsString()) < 0;
+            data.addProperty("need_upgrade", older ? 1 : 0);
+            if (older) {
+                data.add("upgrade_data", latest);
+            }
+            return data;
+        });
+        // world dialogs by position ("live" after the start-up sign-in step)
+        server.on("/Mini/popup", call -> {
+            JsonObject data = new JsonObject();
+            String position = call.param("position", "live");
+            JsonObject popups = shell(call).getAsJsonObject("popups");
+            data.add(position, popups.has(position) ? popups.get(position) : new JsonArray());
+            return data;
+        });
+        // the recommended room card: rooms whose hosts the user may join, with the hosts' profiles
+        server.on("/publicRoomV2/RecommendRoom/cardRoom", call -> {
+            JsonArray cards = new JsonArray();
+            for (JsonElement e : shell(call).getAsJsonArray("card_rooms")) {
+                JsonObject room = e.getAsJsonObject();
+                JsonObject host = call.store.user(room.get("uid").getAsString());
+                if (host == null || host.get("uid").getAsString().equals(call.uid())) {
+                    continue;
+                }
+                JsonObject card = new JsonObject();
+                card.add("uid", host.get("uid"));
+                card.add("liveid", room.get("liveid"));
+                card.add("avatar", host.get("avatar"));
+                card.addProperty("gender", host.get("gender").getAsInt() == 1 ? "M" : "F");
+                card.add("nickname", host.get("nickname"));
+                card.add("stream_type", room.get("stream_type"));
+                card.add("position", room.get("position"));
+                cards.add(card);
+            }
+            return cards;
+        });
+        // the launch ad the cover keeps for the next start
+        server.on("/launchAd", call -> shell(call).get("launch_ad"));
+        // repost to my moments: kept with the user's reposts
+        server.on("/repost/add", call -> {
+            JsonObject me = call.me();
+            JsonObject repost = new JsonObject();
+            repost.addProperty("id", String.valueOf(call.store.nextId()));
+            repost.add("uid", me.get("uid"));
+            repost.addProperty("relateid", call.need("relateid"));
+            repost.addProperty("content", call.param("content", ""));
+            repost.addProperty("location", call.param("location", ""));
+            synchronized (call.store) {
+                shell(call).getAsJsonArray("reposts").add(repost);
+            }
+            return repost;
+        });
+        // start-up requests of MainActivity whose replies only mark or decorate the main page
+        server.on("/Profile/jpushDelete", call -> null);
+        server.on("/user/systemPermissionManage", call -> null);
+        server.on("/user/getPrivateBubble", call -> null);
+        server.on("/newUserPrivateMessage/sendRoute", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return data;
+        });
+        server.on("/UserSignTask/checkFullLogin", call -> null);
+        server.on("/app/simulatorList", call -> null);
+        server.on("/user/adStartApp", call -> null);
+        server.on("/version1129/setMissing", call -> null);
+    }
+
+    private static JsonObject shell(Call call) {
+        return call.store.root.getAsJsonObject("shell");
+    }
+
+    /** Compares dotted versions ("1.13.07.53") part by part. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
     }
 }

@@ -38,6 +38,8 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<WelcomeVideo>() {
             return
         }
         this.videos.addAll(videos)
+        // the pager took the adapter while the list was still empty
+        pageAdapter?.notifyDataSetChanged()
         // This runs alongside the base listener, which forwards the selected position to the
         // fragment.
         viewPager?.addOnPageChangeListener(object : MyViewPager.OnPageChangeListener {

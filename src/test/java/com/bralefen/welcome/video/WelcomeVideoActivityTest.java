@@ -1,0 +1,79 @@
+package com.bralefen.welcome.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.ShellBackend;
+import com.bralefen.network.LocalApiServer;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.ApiError;
+import server.BackendServer;
+
+/**
+ * Welcome videos: the main page's first start fetches them and opens their pager, which shows the
+ * first video's author and title; a cover that fails to load is no error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeVideoActivityTest {
+
+    @Test
+    public void theStartOpensTheWelcomeVideosWithTheirAuthors() throws Exception {
+        BackendServer server = ShellBackend.signIn("10001");
+        // the first video's cover is gone from the file host
+        AtomicBoolean coverAsked = new AtomicBoolean();
+        server.on("/files/wv1.jpg", call -> {
+            coverAsked.set(true);
+            throw new ApiError(404, "no such file");
+        });
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, WelcomeVideoActivity.class)) != null);
+
+        ThreadPoolExecutor callbacks = (ThreadPoolExecutor) FrescoImageLoader.getInstance().executor;
+        long before = callbacks.getCompletedTaskCount();
+        WelcomeVideoActivity page = Robolectric.buildActivity(WelcomeVideoActivity.class, opened[0]).setup().get();
+        View root = page.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> shows(root, "Bob"));
+        assertTrue(shows(root, "Party night"));
+        assertTrue(shows(root, "#Host"));
+
+        // the failed cover reaches its subscriber on the image loader's pool, which takes it quietly
+        LocalApiServer.awaitOnMain(() -> coverAsked.get() && callbacks.getCompletedTaskCount() > before
+                && callbacks.getActiveCount() == 0);
+        assertEquals("[]", uncaught.toString());
+        assertTrue(!page.isFinishing());
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
