@@ -1,6 +1,11 @@
 package com.bralefen.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -8,6 +13,7 @@ import com.bralefen.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.welcome.video.WelcomeVideoActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The upgrade check at the end of the start-up queue: an app older than the server's newest build
- * shows the upgrade dialog with that build's title.
+ * shows the upgrade dialog with that build's title and notes, and updating starts its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
@@ -26,11 +34,19 @@ public class UpgradeCheckTest {
     public void anOlderAppIsOfferedTheNewestBuild() throws Exception {
         ShellBackend.signIn("10001");
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the queue starts 800 ms after the main page is built
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
         UpgradeDialogNew dialog = (UpgradeDialogNew) ShadowDialog.getLatestDialog();
         assertEquals(true, dialog.isShowing());
         assertEquals("New version 1.14", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
-        assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.upgrade_button)).getText().toString());
+        assertTrue(WelcomeVideoActivityTest.shows(dialog.findViewById(R.id.upgrade_content), "Rooms load faster"));
+
+        // updating downloads the build in the dialog
+        TextView update = dialog.findViewById(R.id.upgrade_button);
+        update.performClick();
+        assertEquals("下载中...", update.getText().toString());
+        assertFalse(update.isEnabled());
     }
 }

@@ -63,7 +63,7 @@ public class WelcomeVideoActivityTest {
         assertTrue(!page.isFinishing());
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
