@@ -74,8 +74,6 @@ public class AppUserBanDialog extends BaseActivityNew {
 
     @Override
     public void initData() {
-        errmsg = "";
-        errTime = "";
         // An empty reason or time hides its row instead of showing the label alone.
         if (TextUtils.isEmpty(errmsg)) {
             errReason.setVisibility(View.GONE);
