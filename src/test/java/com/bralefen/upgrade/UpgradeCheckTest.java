@@ -1,0 +1,52 @@
+package com.bralefen.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.ShellBackend;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.welcome.video.WelcomeVideoActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The upgrade check at the end of the start-up queue: an app older than the server's newest build
+ * shows the upgrade dialog with that build's title and notes, and updating starts its download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckTest {
+
+    @Test
+    public void anOlderAppIsOfferedTheNewestBuild() throws Exception {
+        ShellBackend.signIn("10001");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the queue starts 800 ms after the main page is built
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
+        UpgradeDialogNew dialog = (UpgradeDialogNew) ShadowDialog.getLatestDialog();
+        assertEquals(true, dialog.isShowing());
+        assertEquals("New version 1.14", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
+        assertTrue(WelcomeVideoActivityTest.shows(dialog.findViewById(R.id.upgrade_content), "Rooms load faster"));
+
+        // updating downloads the build in the dialog
+        TextView update = dialog.findViewById(R.id.upgrade_button);
+        update.performClick();
+        assertEquals("下载中...", update.getText().toString());
+        assertFalse(update.isEnabled());
+    }
+}
