@@ -1,11 +1,646 @@
 // Part of the app backend's stand-in (see BackendServer): party rooms: room info, seats and links, sync, follow and collect, room settings, host room setup, profile card.
+// Its data is the seed's "rooms" key: "rooms" (each with its seats, link applies and settings) and
+// "collects" (uid -> collected rooms). Seats change through the link calls and reach the app
+// through /sync/multiPull (key link_mic, whose version goes up with every change). A link invite
+// reaches the invited user as the IM push (type 165) the real backend sends.
 package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 final class RoomApi {
 
     private RoomApi() {
     }
 
+    static JsonObject rooms(Call call) {
+        return call.store.root.getAsJsonObject("rooms");
+    }
+
+    static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray()) {
+            o.add(key, new JsonArray());
+        }
+        return o.getAsJsonArray(key);
+    }
+
+    static String text(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** The room whose relateid, publicroom or out_id is the value; null when none. */
+    static JsonObject room(Call call, String id) {
+        for (JsonElement e : list(rooms(call), "rooms")) {
+            JsonObject r = e.getAsJsonObject();
+            if (text(r, "relateid").equals(id) || text(r, "publicroom").equals(id) || text(r, "out_id").equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject needRoom(Call call, String... names) {
+        for (String name : names) {
+            String id = call.param(name);
+            if (id != null && !id.isEmpty()) {
+                JsonObject r = room(call, id);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        throw new ApiError(1200, "room not found");
+    }
+
+    /** The room and seat that hold the link id (seat null when it is only applied for). */
+    static JsonObject[] link(Call call, String linkid) {
+        for (JsonElement e : list(rooms(call), "rooms")) {
+            JsonObject r = e.getAsJsonObject();
+            for (JsonElement s : list(r, "seats")) {
+                if (text(s.getAsJsonObject(), "linkid").equals(linkid)) {
+                    return new JsonObject[]{r, s.getAsJsonObject(), null};
+                }
+            }
+            for (JsonElement a : list(r, "applies")) {
+                if (text(a.getAsJsonObject(), "linkid").equals(linkid)) {
+                    return new JsonObject[]{r, null, a.getAsJsonObject()};
+                }
+            }
+        }
+        throw new ApiError(2230, "link not found");
+    }
+
+    static JsonObject userCard(Call call, String uid) {
+        JsonObject u = call.store.user(uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("nickname", text(u, "nickname"));
+        o.addProperty("avatar", text(u, "avatar"));
+        o.addProperty("gender", u != null && u.has("gender") ? u.get("gender").getAsInt() : 0);
+        o.addProperty("level", u != null && u.has("level") ? u.get("level").getAsInt() : 0);
+        o.addProperty("signature", text(u, "sign"));
+        return o;
+    }
+
+    static boolean collected(Call call, String uid, JsonObject room) {
+        JsonObject collects = rooms(call).getAsJsonObject("collects");
+        return collects != null && collects.has(uid) && collects.getAsJsonArray(uid).contains(room.get("publicroom"));
+    }
+
+    /** The room as the feed (LiveFeed) carries it. */
+    static JsonObject feed(Call call, JsonObject room) {
+        JsonObject feed = new JsonObject();
+        for (String f : new String[]{"relateid", "publicroom", "out_id", "pr_name", "owner_uid", "live_status",
+                "image", "pr_cover", "pr_bg_img", "sub_title", "custom_message", "edge"}) {
+            feed.addProperty(f, text(room, f));
+        }
+        feed.addProperty("pr_mode", room.get("pr_mode").getAsInt());
+        feed.addProperty("layout_type", room.get("layout_type").getAsInt());
+        feed.addProperty("link_num", list(room, "seats").size());
+        feed.addProperty("owner_nickname", text(call.store.user(text(room, "owner_uid")), "nickname"));
+        feed.addProperty("owner_avatar", text(call.store.user(text(room, "owner_uid")), "avatar"));
+        feed.addProperty("collected", collected(call, call.uid(), room));
+        feed.addProperty("is_followed", collected(call, call.uid(), room));
+        feed.addProperty("sn", "sn-" + text(room, "relateid"));
+        return feed;
+    }
+
+    /** The seats as the mic layout (LiveMicLayoutBean) carries them. */
+    static JsonObject layout(Call call, JsonObject room) {
+        JsonObject layout = new JsonObject();
+        layout.addProperty("version", room.get("version").getAsLong());
+        layout.addProperty("layout_mode", room.get("pr_mode").getAsInt());
+        layout.addProperty("layout_type", room.get("layout_type").getAsInt());
+        layout.addProperty("link_num", list(room, "seats").size());
+        JsonArray contents = new JsonArray();
+        for (JsonElement e : list(room, "seats")) {
+            JsonObject seat = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.addProperty("layout_index", seat.get("index").getAsInt());
+            c.addProperty("position", String.valueOf(seat.get("index").getAsInt()));
+            c.addProperty("role", text(seat, "role"));
+            c.addProperty("type", seat.has("mute") && seat.get("mute").getAsBoolean() ? 5 : 1);
+            String uid = text(seat, "uid");
+            if (!uid.isEmpty()) {
+                JsonObject content = new JsonObject();
+                content.add("guest_user", userCard(call, uid));
+                content.addProperty("link_id", text(seat, "linkid"));
+                content.addProperty("guest_sn", text(seat, "sn"));
+                c.add("content", content);
+            }
+            contents.add(c);
+        }
+        layout.add("contents", contents);
+        JsonObject extra = new JsonObject();
+        extra.addProperty("prid", text(room, "publicroom"));
+        extra.addProperty("prname", text(room, "pr_name"));
+        extra.addProperty("cover", text(room, "pr_cover"));
+        extra.addProperty("background", text(room, "pr_bg_img"));
+        extra.addProperty("live_status", text(room, "live_status"));
+        layout.add("extra", extra);
+        return layout;
+    }
+
+    /** A seat change: the layout's version goes up, so the next sync pull sends it. */
+    static void changed(JsonObject room) {
+        room.addProperty("version", room.get("version").getAsLong() + 1);
+    }
+
+    static JsonObject syncValue(String id, long v, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("v", v);
+        o.addProperty("exists", true);
+        o.add("data", data);
+        return o;
+    }
+
     static void register(BackendServer server) {
+        registerRoom(server);
+        registerLinks(server);
+        registerSettings(server);
+    }
+
+    /** Watching: the room's feed, the sync pull, joining, audiences, permissions, collect. */
+    private static void registerRoom(BackendServer server) {
+        server.on("/feed/getFeedInfo", call -> {
+            synchronized (call.store) {
+                JsonObject room = room(call, call.param("relateid", ""));
+                if (room == null) {
+                    throw new ApiError(1200, "room not found");
+                }
+                String password = text(room.getAsJsonObject("settings"), "room_encryption");
+                boolean owner = text(room, "owner_uid").equals(call.uid());
+                if (!password.isEmpty() && !owner) {
+                    String given = call.param("password");
+                    if (given == null || given.isEmpty()) {
+                        throw new ApiError(2310, "该房间为加密状态");
+                    }
+                    if (!given.equals(password)) {
+                        throw new ApiError(2311, "密码错误");
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("type", 1);
+                data.add("author", userCard(call, text(room, "owner_uid")));
+                data.add("feed", feed(call, room));
+                return data;
+            }
+        });
+        server.on("/sync/multiPull", call -> {
+            JsonObject data = new JsonObject();
+            String keys = call.param("data");
+            if (keys == null) {
+                return data;
+            }
+            synchronized (call.store) {
+                for (JsonElement e : JsonParser.parseString(keys).getAsJsonArray()) {
+                    JsonObject k = e.getAsJsonObject();
+                    String key = text(k, "key");
+                    String id = text(k, "id");
+                    JsonObject room = room(call, id);
+                    if (room == null) {
+                        continue;
+                    }
+                    if (key.equals("link_mic")) {
+                        JsonObject link = new JsonObject();
+                        link.addProperty("liveid", text(room, "relateid"));
+                        link.add("link", layout(call, room));
+                        data.add(key, syncValue(id, room.get("version").getAsLong(), link));
+                    } else if (key.equals("live_state")) {
+                        JsonObject state = new JsonObject();
+                        state.addProperty("live_status", text(room, "live_status"));
+                        state.addProperty("prname", text(room, "pr_name"));
+                        data.add(key, syncValue(id, room.get("version").getAsLong(), state));
+                    } else if (key.equals("room_notice") && !text(room, "custom_message").isEmpty()) {
+                        JsonObject notice = new JsonObject();
+                        notice.addProperty("custom_message", text(room, "custom_message"));
+                        data.add(key, syncValue(id, room.get("version").getAsLong(), notice));
+                    }
+                }
+            }
+            return data;
+        });
+        server.on("/publicRoomV2/getLinking", call -> {
+            synchronized (call.store) {
+                return layout(call, needRoom(call, "liveid"));
+            }
+        });
+        server.on("/PublicRoomV2/getMyPermission", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "room_id", "liveid");
+                boolean owner = text(room, "owner_uid").equals(call.uid());
+                JsonObject data = new JsonObject();
+                data.addProperty("role", owner ? "owner" : "audience");
+                JsonArray permissions = new JsonArray();
+                if (owner) {
+                    for (String p : new String[]{"link_invite", "as_host", "link_manage", "room_setting", "kick", "silence"}) {
+                        permissions.add(p);
+                    }
+                }
+                data.add("permission", permissions);
+                return data;
+            }
+        });
+        server.on("/room/cliJoin", call -> new JsonObject());
+        server.on("/publicRoomV2/userJoinRoom", call -> new JsonObject());
+        server.on("/collect/add", call -> collect(call, true));
+        server.on("/collect/del", call -> collect(call, false));
+        server.on("/collect/my", call -> {
+            synchronized (call.store) {
+                JsonObject collects = rooms(call).getAsJsonObject("collects");
+                JsonArray rooms = new JsonArray();
+                if (collects.has(call.uid())) {
+                    for (JsonElement id : collects.getAsJsonArray(call.uid())) {
+                        JsonObject room = room(call, id.getAsString());
+                        if (room != null) {
+                            rooms.add(feed(call, room));
+                        }
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", rooms);
+                data.addProperty("total", rooms.size());
+                data.addProperty("more", false);
+                return data;
+            }
+        });
+    }
+
+    private static Object collect(Call call, boolean add) {
+        synchronized (call.store) {
+            call.me();
+            JsonObject room = needRoom(call, "prid", "liveid", "relateid");
+            JsonObject collects = rooms(call).getAsJsonObject("collects");
+            JsonArray mine = list(collects, call.uid());
+            mine.remove(room.get("publicroom"));
+            if (add) {
+                mine.add(room.get("publicroom"));
+            }
+            return new JsonObject();
+        }
+    }
+
+    /** Taking a seat: apply, cancel, the host's invite, connect, end, remove; the host's lists. */
+    private static void registerLinks(BackendServer server) {
+        server.on("/publicRoomV2/linkApply", call -> {
+            synchronized (call.store) {
+                call.me();
+                JsonObject room = needRoom(call, "liveid");
+                for (JsonElement e : list(room, "seats")) {
+                    if (text(e.getAsJsonObject(), "uid").equals(call.uid())) {
+                        throw new ApiError(2358, "您已经在麦上啦");
+                    }
+                }
+                JsonObject apply = null;
+                for (JsonElement e : list(room, "applies")) {
+                    if (text(e.getAsJsonObject(), "uid").equals(call.uid())) {
+                        apply = e.getAsJsonObject();
+                    }
+                }
+                if (apply == null) {
+                    apply = new JsonObject();
+                    apply.addProperty("linkid", "L-" + call.store.nextId());
+                    apply.addProperty("uid", call.uid());
+                    apply.addProperty("status", 1);
+                    list(room, "applies").add(apply);
+                }
+                apply.addProperty("pos", call.intParam("apply_pos", -1));
+                JsonObject data = new JsonObject();
+                data.addProperty("linkid", text(apply, "linkid"));
+                return data;
+            }
+        });
+        server.on("/publicRoomV2/linkCancel", call -> {
+            synchronized (call.store) {
+                JsonObject[] found = link(call, call.need("linkid"));
+                list(found[0], "applies").remove(found[2] != null ? found[2] : new JsonObject());
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/linkReject", call -> {
+            synchronized (call.store) {
+                JsonObject[] found = link(call, call.need("linkid"));
+                list(found[0], "applies").remove(found[2] != null ? found[2] : new JsonObject());
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/linkPrepare", call -> new JsonObject());
+        server.on("/publicRoomV2/getMoreApplies", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "liveid");
+                JsonArray items = new JsonArray();
+                for (JsonElement e : list(room, "applies")) {
+                    JsonObject apply = e.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.add("user", userCard(call, text(apply, "uid")));
+                    item.addProperty("linkid", text(apply, "linkid"));
+                    item.addProperty("status", apply.get("status").getAsInt());
+                    item.addProperty("liveid", text(room, "relateid"));
+                    item.addProperty("position", apply.get("pos").getAsInt());
+                    items.add(item);
+                }
+                JsonObject applies = new JsonObject();
+                applies.addProperty("total", items.size());
+                applies.addProperty("offset", String.valueOf(items.size()));
+                applies.addProperty("more", false);
+                applies.add("list", items);
+                JsonObject data = new JsonObject();
+                data.add("applies", applies);
+                return data;
+            }
+        });
+        // the host accepts an apply: the applicant is invited, as the IM push the backend sends
+        server.on("/publicRoomV2/linkInvite", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "liveid");
+                if (!text(room, "owner_uid").equals(call.uid())) {
+                    throw new ApiError(2301, "没有权限");
+                }
+                JsonObject[] found = link(call, call.need("linkid"));
+                if (found[2] == null) {
+                    throw new ApiError(2230, "申请已失效");
+                }
+                found[2].addProperty("status", 2);
+                JsonObject ext = new JsonObject();
+                ext.addProperty("liveid", text(room, "relateid"));
+                ext.addProperty("linkid", text(found[2], "linkid"));
+                ext.addProperty("sync", "link_mic");
+                ext.addProperty("version", room.get("version").getAsLong());
+                ext.add("link", layout(call, room));
+                ext.add("guest", userCard(call, text(found[2], "uid")));
+                ext.add("manager", userCard(call, call.uid()));
+                push(text(found[2], "uid"), 165, ext);
+                return new JsonObject();
+            }
+        });
+        server.on("/g2proxy/pubstream", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("sn", "sn-" + call.uid());
+            data.addProperty("main", "rtmp://stream.standin/" + call.uid());
+            data.addProperty("rtcAppID", "standin");
+            data.addProperty("rtcToken", "standin-" + call.uid());
+            return data;
+        });
+        // the invited user's stream is up: the user takes the seat applied for (or the first free one)
+        server.on("/publicRoomV2/linkConnect", call -> {
+            synchronized (call.store) {
+                JsonObject[] found = link(call, call.need("linkid"));
+                JsonObject room = found[0];
+                if (found[1] != null) {
+                    return layout(call, room);
+                }
+                JsonObject seat = null;
+                for (JsonElement e : list(room, "seats")) {
+                    JsonObject s = e.getAsJsonObject();
+                    boolean free = text(s, "uid").isEmpty() && !text(s, "role").equals("host");
+                    if (free && (seat == null || s.get("index").getAsInt() == found[2].get("pos").getAsInt())) {
+                        seat = s;
+                    }
+                }
+                if (seat == null) {
+                    throw new ApiError(2362, "麦位已满");
+                }
+                seat.addProperty("uid", text(found[2], "uid"));
+                seat.addProperty("linkid", text(found[2], "linkid"));
+                seat.addProperty("sn", call.param("sn", ""));
+                list(room, "applies").remove(found[2]);
+                changed(room);
+                return layout(call, room);
+            }
+        });
+        server.on("/publicRoomV2/linkEnd", call -> {
+            synchronized (call.store) {
+                JsonObject[] found = link(call, call.need("linkid"));
+                if (found[1] != null) {
+                    leave(found[1]);
+                    changed(found[0]);
+                }
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/adminLinkRemove", call -> {
+            synchronized (call.store) {
+                JsonObject[] found = link(call, call.need("linkids"));
+                if (!text(found[0], "owner_uid").equals(call.uid())) {
+                    throw new ApiError(2301, "没有权限");
+                }
+                if (found[1] != null) {
+                    leave(found[1]);
+                    changed(found[0]);
+                } else {
+                    list(found[0], "applies").remove(found[2]);
+                }
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/changeStreamTypeV2", call -> {
+            synchronized (call.store) {
+                JsonObject[] found = link(call, call.need("linkid"));
+                if (found[1] != null && "audio".equals(call.param("stream_type"))) {
+                    found[1].addProperty("mute", "0".equals(call.param("value")));
+                    changed(found[0]);
+                }
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/clearUserLinkStatus", call -> new JsonObject());
+    }
+
+    static void leave(JsonObject seat) {
+        seat.remove("uid");
+        seat.remove("linkid");
+        seat.remove("sn");
+        seat.remove("mute");
+    }
+
+    /**
+     * An IM push to the user, as the backend sends it through the IM service: it reaches the app
+     * when that user is the one signed in to the IM stand-in in this process.
+     */
+    static void push(String uid, int type, JsonObject ext) {
+        if (!uid.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser())) {
+            return;
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("traceid", "standin-" + System.nanoTime());
+        msg.addProperty("text", "");
+        msg.addProperty("time", System.currentTimeMillis() / 1000);
+        msg.addProperty("userid", uid);
+        msg.add("extends", ext);
+        com.tencent.imsdk.v2.TimServer.deliver("admin", null, msg.toString());
+    }
+
+    /** Room settings, info, notice, hide, password; host room setup. */
+    private static void registerSettings(BackendServer server) {
+        server.on("/roomSetting/getAll", call -> {
+            synchronized (call.store) {
+                return needRoom(call, "liveid").getAsJsonObject("settings").deepCopy();
+            }
+        });
+        server.on("/roomSetting/set", call -> {
+            synchronized (call.store) {
+                JsonObject room = owned(call, needRoom(call, "liveid"));
+                room.getAsJsonObject("settings").addProperty(call.need("key"), call.param("value", ""));
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/getRoomInfo", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "liveid");
+                JsonObject data = new JsonObject();
+                data.addProperty("prname", text(room, "pr_name"));
+                data.addProperty("sub_title", text(room, "sub_title"));
+                data.addProperty("cover", text(room, "pr_cover"));
+                data.addProperty("bg_img", text(room, "pr_bg_img"));
+                data.addProperty("notice", text(room, "notice_title"));
+                data.addProperty("contents", text(room, "notice_content"));
+                return data;
+            }
+        });
+        server.on("/publicRoomV2/updateRoomInfo", call -> {
+            synchronized (call.store) {
+                JsonObject room = owned(call, needRoom(call, "liveid"));
+                room.addProperty("pr_name", call.param("prname", text(room, "pr_name")));
+                room.addProperty("sub_title", call.param("sub_title", ""));
+                room.addProperty("pr_cover", call.param("cover", text(room, "pr_cover")));
+                if (call.param("bg_img") != null) {
+                    room.addProperty("pr_bg_img", call.param("bg_img"));
+                }
+                room.addProperty("notice_title", call.param("notice", ""));
+                room.addProperty("notice_content", call.param("contents", ""));
+                if (call.param("custom_message") != null) {
+                    room.addProperty("custom_message", call.param("custom_message"));
+                }
+                changed(room);
+                return new JsonObject();
+            }
+        });
+        server.on("/publicRoomV2/roomPatrolManage/getRoomHideStatus", call -> {
+            synchronized (call.store) {
+                JsonObject settings = needRoom(call, "prid").getAsJsonObject("settings");
+                JsonObject data = new JsonObject();
+                data.addProperty("in_room_list", true);
+                data.addProperty("in_recommend", true);
+                data.addProperty("is_hide_room_list", settings.get("is_hide_room_list").getAsBoolean());
+                data.addProperty("is_hide_recommend", settings.get("is_hide_recommend").getAsBoolean());
+                return data;
+            }
+        });
+        server.on("/publicRoomV2/roomPatrolManage/hideRoom", call -> hide(call, true));
+        server.on("/publicRoomV2/roomPatrolManage/cancelHideRoom", call -> hide(call, false));
+        server.on("/publicRoomV2/roomPatrolManage/downRight", call -> {
+            synchronized (call.store) {
+                needRoom(call, "prid", "liveid").getAsJsonObject("settings").addProperty("down_right_hours", call.intParam("duration", 1));
+                return new JsonObject();
+            }
+        });
+        // host room setup (mine tab -> ProomLiveActivity): the user's own room and its categories
+        server.on("/publicRoomV2/getAnchorRoomInfo", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                JsonObject data = new JsonObject();
+                JsonObject room = ownRoom(call, text(me, "uid"));
+                if (room != null) {
+                    JsonObject prinfo = new JsonObject();
+                    prinfo.addProperty("prid", text(room, "publicroom"));
+                    prinfo.addProperty("prname", text(room, "pr_name"));
+                    prinfo.addProperty("cover", text(room, "pr_cover"));
+                    prinfo.addProperty("bg_img", text(room, "pr_bg_img"));
+                    prinfo.addProperty("live_status", text(room, "live_status"));
+                    prinfo.add("tags", room.has("tags") ? room.get("tags") : new JsonArray());
+                    data.add("prinfo", prinfo);
+                }
+                data.add("cate", rooms(call).get("categories"));
+                data.addProperty("can_change_tags", true);
+                data.addProperty("show_push_radio", true);
+                return data;
+            }
+        });
+        // opening the room: the user's room (made on the first opening) goes live with the name, cover and tags
+        server.on("/publicRoomV2/anchorCreateRoom", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                String uid = text(me, "uid");
+                JsonObject room = ownRoom(call, uid);
+                if (room == null) {
+                    String id = call.store.nextId();
+                    room = new JsonObject();
+                    room.addProperty("relateid", "r" + id);
+                    room.addProperty("publicroom", "p" + id);
+                    room.addProperty("out_id", id);
+                    room.addProperty("owner_uid", uid);
+                    room.addProperty("pr_mode", 1);
+                    room.addProperty("layout_type", 9);
+                    room.addProperty("pr_bg_img", "");
+                    room.addProperty("sub_title", "");
+                    room.addProperty("custom_message", "");
+                    room.addProperty("notice_title", "");
+                    room.addProperty("notice_content", "");
+                    room.addProperty("version", 1);
+                    JsonObject settings = new JsonObject();
+                    settings.addProperty("room_encryption", "");
+                    settings.addProperty("room_edge", 0);
+                    settings.addProperty("is_hide_room_list", false);
+                    settings.addProperty("is_hide_recommend", false);
+                    room.add("settings", settings);
+                    JsonArray seats = new JsonArray();
+                    for (int i = 0; i < 9; i++) {
+                        JsonObject seat = new JsonObject();
+                        seat.addProperty("index", i);
+                        if (i == 0) {
+                            seat.addProperty("role", "host");
+                        }
+                        seats.add(seat);
+                    }
+                    room.add("seats", seats);
+                    room.add("applies", new JsonArray());
+                    list(rooms(call), "rooms").add(room);
+                }
+                room.addProperty("pr_name", call.need("prname"));
+                room.addProperty("pr_cover", call.param("cover", text(room, "pr_cover")));
+                room.addProperty("image", text(room, "pr_cover"));
+                JsonArray tags = new JsonArray();
+                for (String tag : call.need("tags").split(",")) {
+                    tags.add(tag);
+                }
+                room.add("tags", tags);
+                room.addProperty("is_push", call.intParam("is_push", 0));
+                room.addProperty("live_status", "living");
+                changed(room);
+                JsonObject data = new JsonObject();
+                data.addProperty("liveid", text(room, "relateid"));
+                return data;
+            }
+        });
+    }
+
+    static JsonObject ownRoom(Call call, String uid) {
+        for (JsonElement e : list(rooms(call), "rooms")) {
+            if (text(e.getAsJsonObject(), "owner_uid").equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The room, when the caller owns it; otherwise errno 2301. */
+    static JsonObject owned(Call call, JsonObject room) {
+        if (!text(room, "owner_uid").equals(call.uid())) {
+            throw new ApiError(2301, "没有权限");
+        }
+        return room;
+    }
+
+    private static Object hide(Call call, boolean hide) {
+        synchronized (call.store) {
+            JsonObject settings = needRoom(call, "prid", "liveid").getAsJsonObject("settings");
+            String type = call.need("type");
+            settings.addProperty(type.contains("recommend") ? "is_hide_recommend" : "is_hide_room_list", hide);
+            return new JsonObject();
+        }
     }
 }

@@ -1538,7 +1538,7 @@ public class ProomUiController extends IController {
             @Override
             public void onMicClick() {
                 if (linkHolder != null) {
-                    linkHolder.onMicClick();
+                    linkHolder.refreshLinkInfo();
                 }
             }
 
