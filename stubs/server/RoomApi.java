@@ -104,6 +104,7 @@ final class RoomApi {
         feed.addProperty("collected", collected(call, call.uid(), room));
         feed.addProperty("is_followed", collected(call, call.uid(), room));
         feed.addProperty("sn", "sn-" + text(room, "relateid"));
+        feed.addProperty("agora_appid", "standin-agora");
         return feed;
     }
 
@@ -161,6 +162,7 @@ final class RoomApi {
         registerRoom(server);
         registerLinks(server);
         registerSettings(server);
+        registerCard(server);
     }
 
     /** Watching: the room's feed, the sync pull, joining, audiences, permissions, collect. */
@@ -616,6 +618,94 @@ final class RoomApi {
                 return data;
             }
         });
+    }
+
+    /** The room profile card: the user, follow, kick, mute (silence) and their undoing, report. */
+    private static void registerCard(BackendServer server) {
+        // shared: mine may take this over (same "follows" records)
+        server.on("/user/getUserInfo", call -> {
+            synchronized (call.store) {
+                String uid = call.need("uid");
+                JsonObject user = call.store.user(uid);
+                if (user == null) {
+                    throw new ApiError(1100, "用户不存在");
+                }
+                JsonObject o = userCard(call, uid);
+                o.addProperty("gender", text(user, "gender").equals("2") ? "F" : "M");
+                o.addProperty("followed", follows(call, call.uid(), uid));
+                return o;
+            }
+        });
+        // shared: mine may take this over
+        server.on("/follow/add", call -> follow(call, true));
+        // shared: mine may take this over
+        server.on("/follow/cancel", call -> follow(call, false));
+        server.on("/user/getMiniProfile", call -> {
+            synchronized (call.store) {
+                JsonObject room = room(call, call.param("rid", ""));
+                JsonObject data = new JsonObject();
+                data.addProperty("uid", call.need("uid"));
+                data.addProperty("is_owner", room != null && text(room, "owner_uid").equals(call.param("uid")));
+                data.addProperty("silenced", room != null && list(room, "silenced").contains(new com.google.gson.JsonPrimitive(call.need("uid"))));
+                return data;
+            }
+        });
+        server.on("/manage/kick", call -> manage(call, "kicked", true, "已踢出房间"));
+        server.on("/manage/silence", call -> manage(call, "silenced", true, "已禁言"));
+        server.on("/manage/cancelSilence", call -> manage(call, "silenced", false, "已解除禁言"));
+        server.on("/publicRoomV2/report", call -> {
+            synchronized (call.store) {
+                JsonObject report = new JsonObject();
+                report.addProperty("from", call.uid());
+                report.addProperty("prid", call.need("prid"));
+                list(rooms(call), "reports").add(report);
+                return new JsonObject();
+            }
+        });
+    }
+
+    static boolean follows(Call call, String from, String to) {
+        for (JsonElement e : list(call.store.root, "follows")) {
+            if (text(e.getAsJsonObject(), "from").equals(from) && text(e.getAsJsonObject(), "to").equals(to)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object follow(Call call, boolean add) {
+        synchronized (call.store) {
+            String me = text(call.me(), "uid");
+            String to = call.need("uid");
+            JsonArray follows = list(call.store.root, "follows");
+            for (int i = follows.size() - 1; i >= 0; i--) {
+                JsonObject f = follows.get(i).getAsJsonObject();
+                if (text(f, "from").equals(me) && text(f, "to").equals(to)) {
+                    follows.remove(i);
+                }
+            }
+            if (add) {
+                JsonObject f = new JsonObject();
+                f.addProperty("from", me);
+                f.addProperty("to", to);
+                follows.add(f);
+            }
+            return new JsonObject();
+        }
+    }
+
+    /** The room owner puts the user on (or takes the user off) the room's kicked or silenced list. */
+    private static Object manage(Call call, String key, boolean add, String done) {
+        synchronized (call.store) {
+            JsonObject room = needRoom(call, "invariable_id", "rid", "liveid");
+            owned(call, room);
+            JsonArray users = list(room, key);
+            users.remove(new com.google.gson.JsonPrimitive(call.need("uid")));
+            if (add) {
+                users.add(call.need("uid"));
+            }
+            throw new ApiError(0, done);
+        }
     }
 
     static JsonObject ownRoom(Call call, String uid) {

@@ -1617,7 +1617,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onLinkFinished() {
+            public void onLinkDisconnected() {
                 if (gameViewModel != null) {
                     gameViewModel.endLink();
                 }
@@ -1637,7 +1637,7 @@ public class ProomUiController extends IController {
 
 
             @Override
-            public void onLinkDisconnected() {
+            public void onLinkFinished() {
                 if (listener != null) {
                     listener.onRoomAction();
                 }

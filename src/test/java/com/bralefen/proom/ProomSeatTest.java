@@ -1,0 +1,71 @@
+package com.bralefen.proom;
+
+import static com.bralefen.proom.RoomsStandIn.asUser;
+import static com.bralefen.proom.RoomsStandIn.live;
+import static com.bralefen.proom.RoomsStandIn.seatName;
+import static com.bralefen.proom.RoomsStandIn.seatView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.bralefen.R;
+import com.bralefen.detail.minimize.WatchesMinimizeManager;
+
+import com.bralefen.network.LocalApiServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/**
+ * Taking a seat as a listener, with the backend stand-in: tapping an empty seat applies for it,
+ * the host's acceptance comes as the link invite, the stream goes up and the seat shows the user
+ * once the sync pull brings the new seat state; leaving from the own profile card frees it again.
+ * (Both link-end callbacks lead to the room's minimising, as the first commit joins them.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ProomSeatTest {
+
+    @Test
+    public void aListenerAppliesIsLinkedByTheHostAndLeavesTheSeat() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100");
+        assertEquals("Bob", seatName(room, 0));
+
+        seatView(room, 3).performClick();
+
+        JsonObject[] apply = new JsonObject[1];
+        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
+        assertEquals(3, apply[0].get("pos").getAsInt());
+
+        // the host (Bob) accepts the apply in the link manager on his phone
+        asUser("10002", live("/publicRoomV2/linkInvite"), "liveid", "r100", "guest", "10001",
+                "linkid", apply[0].get("linkid").getAsString());
+
+        LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
+
+        // leaving: the own seat's profile card, its mic row
+        seatView(room, 3).performClick();
+        View leave = ShadowDialog.getLatestDialog().findViewById(R.id.km);
+        LocalApiServer.awaitOnMain(leave::isShown);
+        leave.performClick();
+
+        // the seat is freed on the server; the room then shrinks to its floating window, as a link's end does
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(3).getAsJsonObject().has("uid"));
+        LocalApiServer.awaitOnMain(room::isFinishing);
+        assertTrue(WatchesMinimizeManager.Companion.getInstance().isMinimized());
+    }
+}

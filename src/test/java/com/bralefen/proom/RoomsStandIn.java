@@ -1,0 +1,150 @@
+package com.bralefen.proom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bralefen.R;
+import com.bralefen.detail.minimize.WatchesMinimizeManager;
+import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.dispatch.WatchIntent;
+import com.bralefen.im.IMManager;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.user.UserUtilsLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.BackendServer;
+
+/** The party room tests' shared steps, with the backend stand-in: sign in, open a room as a feed card does. */
+final class RoomsStandIn {
+
+    static final int[] SEATS = {R.id.oI, R.id.pI, R.id.qI, R.id.rI, R.id.sI, R.id.tI, R.id.uI, R.id.vI, R.id.wI};
+
+    private RoomsStandIn() {
+    }
+
+    /** Starts the stand-in and signs the seeded user in, with the IM login the app makes. */
+    static BackendServer signIn(String uid) throws Exception {
+        BackendServer server = BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        FrescoImageLoader.getInstance().initialize(app, true);
+        UserUtilsLite.setUid(uid);
+        UserUtilsLite.setToken("tok-" + uid);
+        IMManager.getInstance().initLoginConfig("sig-" + uid, "group-all", null);
+        IMManager.getInstance().login(app, true, uid);
+        shadowOf(Looper.getMainLooper()).idle();
+        WatchesMinimizeManager.Companion.getInstance().quitMinimize(1);
+        return server;
+    }
+
+    /** Opens the room as a feed card does and waits until its seats have come through the sync pull. */
+    static ProomPlayActivity openRoom(String relateId) throws Exception {
+        Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId(relateId).setNewFrom("feed"));
+        Intent intent = shadowOf(feedPage).getNextStartedActivity();
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
+        LocalApiServer.awaitOnMain(() -> !seatName(room, 0).isEmpty());
+        return room;
+    }
+
+    /** The name the seat shows, "" for an empty seat. */
+    static String seatName(Activity room, int index) {
+        View seat = room.findViewById(SEATS[index]);
+        if (seat == null) {
+            return "";
+        }
+        TextView name = seat.findViewById(R.id.qy);
+        return name != null && name.isShown() ? name.getText().toString() : "";
+    }
+
+    static View seatView(Activity room, int index) {
+        return room.findViewById(SEATS[index]).findViewById(R.id.Tz);
+    }
+
+    /** Another user's request to the stand-in, as that user's own app sends it (a form post). */
+    static String asUser(String uid, String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder().add("userid", uid).add("token", "tok-" + uid);
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The room's record in the stand-in's state. */
+    static com.google.gson.JsonObject room(BackendServer server, String relateId) {
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement e : server.store.root.getAsJsonObject("rooms").getAsJsonArray("rooms")) {
+                if (e.getAsJsonObject().get("relateid").getAsString().equals(relateId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's pending seat apply in the room, as it reached the stand-in; null when none. */
+    static com.google.gson.JsonObject apply(BackendServer server, String relateId, String uid) {
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement e : room(server, relateId).getAsJsonArray("applies")) {
+                if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    static String live(String path) {
+        return HttpConstant.httpsProtocol + HttpConstant.liveHost + path;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is the given text, or null. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
