@@ -179,7 +179,7 @@ final class RoomGiftApi {
         s.addProperty("nickname", text(sender, "nickname"));
         JsonObject r = new JsonObject();
         r.addProperty("roomid", room);
-        r.addProperty("cxt", text(sender, "nickname") + " sent " + (receiver == null ? receiverUid : text(receiver, "nickname")) + "  " + what);
+        r.addProperty("cxt", "sent " + (receiver == null ? receiverUid : text(receiver, "nickname")) + "  " + what);
         r.add("sender", s);
         r.addProperty("time", System.currentTimeMillis() / 1000);
         list(call, "records").add(r);
