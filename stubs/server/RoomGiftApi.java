@@ -43,6 +43,7 @@ final class RoomGiftApi {
     static void register(BackendServer server) {
         registerRoom(server);
         registerGifts(server);
+        registerChat(server);
     }
 
     /** The room itself, as far as the room extras' tests need it. */
@@ -53,9 +54,20 @@ final class RoomGiftApi {
             if (!room.get("relateid").getAsString().equals(call.param("relateid", ""))) {
                 throw new ApiError(1200, "room not found");
             }
+            JsonObject feed = room.deepCopy();
+            // the viewer's noble state and free piaoping count, which the room's chat input reads
+            JsonObject piaoping = gifts(call).getAsJsonObject("piaoping");
+            feed.addProperty("is_noble", piaoping.has(call.uid()) ? 1 : 0);
+            feed.addProperty("free_count", piaoping.has(call.uid()) ? piaoping.get(call.uid()).getAsInt() : 0);
             JsonObject data = new JsonObject();
             data.addProperty("type", 1);
-            data.add("feed", room.deepCopy());
+            data.add("feed", feed);
+            JsonObject owner = call.store.user(text(room, "owner_uid"));
+            JsonObject author = new JsonObject();
+            author.addProperty("uid", text(room, "owner_uid"));
+            author.addProperty("nickname", owner == null ? text(room, "owner_nickname") : text(owner, "nickname"));
+            author.addProperty("avatar", owner == null ? "" : text(owner, "avatar"));
+            data.add("author", author);
             return data;
         });
         // shared: rooms may take this over
@@ -135,6 +147,55 @@ final class RoomGiftApi {
             data.addProperty("offset", page.size());
             return data;
         });
+    }
+
+    private static void registerChat(BackendServer server) {
+        server.on("/chat/getHotWords", call -> list(call, "hotWords"));
+        server.on("/inner/decorate/emoRoomList", call -> list(call, "emoticons"));
+        // a chat line; a piaoping (floating_screen 1) is for nobles, from their free count, else paid
+        server.on("/chat/send", call -> {
+            JsonObject me = call.me();
+            String uid = text(me, "uid");
+            boolean piaoping = "1".equals(call.param("floating_screen"));
+            JsonObject free = gifts(call).getAsJsonObject("piaoping");
+            synchronized (call.store) {
+                if (piaoping) {
+                    if (!free.has(uid)) {
+                        throw new ApiError(4200, "piaoping is for nobles");
+                    }
+                    int left = free.get(uid).getAsInt();
+                    if (left > 0) {
+                        free.addProperty(uid, left - 1);
+                    } else {
+                        long price = gifts(call).get("piaopingPrice").getAsLong();
+                        if (price > me.get("balance").getAsLong()) {
+                            throw new ApiError(LOW_BALANCE, "balance too low");
+                        }
+                        me.addProperty("balance", me.get("balance").getAsLong() - price);
+                    }
+                }
+                chatLine(call, me, "text", call.need("content"), piaoping);
+                JsonObject data = new JsonObject();
+                data.addProperty("free_count", free.has(uid) ? free.get(uid).getAsInt() : 0);
+                return data;
+            }
+        });
+        server.on("/chat/sendEmo", call -> {
+            synchronized (call.store) {
+                chatLine(call, call.me(), "emo", call.need("emo_id"), false);
+            }
+            return new JsonObject();
+        });
+    }
+
+    private static void chatLine(Call call, JsonObject me, String type, String content, boolean piaoping) {
+        JsonObject line = new JsonObject();
+        line.addProperty("liveid", call.param("liveid", ""));
+        line.addProperty("uid", text(me, "uid"));
+        line.addProperty("type", type);
+        line.addProperty("content", content);
+        line.addProperty("piaoping", piaoping);
+        list(call, "chat").add(line);
     }
 
     /** Takes the price off the sender's balance; a send above it gets LOW_BALANCE. */

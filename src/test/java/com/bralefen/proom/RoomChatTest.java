@@ -1,0 +1,89 @@
+package com.bralefen.proom;
+
+import static com.bralefen.proom.RoomScreen.gifts;
+import static com.bralefen.proom.RoomScreen.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import server.BackendServer;
+
+/**
+ * A party room's chat with the backend stand-in: a typed chat line, a piaoping (noble's floating
+ * line) through its tip dialog, and a phrase from the hot-word popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomChatTest {
+
+    BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RoomScreen.signIn();
+    }
+
+    /** The room's latest chat line at the stand-in, or null. */
+    JsonObject lastLine() {
+        JsonArray chat = gifts(server).getAsJsonArray("chat");
+        return chat.size() == 0 ? null : chat.get(chat.size() - 1).getAsJsonObject();
+    }
+
+    void awaitLine(String content, boolean piaoping) throws Exception {
+        LocalApiServer.awaitOnMain(() -> lastLine() != null && content.equals(lastLine().get("content").getAsString()));
+        assertEquals(piaoping, lastLine().get("piaoping").getAsBoolean());
+        // the room takes at most one line a second (by the wall clock)
+        Thread.sleep(1100);
+    }
+
+    @Test
+    public void chatLinePiaopingAndHotWordReachTheRoom() throws Exception {
+        ProomPlayActivity room = RoomScreen.open();
+        View chatEntry = room.findViewById(R.id.Fb);
+        LocalApiServer.awaitOnMain(chatEntry::hasOnClickListeners);
+        chatEntry.performClick();
+        // the input bar opens in the room's keyboard dialog
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText input = box.findViewById(R.id.rb);
+        LocalApiServer.awaitOnMain(input::isShown);
+        input.setText("Hi all");
+        box.findViewById(R.id.l5).performClick();
+        awaitLine("Hi all", false);
+
+        // a noble turns piaoping on; the first piaoping of the day asks first
+        box.findViewById(R.id.Qw).performClick();
+        input.setText("Fly!");
+        box.findViewById(R.id.l5).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(tip::isShowing);
+        tap(tip.getWindow().getDecorView(), "发送飘屏");
+        awaitLine("Fly!", true);
+        assertEquals(1, gifts(server).getAsJsonObject("piaoping").get("10001").getAsInt());
+
+        box.findViewById(R.id.Qw).performClick();
+        View hotWords = box.findViewById(R.id.Sh);
+        LocalApiServer.awaitOnMain(hotWords::isShown);
+        hotWords.performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "欢迎来玩");
+        awaitLine("欢迎来玩", false);
+    }
+}

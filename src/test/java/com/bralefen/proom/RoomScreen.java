@@ -1,0 +1,101 @@
+package com.bralefen.proom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bralefen.R;
+import com.bralefen.detail.minimize.WatchesMinimizeManager;
+import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.dispatch.WatchIntent;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.user.UserUtilsLite;
+import com.engine.imageloader.FrescoImageLoader;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** The party room r100 of the backend stand-in, opened as a feed card opens it, with user 10001 signed in. */
+final class RoomScreen {
+
+    private RoomScreen() {
+    }
+
+    static BackendServer signIn() throws Exception {
+        BackendServer server = BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        FrescoImageLoader.getInstance().initialize(app, true);
+        UserUtilsLite.setUid("10001");
+        UserUtilsLite.setToken("tok-10001");
+        WatchesMinimizeManager.Companion.getInstance().quitMinimize(1);
+        return server;
+    }
+
+    static ProomPlayActivity open() throws Exception {
+        Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId("r100").setNewFrom("feed"));
+        Intent intent = shadowOf(feedPage).getNextStartedActivity();
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
+        TextView roomId = room.findViewById(R.id.ID);
+        LocalApiServer.awaitOnMain(() -> roomId.getText().toString().contains("7788"));
+        return room;
+    }
+
+    /** Taps the shown view with the text, as a finger on it does: the nearest tappable view around it takes it. */
+    static View tap(View root, String text) throws Exception {
+        View[] hit = new View[1];
+        LocalApiServer.awaitOnMain(() -> (hit[0] = findText(root, text)) != null);
+        View v = hit[0];
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return v;
+    }
+
+    static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's room-extras state (seed key "gifts"), read under its lock. */
+    static JsonObject gifts(BackendServer server) {
+        synchronized (server.store) {
+            return server.store.root.getAsJsonObject("gifts").deepCopy();
+        }
+    }
+
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { id = "#" + v.getId(); }
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " [click]" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+        }
+    }
+}
