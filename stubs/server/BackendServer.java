@@ -96,6 +96,11 @@ public final class BackendServer {
         handlers.put(path, handler);
     }
 
+    /** The handler serving exactly this path so far, or null (a module may build on another's answer). */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** The address under which the stand-in serves an uploaded file back. */
     public String keepFile(String name, byte[] data) {
         files.put(name, data);

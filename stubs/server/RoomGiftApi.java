@@ -44,34 +44,45 @@ final class RoomGiftApi {
         registerRoom(server);
         registerGifts(server);
         registerChat(server);
+        registerWish(server);
+        registerGames(server);
     }
 
-    /** The room itself, as far as the room extras' tests need it. */
+    /**
+     * The room itself is the rooms part's (RoomApi, registered before this module): where it serves
+     * the feed and the sync pull, the room extras add their fields to its answer; until it does, a
+     * plain room from this module's seed stands in. shared: rooms may take this over
+     */
     private static void registerRoom(BackendServer server) {
-        // shared: rooms may take this over
+        BackendServer.Handler roomsFeed = server.handler("/feed/getFeedInfo");
         server.on("/feed/getFeedInfo", call -> {
-            JsonObject room = gifts(call).getAsJsonObject("room");
-            if (!room.get("relateid").getAsString().equals(call.param("relateid", ""))) {
-                throw new ApiError(1200, "room not found");
-            }
-            JsonObject feed = room.deepCopy();
+            JsonObject data = roomsFeed != null ? (JsonObject) roomsFeed.handle(call) : plainFeed(call);
+            JsonObject feed = data.getAsJsonObject("feed");
             // the viewer's noble state and free piaoping count, which the room's chat input reads
             JsonObject piaoping = gifts(call).getAsJsonObject("piaoping");
             feed.addProperty("is_noble", piaoping.has(call.uid()) ? 1 : 0);
             feed.addProperty("free_count", piaoping.has(call.uid()) ? piaoping.get(call.uid()).getAsInt() : 0);
-            JsonObject data = new JsonObject();
-            data.addProperty("type", 1);
-            data.add("feed", feed);
-            JsonObject owner = call.store.user(text(room, "owner_uid"));
-            JsonObject author = new JsonObject();
-            author.addProperty("uid", text(room, "owner_uid"));
-            author.addProperty("nickname", owner == null ? text(room, "owner_nickname") : text(owner, "nickname"));
-            author.addProperty("avatar", owner == null ? "" : text(owner, "avatar"));
-            data.add("author", author);
+            boolean record = false;
+            for (JsonElement e : list(call, "giftRecordRooms")) {
+                record |= e.getAsString().equals(text(feed, "publicroom"));
+            }
+            feed.addProperty("show_gift_record", record);
             return data;
         });
-        // shared: rooms may take this over
-        server.on("/sync/multiPull", call -> new JsonObject());
+        BackendServer.Handler roomsPull = server.handler("/sync/multiPull");
+        server.on("/sync/multiPull", call -> {
+            JsonObject data = roomsPull != null ? (JsonObject) roomsPull.handle(call) : new JsonObject();
+            String keys = call.param("data");
+            if (keys != null && !data.has("p_user")) {
+                for (JsonElement e : JsonParser.parseString(keys).getAsJsonArray()) {
+                    JsonObject k = e.getAsJsonObject();
+                    if (text(k, "key").equals("p_user")) {
+                        data.add("p_user", seatedUsers(call, text(k, "id")));
+                    }
+                }
+            }
+            return data;
+        });
         // shared: mine may take this over (the wallet; the gift panel shows its balance)
         server.on("/pocket/getMyPocket", call -> {
             JsonObject me = call.me();
@@ -82,6 +93,82 @@ final class RoomGiftApi {
             data.add("account", account);
             return data;
         });
+    }
+
+    private static JsonObject plainFeed(Call call) {
+        JsonObject room = gifts(call).getAsJsonObject("room");
+        if (!text(room, "relateid").equals(call.param("relateid", ""))) {
+            throw new ApiError(1200, "room not found");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("type", 1);
+        data.add("feed", room.deepCopy());
+        data.add("author", userCard(call, text(room, "owner_uid")));
+        return data;
+    }
+
+    private static JsonObject userCard(Call call, String uid) {
+        JsonObject user = call.store.user(uid);
+        JsonObject card = new JsonObject();
+        card.addProperty("uid", uid);
+        card.addProperty("nickname", user == null ? "" : text(user, "nickname"));
+        card.addProperty("avatar", user == null ? "" : text(user, "avatar"));
+        return card;
+    }
+
+    /**
+     * The room's seated users (sync key p_user, which the room's game and gift code read): the
+     * rooms part's seats where its seed has the room, else the owner on the host seat.
+     */
+    private static JsonObject seatedUsers(Call call, String publicroom) {
+        JsonArray users = new JsonArray();
+        JsonObject rooms = call.store.root.has("rooms") && call.store.root.get("rooms").isJsonObject()
+                ? call.store.root.getAsJsonObject("rooms") : null;
+        JsonArray seated = null;
+        if (rooms != null && rooms.has("rooms")) {
+            for (JsonElement e : rooms.getAsJsonArray("rooms")) {
+                if (text(e.getAsJsonObject(), "publicroom").equals(publicroom)) {
+                    seated = e.getAsJsonObject().getAsJsonArray("seats");
+                }
+            }
+        }
+        if (seated == null) {
+            JsonObject room = gifts(call).getAsJsonObject("room");
+            if (!text(room, "publicroom").equals(publicroom)) {
+                return new JsonObject();
+            }
+            JsonObject host = new JsonObject();
+            host.addProperty("index", 0);
+            host.addProperty("role", "host");
+            host.addProperty("uid", text(room, "owner_uid"));
+            seated = new JsonArray();
+            seated.add(host);
+        }
+        for (JsonElement e : seated) {
+            JsonObject seat = e.getAsJsonObject();
+            if (text(seat, "uid").isEmpty()) {
+                continue;
+            }
+            JsonObject u = new JsonObject();
+            u.add("user", userCard(call, text(seat, "uid")));
+            u.addProperty("seat", text(seat, "index"));
+            u.addProperty("role", seat.has("role") ? text(seat, "role") : "guest");
+            u.addProperty("link_id", text(seat, "linkid"));
+            u.addProperty("sn", seat.has("sn") ? text(seat, "sn") : "sn-" + text(seat, "uid"));
+            JsonObject relay = new JsonObject();
+            relay.addProperty("channel", "ch-" + publicroom);
+            relay.addProperty("usign", "us-" + text(seat, "uid"));
+            u.add("relay", relay);
+            users.add(u);
+        }
+        JsonObject value = new JsonObject();
+        value.add("users", users);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", publicroom);
+        o.addProperty("v", 1);
+        o.addProperty("exists", true);
+        o.add("data", value);
+        return o;
     }
 
     private static void registerGifts(BackendServer server) {
@@ -186,6 +273,130 @@ final class RoomGiftApi {
             }
             return new JsonObject();
         });
+    }
+
+    /** Wish gifts: a seated user sets up to three gifts wished for today; viewers read them. */
+    private static void registerWish(BackendServer server) {
+        server.on("/giftWish/isShowMenu", call -> {
+            JsonObject data = new JsonObject();
+            boolean seated = false;
+            JsonObject pull = seatedUsers(call, call.param("prid", ""));
+            if (pull.has("data")) {
+                for (JsonElement e : pull.getAsJsonObject("data").getAsJsonArray("users")) {
+                    seated |= text(e.getAsJsonObject().getAsJsonObject("user"), "uid").equals(call.uid());
+                }
+            }
+            data.addProperty("status", wish(call, call.uid()) != null ? 2 : seated ? 1 : 0);
+            return data;
+        });
+        server.on("/giftWish/getGiftConfigList", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", list(call, "wishGifts"));
+            return data;
+        });
+        server.on("/giftWish/setGiftWish", call -> {
+            JsonObject me = call.me();
+            JsonArray gifts = JsonParser.parseString(call.need("gift")).getAsJsonArray();
+            if (gifts.size() == 0 || gifts.size() > 3) {
+                throw new ApiError(1001, "one to three gifts");
+            }
+            synchronized (call.store) {
+                JsonObject wish = new JsonObject();
+                wish.addProperty("uid", text(me, "uid"));
+                wish.addProperty("prid", call.param("prid", ""));
+                JsonArray wished = new JsonArray();
+                for (JsonElement e : gifts) {
+                    JsonObject g = e.getAsJsonObject();
+                    JsonObject w = new JsonObject();
+                    w.addProperty("gift_id", text(g, "gift_id"));
+                    w.addProperty("gift_name", text(g, "gift_name"));
+                    w.addProperty("gift_image", text(g, "gift_image"));
+                    w.addProperty("number", Integer.parseInt(text(g, "number")));
+                    w.addProperty("finish_num", 0);
+                    wished.add(w);
+                }
+                wish.add("gift", wished);
+                list(call, "wishes").add(wish);
+            }
+            return new JsonObject();
+        });
+        server.on("/giftWish/getGiftWish", call -> {
+            JsonObject wish = wish(call, call.param("uid", call.uid()));
+            JsonObject data = new JsonObject();
+            data.add("gift", wish == null ? new JsonArray() : wish.getAsJsonArray("gift"));
+            int done = 0;
+            if (wish != null) {
+                for (JsonElement e : wish.getAsJsonArray("gift")) {
+                    done += e.getAsJsonObject().get("finish_num").getAsInt() >= e.getAsJsonObject().get("number").getAsInt() ? 1 : 0;
+                }
+            }
+            data.addProperty("finishNumber", done);
+            return data;
+        });
+        server.on("/giftWish/clearGiftWish", call -> {
+            synchronized (call.store) {
+                JsonObject wish = wish(call, call.param("uid", call.uid()));
+                if (wish != null) {
+                    list(call, "wishes").remove(wish);
+                }
+            }
+            return new JsonObject();
+        });
+        server.on("/giftWish/sendGiftWishNotice", call -> new JsonObject());
+    }
+
+    private static JsonObject wish(Call call, String uid) {
+        for (JsonElement e : list(call, "wishes")) {
+            if (text(e.getAsJsonObject(), "uid").equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The room's game centre (mini games and H5 plugins) and its guess-word game: the host seat
+     * starts and closes it; a started game's players log in with a code.
+     */
+    private static void registerGames(BackendServer server) {
+        server.on("/PublicRoomGame/game/list", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", list(call, "games"));
+            return data;
+        });
+        server.on("/publicRoomGame/guessWord/canStartGame", call -> {
+            String prid = call.need("prid");
+            JsonObject data = new JsonObject();
+            boolean running = gameRooms(call).has(prid);
+            data.addProperty("is_can", !running);
+            data.addProperty("msg", running ? "a game is already on" : "");
+            return data;
+        });
+        server.on("/publicRoomGame/guessWord/startGame", call -> {
+            synchronized (call.store) {
+                gameRooms(call).addProperty(call.need("prid"), call.uid());
+            }
+            return new JsonObject();
+        });
+        server.on("/publicRoomGame/guessWord/closeGame", call -> {
+            synchronized (call.store) {
+                gameRooms(call).remove(call.need("prid"));
+            }
+            return new JsonObject();
+        });
+        server.on("/publicRoomGame/guessWord/getCode", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("code", "game-" + text(call.me(), "uid"));
+            return data;
+        });
+    }
+
+    private static JsonObject gameRooms(Call call) {
+        JsonObject gifts = gifts(call);
+        if (!gifts.has("gameRooms")) {
+            gifts.add("gameRooms", new JsonObject());
+        }
+        return gifts.getAsJsonObject("gameRooms");
     }
 
     private static void chatLine(Call call, JsonObject me, String type, String content, boolean piaoping) {

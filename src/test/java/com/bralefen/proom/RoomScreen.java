@@ -25,19 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** The party room r100 of the backend stand-in, opened as a feed card opens it, with user 10001 signed in. */
+/** The party room r100 of the backend stand-in, opened as a feed card opens it, with a user signed in (10001 unless told). */
 final class RoomScreen {
 
     private RoomScreen() {
     }
 
     static BackendServer signIn() throws Exception {
+        return signIn("10001");
+    }
+
+    static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         FrescoImageLoader.getInstance().initialize(app, true);
-        UserUtilsLite.setUid("10001");
-        UserUtilsLite.setToken("tok-10001");
+        UserUtilsLite.setUid(uid);
+        UserUtilsLite.setToken("tok-" + uid);
         WatchesMinimizeManager.Companion.getInstance().quitMinimize(1);
         return server;
     }

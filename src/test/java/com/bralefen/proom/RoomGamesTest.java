@@ -1,0 +1,56 @@
+package com.bralefen.proom;
+
+import static com.bralefen.proom.RoomScreen.tap;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A party room's game centre with the backend stand-in: the host starts and closes a mini game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomGamesTest {
+
+    /** The more menu's game centre, as the host opens it. */
+    static View openGameCentre(ProomPlayActivity room) throws Exception {
+        View more = room.findViewById(R.id.Yw);
+        LocalApiServer.awaitOnMain(more::hasOnClickListeners);
+        Dialog[] menu = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> {
+            more.performClick();
+            menu[0] = ShadowDialog.getLatestDialog();
+            return menu[0] != null && menu[0].isShowing();
+        });
+        return menu[0].getWindow().getDecorView();
+    }
+
+    @Test
+    public void hostStartsAMiniGameAndClosesIt() throws Exception {
+        RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.open();
+        ViewGroup game = room.findViewById(R.id.game_container);
+
+        tap(openGameCentre(room), "Guess the word");
+        // the game engine loads the game as a view in the room
+        LocalApiServer.awaitOnMain(() -> game.getChildCount() == 1);
+
+        tap(openGameCentre(room), "Guess the word");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(confirm::isShowing);
+        confirm.findViewById(R.id.X2).performClick();
+        LocalApiServer.awaitOnMain(() -> game.getChildCount() == 0);
+        assertTrue(confirm.findViewById(R.id.V2).isShown() || !confirm.isShowing());
+    }
+}
