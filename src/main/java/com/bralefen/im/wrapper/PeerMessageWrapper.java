@@ -49,6 +49,7 @@ import com.bralefen.manager.PreferenceCacheManagerLite;
 import com.bralefen.messagebean.CardBeanDialog;
 import com.bralefen.messagebean.UserTaskMsgBean;
 import com.bralefen.push.PushActiveDialogBean;
+import com.bralefen.push.PushMessage;
 import com.bralefen.push.bean.AppUserBanBean;
 import com.bralefen.push.bean.AppUserPraiseBean;
 import com.bralefen.push.bean.BasePushMessage;
@@ -61,6 +62,7 @@ import com.bralefen.push.bean.PushUserContrlBean;
 import com.bralefen.push.bean.PushUserLevelBean;
 import com.bralefen.push.bean.WarningPopBean;
 import com.bralefen.push.core.PushMsgConstant;
+import com.bralefen.push.core.PushMsgIM;
 import com.bralefen.push.core.PushStatistic;
 import com.bralefen.push.notification.PushBeanNew;
 import com.bralefen.push.notification.PushNotification;
@@ -511,6 +513,11 @@ public class PeerMessageWrapper {
                     postMessage(push.mBasePushMessage);
                     return;
                 }
+                case 227:
+                case 228:
+                case 229:
+                    PushMsgIM.getInstance().dispatchMessage(pushMessage);
+                    return;
             }
             // Reached by type 251 and by every type that no branch handles. A notification is
             // shown only when extends.push_info is present and need_push is true.
@@ -1162,6 +1169,7 @@ public class PeerMessageWrapper {
      * Registers only when not already registered, so repeated calls are harmless.
      */
     public void register() {
+        PushMessage.getInstance(BaseApplication.getContext());
         if (!EventBusManager.getInstance().getSecondaryBus().isRegistered(this)) {
             EventBusManager.getInstance().getSecondaryBus().register(this);
         }
