@@ -1,0 +1,95 @@
+package com.pelmevio.newmessage;
+
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bralefen.db.MessageDbManager;
+import com.bralefen.im.IMManager;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.message.notify.list.MessagePraiseActivity;
+import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
+import com.bralefen.yuewan.widget.PreferencesUtils;
+import com.tencent.imsdk.v2.TimServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.BackendServer;
+
+/**
+ * The notice lists (message tab -> notices): the follow, helper, praise and wish-list pushes that
+ * reach a signed-in user over IM each get their row, and a row opens its own list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
+public class NoticeListsTest {
+
+    private static final String ME = "10001";
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        ServeOrderPagesTest.startImages();
+        UserUtilsLite.setUid(ME);
+        UserUtilsLite.setToken("tok-1");
+        MessageDbManager.getInstance().init(ME);
+        // the IM login BaseApplication starts for a signed-in user, with the sign from the stand-in
+        IMManager.getInstance().checkForRefreshSign();
+        LocalApiServer.awaitOnMain(() -> ("sig-" + ME).equals(PreferencesUtils.getString(IMManager.KEY_TIM_SIGN)));
+        IMManager.getInstance().login(RuntimeEnvironment.getApplication(), UserUtilsLite.hasToken(), UserUtilsLite.getUid());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void push(int type, String text, JSONObject ext) throws Exception {
+        TimServer.deliver("admin", "group-all", new JSONObject().put("type", type).put("traceid", "tr-" + type)
+                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("userid", ME)
+                .put("extends", ext).toString());
+    }
+
+    @Test
+    public void eachNoticePushGetsItsRowAndTheRowOpensItsList() throws Exception {
+        JSONObject carol = new JSONObject().put("uid", "10003").put("nickname", "Carol").put("avatar", "").put("level", "8");
+        push(1, "Carol followed you", new JSONObject().put("userid", "10003").put("nickname", "Carol").put("avatar", ""));
+        push(226, "A tip from the helper", new JSONObject().put("title", "Tip").put("contents", "Fill in your profile"));
+        push(257, "Carol liked your moment", new JSONObject().put("user", carol).put("moment", new JSONObject().put("id", "5").put("image", "")));
+        push(310, "Carol set a wish list", new JSONObject().put("user", carol));
+        push(311, "Carol sent you a wish gift", new JSONObject().put("user", carol));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // as the message tab's notice row opens it
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageNonOfficalNotifyActivity.start(tab);
+        Activity notices = Robolectric.buildActivity(MessageNonOfficalNotifyActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        View root = notices.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(root, "Carol liked your moment") != null);
+        for (String row : new String[]{"Carol followed you", "A tip from the helper",
+                "Carol set a wish list", "Carol sent you a wish gift"}) {
+            assertNotNull(row, findText(root, row));
+        }
+
+        View praiseRow = (View) findText(root, "Carol liked your moment").getParent();
+        while (!(praiseRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            praiseRow = (View) praiseRow.getParent();
+        }
+        praiseRow.performClick();
+        Intent next = shadowOf(notices).getNextStartedActivity();
+        assertEquals(MessagePraiseActivity.class.getName(), next.getComponent().getClassName());
+        View praises = Robolectric.buildActivity(MessagePraiseActivity.class, next).setup().get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(praises, "Carol liked your moment") != null);
+        assertNotNull(findText(praises, "点赞通知"));
+    }
+}
