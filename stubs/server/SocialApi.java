@@ -65,6 +65,7 @@ final class SocialApi {
         // the rooms a user was in (foot) and often is in (usually), as the message tab's "my rooms" lists them
         server.on("/version1129/getMyFoot", call -> pack("lists", rooms(call, "foot")));
         server.on("/version1129/getUsually", call -> pack("lists", rooms(call, "usually")));
+        // the message tab's head: the rooms the user often is in (friends and users: none here)
         server.on("/version1129/getRecommend", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : rooms(call, "usually")) {
@@ -78,7 +79,11 @@ final class SocialApi {
                 row.addProperty("living", true);
                 out.add(row);
             }
-            return pack("list", out);
+            JsonObject lists = new JsonObject();
+            lists.add("rooms", out);
+            lists.add("friends", new JsonArray());
+            lists.add("users", new JsonArray());
+            return pack("lists", lists);
         });
         server.on("/message/toptips", call -> social(call).get("toptips"));
         // the IM sign and groups the signed-in user logs in to the IM stand-in with

@@ -3,9 +3,11 @@ package com.bralefen.yuewan.reserve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +15,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.push.PushMessage;
+import com.bralefen.im.IMManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
+import com.tencent.imsdk.v2.TimServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,10 +108,14 @@ public class ServeOrderPagesTest {
         assertNotNull(findText(root, "Ann"));
         assertNotNull(findText(root, "待确认"));
 
-        // the anchor confirmed: a type-229 sheet push names the order and its new state
-        PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived("{\"type\":229,"
-                + "\"text\":\"confirmed\",\"time\":1700000000,\"extends\":{\"order_id\":\"42\","
-                + "\"order_status\":\"CONFIRMED\"}}", 0);
+        // the anchor confirmed: a type-229 sheet push names the order and its new state, over the
+        // IM connection of the signed-in user (as BaseApplication starts it)
+        IMManager.getInstance().initLoginConfig("sig-1", "group-all", null);
+        IMManager.getInstance().login(RuntimeEnvironment.getApplication(), true, "10086");
+        shadowOf(Looper.getMainLooper()).idle();
+        TimServer.deliver("admin", "group-all", "{\"type\":229,\"traceid\":\"tr-1\",\"userid\":\"10086\","
+                + "\"text\":\"confirmed\",\"time\":" + System.currentTimeMillis() / 1000 + ",\"extends\":{\"order_id\":\"42\","
+                + "\"order_status\":\"CONFIRMED\"}}");
 
         LocalApiServer.awaitOnMain(() -> findText(root, "待服务") != null);
         assertNull(findText(root, "待确认"));

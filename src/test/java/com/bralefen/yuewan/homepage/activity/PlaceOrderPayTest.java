@@ -15,7 +15,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.view.dialog.PayOrderDialog;
 
 import org.junit.Before;
@@ -36,8 +35,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Placing an order as the skill page starts it (PlaceOrderPayAct with user_skill_id): the server's
- * terms, a picked time, the created order, then PayOrderDialog paying from the bean balance - or,
- * with too few beans, sending the user to recharge (PaymentDialogActivity) with nothing paid.
+ * terms, a picked time, the created order, then PayOrderDialog with too few beans sending the user
+ * to recharge (PaymentDialogActivity) with nothing paid. The paid path runs against the backend's
+ * stand-in in BookingOrderTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -103,23 +103,6 @@ public class PlaceOrderPayTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void enoughBeansPayTheNewOrderAndOpenItsDetail() throws Exception {
-        balance = 100;
-        PlaceOrderPayAct act = placeOrder();
-        View pay = dialog(act).getDialog().getWindow().getDecorView();
-
-        findText(pay, "支付30豆").performClick();
-
-        Intent[] next = new Intent[1];
-        LocalApiServer.awaitOnMain(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(true, act.isFinishing());
-        assertEquals(true, seen.get("/order/pay").getBody().readUtf8().contains("order_id=900"));
-        assertEquals(ServeSecondaryActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("/serve/fragment/order_detail", next[0].getStringExtra("fragment_path"));
-        assertEquals("900", next[0].getStringExtra("id"));
     }
 
     @Test

@@ -1,22 +1,28 @@
 package com.bralefen.yuewan.message.chat.group;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.bralefen.R;
-import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.im.IMManager;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.wallet.WalletManager;
+import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
+import com.bralefen.yuewan.widget.PreferencesUtils;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.json.JSONObject;
@@ -25,54 +31,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.BackendServer;
 
-import java.net.URLDecoder;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-/** The all-users group chat: recent messages from the server, one's own text, and others' over IM. */
+/**
+ * The all-users group chat against the backend's stand-in: recent messages, one's own text, others'
+ * over IM, and a paid headline.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
 public class GroupChatActivityTest {
 
-    private final BlockingQueue<RecordedRequest> chats = new LinkedBlockingQueue<>();
-
-    private static String message(String id, String uid, String name, String text) throws Exception {
-        return new JSONObject().put("msg_id", id).put("time", System.currentTimeMillis())
-                .put("sender", new JSONObject().put("uid", uid).put("nickname", name).put("avatar", "").put("level", 3))
-                .put("content", new JSONObject().put("type", 1).put("content", text)).toString();
-    }
+    private static final String ME = "10001";
+    private JsonObject group;
 
     @Before
     public void setUp() throws Exception {
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
-        String recent = "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"recent_msg\":[" + message("g-1", "20005", "Ann", "hello group") + "]}}";
-        String sent = "{\"errno\":0,\"errmsg\":\"\",\"data\":" + message("g-2", "10086", "Me", "my words") + "}";
-        LocalApiServer.start().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/allUserChat/recentMsg")) {
-                    return new MockResponse().setBody(recent);
-                }
-                if (request.getPath().startsWith("/allUserChat/chat")) {
-                    chats.add(request);
-                    return new MockResponse().setBody(sent);
-                }
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{}}");
-            }
-        });
-        UserUtilsLite.setUid("10086");
+        group = BackendServer.start().store.root.getAsJsonObject("social").getAsJsonObject("group");
+        ServeOrderPagesTest.startImages();
+        UserUtilsLite.setUid(ME);
         UserUtilsLite.setToken("tok-1");
+        // signed in, the IM connection is up with the sign from the stand-in (as BaseApplication starts it)
+        IMManager.getInstance().checkForRefreshSign();
+        LocalApiServer.awaitOnMain(() -> ("sig-" + ME).equals(PreferencesUtils.getString(IMManager.KEY_TIM_SIGN)));
+        IMManager.getInstance().login(RuntimeEnvironment.getApplication(), true, ME);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(View view, String text) {
@@ -95,27 +80,59 @@ public class GroupChatActivityTest {
         return Robolectric.buildActivity(GroupChatActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
     }
 
+    private static String lastSent(JsonObject group) {
+        com.google.gson.JsonArray messages = group.getAsJsonArray("messages");
+        return messages.get(messages.size() - 1).getAsJsonObject().getAsJsonObject("content").get("content").getAsString();
+    }
+
+    private static View shownDialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void recentMessagesShowThenOwnAndOthersMessagesJoinThem() throws Exception {
-        // signed in, the IM connection is up (as BaseApplication starts it)
-        IMManager.getInstance().initLoginConfig("sig-1", "group-all", null);
-        IMManager.getInstance().login(RuntimeEnvironment.getApplication(), true, "10086");
-        shadowOf(Looper.getMainLooper()).idle();
         Activity chat = open();
         View root = chat.getWindow().getDecorView();
-        LocalApiServer.awaitOnMain(() -> shows(root, "hello group"));
+        LocalApiServer.awaitOnMain(() -> shows(root, "Hello everyone"));
 
         ((EditText) chat.findViewById(R.id.ub)).setText("my words");
         chat.findViewById(R.id.pG).performClick();
-        RecordedRequest send = chats.poll(10, TimeUnit.SECONDS);
-        assertNotNull("the text was not sent", send);
-        assertTrue(URLDecoder.decode(send.getBody().readUtf8(), "UTF-8").contains("my words"));
-        LocalApiServer.awaitOnMain(() -> shows(root, "my words"));
+        LocalApiServer.awaitOnMain(() -> shows(root, "my words") && "my words".equals(lastSent(group)));
 
         // another member's message, pushed over the broadcast group
+        JSONObject message = new JSONObject().put("msg_id", "g-3").put("time", System.currentTimeMillis())
+                .put("sender", new JSONObject().put("uid", "10003").put("nickname", "Carol").put("avatar", "").put("level", 3))
+                .put("content", new JSONObject().put("type", 1).put("content", "news for all"));
         JSONObject push = new JSONObject().put("type", 252).put("traceid", "tr-g").put("time", System.currentTimeMillis() / 1000)
-                .put("userid", "10086").put("extends", new JSONObject(message("g-3", "20006", "Bo", "news for all")));
+                .put("userid", ME).put("extends", message);
         TimServer.deliver("admin", "group-all", push.toString());
         LocalApiServer.awaitOnMain(() -> shows(root, "news for all"));
+    }
+
+    @Test
+    public void aHeadlineIsPaidFromTheBalance() throws Exception {
+        // the wallet as the main screen loads it
+        com.bralefen.wallet.MyWalletCache.getInstance().refresh();
+        LocalApiServer.awaitOnMain(() -> WalletManager.getBalance(ME) > 0);
+        JsonObject me = BackendServer.start().store.user(ME);
+        long balance = me.get("balance").getAsLong();
+        FragmentActivity chat = (FragmentActivity) open();
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Hello everyone"));
+
+        chat.findViewById(R.id.MM).performClick();
+        ((EditText) chat.findViewById(R.id.ub)).setText("look at me");
+        chat.findViewById(R.id.pG).performClick();
+        LocalApiServer.awaitOnMain(() -> shownDialog(chat) != null);
+        shownDialog(chat).findViewById(R.id.Ba).performClick();
+
+        LocalApiServer.awaitOnMain(() -> group.has("headline"));
+        assertEquals("look at me", group.getAsJsonObject("headline").get("content").getAsString());
+        assertEquals(balance - group.get("headline_beans").getAsLong(), me.get("balance").getAsLong());
+        assertTrue(shows(chat.getWindow().getDecorView(), "look at me"));
     }
 }

@@ -1,0 +1,54 @@
+package com.pelmevio.newmessage;
+
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.BackendServer;
+
+/** The message tab's head lists the rooms a signed-in user often is in, and opens "my rooms": visited and usual rooms. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
+public class MessageMyRoomActivityTest {
+
+    @Test
+    public void theTabsHeadOpensMyRoomsWithTheVisitedAndTheUsualRooms() throws Exception {
+        BackendServer.start();
+        ServeOrderPagesTest.startImages();
+        UserUtilsLite.setUid("10001");
+        UserUtilsLite.setToken("tok-1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MessageNewTabFragment.newInstance(new Bundle())).commitNow();
+        View tab = host.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(tab, "Carol") != null);
+
+        tab.findViewById(R.id.Hs).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessageMyRoomActivity.class.getName(), next.getComponent().getClassName());
+        // its pages are laid out in the first frame after the resume, before the lists' replies
+        // come over the network (here they come at once, so the frame goes first)
+        View rooms = Robolectric.buildActivity(MessageMyRoomActivity.class, next).create().start().postCreate(null)
+                .visible().resume().get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(rooms, "Bob's party") != null);
+        assertNotNull(findText(rooms, "Carol's songs"));
+    }
+}
