@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.network.LocalApiServer;
@@ -40,7 +39,7 @@ public class NobleTest {
     @Test
     public void nobleCardOpensThePageAndSettingsSwitchAPrivilege() throws Exception {
         BackendServer server = StandIn.signIn("10001");
-        ARouter.init(RuntimeEnvironment.getApplication());
+        StandIn.startRouter();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();

@@ -29,6 +29,17 @@ public final class StandIn {
         return server;
     }
 
+    /**
+     * Starts ARouter for this test's application: it starts once a JVM, so a second test of a class
+     * points it at its own application, as a real start would.
+     */
+    public static void startRouter() throws Exception {
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
     /** Whether the latest toast shows the text (the app's toasts have a view of their own). */
     public static boolean toasted(String text) {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

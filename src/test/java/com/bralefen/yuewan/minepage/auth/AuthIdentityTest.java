@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.MineFragment;
@@ -36,7 +35,7 @@ public class AuthIdentityTest {
     @Test
     public void nameAndIdGoToTheFaceCheckWhoseFailureIsShown() throws Exception {
         BackendServer server = StandIn.signIn("10003");
-        ARouter.init(RuntimeEnvironment.getApplication());
+        StandIn.startRouter();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
@@ -59,7 +58,8 @@ public class AuthIdentityTest {
 
         state.findViewById(R.id.r2).performClick();
 
-        LocalApiServer.awaitOnMain(() -> state.findViewById(R.id.h2).getVisibility() == View.VISIBLE);
+        LocalApiServer.awaitOnMain(() -> state.findViewById(R.id.q2).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, state.findViewById(R.id.h2).getVisibility());
         assertEquals(View.GONE, state.findViewById(R.id.s2).getVisibility());
         assertFalse(server.store.user("10003").has("iscert"));
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.ServeSecondaryActivity;
@@ -37,7 +36,7 @@ public class FollowsAndFansTest {
     @Test
     public void followsAndFansAreListedAndAFanIsFollowedBack() throws Exception {
         BackendServer server = StandIn.signIn("10001");
-        ARouter.init(RuntimeEnvironment.getApplication());
+        StandIn.startRouter();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
