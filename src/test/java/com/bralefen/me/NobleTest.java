@@ -48,8 +48,9 @@ public class NobleTest {
         assertEquals("查看贵族", noble.getText().toString());
 
         noble.performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("/noble/#/"));
+        Intent[] page = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(String.valueOf(page[0].getExtras()), String.valueOf(page[0].getExtras()).contains("/noble/#/"));
 
         host.findViewById(R.id.xr).performClick();
         Intent[] settings = new Intent[1];

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.R;
 import com.bralefen.main.media.gallery.LocalMediaData;
 import com.bralefen.main.media.gallery.MediaPrepareActivity;
@@ -30,15 +32,15 @@ import java.util.ArrayList;
 import server.BackendServer;
 
 /**
- * Edit profile, avatar: from the own profile page's edit button, "re-upload" on the avatar opens
- * the picker; the picked image goes up through the cloud upload to the upload host, and the
- * profile keeps the address it is served back at.
+ * Edit profile, avatar and photos: from the own profile page's edit button, "re-upload" on the
+ * avatar opens the picker; the picked image goes up through the cloud upload to the upload host,
+ * and the profile keeps the address it is served back at; a photo added to the wall is saved so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditAvatarTest {
 
     @Test
-    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+    public void pickedAvatarAndPhotoAreUploadedAndSaved() throws Exception {
         BackendServer server = StandIn.signIn("10001");
         // the user has let the app read pictures before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -75,5 +77,22 @@ public class UserEditAvatarTest {
         try (java.io.InputStream in = new java.net.URL(avatar).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+
+        // the photo wall's add tile: the picked photo goes up the same way and the wall is saved
+        RecyclerView wall = page.findViewById(R.id.D8);
+        StandIn.layout(page.getWindow().getDecorView());
+        wall.getChildAt(wall.getChildCount() - 1).performClick();
+        pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaPrepareActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
+        Files.write(second.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 9, 9});
+        ArrayList<LocalMediaData> photos = new ArrayList<>();
+        photos.add(new LocalMediaData(second.getPath()));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", photos));
+
+        LocalApiServer.awaitOnMain(() -> server.store.user("10001").has("medias"));
+        String saved = server.store.user("10001").getAsJsonArray("medias").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(saved, saved.startsWith("https://upload.image.legacyhost.example/files/10001") && saved.endsWith(".jpg"));
+        assertEquals("photo", server.store.user("10001").getAsJsonArray("medias").get(0).getAsJsonObject().get("cate").getAsString());
     }
 }
