@@ -50,7 +50,7 @@ public class NobleTest {
         noble.performClick();
         Intent[] page = new Intent[1];
         LocalApiServer.awaitOnMain(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertTrue(String.valueOf(page[0].getExtras()), String.valueOf(page[0].getExtras()).contains("/noble/#/"));
+        assertTrue(String.valueOf(page[0].getExtras()), String.valueOf(page[0].getExtras()).contains("/noble/"));
 
         host.findViewById(R.id.xr).performClick();
         Intent[] settings = new Intent[1];

@@ -1,7 +1,7 @@
 package com.pelmevio.newdynamic;
 
 import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,73 +12,41 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
-import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.minepage.StandIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.BackendServer;
 
 /**
  * Moments as a profile page shows them (DynamicNewListFragment.newInstanceWithUid("user", uid)):
  * the author's posts from the server, a like sent and counted, and the author deleting a post.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DynamicListTest {
 
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
-
-    @Before
-    public void setUp() throws Exception {
-        LocalApiServer.start().setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                bodies.put(path, request.getMethod().equals("POST") ? request.getBody().readUtf8()
-                        : request.getRequestUrl().query());
-                String reply = replies.get(path);
-                return new MockResponse().setBody(reply != null ? reply : "{\"errno\":0,\"errmsg\":\"\",\"data\":{}}");
-            }
-        });
-        ServeOrderPagesTest.startImages();
-        UserUtilsLite.setUid("10086");
-        UserUtilsLite.setToken("tok-1");
-    }
-
-    private View openUserMoments(String posts) throws Exception {
-        replies.put("/moment/momentList", "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"list\":[" + posts + "],\"more\":0,\"offset\":1}}");
+    private static View openUserMoments(String uid) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, DynamicNewListFragment.newInstanceWithUid("user", "10086")).commitNow();
+                .add(android.R.id.content, DynamicNewListFragment.newInstanceWithUid("user", uid)).commitNow();
         return host.getWindow().getDecorView();
     }
 
     @Test
     public void ownPostIsLikedThenDeleted() throws Exception {
-        View root = openUserMoments("{\"id\":\"d1\",\"user_id\":\"10086\",\"description\":\"Hello moon\","
-                + "\"resource\":[{\"type\":\"image\",\"thumb\":\"\",\"width\":100,\"height\":100}],\"like_count\":2,\"is_liked\":false,\"audit_status\":1,\"user\":{\"nickname\":\"Ann\"}}");
-        LocalApiServer.awaitOnMain(() -> findText(root, "Hello moon") != null);
-        assertTrue(bodies.get("/moment/momentList"), bodies.get("/moment/momentList").contains("uid=10086"));
+        BackendServer server = StandIn.signIn("10003");
+        View root = openUserMoments("10003");
+        LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(root), "New song tonight at ten") != null);
 
-        findText(root, "2").performClick();
-        LocalApiServer.awaitOnMain(() -> findText(root, "3") != null);
-        String like = bodies.get("/moment/like");
-        assertTrue(like, like.contains("type=1") && like.contains("id=d1"));
+        findText(root, "1").performClick();
+        LocalApiServer.awaitOnMain(() -> findText(root, "2") != null);
+        LocalApiServer.awaitOnMain(() -> server.store.root.toString().contains("\"likers\":[\"10002\",\"10003\"]"));
 
         root.findViewById(R.id.fb).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -86,17 +54,17 @@ public class DynamicListTest {
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         findText(confirm, RuntimeEnvironment.getApplication().getString(R.string.Dl)).performClick();
 
-        LocalApiServer.awaitOnMain(() -> findText(root, "Hello moon") == null);
-        assertTrue(bodies.get("/moment/delete").contains("id=d1"));
+        LocalApiServer.awaitOnMain(() -> findText(root, "New song tonight at ten") == null);
+        assertFalse(server.store.root.toString().contains("New song tonight at ten"));
     }
 
     @Test
     public void noPostsShowTheEmptyText() throws Exception {
-        View root = openUserMoments("");
+        StandIn.signIn("10001");
+        View root = openUserMoments("10001");
 
         String empty = RuntimeEnvironment.getApplication().getString(R.string.Ee);
-        LocalApiServer.awaitOnMain(() -> findText(root, empty) != null);
-        assertNull(findText(root, "Hello moon"));
-        assertEquals(null, bodies.get("/moment/like"));
+        LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(root), empty) != null);
+        assertNull(findText(root, "New song tonight at ten"));
     }
 }

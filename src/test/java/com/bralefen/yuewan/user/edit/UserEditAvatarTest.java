@@ -59,8 +59,7 @@ public class UserEditAvatarTest {
         page.findViewById(R.id.B2).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.ld).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaPrepareActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = next(page, MediaPrepareActivity.class);
 
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg");
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4};
@@ -82,8 +81,7 @@ public class UserEditAvatarTest {
         RecyclerView wall = page.findViewById(R.id.D8);
         StandIn.layout(page.getWindow().getDecorView());
         wall.getChildAt(wall.getChildCount() - 1).performClick();
-        pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaPrepareActivity.class.getName(), pick.intent.getComponent().getClassName());
+        pick = next(page, MediaPrepareActivity.class);
         File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
         Files.write(second.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 9, 9});
         ArrayList<LocalMediaData> photos = new ArrayList<>();
@@ -94,5 +92,15 @@ public class UserEditAvatarTest {
         String saved = server.store.user("10001").getAsJsonArray("medias").get(0).getAsJsonObject().get("url").getAsString();
         assertTrue(saved, saved.startsWith("https://upload.image.legacyhost.example/files/10001") && saved.endsWith(".jpg"));
         assertEquals("photo", server.store.user("10001").getAsJsonArray("medias").get(0).getAsJsonObject().get("cate").getAsString());
+    }
+
+    /** The next page the activity started for a result that is of the class (earlier starts are passed over). */
+    private static ShadowActivity.IntentForResult next(Activity activity, Class<?> page) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(page.getName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(page.getSimpleName() + " was not started");
     }
 }
