@@ -1,0 +1,383 @@
+// Part of the app backend's stand-in (see BackendServer), split from MineApi: moments, search and the
+// find tab, VIP, the task centre, the dress-up shop and recharge orders.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import static server.MineApi.find;
+import static server.MineApi.follows;
+import static server.MineApi.list;
+import static server.MineApi.text;
+import static server.MineApi.view;
+
+final class MineFeatureApi {
+
+    private MineFeatureApi() {
+    }
+
+    static void register(BackendServer server) {
+        // moments: the feed, an author's list, like, delete, publish
+        server.on("/moment/newList", call -> moments(call, null));
+        server.on("/moment/momentList", call -> moments(call, call.need("uid")));
+        server.on("/moment/listMe", call -> moments(call, text(call.me(), "uid")));
+        server.on("/moment/category", call -> list(call.store, "moment_categories"));
+        server.on("/moment/like", call -> {
+            String me = text(call.me(), "uid");
+            synchronized (call.store) {
+                JsonObject moment = moment(call);
+                JsonArray likers = moment.getAsJsonArray("likers");
+                boolean liked = likers.contains(new com.google.gson.JsonPrimitive(me));
+                if (call.intParam("type", 1) == 1 && !liked) {
+                    likers.add(me);
+                } else if (call.intParam("type", 1) != 1 && liked) {
+                    likers.remove(new com.google.gson.JsonPrimitive(me));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("like_count", likers.size());
+                return o;
+            }
+        });
+        server.on("/moment/delete", call -> {
+            String me = text(call.me(), "uid");
+            synchronized (call.store) {
+                JsonObject moment = moment(call);
+                if (!text(moment, "user_id").equals(me)) {
+                    throw new ApiError(1003, "只能删除自己的动态");
+                }
+                list(call.store, "moments").remove(moment);
+            }
+            return null;
+        });
+        server.on("/moment/newCreate", call -> {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("id", "m" + call.store.nextId());
+            moment.addProperty("user_id", text(call.me(), "uid"));
+            moment.addProperty("description", call.param("description", ""));
+            String resource = call.param("resource", "[]");
+            moment.add("resource", JsonParser.parseString(resource).isJsonArray() ? JsonParser.parseString(resource) : new JsonArray());
+            moment.add("likers", new JsonArray());
+            moment.addProperty("share_count", 0);
+            moment.addProperty("audit_status", 1);
+            synchronized (call.store) {
+                list(call.store, "moments").add(moment);
+            }
+            JsonObject o = new JsonObject();
+            o.add("id", moment.get("id"));
+            return o;
+        });
+
+        // search and the find tab
+        server.on("/search/search", call -> {
+            String key = call.param("keywords", "").trim().toLowerCase();
+            JsonArray users = new JsonArray();
+            synchronized (call.store) {
+                for (JsonElement e : call.store.list("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    if (!key.isEmpty() && (text(u, "uid").equals(key) || text(u, "nickname").toLowerCase().contains(key))) {
+                        users.add(view(call, u));
+                    }
+                }
+            }
+            JsonObject user = new JsonObject();
+            user.add("list", users);
+            JsonObject o = new JsonObject();
+            o.add("user", user);
+            return o;
+        });
+        server.on("/publicRoomV2/RecommendAnchor/", call -> {
+            JsonArray users = new JsonArray();
+            synchronized (call.store) {
+                for (JsonElement e : call.store.list("users")) {
+                    if (!text(e.getAsJsonObject(), "uid").equals(call.uid())) {
+                        users.add(view(call, e.getAsJsonObject()));
+                    }
+                }
+            }
+            int offset = Math.max(0, call.intParam("offset", 0));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(users.size(), offset + 20); i++) {
+                page.add(users.get(i));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", page);
+            o.addProperty("offset", offset + page.size());
+            o.addProperty("more", offset + page.size() < users.size());
+            return o;
+        });
+        server.on("/taskCentre/kocpUser", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("is_kocp", list(call.store, "kocp_users").contains(new com.google.gson.JsonPrimitive(text(call.me(), "uid"))) ? 1 : 0);
+            return o;
+        });
+
+        // VIP
+        server.on("/UserVip/info", call -> {
+            JsonObject me = call.me();
+            JsonObject vip = find(list(call.store, "vip_users"), "uid", text(me, "uid"));
+            JsonObject info = new JsonObject();
+            info.addProperty("name", text(me, "nickname"));
+            info.addProperty("avatar", text(me, "avatar"));
+            info.addProperty("vip_status", vip == null ? "0" : text(vip, "vip_status"));
+            info.addProperty("percentage", vip == null ? 0 : vip.get("percentage").getAsInt());
+            JsonObject o = new JsonObject();
+            o.add("vip_user_info", info);
+            o.add("privilege", list(call.store, "vip_privilege"));
+            return o;
+        });
+
+        // task centre: today's tasks, claimed by their name for the day
+        server.on("/UserSignTask/info", call -> {
+            String me = text(call.me(), "uid");
+            String today = java.time.LocalDate.now().toString();
+            JsonArray tasks = new JsonArray();
+            int days = 0;
+            synchronized (call.store) {
+                for (JsonElement e : list(call.store, "sign_tasks")) {
+                    JsonObject task = e.getAsJsonObject().deepCopy();
+                    task.addProperty("date", today);
+                    task.addProperty("status", taskDone(call.store, me, text(task, "name"), today) ? 1 : 0);
+                    tasks.add(task);
+                }
+                java.util.Set<String> dates = new java.util.TreeSet<>();
+                for (JsonElement e : list(call.store, "task_done")) {
+                    if (text(e.getAsJsonObject(), "uid").equals(me)) {
+                        dates.add(text(e.getAsJsonObject(), "date"));
+                    }
+                }
+                days = dates.size();
+            }
+            JsonArray calendars = new JsonArray();
+            for (int i = -3; i <= 3; i++) {
+                java.time.LocalDate d = java.time.LocalDate.now().plusDays(i);
+                JsonObject c = new JsonObject();
+                c.addProperty("date", d.toString());
+                c.addProperty("day", String.valueOf(d.getDayOfMonth()));
+                boolean signed = false;
+                for (JsonElement e : list(call.store, "task_done")) {
+                    signed |= text(e.getAsJsonObject(), "uid").equals(me) && text(e.getAsJsonObject(), "date").equals(d.toString());
+                }
+                c.addProperty("status", signed ? 1 : 0);
+                c.addProperty("currentDay", i == 0 ? 1 : 0);
+                calendars.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("keep", String.valueOf(days));
+            o.add("calendars", calendars);
+            o.add("today", tasks);
+            return o;
+        });
+        server.on("/UserSignTask/jump", call -> {
+            String me = text(call.me(), "uid");
+            String name = call.need("name");
+            String date = call.param("date", java.time.LocalDate.now().toString());
+            synchronized (call.store) {
+                if (find(list(call.store, "sign_tasks"), "name", name) == null) {
+                    throw new ApiError(1001, "任务不存在");
+                }
+                if (!taskDone(call.store, me, name, date)) {
+                    JsonObject done = new JsonObject();
+                    done.addProperty("uid", me);
+                    done.addProperty("name", name);
+                    done.addProperty("date", date);
+                    list(call.store, "task_done").add(done);
+                }
+            }
+            return null;
+        });
+        server.on("/UserSignTask/loginToast", call -> new JsonObject());
+
+        // dress-up shop: categories, the shop's props, buying with the wallet, the own props, wearing
+        server.on("/decorateApp/getConfig", call -> list(call.store, "dress_config"));
+        server.on("/decorateApp/getShopList", call -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement e : list(call.store, "dress_shop")) {
+                if (text(e.getAsJsonObject(), "did").equals(call.param("did", ""))) {
+                    groups.add(e);
+                }
+            }
+            return groups;
+        });
+        server.on("/decorateApp/buy", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                JsonObject prop = null;
+                for (JsonElement g : list(call.store, "dress_shop")) {
+                    for (JsonElement e : g.getAsJsonObject().getAsJsonArray("prop")) {
+                        JsonObject p = e.getAsJsonObject();
+                        if (text(p, "tid").equals(call.need("tid")) && text(p, "pid").equals(call.need("pid"))
+                                && text(p, "did").equals(call.need("did"))) {
+                            prop = p;
+                        }
+                    }
+                }
+                if (prop == null) {
+                    throw new ApiError(1001, "装扮不存在");
+                }
+                long price = prop.get("price").getAsLong();
+                long balance = me.has("balance") ? me.get("balance").getAsLong() : 0;
+                if (price > balance) {
+                    throw new ApiError(2202, "余额不足");
+                }
+                me.addProperty("balance", balance - price);
+                JsonObject owned = prop.deepCopy();
+                owned.addProperty("id", "o" + call.store.nextId());
+                owned.addProperty("uid", text(me, "uid"));
+                owned.addProperty("status", 0);
+                list(call.store, "dress_owned").add(owned);
+                return null;
+            }
+        });
+        server.on("/decorateApp/getMyListNew", call -> {
+            String me = text(call.me(), "uid");
+            JsonArray props = new JsonArray();
+            for (JsonElement e : list(call.store, "dress_owned")) {
+                JsonObject p = e.getAsJsonObject();
+                if (text(p, "uid").equals(me) && (call.param("did") == null || text(p, "did").equals(call.param("did")))) {
+                    props.add(p);
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("id", call.param("did", ""));
+            group.addProperty("title", "");
+            group.add("prop", props);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            return groups;
+        });
+        server.on("/decorateApp/setStatus", call -> {
+            String me = text(call.me(), "uid");
+            synchronized (call.store) {
+                JsonObject worn = null;
+                for (JsonElement e : list(call.store, "dress_owned")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (text(p, "uid").equals(me) && text(p, "id").equals(call.need("id"))) {
+                        worn = p;
+                    }
+                }
+                if (worn == null) {
+                    throw new ApiError(1001, "装扮不存在");
+                }
+                int status = call.intParam("status", 0);
+                for (JsonElement e : list(call.store, "dress_owned")) {
+                    JsonObject p = e.getAsJsonObject();
+                    // one prop of a kind is worn at a time
+                    if (status == 1 && text(p, "uid").equals(me) && text(p, "did").equals(text(worn, "did"))) {
+                        p.addProperty("status", 0);
+                    }
+                }
+                worn.addProperty("status", status);
+            }
+            return null;
+        });
+
+        // wallet recharge: packs, and orders that the billing stand-ins never pay, so no balance is added
+        server.on("/chargepack/list", call -> {
+            JsonObject o = new JsonObject();
+            o.add("pack_list", list(call.store, "charge_packs"));
+            o.addProperty("custom_min", 1);
+            o.addProperty("custom_max", 5000);
+            o.addProperty("rmb_to_bean_ratio", 10);
+            return o;
+        });
+        for (String path : new String[]{"/ChargeCenter/createOrder", "/charge/charge", "/charge/chargePack", "/VirtualMoneyCenter/chargeApp"}) {
+            server.on(path, MineFeatureApi::order);
+        }
+        server.on("/ChargeCenter/confirm", call -> {
+            JsonObject order = find(list(call.store, "orders"), "order_id", call.need("order_id"));
+            if (order == null) {
+                throw new ApiError(1001, "订单不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.add("order_id", order.get("order_id"));
+            o.add("status", order.get("status"));
+            return o;
+        });
+    }
+
+    private static JsonObject moment(Call call) {
+        JsonObject moment = find(list(call.store, "moments"), "id", call.need("id"));
+        if (moment == null) {
+            throw new ApiError(1004, "动态已删除");
+        }
+        return moment;
+    }
+
+    /** A page of moments, newest first: all of them (the feed) or one author's (DynamicNewBean). */
+    private static Object moments(Call call, String author) {
+        String me = call.uid();
+        JsonArray rows = new JsonArray();
+        synchronized (call.store) {
+            JsonArray all = list(call.store, "moments");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject m = all.get(i).getAsJsonObject();
+                JsonObject user = call.store.user(text(m, "user_id"));
+                if (user == null || author != null && !author.equals(text(m, "user_id"))) {
+                    continue;
+                }
+                JsonObject row = m.deepCopy();
+                JsonArray likers = (JsonArray) row.remove("likers");
+                row.addProperty("like_count", likers.size());
+                row.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(me)));
+                row.addProperty("is_followed", follows(call.store, me, text(m, "user_id")));
+                JsonObject v = view(call, user);
+                JsonObject u = new JsonObject();
+                for (String field : new String[]{"uid", "nickname", "avatar", "gender", "age"}) {
+                    if (v.has(field)) {
+                        u.add(field, v.get(field));
+                    }
+                }
+                row.add("user", u);
+                rows.add(row);
+            }
+        }
+        int size = call.size(10);
+        int offset = Math.max(0, call.intParam("offset", 0));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(rows.size(), offset + size); i++) {
+            page.add(rows.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", page);
+        o.addProperty("offset", offset + page.size());
+        o.addProperty("more", offset + page.size() < rows.size() ? 1 : 0);
+        return o;
+    }
+
+    private static boolean taskDone(Store store, String uid, String name, String date) {
+        for (JsonElement e : list(store, "task_done")) {
+            JsonObject d = e.getAsJsonObject();
+            if (text(d, "uid").equals(uid) && text(d, "name").equals(name) && text(d, "date").equals(date)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A recharge order for a pack or an amount; it stays unpaid (ChargeBean: charge_info). */
+    private static Object order(Call call) {
+        JsonObject me = call.me();
+        String amount = call.param("price_rmb");
+        JsonObject pack = call.param("charge_pack") == null ? null : find(list(call.store, "charge_packs"), "pack_id", call.param("charge_pack"));
+        if (pack != null) {
+            amount = text(pack, "rmb");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "c" + call.store.nextId());
+        order.addProperty("uid", text(me, "uid"));
+        order.addProperty("source", call.param("source", ""));
+        order.addProperty("amount", amount == null ? "" : amount);
+        order.addProperty("status", "unpaid");
+        synchronized (call.store) {
+            list(call.store, "orders").add(order);
+        }
+        JsonObject info = new JsonObject();
+        info.add("amount", order.get("amount"));
+        JsonObject o = new JsonObject();
+        o.add("order_id", order.get("order_id"));
+        o.add("charge_info", info);
+        return o;
+    }
+}
