@@ -61,7 +61,10 @@ public class NobleTest {
         Checkable privilege = row.findViewById(R.id.Vd);
         assertTrue(!privilege.isChecked());
 
-        ((View) privilege).performClick();
+        // the switch answers a finger's release, not a click
+        long now = android.os.SystemClock.uptimeMillis();
+        ((View) privilege).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ((View) privilege).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 
         LocalApiServer.awaitOnMain(() -> StandIn.toasted("已开启"));
         View redrawn = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();

@@ -47,6 +47,22 @@ public final class StandIn {
                 || toast.getView() != null && com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest.withText(toast.getView(), text) != null);
     }
 
+    /** The view itself or the first view inside it that answers a click. */
+    public static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lays the window out at a phone's size, so that lists bind their rows. */
     public static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
