@@ -77,10 +77,11 @@ public class UserEditAvatarTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
 
-        // the photo wall's add tile: the picked photo goes up the same way and the wall is saved
+        // the photo wall's add tile, "album": the picked photo goes up the same way and the wall is saved
         RecyclerView wall = page.findViewById(R.id.D8);
         LocalApiServer.awaitOnMain(() -> StandIn.layout(page.getWindow().getDecorView()) != null && wall.getChildCount() > 0);
         StandIn.clickable(wall.getChildAt(wall.getChildCount() - 1)).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ld).performClick();
         pick = next(page, MediaPrepareActivity.class);
         File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
         Files.write(second.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 9, 9});
