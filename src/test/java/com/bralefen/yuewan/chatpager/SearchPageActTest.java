@@ -6,10 +6,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.StandIn;
-import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
+import com.bralefen.yuewan.adapter.SearchResultPageAdapter;
+import com.bralefen.yuewan.bean.SearchKeywordResultBean;
+import com.bralefen.yuewan.bean.SearchResultMultiple;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +33,12 @@ public class SearchPageActTest {
         field.setText("  caro ");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        LocalApiServer.awaitOnMain(() -> page.findViewById(R.id.JF).getVisibility() == View.VISIBLE
-                && LiveCollectActivityTest.withText(StandIn.layout(page.getWindow().getDecorView()), "Carol") != null);
+        RecyclerView results = page.findViewById(R.id.JF);
+        LocalApiServer.awaitOnMain(() -> results.getVisibility() == View.VISIBLE
+                && !((SearchResultPageAdapter) results.getAdapter()).getData().isEmpty());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.IF).getVisibility());
+        SearchResultMultiple users = ((SearchResultPageAdapter) results.getAdapter()).getData().get(0);
+        assertEquals(1, users.getItemType());
+        assertEquals("Carol", ((SearchKeywordResultBean.UserBean) users.getContent()).getList().get(0).getNickname());
     }
 }

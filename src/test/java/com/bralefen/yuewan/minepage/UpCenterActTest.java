@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Anchor centre: an anchor's mine tab shows the centre's row, which opens the centre with the
@@ -47,7 +48,10 @@ public class UpCenterActTest {
         centre.findViewById(R.id.Zv).performClick();
         Intent payUsers = shadowOf(centre).getNextStartedActivity();
         assertEquals(PayUserActivity.class.getName(), payUsers.getComponent().getClassName());
-        View page = Robolectric.buildActivity(PayUserActivity.class, payUsers).setup().get().getWindow().getDecorView();
+        // the pager makes its pages when it is first measured, as the first frame does before the lists answer
+        ActivityController<PayUserActivity> pay = Robolectric.buildActivity(PayUserActivity.class, payUsers).create();
+        View page = StandIn.layout(pay.get().getWindow().getDecorView());
+        pay.start().postCreate(null).resume().visible();
         LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(StandIn.layout(page), "Alice") != null
                 && LiveCollectActivityTest.withText(page, "Carol") != null);
     }
