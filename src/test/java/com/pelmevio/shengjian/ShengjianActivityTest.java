@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowValueAnimator;
 
 import server.BackendServer;
 
@@ -29,7 +28,7 @@ public class ShengjianActivityTest {
     public void cardsAreShownAndTheTopOneIsLiked() throws Exception {
         BackendServer server = StandIn.signIn("10001");
         // animations off, as a device's developer setting makes them: the swipe ends at once
-        ShadowValueAnimator.setDurationScale(0f);
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ShengjianActivity page = Robolectric.buildActivity(ShengjianActivity.class).setup().get();
         View root = page.getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(StandIn.layout(root), "Bob") != null);
