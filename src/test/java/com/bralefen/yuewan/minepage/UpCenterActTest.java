@@ -48,10 +48,12 @@ public class UpCenterActTest {
         centre.findViewById(R.id.Zv).performClick();
         Intent payUsers = shadowOf(centre).getNextStartedActivity();
         assertEquals(PayUserActivity.class.getName(), payUsers.getComponent().getClassName());
-        // the pager makes its pages when it is first measured, as the first frame does before the lists answer
-        ActivityController<PayUserActivity> pay = Robolectric.buildActivity(PayUserActivity.class, payUsers).create();
+        // the pager makes its pages on the window's first frame, which on a device comes before the
+        // lists' answers; here the answers may come at once, so the window is shown before resume
+        ActivityController<PayUserActivity> pay = Robolectric.buildActivity(PayUserActivity.class, payUsers)
+                .create().start().postCreate(null).visible();
         View page = StandIn.layout(pay.get().getWindow().getDecorView());
-        pay.start().postCreate(null).resume().visible();
+        pay.resume();
         LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(StandIn.layout(page), "Alice") != null
                 && LiveCollectActivityTest.withText(page, "Carol") != null);
     }
