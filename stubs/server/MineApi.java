@@ -1,4 +1,4 @@
-// Part of the app backend's stand-in (see BackendServer): the mine tab and its features: profile, follows, search, find tab, moments, wallet, VIP and noble, tasks, dress-up, voice match, uploads.
+// Part of the app backend's stand-in (see BackendServer): the mine tab and its features: profile, follows, uploads, noble, anchor centre, real-name check, voice match; moments, search, find tab, VIP, tasks, dress-up and recharge are in MineFeatureApi.
 package server;
 
 import com.google.gson.JsonArray;
@@ -59,55 +59,7 @@ final class MineApi {
         server.on("/follow/getFollowers", call -> followList(call, call.me().get("uid").getAsString(), true));
         server.on("/follow/getUserFollowers", call -> followList(call, call.need("uid"), true));
 
-        // moments: the feed, an author's list, like, delete, publish
-        server.on("/moment/newList", call -> moments(call, null));
-        server.on("/moment/momentList", call -> moments(call, call.need("uid")));
-        server.on("/moment/listMe", call -> moments(call, text(call.me(), "uid")));
-        server.on("/moment/category", call -> list(call.store, "moment_categories"));
-        server.on("/moment/like", call -> {
-            String me = text(call.me(), "uid");
-            synchronized (call.store) {
-                JsonObject moment = moment(call);
-                JsonArray likers = moment.getAsJsonArray("likers");
-                boolean liked = likers.contains(new com.google.gson.JsonPrimitive(me));
-                if (call.intParam("type", 1) == 1 && !liked) {
-                    likers.add(me);
-                } else if (call.intParam("type", 1) != 1 && liked) {
-                    likers.remove(new com.google.gson.JsonPrimitive(me));
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("like_count", likers.size());
-                return o;
-            }
-        });
-        server.on("/moment/delete", call -> {
-            String me = text(call.me(), "uid");
-            synchronized (call.store) {
-                JsonObject moment = moment(call);
-                if (!text(moment, "user_id").equals(me)) {
-                    throw new ApiError(1003, "只能删除自己的动态");
-                }
-                list(call.store, "moments").remove(moment);
-            }
-            return null;
-        });
-        server.on("/moment/newCreate", call -> {
-            JsonObject moment = new JsonObject();
-            moment.addProperty("id", "m" + call.store.nextId());
-            moment.addProperty("user_id", text(call.me(), "uid"));
-            moment.addProperty("description", call.param("description", ""));
-            String resource = call.param("resource", "[]");
-            moment.add("resource", JsonParser.parseString(resource).isJsonArray() ? JsonParser.parseString(resource) : new JsonArray());
-            moment.add("likers", new JsonArray());
-            moment.addProperty("share_count", 0);
-            moment.addProperty("audit_status", 1);
-            synchronized (call.store) {
-                list(call.store, "moments").add(moment);
-            }
-            JsonObject o = new JsonObject();
-            o.add("id", moment.get("id"));
-            return o;
-        });
+        MineFeatureApi.register(server);
 
         // cloud upload: a token per file name, the file sent with it, then its address
         server.on("/s3upload/getToken", call -> {
@@ -330,7 +282,7 @@ final class MineApi {
         return user;
     }
 
-    private static String text(JsonObject o, String field) {
+    static String text(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
@@ -486,55 +438,6 @@ final class MineApi {
             me.add("medias", medias);
             return medias;
         }
-    }
-
-    private static JsonObject moment(Call call) {
-        JsonObject moment = find(list(call.store, "moments"), "id", call.need("id"));
-        if (moment == null) {
-            throw new ApiError(1004, "动态已删除");
-        }
-        return moment;
-    }
-
-    /** A page of moments, newest first: all of them (the feed) or one author's (DynamicNewBean). */
-    private static Object moments(Call call, String author) {
-        String me = call.uid();
-        JsonArray rows = new JsonArray();
-        synchronized (call.store) {
-            JsonArray all = list(call.store, "moments");
-            for (int i = all.size() - 1; i >= 0; i--) {
-                JsonObject m = all.get(i).getAsJsonObject();
-                JsonObject user = call.store.user(text(m, "user_id"));
-                if (user == null || author != null && !author.equals(text(m, "user_id"))) {
-                    continue;
-                }
-                JsonObject row = m.deepCopy();
-                JsonArray likers = (JsonArray) row.remove("likers");
-                row.addProperty("like_count", likers.size());
-                row.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(me)));
-                row.addProperty("is_followed", follows(call.store, me, text(m, "user_id")));
-                JsonObject v = view(call, user);
-                JsonObject u = new JsonObject();
-                for (String field : new String[]{"uid", "nickname", "avatar", "gender", "age"}) {
-                    if (v.has(field)) {
-                        u.add(field, v.get(field));
-                    }
-                }
-                row.add("user", u);
-                rows.add(row);
-            }
-        }
-        int size = call.size(10);
-        int offset = Math.max(0, call.intParam("offset", 0));
-        JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(rows.size(), offset + size); i++) {
-            page.add(rows.get(i));
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", page);
-        o.addProperty("offset", offset + page.size());
-        o.addProperty("more", offset + page.size() < rows.size() ? 1 : 0);
-        return o;
     }
 
     private static JsonArray nobleSettings(Call call) {

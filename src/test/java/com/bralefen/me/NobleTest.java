@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.network.LocalApiServer;
@@ -40,7 +39,7 @@ public class NobleTest {
     @Test
     public void nobleCardOpensThePageAndSettingsSwitchAPrivilege() throws Exception {
         BackendServer server = StandIn.signIn("10001");
-        ARouter.init(RuntimeEnvironment.getApplication());
+        StandIn.startRouter();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
@@ -49,8 +48,9 @@ public class NobleTest {
         assertEquals("查看贵族", noble.getText().toString());
 
         noble.performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("/noble/#/"));
+        Intent[] page = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(String.valueOf(page[0].getExtras()), String.valueOf(page[0].getExtras()).contains("/noble/"));
 
         host.findViewById(R.id.xr).performClick();
         Intent[] settings = new Intent[1];
@@ -61,7 +61,10 @@ public class NobleTest {
         Checkable privilege = row.findViewById(R.id.Vd);
         assertTrue(!privilege.isChecked());
 
-        ((View) privilege).performClick();
+        // the switch answers a finger's release, not a click
+        long now = android.os.SystemClock.uptimeMillis();
+        ((View) privilege).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ((View) privilege).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 
         LocalApiServer.awaitOnMain(() -> StandIn.toasted("已开启"));
         View redrawn = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();

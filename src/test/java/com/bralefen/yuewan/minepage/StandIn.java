@@ -29,11 +29,38 @@ public final class StandIn {
         return server;
     }
 
+    /**
+     * Starts ARouter for this test's application: it starts once a JVM, so a second test of a class
+     * points it at its own application, as a real start would.
+     */
+    public static void startRouter() throws Exception {
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
     /** Whether the latest toast shows the text (the app's toasts have a view of their own). */
     public static boolean toasted(String text) {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast != null && (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
                 || toast.getView() != null && com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest.withText(toast.getView(), text) != null);
+    }
+
+    /** The view itself or the first view inside it that answers a click. */
+    public static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lays the window out at a phone's size, so that lists bind their rows. */

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.R;
 import com.bralefen.main.media.gallery.LocalMediaData;
 import com.bralefen.main.media.gallery.MediaPrepareActivity;
@@ -30,15 +32,15 @@ import java.util.ArrayList;
 import server.BackendServer;
 
 /**
- * Edit profile, avatar: from the own profile page's edit button, "re-upload" on the avatar opens
- * the picker; the picked image goes up through the cloud upload to the upload host, and the
- * profile keeps the address it is served back at.
+ * Edit profile, avatar and photos: from the own profile page's edit button, "re-upload" on the
+ * avatar opens the picker; the picked image goes up through the cloud upload to the upload host,
+ * and the profile keeps the address it is served back at; a photo added to the wall is saved so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditAvatarTest {
 
     @Test
-    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+    public void pickedAvatarAndPhotoAreUploadedAndSaved() throws Exception {
         BackendServer server = StandIn.signIn("10001");
         // the user has let the app read pictures before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -57,8 +59,7 @@ public class UserEditAvatarTest {
         page.findViewById(R.id.B2).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.ld).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaPrepareActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = next(page, MediaPrepareActivity.class);
 
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg");
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4};
@@ -75,5 +76,32 @@ public class UserEditAvatarTest {
         try (java.io.InputStream in = new java.net.URL(avatar).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+
+        // the photo wall's add tile, "album": the picked photo goes up the same way and the wall is saved
+        RecyclerView wall = page.findViewById(R.id.D8);
+        LocalApiServer.awaitOnMain(() -> StandIn.layout(page.getWindow().getDecorView()) != null && wall.getChildCount() > 0);
+        StandIn.clickable(wall.getChildAt(wall.getChildCount() - 1)).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ld).performClick();
+        pick = next(page, MediaPrepareActivity.class);
+        File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.jpg");
+        Files.write(second.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 9, 9});
+        ArrayList<LocalMediaData> photos = new ArrayList<>();
+        photos.add(new LocalMediaData(second.getPath()));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", photos));
+
+        LocalApiServer.awaitOnMain(() -> server.store.user("10001").has("medias"));
+        String saved = server.store.user("10001").getAsJsonArray("medias").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(saved, saved.startsWith("https://upload.image.legacyhost.example/files/10001") && saved.endsWith(".jpg"));
+        assertEquals("photo", server.store.user("10001").getAsJsonArray("medias").get(0).getAsJsonObject().get("cate").getAsString());
+    }
+
+    /** The next page the activity started for a result that is of the class (earlier starts are passed over). */
+    private static ShadowActivity.IntentForResult next(Activity activity, Class<?> page) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(page.getName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(page.getSimpleName() + " was not started");
     }
 }
