@@ -220,44 +220,10 @@ final class AccountApi {
             }
         });
 
-        // own profile and its edits
-        server.on("/user/me", call -> profile(call.me(), true));
+        // own profile edits (MineApi answers /user/me)
         server.on("/profile/sync", AccountApi::profileSync);
 
-        // settings: noble settings, union row, blacklist
-        server.on("/Nobleman/Nobleman/nobleSetButton", call -> {
-            JsonObject me = call.me();
-            JsonObject noble = section(call.store).getAsJsonObject("noble");
-            JsonObject data = new JsonObject();
-            data.add("list", me.has("noble_settings") ? me.get("noble_settings") : new JsonArray());
-            data.addProperty("text", text(noble, "text"));
-            data.addProperty("jump_url", text(noble, "jump_url"));
-            return data;
-        });
-        server.on("/Nobleman/Nobleman/nobleUpdateStatus", call -> {
-            synchronized (call.store) {
-                JsonObject me = call.me();
-                String type = call.need("type");
-                JsonObject noble = section(call.store).getAsJsonObject("noble");
-                JsonObject data = new JsonObject();
-                JsonArray settings = me.has("noble_settings") ? me.getAsJsonArray("noble_settings") : new JsonArray();
-                for (JsonElement e : settings) {
-                    JsonObject item = e.getAsJsonObject();
-                    if (text(item, "type").equals(type)) {
-                        int status = call.intParam("status", 0);
-                        item.addProperty("status", status);
-                        data.addProperty("status", 1);
-                        data.addProperty("text", status == 1 ? "已开启" : "已关闭");
-                        return data;
-                    }
-                }
-                // a setting the user's noble rank does not hold: the page shows the noble pop-up
-                data.addProperty("status", 0);
-                data.addProperty("text", text(noble, "text"));
-                data.addProperty("jump_url", text(noble, "jump_url"));
-                return data;
-            }
-        });
+        // settings: union row, blacklist (MineApi serves the noble settings)
         server.on("/union/getUserUnion", call -> {
             JsonObject me = call.me();
             JsonObject data = new JsonObject();

@@ -9,40 +9,15 @@ import com.google.gson.JsonParser;
 final class MineApi {
 
     private static final String NOBLE_PAGE = "https://" + com.bralefen.network.HttpConstant.h5Host + "/noble/#/";
-    private static final String[] PROFILE_FIELDS = {"nickname", "signature", "birthday", "location", "gender",
-            "avatar", "avatar_m", "avatar_l", "astro", "option_hidden_live", "option_hidden_feed", "option_hidden_user",
-            "timezone", "option_followed_sixin", "option_notice", "reject_link_pk"};
 
     private MineApi() {
     }
 
     static void register(BackendServer server) {
-        // profile. shared: account serves /user/me and /profile/sync too (AccountApi); this /user/me
-        // answers the same own fields plus what the mine tab reads, and /profile/sync does the same.
+        // profile: /user/me answers the own fields AccountApi's profile gives plus what the mine tab reads;
+        // AccountApi serves the edits (/profile/sync).
         server.on("/user/me", call -> view(call, call.me()));
         server.on("/user/getUserInfo", call -> view(call, user(call, call.need("uid"))));
-        server.on("/profile/sync", call -> {
-            synchronized (call.store) {
-                JsonObject me = call.me();
-                JsonObject profiles = JsonParser.parseString(call.need("profiles")).getAsJsonObject();
-                String nickname = profiles.has("nickname") ? profiles.get("nickname").getAsString().trim() : null;
-                if (nickname != null) {
-                    if (nickname.isEmpty()) {
-                        throw new ApiError(1201, "昵称不能为空");
-                    }
-                    JsonObject other = call.store.find("users", "nickname", nickname);
-                    if (other != null && other != me) {
-                        throw new ApiError(1201, "昵称已被使用");
-                    }
-                }
-                for (String field : PROFILE_FIELDS) {
-                    if (profiles.has(field)) {
-                        me.add(field, profiles.get(field));
-                    }
-                }
-                return new JsonObject();
-            }
-        });
         server.on("/user/saveImages", call -> saveMedias(call, "photo", call.param("images", "")));
         server.on("/user/saveMedias", call -> saveMedias(call, "auth", call.param("medias", "")));
 
@@ -98,9 +73,8 @@ final class MineApi {
             JsonObject noble = noble(call);
             return noble != null && noble.has("pop") ? noble.get("pop") : null;
         });
-        // shared: account serves the noble settings too (AccountApi), from the same field of the user
-        // record ("noble_settings"); a user whose noble rank (seed "mine" "nobles") holds privileges
-        // gets them there at the first read.
+        // the noble settings, on the user record ("noble_settings"); a user whose noble rank (seed "mine"
+        // "nobles") holds privileges gets them there at the first read.
         server.on("/Nobleman/Nobleman/nobleSetButton", call -> {
             JsonObject o = new JsonObject();
             o.add("list", nobleSettings(call));

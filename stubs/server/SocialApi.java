@@ -425,14 +425,6 @@ final class SocialApi {
                 return result;
             }
         });
-        // shared: roomfx serves the same wallet (RoomGiftApi) and mine may take it over; the order's pay dialog reads it
-        server.on("/pocket/getMyPocket", call -> {
-            JsonObject me = call.me();
-            JsonObject account = new JsonObject();
-            account.addProperty("uid", text(me, "uid"));
-            account.addProperty("balance", me.get("balance").getAsLong());
-            return pack("account", account);
-        });
     }
 
     private static String now() {
