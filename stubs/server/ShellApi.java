@@ -110,6 +110,22 @@ final class ShellApi {
             }
             return repost;
         });
+        // the anchor's skill as its order settings page loads it (shared: mine may take this over)
+        server.on("/userSkill/info", call -> skill(call));
+        // the skill's authorization page (voice clip, photo, video, introduction) and its label options
+        server.on("/skillAuth/info", call -> {
+            JsonObject skill = skill(call);
+            JsonObject auth = skill.has("auth") ? skill.getAsJsonObject("auth").deepCopy() : new JsonObject();
+            auth.addProperty("id", skill.get("user_skill_id").getAsInt());
+            auth.add("name", skill.get("name"));
+            auth.addProperty("uid", skill.get("uid").getAsInt());
+            auth.addProperty("skill_id", skill.get("id").getAsInt());
+            auth.add("labels", new JsonArray());
+            auth.add("attrs", new JsonArray());
+            auth.add("attrs_arr", new JsonArray());
+            return auth;
+        });
+        server.on("/skillAuth/attr", call -> new JsonArray());
         // start-up requests of MainActivity whose replies only mark or decorate the main page
         server.on("/Profile/jpushDelete", call -> null);
         server.on("/user/systemPermissionManage", call -> null);
@@ -123,6 +139,18 @@ final class ShellApi {
         server.on("/app/simulatorList", call -> null);
         server.on("/user/adStartApp", call -> null);
         server.on("/version1129/setMissing", call -> null);
+    }
+
+    /** The signed-in user's skill named by user_skill_id. */
+    private static JsonObject skill(Call call) {
+        String uid = call.me().get("uid").getAsString();
+        for (JsonElement e : shell(call).getAsJsonArray("skills")) {
+            JsonObject skill = e.getAsJsonObject();
+            if (skill.get("user_skill_id").getAsString().equals(call.need("user_skill_id")) && skill.get("uid").getAsString().equals(uid)) {
+                return skill;
+            }
+        }
+        throw new ApiError(1001, "no such skill");
     }
 
     private static JsonObject shell(Call call) {
