@@ -359,6 +359,12 @@ final class RoomGiftApi {
      * starts and closes it; a started game's players log in with a code.
      */
     private static void registerGames(BackendServer server) {
+        // shared: account may take this over (the H5 token the room's H5 plugins load with)
+        server.on("/user/encryptToken", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("token", "h5-" + text(call.me(), "uid"));
+            return data;
+        });
         server.on("/PublicRoomGame/game/list", call -> {
             JsonObject data = new JsonObject();
             data.add("list", list(call, "games"));
