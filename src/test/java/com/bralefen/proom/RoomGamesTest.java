@@ -25,19 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomGamesTest {
 
-    /** The more menu's game centre, as the host opens it. */
-    static View openGameCentre(ProomPlayActivity room) throws Exception {
-        View more = room.findViewById(R.id.Yw);
-        LocalApiServer.awaitOnMain(more::hasOnClickListeners);
-        Dialog[] menu = new Dialog[1];
-        LocalApiServer.awaitOnMain(() -> {
-            more.performClick();
-            menu[0] = ShadowDialog.getLatestDialog();
-            return menu[0] != null && menu[0].isShowing();
-        });
-        return menu[0].getWindow().getDecorView();
-    }
-
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -58,7 +45,7 @@ public class RoomGamesTest {
         RoomScreen.signIn();
         ProomPlayActivity room = RoomScreen.open();
 
-        tap(openGameCentre(room), "Lucky wheel");
+        tap(RoomScreen.moreMenu(room), "Lucky wheel");
         View root = room.getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> {
             H5PluginWebView web = find(root, H5PluginWebView.class);
@@ -73,11 +60,11 @@ public class RoomGamesTest {
         ProomPlayActivity room = RoomScreen.open();
         ViewGroup game = room.findViewById(R.id.game_container);
 
-        tap(openGameCentre(room), "Guess the word");
+        tap(RoomScreen.moreMenu(room), "Guess the word");
         // the game engine loads the game as a view in the room
         LocalApiServer.awaitOnMain(() -> game.getChildCount() == 1);
 
-        tap(openGameCentre(room), "Guess the word");
+        tap(RoomScreen.moreMenu(room), "Guess the word");
         Dialog confirm = ShadowDialog.getLatestDialog();
         LocalApiServer.awaitOnMain(confirm::isShowing);
         confirm.findViewById(R.id.X2).performClick();

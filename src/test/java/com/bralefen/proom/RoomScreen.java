@@ -56,6 +56,19 @@ final class RoomScreen {
         return room;
     }
 
+    /** The room's more menu (bottom bar), as its user opens it; its content view. */
+    static View moreMenu(ProomPlayActivity room) throws Exception {
+        View more = room.findViewById(R.id.Yw);
+        LocalApiServer.awaitOnMain(more::hasOnClickListeners);
+        android.app.Dialog[] menu = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> {
+            more.performClick();
+            menu[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return menu[0] != null && menu[0].isShowing();
+        });
+        return menu[0].getWindow().getDecorView();
+    }
+
     /** Taps the shown view with the text, as a finger on it does: the nearest tappable view around it takes it. */
     static View tap(View root, String text) throws Exception {
         View[] hit = new View[1];

@@ -1,0 +1,52 @@
+package com.bralefen.proom;
+
+import static com.bralefen.proom.RoomScreen.gifts;
+import static com.bralefen.proom.RoomScreen.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** A party room's wish gifts and guard with the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomWishGuardTest {
+
+    @Test
+    public void hostSetsTodaysWishGift() throws Exception {
+        BackendServer server = RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.open();
+
+        tap(RoomScreen.moreMenu(room), "心愿设置");
+        Dialog set = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(set::isShowing);
+        set.findViewById(R.id.add_layout).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        tap(pick.getWindow().getDecorView(), "Rose");
+        ((EditText) pick.findViewById(R.id.search_input)).setText("5");
+        pick.findViewById(R.id.confirm_button).performClick();
+        set.findViewById(R.id.submit_button).performClick();
+
+        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("wishes").size() == 1);
+        JsonObject wish = gifts(server).getAsJsonArray("wishes").get(0).getAsJsonObject();
+        assertEquals("10002", wish.get("uid").getAsString());
+        JsonArray wished = wish.getAsJsonArray("gift");
+        assertEquals("31", wished.get(0).getAsJsonObject().get("gift_id").getAsString());
+        assertEquals(5, wished.get(0).getAsJsonObject().get("number").getAsInt());
+    }
+}
