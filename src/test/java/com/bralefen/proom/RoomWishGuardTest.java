@@ -35,17 +35,22 @@ public class RoomWishGuardTest {
         tap(RoomScreen.moreMenu(room), "心愿设置");
         Dialog set = ShadowDialog.getLatestDialog();
         LocalApiServer.awaitOnMain(set::isShowing);
-        set.findViewById(R.id.add_layout).performClick();
-        Dialog pick = ShadowDialog.getLatestDialog();
-        tap(pick.getWindow().getDecorView(), "Rose");
-        ((EditText) pick.findViewById(R.id.search_input)).setText("5");
-        pick.findViewById(R.id.confirm_button).performClick();
+        // a wish is three gifts, each with how many
+        String[] names = {"Rose", "Crown", "Clover"};
+        for (int i = 0; i < names.length; i++) {
+            tap(set.getWindow().getDecorView(), "添加礼物");
+            Dialog pick = ShadowDialog.getLatestDialog();
+            tap(pick.getWindow().getDecorView(), names[i]);
+            ((EditText) pick.findViewById(R.id.search_input)).setText(String.valueOf(5 + i));
+            pick.findViewById(R.id.confirm_button).performClick();
+        }
         set.findViewById(R.id.submit_button).performClick();
 
         LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("wishes").size() == 1);
         JsonObject wish = gifts(server).getAsJsonArray("wishes").get(0).getAsJsonObject();
         assertEquals("10002", wish.get("uid").getAsString());
         JsonArray wished = wish.getAsJsonArray("gift");
+        assertEquals(3, wished.size());
         assertEquals("31", wished.get(0).getAsJsonObject().get("gift_id").getAsString());
         assertEquals(5, wished.get(0).getAsJsonObject().get("number").getAsInt());
     }
