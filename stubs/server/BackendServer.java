@@ -174,7 +174,7 @@ public final class BackendServer {
                 if (e.errno == 404) {
                     return new MockResponse().setResponseCode(404);
                 }
-                return envelope(call, e.errno, e.getMessage(), new JsonObject());
+                return envelope(call, e.errno, e.getMessage(), e.data != null ? e.data : new JsonObject());
             } catch (Exception e) {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500);

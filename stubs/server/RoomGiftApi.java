@@ -11,6 +11,8 @@ final class RoomGiftApi {
 
     /** The gift panel's errno for a send above the balance (GiftListPagerView opens the recharge page). */
     static final int LOW_BALANCE = 2202;
+    /** A guard's gift sent by a non-guard: the gift panel opens the guard dialog for data.guard_uid. */
+    static final int GUARD_ONLY = 2702;
 
     private RoomGiftApi() {
     }
@@ -46,6 +48,70 @@ final class RoomGiftApi {
         registerChat(server);
         registerWish(server);
         registerGames(server);
+        registerGuard(server);
+    }
+
+    /** Guard: a user pays a price gear to guard a host for some days. */
+    private static void registerGuard(BackendServer server) {
+        server.on("/guard/getPriceGears", call -> gifts(call).getAsJsonObject("guardGears"));
+        server.on("/guard/create", call -> {
+            JsonObject me = call.me();
+            String host = call.need("guard_uid");
+            synchronized (call.store) {
+                JsonObject gear = null;
+                for (JsonElement e : gifts(call).getAsJsonObject("guardGears").getAsJsonArray("list")) {
+                    if (text(e.getAsJsonObject(), "gears_id").equals(call.need("gears_id"))) {
+                        gear = e.getAsJsonObject();
+                    }
+                }
+                if (gear == null) {
+                    throw new ApiError(1001, "no such price");
+                }
+                long price = Long.parseLong(text(gear, gear.get("is_discount").getAsInt() == 1 ? "discount_price" : "original_price"));
+                if (price > me.get("balance").getAsLong()) {
+                    throw new ApiError(LOW_BALANCE, "balance too low");
+                }
+                me.addProperty("balance", me.get("balance").getAsLong() - price);
+                JsonObject guard = guard(call, text(me, "uid"), host);
+                if (guard == null) {
+                    guard = new JsonObject();
+                    guard.addProperty("uid", text(me, "uid"));
+                    guard.addProperty("guard_uid", host);
+                    guard.addProperty("days", 0);
+                    list(call, "guards").add(guard);
+                }
+                guard.addProperty("days", guard.get("days").getAsInt() + Integer.parseInt(text(gear, "day")));
+            }
+            return new JsonObject();
+        });
+        server.on("/guard/list", call -> {
+            String host = call.param("guard_uid", call.param("uid", ""));
+            JsonArray guards = new JsonArray();
+            for (JsonElement e : list(call, "guards")) {
+                if (text(e.getAsJsonObject(), "guard_uid").equals(host)) {
+                    guards.add(userCard(call, text(e.getAsJsonObject(), "uid")));
+                }
+            }
+            JsonObject mine = guard(call, call.uid(), host);
+            JsonObject info = new JsonObject();
+            info.addProperty("guard_status", mine == null ? 0 : 1);
+            info.addProperty("guard_expire", mine == null ? "" : mine.get("days").getAsInt() + " days");
+            JsonObject data = new JsonObject();
+            data.addProperty("total", guards.size());
+            data.add("list", guards);
+            data.add("info", info);
+            return data;
+        });
+    }
+
+    private static JsonObject guard(Call call, String uid, String host) {
+        for (JsonElement e : list(call, "guards")) {
+            JsonObject g = e.getAsJsonObject();
+            if (text(g, "uid").equals(uid) && text(g, "guard_uid").equals(host)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     /**
@@ -426,6 +492,16 @@ final class RoomGiftApi {
         JsonObject giftjson = JsonParser.parseString(call.param("giftjson", "{}")).getAsJsonObject();
         int num = giftjson.has("sendNum") ? Math.max(1, giftjson.get("sendNum").getAsInt()) : 1;
         synchronized (call.store) {
+            for (JsonElement e : list(call, "guardGifts")) {
+                // a guard's gift: only the receiver's guards send it; others are asked to guard first
+                for (String receiver : receivers) {
+                    if (e.getAsString().equals(text(gift, "giftid")) && guard(call, text(me, "uid"), receiver) == null) {
+                        JsonObject data = new JsonObject();
+                        data.addProperty("guard_uid", receiver);
+                        throw new ApiError(GUARD_ONLY, "only guards send this gift", data);
+                    }
+                }
+            }
             if (gift.has("isFree") && gift.get("isFree").getAsInt() == 1) {
                 int left = freeLeft(call, text(me, "uid"));
                 if (left < num * receivers.length) {

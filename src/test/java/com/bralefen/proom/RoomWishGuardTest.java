@@ -5,6 +5,7 @@ import static com.bralefen.proom.RoomScreen.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bralefen.R;
@@ -53,5 +54,30 @@ public class RoomWishGuardTest {
         assertEquals(3, wished.size());
         assertEquals("31", wished.get(0).getAsJsonObject().get("gift_id").getAsString());
         assertEquals(5, wished.get(0).getAsJsonObject().get("number").getAsInt());
+    }
+
+    @Test
+    public void guardsGiftAsksTheSenderToGuardTheHostFirst() throws Exception {
+        BackendServer server = RoomScreen.signIn();
+        ProomPlayActivity room = RoomScreen.open();
+        View giftArea = room.findViewById(R.id.R4);
+        LocalApiServer.awaitOnMain(giftArea::hasOnClickListeners);
+        giftArea.performClick();
+        View root = room.getWindow().getDecorView();
+        // the Guard tab comes with its one gift selected
+        tap(root, "Guard");
+        root.findViewById(R.id.nf).performClick();
+
+        // the send comes back "guards only", and the guard dialog opens with its price gears
+        Dialog[] guard = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (guard[0] = ShadowDialog.getLatestDialog()) != null
+                && guard[0].isShowing() && guard[0].findViewById(R.id.eL) != null);
+        tap(guard[0].getWindow().getDecorView(), "7 days");
+        guard[0].findViewById(R.id.eL).performClick();
+        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("guards").size() == 1);
+        JsonObject made = gifts(server).getAsJsonArray("guards").get(0).getAsJsonObject();
+        assertEquals("10001", made.get("uid").getAsString());
+        assertEquals("10002", made.get("guard_uid").getAsString());
+        assertEquals(400, server.store.user("10001").get("balance").getAsInt());
     }
 }
