@@ -1,0 +1,83 @@
+package com.bralefen.proom;
+
+import static com.bralefen.proom.RoomScreen.gifts;
+import static com.bralefen.proom.RoomScreen.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** A party room's wish gifts and guard with the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomWishGuardTest {
+
+    @Test
+    public void hostSetsTodaysWishGift() throws Exception {
+        BackendServer server = RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.open();
+
+        tap(RoomScreen.moreMenu(room), "心愿设置");
+        Dialog set = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(set::isShowing);
+        // a wish is three gifts, each with how many
+        String[] names = {"Rose", "Crown", "Clover"};
+        for (int i = 0; i < names.length; i++) {
+            tap(set.getWindow().getDecorView(), "添加礼物");
+            Dialog pick = ShadowDialog.getLatestDialog();
+            tap(pick.getWindow().getDecorView(), names[i]);
+            ((EditText) pick.findViewById(R.id.search_input)).setText(String.valueOf(5 + i));
+            pick.findViewById(R.id.confirm_button).performClick();
+        }
+        set.findViewById(R.id.submit_button).performClick();
+
+        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("wishes").size() == 1);
+        JsonObject wish = gifts(server).getAsJsonArray("wishes").get(0).getAsJsonObject();
+        assertEquals("10002", wish.get("uid").getAsString());
+        JsonArray wished = wish.getAsJsonArray("gift");
+        assertEquals(3, wished.size());
+        assertEquals("31", wished.get(0).getAsJsonObject().get("gift_id").getAsString());
+        assertEquals(5, wished.get(0).getAsJsonObject().get("number").getAsInt());
+    }
+
+    @Test
+    public void guardsGiftAsksTheSenderToGuardTheHostFirst() throws Exception {
+        BackendServer server = RoomScreen.signIn();
+        ProomPlayActivity room = RoomScreen.open();
+        View giftArea = room.findViewById(R.id.R4);
+        LocalApiServer.awaitOnMain(giftArea::hasOnClickListeners);
+        giftArea.performClick();
+        View root = room.getWindow().getDecorView();
+        // the Guard tab comes with its one gift selected
+        tap(root, "Guard");
+        root.findViewById(R.id.nf).performClick();
+
+        // the send comes back "guards only", and the guard dialog opens with its price gears
+        Dialog[] guard = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (guard[0] = ShadowDialog.getLatestDialog()) != null
+                && guard[0].isShowing() && guard[0].findViewById(R.id.eL) != null);
+        tap(guard[0].getWindow().getDecorView(), "7 days");
+        guard[0].findViewById(R.id.eL).performClick();
+        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("guards").size() == 1);
+        JsonObject made = gifts(server).getAsJsonArray("guards").get(0).getAsJsonObject();
+        assertEquals("10001", made.get("uid").getAsString());
+        assertEquals("10002", made.get("guard_uid").getAsString());
+        assertEquals(400, server.store.user("10001").get("balance").getAsInt());
+    }
+}
