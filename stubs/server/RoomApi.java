@@ -238,11 +238,19 @@ final class RoomApi {
                 data.addProperty("role", owner ? "owner" : "audience");
                 JsonArray permissions = new JsonArray();
                 if (owner) {
-                    for (String p : new String[]{"link_invite", "as_host", "link_manage", "room_setting", "kick", "silence"}) {
-                        permissions.add(p);
+                    for (String p : new String[]{"switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
+                            "edit_room_info", "room_notice", "clean_message"}) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("name", p);
+                        permissions.add(o);
                     }
                 }
-                data.add("permission", permissions);
+                if (list(room, "patrols").contains(new com.google.gson.JsonPrimitive(call.uid()))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", "official_manage");
+                    permissions.add(o);
+                }
+                data.add("permissions", permissions);
                 return data;
             }
         });
@@ -727,7 +735,11 @@ final class RoomApi {
 
     private static Object hide(Call call, boolean hide) {
         synchronized (call.store) {
-            JsonObject settings = needRoom(call, "prid", "liveid").getAsJsonObject("settings");
+            JsonObject room = needRoom(call, "prid", "liveid");
+            if (!list(room, "patrols").contains(new com.google.gson.JsonPrimitive(call.uid()))) {
+                throw new ApiError(2301, "没有权限");
+            }
+            JsonObject settings = room.getAsJsonObject("settings");
             String type = call.need("type");
             settings.addProperty(type.contains("recommend") ? "is_hide_recommend" : "is_hide_room_list", hide);
             return new JsonObject();

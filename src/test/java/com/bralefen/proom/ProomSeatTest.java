@@ -42,8 +42,8 @@ public class ProomSeatTest {
     public void aListenerAppliesIsLinkedByTheHostAndLeavesTheSeat() throws Exception {
         BackendServer server = RoomsStandIn.signIn("10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ProomPlayActivity room = RoomsStandIn.openRoom("r100");
-        assertEquals("Bob", seatName(room, 0));
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        LocalApiServer.awaitOnMain(() -> "Bob".equals(seatName(room, 0)));
 
         seatView(room, 3).performClick();
 

@@ -54,13 +54,16 @@ final class RoomsStandIn {
         return server;
     }
 
-    /** Opens the room as a feed card does and waits until its seats have come through the sync pull. */
-    static ProomPlayActivity openRoom(String relateId) throws Exception {
+    /** Opens the room as a feed card does and waits until it shows the room's number. */
+    static ProomPlayActivity openRoom(String relateId, String number) throws Exception {
         Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId(relateId).setNewFrom("feed"));
         Intent intent = shadowOf(feedPage).getNextStartedActivity();
         ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
-        LocalApiServer.awaitOnMain(() -> !seatName(room, 0).isEmpty());
+        LocalApiServer.awaitOnMain(() -> {
+            TextView id = room.findViewById(R.id.ID);
+            return id != null && id.getText().toString().contains(number);
+        });
         return room;
     }
 
@@ -130,6 +133,16 @@ final class RoomsStandIn {
             }
         }
         return null;
+    }
+
+    /** Taps the shown text, through the nearest view that takes taps (a list item, a button). */
+    static void clickText(View root, String text) throws Exception {
+        LocalApiServer.awaitOnMain(() -> text(root, text) != null);
+        View v = text(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** The shown view whose text is the given text, or null. */
