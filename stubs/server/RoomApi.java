@@ -254,6 +254,13 @@ final class RoomApi {
                 return data;
             }
         });
+        // shared: roomfx serves this (RoomGiftApi, registered later, so it wins at merge); the room's
+        // more menu is made when this list comes, so the rooms part's tests need it on their own
+        server.on("/PublicRoomGame/game/list", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return data;
+        });
         server.on("/room/cliJoin", call -> new JsonObject());
         server.on("/publicRoomV2/userJoinRoom", call -> new JsonObject());
         server.on("/collect/add", call -> collect(call, true));

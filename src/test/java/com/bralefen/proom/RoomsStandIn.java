@@ -67,6 +67,17 @@ final class RoomsStandIn {
         return room;
     }
 
+    /** The room page's data (ProomPlayActivity keeps its page private). */
+    static com.bralefen.proom.page.ProomData proomData(ProomPlayActivity room) {
+        try {
+            java.lang.reflect.Field page = ProomPlayActivity.class.getDeclaredField("itemPage");
+            page.setAccessible(true);
+            return ((com.bralefen.proom.page.ProomItemPage) page.get(room)).getLinkHolder().getProomData();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The name the seat shows, "" for an empty seat. */
     static String seatName(Activity room, int index) {
         View seat = room.findViewById(SEATS[index]);
