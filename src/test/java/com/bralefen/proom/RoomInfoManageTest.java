@@ -1,0 +1,55 @@
+package com.bralefen.proom;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.live.LiveRoomInfoManageAct;
+import com.bralefen.yuewan.live.RoomNoticeAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import server.BackendServer;
+
+/**
+ * Room info (job 25), with the backend stand-in: the settings dialog's info item opens
+ * LiveRoomInfoManageAct with the room's values; its notice row opens RoomNoticeAct; a submitted
+ * name reaches the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.libpag")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomInfoManageTest {
+
+    @Test
+    public void theOwnerEditsTheRoomInfoAndOpensTheNotice() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10002");
+        // as PRoomSettingDialog's info item navigates (ARouter /act/live_roominfo_manage)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomInfoManageAct.class)
+                .putExtra("liveId", "r100").putExtra("custom_message", "Welcome to Room Five").putExtra("roomModel", 1);
+        LiveRoomInfoManageAct page = Robolectric.buildActivity(LiveRoomInfoManageAct.class, intent).setup().get();
+
+        EditText name = page.findViewById(R.id.HG);
+        LocalApiServer.awaitOnMain(() -> "Room Five".equals(name.getText().toString()));
+        assertEquals("Welcome to Room Five", ((TextView) page.findViewById(R.id.GG)).getText().toString());
+
+        page.findViewById(R.id.GG).performClick();
+        assertEquals(RoomNoticeAct.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        name.setText("Room Six");
+        page.findViewById(R.id.AM).performClick();
+        LocalApiServer.awaitOnMain(page::isFinishing);
+        assertEquals("Room Six", RoomsStandIn.room(server, "r100").get("pr_name").getAsString());
+    }
+}
