@@ -94,8 +94,6 @@ final class ShellApi {
             }
             return cards;
         });
-        // the launch ad the cover keeps for the next start
-        server.on("/launchAd", call -> shell(call).get("launch_ad"));
         // repost to my moments: kept with the user's reposts
         server.on("/repost/add", call -> {
             JsonObject me = call.me();
@@ -127,8 +125,6 @@ final class ShellApi {
         });
         server.on("/skillAuth/attr", call -> new JsonArray());
         // start-up requests of MainActivity whose replies only mark or decorate the main page
-        server.on("/Profile/jpushDelete", call -> null);
-        server.on("/user/systemPermissionManage", call -> null);
         server.on("/user/getPrivateBubble", call -> null);
         server.on("/newUserPrivateMessage/sendRoute", call -> {
             JsonObject data = new JsonObject();
@@ -136,8 +132,6 @@ final class ShellApi {
             return data;
         });
         server.on("/UserSignTask/checkFullLogin", call -> null);
-        server.on("/app/simulatorList", call -> null);
-        server.on("/user/adStartApp", call -> null);
         server.on("/version1129/setMissing", call -> null);
     }
 
