@@ -86,7 +86,7 @@ final class ShellApi {
                 card.add("uid", host.get("uid"));
                 card.add("liveid", room.get("liveid"));
                 card.add("avatar", host.get("avatar"));
-                card.addProperty("gender", host.get("gender").getAsInt() == 1 ? "M" : "F");
+                card.add("gender", host.get("gender"));
                 card.add("nickname", host.get("nickname"));
                 card.add("stream_type", room.get("stream_type"));
                 card.add("position", room.get("position"));

@@ -44,8 +44,7 @@ final class SocialApi {
     }
 
     private static String sex(JsonObject user) {
-        int gender = user.has("gender") ? user.get("gender").getAsInt() : 0;
-        return gender == 1 ? "M" : gender == 2 ? "F" : "N";
+        return user.has("gender") ? user.get("gender").getAsString() : "N";
     }
 
     private static int age(JsonObject user) {
@@ -117,7 +116,7 @@ final class SocialApi {
             card.addProperty("avatar", text(user, "avatar"));
             card.addProperty("sex", sex(user));
             card.addProperty("age", String.valueOf(age(user)));
-            card.addProperty("signature", text(user, "sign"));
+            card.addProperty("signature", text(user, "signature"));
             card.add("taps", new JsonArray());
             card.add("target_taps", new JsonArray());
             return card;
@@ -256,7 +255,7 @@ final class SocialApi {
             info.addProperty("gender", sex(anchor));
             info.addProperty("birthday", text(anchor, "birthday"));
             info.addProperty("age", age(anchor));
-            info.addProperty("signature", text(anchor, "sign"));
+            info.addProperty("signature", text(anchor, "signature"));
             JsonObject skillInfo = new JsonObject();
             skillInfo.addProperty("name", text(skill, "name"));
             skillInfo.addProperty("desc", text(skill, "desc"));

@@ -49,7 +49,7 @@ public class JoinNowDialogTest {
         card[0].onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
         Intent room = shadowOf(main).getNextStartedActivity();
         assertNotNull(room);
-        assertEquals("30001", room.getStringExtra("relative_id"));
+        assertEquals("r100", room.getStringExtra("relative_id"));
         assertTrue(!card[0].isShowing());
     }
 }
