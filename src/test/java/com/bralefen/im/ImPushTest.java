@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
-import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.imchat.newVersion.provider.NotifyInfoProvider;
@@ -31,6 +29,7 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.message.chat.group.ChatCommonEvent;
 import com.bralefen.yuewan.message.notify.list.MessageOfficialActivity;
+import com.bralefen.start.Images;
 import com.pelmevio.newmessage.MessageNewTabFragment;
 import com.tencent.imsdk.v2.TimServer;
 
@@ -70,10 +69,7 @@ public class ImPushTest {
 
     @Before
     public void setUp() throws Exception {
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = app.getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(app, true);
+        Images.start();
         LocalApiServer.start().setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

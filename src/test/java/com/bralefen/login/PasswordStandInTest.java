@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,7 +22,7 @@ import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.welcome.video.PrivacyConfirmShowManager;
 import com.bralefen.yuewan.bean.PrivacyAgreementBean;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -75,10 +74,7 @@ public class PasswordStandInTest {
     @Test
     public void aSecondCodeRequestNeedsThePictureCode() throws Exception {
         BackendServer server = BackendServer.start();
-        // the picture code shows in a SimpleDraweeView: Fresco needs a native library folder at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         LoginAct login = openPasswordPage("13800000003");
         login.findViewById(R.id.Yp).performClick();
         Activity forgot = Robolectric.buildActivity(ForgetPasswordAct.class, shadowOf(login).getNextStartedActivity()).setup().get();

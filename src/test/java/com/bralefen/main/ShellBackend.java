@@ -2,18 +2,16 @@ package com.bralefen.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.welcome.video.PrivacyConfirmShowManager;
 import com.bralefen.yuewan.bean.PrivacyAgreementBean;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import selnetor.com.permission.util.PermissionValue;
 import server.BackendServer;
@@ -28,13 +26,7 @@ public final class ShellBackend {
     }
 
     public static BackendServer signIn(String uid) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric gives the app no native library folder, so the Application's Fresco start
-        // stops in SoLoader; with one it runs as on a device
-        if (app.getApplicationInfo().nativeLibraryDir == null) {
-            app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
-            FrescoImageLoader.getInstance().initialize(app, true);
-        }
+        Images.start();
         BackendServer server = BackendServer.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);
@@ -42,7 +34,7 @@ public final class ShellBackend {
                 server.store.user(uid).get("nickname").getAsString());
         PrivacyConfirmShowManager.INSTANCE.markConfirmed();
         EventBusManager.getInstance().getDefaultBus().post(new PrivacyAgreementBean());
-        shadowOf(app).grantPermissions(PermissionValue.INSTANCE.getPhoneStatePermissions());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionValue.INSTANCE.getPhoneStatePermissions());
         return server;
     }
 

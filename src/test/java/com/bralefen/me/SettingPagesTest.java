@@ -17,6 +17,7 @@ import com.bralefen.blacklist.ActivityBlackList;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bind.SetMobileActivity;
+import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -40,10 +41,7 @@ public class SettingPagesTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        // the test host has no native library folder, which Fresco's loader needs at start
-        android.content.pm.ApplicationInfo info = org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        com.engine.imageloader.FrescoImageLoader.getInstance().initialize(org.robolectric.RuntimeEnvironment.getApplication(), true);
+        Images.start();
     }
 
     @Test

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.network.utils.HttpEncryptUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,9 +56,7 @@ public class FastPaymentTest {
                         ? HttpEncryptUtils.encrypt(body) : body);
             }
         });
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

@@ -3,7 +3,6 @@ package com.bralefen.proom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.dispatch.WatchIntent;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -37,9 +36,7 @@ final class RoomScreen {
 
     static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        FrescoImageLoader.getInstance().initialize(app, true);
+        Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);
         WatchesMinimizeManager.Companion.getInstance().quitMinimize(1);

@@ -3,18 +3,15 @@ package com.bralefen.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bralefen.network.HttpClientNative;
-import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -43,13 +40,7 @@ public final class ServerReplies extends Dispatcher {
     private final List<String> seen = new ArrayList<>();
 
     public static ServerReplies start() throws Exception {
-        // Robolectric gives the app no native library folder, so the Application's Fresco start
-        // stops in SoLoader and no SimpleDraweeView inflates; with one it runs as on a device.
-        Application app = RuntimeEnvironment.getApplication();
-        if (app.getApplicationInfo().nativeLibraryDir == null) {
-            app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
-            FrescoImageLoader.getInstance().initialize(app, true);
-        }
+        Images.start();
         ServerReplies replies = new ServerReplies();
         MockWebServer server = LocalApiServer.start();
         server.setDispatcher(replies);

@@ -15,6 +15,7 @@ import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
+import com.bralefen.start.Images;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class MessageMyRoomActivityTest {
     @Test
     public void theTabsHeadOpensMyRoomsWithTheVisitedAndTheUsualRooms() throws Exception {
         BackendServer.start();
-        ServeOrderPagesTest.startImages();
+        Images.start();
         UserUtilsLite.setUid("10001");
         UserUtilsLite.setToken("tok-1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +16,8 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
+import com.bralefen.start.Images;
 
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +50,7 @@ public class MineFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
         server.setDispatcher(new Dispatcher() {

@@ -1,14 +1,12 @@
 package com.bralefen.yuewan.minepage;
 
-import android.app.Application;
 import android.view.View;
 
 import com.bralefen.user.UserUtilsLite;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import server.BackendServer;
 
@@ -20,10 +18,7 @@ public final class StandIn {
 
     public static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
-        // Robolectric gives the app no native library folder, which Fresco's loader needs at start
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
-        FrescoImageLoader.getInstance().initialize(app, true);
+        Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("token-" + uid);
         return server;

@@ -22,6 +22,7 @@ import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.homepage.activity.PlaceOrderPayAct;
 import com.bralefen.yuewan.view.dialog.PayOrderDialog;
+import com.bralefen.start.Images;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class BookingOrderTest {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
-        ServeOrderPagesTest.startImages();
+        Images.start();
         signIn(USER);
     }
 

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.im.IMManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
+import com.bralefen.start.Images;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.junit.Before;
@@ -48,16 +47,9 @@ public class ServeOrderPagesTest {
     public void setUp() throws Exception {
         server = LocalApiServer.start();
         ARouter.init(RuntimeEnvironment.getApplication());
-        startImages();
+        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
-    }
-
-    /** What BaseApplication does once the privacy terms were agreed to (the test host has no native library folder, which Fresco's loader needs). */
-    public static void startImages() {
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
     }
 
     /** The activity as ARouter starts it for fragment_path, with the extras the callers put. */

@@ -7,18 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.R;
-import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.start.Images;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +46,7 @@ public class MessageChatRefusedSendTest {
 
     @Before
     public void setUp() throws Exception {
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         MockWebServer server = LocalApiServer.start();
         server.setDispatcher(new Dispatcher() {
             @Override

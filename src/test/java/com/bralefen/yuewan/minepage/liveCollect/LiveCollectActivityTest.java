@@ -3,7 +3,6 @@ package com.bralefen.yuewan.minepage.liveCollect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +10,8 @@ import android.widget.TextView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.start.Images;
 
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +42,7 @@ public class LiveCollectActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

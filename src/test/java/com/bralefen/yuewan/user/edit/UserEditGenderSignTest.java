@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.views.TopBarView;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,10 +43,7 @@ public class UserEditGenderSignTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         me = server.store.user("10003");
         UserUtilsLite.setUid("10003");
         UserUtilsLite.setToken("tok-10003");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,9 +16,9 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.views.TopBarView;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
+import com.bralefen.start.Images;
 
 import org.json.JSONObject;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +47,7 @@ public class UserEditNicknameTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

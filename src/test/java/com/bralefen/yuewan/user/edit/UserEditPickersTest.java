@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wheel.widget.WheelView;
 import com.bralefen.yuewan.Utils.DateUtils;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -47,10 +46,7 @@ public class UserEditPickersTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        // the test host has no native library folder, which Fresco's loader needs at start
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.nativeLibraryDir = info.dataDir;
-        FrescoImageLoader.getInstance().initialize(RuntimeEnvironment.getApplication(), true);
+        Images.start();
         me = server.store.user("10003");
         UserUtilsLite.setUid("10003");
         UserUtilsLite.setToken("tok-10003");
