@@ -115,6 +115,18 @@ final class RoomsStandIn {
         return null;
     }
 
+    /** The room the user owns in the stand-in's state; null when none. */
+    static com.google.gson.JsonObject ownRoom(BackendServer server, String uid) {
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement e : server.store.root.getAsJsonObject("rooms").getAsJsonArray("rooms")) {
+                if (e.getAsJsonObject().get("owner_uid").getAsString().equals(uid)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     /** The user's pending seat apply in the room, as it reached the stand-in; null when none. */
     static com.google.gson.JsonObject apply(BackendServer server, String relateId, String uid) {
         synchronized (server.store) {
