@@ -78,9 +78,9 @@ final class RoomApi {
         o.addProperty("uid", uid);
         o.addProperty("nickname", text(u, "nickname"));
         o.addProperty("avatar", text(u, "avatar"));
-        o.addProperty("gender", u != null && u.has("gender") ? u.get("gender").getAsInt() : 0);
+        o.addProperty("gender", text(u, "gender"));
         o.addProperty("level", u != null && u.has("level") ? u.get("level").getAsInt() : 0);
-        o.addProperty("signature", text(u, "sign"));
+        o.addProperty("signature", text(u, "signature"));
         return o;
     }
 
@@ -256,11 +256,6 @@ final class RoomApi {
         });
         // shared: roomfx serves this (RoomGiftApi, registered later, so it wins at merge); the room's
         // more menu is made when this list comes, so the rooms part's tests need it on their own
-        server.on("/PublicRoomGame/game/list", call -> {
-            JsonObject data = new JsonObject();
-            data.add("list", new JsonArray());
-            return data;
-        });
         server.on("/room/cliJoin", call -> new JsonObject());
         server.on("/publicRoomV2/userJoinRoom", call -> new JsonObject());
         server.on("/collect/add", call -> collect(call, true));
@@ -637,24 +632,6 @@ final class RoomApi {
 
     /** The room profile card: the user, follow, kick, mute (silence) and their undoing, report. */
     private static void registerCard(BackendServer server) {
-        // shared: mine may take this over (same "follows" records)
-        server.on("/user/getUserInfo", call -> {
-            synchronized (call.store) {
-                String uid = call.need("uid");
-                JsonObject user = call.store.user(uid);
-                if (user == null) {
-                    throw new ApiError(1100, "用户不存在");
-                }
-                JsonObject o = userCard(call, uid);
-                o.addProperty("gender", text(user, "gender").equals("2") ? "F" : "M");
-                o.addProperty("followed", follows(call, call.uid(), uid));
-                return o;
-            }
-        });
-        // shared: mine may take this over
-        server.on("/follow/add", call -> follow(call, true));
-        // shared: mine may take this over
-        server.on("/follow/cancel", call -> follow(call, false));
         server.on("/user/getMiniProfile", call -> {
             synchronized (call.store) {
                 JsonObject room = room(call, call.param("rid", ""));
@@ -677,36 +654,6 @@ final class RoomApi {
                 return new JsonObject();
             }
         });
-    }
-
-    static boolean follows(Call call, String from, String to) {
-        for (JsonElement e : list(call.store.root, "follows")) {
-            if (text(e.getAsJsonObject(), "from").equals(from) && text(e.getAsJsonObject(), "to").equals(to)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Object follow(Call call, boolean add) {
-        synchronized (call.store) {
-            String me = text(call.me(), "uid");
-            String to = call.need("uid");
-            JsonArray follows = list(call.store.root, "follows");
-            for (int i = follows.size() - 1; i >= 0; i--) {
-                JsonObject f = follows.get(i).getAsJsonObject();
-                if (text(f, "from").equals(me) && text(f, "to").equals(to)) {
-                    follows.remove(i);
-                }
-            }
-            if (add) {
-                JsonObject f = new JsonObject();
-                f.addProperty("from", me);
-                f.addProperty("to", to);
-                follows.add(f);
-            }
-            return new JsonObject();
-        }
     }
 
     /** The room owner puts the user on (or takes the user off) the room's kicked or silenced list. */
