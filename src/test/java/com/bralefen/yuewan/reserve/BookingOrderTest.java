@@ -23,6 +23,7 @@ import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.homepage.activity.PlaceOrderPayAct;
 import com.bralefen.yuewan.view.dialog.PayOrderDialog;
 import com.bralefen.start.Images;
+import com.bralefen.wallet.WalletManager;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.json.JSONObject;
@@ -102,6 +103,8 @@ public class BookingOrderTest {
         LocalApiServer.awaitOnMain(() -> findText(page, "Sing") != null);
         page.findViewById(R.id.Ov).performClick();
         findText(page, "确定").performClick();
+        // the page asks for the wallet as it opens; the user pays once the balance is known
+        LocalApiServer.awaitOnMain(() -> WalletManager.getBalance(UserUtilsLite.getUserId()) > 0);
         page.findViewById(R.id.Xv).performClick();
         LocalApiServer.awaitOnMain(() -> payDialog(act) != null);
         findText(payDialog(act).getDialog().getWindow().getDecorView(), "支付30豆").performClick();
