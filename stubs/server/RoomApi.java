@@ -256,8 +256,50 @@ final class RoomApi {
         });
         // shared: roomfx serves this (RoomGiftApi, registered later, so it wins at merge); the room's
         // more menu is made when this list comes, so the rooms part's tests need it on their own
-        server.on("/room/cliJoin", call -> new JsonObject());
-        server.on("/publicRoomV2/userJoinRoom", call -> new JsonObject());
+        server.on("/room/cliJoin", call -> join(call, "liveid"));
+        server.on("/publicRoomV2/userJoinRoom", call -> join(call, "liveid", "prid"));
+        // the room's audience: the users who joined it
+        server.on("/room/getAudiences", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "rid", "invariable_id");
+                JsonArray audiences = new JsonArray();
+                for (JsonElement e : list(room, "audience")) {
+                    if (call.store.user(e.getAsString()) != null) {
+                        audiences.add(userCard(call, e.getAsString()));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("audiences", audiences);
+                data.addProperty("watches", audiences.size());
+                return data;
+            }
+        });
+        // leaving the room's missing-time mark (setMissing); nothing is read back
+        server.on("/version1129/cancelMissing", call -> null);
+        // the boss seat: no room in the seed has one open
+        server.on("/bigBoss/info", call -> {
+            synchronized (call.store) {
+                needRoom(call, "prid");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "close");
+            return data;
+        });
+        // whether the anchor sits on a seat in a room now
+        server.on("/linkMic/anchorLinkingInfo", call -> {
+            String anchor = call.need("anchor_id");
+            boolean linking = false;
+            synchronized (call.store) {
+                for (JsonElement r : list(rooms(call), "rooms")) {
+                    for (JsonElement seat : list(r.getAsJsonObject(), "seats")) {
+                        linking |= text(seat.getAsJsonObject(), "uid").equals(anchor);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("linking", linking);
+            return data;
+        });
         server.on("/collect/add", call -> collect(call, true));
         server.on("/collect/del", call -> collect(call, false));
         server.on("/collect/my", call -> {
@@ -279,6 +321,24 @@ final class RoomApi {
                 return data;
             }
         });
+    }
+
+    /** Joining a room: the user is one of its audience from then on. */
+    private static Object join(Call call, String... names) {
+        synchronized (call.store) {
+            for (String name : names) {
+                String id = call.param(name, "");
+                JsonObject room = id.isEmpty() ? null : room(call, id);
+                if (room != null) {
+                    com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(call.uid());
+                    if (!call.uid().isEmpty() && !list(room, "audience").contains(uid)) {
+                        list(room, "audience").add(uid);
+                    }
+                    break;
+                }
+            }
+            return new JsonObject();
+        }
     }
 
     private static Object collect(Call call, boolean add) {

@@ -238,6 +238,18 @@ final class RoomGiftApi {
     }
 
     private static void registerGifts(BackendServer server) {
+        // the gift panel's exp bar: the user's level (the seed holds no exp table, so the bar stays hidden)
+        server.on("/expAndLevel/giftPanel", call -> {
+            JsonObject data = new JsonObject();
+            data.add("level", call.me().get("level"));
+            return data;
+        });
+        // the room's notice of expiring items: the seed's backpack items do not expire
+        server.on("/Item/getExpireNotice", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("show", 0);
+            return data;
+        });
         server.on("/Gift/getVersion", call -> {
             JsonObject v = new JsonObject();
             v.addProperty("platform", 25);
@@ -303,6 +315,18 @@ final class RoomGiftApi {
     }
 
     private static void registerChat(BackendServer server) {
+        // the chat entry's hint: whether the user has not chatted yet (the seed holds no hint texts)
+        server.on("/chat/defaultMsg", call -> {
+            boolean first = call.store.user(call.uid()) != null;
+            synchronized (call.store) {
+                for (JsonElement e : list(call, "chat")) {
+                    first &= !text(e.getAsJsonObject(), "uid").equals(call.uid());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("is_first_chat", first);
+            return data;
+        });
         server.on("/chat/getHotWords", call -> list(call, "hotWords"));
         server.on("/inner/decorate/emoRoomList", call -> list(call, "emoticons"));
         // a chat line; a piaoping (floating_screen 1) is for nobles, from their free count, else paid

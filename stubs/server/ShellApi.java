@@ -131,6 +131,29 @@ final class ShellApi {
             data.add("list", new JsonArray());
             return data;
         });
+        // room and page widgets (pendants): the seed has none
+        server.on("/Mini/pendant", call -> new JsonArray());
+        // whether the room has a world dialog to pop (its "room" popups)
+        server.on("/newUserGuide/hasPoppedCard", call -> {
+            JsonObject popups = shell(call).getAsJsonObject("popups");
+            JsonObject data = new JsonObject();
+            data.addProperty("has_popped", popups.has("room") && popups.getAsJsonArray("room").size() > 0);
+            return data;
+        });
+        // the party page's header modules and category tabs: the seed has none
+        server.on("/partyCategory/module", call -> {
+            JsonObject data = new JsonObject();
+            data.add("module", new JsonArray());
+            data.add("second_category", new JsonArray());
+            return data;
+        });
+        // a profile's IP place: the user's location
+        server.on("/user/getUserIp", call -> {
+            JsonObject user = call.store.user(call.need("uid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("ip", user != null && user.has("location") ? user.get("location").getAsString() : "");
+            return data;
+        });
         server.on("/UserSignTask/checkFullLogin", call -> null);
         server.on("/version1129/setMissing", call -> null);
     }
