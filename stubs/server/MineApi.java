@@ -25,8 +25,12 @@ final class MineApi {
         server.on("/follow/add", call -> follow(call, true));
         server.on("/follow/cancel", call -> follow(call, false));
         server.on("/follow/isFollowed", call -> {
+            JsonObject users = new JsonObject();
+            for (String fid : call.need("fids").split(",")) {
+                users.addProperty(fid, follows(call.store, call.uid(), fid));
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("followed", follows(call.store, call.uid(), call.need("uid")));
+            o.add("users", users);
             return o;
         });
         server.on("/follow/getFollowings", call -> followList(call, call.me().get("uid").getAsString(), false));
