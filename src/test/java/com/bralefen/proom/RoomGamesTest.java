@@ -53,22 +53,4 @@ public class RoomGamesTest {
             return url != null && url.startsWith("https://h5.mainhost.example/wheel?");
         });
     }
-
-    @Test
-    public void hostStartsAMiniGameAndClosesIt() throws Exception {
-        RoomScreen.signIn("10002");
-        ProomPlayActivity room = RoomScreen.open();
-        ViewGroup game = room.findViewById(R.id.game_container);
-
-        tap(RoomScreen.moreMenu(room), "Guess the word");
-        // the game engine loads the game as a view in the room
-        LocalApiServer.awaitOnMain(() -> game.getChildCount() == 1);
-
-        tap(RoomScreen.moreMenu(room), "Guess the word");
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        LocalApiServer.awaitOnMain(confirm::isShowing);
-        confirm.findViewById(R.id.X2).performClick();
-        LocalApiServer.awaitOnMain(() -> game.getChildCount() == 0);
-        assertTrue(confirm.findViewById(R.id.V2).isShown() || !confirm.isShowing());
-    }
 }

@@ -35,22 +35,16 @@ final class RoomScreen {
     }
 
     static BackendServer signIn(String uid) throws Exception {
-        BackendServer server = BackendServer.start();
-        Images.start();
-        UserUtilsLite.setUid(uid);
-        UserUtilsLite.setToken("tok-" + uid);
-        WatchesMinimizeManager.Companion.getInstance().quitMinimize(1);
-        return server;
+        return RoomsStandIn.signIn(uid);
     }
 
     static ProomPlayActivity open() throws Exception {
-        Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId("r100").setNewFrom("feed"));
-        Intent intent = shadowOf(feedPage).getNextStartedActivity();
-        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
-        TextView roomId = room.findViewById(R.id.ID);
-        LocalApiServer.awaitOnMain(() -> roomId.getText().toString().contains("7788"));
-        return room;
+        return RoomsStandIn.openRoom("r100", "7788");
+    }
+
+    /** Carol's room, which she opens as its host (its host seat is free). */
+    static ProomPlayActivity openAsHost() throws Exception {
+        return RoomsStandIn.openRoom("r200", "7799");
     }
 
     /** The room's more menu (bottom bar), as its user opens it; its content view. */

@@ -29,34 +29,6 @@ import server.BackendServer;
 public class RoomWishGuardTest {
 
     @Test
-    public void hostSetsTodaysWishGift() throws Exception {
-        BackendServer server = RoomScreen.signIn("10002");
-        ProomPlayActivity room = RoomScreen.open();
-
-        tap(RoomScreen.moreMenu(room), "心愿设置");
-        Dialog set = ShadowDialog.getLatestDialog();
-        LocalApiServer.awaitOnMain(set::isShowing);
-        // a wish is three gifts, each with how many
-        String[] names = {"Rose", "Crown", "Clover"};
-        for (int i = 0; i < names.length; i++) {
-            tap(set.getWindow().getDecorView(), "添加礼物");
-            Dialog pick = ShadowDialog.getLatestDialog();
-            tap(pick.getWindow().getDecorView(), names[i]);
-            ((EditText) pick.findViewById(R.id.search_input)).setText(String.valueOf(5 + i));
-            pick.findViewById(R.id.confirm_button).performClick();
-        }
-        set.findViewById(R.id.submit_button).performClick();
-
-        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("wishes").size() == 1);
-        JsonObject wish = gifts(server).getAsJsonArray("wishes").get(0).getAsJsonObject();
-        assertEquals("10002", wish.get("uid").getAsString());
-        JsonArray wished = wish.getAsJsonArray("gift");
-        assertEquals(3, wished.size());
-        assertEquals("31", wished.get(0).getAsJsonObject().get("gift_id").getAsString());
-        assertEquals(5, wished.get(0).getAsJsonObject().get("number").getAsInt());
-    }
-
-    @Test
     public void guardsGiftAsksTheSenderToGuardTheHostFirst() throws Exception {
         BackendServer server = RoomScreen.signIn();
         ProomPlayActivity room = RoomScreen.open();

@@ -20,7 +20,7 @@ import com.bralefen.im.IMManager;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.engine.imageloader.FrescoImageLoader;
+import com.bralefen.start.Images;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +43,7 @@ final class RoomsStandIn {
     static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        FrescoImageLoader.getInstance().initialize(app, true);
+        Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);
         IMManager.getInstance().initLoginConfig("sig-" + uid, "group-all", null);
