@@ -78,9 +78,9 @@ final class RoomApi {
         o.addProperty("uid", uid);
         o.addProperty("nickname", text(u, "nickname"));
         o.addProperty("avatar", text(u, "avatar"));
-        o.addProperty("gender", u != null && u.has("gender") ? u.get("gender").getAsInt() : 0);
+        o.addProperty("gender", text(u, "gender"));
         o.addProperty("level", u != null && u.has("level") ? u.get("level").getAsInt() : 0);
-        o.addProperty("signature", text(u, "sign"));
+        o.addProperty("signature", text(u, "signature"));
         return o;
     }
 
