@@ -45,8 +45,8 @@ public class LoginStandInTest {
 
         ((EditText) login.findViewById(R.id.zI)).setText("0000".equals(code[0]) ? "1111" : "0000");
         login.findViewById(R.id.BI).performClick();
-        LocalApiServer.awaitOnMain(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("验证码错误，请重新输入", toastText());
+        // the code-sent toast may still be the latest one: wait for the server's answer to the wrong code
+        LocalApiServer.awaitOnMain(() -> ShadowToast.getLatestToast() != null && "验证码错误，请重新输入".equals(toastText()));
         assertTrue("nobody signed in", UserUtilsLite.getToken().isEmpty());
 
         ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
