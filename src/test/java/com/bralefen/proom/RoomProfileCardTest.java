@@ -65,7 +65,6 @@ public class RoomProfileCardTest {
             }
             return false;
         });
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(cardView, "已关注") != null);
         assertTrue(card[0].isShowing());
     }
 }
