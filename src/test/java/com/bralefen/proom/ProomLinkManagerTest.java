@@ -3,13 +3,10 @@ package com.bralefen.proom;
 import static com.bralefen.proom.RoomsStandIn.clickText;
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 
@@ -36,24 +33,7 @@ public class ProomLinkManagerTest {
         BackendServer server = RoomsStandIn.signIn("10003");
         ProomPlayActivity room = RoomsStandIn.openRoom("r200", "7799");
 
-        // the menu lists its items from the room permissions the host has once they have come
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).permission != null);
-        // the menu exists once the room's game list has come (BottomRoomSettingHolder makes it then)
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            room.findViewById(R.id.Yw).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        // the menu's row scrolls sideways to the mic-order item
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView items = RoomsStandIn.find(menu, RecyclerView.class);
-        for (int i = 0; i < items.getAdapter().getItemCount() && RoomsStandIn.text(menu, "麦序管理") == null; i++) {
-            items.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            items.measure(View.MeasureSpec.makeMeasureSpec(items.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(items.getHeight(), View.MeasureSpec.EXACTLY));
-            items.layout(items.getLeft(), items.getTop(), items.getRight(), items.getBottom());
-        }
+        View menu = RoomsStandIn.moreMenuAt(room, "麦序管理");
         clickText(menu, "麦序管理");
 
         // Alice's apply, listed in the manager's first page

@@ -2,12 +2,9 @@ package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomsStandIn.clickText;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 
@@ -34,21 +31,7 @@ public class RoomHideTest {
         BackendServer server = RoomsStandIn.signIn("10003");
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
 
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).permission != null);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            room.findViewById(R.id.Yw).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView items = RoomsStandIn.find(menu, RecyclerView.class);
-        for (int i = 0; i < items.getAdapter().getItemCount() && RoomsStandIn.text(menu, "房间管理") == null; i++) {
-            items.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            items.measure(View.MeasureSpec.makeMeasureSpec(items.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(items.getHeight(), View.MeasureSpec.EXACTLY));
-            items.layout(items.getLeft(), items.getTop(), items.getRight(), items.getBottom());
-        }
+        View menu = RoomsStandIn.moreMenuAt(room, "房间管理");
         clickText(menu, "房间管理");
 
         View check = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -142,6 +142,30 @@ final class RoomsStandIn {
         return HttpConstant.httpsProtocol + HttpConstant.liveHost + path;
     }
 
+    /**
+     * The room's more menu as its user opens it, scrolled to the item with the text: the menu lists
+     * its items from the room permissions once they have come, and exists once the room's game list
+     * has come (BottomRoomSettingHolder makes it then); its row scrolls sideways.
+     */
+    static View moreMenuAt(ProomPlayActivity room, String item) throws Exception {
+        LocalApiServer.awaitOnMain(() -> proomData(room).permission != null);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            room.findViewById(R.id.Yw).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView items = find(menu, androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < items.getAdapter().getItemCount() && text(menu, item) == null; i++) {
+            items.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            items.measure(View.MeasureSpec.makeMeasureSpec(items.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(items.getHeight(), View.MeasureSpec.EXACTLY));
+            items.layout(items.getLeft(), items.getTop(), items.getRight(), items.getBottom());
+        }
+        return menu;
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
