@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
@@ -44,7 +43,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * recharge page (whose payment stand-in answers unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.libpag")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProomGiftPanelTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  * controls, the seats and the chat list lie on the screen with a size, so they can be seen and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.libpag", qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProomLayoutTest {

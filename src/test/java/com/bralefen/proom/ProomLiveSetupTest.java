@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import server.BackendServer;
@@ -26,7 +25,6 @@ import server.BackendServer;
  * entry) loads the categories, and a name and a category open the user's room and go to it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.libpag")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProomLiveSetupTest {
 

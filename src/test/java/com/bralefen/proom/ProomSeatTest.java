@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,6 @@ import server.BackendServer;
  * (Both link-end callbacks lead to the room's minimising, as the first commit joins them.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.libpag")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProomSeatTest {
 

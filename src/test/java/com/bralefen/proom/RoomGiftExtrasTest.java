@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,7 +24,6 @@ import server.BackendServer;
 
 /** A party room's gift extras with the backend stand-in: free gifts, backpack, gift record. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.libpag")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomGiftExtrasTest {
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
  * keypad (b7), and the four digits typed on it open the room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.libpag")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomPasswordTest {
 

@@ -45,7 +45,7 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(instrumentedPackages = "org.libpag", qualifiers = "w360dp-h2000dp") // the detail layouts hold room views whose animation library is native
+@Config(qualifiers = "w360dp-h2000dp") // the detail layouts hold room views whose animation library is native
 public class BookingOrderTest {
 
     private static final String USER = "10001";   // Alice, 500 beans

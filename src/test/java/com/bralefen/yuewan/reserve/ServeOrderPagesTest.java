@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -38,7 +37,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(instrumentedPackages = "org.libpag") // the order detail layout holds room views whose animation library is native
 public class ServeOrderPagesTest {
 
     private MockWebServer server;

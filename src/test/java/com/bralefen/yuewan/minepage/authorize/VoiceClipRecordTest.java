@@ -42,7 +42,7 @@ import java.io.IOException;
  */
 @RunWith(RobolectricTestRunner.class)
 // the page's layout also holds the room's video views: libpag's native calls are no-ops here
-@Config(instrumentedPackages = "org.libpag", shadows = VoiceClipRecordTest.Microphone.class)
+@Config(shadows = VoiceClipRecordTest.Microphone.class)
 public class VoiceClipRecordTest {
 
     /** The device's recorder: what it records reaches its output file once it starts. */
