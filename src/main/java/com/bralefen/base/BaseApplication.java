@@ -80,6 +80,8 @@ import com.bralefen.push.bean.AppUserPraiseBean;
 import com.bralefen.push.bean.PushLiveBean;
 import com.bralefen.push.bean.WarningPopBean;
 import com.bralefen.push.core.PushInitManager;
+import com.bralefen.router.AppUserRouter;
+import com.bralefen.router.UserRouterWrapper;
 import com.bralefen.snackbar.DeepLinkEventBusBean;
 import com.bralefen.snackbar.SnackBarActivityListener;
 import com.bralefen.snackbar.SnackBarBaseActivity;
@@ -454,6 +456,7 @@ public class BaseApplication extends Application implements Runnable,
             final boolean dispatchImeiToShumei = !PrivacyConfirmShowManager.INSTANCE.isPrivacyConfirmed();
             Statistics.init(mContext, getStatisticChannel(), dispatchImeiToShumei);
         }
+        UserRouterWrapper.setRouter(new AppUserRouter());
         // EventBus throws when an already-registered subscriber registers again, hence the check.
         if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
             EventBusManager.getInstance().getDefaultBus().register(this);

@@ -11,10 +11,15 @@ import android.widget.EditText;
 
 import com.bralefen.R;
 import com.bralefen.cover.CoverActivity;
+import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.main.MainActivity;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
+import com.tencent.imsdk.v2.TimServer;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,7 @@ import server.BackendServer;
  * Log in from the launcher against the backend stand-in: consent, the phone screen, the SMS code
  * the server makes and keeps for that phone, then /user/active signs that phone's user in and the
  * app reaches the main page; a wrong code shows the server's message and signs nobody in; a new
- * phone makes a new user, who goes on to the profile setup.
+ * phone makes a new user, who goes on to the profile setup. The sign-in logs the IM in at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStandInTest {
@@ -57,6 +62,21 @@ public class LoginStandInTest {
         assertEquals(server.store.user("10002").get("token").getAsString(), UserUtilsLite.getToken());
         Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // the sign-in logs the IM in at once (not at the 30-second service check): another
+        // user's private message reaches the message list within seconds
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!"10002".equals(V2TIMManager.getInstance().getLoginUser()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("10002", V2TIMManager.getInstance().getLoginUser());
+        String text = new JSONObject().put("type", 1).put("text", "hi after sign-in").put("url1", "").put("url2", "").toString();
+        JSONObject ext = new JSONObject().put("messageid", "m-1").put("userid", "10001").put("avatar", "").put("nickname", "Alice");
+        TimServer.deliver("10001", null, new JSONObject().put("type", 39).put("traceid", "tr-1").put("text", text)
+                .put("time", System.currentTimeMillis() / 1000).put("userid", "10002").put("extends", ext).toString());
+        LocalApiServer.awaitOnMain(() -> ConversationInfoProvider.getInstance().findUserConversation("10001") != null);
+        assertEquals(1, ConversationInfoProvider.getInstance().findUserConversation("10001").unReadCount);
     }
 
     @Test
