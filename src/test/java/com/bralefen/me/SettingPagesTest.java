@@ -106,9 +106,12 @@ public class SettingPagesTest {
 
         View[] row = new View[1];
         LocalApiServer.awaitOnMain(() -> (row[0] = withText(blacklist.getWindow().getDecorView(), "Carol")) != null);
-        View button = ((View) row[0].getParent()).findViewById(R.id.vP);
+        TextView button = ((View) row[0].getParent()).findViewById(R.id.vP);
+        assertEquals("取消拉黑", button.getText().toString());
         button.performClick();
         LocalApiServer.awaitOnMain(() -> server.store.user("10001").getAsJsonArray("blocked_uids").size() == 0);
+        LocalApiServer.awaitOnMain(() -> "拉黑".contentEquals(((TextView) ((View) withText(blacklist.getWindow()
+                .getDecorView(), "Carol").getParent()).findViewById(R.id.vP)).getText()));
     }
 
     private static Activity openSettings(String uid) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
@@ -49,6 +50,8 @@ public class RoomProfileCardTest {
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(cardView, "Bob") != null);
         View follow = cardView.findViewById(R.id.im);
         LocalApiServer.awaitOnMain(follow::isShown);
+        TextView followWord = cardView.findViewById(R.id.EQ);
+        LocalApiServer.awaitOnMain(() -> "关注".contentEquals(followWord.getText()));
         follow.performClick();
 
         LocalApiServer.awaitOnMain(() -> {
@@ -63,6 +66,7 @@ public class RoomProfileCardTest {
             }
             return false;
         });
+        LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(followWord.getText()));
         assertTrue(card[0].isShowing());
     }
 }

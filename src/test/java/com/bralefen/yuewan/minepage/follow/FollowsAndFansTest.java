@@ -56,6 +56,8 @@ public class FollowsAndFansTest {
         followBack.performClick();
 
         LocalApiServer.awaitOnMain(() -> StandIn.layout(fans).findViewById(R.id.CQ).getVisibility() == View.GONE);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(toast -> LiveCollectActivityTest.withText(toast.getView(), "关注成功") != null));
         assertTrue(server.store.root.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
     }
 

@@ -84,6 +84,7 @@ public class UserEditNicknameTest {
         assertEquals("Mika", new JSONObject(profiles).getString("nickname"));
         LocalApiServer.awaitOnMain(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNotNull(LiveCollectActivityTest.withText(ShadowToast.getLatestToast().getView(), "昵称修改成功"));
         assertEquals("Mika", UserUtilsLite.getNickname());
     }
 
