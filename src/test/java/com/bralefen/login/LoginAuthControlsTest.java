@@ -1,16 +1,22 @@
 package com.bralefen.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.yuewan.minepage.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +47,18 @@ public class LoginAuthControlsTest {
         TextView agreeBox = login.findViewById(R.id.WQ);
         assertTrue("the agree box has no word", agreeBox.getText().length() > 0);
         int unticked = colour(agreeBox.getBackground());
-        login.findViewById(R.id.XQ).performClick();
+        // a finger on the mark ticks the box it sits in
+        View screen = StandIn.onScreen(login.getWindow().getDecorView());
+        int[] at = new int[2];
+        agreeBox.getLocationInWindow(at);
+        float x = at[0] + agreeBox.getWidth() / 2f;
+        float y = at[1] + agreeBox.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(agreeBox.isSelected());
+        assertEquals(View.GONE, login.findViewById(R.id.z1).getVisibility());
         assertNotEquals("ticked and unticked look the same", unticked, colour(agreeBox.getBackground()));
     }
 

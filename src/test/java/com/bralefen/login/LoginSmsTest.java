@@ -1,5 +1,6 @@
 package com.bralefen.login;
 
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,9 +100,17 @@ public class LoginSmsTest {
         String message = ((TextView) dialog[0].getView().findViewById(R.id.Za)).getText().toString();
         assertTrue(message, message.contains("1003") && message.contains("2030-01-01"));
 
-        dialog[0].getView().findViewById(R.id.Va).performClick();
+        findText(dialog[0].getView(), "恢复账号").performClick();
         assertEquals(AccountRestoreAct.class.getName(), ServerReplies.nextStarted(login).getComponent().getClassName());
         assertTrue("still signed out", TextUtils.isEmpty(UserUtilsLite.getToken()));
+
+        // the restore's result page, as the phone check (AccountPhoneAct.restoreAccount) opens it
+        Intent restored = new Intent(login, AccountRestoreResultAct.class)
+                .putExtra("account_restore_result", true).putExtra("account_restore_result_uid", "1003");
+        Activity result = Robolectric.buildActivity(AccountRestoreResultAct.class, restored).setup().get();
+        assertEquals("恢复账号", ((TextView) result.findViewById(R.id.MP)).getText().toString());
+        assertTrue(((TextView) result.findViewById(R.id.result_tv)).getText().toString().contains("1003"));
+        assertTrue(findText(result.getWindow().getDecorView(), "重新登录").isShown());
     }
 
     @Test

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.yuewan.minepage.StandIn;
 import com.bralefen.login.LoginAuthAct;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
@@ -34,6 +38,17 @@ public class SettingLogoutTest {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logout = withText(settings.getWindow().getDecorView(), settings.getString(R.string.logout_dialog_confirm));
         assertNotNull("the settings page has a logout entry", logout);
+        // on the phone's screen the rows scroll, the logout last
+        View screen = StandIn.onScreen(settings.getWindow().getDecorView());
+        ViewParent scroll = logout.getParent();
+        while (scroll != null && !(scroll instanceof ScrollView)) {
+            scroll = scroll.getParent();
+        }
+        assertNotNull("the settings rows scroll", scroll);
+        ((ScrollView) scroll).fullScroll(View.FOCUS_DOWN);
+        StandIn.onScreen(screen);
+        Rect seen = new Rect();
+        assertTrue(logout.getGlobalVisibleRect(seen) && seen.height() == logout.getHeight());
 
         logout.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

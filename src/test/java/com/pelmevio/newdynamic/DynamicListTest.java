@@ -1,11 +1,14 @@
 package com.pelmevio.newdynamic;
 
 import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,6 +59,28 @@ public class DynamicListTest {
 
         LocalApiServer.awaitOnMain(() -> findText(root, "New song tonight at ten") == null);
         assertFalse(server.store.root.toString().contains("New song tonight at ten"));
+    }
+
+    @Test
+    public void feedShowsAOnePictureMomentAndItsPictureOpensTheDetail() throws Exception {
+        StandIn.signIn("10001");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DynamicNewFragment.newInstance("recommend")).commitNow();
+        View root = host.getWindow().getDecorView();
+        View[] picture = new View[1];
+        // the first moment of the feed, a one-picture one, shows its picture
+        LocalApiServer.awaitOnMain(() -> {
+            ViewGroup feed = StandIn.onScreen(root).findViewById(R.id.Fh);
+            for (int i = 0; i < feed.getChildCount() && picture[0] == null; i++) {
+                picture[0] = feed.getChildAt(i).findViewById(R.id.single_image);
+            }
+            return picture[0] != null && picture[0].getHeight() > 0;
+        });
+
+        picture[0].performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(DynamicNewStreamActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test

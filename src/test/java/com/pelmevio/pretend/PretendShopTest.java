@@ -1,5 +1,7 @@
 package com.pelmevio.pretend;
 
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +12,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.R;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.payment.PaymentActivity;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wallet.WalletManager;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,7 +68,7 @@ public class PretendShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mk).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmPayDialog);
-        ((ConfirmPayDialog) confirm).titleView.performClick();
+        findText(confirm.getWindow().getDecorView(), "确定").performClick();
         String buy = server.await("/decorateApp/buy");
         assertTrue(buy, buy.contains("tid=5") && buy.contains("pid=7") && buy.contains("did=1"));
     }
@@ -83,6 +89,16 @@ public class PretendShopTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogNew);
         LocalApiServer.awaitOnMain(() -> true);
         assertNull(server.find("/decorateApp/buy"));
+
+        // its recharge opens the recharge page, whose amount shows the money sign and what it buys
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值").performClick();
+        Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), recharge.getComponent().getClassName());
+        PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, recharge).setup().get();
+        ((EditText) page.findViewById(R.id.jw)).setText("6");
+        assertTrue(page.findViewById(R.id.kw).isShown());
+        TextView worth = page.findViewById(R.id.iw);
+        assertTrue(worth.isShown() && worth.getText().length() > 0);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.bralefen.yuewan.chatpager;
 
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +18,7 @@ import com.bralefen.yuewan.minepage.StandIn;
 import com.bralefen.yuewan.adapter.SearchResultPageAdapter;
 import com.bralefen.yuewan.bean.SearchKeywordResultBean;
 import com.bralefen.yuewan.bean.SearchResultMultiple;
+import com.bralefen.yuewan.user.UserDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +45,13 @@ public class SearchPageActTest {
         SearchResultMultiple users = ((SearchResultPageAdapter) results.getAdapter()).getData().get(0);
         assertEquals(1, users.getItemType());
         assertEquals("Carol", ((SearchKeywordResultBean.UserBean) users.getContent()).getList().get(0).getNickname());
+
+        // on the phone's screen the user found shows, and a tap on her opens her profile
+        View root = page.getWindow().getDecorView();
+        TextView[] name = new TextView[1];
+        LocalApiServer.awaitOnMain(() -> (name[0] = findText(StandIn.onScreen(root), "Carol")) != null && name[0].getHeight() > 0);
+        ((View) name[0].getParent()).performClick();
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
     }
 }

@@ -65,4 +65,13 @@ public final class StandIn {
         root.layout(0, 0, 1080, 1920);
         return root;
     }
+
+    /** Lays the window out at the screen's own size (the phone of robolectric.properties), as a device shows it. */
+    public static View onScreen(View root) {
+        android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        return root;
+    }
 }
