@@ -84,6 +84,22 @@ public final class LocalApiServer {
         fail("timed out waiting for the main thread callback");
     }
 
+    /**
+     * A finger's tap on the view as it lies on its window: down and up at its centre, through the
+     * window's root, so the view must be laid out on the screen with a size and on top where it lies.
+     */
+    public static void fingerTap(android.view.View view) throws InterruptedException {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        awaitOnMain(() -> view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        android.view.View root = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static MockWebServer open() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = LocalApiServer.class.getResourceAsStream("local-server.p12")) {

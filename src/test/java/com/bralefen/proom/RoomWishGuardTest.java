@@ -42,8 +42,10 @@ public class RoomWishGuardTest {
         Dialog[] guard = new Dialog[1];
         LocalApiServer.awaitOnMain(() -> (guard[0] = ShadowDialog.getLatestDialog()) != null
                 && guard[0].isShowing() && guard[0].findViewById(R.id.eL) != null);
-        tap(guard[0].getWindow().getDecorView(), "7 days");
-        guard[0].findViewById(R.id.eL).performClick();
+        View gears = guard[0].getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(gears, "7 days") != null);
+        LocalApiServer.fingerTap(RoomsStandIn.text(gears, "7 days"));
+        LocalApiServer.fingerTap(RoomsStandIn.text(gears, "立即开通"));
         LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("guards").size() == 1);
         JsonObject made = gifts(server).getAsJsonArray("guards").get(0).getAsJsonObject();
         assertEquals("10001", made.get("uid").getAsString());
