@@ -26,13 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
 /** A signed-in user opens a private chat from the message list and sends a text, against the backend's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
 public class MessageChatActivityTest {
 
     private JsonArray sent;
@@ -52,7 +50,7 @@ public class MessageChatActivityTest {
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view.getGlobalVisibleRect(new android.graphics.Rect()); // on the screen, not only in the list
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
@@ -41,7 +40,6 @@ import server.BackendServer;
  * over IM, and a paid headline.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
 public class GroupChatActivityTest {
 
     private static final String ME = "10001";
@@ -62,7 +60,7 @@ public class GroupChatActivityTest {
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view.getGlobalVisibleRect(new android.graphics.Rect()); // on the screen, not only in the list
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -128,7 +126,7 @@ public class GroupChatActivityTest {
         ((EditText) chat.findViewById(R.id.ub)).setText("look at me");
         chat.findViewById(R.id.pG).performClick();
         LocalApiServer.awaitOnMain(() -> shownDialog(chat) != null);
-        shownDialog(chat).findViewById(R.id.Ba).performClick();
+        LocalApiServer.fingerTap(shownDialog(chat).findViewById(R.id.Ba));
 
         LocalApiServer.awaitOnMain(() -> group.has("headline"));
         assertEquals("look at me", group.getAsJsonObject("headline").get("content").getAsString());
