@@ -3,6 +3,7 @@ package com.pelmevio.newmessage;
 import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
 /** The message tab's head lists the rooms a signed-in user often is in, and opens "my rooms": visited and usual rooms. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
 public class MessageMyRoomActivityTest {
 
     @Test
@@ -51,5 +50,9 @@ public class MessageMyRoomActivityTest {
                 .visible().resume().get().getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> findText(rooms, "Bob's party") != null);
         assertNotNull(findText(rooms, "Carol's songs"));
+        // a row shows its room's name whole on the phone's screen
+        View name = findText(rooms, "Bob's party");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight() && seen.width() == name.getWidth());
     }
 }
