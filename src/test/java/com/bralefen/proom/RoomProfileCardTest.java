@@ -34,22 +34,10 @@ public class RoomProfileCardTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
 
-        // Bob (10002) says something in the room: a chat line (type 9) over the room's IM group
-        JSONObject line = new JSONObject().put("userid", "10002").put("nickname", "Bob").put("content", "Hello room");
-        TimServer.deliver("10002", "r100", new JSONObject().put("type", 9).put("time", System.currentTimeMillis() / 1000)
-                .put("roomid", "r100").put("text", "Hello room").put("extends", line).toString());
-        View chat = room.findViewById(R.id.chat_recycler_view);
-        View[] name = new View[1];
-        LocalApiServer.awaitOnMain(() -> (name[0] = RoomsStandIn.text(chat, "Bob")) != null);
-        name[0].performClick();
-
-        Dialog[] card = new Dialog[1];
-        LocalApiServer.awaitOnMain(() -> (card[0] = ShadowDialog.getLatestDialog()) != null && card[0].isShowing());
-        View cardView = card[0].getWindow().getDecorView();
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(cardView, "Bob") != null);
-        View follow = cardView.findViewById(R.id.im);
+        Dialog card = cardOf(room, "10002", "Bob");
+        View follow = card.getWindow().getDecorView().findViewById(R.id.im);
         LocalApiServer.awaitOnMain(follow::isShown);
-        follow.performClick();
+        LocalApiServer.fingerTap(follow);
 
         LocalApiServer.awaitOnMain(() -> {
             synchronized (server.store) {
@@ -63,6 +51,22 @@ public class RoomProfileCardTest {
             }
             return false;
         });
-        assertTrue(card[0].isShowing());
+        assertTrue(card.isShowing());
+    }
+
+    /** The user says something in the room (a chat line, type 9, over the room's IM group); his name there opens his card. */
+    private static Dialog cardOf(ProomPlayActivity room, String uid, String name) throws Exception {
+        JSONObject line = new JSONObject().put("userid", uid).put("nickname", name).put("content", "Hello room");
+        TimServer.deliver(uid, "r100", new JSONObject().put("type", 9).put("time", System.currentTimeMillis() / 1000)
+                .put("roomid", "r100").put("text", "Hello room").put("extends", line).toString());
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View[] shown = new View[1];
+        LocalApiServer.awaitOnMain(() -> (shown[0] = RoomsStandIn.text(chat, name)) != null);
+        shown[0].performClick();
+
+        Dialog[] card = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (card[0] = ShadowDialog.getLatestDialog()) != null && card[0].isShowing());
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(card[0].getWindow().getDecorView(), name) != null);
+        return card[0];
     }
 }
