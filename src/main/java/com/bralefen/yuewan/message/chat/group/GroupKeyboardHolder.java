@@ -141,6 +141,7 @@ public class GroupKeyboardHolder extends ItemViewHolder<String> {
         // text.
         controlHolder.showEditMode();
         getHint();
+        MyWalletCache.getInstance().refresh();
         refreshControlState();
     }
 

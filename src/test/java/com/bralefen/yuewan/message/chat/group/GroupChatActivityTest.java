@@ -116,13 +116,12 @@ public class GroupChatActivityTest {
 
     @Test
     public void aHeadlineIsPaidFromTheBalance() throws Exception {
-        // the wallet as the main screen loads it
-        com.bralefen.wallet.MyWalletCache.getInstance().refresh();
-        LocalApiServer.awaitOnMain(() -> WalletManager.getBalance(ME) > 0);
         JsonObject me = BackendServer.start().store.user(ME);
         long balance = me.get("balance").getAsLong();
         FragmentActivity chat = (FragmentActivity) open();
-        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Hello everyone"));
+        // the first headline of a fresh start: the page asks for the wallet as it opens
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Hello everyone")
+                && WalletManager.getBalance(ME) == balance);
 
         chat.findViewById(R.id.MM).performClick();
         ((EditText) chat.findViewById(R.id.ub)).setText("look at me");
