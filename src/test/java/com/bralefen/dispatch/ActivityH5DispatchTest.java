@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.bralefen.main.MainActivity;
+import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.user.UserUtilsLite;
 
 import org.junit.Test;
@@ -20,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Links into the app as the manifest declares them (bralefen://bralefen.com/goto/&lt;method&gt;),
- * opened by the system with ACTION_VIEW.
+ * Links into the app as the manifest declares them (bralefen://bralefen.com/goto/&lt;method&gt;, and
+ * the hualiantv:// links web pages hand on), opened by the system with ACTION_VIEW.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityH5DispatchTest {
@@ -51,6 +54,24 @@ public class ActivityH5DispatchTest {
             assertTrue(link, started(dispatch).isEmpty());
             assertTrue(link, dispatch.isFinishing());
         }
+    }
+
+    @Test
+    public void aWebPagesAppLinkOpensTheRoom() {
+        UserUtilsLite.setUid("1001");
+        UserUtilsLite.setToken("tok-1");
+        ActivityH5Inner page = ActivityH5InnerTest.open(ActivityH5InnerTest.PAGE);
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView,
+                "hualiantv://bralefen.com/goto/newLive?liveid=r100");
+
+        // the page hands the link to the system, which opens what the manifest names for it
+        Intent view = shadowOf(page).getNextStartedActivity();
+        ResolveInfo handler = page.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(ActivityH5Dispatch.class.getName(), handler.activityInfo.name);
+        Activity dispatch = Robolectric.buildActivity(ActivityH5Dispatch.class, view).setup().get();
+        Intent room = started(dispatch).get(0);
+        assertEquals(ProomPlayActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("r100", room.getStringExtra("relative_id"));
     }
 
     private static Activity open(String link) {
