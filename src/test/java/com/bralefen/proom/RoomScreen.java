@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import server.BackendServer;
 
 /** The party room r100 of the backend stand-in, opened as a feed card opens it, with a user signed in (10001 unless told). */
-final class RoomScreen {
+public final class RoomScreen {
 
     private RoomScreen() {
     }
 
-    static BackendServer signIn() throws Exception {
+    public static BackendServer signIn() throws Exception {
         return signIn("10001");
     }
 
@@ -38,7 +38,7 @@ final class RoomScreen {
         return RoomsStandIn.signIn(uid);
     }
 
-    static ProomPlayActivity open() throws Exception {
+    public static ProomPlayActivity open() throws Exception {
         return RoomsStandIn.openRoom("r100", "7788");
     }
 
@@ -48,7 +48,7 @@ final class RoomScreen {
     }
 
     /** The room's more menu (bottom bar), as its user opens it; its content view. */
-    static View moreMenu(ProomPlayActivity room) throws Exception {
+    public static View moreMenu(ProomPlayActivity room) throws Exception {
         View more = room.findViewById(R.id.Yw);
         LocalApiServer.awaitOnMain(more::hasOnClickListeners);
         android.app.Dialog[] menu = new android.app.Dialog[1];
@@ -61,7 +61,7 @@ final class RoomScreen {
     }
 
     /** Taps the shown view with the text, as a finger on it does: the nearest tappable view around it takes it. */
-    static View tap(View root, String text) throws Exception {
+    public static View tap(View root, String text) throws Exception {
         View[] hit = new View[1];
         LocalApiServer.awaitOnMain(() -> (hit[0] = findText(root, text)) != null);
         View v = hit[0];
@@ -72,7 +72,7 @@ final class RoomScreen {
         return v;
     }
 
-    static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

@@ -2,45 +2,51 @@ package com.bralefen.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bralefen.R;
 import com.bralefen.main.ShellBackend;
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.share.bean.ShareHJBean;
+import com.bralefen.proom.ProomPlayActivity;
+import com.bralefen.proom.RoomScreen;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 /**
- * Repost to my moments: the page the share panel's "我的动态" opens (SharePopupMenu.onHjShare) posts
- * the shared item with the user's words; the server keeps the repost, and the page says so and
- * closes.
+ * Repost to my moments (job 18): the room's more menu shares the room, the share panel lists its
+ * channels, and "我的动态" (SharePopupMenu.onHjShare) opens the page that posts the room with the
+ * user's words; the server keeps the repost, and the page says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShareToHJActivityTest {
 
     @Test
-    public void aRepostReachesTheServerAndThePageSaysItSucceeded() throws Exception {
-        BackendServer server = ShellBackend.signIn("10001");
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareHJBean shared = new ShareHJBean();
-        shared.relateId = "30001";
-        shared.picPath = "https://upload.image.legacyhost.example/files/room.jpg";
-        ShareToHJActivity.start(room, shared);
-        Intent opened = shadowOf(room).getNextStartedActivity();
+    public void theRoomsSharePanelRepostsTheRoomToMyMoments() throws Exception {
+        BackendServer server = RoomScreen.signIn();
+        ProomPlayActivity room = RoomScreen.open();
+        RoomScreen.tap(RoomScreen.moreMenu(room), "分享房间");
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> Stream.of("朋友圈", "微信", "QQ", "QQ空间", "复制链接")
+                .allMatch(channel -> RoomScreen.findText(panel, channel) != null));
+        RoomScreen.tap(panel, "我的动态");
+        Intent opened = ShellBackend.started(room, ShareToHJActivity.class);
         ShareToHJActivity page = Robolectric.buildActivity(ShareToHJActivity.class, opened).setup().get();
 
         ((EditText) page.findViewById(R.id.jH)).setText("Come and listen");
@@ -51,7 +57,7 @@ public class ShareToHJActivityTest {
         JsonArray reposts = server.store.root.getAsJsonObject("shell").getAsJsonArray("reposts");
         JsonObject kept = reposts.get(reposts.size() - 1).getAsJsonObject();
         assertEquals("10001", kept.get("uid").getAsString());
-        assertEquals("30001", kept.get("relateid").getAsString());
+        assertEquals("r100", kept.get("relateid").getAsString());
         assertEquals("Come and listen", kept.get("content").getAsString());
     }
 }

@@ -38,7 +38,7 @@ public class ShareMgr {
         boolean isMe = authorUid != null && authorUid.equals(UserUtilsLite.getUid());
         SharePopupMenu menu = new SharePopupMenu(activity);
         menu.setSourceFrom(true, FROM_ROOM);
-        menu.setShareContent(authorUid, feed.relateid, null, feed.title, feed.image, isMe, nickname, feed.title, author);
+        menu.setShareContentHidden(authorUid, feed.relateid, null, feed.title, feed.image, isMe, nickname, feed.title, author, true);
         menu.setAuthorInfo(authorUid, "proom", "live");
         menu.show();
     }
