@@ -1044,7 +1044,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		if (prev >= 0) { GiftListPageHolder h = pageAdapter.getHolder(prev); if (h != null && h.getAdapter() != null) h.getAdapter().notifyDataSetChanged(); }
 		if (next >= 0 && next < pageAdapter.getCount()) { GiftListPageHolder h = pageAdapter.getHolder(next); if (h != null && h.getAdapter() != null) h.getAdapter().notifyDataSetChanged(); }
 	}
-	public void refreshGiftList() { GiftManagerCache.getInstance().updateAll(roomType, true); }
+	public void refreshGiftList() { GiftManagerCache.getInstance().checkGiftVersion(roomType, pageSize, true); }
 	/** Asks the server again for the gift list and the balance. */
 	public void fetchGiftData() { refreshGiftList(); refreshBalance(); }
 
