@@ -340,6 +340,9 @@ final class MineApi {
             n.add("end_time", noble.get("end_time"));
             o.add("new_noble", n);
         }
+        if (call.param("need_gift_wish", "").equals("1")) {
+            o.add("gift_wish", RoomGiftApi.todayWish(call, uid));
+        }
         return o;
     }
 

@@ -410,19 +410,7 @@ final class RoomGiftApi {
             }
             return new JsonObject();
         });
-        server.on("/giftWish/getGiftWish", call -> {
-            JsonObject wish = wish(call, call.param("uid", call.uid()));
-            JsonObject data = new JsonObject();
-            data.add("gift", wish == null ? new JsonArray() : wish.getAsJsonArray("gift"));
-            int done = 0;
-            if (wish != null) {
-                for (JsonElement e : wish.getAsJsonArray("gift")) {
-                    done += e.getAsJsonObject().get("finish_num").getAsInt() >= e.getAsJsonObject().get("number").getAsInt() ? 1 : 0;
-                }
-            }
-            data.addProperty("finishNumber", done);
-            return data;
-        });
+        server.on("/giftWish/getGiftWish", call -> todayWish(call, call.param("uid", call.uid())));
         server.on("/giftWish/clearGiftWish", call -> {
             synchronized (call.store) {
                 JsonObject wish = wish(call, call.param("uid", call.uid()));
@@ -433,6 +421,21 @@ final class RoomGiftApi {
             return new JsonObject();
         });
         server.on("/giftWish/sendGiftWishNotice", call -> new JsonObject());
+    }
+
+    /** The user's wish of today as /giftWish/getGiftWish and the user card (gift_wish) give it. */
+    static JsonObject todayWish(Call call, String uid) {
+        JsonObject wish = wish(call, uid);
+        JsonObject data = new JsonObject();
+        data.add("gift", wish == null ? new JsonArray() : wish.getAsJsonArray("gift"));
+        int done = 0;
+        if (wish != null) {
+            for (JsonElement e : wish.getAsJsonArray("gift")) {
+                done += e.getAsJsonObject().get("finish_num").getAsInt() >= e.getAsJsonObject().get("number").getAsInt() ? 1 : 0;
+            }
+        }
+        data.addProperty("finishNumber", done);
+        return data;
     }
 
     private static JsonObject wish(Call call, String uid) {

@@ -82,8 +82,8 @@ public class WishTodayListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 FrescoImageLoader.getInstance().loadWithDefaults(giftImage, gift.gift_image);
             }
             giftName.setText(gift.gift_name);
-            giftProgress.setText(gift.finish_num + "/" + gift.num);
-            boolean canGive = !TextUtils.equals(userId, UserUtilsLite.getUid()) && gift.finish_num < gift.num;
+            giftProgress.setText(gift.finish_num + "/" + gift.number);
+            boolean canGive = !TextUtils.equals(userId, UserUtilsLite.getUid()) && gift.finish_num < gift.number;
             giveButton.setVisibility(canGive ? View.VISIBLE : View.GONE);
             giveButton.setOnClickListener(new View.OnClickListener() {
                 @Override

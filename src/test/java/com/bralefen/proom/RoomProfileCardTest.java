@@ -2,21 +2,17 @@ package com.bralefen.proom;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.tencent.imsdk.v2.TimServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -34,19 +30,8 @@ public class RoomProfileCardTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
 
-        // Bob (10002) says something in the room: a chat line (type 9) over the room's IM group
-        JSONObject line = new JSONObject().put("userid", "10002").put("nickname", "Bob").put("content", "Hello room");
-        TimServer.deliver("10002", "r100", new JSONObject().put("type", 9).put("time", System.currentTimeMillis() / 1000)
-                .put("roomid", "r100").put("text", "Hello room").put("extends", line).toString());
-        View chat = room.findViewById(R.id.chat_recycler_view);
-        View[] name = new View[1];
-        LocalApiServer.awaitOnMain(() -> (name[0] = RoomsStandIn.text(chat, "Bob")) != null);
-        name[0].performClick();
-
-        Dialog[] card = new Dialog[1];
-        LocalApiServer.awaitOnMain(() -> (card[0] = ShadowDialog.getLatestDialog()) != null && card[0].isShowing());
-        View cardView = card[0].getWindow().getDecorView();
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(cardView, "Bob") != null);
+        // Bob (10002) says something in the room; the listener taps his name
+        View cardView = RoomsStandIn.cardOf(room, "10002", "Bob");
         View follow = cardView.findViewById(R.id.im);
         LocalApiServer.awaitOnMain(follow::isShown);
         follow.performClick();
@@ -63,6 +48,6 @@ public class RoomProfileCardTest {
             }
             return false;
         });
-        assertTrue(card[0].isShowing());
+        assertTrue(cardView.isShown());
     }
 }

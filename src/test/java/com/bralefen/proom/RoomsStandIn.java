@@ -102,6 +102,25 @@ final class RoomsStandIn {
         }
     }
 
+    /**
+     * The card of another user as a listener opens it: his chat line comes over the room's IM
+     * group (type 9) and the listener taps his name in it; the card's view once it shows him.
+     */
+    static View cardOf(ProomPlayActivity room, String uid, String nickname) throws Exception {
+        org.json.JSONObject line = new org.json.JSONObject().put("userid", uid).put("nickname", nickname).put("content", "Hello room");
+        com.tencent.imsdk.v2.TimServer.deliver(uid, "r100", new org.json.JSONObject().put("type", 9)
+                .put("time", System.currentTimeMillis() / 1000).put("roomid", "r100").put("text", "Hello room")
+                .put("extends", line).toString());
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View[] name = new View[1];
+        LocalApiServer.awaitOnMain(() -> (name[0] = text(chat, nickname)) != null);
+        name[0].performClick();
+        android.app.Dialog[] card = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (card[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                && card[0].isShowing() && text(card[0].getWindow().getDecorView(), nickname) != null);
+        return card[0].getWindow().getDecorView();
+    }
+
     /** The room's record in the stand-in's state. */
     static com.google.gson.JsonObject room(BackendServer server, String relateId) {
         synchronized (server.store) {
