@@ -2,7 +2,6 @@ package com.bralefen.proom;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,14 +9,11 @@ import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.tencent.imsdk.v2.TimServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -35,10 +31,11 @@ public class RoomProfileCardTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
 
-        Dialog card = cardOf(room, "10002", "Bob");
-        View follow = card.getWindow().getDecorView().findViewById(R.id.im);
+        // Bob (10002) says something in the room; the listener taps his name
+        View cardView = RoomsStandIn.cardOf(room, "10002", "Bob");
+        View follow = cardView.findViewById(R.id.im);
         LocalApiServer.awaitOnMain(follow::isShown);
-        TextView followWord = card.getWindow().getDecorView().findViewById(R.id.EQ);
+        TextView followWord = cardView.findViewById(R.id.EQ);
         LocalApiServer.awaitOnMain(() -> "关注".contentEquals(followWord.getText()));
         LocalApiServer.fingerTap(follow);
 
@@ -55,22 +52,6 @@ public class RoomProfileCardTest {
             return false;
         });
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(followWord.getText()));
-        assertTrue(card.isShowing());
-    }
-
-    /** The user says something in the room (a chat line, type 9, over the room's IM group); his name there opens his card. */
-    private static Dialog cardOf(ProomPlayActivity room, String uid, String name) throws Exception {
-        JSONObject line = new JSONObject().put("userid", uid).put("nickname", name).put("content", "Hello room");
-        TimServer.deliver(uid, "r100", new JSONObject().put("type", 9).put("time", System.currentTimeMillis() / 1000)
-                .put("roomid", "r100").put("text", "Hello room").put("extends", line).toString());
-        View chat = room.findViewById(R.id.chat_recycler_view);
-        View[] shown = new View[1];
-        LocalApiServer.awaitOnMain(() -> (shown[0] = RoomsStandIn.text(chat, name)) != null);
-        shown[0].performClick();
-
-        Dialog[] card = new Dialog[1];
-        LocalApiServer.awaitOnMain(() -> (card[0] = ShadowDialog.getLatestDialog()) != null && card[0].isShowing());
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(card[0].getWindow().getDecorView(), name) != null);
-        return card[0];
+        assertTrue(cardView.isShown());
     }
 }
