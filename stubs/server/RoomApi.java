@@ -238,7 +238,7 @@ final class RoomApi {
                 data.addProperty("role", owner ? "owner" : "audience");
                 JsonArray permissions = new JsonArray();
                 if (owner) {
-                    for (String p : new String[]{"switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
+                    for (String p : new String[]{"as_host", "switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
                             "edit_room_info", "room_notice", "clean_message"}) {
                         JsonObject o = new JsonObject();
                         o.addProperty("name", p);
@@ -380,6 +380,11 @@ final class RoomApi {
                     list(room, "applies").add(apply);
                 }
                 apply.addProperty("pos", call.intParam("apply_pos", -1));
+                // the owner manages his room's seats (link_invite, as_host): his apply is invited at once
+                if (text(room, "owner_uid").equals(call.uid())) {
+                    apply.addProperty("as_host", true);
+                    invite(call, room, apply);
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("linkid", text(apply, "linkid"));
                 return data;
@@ -435,16 +440,7 @@ final class RoomApi {
                 if (found[2] == null) {
                     throw new ApiError(2230, "申请已失效");
                 }
-                found[2].addProperty("status", 2);
-                JsonObject ext = new JsonObject();
-                ext.addProperty("liveid", text(room, "relateid"));
-                ext.addProperty("linkid", text(found[2], "linkid"));
-                ext.addProperty("sync", "link_mic");
-                ext.addProperty("version", room.get("version").getAsLong());
-                ext.add("link", layout(call, room));
-                ext.add("guest", userCard(call, text(found[2], "uid")));
-                ext.add("manager", userCard(call, call.uid()));
-                push(text(found[2], "uid"), 165, ext);
+                invite(call, room, found[2]);
                 return new JsonObject();
             }
         });
@@ -467,7 +463,7 @@ final class RoomApi {
                 JsonObject seat = null;
                 for (JsonElement e : list(room, "seats")) {
                     JsonObject s = e.getAsJsonObject();
-                    boolean free = text(s, "uid").isEmpty() && !text(s, "role").equals("host");
+                    boolean free = text(s, "uid").isEmpty() && (!text(s, "role").equals("host") || found[2].has("as_host"));
                     if (free && (seat == null || s.get("index").getAsInt() == found[2].get("pos").getAsInt())) {
                         seat = s;
                     }
@@ -485,9 +481,14 @@ final class RoomApi {
         });
         server.on("/publicRoomV2/linkEnd", call -> {
             synchronized (call.store) {
+                for (JsonElement r : list(rooms(call), "rooms")) {
+                    if (list(r.getAsJsonObject(), "ended").contains(new com.google.gson.JsonPrimitive(call.need("linkid")))) {
+                        return new JsonObject();
+                    }
+                }
                 JsonObject[] found = link(call, call.need("linkid"));
                 if (found[1] != null) {
-                    leave(found[1]);
+                    leave(found[0], found[1]);
                     changed(found[0]);
                 }
                 return new JsonObject();
@@ -500,7 +501,7 @@ final class RoomApi {
                     throw new ApiError(2301, "没有权限");
                 }
                 if (found[1] != null) {
-                    leave(found[1]);
+                    leave(found[0], found[1]);
                     changed(found[0]);
                 } else {
                     list(found[0], "applies").remove(found[2]);
@@ -521,7 +522,25 @@ final class RoomApi {
         server.on("/publicRoomV2/clearUserLinkStatus", call -> new JsonObject());
     }
 
-    static void leave(JsonObject seat) {
+    /** The apply is accepted: the applicant is invited, as the IM push (165) the backend sends. */
+    static void invite(Call call, JsonObject room, JsonObject apply) {
+        apply.addProperty("status", 2);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("liveid", text(room, "relateid"));
+        ext.addProperty("linkid", text(apply, "linkid"));
+        ext.addProperty("sync", "link_mic");
+        ext.addProperty("version", room.get("version").getAsLong());
+        ext.add("link", layout(call, room));
+        ext.add("guest", userCard(call, text(apply, "uid")));
+        ext.add("manager", userCard(call, call.uid()));
+        push(text(apply, "uid"), 165, ext);
+    }
+
+    /** The seat is left; its link counts as ended from then on (a repeated end of it is done). */
+    static void leave(JsonObject room, JsonObject seat) {
+        if (seat.has("linkid")) {
+            list(room, "ended").add(seat.get("linkid"));
+        }
         seat.remove("uid");
         seat.remove("linkid");
         seat.remove("sn");

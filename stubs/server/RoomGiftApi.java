@@ -191,10 +191,13 @@ final class RoomGiftApi {
         JsonObject rooms = call.store.root.has("rooms") && call.store.root.get("rooms").isJsonObject()
                 ? call.store.root.getAsJsonObject("rooms") : null;
         JsonArray seated = null;
+        long version = 1;
         if (rooms != null && rooms.has("rooms")) {
             for (JsonElement e : rooms.getAsJsonArray("rooms")) {
                 if (text(e.getAsJsonObject(), "publicroom").equals(publicroom)) {
                     seated = e.getAsJsonObject().getAsJsonArray("seats");
+                    // the seats' version: a changed seat is sent with the next pull
+                    version = e.getAsJsonObject().get("version").getAsLong();
                 }
             }
         }
@@ -231,7 +234,7 @@ final class RoomGiftApi {
         value.add("users", users);
         JsonObject o = new JsonObject();
         o.addProperty("id", publicroom);
-        o.addProperty("v", 1);
+        o.addProperty("v", version);
         o.addProperty("exists", true);
         o.add("data", value);
         return o;

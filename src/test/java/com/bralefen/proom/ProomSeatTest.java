@@ -41,7 +41,7 @@ public class ProomSeatTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
-        LocalApiServer.awaitOnMain(() -> "Bob".equals(seatName(room, 0)));
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
 
         seatView(room, 3).performClick();
 
@@ -65,5 +65,15 @@ public class ProomSeatTest {
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(3).getAsJsonObject().has("uid"));
         LocalApiServer.awaitOnMain(room::isFinishing);
         assertTrue(WatchesMinimizeManager.Companion.getInstance().isMinimized());
+    }
+
+    @Test
+    public void theOwnerTakesHisHostSeat() throws Exception {
+        BackendServer server = RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.openOnHostSeat();
+
+        JsonObject host = RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(0).getAsJsonObject();
+        assertEquals("10002", host.get("uid").getAsString());
+        assertTrue(!room.isFinishing() && !WatchesMinimizeManager.Companion.getInstance().isMinimized());
     }
 }

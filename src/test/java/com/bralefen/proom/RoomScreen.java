@@ -42,6 +42,30 @@ final class RoomScreen {
         return RoomsStandIn.openRoom("r100", "7788");
     }
 
+    /**
+     * Bob (signed in) opens his room r100 and takes its empty host seat as he does: a tap on it, his
+     * apply confirmed; he sits there once the invite comes and his stream is up.
+     */
+    static ProomPlayActivity openOnHostSeat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ProomPlayActivity room = open();
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).permission != null && RoomsStandIn.proomData(room).layoutBean != null);
+        RoomsStandIn.seatView(room, 0).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(confirm::isShowing);
+        confirm.findViewById(R.id.X2).performClick();
+        LocalApiServer.awaitOnMain(() -> "Bob".equals(RoomsStandIn.seatName(room, 0)));
+        return room;
+    }
+
+    /** Bob takes his host seat of r100 on his own phone: his apply, which the stand-in invites at once, and his stream's connect; his link id. */
+    static String hostSeatedByHisPhone() throws Exception {
+        String apply = RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "0");
+        String linkid = com.google.gson.JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", linkid, "sn", "sn-10002");
+        return linkid;
+    }
+
     /** Carol's room, which she opens as its host (its host seat is free). */
     static ProomPlayActivity openAsHost() throws Exception {
         return RoomsStandIn.openRoom("r200", "7799");

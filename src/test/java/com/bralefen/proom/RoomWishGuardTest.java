@@ -27,8 +27,37 @@ import server.BackendServer;
 public class RoomWishGuardTest {
 
     @Test
+    public void hostSetsTodaysWishGift() throws Exception {
+        BackendServer server = RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.openOnHostSeat();
+
+        tap(RoomScreen.moreMenu(room), "心愿设置");
+        Dialog set = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(set::isShowing);
+        // a wish is three gifts, each with how many
+        String[] names = {"Rose", "Crown", "Clover"};
+        for (int i = 0; i < names.length; i++) {
+            tap(set.getWindow().getDecorView(), "添加礼物");
+            Dialog pick = ShadowDialog.getLatestDialog();
+            tap(pick.getWindow().getDecorView(), names[i]);
+            ((EditText) pick.findViewById(R.id.search_input)).setText(String.valueOf(5 + i));
+            pick.findViewById(R.id.confirm_button).performClick();
+        }
+        set.findViewById(R.id.submit_button).performClick();
+
+        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("wishes").size() == 1);
+        JsonObject wish = gifts(server).getAsJsonArray("wishes").get(0).getAsJsonObject();
+        assertEquals("10002", wish.get("uid").getAsString());
+        JsonArray wished = wish.getAsJsonArray("gift");
+        assertEquals(3, wished.size());
+        assertEquals("31", wished.get(0).getAsJsonObject().get("gift_id").getAsString());
+        assertEquals(5, wished.get(0).getAsJsonObject().get("number").getAsInt());
+    }
+
+    @Test
     public void guardsGiftAsksTheSenderToGuardTheHostFirst() throws Exception {
         BackendServer server = RoomScreen.signIn();
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
         ProomPlayActivity room = RoomScreen.open();
         View giftArea = room.findViewById(R.id.R4);
         LocalApiServer.awaitOnMain(giftArea::hasOnClickListeners);
@@ -49,5 +78,7 @@ public class RoomWishGuardTest {
         assertEquals("10001", made.get("uid").getAsString());
         assertEquals("10002", made.get("guard_uid").getAsString());
         assertEquals(400, server.store.user("10001").get("balance").getAsInt());
+        // Bob leaves his seat again on his phone
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 }

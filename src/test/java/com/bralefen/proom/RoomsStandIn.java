@@ -46,6 +46,12 @@ final class RoomsStandIn {
         Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);
+        String before = com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser();
+        if (before != null && !before.equals(uid)) {
+            // the user signed in before in this process signs out first: the app's IM logs out (non-anchor login)
+            IMManager.getInstance().login(app, false, before);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         IMManager.getInstance().initLoginConfig("sig-" + uid, "group-all", null);
         IMManager.getInstance().login(app, true, uid);
         shadowOf(Looper.getMainLooper()).idle();
