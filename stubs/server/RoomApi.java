@@ -108,6 +108,38 @@ final class RoomApi {
         return feed;
     }
 
+    /** The living rooms of the category (a tag of theirs) that are not hidden from the room list. */
+    static java.util.List<JsonObject> listed(Call call, String category) {
+        java.util.List<JsonObject> rooms = new java.util.ArrayList<>();
+        for (JsonElement e : list(rooms(call), "rooms")) {
+            JsonObject r = e.getAsJsonObject();
+            if (text(r, "live_status").equals("living") && list(r, "tags").contains(new com.google.gson.JsonPrimitive(category))
+                    && !r.getAsJsonObject("settings").get("is_hide_room_list").getAsBoolean()) {
+                rooms.add(r);
+            }
+        }
+        return rooms;
+    }
+
+    /** The room as a room list's row (PartyNewHome.ListBean) carries it. */
+    static JsonObject row(Call call, JsonObject room) {
+        JsonObject row = new JsonObject();
+        row.addProperty("prid", text(room, "publicroom"));
+        row.addProperty("out_id", text(room, "out_id"));
+        row.addProperty("liveid", text(room, "relateid"));
+        row.addProperty("prname", text(room, "pr_name"));
+        row.addProperty("cover", text(room, "pr_cover"));
+        row.addProperty("nickname", text(call.store.user(text(room, "owner_uid")), "nickname"));
+        int seated = 0;
+        for (JsonElement s : list(room, "seats")) {
+            seated += text(s.getAsJsonObject(), "uid").isEmpty() ? 0 : 1;
+        }
+        row.addProperty("link_num", seated);
+        row.addProperty("is_encryption", text(room.getAsJsonObject("settings"), "room_encryption").isEmpty() ? 0 : 1);
+        row.addProperty("is_banners", 0);
+        return row;
+    }
+
     /** The seats as the mic layout (LiveMicLayoutBean) carries them. */
     static JsonObject layout(Call call, JsonObject room) {
         JsonObject layout = new JsonObject();
@@ -299,6 +331,25 @@ final class RoomApi {
             JsonObject data = new JsonObject();
             data.addProperty("linking", linking);
             return data;
+        });
+        // the party tab's room list of a category, paged by offset and num
+        server.on("/feed/getLives", call -> {
+            synchronized (call.store) {
+                java.util.List<JsonObject> rooms = listed(call, call.need("cate_id"));
+                int offset = call.offset(20);
+                int end = Math.min(rooms.size(), offset + call.size(20));
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < end; i++) {
+                    page.add(row(call, rooms.get(i)));
+                }
+                JsonObject list = new JsonObject();
+                list.add("list", page);
+                list.addProperty("more", end < rooms.size() ? 1 : 0);
+                list.addProperty("offset", Math.max(end, offset));
+                JsonObject data = new JsonObject();
+                data.add("room_list", list);
+                return data;
+            }
         });
         server.on("/collect/add", call -> collect(call, true));
         server.on("/collect/del", call -> collect(call, false));

@@ -498,6 +498,11 @@ final class RoomGiftApi {
         return gifts.getAsJsonObject("gameRooms");
     }
 
+    /**
+     * Keeps the chat line and sends it to the room's IM group (its relateid) as the backend does: a
+     * chat message (type 9, an emoticon 308) with the sender in its extends; a piaoping goes to the
+     * broadcast group as well (push 269).
+     */
     private static void chatLine(Call call, JsonObject me, String type, String content, boolean piaoping) {
         JsonObject line = new JsonObject();
         line.addProperty("liveid", call.param("liveid", ""));
@@ -506,6 +511,42 @@ final class RoomGiftApi {
         line.addProperty("content", content);
         line.addProperty("piaoping", piaoping);
         list(call, "chat").add(line);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("liveid", text(line, "liveid"));
+        ext.addProperty("userid", text(me, "uid"));
+        ext.addProperty("nickname", text(me, "nickname"));
+        ext.addProperty("avatar", text(me, "avatar"));
+        ext.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 0);
+        ext.addProperty("content", content);
+        String text = content;
+        if (type.equals("emo")) {
+            for (JsonElement e : list(call, "emoticons")) {
+                JsonObject emo = e.getAsJsonObject();
+                if (text(emo, "id").equals(content)) {
+                    text = text(emo, "title");
+                    ext.addProperty("content", text);
+                    ext.addProperty("webp_url", text(emo, "icon"));
+                    ext.addProperty("emo_wide", emo.get("wide").getAsInt());
+                    ext.addProperty("emo_height", emo.get("height").getAsInt());
+                }
+            }
+        }
+        imMessage(text(line, "liveid"), text(me, "uid"), type.equals("emo") ? 308 : 9, text, ext);
+        if (piaoping) {
+            JsonObject social = call.store.root.getAsJsonObject("social");
+            imMessage(social == null ? "" : text(social, "broadcast_group_id"), text(me, "uid"), 269, text, ext);
+        }
+    }
+
+    /** An IM group message in the app's format (type, time, roomid, text, extends). */
+    static void imMessage(String group, String sender, int type, String text, JsonObject ext) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("time", System.currentTimeMillis() / 1000);
+        msg.addProperty("roomid", group);
+        msg.addProperty("text", text);
+        msg.add("extends", ext);
+        com.tencent.imsdk.v2.TimServer.deliver(sender, group, msg.toString());
     }
 
     /** Takes the price off the sender's balance; a send above it gets LOW_BALANCE. */

@@ -140,11 +140,21 @@ final class ShellApi {
             data.addProperty("has_popped", popups.has("room") && popups.getAsJsonArray("room").size() > 0);
             return data;
         });
-        // the party page's header modules and category tabs: the seed has none
+        // the party page's header modules (the seed has none) and category tabs: the room categories
+        // that a listed living room carries (its tags)
         server.on("/partyCategory/module", call -> {
+            JsonArray categories = new JsonArray();
+            synchronized (call.store) {
+                JsonObject rooms = call.store.root.getAsJsonObject("rooms");
+                for (JsonElement c : rooms.getAsJsonArray("categories")) {
+                    if (!RoomApi.listed(call, c.getAsJsonObject().get("id").getAsString()).isEmpty()) {
+                        categories.add(c);
+                    }
+                }
+            }
             JsonObject data = new JsonObject();
             data.add("module", new JsonArray());
-            data.add("second_category", new JsonArray());
+            data.add("second_category", categories);
             return data;
         });
         // a profile's IP place: the user's location

@@ -66,6 +66,9 @@ public class RoomChatTest {
         input.setText("Hi all");
         box.findViewById(R.id.l5).performClick();
         awaitLine("Hi all", false);
+        // the line comes back over the room's IM group and shows in the room's chat
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(chat, "Hi all") != null);
 
         // a noble turns piaoping on; the first piaoping of the day asks first
         box.findViewById(R.id.Qw).performClick();
