@@ -361,7 +361,12 @@ final class RoomApi {
                     for (JsonElement id : collects.getAsJsonArray(call.uid())) {
                         JsonObject room = room(call, id.getAsString());
                         if (room != null) {
-                            rooms.add(feed(call, room));
+                            // as LiveCollectActivity's rows (RecommendUser) read it
+                            JsonObject row = feed(call, room);
+                            row.addProperty("prid", text(room, "publicroom"));
+                            row.addProperty("prname", text(room, "pr_name"));
+                            row.addProperty("liveid", text(room, "relateid"));
+                            rooms.add(row);
                         }
                     }
                 }
@@ -628,6 +633,23 @@ final class RoomApi {
                 JsonObject room = owned(call, needRoom(call, "liveid"));
                 room.getAsJsonObject("settings").addProperty(call.need("key"), call.param("value", ""));
                 return new JsonObject();
+            }
+        });
+        // the owner's room settings dialog opens with the room and whether the caller sits on a seat
+        server.on("/publicRoomV2/getMicList", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "liveid");
+                boolean seated = false;
+                for (JsonElement e : list(room, "seats")) {
+                    seated |= text(e.getAsJsonObject(), "uid").equals(call.uid());
+                }
+                JsonObject prinfo = new JsonObject();
+                prinfo.addProperty("liveid", text(room, "relateid"));
+                prinfo.addProperty("prid", text(room, "publicroom"));
+                prinfo.addProperty("is_link", seated);
+                JsonObject data = new JsonObject();
+                data.add("prinfo", prinfo);
+                return data;
             }
         });
         server.on("/publicRoomV2/getRoomInfo", call -> {

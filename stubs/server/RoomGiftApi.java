@@ -241,10 +241,32 @@ final class RoomGiftApi {
     }
 
     private static void registerGifts(BackendServer server) {
-        // the gift panel's exp bar: the user's level (the seed holds no exp table, so the bar stays hidden)
+        // the gift panel's exp bar: the user's level and exp, the levels' exp thresholds (seed "levels":
+        // level n starts at step * n(n-1)/2) and the top level; a user without exp is at his level's start
         server.on("/expAndLevel/giftPanel", call -> {
+            JsonObject me = call.me();
+            JsonObject levels = gifts(call).getAsJsonObject("levels");
+            int max = levels.get("max_level").getAsInt();
+            long step = levels.get("step").getAsLong();
+            JsonObject map = new JsonObject();
+            for (int n = 1; n <= max; n++) {
+                JsonObject at = new JsonObject();
+                at.addProperty("exp", step * n * (n - 1) / 2);
+                map.add(String.valueOf(n), at);
+            }
+            int level = me.get("level").getAsInt();
+            long start = map.getAsJsonObject(String.valueOf(level)).get("exp").getAsLong();
+            long exp = me.has("exp") ? me.get("exp").getAsLong() : start;
+            JsonObject top = new JsonObject();
+            top.addProperty("level", max);
+            top.addProperty("exp", map.getAsJsonObject(String.valueOf(max)).get("exp").getAsLong());
             JsonObject data = new JsonObject();
-            data.add("level", call.me().get("level"));
+            data.addProperty("level", level);
+            data.addProperty("exp", exp);
+            data.addProperty("exp_extra", exp - start);
+            data.add("bean_to_exp", levels.get("bean_to_exp"));
+            data.add("max_level", top);
+            data.add("exp_level_map", map);
             return data;
         });
         // the room's notice of expiring items: the seed's backpack items do not expire

@@ -45,6 +45,7 @@ public class RoomGiftExtrasTest {
 
     @Test
     public void freeGiftIsSentFromItsCountAndABackpackItemIsUsed() throws Exception {
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
         ProomPlayActivity room = RoomScreen.open();
         View giftArea = room.findViewById(R.id.R4);
         LocalApiServer.awaitOnMain(giftArea::hasOnClickListeners);
@@ -62,6 +63,8 @@ public class RoomGiftExtrasTest {
         tap(root, "Rose card");
         root.findViewById(R.id.Q2).performClick();
         LocalApiServer.awaitOnMain(() -> backpackCount() == 1);
+        // Bob leaves his seat again on his phone
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 
     @Test

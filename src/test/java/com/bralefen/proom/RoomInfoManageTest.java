@@ -33,7 +33,13 @@ public class RoomInfoManageTest {
     @Test
     public void theOwnerEditsTheRoomInfoAndOpensTheNotice() throws Exception {
         BackendServer server = RoomsStandIn.signIn("10002");
-        // as PRoomSettingDialog's info item navigates (ARouter /act/live_roominfo_manage)
+        // the owner's room: the more menu's 房间设置 opens the settings dialog (once /publicRoomV2/getMicList answers)
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        RoomsStandIn.clickText(RoomsStandIn.moreMenuAt(room, "房间设置"), "房间设置");
+        android.app.Dialog[] settings = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (settings[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                instanceof com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog && settings[0].isShowing());
+        // as its info item navigates (ARouter /act/live_roominfo_manage)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomInfoManageAct.class)
                 .putExtra("liveId", "r100").putExtra("custom_message", "Welcome to Room Five").putExtra("roomModel", 1);
         LiveRoomInfoManageAct page = Robolectric.buildActivity(LiveRoomInfoManageAct.class, intent).setup().get();
