@@ -108,6 +108,38 @@ final class RoomApi {
         return feed;
     }
 
+    /** The living rooms of the category (a tag of theirs) that are not hidden from the room list. */
+    static java.util.List<JsonObject> listed(Call call, String category) {
+        java.util.List<JsonObject> rooms = new java.util.ArrayList<>();
+        for (JsonElement e : list(rooms(call), "rooms")) {
+            JsonObject r = e.getAsJsonObject();
+            if (text(r, "live_status").equals("living") && list(r, "tags").contains(new com.google.gson.JsonPrimitive(category))
+                    && !r.getAsJsonObject("settings").get("is_hide_room_list").getAsBoolean()) {
+                rooms.add(r);
+            }
+        }
+        return rooms;
+    }
+
+    /** The room as a room list's row (PartyNewHome.ListBean) carries it. */
+    static JsonObject row(Call call, JsonObject room) {
+        JsonObject row = new JsonObject();
+        row.addProperty("prid", text(room, "publicroom"));
+        row.addProperty("out_id", text(room, "out_id"));
+        row.addProperty("liveid", text(room, "relateid"));
+        row.addProperty("prname", text(room, "pr_name"));
+        row.addProperty("cover", text(room, "pr_cover"));
+        row.addProperty("nickname", text(call.store.user(text(room, "owner_uid")), "nickname"));
+        int seated = 0;
+        for (JsonElement s : list(room, "seats")) {
+            seated += text(s.getAsJsonObject(), "uid").isEmpty() ? 0 : 1;
+        }
+        row.addProperty("link_num", seated);
+        row.addProperty("is_encryption", text(room.getAsJsonObject("settings"), "room_encryption").isEmpty() ? 0 : 1);
+        row.addProperty("is_banners", 0);
+        return row;
+    }
+
     /** The seats as the mic layout (LiveMicLayoutBean) carries them. */
     static JsonObject layout(Call call, JsonObject room) {
         JsonObject layout = new JsonObject();
@@ -238,7 +270,7 @@ final class RoomApi {
                 data.addProperty("role", owner ? "owner" : "audience");
                 JsonArray permissions = new JsonArray();
                 if (owner) {
-                    for (String p : new String[]{"switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
+                    for (String p : new String[]{"as_host", "switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
                             "edit_room_info", "room_notice", "clean_message"}) {
                         JsonObject o = new JsonObject();
                         o.addProperty("name", p);
@@ -300,6 +332,25 @@ final class RoomApi {
             data.addProperty("linking", linking);
             return data;
         });
+        // the party tab's room list of a category, paged by offset and num
+        server.on("/feed/getLives", call -> {
+            synchronized (call.store) {
+                java.util.List<JsonObject> rooms = listed(call, call.need("cate_id"));
+                int offset = call.offset(20);
+                int end = Math.min(rooms.size(), offset + call.size(20));
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < end; i++) {
+                    page.add(row(call, rooms.get(i)));
+                }
+                JsonObject list = new JsonObject();
+                list.add("list", page);
+                list.addProperty("more", end < rooms.size() ? 1 : 0);
+                list.addProperty("offset", Math.max(end, offset));
+                JsonObject data = new JsonObject();
+                data.add("room_list", list);
+                return data;
+            }
+        });
         server.on("/collect/add", call -> collect(call, true));
         server.on("/collect/del", call -> collect(call, false));
         server.on("/collect/my", call -> {
@@ -310,7 +361,12 @@ final class RoomApi {
                     for (JsonElement id : collects.getAsJsonArray(call.uid())) {
                         JsonObject room = room(call, id.getAsString());
                         if (room != null) {
-                            rooms.add(feed(call, room));
+                            // as LiveCollectActivity's rows (RecommendUser) read it
+                            JsonObject row = feed(call, room);
+                            row.addProperty("prid", text(room, "publicroom"));
+                            row.addProperty("prname", text(room, "pr_name"));
+                            row.addProperty("liveid", text(room, "relateid"));
+                            rooms.add(row);
                         }
                     }
                 }
@@ -380,6 +436,11 @@ final class RoomApi {
                     list(room, "applies").add(apply);
                 }
                 apply.addProperty("pos", call.intParam("apply_pos", -1));
+                // the owner manages his room's seats (link_invite, as_host): his apply is invited at once
+                if (text(room, "owner_uid").equals(call.uid())) {
+                    apply.addProperty("as_host", true);
+                    invite(call, room, apply);
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("linkid", text(apply, "linkid"));
                 return data;
@@ -435,16 +496,7 @@ final class RoomApi {
                 if (found[2] == null) {
                     throw new ApiError(2230, "申请已失效");
                 }
-                found[2].addProperty("status", 2);
-                JsonObject ext = new JsonObject();
-                ext.addProperty("liveid", text(room, "relateid"));
-                ext.addProperty("linkid", text(found[2], "linkid"));
-                ext.addProperty("sync", "link_mic");
-                ext.addProperty("version", room.get("version").getAsLong());
-                ext.add("link", layout(call, room));
-                ext.add("guest", userCard(call, text(found[2], "uid")));
-                ext.add("manager", userCard(call, call.uid()));
-                push(text(found[2], "uid"), 165, ext);
+                invite(call, room, found[2]);
                 return new JsonObject();
             }
         });
@@ -467,7 +519,7 @@ final class RoomApi {
                 JsonObject seat = null;
                 for (JsonElement e : list(room, "seats")) {
                     JsonObject s = e.getAsJsonObject();
-                    boolean free = text(s, "uid").isEmpty() && !text(s, "role").equals("host");
+                    boolean free = text(s, "uid").isEmpty() && (!text(s, "role").equals("host") || found[2].has("as_host"));
                     if (free && (seat == null || s.get("index").getAsInt() == found[2].get("pos").getAsInt())) {
                         seat = s;
                     }
@@ -485,9 +537,14 @@ final class RoomApi {
         });
         server.on("/publicRoomV2/linkEnd", call -> {
             synchronized (call.store) {
+                for (JsonElement r : list(rooms(call), "rooms")) {
+                    if (list(r.getAsJsonObject(), "ended").contains(new com.google.gson.JsonPrimitive(call.need("linkid")))) {
+                        return new JsonObject();
+                    }
+                }
                 JsonObject[] found = link(call, call.need("linkid"));
                 if (found[1] != null) {
-                    leave(found[1]);
+                    leave(found[0], found[1]);
                     changed(found[0]);
                 }
                 return new JsonObject();
@@ -500,7 +557,7 @@ final class RoomApi {
                     throw new ApiError(2301, "没有权限");
                 }
                 if (found[1] != null) {
-                    leave(found[1]);
+                    leave(found[0], found[1]);
                     changed(found[0]);
                 } else {
                     list(found[0], "applies").remove(found[2]);
@@ -521,7 +578,25 @@ final class RoomApi {
         server.on("/publicRoomV2/clearUserLinkStatus", call -> new JsonObject());
     }
 
-    static void leave(JsonObject seat) {
+    /** The apply is accepted: the applicant is invited, as the IM push (165) the backend sends. */
+    static void invite(Call call, JsonObject room, JsonObject apply) {
+        apply.addProperty("status", 2);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("liveid", text(room, "relateid"));
+        ext.addProperty("linkid", text(apply, "linkid"));
+        ext.addProperty("sync", "link_mic");
+        ext.addProperty("version", room.get("version").getAsLong());
+        ext.add("link", layout(call, room));
+        ext.add("guest", userCard(call, text(apply, "uid")));
+        ext.add("manager", userCard(call, call.uid()));
+        push(text(apply, "uid"), 165, ext);
+    }
+
+    /** The seat is left; its link counts as ended from then on (a repeated end of it is done). */
+    static void leave(JsonObject room, JsonObject seat) {
+        if (seat.has("linkid")) {
+            list(room, "ended").add(seat.get("linkid"));
+        }
         seat.remove("uid");
         seat.remove("linkid");
         seat.remove("sn");
@@ -558,6 +633,23 @@ final class RoomApi {
                 JsonObject room = owned(call, needRoom(call, "liveid"));
                 room.getAsJsonObject("settings").addProperty(call.need("key"), call.param("value", ""));
                 return new JsonObject();
+            }
+        });
+        // the owner's room settings dialog opens with the room and whether the caller sits on a seat
+        server.on("/publicRoomV2/getMicList", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "liveid");
+                boolean seated = false;
+                for (JsonElement e : list(room, "seats")) {
+                    seated |= text(e.getAsJsonObject(), "uid").equals(call.uid());
+                }
+                JsonObject prinfo = new JsonObject();
+                prinfo.addProperty("liveid", text(room, "relateid"));
+                prinfo.addProperty("prid", text(room, "publicroom"));
+                prinfo.addProperty("is_link", seated);
+                JsonObject data = new JsonObject();
+                data.add("prinfo", prinfo);
+                return data;
             }
         });
         server.on("/publicRoomV2/getRoomInfo", call -> {

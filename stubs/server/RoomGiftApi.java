@@ -191,10 +191,13 @@ final class RoomGiftApi {
         JsonObject rooms = call.store.root.has("rooms") && call.store.root.get("rooms").isJsonObject()
                 ? call.store.root.getAsJsonObject("rooms") : null;
         JsonArray seated = null;
+        long version = 1;
         if (rooms != null && rooms.has("rooms")) {
             for (JsonElement e : rooms.getAsJsonArray("rooms")) {
                 if (text(e.getAsJsonObject(), "publicroom").equals(publicroom)) {
                     seated = e.getAsJsonObject().getAsJsonArray("seats");
+                    // the seats' version: a changed seat is sent with the next pull
+                    version = e.getAsJsonObject().get("version").getAsLong();
                 }
             }
         }
@@ -231,17 +234,39 @@ final class RoomGiftApi {
         value.add("users", users);
         JsonObject o = new JsonObject();
         o.addProperty("id", publicroom);
-        o.addProperty("v", 1);
+        o.addProperty("v", version);
         o.addProperty("exists", true);
         o.add("data", value);
         return o;
     }
 
     private static void registerGifts(BackendServer server) {
-        // the gift panel's exp bar: the user's level (the seed holds no exp table, so the bar stays hidden)
+        // the gift panel's exp bar: the user's level and exp, the levels' exp thresholds (seed "levels":
+        // level n starts at step * n(n-1)/2) and the top level; a user without exp is at his level's start
         server.on("/expAndLevel/giftPanel", call -> {
+            JsonObject me = call.me();
+            JsonObject levels = gifts(call).getAsJsonObject("levels");
+            int max = levels.get("max_level").getAsInt();
+            long step = levels.get("step").getAsLong();
+            JsonObject map = new JsonObject();
+            for (int n = 1; n <= max; n++) {
+                JsonObject at = new JsonObject();
+                at.addProperty("exp", step * n * (n - 1) / 2);
+                map.add(String.valueOf(n), at);
+            }
+            int level = me.get("level").getAsInt();
+            long start = map.getAsJsonObject(String.valueOf(level)).get("exp").getAsLong();
+            long exp = me.has("exp") ? me.get("exp").getAsLong() : start;
+            JsonObject top = new JsonObject();
+            top.addProperty("level", max);
+            top.addProperty("exp", map.getAsJsonObject(String.valueOf(max)).get("exp").getAsLong());
             JsonObject data = new JsonObject();
-            data.add("level", call.me().get("level"));
+            data.addProperty("level", level);
+            data.addProperty("exp", exp);
+            data.addProperty("exp_extra", exp - start);
+            data.add("bean_to_exp", levels.get("bean_to_exp"));
+            data.add("max_level", top);
+            data.add("exp_level_map", map);
             return data;
         });
         // the room's notice of expiring items: the seed's backpack items do not expire
@@ -498,6 +523,11 @@ final class RoomGiftApi {
         return gifts.getAsJsonObject("gameRooms");
     }
 
+    /**
+     * Keeps the chat line and sends it to the room's IM group (its relateid) as the backend does: a
+     * chat message (type 9, an emoticon 308) with the sender in its extends; a piaoping goes to the
+     * broadcast group as well (push 269).
+     */
     private static void chatLine(Call call, JsonObject me, String type, String content, boolean piaoping) {
         JsonObject line = new JsonObject();
         line.addProperty("liveid", call.param("liveid", ""));
@@ -506,6 +536,42 @@ final class RoomGiftApi {
         line.addProperty("content", content);
         line.addProperty("piaoping", piaoping);
         list(call, "chat").add(line);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("liveid", text(line, "liveid"));
+        ext.addProperty("userid", text(me, "uid"));
+        ext.addProperty("nickname", text(me, "nickname"));
+        ext.addProperty("avatar", text(me, "avatar"));
+        ext.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 0);
+        ext.addProperty("content", content);
+        String text = content;
+        if (type.equals("emo")) {
+            for (JsonElement e : list(call, "emoticons")) {
+                JsonObject emo = e.getAsJsonObject();
+                if (text(emo, "id").equals(content)) {
+                    text = text(emo, "title");
+                    ext.addProperty("content", text);
+                    ext.addProperty("webp_url", text(emo, "icon"));
+                    ext.addProperty("emo_wide", emo.get("wide").getAsInt());
+                    ext.addProperty("emo_height", emo.get("height").getAsInt());
+                }
+            }
+        }
+        imMessage(text(line, "liveid"), text(me, "uid"), type.equals("emo") ? 308 : 9, text, ext);
+        if (piaoping) {
+            JsonObject social = call.store.root.getAsJsonObject("social");
+            imMessage(social == null ? "" : text(social, "broadcast_group_id"), text(me, "uid"), 269, text, ext);
+        }
+    }
+
+    /** An IM group message in the app's format (type, time, roomid, text, extends). */
+    static void imMessage(String group, String sender, int type, String text, JsonObject ext) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("time", System.currentTimeMillis() / 1000);
+        msg.addProperty("roomid", group);
+        msg.addProperty("text", text);
+        msg.add("extends", ext);
+        com.tencent.imsdk.v2.TimServer.deliver(sender, group, msg.toString());
     }
 
     /** Takes the price off the sender's balance; a send above it gets LOW_BALANCE. */
