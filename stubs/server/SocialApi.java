@@ -95,7 +95,11 @@ final class SocialApi {
         });
         server.on("/message/send", call -> {
             JsonObject me = call.me();
-            user(call, call.need("receiver"));
+            JsonObject receiver = user(call, call.need("receiver"));
+            // a receiver who blocked the sender takes no message from him
+            if (receiver.has("blocked_uids") && receiver.getAsJsonArray("blocked_uids").contains(me.get("uid"))) {
+                throw new ApiError(1620, "对方已设置拒收你的消息");
+            }
             JsonObject message = new JsonObject();
             message.addProperty("messageid", call.store.nextId());
             message.addProperty("sender", text(me, "uid"));
@@ -120,6 +124,29 @@ final class SocialApi {
             card.add("taps", new JsonArray());
             card.add("target_taps", new JsonArray());
             return card;
+        });
+        // the emoticon page: its faces, the hot albums and the stickers an album's title (or what
+        // the user types) finds
+        server.on("/Emoticon/list/gain", call -> pack("emoticon_list", list(call, "emoticons")));
+        server.on("/Emotion/getHotList", call -> {
+            JsonArray albums = new JsonArray();
+            for (JsonElement e : list(call, "emotion_albums")) {
+                JsonObject album = e.getAsJsonObject().deepCopy();
+                album.remove("stickers");
+                albums.add(album);
+            }
+            return pack("list", albums);
+        });
+        server.on("/Emotion/search", call -> {
+            String key = call.param("keyWorld", "").trim();
+            JsonArray stickers = new JsonArray();
+            for (JsonElement e : list(call, "emotion_albums")) {
+                JsonObject album = e.getAsJsonObject();
+                if (!key.isEmpty() && (key.contains(text(album, "title")) || text(album, "title").contains(key))) {
+                    stickers.addAll(album.getAsJsonArray("stickers"));
+                }
+            }
+            return pack("list", stickers);
         });
         // the order sheet notices a user removes from the notice list
         server.on("/notify/delNotice", call -> {
@@ -203,28 +230,21 @@ final class SocialApi {
                     group.add("headline", line);
                 }
                 group.getAsJsonArray("messages").add(message);
+                // the members hear of it over the broadcast group: the message (252), the new headline (253)
+                broadcast(call, 252, message);
+                if (headline) {
+                    JsonObject update = sender.deepCopy();
+                    update.addProperty("headline_id", text(message, "headline_id"));
+                    update.addProperty("contentDesc", content);
+                    update.add("version", group.getAsJsonObject("headline").get("version"));
+                    broadcast(call, 253, update);
+                }
                 return message;
             }
         });
-        server.on("/allUserChat/headlineInfo", call -> {
-            JsonObject group = social(call).getAsJsonObject("group");
-            JsonArray recent = new JsonArray();
-            JsonArray messages = group.getAsJsonArray("messages");
-            for (int i = messages.size() - 1; i >= 0 && recent.size() < 10; i--) {
-                JsonObject m = messages.get(i).getAsJsonObject();
-                JsonObject row = m.getAsJsonObject("sender").deepCopy();
-                row.addProperty("msg_id", text(m, "msg_id"));
-                row.addProperty("content", text(m.getAsJsonObject("content"), "content"));
-                row.addProperty("headline_id", text(m, "headline_id"));
-                recent.add(row);
-            }
-            JsonObject data = new JsonObject();
-            if (group.has("headline")) {
-                data.add("headline", group.get("headline"));
-            }
-            data.add("recent_msg", recent);
-            return data;
-        });
+        server.on("/allUserChat/headlineInfo", call -> headlineInfo(call, true));
+        // the find tab's ticker: the same, its recent messages oldest first (it shows the last)
+        server.on("/allUserChat/newHeadlineInfo", call -> headlineInfo(call, false));
         server.on("/allUserChat/delMsg", call -> {
             String uid = call.me().get("uid").getAsString();
             String id = call.need("msg_id");
@@ -234,12 +254,54 @@ final class SocialApi {
                     JsonObject m = messages.get(i).getAsJsonObject();
                     if (id.equals(text(m, "msg_id")) && uid.equals(text(m.getAsJsonObject("sender"), "uid"))) {
                         messages.remove(i);
+                        JsonObject removed = new JsonObject();
+                        removed.addProperty("msg_id", id);
+                        removed.addProperty("headline_id", text(m, "headline_id"));
+                        broadcast(call, 256, removed);
                         return null;
                     }
                 }
             }
             throw new ApiError(1001, "no such message");
         });
+    }
+
+    /** The headline and the ten newest messages of the group, newest first or oldest first. */
+    private static JsonObject headlineInfo(Call call, boolean newestFirst) {
+        JsonObject group = social(call).getAsJsonObject("group");
+        java.util.List<JsonElement> rows = new java.util.ArrayList<>();
+        JsonArray messages = group.getAsJsonArray("messages");
+        for (int i = messages.size() - 1; i >= 0 && rows.size() < 10; i--) {
+            JsonObject m = messages.get(i).getAsJsonObject();
+            JsonObject row = m.getAsJsonObject("sender").deepCopy();
+            row.addProperty("msg_id", text(m, "msg_id"));
+            row.addProperty("content", text(m.getAsJsonObject("content"), "content"));
+            row.addProperty("headline_id", text(m, "headline_id"));
+            rows.add(row);
+        }
+        if (!newestFirst) {
+            java.util.Collections.reverse(rows);
+        }
+        JsonArray recent = new JsonArray();
+        rows.forEach(recent::add);
+        JsonObject data = new JsonObject();
+        if (group.has("headline")) {
+            data.add("headline", group.get("headline"));
+        }
+        data.add("recent_msg", recent);
+        return data;
+    }
+
+    /** A push of the type to every member of the broadcast group, through the IM stand-in. */
+    private static void broadcast(Call call, int type, JsonObject ext) {
+        JsonObject push = new JsonObject();
+        push.addProperty("type", type);
+        push.addProperty("traceid", "tr-" + call.store.nextId());
+        push.addProperty("text", "");
+        push.addProperty("time", System.currentTimeMillis() / 1000);
+        push.addProperty("userid", "");
+        push.add("extends", ext);
+        com.tencent.imsdk.v2.TimServer.deliver("admin", text(social(call), "broadcast_group_id"), push.toString());
     }
 
     // ---- booking: skills, orders placed by a user and taken by the skill's anchor ----

@@ -2,6 +2,7 @@ package com.bralefen.yuewan.message.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.start.Images;
+import com.bralefen.yuewan.minepage.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -64,13 +66,17 @@ public class MessageChatActivityTest {
         return false;
     }
 
-    @Test
-    public void aSentTextShowsInTheChatReachesTheServerAndOpensTheConversation() throws Exception {
+    private static Activity openChat(String uid, String name) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         // as the message list opens a conversation
-        MessageChatActivity.start(list, "10002", "Bob", "", "from_message");
+        MessageChatActivity.start(list, uid, name, "", "from_message");
         Intent intent = shadowOf(list).getNextStartedActivity();
-        Activity chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aSentTextShowsInTheChatReachesTheServerAndOpensTheConversation() throws Exception {
+        Activity chat = openChat("10002", "Bob");
         View root = chat.getWindow().getDecorView();
         // the other user's card, from the server
         LocalApiServer.awaitOnMain(() -> shows(root, "Party host"));
@@ -89,5 +95,36 @@ public class MessageChatActivityTest {
         assertNotNull(conversation);
         assertEquals("hello there", conversation.content);
         assertEquals(0, conversation.unReadCount);
+    }
+
+    @Test
+    public void aReceiverWhoBlockedTheSenderRefusesWithTheServersWords() throws Exception {
+        // Alice (10001) blocked Carol in the seed
+        UserUtilsLite.setUid("10003");
+        MessageDbManager.getInstance().init("10003");
+        int before = sent.size();
+        Activity chat = openChat("10001", "Alice");
+        View root = chat.getWindow().getDecorView();
+        ((EditText) chat.findViewById(R.id.ub)).setText("let me in");
+        chat.findViewById(R.id.pG).performClick();
+
+        LocalApiServer.awaitOnMain(() -> StandIn.toasted("对方已设置拒收你的消息"));
+        assertEquals(before, sent.size());
+        assertTrue(shows(root, "let me in"));
+        assertTrue(shown(root, R.id.qG));
+    }
+
+    private static boolean shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

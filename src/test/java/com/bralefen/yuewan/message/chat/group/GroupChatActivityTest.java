@@ -134,5 +134,9 @@ public class GroupChatActivityTest {
         assertEquals("look at me", group.getAsJsonObject("headline").get("content").getAsString());
         assertEquals(balance - group.get("headline_beans").getAsLong(), me.get("balance").getAsLong());
         assertTrue(shows(chat.getWindow().getDecorView(), "look at me"));
+        // the headline broadcast (253) over the group puts it in the banner
+        TextView banner = chat.findViewById(R.id.cN);
+        LocalApiServer.awaitOnMain(() -> "look at me".equals(banner.getText().toString()));
+        assertEquals("Alice", ((TextView) chat.findViewById(R.id.eN)).getText().toString());
     }
 }
