@@ -70,10 +70,16 @@ final class AccountApi {
         // log in
         server.on("/user/getCode", AccountApi::getCode);
         server.on("/user/getCaptcha", AccountApi::getCaptcha);
-        server.on("/captcha/image", call -> new BackendServer.Raw("image/png", PNG));
+        server.on("/captcha/image", call -> {
+            String code = text(kept(call.store, "captchas"), phone(call, "mobile"));
+            if (code.isEmpty()) {
+                throw new ApiError(404, "no picture code");
+            }
+            return new BackendServer.Raw("image/png", drawCode(code));
+        });
         server.on("/user/active", AccountApi::active);
         server.on("/user/login", AccountApi::login);
-        server.on("/user/fastLogin", call -> profile(call.me(), true));
+        server.on("/user/fastLogin", call -> profile(call.store, call.me(), true));
         server.on("/user/loginOut", call -> {
             synchronized (call.store) {
                 call.me().remove("token");
@@ -95,7 +101,7 @@ final class AccountApi {
                     throw new ApiError(1111, "原密码错误");
                 }
                 me.addProperty("password", call.need("new_pass"));
-                return signedIn(me);
+                return signedIn(call.store, me);
             }
         });
         server.on("/user/resetPassword", call -> {
@@ -107,7 +113,7 @@ final class AccountApi {
                     throw new ApiError(1113, "该手机号未注册");
                 }
                 user.addProperty("password", call.need("password"));
-                return signedIn(user);
+                return signedIn(call.store, user);
             }
         });
 
@@ -241,7 +247,7 @@ final class AccountApi {
             for (int i = offset; i < blocked.size() && i < offset + size; i++) {
                 JsonObject user = call.store.user(blocked.get(i).getAsString());
                 if (user != null) {
-                    JsonObject row = profile(user, false);
+                    JsonObject row = profile(call.store, user, false);
                     row.addProperty("blocked", true);
                     users.add(row);
                 }
@@ -307,7 +313,7 @@ final class AccountApi {
         // the teen home's rooms: the party rooms marked for teens
         server.on("/teenager/roomList", call -> {
             JsonArray rooms = new JsonArray();
-            for (JsonElement e : call.store.list("rooms")) {
+            for (JsonElement e : call.store.root.getAsJsonObject("rooms").getAsJsonArray("rooms")) {
                 if (e.getAsJsonObject().has("teen") && e.getAsJsonObject().get("teen").getAsBoolean()) {
                     rooms.add(e);
                 }
@@ -355,7 +361,7 @@ final class AccountApi {
         }
     }
 
-    /** A picture code for the phone, kept beside its SMS code; the image is a plain placeholder. */
+    /** A picture code for the phone, kept beside its SMS code; /captcha/image draws it. */
     private static Object getCaptcha(Call call) {
         synchronized (call.store) {
             String phone = phone(call, "mobile");
@@ -391,7 +397,7 @@ final class AccountApi {
                 user.addProperty("balance", 0);
                 call.store.list("users").add(user);
             }
-            return loggedIn(user, isNew);
+            return loggedIn(call.store, user, isNew);
         }
     }
 
@@ -402,12 +408,12 @@ final class AccountApi {
             if (user == null || text(user, "password").isEmpty() || !text(user, "password").equals(call.param("password"))) {
                 throw new ApiError(1111, "手机号或密码错误");
             }
-            return loggedIn(user, false);
+            return loggedIn(call.store, user, false);
         }
     }
 
     /** A deleted account (waiting out its time) gets 1192 with its uid and destroy time; else a new token. */
-    private static Object loggedIn(JsonObject user, boolean isNew) {
+    private static Object loggedIn(Store store, JsonObject user, boolean isNew) {
         if (user.has("destroy_time")) {
             JsonObject data = new JsonObject();
             data.addProperty("uid", text(user, "uid"));
@@ -415,19 +421,19 @@ final class AccountApi {
             throw new ApiError(1192, "账号注销中", data);
         }
         user.addProperty("token", "tok-" + text(user, "uid") + "-" + Long.toHexString(RANDOM.nextLong()));
-        JsonObject data = signedIn(user);
+        JsonObject data = signedIn(store, user);
         data.addProperty("isnew", isNew);
         return data;
     }
 
-    private static JsonObject signedIn(JsonObject user) {
-        JsonObject data = profile(user, true);
+    private static JsonObject signedIn(Store store, JsonObject user) {
+        JsonObject data = profile(store, user, true);
         data.addProperty("token", text(user, "token"));
         return data;
     }
 
     /** The user as the app's user beans read it; own=true adds what only the user sees of self. */
-    static JsonObject profile(JsonObject user, boolean own) {
+    static JsonObject profile(Store store, JsonObject user, boolean own) {
         JsonObject data = new JsonObject();
         for (String field : new String[]{"uid", "nickname", "avatar", "gender", "birthday", "location", "signature"}) {
             data.addProperty(field, text(user, field));
@@ -442,6 +448,10 @@ final class AccountApi {
             data.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
             if (user.has("profiles")) {
                 data.add("profiles", user.get("profiles"));
+            }
+            // the teen mode's times, which the app keeps from the profile
+            for (java.util.Map.Entry<String, JsonElement> e : teenTimes(store).entrySet()) {
+                data.add(e.getKey(), e.getValue());
             }
         }
         return data;
@@ -483,7 +493,7 @@ final class AccountApi {
         }
     }
 
-    private static JsonObject teenTimes(Store store) {
+    static JsonObject teenTimes(Store store) {
         JsonObject teen = section(store).getAsJsonObject("teen");
         return teen.deepCopy();
     }
@@ -544,7 +554,42 @@ final class AccountApi {
                 ? o.get(field).getAsString() : def;
     }
 
-    /** A 1x1 grey PNG: the plain placeholder picture of the picture code and the launch ad. */
+    /** Segments of each digit, as a seven-segment display draws it (a top, b/c right, d bottom, e/f left, g middle). */
+    private static final String[] SEGMENTS = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
+
+    /** The picture code as a PNG: its digits drawn in segments (no font needed), with a few lines across. */
+    private static byte[] drawCode(String code) throws java.io.IOException {
+        int w = 14, h = 26, t = 3;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24 * code.length() + 16, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEF2F7));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(new java.awt.Color(0x9AA5B1));
+        for (int i = 0; i < 3; i++) {
+            g.drawLine(0, 8 + RANDOM.nextInt(24), image.getWidth(), 8 + RANDOM.nextInt(24));
+        }
+        g.setColor(new java.awt.Color(0x1F3A5F));
+        for (int i = 0; i < code.length(); i++) {
+            int x = 12 + 24 * i, y = 7;
+            for (char seg : SEGMENTS[code.charAt(i) - '0'].toCharArray()) {
+                switch (seg) {
+                    case 'a': g.fillRect(x, y, w, t); break;
+                    case 'b': g.fillRect(x + w - t, y, t, h / 2); break;
+                    case 'c': g.fillRect(x + w - t, y + h / 2, t, h / 2); break;
+                    case 'd': g.fillRect(x, y + h - t, w, t); break;
+                    case 'e': g.fillRect(x, y + h / 2, t, h / 2); break;
+                    case 'f': g.fillRect(x, y, t, h / 2); break;
+                    default: g.fillRect(x, y + (h - t) / 2, w, t); break;
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A 1x1 grey PNG: the plain placeholder picture of the launch ad. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 }

@@ -59,7 +59,7 @@ public final class BackendServer {
 
     public final Store store;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
-    /** Uploaded files by name, served back under /files/. */
+    /** Uploaded files by name, served back under /files/ (with the seed's own files). */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final MockWebServer tls = new MockWebServer();
     private final MockWebServer plain = new MockWebServer();
@@ -73,7 +73,12 @@ public final class BackendServer {
         SocialApi.register(this);
         MineApi.register(this);
         on("/files/", call -> {
-            byte[] data = files.get(call.path.substring("/files/".length()));
+            String name = call.path.substring("/files/".length());
+            byte[] data = files.get(name);
+            // else a file the seed comes with (files/ beside seed.json)
+            if (data == null && Files.isRegularFile(HOME.resolve("files").resolve(name))) {
+                data = Files.readAllBytes(HOME.resolve("files").resolve(name));
+            }
             if (data == null) {
                 throw new ApiError(404, "no such file");
             }

@@ -317,7 +317,12 @@ final class MineApi {
                     o.add(option, user.get(option));
                 }
             }
+            for (java.util.Map.Entry<String, JsonElement> e : AccountApi.teenTimes(call.store).entrySet()) {
+                o.add(e.getKey(), e.getValue());
+            }
         }
+        JsonObject vip = find(list(call.store, "vip_users"), "uid", uid);
+        o.addProperty("user_vip", vip == null ? "0" : text(vip, "vip_status"));
         o.addProperty("followers", count(call.store, "to", uid));
         o.addProperty("followings", count(call.store, "from", uid));
         o.addProperty("followed", follows(call.store, call.uid(), uid));

@@ -1,5 +1,6 @@
 // Part of the app backend's stand-in (see BackendServer), split from MineApi: moments, search and the
-// find tab, VIP, the task centre, the dress-up shop and recharge orders.
+// find tab, VIP, the task centre, sharing and QR codes, what the start loads, the wallet menus, the
+// dress-up shop and recharge orders.
 package server;
 
 import com.google.gson.JsonArray;
@@ -81,10 +82,32 @@ final class MineFeatureApi {
                     }
                 }
             }
+            // party rooms by name or number (out_id), as the result rows read them
+            JsonArray rooms = new JsonArray();
+            synchronized (call.store) {
+                JsonObject party = call.store.root.getAsJsonObject("rooms");
+                for (JsonElement e : party == null ? new JsonArray() : party.getAsJsonArray("rooms")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (!key.isEmpty() && (text(r, "out_id").equals(key) || text(r, "pr_name").toLowerCase().contains(key))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("liveid", text(r, "relateid"));
+                        row.addProperty("prid", text(r, "publicroom"));
+                        row.addProperty("out_id", text(r, "out_id"));
+                        row.addProperty("beautiful_number", "0");
+                        row.addProperty("prname", text(r, "pr_name"));
+                        row.addProperty("cover", text(r, "pr_cover"));
+                        row.addProperty("live_status", text(r, "live_status"));
+                        rooms.add(row);
+                    }
+                }
+            }
             JsonObject user = new JsonObject();
             user.add("list", users);
+            JsonObject room = new JsonObject();
+            room.add("list", rooms);
             JsonObject o = new JsonObject();
             o.add("user", user);
+            o.add("room", room);
             return o;
         });
         server.on("/publicRoomV2/RecommendAnchor/", call -> {
@@ -107,10 +130,94 @@ final class MineFeatureApi {
             o.addProperty("more", offset + page.size() < users.size());
             return o;
         });
+        // the find tab's 你邀请的: the users the signed-in user invited
+        server.on("/taskCentre/inviteUser", call -> {
+            String me = text(call.me(), "uid");
+            JsonArray users = new JsonArray();
+            synchronized (call.store) {
+                for (JsonElement e : list(call.store, "invites")) {
+                    JsonObject user = call.store.user(text(e.getAsJsonObject(), "to"));
+                    if (text(e.getAsJsonObject(), "from").equals(me) && user != null) {
+                        users.add(view(call, user));
+                    }
+                }
+            }
+            int offset = Math.max(0, call.intParam("offset", 0));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(users.size(), offset + 20); i++) {
+                page.add(users.get(i));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", page);
+            o.addProperty("offset", offset + page.size());
+            o.addProperty("more", offset + page.size() < users.size());
+            return o;
+        });
         server.on("/taskCentre/kocpUser", call -> {
             JsonObject o = new JsonObject();
             o.addProperty("is_kocp", list(call.store, "kocp_users").contains(new com.google.gson.JsonPrimitive(text(call.me(), "uid"))) ? 1 : 0);
             return o;
+        });
+
+        // sharing: a room's share card, the QR code of a share link (a PNG the stand-in keeps and
+        // serves), and the share task the share completes
+        server.on("/publicRoomV2/share", call -> {
+            JsonObject room = null;
+            JsonObject party = call.store.root.getAsJsonObject("rooms");
+            for (JsonElement e : party == null ? new JsonArray() : party.getAsJsonArray("rooms")) {
+                if (text(e.getAsJsonObject(), "relateid").equals(call.need("relateid"))) {
+                    room = e.getAsJsonObject();
+                }
+            }
+            if (room == null) {
+                throw new ApiError(1001, "房间不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("title", text(room, "pr_name"));
+            o.addProperty("content", text(room, "custom_message"));
+            o.addProperty("image", text(room, "pr_cover"));
+            o.addProperty("url", shareLink("room", "liveid", text(room, "relateid")));
+            o.addProperty("prid", text(room, "publicroom"));
+            return o;
+        });
+        server.on("/qrcode/generate", call -> {
+            String link = "profile".equals(call.param("type"))
+                    ? shareLink("user", "uid", call.need("uid")) : shareLink("feed", "relateid", call.need("relateid"));
+            JsonObject o = new JsonObject();
+            o.addProperty("image", server.keepFile("qr-" + Integer.toHexString(link.hashCode()) + ".png", qrCode(link)));
+            o.addProperty("url", link);
+            return o;
+        });
+        server.on("/task/userShareLive", call -> {
+            String me = text(call.me(), "uid");
+            String today = java.time.LocalDate.now().toString();
+            synchronized (call.store) {
+                if (!taskDone(call.store, me, "share", today)) {
+                    JsonObject done = new JsonObject();
+                    done.addProperty("uid", me);
+                    done.addProperty("name", "share");
+                    done.addProperty("date", today);
+                    list(call.store, "task_done").add(done);
+                }
+            }
+            return null;
+        });
+
+        // what the start loads: the equipment packs (mounts, frames, medals), the warm-up notices,
+        // the face and sticker lists (a version and the address of the list to download)
+        server.on("/Equipment/getEquipmentPackList", call -> part(call.store, "equipment"));
+        server.on("/broadcast/warmUp", call -> {
+            JsonObject o = new JsonObject();
+            o.add("list", list(call.store, "warm_up"));
+            return o;
+        });
+        server.on("/category/faceu", call -> part(call.store, "faceu"));
+        server.on("/category/sticker", call -> part(call.store, "sticker"));
+
+        // the wallet page's menu rows
+        server.on("/wallet/menus", call -> {
+            call.me();
+            return list(call.store, "wallet_menus");
         });
 
         // VIP
@@ -230,21 +337,27 @@ final class MineFeatureApi {
                 return null;
             }
         });
+        // the own props, a group for each kind (did) that has some, or of the kind asked for
         server.on("/decorateApp/getMyListNew", call -> {
             String me = text(call.me(), "uid");
-            JsonArray props = new JsonArray();
-            for (JsonElement e : list(call.store, "dress_owned")) {
-                JsonObject p = e.getAsJsonObject();
-                if (text(p, "uid").equals(me) && (call.param("did") == null || text(p, "did").equals(call.param("did")))) {
-                    props.add(p);
+            JsonArray groups = new JsonArray();
+            for (JsonElement kind : list(call.store, "dress_config")) {
+                String did = text(kind.getAsJsonObject(), "id");
+                JsonArray props = new JsonArray();
+                for (JsonElement e : list(call.store, "dress_owned")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (text(p, "uid").equals(me) && text(p, "did").equals(did)) {
+                        props.add(p);
+                    }
+                }
+                if (call.param("did") == null ? props.size() > 0 : did.equals(call.param("did"))) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("id", did);
+                    group.addProperty("title", "");
+                    group.add("prop", props);
+                    groups.add(group);
                 }
             }
-            JsonObject group = new JsonObject();
-            group.addProperty("id", call.param("did", ""));
-            group.addProperty("title", "");
-            group.add("prop", props);
-            JsonArray groups = new JsonArray();
-            groups.add(group);
             return groups;
         });
         server.on("/decorateApp/setStatus", call -> {
@@ -295,6 +408,34 @@ final class MineFeatureApi {
             o.add("status", order.get("status"));
             return o;
         });
+    }
+
+    /** An object of the mine part's state ({} when the seed has none). */
+    private static JsonObject part(Store store, String key) {
+        JsonElement e = store.root.getAsJsonObject("mine").get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The web page a share opens. */
+    private static String shareLink(String kind, String key, String id) {
+        return "https://" + com.bralefen.network.HttpConstant.h5Host + "/share/" + kind + "?" + key + "=" + id;
+    }
+
+    /** The QR code of the text as a PNG, four pixels a module, with its quiet zone. */
+    private static byte[] qrCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+        int scale = 4;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth() * scale,
+                matrix.getHeight() * scale, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x / scale, y / scale) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JsonObject moment(Call call) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,7 +19,9 @@ import com.bralefen.main.MainActivity;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtils;
-import com.bralefen.user.UserUtilsLite;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.yuewan.minepage.StandIn;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +32,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 /**
- * Teen mode from the settings page: a 4-digit PIN turns it on (the server gets its MD5) and opens
- * the teen home; the same PIN there turns it off and returns to the main page.
+ * Teen mode from the settings page, against the backend's stand-in: the intro shows the times the
+ * profile carries; a 4-digit PIN turns it on (the server keeps its MD5) and opens the teen home; the
+ * same PIN there turns it off and returns to the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeenModeTest {
@@ -39,26 +43,26 @@ public class TeenModeTest {
 
     @Test
     public void pinTurnsTeenModeOnAndTheSamePinTurnsItOff() throws Exception {
-        // a forbidden window that (but for its last minute) leaves the day free
-        ServerReplies server = ServerReplies.start()
-                .ok("/teenager/turnOnTeenMode", "{\"avl_time_len\":2400,\"fbd_start_time\":\"23:59\",\"fbd_end_time\":\"00:00\"}")
-                .ok("/teenager/roomList", "[]")
-                .ok("/teenager/turnOffTeenMode", "{}");
-        UserUtilsLite.setToken("tok-1");
+        JsonObject me = StandIn.signIn("10003").store.user("10003");
+        // the profile as the app fetches it brings the teen mode's times (seed: 40 minutes, 23:59-00:00)
+        UserHttpManager.getInstance().getUser(null);
+        LocalApiServer.awaitOnMain(() -> UserUtils.getAvlTimeLenMax() > 0);
         FragmentActivity intro = Robolectric.buildActivity(TeenagerIntroduceActivity.class).setup().get();
+        assertTrue(((TextView) intro.findViewById(R.id.JP)).getText().toString().endsWith("40分钟"));
+        assertTrue(((TextView) intro.findViewById(R.id.IP)).getText().toString().endsWith("23:59-00:00"));
 
         intro.findViewById(R.id.e5).performClick();
         typePin(intro);
-        assertTrue(server.await("/teenager/turnOnTeenMode").contains("pwd=" + PIN_MD5));
+        LocalApiServer.awaitOnMain(() -> me.has("teen_pwd"));
+        assertEquals(PIN_MD5, me.get("teen_pwd").getAsString());
         Intent home = ServerReplies.nextStarted(intro);
         assertEquals(TeenagerMainAct.class.getName(), home.getComponent().getClassName());
 
         FragmentActivity teen = Robolectric.buildActivity(TeenagerMainAct.class, home).setup().get();
         assertTrue(UserUtils.isTeenagersMode());
-        server.await("/teenager/roomList");
         teen.findViewById(R.id.wK).performClick();
         typePin(teen);
-        assertTrue(server.await("/teenager/turnOffTeenMode").contains("pwd=" + PIN_MD5));
+        LocalApiServer.awaitOnMain(() -> me.get("teen_mode").getAsInt() == 0);
         Intent main = ServerReplies.nextStarted(teen);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("key_from_teen", false));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,10 +45,16 @@ public class UpgradeCheckTest {
         assertEquals("New version 1.14", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
         assertTrue(WelcomeVideoActivityTest.shows(dialog.findViewById(R.id.upgrade_content), "Rooms load faster"));
 
-        // updating downloads the build in the dialog
+        // updating downloads the build in the dialog; the build (its MD5 as the server gives it, this
+        // app's package) reaches the system's installer, which the user lets the app call
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         TextView update = dialog.findViewById(R.id.upgrade_button);
         update.performClick();
         assertEquals("下载中...", update.getText().toString());
         assertFalse(update.isEnabled());
+        Intent[] install = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && "application/vnd.android.package-archive".equals(install[0].getType()));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
     }
 }

@@ -40,5 +40,13 @@ public class SearchPageActTest {
         SearchResultMultiple users = ((SearchResultPageAdapter) results.getAdapter()).getData().get(0);
         assertEquals(1, users.getItemType());
         assertEquals("Carol", ((SearchKeywordResultBean.UserBean) users.getContent()).getList().get(0).getNickname());
+
+        // a room by its number
+        field.setText("7788");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalApiServer.awaitOnMain(() -> !((SearchResultPageAdapter) results.getAdapter()).getData().isEmpty()
+                && ((SearchResultPageAdapter) results.getAdapter()).getData().get(0).getItemType() == 2);
+        SearchResultMultiple rooms = ((SearchResultPageAdapter) results.getAdapter()).getData().get(0);
+        assertEquals("Room Five", ((SearchKeywordResultBean.RoomBean) rooms.getContent()).getList().get(0).getPrname());
     }
 }
