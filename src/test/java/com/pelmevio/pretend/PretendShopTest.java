@@ -1,6 +1,6 @@
 package com.pelmevio.pretend;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.R;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.start.ServerReplies;
-import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.minepage.StandIn;
 import com.bralefen.wallet.WalletManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,54 +28,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
 
 /**
- * The dress-up shop: the shop tab lists the props of the server's category, and buying one sends
- * its ids; the mine tab lists owned props, and wearing one sends the new status.
+ * The dress-up shop against the backend's stand-in: the shop tab lists the props of the server's
+ * category, and buying one pays for that prop; the mine tab lists owned props, and one can be worn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PretendShopTest {
 
-    private static final String PROP = "{\"id\":\"11\",\"tid\":\"5\",\"pid\":\"7\",\"did\":\"1\",\"is_sell\":1,"
-            + "\"price\":10,\"title\":\"Ring\",\"expire_day\":\"7\",\"status\":0}";
+    /** The user's props in the stand-in's store. */
+    private static List<JsonObject> owned(BackendServer server, String uid) {
+        List<JsonObject> props = new ArrayList<>();
+        for (JsonElement e : server.store.root.getAsJsonObject("mine").getAsJsonArray("dress_owned")) {
+            if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) {
+                props.add(e.getAsJsonObject());
+            }
+        }
+        return props;
+    }
 
     @Test
-    public void shopListsThePropsAndBuyingSendsTheirIds() throws Exception {
-        ServerReplies server = ServerReplies.start()
-                .ok("/decorateApp/getConfig", "[{\"id\":\"1\",\"title\":\"Frame\",\"type\":\"shop\",\"is_head\":1}]")
-                .ok("/decorateApp/getShopList", "[{\"id\":\"1\",\"title\":\"\",\"prop\":[" + PROP + "]}]")
-                .ok("/decorateApp/buy", "{}");
-        UserUtilsLite.setUid("10086");
-        UserUtilsLite.setToken("tok-1");
-        WalletManager.setBalance("10086", 100);
+    public void shopListsThePropsAndBuyingPaysForTheOneTapped() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        WalletManager.setBalance("10001", 500);
         PretendActivity shop = Robolectric.buildActivity(PretendActivity.class).setup().get();
 
         // the pager builds its pages on layout, and each page asks for its list 100ms later
-        String[] list = new String[1];
-        LocalApiServer.awaitOnMain(() -> {
-            layOut(shop);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (list[0] = server.find("/decorateApp/getShopList")) != null;
-        });
-        assertTrue(list[0].contains("did=1"));
         itemOf(shop, 0).performClick();
         LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof PretendBuyDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.mk).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmPayDialog);
         ((ConfirmPayDialog) confirm).titleView.performClick();
-        String buy = server.await("/decorateApp/buy");
-        assertTrue(buy, buy.contains("tid=5") && buy.contains("pid=7") && buy.contains("did=1"));
+        // the first tab's (did 1) first prop, the Ring (100)
+        LocalApiServer.awaitOnMain(() -> owned(server, "10001").size() == 1);
+        assertEquals("Ring", owned(server, "10001").get(0).get("title").getAsString());
+        assertEquals(400, server.store.user("10001").get("balance").getAsInt());
     }
 
     @Test
     public void buyingBeyondTheBalanceAsksForARechargeAndSendsNoPurchase() throws Exception {
-        ServerReplies server = ServerReplies.start()
-                .ok("/decorateApp/getConfig", "[{\"id\":\"1\",\"title\":\"Frame\",\"type\":\"shop\",\"is_head\":1}]")
-                .ok("/decorateApp/getShopList", "[{\"id\":\"1\",\"title\":\"\",\"prop\":[" + PROP + "]}]");
-        UserUtilsLite.setUid("10086");
-        UserUtilsLite.setToken("tok-1");
-        WalletManager.setBalance("10086", 5);
+        BackendServer server = StandIn.signIn("10003");
+        WalletManager.setBalance("10003", 5);
         PretendActivity shop = Robolectric.buildActivity(PretendActivity.class).setup().get();
 
         itemOf(shop, 0).performClick();
@@ -82,26 +81,20 @@ public class PretendShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mk).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogNew);
         LocalApiServer.awaitOnMain(() -> true);
-        assertNull(server.find("/decorateApp/buy"));
+        assertTrue(owned(server, "10003").isEmpty());
     }
 
     @Test
-    public void mineTabListsOwnedPropsAndWearingSendsTheStatus() throws Exception {
-        ServerReplies server = ServerReplies.start()
-                .ok("/decorateApp/getConfig", "[]")
-                .ok("/decorateApp/getMyListNew", "[{\"id\":\"1\",\"title\":\"\",\"prop\":[" + PROP + "]}]")
-                .ok("/decorateApp/setStatus", "{}");
-        UserUtilsLite.setUid("10086");
-        UserUtilsLite.setToken("tok-1");
+    public void mineTabListsOwnedPropsAndOneIsWorn() throws Exception {
+        // Bob owns a Ring in the seed
+        BackendServer server = StandIn.signIn("10002");
         Intent intent = new Intent().setData(Uri.parse("app://pretend?type=1"));
         PretendActivity mine = Robolectric.buildActivity(PretendActivity.class, intent).setup().get();
 
-        server.await("/decorateApp/getMyListNew");
         itemOf(mine, 0).performClick();
         LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof PretendWearDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.nk).performClick();
-        String wear = server.await("/decorateApp/setStatus");
-        assertTrue(wear, wear.contains("status=1") && wear.contains("id=11") && wear.contains("did=1"));
+        LocalApiServer.awaitOnMain(() -> owned(server, "10002").get(0).get("status").getAsInt() == 1);
     }
 
     /** Lays the screen out until the shown prop list has a row at the position; returns it. */
