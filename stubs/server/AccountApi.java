@@ -79,7 +79,7 @@ final class AccountApi {
         });
         server.on("/user/active", AccountApi::active);
         server.on("/user/login", AccountApi::login);
-        server.on("/user/fastLogin", call -> profile(call.store, call.me(), true));
+        server.on("/user/fastLogin", call -> profile(call.me(), true));
         server.on("/user/loginOut", call -> {
             synchronized (call.store) {
                 call.me().remove("token");
@@ -101,7 +101,7 @@ final class AccountApi {
                     throw new ApiError(1111, "原密码错误");
                 }
                 me.addProperty("password", call.need("new_pass"));
-                return signedIn(call.store, me);
+                return signedIn(me);
             }
         });
         server.on("/user/resetPassword", call -> {
@@ -113,7 +113,7 @@ final class AccountApi {
                     throw new ApiError(1113, "该手机号未注册");
                 }
                 user.addProperty("password", call.need("password"));
-                return signedIn(call.store, user);
+                return signedIn(user);
             }
         });
 
@@ -247,7 +247,7 @@ final class AccountApi {
             for (int i = offset; i < blocked.size() && i < offset + size; i++) {
                 JsonObject user = call.store.user(blocked.get(i).getAsString());
                 if (user != null) {
-                    JsonObject row = profile(call.store, user, false);
+                    JsonObject row = profile(user, false);
                     row.addProperty("blocked", true);
                     users.add(row);
                 }
@@ -397,7 +397,7 @@ final class AccountApi {
                 user.addProperty("balance", 0);
                 call.store.list("users").add(user);
             }
-            return loggedIn(call.store, user, isNew);
+            return loggedIn(user, isNew);
         }
     }
 
@@ -408,12 +408,12 @@ final class AccountApi {
             if (user == null || text(user, "password").isEmpty() || !text(user, "password").equals(call.param("password"))) {
                 throw new ApiError(1111, "手机号或密码错误");
             }
-            return loggedIn(call.store, user, false);
+            return loggedIn(user, false);
         }
     }
 
     /** A deleted account (waiting out its time) gets 1192 with its uid and destroy time; else a new token. */
-    private static Object loggedIn(Store store, JsonObject user, boolean isNew) {
+    private static Object loggedIn(JsonObject user, boolean isNew) {
         if (user.has("destroy_time")) {
             JsonObject data = new JsonObject();
             data.addProperty("uid", text(user, "uid"));
@@ -421,19 +421,19 @@ final class AccountApi {
             throw new ApiError(1192, "账号注销中", data);
         }
         user.addProperty("token", "tok-" + text(user, "uid") + "-" + Long.toHexString(RANDOM.nextLong()));
-        JsonObject data = signedIn(store, user);
+        JsonObject data = signedIn(user);
         data.addProperty("isnew", isNew);
         return data;
     }
 
-    private static JsonObject signedIn(Store store, JsonObject user) {
-        JsonObject data = profile(store, user, true);
+    private static JsonObject signedIn(JsonObject user) {
+        JsonObject data = profile(user, true);
         data.addProperty("token", text(user, "token"));
         return data;
     }
 
     /** The user as the app's user beans read it; own=true adds what only the user sees of self. */
-    static JsonObject profile(Store store, JsonObject user, boolean own) {
+    static JsonObject profile(JsonObject user, boolean own) {
         JsonObject data = new JsonObject();
         for (String field : new String[]{"uid", "nickname", "avatar", "gender", "birthday", "location", "signature"}) {
             data.addProperty(field, text(user, field));
@@ -448,10 +448,6 @@ final class AccountApi {
             data.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
             if (user.has("profiles")) {
                 data.add("profiles", user.get("profiles"));
-            }
-            // the teen mode's times, which the app keeps from the profile
-            for (java.util.Map.Entry<String, JsonElement> e : teenTimes(store).entrySet()) {
-                data.add(e.getKey(), e.getValue());
             }
         }
         return data;

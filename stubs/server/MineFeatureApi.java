@@ -73,43 +73,18 @@ final class MineFeatureApi {
         // search and the find tab
         server.on("/search/search", call -> {
             String key = call.param("keywords", "").trim().toLowerCase();
-            JsonArray users = new JsonArray();
-            synchronized (call.store) {
-                for (JsonElement e : call.store.list("users")) {
-                    JsonObject u = e.getAsJsonObject();
-                    if (!key.isEmpty() && (text(u, "uid").equals(key) || text(u, "nickname").toLowerCase().contains(key))) {
-                        users.add(view(call, u));
-                    }
-                }
-            }
-            // party rooms by name or number (out_id), as the result rows read them
-            JsonArray rooms = new JsonArray();
-            synchronized (call.store) {
-                JsonObject party = call.store.root.getAsJsonObject("rooms");
-                for (JsonElement e : party == null ? new JsonArray() : party.getAsJsonArray("rooms")) {
-                    JsonObject r = e.getAsJsonObject();
-                    if (!key.isEmpty() && (text(r, "out_id").equals(key) || text(r, "pr_name").toLowerCase().contains(key))) {
-                        JsonObject row = new JsonObject();
-                        row.addProperty("liveid", text(r, "relateid"));
-                        row.addProperty("prid", text(r, "publicroom"));
-                        row.addProperty("out_id", text(r, "out_id"));
-                        row.addProperty("beautiful_number", "0");
-                        row.addProperty("prname", text(r, "pr_name"));
-                        row.addProperty("cover", text(r, "pr_cover"));
-                        row.addProperty("live_status", text(r, "live_status"));
-                        rooms.add(row);
-                    }
-                }
-            }
             JsonObject user = new JsonObject();
-            user.add("list", users);
+            user.add("list", searchUsers(call, key));
             JsonObject room = new JsonObject();
-            room.add("list", rooms);
+            room.add("list", searchRooms(call, key));
             JsonObject o = new JsonObject();
             o.add("user", user);
             o.add("room", room);
             return o;
         });
+        // the result pages' "see all": the same finds, a page at a time
+        server.on("/user/searchv2", call -> searchPage(call, searchUsers(call, call.param("keywords", "").trim().toLowerCase())));
+        server.on("/publicRoomV2/searchv2", call -> searchPage(call, searchRooms(call, call.param("keywords", "").trim().toLowerCase())));
         server.on("/publicRoomV2/RecommendAnchor/", call -> {
             JsonArray users = new JsonArray();
             synchronized (call.store) {
@@ -408,6 +383,57 @@ final class MineFeatureApi {
             o.add("status", order.get("status"));
             return o;
         });
+    }
+
+    /** The users whose number is the key or whose name holds it. */
+    private static JsonArray searchUsers(Call call, String key) {
+        JsonArray users = new JsonArray();
+        synchronized (call.store) {
+            for (JsonElement e : call.store.list("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (!key.isEmpty() && (text(u, "uid").equals(key) || text(u, "nickname").toLowerCase().contains(key))) {
+                    users.add(view(call, u));
+                }
+            }
+        }
+        return users;
+    }
+
+    /** The party rooms whose number (out_id) is the key or whose name holds it, as the result rows read them. */
+    private static JsonArray searchRooms(Call call, String key) {
+        JsonArray rooms = new JsonArray();
+        synchronized (call.store) {
+            JsonObject party = call.store.root.getAsJsonObject("rooms");
+            for (JsonElement e : party == null ? new JsonArray() : party.getAsJsonArray("rooms")) {
+                JsonObject r = e.getAsJsonObject();
+                if (!key.isEmpty() && (text(r, "out_id").equals(key) || text(r, "pr_name").toLowerCase().contains(key))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("liveid", text(r, "relateid"));
+                    row.addProperty("prid", text(r, "publicroom"));
+                    row.addProperty("out_id", text(r, "out_id"));
+                    row.addProperty("beautiful_number", "0");
+                    row.addProperty("prname", text(r, "pr_name"));
+                    row.addProperty("cover", text(r, "pr_cover"));
+                    row.addProperty("live_status", text(r, "live_status"));
+                    rooms.add(row);
+                }
+            }
+        }
+        return rooms;
+    }
+
+    private static JsonObject searchPage(Call call, JsonArray rows) {
+        int size = call.size(20);
+        int offset = Math.max(0, call.intParam("offset", 0));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(rows.size(), offset + size); i++) {
+            page.add(rows.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", page);
+        o.addProperty("offset", offset + page.size());
+        o.addProperty("more", offset + page.size() < rows.size());
+        return o;
     }
 
     /** An object of the mine part's state ({} when the seed has none). */
