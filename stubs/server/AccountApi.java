@@ -70,7 +70,13 @@ final class AccountApi {
         // log in
         server.on("/user/getCode", AccountApi::getCode);
         server.on("/user/getCaptcha", AccountApi::getCaptcha);
-        server.on("/captcha/image", call -> new BackendServer.Raw("image/png", PNG));
+        server.on("/captcha/image", call -> {
+            String code = text(kept(call.store, "captchas"), phone(call, "mobile"));
+            if (code.isEmpty()) {
+                throw new ApiError(404, "no picture code");
+            }
+            return new BackendServer.Raw("image/png", drawCode(code));
+        });
         server.on("/user/active", AccountApi::active);
         server.on("/user/login", AccountApi::login);
         server.on("/user/fastLogin", call -> profile(call.me(), true));
@@ -307,7 +313,7 @@ final class AccountApi {
         // the teen home's rooms: the party rooms marked for teens
         server.on("/teenager/roomList", call -> {
             JsonArray rooms = new JsonArray();
-            for (JsonElement e : call.store.list("rooms")) {
+            for (JsonElement e : call.store.root.getAsJsonObject("rooms").getAsJsonArray("rooms")) {
                 if (e.getAsJsonObject().has("teen") && e.getAsJsonObject().get("teen").getAsBoolean()) {
                     rooms.add(e);
                 }
@@ -355,7 +361,7 @@ final class AccountApi {
         }
     }
 
-    /** A picture code for the phone, kept beside its SMS code; the image is a plain placeholder. */
+    /** A picture code for the phone, kept beside its SMS code; /captcha/image draws it. */
     private static Object getCaptcha(Call call) {
         synchronized (call.store) {
             String phone = phone(call, "mobile");
@@ -483,7 +489,7 @@ final class AccountApi {
         }
     }
 
-    private static JsonObject teenTimes(Store store) {
+    static JsonObject teenTimes(Store store) {
         JsonObject teen = section(store).getAsJsonObject("teen");
         return teen.deepCopy();
     }
@@ -544,7 +550,42 @@ final class AccountApi {
                 ? o.get(field).getAsString() : def;
     }
 
-    /** A 1x1 grey PNG: the plain placeholder picture of the picture code and the launch ad. */
+    /** Segments of each digit, as a seven-segment display draws it (a top, b/c right, d bottom, e/f left, g middle). */
+    private static final String[] SEGMENTS = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
+
+    /** The picture code as a PNG: its digits drawn in segments (no font needed), with a few lines across. */
+    private static byte[] drawCode(String code) throws java.io.IOException {
+        int w = 14, h = 26, t = 3;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24 * code.length() + 16, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEF2F7));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(new java.awt.Color(0x9AA5B1));
+        for (int i = 0; i < 3; i++) {
+            g.drawLine(0, 8 + RANDOM.nextInt(24), image.getWidth(), 8 + RANDOM.nextInt(24));
+        }
+        g.setColor(new java.awt.Color(0x1F3A5F));
+        for (int i = 0; i < code.length(); i++) {
+            int x = 12 + 24 * i, y = 7;
+            for (char seg : SEGMENTS[code.charAt(i) - '0'].toCharArray()) {
+                switch (seg) {
+                    case 'a': g.fillRect(x, y, w, t); break;
+                    case 'b': g.fillRect(x + w - t, y, t, h / 2); break;
+                    case 'c': g.fillRect(x + w - t, y + h / 2, t, h / 2); break;
+                    case 'd': g.fillRect(x, y + h - t, w, t); break;
+                    case 'e': g.fillRect(x, y + h / 2, t, h / 2); break;
+                    case 'f': g.fillRect(x, y, t, h / 2); break;
+                    default: g.fillRect(x, y + (h - t) / 2, w, t); break;
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A 1x1 grey PNG: the plain placeholder picture of the launch ad. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 }

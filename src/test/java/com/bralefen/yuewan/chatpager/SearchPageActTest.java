@@ -53,5 +53,13 @@ public class SearchPageActTest {
         ((View) name[0].getParent()).performClick();
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+
+        // a room by its number
+        field.setText("7788");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalApiServer.awaitOnMain(() -> !((SearchResultPageAdapter) results.getAdapter()).getData().isEmpty()
+                && ((SearchResultPageAdapter) results.getAdapter()).getData().get(0).getItemType() == 2);
+        SearchResultMultiple rooms = ((SearchResultPageAdapter) results.getAdapter()).getData().get(0);
+        assertEquals("Room Five", ((SearchKeywordResultBean.RoomBean) rooms.getContent()).getList().get(0).getPrname());
     }
 }
