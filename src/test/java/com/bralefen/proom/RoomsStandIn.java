@@ -65,6 +65,9 @@ final class RoomsStandIn {
         ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId(relateId).setNewFrom("feed"));
         Intent intent = shadowOf(feedPage).getNextStartedActivity();
         ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
+        // what the Application's page callbacks record as a page resumes: they are registered once a
+        // process (BaseApplication.initApplication), not for each test's Application
+        com.bralefen.base.AppPageManager.getInstance().setPreviousActivity(room);
         LocalApiServer.awaitOnMain(() -> {
             TextView id = room.findViewById(R.id.ID);
             return id != null && id.getText().toString().contains(number);

@@ -1,0 +1,43 @@
+package com.bralefen.proom;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A wish gift given from the host's card (job 28) with the backend stand-in; a class of its own, since the
+ * stand-in keeps the host's wish for the rest of the JVM (RoomWishGuardTest sets one from the host's room).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomWishGiveTest {
+
+    @Test
+    public void theWishListOnTheHostsCardOffersItsGiftsToGive() throws Exception {
+        RoomScreen.signIn();
+        // Bob (10002), the host, wishes for three Roses today, from his own app
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/giftWish/setGiftWish"), "prid", "5001",
+                "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"3\"}]");
+        ProomPlayActivity room = RoomScreen.open();
+
+        // his card shows the wish; its list offers each wished gift to give
+        View wish = RoomsStandIn.cardOf(room, "10002", "Bob").findViewById(R.id.oT);
+        LocalApiServer.awaitOnMain(wish::isShown);
+        wish.performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        View[] give = new View[1];
+        LocalApiServer.awaitOnMain(() -> (give[0] = list.findViewById(R.id.give_button)) != null && give[0].isShown());
+        give[0].performClick();
+        // the room's gift panel opens to send it to him
+        View send = room.findViewById(R.id.nf);
+        LocalApiServer.awaitOnMain(send::isShown);
+    }
+}
