@@ -1,5 +1,6 @@
 package com.bralefen.proom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,18 +10,20 @@ import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
 /**
  * The room profile card (job 27), with the backend stand-in: another user's chat line comes over
  * the room's IM group, the listener taps its name, the card shows that user and its follow button
- * follows him.
+ * follows him; the room's owner mutes a chatter from the card's more menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,5 +56,33 @@ public class RoomProfileCardTest {
         });
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(followWord.getText()));
         assertTrue(cardView.isShown());
+    }
+    @Test
+    public void theOwnerMutesAChatterFromHisCard() throws Exception {
+        BackendServer server = RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.openOnHostSeat();
+
+        // Alice says something; Bob taps her name, then the card's more (the avatar border us)
+        View cardView = RoomsStandIn.cardOf(room, "10001", "Alice");
+        LocalApiServer.fingerTap(cardView.findViewById(R.id.us));
+        android.app.Dialog[] more = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (more[0] = ShadowDialog.getLatestDialog()) != null && more[0].isShowing()
+                && more[0].findViewById(R.id.YH) != null && more[0].findViewById(R.id.YH).isShown());
+        LocalApiServer.fingerTap(more[0].findViewById(R.id.YH));
+
+        // the mute dialog asks for the duration (the first, by default) and is confirmed by its 确定
+        android.app.Dialog[] mute = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (mute[0] = ShadowDialog.getLatestDialog()) != null && mute[0].isShowing()
+                && mute[0].findViewById(R.id.X2) != null);
+        TextView confirm = mute[0].findViewById(R.id.X2);
+        assertEquals("确定", confirm.getText().toString());
+        LocalApiServer.fingerTap(confirm);
+
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                JsonArray silenced = RoomsStandIn.room(server, "r100").getAsJsonArray("silenced");
+                return silenced != null && silenced.contains(new JsonPrimitive("10001"));
+            }
+        });
     }
 }
