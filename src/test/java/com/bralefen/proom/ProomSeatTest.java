@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * Taking a seat as a listener, with the backend stand-in: tapping an empty seat applies for it,
+ * Taking a seat as a listener, with the backend stand-in: a finger's tap on an empty seat (the
+ * third of the first row of four) applies for it,
  * the host's acceptance comes as the link invite, the stream goes up and the seat shows the user
  * once the sync pull brings the new seat state; leaving from the own profile card frees it again.
  * (Both link-end callbacks lead to the room's minimising, as the first commit joins them.)
@@ -43,7 +44,7 @@ public class ProomSeatTest {
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
 
-        seatView(room, 3).performClick();
+        LocalApiServer.fingerTap(seatView(room, 3));
 
         JsonObject[] apply = new JsonObject[1];
         LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
@@ -56,7 +57,7 @@ public class ProomSeatTest {
         LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
 
         // leaving: the own seat's profile card, its mic row
-        seatView(room, 3).performClick();
+        LocalApiServer.fingerTap(seatView(room, 3));
         View leave = ShadowDialog.getLatestDialog().findViewById(R.id.km);
         LocalApiServer.awaitOnMain(leave::isShown);
         leave.performClick();

@@ -50,7 +50,7 @@ public final class RoomScreen {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ProomPlayActivity room = open();
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).permission != null && RoomsStandIn.proomData(room).layoutBean != null);
-        RoomsStandIn.seatView(room, 0).performClick();
+        LocalApiServer.fingerTap(RoomsStandIn.seatView(room, 0));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         LocalApiServer.awaitOnMain(confirm::isShowing);
         confirm.findViewById(R.id.X2).performClick();

@@ -7,7 +7,9 @@ import android.view.View;
 /**
  * Drags a view (the link video window) by its translation while a finger moves on the view it is
  * set on. Each axis can be switched off, and when bounds are set the view is kept inside them
- * (0..boundWidth, 0..boundHeight in its parent).
+ * (0..boundWidth, 0..boundHeight in its parent). A touch that ends without moving past the touch
+ * slop is a tap: it clicks the view the listener is set on (the seat's cover), as the listener
+ * takes the touch from the view's own click handling.
  */
 public class MyDragListener2 implements View.OnTouchListener {
 
@@ -28,6 +30,7 @@ public class MyDragListener2 implements View.OnTouchListener {
     private float downRawY;
     private float downTranslationX;
     private float downTranslationY;
+    private boolean moved;
 
     public MyDragListener2(View target) {
         this.target = target;
@@ -87,11 +90,14 @@ public class MyDragListener2 implements View.OnTouchListener {
                 downRawY = event.getRawY();
                 downTranslationX = target.getTranslationX();
                 downTranslationY = target.getTranslationY();
+                moved = false;
                 if (callback != null) {
                     callback.onDragTouchDown();
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
+                int slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                moved |= Math.abs(event.getRawX() - downRawX) > slop || Math.abs(event.getRawY() - downRawY) > slop;
                 if (dragEnabledX) {
                     target.setTranslationX(clamp(downTranslationX + event.getRawX() - downRawX, target.getLeft(), target.getWidth(), boundWidth));
                 }
@@ -103,6 +109,9 @@ public class MyDragListener2 implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 if (callback != null) {
                     callback.onDragTouchUp();
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && !moved) {
+                    v.performClick();
                 }
                 return true;
             default:
