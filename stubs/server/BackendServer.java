@@ -106,6 +106,11 @@ public final class BackendServer {
         return handlers.get(path);
     }
 
+    /** The backend closes the room (its owner ends it, or the platform takes it down): see RoomApi.close. */
+    public void closeRoom(String relateId) {
+        RoomApi.close(store, relateId);
+    }
+
     /** The address under which the stand-in serves an uploaded file back. */
     public String keepFile(String name, byte[] data) {
         files.put(name, data);

@@ -38,6 +38,20 @@ final class MineApi {
         server.on("/follow/getFollowers", call -> followList(call, call.me().get("uid").getAsString(), true));
         server.on("/follow/getUserFollowers", call -> followList(call, call.need("uid"), true));
 
+        // a user's report of another user (profile page, room card, skill page), kept for the platform;
+        // "from" is the report's extra info (its source or the reporter)
+        server.on("/report/add", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("reporter", text(call.me(), "uid"));
+            report.addProperty("uid", text(user(call, call.need("uid")), "uid"));
+            report.addProperty("reason", call.param("reason", ""));
+            report.addProperty("from", call.param("from", ""));
+            synchronized (call.store) {
+                list(call.store, "reports").add(report);
+            }
+            return null;
+        });
+
         MineFeatureApi.register(server);
 
         // cloud upload: a token per file name, the file sent with it, then its address
@@ -344,6 +358,20 @@ final class MineApi {
             n.add("nobleman_name", noble.get("nobleman_name"));
             n.add("end_time", noble.get("end_time"));
             o.add("new_noble", n);
+        }
+        // the room the user sits in: the find rows open it (liveid), the profile links to it (is_linking,
+        // liveinfo, whose numeric liveid is the room's out_id)
+        JsonObject room;
+        synchronized (call.store) {
+            room = RoomApi.seatedIn(call, uid);
+        }
+        o.addProperty("is_linking", room != null);
+        if (room != null) {
+            o.addProperty("liveid", text(room, "relateid"));
+            o.addProperty("prid", text(room, "publicroom"));
+            JsonObject liveinfo = new JsonObject();
+            liveinfo.addProperty("liveid", Long.parseLong(text(room, "out_id")));
+            o.add("liveinfo", liveinfo);
         }
         if (call.param("need_gift_wish", "").equals("1")) {
             o.add("gift_wish", RoomGiftApi.todayWish(call, uid));

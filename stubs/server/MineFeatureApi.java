@@ -370,6 +370,14 @@ final class MineFeatureApi {
             o.addProperty("rmb_to_bean_ratio", 10);
             return o;
         });
+        // the recharge panel (wallet page, room gift panel) by page type: the balance and the packs
+        server.on("/app/chargePanel", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("type", call.intParam("type", 0));
+            o.addProperty("balance", call.me().get("balance").getAsLong());
+            o.add("pack_list", list(call.store, "charge_packs"));
+            return o;
+        });
         for (String path : new String[]{"/ChargeCenter/createOrder", "/charge/charge", "/charge/chargePack", "/VirtualMoneyCenter/chargeApp"}) {
             server.on(path, MineFeatureApi::order);
         }

@@ -195,6 +195,7 @@ final class RoomApi {
         registerLinks(server);
         registerSettings(server);
         registerCard(server);
+        registerEntries(server);
     }
 
     /** Watching: the room's feed, the sync pull, joining, audiences, permissions, collect. */
@@ -731,38 +732,7 @@ final class RoomApi {
                 String uid = text(me, "uid");
                 JsonObject room = ownRoom(call, uid);
                 if (room == null) {
-                    String id = call.store.nextId();
-                    room = new JsonObject();
-                    room.addProperty("relateid", "r" + id);
-                    room.addProperty("publicroom", "p" + id);
-                    room.addProperty("out_id", id);
-                    room.addProperty("owner_uid", uid);
-                    room.addProperty("pr_mode", 1);
-                    room.addProperty("layout_type", 9);
-                    room.addProperty("pr_bg_img", "");
-                    room.addProperty("sub_title", "");
-                    room.addProperty("custom_message", "");
-                    room.addProperty("notice_title", "");
-                    room.addProperty("notice_content", "");
-                    room.addProperty("version", 1);
-                    JsonObject settings = new JsonObject();
-                    settings.addProperty("room_encryption", "");
-                    settings.addProperty("room_edge", 0);
-                    settings.addProperty("is_hide_room_list", false);
-                    settings.addProperty("is_hide_recommend", false);
-                    room.add("settings", settings);
-                    JsonArray seats = new JsonArray();
-                    for (int i = 0; i < 9; i++) {
-                        JsonObject seat = new JsonObject();
-                        seat.addProperty("index", i);
-                        if (i == 0) {
-                            seat.addProperty("role", "host");
-                        }
-                        seats.add(seat);
-                    }
-                    room.add("seats", seats);
-                    room.add("applies", new JsonArray());
-                    list(rooms(call), "rooms").add(room);
+                    room = newRoom(call, uid);
                 }
                 room.addProperty("pr_name", call.need("prname"));
                 room.addProperty("pr_cover", call.param("cover", text(room, "pr_cover")));
@@ -820,6 +790,173 @@ final class RoomApi {
             }
             throw new ApiError(0, done);
         }
+    }
+
+    /** The living room whose seat the user sits on; null when none. */
+    static JsonObject seatedIn(Call call, String uid) {
+        for (JsonElement r : list(rooms(call), "rooms")) {
+            for (JsonElement seat : list(r.getAsJsonObject(), "seats")) {
+                if (!uid.isEmpty() && text(seat.getAsJsonObject(), "uid").equals(uid) && text(r.getAsJsonObject(), "live_status").equals("living")) {
+                    return r.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The living, unlocked rooms a recommendation may send a user to, the fullest first. */
+    static java.util.List<JsonObject> recommended(Call call) {
+        java.util.List<JsonObject> rooms = new java.util.ArrayList<>();
+        for (JsonElement e : list(rooms(call), "rooms")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject settings = r.getAsJsonObject("settings");
+            if (text(r, "live_status").equals("living") && !settings.get("is_hide_recommend").getAsBoolean()
+                    && text(settings, "room_encryption").isEmpty()) {
+                rooms.add(r);
+            }
+        }
+        rooms.sort((a, b) -> row(call, b).get("link_num").getAsInt() - row(call, a).get("link_num").getAsInt());
+        return rooms;
+    }
+
+    /** The room is closed (by its owner or the platform): its seats empty, and its IM group told (type 3) as the backend does. */
+    static void close(Store store, String relateId) {
+        synchronized (store) {
+            for (JsonElement e : store.root.getAsJsonObject("rooms").getAsJsonArray("rooms")) {
+                JsonObject room = e.getAsJsonObject();
+                if (text(room, "relateid").equals(relateId)) {
+                    room.addProperty("live_status", "not");
+                    for (JsonElement seat : list(room, "seats")) {
+                        leave(room, seat.getAsJsonObject());
+                    }
+                    room.add("applies", new JsonArray());
+                    changed(room);
+                    JsonObject ext = new JsonObject();
+                    ext.addProperty("liveid", relateId);
+                    RoomGiftApi.imMessage(relateId, text(room, "owner_uid"), 3, "", ext);
+                }
+            }
+        }
+    }
+
+    /** Entering a room from outside it: a push's or my-rooms row's join, the recommended room, the user's own room. */
+    private static void registerEntries(BackendServer server) {
+        // a join by room (type live) or by host (type anchor): inserted when it is living, else what the
+        // end page shows (EndLiveAct): the room or host, and living rooms to go to instead
+        server.on("/PublicRoomV2/PushRecommend", call -> {
+            synchronized (call.store) {
+                boolean live = !"anchor".equals(call.param("type"));
+                JsonObject room = live ? room(call, call.param("live_id", "")) : seatedIn(call, call.param("anchor_id", ""));
+                JsonObject data = new JsonObject();
+                data.addProperty("inserted", room != null && text(room, "live_status").equals("living"));
+                if (data.get("inserted").getAsBoolean()) {
+                    return data;
+                }
+                if (live) {
+                    data.addProperty("collected", room != null && collected(call, call.uid(), room));
+                    data.addProperty("nickname", text(room, "pr_name"));
+                    data.addProperty("image", text(room, "pr_cover"));
+                    data.addProperty("des", text(room, "sub_title"));
+                } else {
+                    JsonObject host = call.store.user(call.param("anchor_id", ""));
+                    data.addProperty("followed", MineApi.follows(call.store, call.uid(), text(host, "uid")));
+                    data.addProperty("nickname", text(host, "nickname"));
+                    data.addProperty("image", text(host, "avatar"));
+                    data.addProperty("des", text(host, "signature"));
+                }
+                JsonArray others = new JsonArray();
+                for (JsonObject r : recommended(call)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("liveId", text(r, "relateid"));
+                    o.addProperty("uid", text(r, "owner_uid"));
+                    o.addProperty("nickname", text(r, "pr_name"));
+                    o.addProperty("image", text(r, "pr_cover"));
+                    others.add(o);
+                }
+                data.add("list", others);
+                return data;
+            }
+        });
+        // 找房间 and the find tab's banners (type 1 match, 2 cpdd, 3 friends): a jump into the fullest recommended room
+        server.on("/publicRoomV2/RecommendRoom/", call -> {
+            synchronized (call.store) {
+                java.util.List<JsonObject> rooms = recommended(call);
+                if (rooms.isEmpty()) {
+                    throw new ApiError(2400, "暂无推荐的房间");
+                }
+                JsonObject room = rooms.get(0);
+                JsonObject jump = new JsonObject();
+                jump.addProperty("liveid", text(room, "relateid"));
+                jump.addProperty("anchorId", text(room, "owner_uid"));
+                jump.addProperty("prid", text(room, "publicroom"));
+                String type = call.param("type", "1");
+                jump.addProperty("roomtype", type.equals("2") ? "cpdd_room" : type.equals("3") ? "extend_friends_room" : "predestination_room");
+                JsonObject jumpData = new JsonObject();
+                jumpData.addProperty("type", "live");
+                jumpData.add("data", jump);
+                JsonObject data = new JsonObject();
+                data.add("jump_data", jumpData);
+                return data;
+            }
+        });
+        // 我的房间: the user's own room, made as the host room setup makes it when there is none; it is
+        // live once its owner opens it
+        server.on("/PersonalRoom/userChatRoom", call -> {
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                JsonObject room = ownRoom(call, text(me, "uid"));
+                if (room == null) {
+                    room = newRoom(call, text(me, "uid"));
+                    room.addProperty("pr_name", text(me, "nickname") + "的房间");
+                    room.addProperty("pr_cover", text(me, "avatar"));
+                    room.addProperty("image", text(me, "avatar"));
+                }
+                room.addProperty("live_status", "living");
+                changed(room);
+                JsonObject data = new JsonObject();
+                data.addProperty("liveid", text(room, "relateid"));
+                data.addProperty("cover", text(room, "pr_cover"));
+                data.addProperty("from_page", "personal_room");
+                return data;
+            }
+        });
+    }
+
+    /** A new room of the user's, as the host room setup makes it: 9 seats, the first the host's, not yet live. */
+    static JsonObject newRoom(Call call, String uid) {
+        String id = call.store.nextId();
+        JsonObject room = new JsonObject();
+        room.addProperty("relateid", "r" + id);
+        room.addProperty("publicroom", "p" + id);
+        room.addProperty("out_id", id);
+        room.addProperty("owner_uid", uid);
+        room.addProperty("pr_mode", 1);
+        room.addProperty("layout_type", 9);
+        room.addProperty("pr_bg_img", "");
+        room.addProperty("sub_title", "");
+        room.addProperty("custom_message", "");
+        room.addProperty("notice_title", "");
+        room.addProperty("notice_content", "");
+        room.addProperty("version", 1);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("room_encryption", "");
+        settings.addProperty("room_edge", 0);
+        settings.addProperty("is_hide_room_list", false);
+        settings.addProperty("is_hide_recommend", false);
+        room.add("settings", settings);
+        JsonArray seats = new JsonArray();
+        for (int i = 0; i < 9; i++) {
+            JsonObject seat = new JsonObject();
+            seat.addProperty("index", i);
+            if (i == 0) {
+                seat.addProperty("role", "host");
+            }
+            seats.add(seat);
+        }
+        room.add("seats", seats);
+        room.add("applies", new JsonArray());
+        list(rooms(call), "rooms").add(room);
+        return room;
     }
 
     static JsonObject ownRoom(Call call, String uid) {

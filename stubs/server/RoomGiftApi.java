@@ -353,6 +353,30 @@ final class RoomGiftApi {
             return data;
         });
         server.on("/chat/getHotWords", call -> list(call, "hotWords"));
+        // the room's last chat lines (prid: its public room id) as the room shows them on entering, newest first
+        server.on("/chat/recentMsg", call -> {
+            JsonArray recent = new JsonArray();
+            synchronized (call.store) {
+                JsonObject room = RoomApi.needRoom(call, "prid");
+                JsonArray lines = list(call, "chat");
+                for (int i = lines.size() - 1; i >= 0 && recent.size() < 20; i--) {
+                    JsonObject line = lines.get(i).getAsJsonObject();
+                    JsonObject sender = call.store.user(text(line, "uid"));
+                    if (text(line, "liveid").equals(text(room, "relateid")) && text(line, "type").equals("text") && sender != null) {
+                        JsonObject msg = new JsonObject();
+                        msg.addProperty("userid", text(sender, "uid"));
+                        msg.addProperty("nickname", text(sender, "nickname"));
+                        msg.addProperty("avatar", text(sender, "avatar"));
+                        msg.addProperty("level", sender.has("level") ? sender.get("level").getAsInt() : 0);
+                        msg.addProperty("content", text(line, "content"));
+                        recent.add(msg);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("recent_msg", recent);
+            return data;
+        });
         server.on("/inner/decorate/emoRoomList", call -> list(call, "emoticons"));
         // a chat line; a piaoping (floating_screen 1) is for nobles, from their free count, else paid
         server.on("/chat/send", call -> {

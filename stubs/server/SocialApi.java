@@ -159,13 +159,14 @@ final class SocialApi {
     private static JsonArray rooms(Call call, String kind) {
         String uid = call.me().get("uid").getAsString();
         JsonArray out = new JsonArray();
-        for (JsonElement e : list(call, "rooms_seen")) {
-            JsonObject o = e.getAsJsonObject();
-            if (uid.equals(text(o, "uid")) && kind.equals(text(o, "kind"))) {
-                JsonObject room = o.deepCopy();
-                room.remove("uid");
-                room.remove("kind");
-                out.add(room);
+        synchronized (call.store) {
+            for (JsonElement e : list(call, "rooms_seen")) {
+                JsonObject o = e.getAsJsonObject();
+                // each row is the room as it is now (RoomApi.row)
+                JsonObject room = RoomApi.room(call, text(o, "liveid"));
+                if (uid.equals(text(o, "uid")) && kind.equals(text(o, "kind")) && room != null) {
+                    out.add(RoomApi.row(call, room));
+                }
             }
         }
         return out;

@@ -22,7 +22,8 @@ import server.BackendServer;
 
 /**
  * Host room setup (job 26), with the backend stand-in: ProomLiveActivity (the mine tab's open-room
- * entry) loads the categories, and a name and a category open the user's room and go to it.
+ * entry) loads the categories, and a name and a category open the user's room and go to it; the
+ * mine tab's 个人聊天室 (我的房间) opens the user's own room, made for him when he has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -44,5 +45,27 @@ public class ProomLiveSetupTest {
         JsonObject room = RoomsStandIn.ownRoom(server, "10001");
         assertEquals("Alice Sings", room.get("pr_name").getAsString());
         assertEquals("living", room.get("live_status").getAsString());
+    }
+
+    @Test
+    public void theMineTabsChatRoomOpensTheUsersOwnRoom() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.bralefen.yuewan.minepage.MineFragment.newInstance(null), com.bralefen.yuewan.minepage.MineFragment.FRAGMENT_TAG).commitNow();
+
+        clickText(host.getWindow().getDecorView(), "个人聊天室");
+
+        Intent[] play = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (play[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(ProomPlayActivity.class.getName(), play[0].getComponent().getClassName());
+        JsonObject room = RoomsStandIn.ownRoom(server, "10001");
+        ProomPlayActivity opened = Robolectric.buildActivity(ProomPlayActivity.class, play[0]).setup().get();
+        LocalApiServer.awaitOnMain(() -> {
+            android.widget.TextView id = opened.findViewById(R.id.ID);
+            return id != null && id.getText().toString().contains(room.get("out_id").getAsString());
+        });
+        assertEquals(room.get("relateid").getAsString(), RoomsStandIn.proomData(opened).relateId);
     }
 }

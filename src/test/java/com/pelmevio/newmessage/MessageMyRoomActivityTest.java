@@ -22,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** The message tab's head lists the rooms a signed-in user often is in, and opens "my rooms": visited and usual rooms. */
+/**
+ * The message tab's head lists the rooms a signed-in user often is in, and opens "my rooms": visited
+ * and usual rooms (r100, r200); a tapped row asks whether its room is living and opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMyRoomActivityTest {
 
@@ -48,11 +52,18 @@ public class MessageMyRoomActivityTest {
         // come over the network (here they come at once, so the frame goes first)
         View rooms = Robolectric.buildActivity(MessageMyRoomActivity.class, next).create().start().postCreate(null)
                 .visible().resume().get().getWindow().getDecorView();
-        LocalApiServer.awaitOnMain(() -> findText(rooms, "Bob's party") != null);
-        assertNotNull(findText(rooms, "Carol's songs"));
+        LocalApiServer.awaitOnMain(() -> findText(rooms, "Room Five") != null);
+        assertNotNull(findText(rooms, "Night Songs"));
         // a row shows its room's name whole on the phone's screen
-        View name = findText(rooms, "Bob's party");
+        View name = findText(rooms, "Room Five");
         android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue(name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight() && seen.width() == name.getWidth());
+
+        // the row's tap: r100 is living, so the room opens (not the end page)
+        com.bralefen.proom.RoomScreen.tap(rooms, "Room Five");
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(com.bralefen.proom.ProomPlayActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("r100", opened[0].getStringExtra("relative_id"));
     }
 }

@@ -20,7 +20,8 @@ import server.BackendServer;
 
 /**
  * Another user's profile page: the user's profile fills the page; the follow button sends the
- * follow and turns to "followed" once the server agrees, and the server keeps it.
+ * follow and turns to "followed" once the server agrees, and the server keeps it; a report from its
+ * more menu reaches the server, which keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
@@ -40,5 +41,24 @@ public class UserDetailActivityTest {
 
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(follow.getText()));
         assertTrue(server.store.root.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
+    }
+
+    @Test
+    public void aReportFromTheMoreMenuIsKept() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("userid", "10002").putExtra("from", "");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        LocalApiServer.awaitOnMain(() -> "Bob".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
+
+        page.findViewById(R.id.ts).performClick();
+        // the more menu's report row (sw) carries no word in its layout
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.sw).performClick();
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.bralefen.proom.RoomScreen.tap(report.getWindow().getDecorView(), "广告欺诈");
+
+        LocalApiServer.awaitOnMain(() -> server.store.root.getAsJsonObject("mine").toString()
+                .contains("{\"reporter\":\"10001\",\"uid\":\"10002\",\"reason\":\"广告欺诈\""));
     }
 }

@@ -1,0 +1,47 @@
+package com.bralefen.yuewan.mainFind;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralefen.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.network.LocalApiServer;
+import com.bralefen.proom.ProomPlayActivity;
+import com.bralefen.yuewan.minepage.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The find tab's banners (job 40) with the backend stand-in: the match banner asks for a
+ * recommended room and the main screen goes into it (r100: living, unlocked; r200 is locked).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindTabBannerTest {
+
+    @Test
+    public void theMatchBannerOpensTheRecommendedRoom() throws Exception {
+        StandIn.signIn("10003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.t4).performClick();
+        View[] banner = new View[1];
+        LocalApiServer.awaitOnMain(() -> (banner[0] = main.findViewById(R.id.bd)) != null && banner[0].isShown());
+        ((FindNewBannerView) banner[0]).match_view.performClick();
+
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && ProomPlayActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        assertEquals("r100", opened[0].getStringExtra("relative_id"));
+    }
+}
