@@ -1,0 +1,45 @@
+package com.bralefen.base;
+
+import com.bralefen.manager.EventBusManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The app's Application as the host runs it for each test (robolectric.properties): BaseApplication
+ * itself, and one repair of the host. The app's EventBus lives as long as the JVM, while Robolectric
+ * empties the main looper between tests; a main-thread delivery queued as one test ended is lost
+ * with its looper message, and EventBus, which still counts it as pending, would deliver nothing on
+ * the main thread for the rest of the JVM. Before each test the lost message is sent again.
+ */
+public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+        try {
+            Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            android.os.Handler poster = (android.os.Handler) field.get(EventBusManager.getInstance().getDefaultBus());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                if (active.getBoolean(poster)) {
+                    poster.sendMessage(poster.obtainMessage());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
