@@ -242,11 +242,11 @@ public class DynamicNewFragment extends BaseFragmentNew {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DynamicNewStreamBean dynamicNewStreamBean = (DynamicNewStreamBean) DynamicNewFragment.this.adapter.getData().get(position);
                 switch (view.getId()) {
-                    case R.id.ZT:
+                    case R.id.like:
                         EventAgentWrapper.onEvent(mContext, "huazhinew_moment_moment_thumb");
                         toggleLike(dynamicNewStreamBean);
                         break;
-                    case R.id.Ug:
+                    case R.id.comment:
                         // isCheck is true only when the whole chain is non-null and my_privilege
                         // holds an entry under key "12".
                         boolean isCheck = dynamicNewStreamBean != null &&
@@ -264,7 +264,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
                             PrivateMsgDialog.start(getContext(), dynamicNewStreamBean.user.uid, dynamicNewStreamBean.user.nickname, dynamicNewStreamBean.user.avatar, "dynamic_chat", isCheck, true);
                         }
                         break;
-                    case R.id.fb:
+                    case R.id.more_button:
                         if (UserUtilsLite.hasToken()) {
                             // The item is stored before the popup opens, because the popup's
                             // report button reads it later.

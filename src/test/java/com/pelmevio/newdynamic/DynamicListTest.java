@@ -62,21 +62,27 @@ public class DynamicListTest {
     }
 
     @Test
-    public void feedShowsAOnePictureMomentAndItsPictureOpensTheDetail() throws Exception {
-        StandIn.signIn("10001");
+    public void feedShowsAOnePictureMomentItsLikeReachesTheServerAndItsPictureOpensTheDetail() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DynamicNewFragment.newInstance("recommend")).commitNow();
         View root = host.getWindow().getDecorView();
         View[] picture = new View[1];
+        View[] row = new View[1];
         // the first moment of the feed, a one-picture one, shows its picture
         LocalApiServer.awaitOnMain(() -> {
             ViewGroup feed = StandIn.onScreen(root).findViewById(R.id.Fh);
             for (int i = 0; i < feed.getChildCount() && picture[0] == null; i++) {
-                picture[0] = feed.getChildAt(i).findViewById(R.id.single_image);
+                row[0] = feed.getChildAt(i);
+                picture[0] = row[0].findViewById(R.id.single_image);
             }
             return picture[0] != null && picture[0].getHeight() > 0;
         });
+
+        // the newest moment (Bob's m2, liked by none) liked from its row
+        row[0].findViewById(R.id.like).performClick();
+        LocalApiServer.awaitOnMain(() -> server.store.root.toString().contains("\"likers\":[\"10001\"]"));
 
         picture[0].performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
