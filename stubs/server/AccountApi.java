@@ -200,7 +200,9 @@ final class AccountApi {
                 useCode(call, phone(call, "verify_mobile"), call.param("verify_code"));
                 me.addProperty("destroy_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 15 * 86400000L)));
                 me.remove("token");
-                return new JsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("toast", "账号将于" + text(me, "destroy_time") + "注销");
+                return data;
             }
         });
         server.on("/userDestroy/canRecover", call -> {

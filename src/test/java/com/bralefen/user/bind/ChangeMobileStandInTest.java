@@ -61,7 +61,7 @@ public class ChangeMobileStandInTest {
         assertEquals(Utils.formatPhoneNumber("13900000009"), text(account, R.id.N3));
     }
 
-    private static String awaitCode(BackendServer server, String phone) throws InterruptedException {
+    public static String awaitCode(BackendServer server, String phone) throws InterruptedException {
         String[] code = new String[1];
         LocalApiServer.awaitOnMain(() -> {
             synchronized (server.store) {
