@@ -34,7 +34,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicListTest {
 
-    private static View openUserMoments(String uid) {
+    public static View openUserMoments(String uid) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DynamicNewListFragment.newInstanceWithUid("user", uid)).commitNow();

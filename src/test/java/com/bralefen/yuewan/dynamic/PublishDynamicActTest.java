@@ -1,25 +1,40 @@
 package com.bralefen.yuewan.dynamic;
 
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.R;
-import com.bralefen.main.media.gallery.LocalMediaData;
 import com.bralefen.main.media.gallery.MediaPrepareActivity;
-import com.bralefen.start.ServerReplies;
-import com.bralefen.user.UserUtilsLite;
+import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.mainFind.DynamicImageItemVIew;
+import com.bralefen.yuewan.minepage.StandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelmevio.configmulti.ConfigMultiManager;
+import com.pelmevio.newdynamic.DynamicListTest;
+import com.pelmevio.newdynamic.DynamicNewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,58 +46,82 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import server.BackendServer;
 
 /**
- * Publishing a moment: the page loads its categories from the server; with a picked image and
- * text, the publish button hands the content back to the caller and closes the page; leaving
- * otherwise asks first and hands nothing back.
+ * Publishing a moment from the moments feed: the add tile opens the media picker, a picture of the
+ * phone's gallery is picked there (its size read from the file), the text is written, and the
+ * moment goes up to the server and shows in the user's moments; leaving otherwise asks first and
+ * hands nothing back.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishDynamicActTest {
 
-    private ServerReplies server;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerReplies.start();
-        UserUtilsLite.setUid("10086");
-        UserUtilsLite.setToken("tok-1");
-        server.ok("/moment/category", "[]");
+        server = StandIn.signIn("10001");
     }
 
     @Test
-    public void publishWithImageAndTextReturnsContentAndCloses() throws Exception {
+    public void aPicturePickedInTheGalleryIsPublishedAndShowsInTheUsersMoments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // storage was granted before, so the add tile opens the picker itself
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PublishDynamicAct act = Robolectric.buildActivity(PublishDynamicAct.class).setup().get();
-        server.await("/moment/category");
-        // the add tile opens the media picker; the picker answers with one image
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.picture = new File(app.getFilesDir(), "DCIM/beach.jpg");
+        Gallery.picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picture);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // the feed's publish button shows once the start's config allows normal users to post
+        ConfigMultiManager.requestConfigMulti();
+        LocalApiServer.awaitOnMain(() -> "1".equals(ConfigMultiManager.getValue("normal_user_send_dynamic")));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DynamicNewFragment.newInstance("recommend")).commitNow();
+        host.findViewById(R.id.Lh).performClick();
+        ShadowActivity.IntentForResult publishing = shadowOf(host).getNextStartedActivityForResult();
+        PublishDynamicAct act = Robolectric.buildActivity(PublishDynamicAct.class, publishing.intent).setup().get();
+
+        // the add tile opens the media picker, which lists the gallery's picture
         LinearLayout images = act.findViewById(R.id.dynamic_img_layout);
         ((DynamicImageItemVIew) images.getChildAt(0)).imageView.performClick();
-        ShadowActivity shadow = shadowOf(act);
-        Intent picker = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(MediaPrepareActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<LocalMediaData> picked = new ArrayList<>();
-        picked.add(new LocalMediaData("/sdcard/a.jpg"));
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", picked));
+        Intent picking = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPrepareActivity.class.getName(), picking.getComponent().getClassName());
+        MediaPrepareActivity picker = Robolectric.buildActivity(MediaPrepareActivity.class, picking).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.Fs);
+        LocalApiServer.awaitOnMain(() -> StandIn.onScreen(picker.getWindow().getDecorView()) != null
+                && grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.Sw).getWidth() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals("使用(1)", ((TextView) picker.findViewById(R.id.w8)).getText().toString());
+        picker.findViewById(R.id.w8).performClick();
+        LocalApiServer.awaitOnMain(picker::isFinishing);
+        shadowOf(act).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(2, images.getChildCount());
 
         TextView publish = act.findViewById(R.id.dynamic_publish);
         assertEquals(act.getString(R.string.publish_dynamic_right), publish.getText().toString());
         publish.performClick();
         assertFalse("no text yet: nothing is published", act.isFinishing());
-
-        ((EditText) act.findViewById(R.id.publish_edit_text)).setText("  hello  ");
-        act.findViewById(R.id.dynamic_publish).performClick();
+        ((EditText) act.findViewById(R.id.publish_edit_text)).setText("  Sunset at the beach  ");
+        publish.performClick();
         assertTrue(act.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent result = shadow.getResultIntent();
-        assertEquals("hello", result.getStringExtra(PublishDynamicAct.RESULT_PUBLISH_CONTENT));
-        assertNotNull(result.getParcelableArrayListExtra(PublishDynamicAct.RESULT_PUBLISH_VIDEO));
-        assertEquals(1, result.getParcelableArrayListExtra(PublishDynamicAct.RESULT_PUBLISH_VIDEO).size());
+        shadowOf(host).receiveResult(publishing.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+
+        // the picture goes up, then the moment with the picture's own size
+        JsonObject[] moment = new JsonObject[1];
+        LocalApiServer.awaitOnMain(() -> (moment[0] = posted(server, "Sunset at the beach")) != null);
+        JsonObject picture = moment[0].getAsJsonArray("resource").get(0).getAsJsonObject();
+        assertEquals(320, picture.get("width").getAsInt());
+        assertEquals(240, picture.get("height").getAsInt());
+        View mine = DynamicListTest.openUserMoments("10001");
+        LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(mine), "Sunset at the beach") != null);
     }
 
     @Test
@@ -97,5 +136,61 @@ public class PublishDynamicActTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.X2).performClick();
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+    }
+
+    private static JsonObject posted(BackendServer server, String text) {
+        synchronized (server.store) {
+            for (JsonElement m : server.store.root.getAsJsonObject("mine").getAsJsonArray("moments")) {
+                if (text.equals(m.getAsJsonObject().get("description").getAsString())) {
+                    return m.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The phone's gallery as MediaStore gives it: one picture taken (its size as the store keeps it), no video. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.getPath().contains("/images/")) {
+                rows.newRow().add(MediaStore.Images.Media.DATA, picture.getPath())
+                        .add(MediaStore.Images.Media.DISPLAY_NAME, picture.getName())
+                        .add(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                        .add(MediaStore.Images.Media.WIDTH, 1)
+                        .add(MediaStore.Images.Media.HEIGHT, 1)
+                        .add(MediaStore.Images.Media.DATE_ADDED, 1700000000)
+                        .add(MediaStore.Images.Media.SIZE, picture.length());
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
