@@ -142,7 +142,8 @@ public abstract class BaseEasyRecyclerAdapter<T> extends RecyclerView.Adapter<Ba
         info.setPosition(index);
         info.setSelected(index == selectedIndex);
         holder.itemViewHolder.setValues(item, info);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        // Without an item listener the row keeps the click its holder set (GiftListItemHolder's pick).
+        if (onItemClickListener != null) holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
