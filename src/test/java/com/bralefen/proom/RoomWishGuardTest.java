@@ -28,7 +28,7 @@ public class RoomWishGuardTest {
 
     @Test
     public void theWishListOnTheHostsCardOffersItsGiftsToGive() throws Exception {
-        RoomScreen.signIn();
+        BackendServer server = RoomScreen.signIn();
         // Bob (10002), the host, wishes for three Roses today, from his own app
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/giftWish/setGiftWish"), "prid", "5001",
                 "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"3\"}]");
@@ -42,9 +42,21 @@ public class RoomWishGuardTest {
         View[] give = new View[1];
         LocalApiServer.awaitOnMain(() -> (give[0] = list.findViewById(R.id.give_button)) != null && give[0].isShown());
         give[0].performClick();
-        // the room's gift panel opens to send it to him
+        // the room's gift panel opens to send it to him: the wished Rose goes to him, paid from the balance
         View send = room.findViewById(R.id.nf);
         LocalApiServer.awaitOnMain(send::isShown);
+        int balance = balance(server);
+        tap(room.getWindow().getDecorView(), "Rose");
+        send.performClick();
+        LocalApiServer.awaitOnMain(() -> balance(server) == balance - 10);
+        // Bob resets his wish on his phone
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/giftWish/clearGiftWish"));
+    }
+
+    static int balance(BackendServer server) {
+        synchronized (server.store) {
+            return server.store.user("10001").get("balance").getAsInt();
+        }
     }
 
     @Test

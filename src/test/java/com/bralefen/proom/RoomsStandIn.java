@@ -46,6 +46,9 @@ final class RoomsStandIn {
         Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);
+        // a signed-in user agreed to the privacy terms first, which starts the app's page tracking
+        com.bralefen.welcome.video.PrivacyConfirmShowManager.INSTANCE.markConfirmed();
+        com.bralefen.manager.EventBusManager.getInstance().getDefaultBus().post(new com.bralefen.yuewan.bean.PrivacyAgreementBean());
         String before = com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser();
         if (before != null && !before.equals(uid)) {
             // the user signed in before in this process signs out first: the app's IM logs out (non-anchor login)
