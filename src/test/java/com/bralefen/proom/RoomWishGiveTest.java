@@ -1,5 +1,7 @@
 package com.bralefen.proom;
 
+import static com.bralefen.proom.RoomScreen.tap;
+
 import android.app.Dialog;
 import android.view.View;
 
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.BackendServer;
+
 /**
  * A wish gift given from the host's card (job 28) with the backend stand-in; a class of its own, since the
  * stand-in keeps the host's wish for the rest of the JVM (RoomWishGuardTest sets one from the host's room).
@@ -22,7 +26,7 @@ public class RoomWishGiveTest {
 
     @Test
     public void theWishListOnTheHostsCardOffersItsGiftsToGive() throws Exception {
-        RoomScreen.signIn();
+        BackendServer server = RoomScreen.signIn();
         // Bob (10002), the host, wishes for three Roses today, from his own app
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/giftWish/setGiftWish"), "prid", "5001",
                 "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"3\"}]");
@@ -36,8 +40,18 @@ public class RoomWishGiveTest {
         View[] give = new View[1];
         LocalApiServer.awaitOnMain(() -> (give[0] = list.findViewById(R.id.give_button)) != null && give[0].isShown());
         give[0].performClick();
-        // the room's gift panel opens to send it to him
+        // the room's gift panel opens to send it to him: the wished Rose goes to him, paid from the balance
         View send = room.findViewById(R.id.nf);
         LocalApiServer.awaitOnMain(send::isShown);
+        int balance = balance(server);
+        tap(room.getWindow().getDecorView(), "Rose");
+        send.performClick();
+        LocalApiServer.awaitOnMain(() -> balance(server) == balance - 10);
+    }
+
+    static int balance(BackendServer server) {
+        synchronized (server.store) {
+            return server.store.user("10001").get("balance").getAsInt();
+        }
     }
 }
