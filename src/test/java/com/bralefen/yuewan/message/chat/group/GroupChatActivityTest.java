@@ -96,7 +96,9 @@ public class GroupChatActivityTest {
     public void recentMessagesShowThenOwnAndOthersMessagesJoinThem() throws Exception {
         Activity chat = open();
         View root = chat.getWindow().getDecorView();
-        LocalApiServer.awaitOnMain(() -> shows(root, "Hello everyone"));
+        // the newest of the group's messages the stand-in keeps (the other test of this JVM may add some)
+        String newest = lastSent(group);
+        LocalApiServer.awaitOnMain(() -> shows(root, newest));
 
         ((EditText) chat.findViewById(R.id.ub)).setText("my words");
         chat.findViewById(R.id.pG).performClick();
