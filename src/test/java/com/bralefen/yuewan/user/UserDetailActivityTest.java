@@ -52,9 +52,8 @@ public class UserDetailActivityTest {
         LocalApiServer.awaitOnMain(() -> "Bob".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
 
         page.findViewById(R.id.ts).performClick();
-        // the more menu's report row (sw) carries no word in its layout
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.sw).performClick();
+        com.bralefen.proom.RoomScreen.tap(menu.getWindow().getDecorView(), "举报");
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         com.bralefen.proom.RoomScreen.tap(report.getWindow().getDecorView(), "广告欺诈");
 
