@@ -94,16 +94,7 @@ final class MineFeatureApi {
                     }
                 }
             }
-            int offset = Math.max(0, call.intParam("offset", 0));
-            JsonArray page = new JsonArray();
-            for (int i = offset; i < Math.min(users.size(), offset + 20); i++) {
-                page.add(users.get(i));
-            }
-            JsonObject o = new JsonObject();
-            o.add("list", page);
-            o.addProperty("offset", offset + page.size());
-            o.addProperty("more", offset + page.size() < users.size());
-            return o;
+            return usersPage(call, users);
         });
         // the find tab's 你邀请的: the users the signed-in user invited
         server.on("/taskCentre/inviteUser", call -> {
@@ -117,16 +108,7 @@ final class MineFeatureApi {
                     }
                 }
             }
-            int offset = Math.max(0, call.intParam("offset", 0));
-            JsonArray page = new JsonArray();
-            for (int i = offset; i < Math.min(users.size(), offset + 20); i++) {
-                page.add(users.get(i));
-            }
-            JsonObject o = new JsonObject();
-            o.add("list", page);
-            o.addProperty("offset", offset + page.size());
-            o.addProperty("more", offset + page.size() < users.size());
-            return o;
+            return usersPage(call, users);
         });
         server.on("/taskCentre/kocpUser", call -> {
             JsonObject o = new JsonObject();
@@ -553,6 +535,20 @@ final class MineFeatureApi {
         JsonObject o = new JsonObject();
         o.add("order_id", order.get("order_id"));
         o.add("charge_info", info);
+        return o;
+    }
+
+    /** A page of user rows from the offset the app asks for, 20 at a time, as the find tab's lists page. */
+    private static JsonObject usersPage(Call call, JsonArray users) {
+        int offset = Math.max(0, call.intParam("offset", 0));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(users.size(), offset + 20); i++) {
+            page.add(users.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", page);
+        o.addProperty("offset", offset + page.size());
+        o.addProperty("more", offset + page.size() < users.size());
         return o;
     }
 }
