@@ -27,12 +27,25 @@ public class RoomHideTest {
     @Test
     public void aPatrolHidesTheRoomFromTheRoomList() throws Exception {
         BackendServer server = RoomsStandIn.signIn("10003");
+        // the room check's rows read the room's hide status, asked for as the room opens: a tap before its
+        // answer is overwritten by it (a patrol waits for the rows to fill)
+        String statusPath = "/publicRoomV2/roomPatrolManage/getRoomHideStatus";
+        BackendServer.Handler status = server.handler(statusPath);
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        server.on(statusPath, call -> {
+            Object o = status.handle(call);
+            answered.incrementAndGet();
+            return o;
+        });
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
 
         View menu = RoomsStandIn.moreMenuAt(room, "房间管理");
         clickText(menu, "房间管理");
 
         View check = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> answered.get() > 0);
+        long read = System.currentTimeMillis() + 500; // its reply reaches the main thread
+        LocalApiServer.awaitOnMain(() -> System.currentTimeMillis() > read);
         clickText(check, "已在房间列表显示");
 
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").getAsJsonObject("settings").get("is_hide_room_list").getAsBoolean());
