@@ -94,7 +94,7 @@ final class MineFeatureApi {
                     }
                 }
             }
-            return usersPage(call, users);
+            return page(call, users, 20);
         });
         // the find tab's 你邀请的: the users the signed-in user invited
         server.on("/taskCentre/inviteUser", call -> {
@@ -108,7 +108,7 @@ final class MineFeatureApi {
                     }
                 }
             }
-            return usersPage(call, users);
+            return page(call, users, 20);
         });
         server.on("/taskCentre/kocpUser", call -> {
             JsonObject o = new JsonObject();
@@ -413,7 +413,11 @@ final class MineFeatureApi {
     }
 
     private static JsonObject searchPage(Call call, JsonArray rows) {
-        int size = call.size(20);
+        return page(call, rows, call.size(20));
+    }
+
+    /** A page of rows from the offset the app asks for. */
+    private static JsonObject page(Call call, JsonArray rows, int size) {
         int offset = Math.max(0, call.intParam("offset", 0));
         JsonArray page = new JsonArray();
         for (int i = offset; i < Math.min(rows.size(), offset + size); i++) {
@@ -535,20 +539,6 @@ final class MineFeatureApi {
         JsonObject o = new JsonObject();
         o.add("order_id", order.get("order_id"));
         o.add("charge_info", info);
-        return o;
-    }
-
-    /** A page of user rows from the offset the app asks for, 20 at a time, as the find tab's lists page. */
-    private static JsonObject usersPage(Call call, JsonArray users) {
-        int offset = Math.max(0, call.intParam("offset", 0));
-        JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(users.size(), offset + 20); i++) {
-            page.add(users.get(i));
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", page);
-        o.addProperty("offset", offset + page.size());
-        o.addProperty("more", offset + page.size() < users.size());
         return o;
     }
 }
