@@ -98,6 +98,7 @@ final class RoomApi {
         }
         feed.addProperty("pr_mode", room.get("pr_mode").getAsInt());
         feed.addProperty("layout_type", room.get("layout_type").getAsInt());
+        feed.addProperty("is_dynamic_layout", dynamic(room));
         feed.addProperty("link_num", list(room, "seats").size());
         feed.addProperty("owner_nickname", text(call.store.user(text(room, "owner_uid")), "nickname"));
         feed.addProperty("owner_avatar", text(call.store.user(text(room, "owner_uid")), "avatar"));
@@ -176,6 +177,70 @@ final class RoomApi {
         return layout;
     }
 
+    /** A room whose seats the app lays out from the sync pull's p_layout and p_user (is_dynamic_layout). */
+    static boolean dynamic(JsonObject room) {
+        return room.has("is_dynamic_layout") && room.get("is_dynamic_layout").getAsBoolean();
+    }
+
+    /**
+     * A dynamic room's seat layout (sync key p_layout, read by ProomLayoutManager.buildRoot): a root
+     * 375 wide with a seat view for each seat, the host seat above a row of four and a row of four;
+     * an empty seat names its number (the host seat 主持) and takes the tap that applies for it, a
+     * taken one names its user.
+     */
+    static JsonObject seatLayout(JsonObject room) {
+        JsonArray seats = new JsonArray();
+        for (JsonElement e : list(room, "seats")) {
+            int index = e.getAsJsonObject().get("index").getAsInt();
+            boolean host = text(e.getAsJsonObject(), "role").equals("host");
+            int row = host ? 0 : 1 + (index - 1) / 4;
+            JsonObject label = view("label", "seat-label-" + index, 0, 50, 70, 20);
+            label.getAsJsonObject("prop").addProperty("text", host ? "主持" : String.valueOf(index));
+            JsonObject empty = view("emptyView", "seat-empty-" + index, 0, 0, 70, 80);
+            empty.add("child", new JsonArray());
+            empty.getAsJsonArray("child").add(label);
+            // a taken seat shows its user (p_user's entry for the seat) and the user's name
+            String user = "sync:p_user.users[seat=" + index + "]";
+            JsonObject name = view("label", "seat-name-" + index, 0, 50, 70, 20);
+            name.add("data", new JsonObject());
+            name.getAsJsonObject("data").addProperty("text", user + ".user.nickname");
+            JsonObject audio = view("audioView", "seat-audio-" + index, 0, 0, 70, 80);
+            audio.add("child", new JsonArray());
+            audio.getAsJsonArray("child").add(name);
+            JsonObject seat = view("seatView", "seat-" + index, host ? 152 : 20 + 87 * ((index - 1) % 4), 10 + 90 * row, 70, 80);
+            seat.add("data", new JsonObject());
+            seat.getAsJsonObject("data").addProperty("seatInfo", user);
+            JsonObject prop = seat.getAsJsonObject("prop");
+            prop.addProperty("seat", index);
+            prop.addProperty("asHost", host ? "1" : "0");
+            prop.addProperty("asGuest", host ? "0" : "1");
+            JsonObject states = new JsonObject();
+            states.add("empty", empty);
+            states.add("audio", audio);
+            prop.add("states", states);
+            seats.add(seat);
+        }
+        JsonObject root = view("root", "root-" + text(room, "publicroom"), 0, 0, 375, 290);
+        root.getAsJsonObject("prop").getAsJsonObject("layout").addProperty("w", 375);
+        root.add("child", seats);
+        return root;
+    }
+
+    private static JsonObject view(String name, String id, int left, int top, int width, int height) {
+        JsonObject layout = new JsonObject();
+        layout.addProperty("left", left);
+        layout.addProperty("top", top);
+        layout.addProperty("width", width);
+        layout.addProperty("height", height);
+        JsonObject prop = new JsonObject();
+        prop.add("layout", layout);
+        JsonObject view = new JsonObject();
+        view.addProperty("name", name);
+        view.addProperty("id", id);
+        view.add("prop", prop);
+        return view;
+    }
+
     /** A seat change: the layout's version goes up, so the next sync pull sends it. */
     static void changed(JsonObject room) {
         room.addProperty("version", room.get("version").getAsLong() + 1);
@@ -249,6 +314,8 @@ final class RoomApi {
                         state.addProperty("live_status", text(room, "live_status"));
                         state.addProperty("prname", text(room, "pr_name"));
                         data.add(key, syncValue(id, room.get("version").getAsLong(), state));
+                    } else if (key.equals("p_layout") && dynamic(room)) {
+                        data.add(key, syncValue(id, 1, seatLayout(room)));
                     } else if (key.equals("room_notice") && !text(room, "custom_message").isEmpty()) {
                         JsonObject notice = new JsonObject();
                         notice.addProperty("custom_message", text(room, "custom_message"));
