@@ -25,7 +25,8 @@ import server.BackendServer;
  * The room's gift panel (job 23) with the backend stand-in: the bottom bar opens it with the gift
  * list, a picked gift is sent to the host and paid from the balance, on a later visit too (the
  * list is then the one kept from the first), and too little balance opens the recharge page
- * (whose payment stand-in answers unpaid).
+ * (whose payment stand-in answers unpaid); closed and opened again, the panel has the last gift
+ * picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -55,6 +56,11 @@ public class ProomGiftPanelTest {
         panel.findViewById(R.id.nf).performClick();
     }
 
+    static boolean rechargePageOpened(ProomPlayActivity room) {
+        Intent next = shadowOf(room).getNextStartedActivity();
+        return next != null && PaymentDialogActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+
     @Test
     public void listedGiftsArePaidOnEachVisitAndTooLittleBalanceOpensTheRechargePage() throws Exception {
         server = RoomScreen.signIn();
@@ -70,9 +76,15 @@ public class ProomGiftPanelTest {
         LocalApiServer.awaitOnMain(() -> balance() == 480);
 
         send(panel, "Crown");
-        Intent[] next = new Intent[1];
-        LocalApiServer.awaitOnMain(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null
-                && PaymentDialogActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        LocalApiServer.awaitOnMain(() -> rechargePageOpened(room));
+        assertEquals(480, balance());
+
+        // a tap beside the gifts closes the panel; opened again, it has the Crown picked, and the send asks for it again
+        View giftPanel = room.findViewById(R.id.Rf);
+        giftPanel.performClick();
+        LocalApiServer.awaitOnMain(() -> !giftPanel.isShown());
+        openPanel(room).findViewById(R.id.nf).performClick();
+        LocalApiServer.awaitOnMain(() -> rechargePageOpened(room));
         assertEquals(480, balance());
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }

@@ -748,7 +748,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 									ShowGiftPannelParams params = new ShowGiftPannelParams(0);
 									params.autoShow = false;
 									params.tag = catConfig.categoryId;
-									params.giftIds = java.util.Collections.singletonList(model.giftid);
+									params.sourceTag = model.giftid;
 									// Selects the page's first gift without reopening the panel
 									// (autoShow false).
 									GiftListPagerView.this.showGiftPanel(params);
@@ -956,8 +956,8 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 	public void showGiftPanel(ShowGiftPannelParams params) {
 		if (params == null) return;
 		String catId = params.tag;
-		// The first match in page order wins, not the first id.
-		String[] giftIds = params.giftIds != null && !params.giftIds.isEmpty() ? params.giftIds.toArray(new String[0]) : null;
+		// sourceTag is a comma-separated list of gift ids. The first match in page order wins, not the first id.
+		String[] giftIds = !TextUtils.isEmpty(params.sourceTag) ? params.sourceTag.split(",") : null;
 		GiftCategoryConfig catConfig = findCategoryConfig(catId);
 		// The activity category overrides the request once, and activtyGiftFirst is then set to
 		// -1.
