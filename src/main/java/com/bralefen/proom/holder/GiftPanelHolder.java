@@ -476,8 +476,8 @@ public class GiftPanelHolder extends BaseViewHolder {
                 }
             } else {
                 // Unlike getContentsFor, this returns null rather than an empty list when users,
-                // params or targetUids are missing or empty. Callers must check for null, as
-                // showGiftPanelWithParams does.
+                // params or its giftIds (the uids an H5 page names) are missing or empty. Callers
+                // must check for null, as showGiftPanelWithParams does.
                 if (null == getProomData2().users) {
                     return null;
                 }
@@ -487,9 +487,9 @@ public class GiftPanelHolder extends BaseViewHolder {
                 if (null == params) {
                     return null;
                 }
-                // Entries follow the order of targetUids, not seat order. A uid listed twice in
-                // targetUids yields two entries, and a uid not in the room yields none.
-                List<String> uids = params.targetUids;
+                // Entries follow the order of the uids, not seat order. A uid listed twice
+                // yields two entries, and a uid not in the room yields none.
+                List<String> uids = params.giftIds;
                 if (null == uids) {
                     return null;
                 }

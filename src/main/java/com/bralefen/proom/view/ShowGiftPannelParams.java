@@ -18,10 +18,6 @@ public class ShowGiftPannelParams {
      */
     public String giftType;
     public String giftId;
-    /**
-     * Receivers chosen up front; null leaves the choice to the panel.
-     */
-    public List<String> targetUids;
     public boolean autoShow = true;
 
     public ShowGiftPannelParams(int type) {
