@@ -23,7 +23,7 @@ import server.BackendServer;
 /**
  * The room profile card (job 27), with the backend stand-in: another user's chat line comes over
  * the room's IM group, the listener taps its name, the card shows that user and its follow button
- * follows him; the room's owner mutes a chatter from the card's more menu.
+ * follows him and its more menu's 举报 reports him; the room's owner mutes a chatter from the card's more menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,6 +57,31 @@ public class RoomProfileCardTest {
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(followWord.getText()));
         assertTrue(cardView.isShown());
     }
+    @Test
+    public void aListenerReportsAChatterFromHisCard() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+
+        // Carol says something; Alice taps her name, the card's more (us), its 举报 (wP), a reason
+        View cardView = RoomsStandIn.cardOf(room, "10003", "Carol");
+        LocalApiServer.fingerTap(cardView.findViewById(R.id.us));
+        android.app.Dialog[] more = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (more[0] = ShadowDialog.getLatestDialog()) != null && more[0].isShowing()
+                && more[0].findViewById(R.id.wP) != null && more[0].findViewById(R.id.wP).isShown());
+        LocalApiServer.fingerTap(more[0].findViewById(R.id.wP));
+        android.app.Dialog[] report = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (report[0] = ShadowDialog.getLatestDialog()) != null && report[0].isShowing()
+                && report[0].findViewById(R.id.CC) != null);
+        LocalApiServer.fingerTap(report[0].findViewById(R.id.CC));
+
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                return String.valueOf(server.store.root.getAsJsonObject("mine").get("reports"))
+                        .contains("{\"reporter\":\"10001\",\"uid\":\"10003\"");
+            }
+        });
+    }
+
     @Test
     public void theOwnerMutesAChatterFromHisCard() throws Exception {
         BackendServer server = RoomScreen.signIn("10002");

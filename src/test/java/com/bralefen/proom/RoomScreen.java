@@ -59,7 +59,7 @@ public final class RoomScreen {
     }
 
     /** Bob takes his host seat of r100 on his own phone: his apply, which the stand-in invites at once, and his stream's connect; his link id. */
-    static String hostSeatedByHisPhone() throws Exception {
+    public static String hostSeatedByHisPhone() throws Exception {
         String apply = RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "0");
         String linkid = com.google.gson.JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", linkid, "sn", "sn-10002");

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The find tab's banners (job 40) with the backend stand-in: the match banner asks for a
- * recommended room and the main screen goes into it (r100: living, unlocked; r200 is locked).
+ * recommended room and the main screen goes into it (r100: living, unlocked; r200 is locked); a
+ * listed user who sits in a room carries it, and his row opens that room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabBannerTest {
@@ -33,6 +34,42 @@ public class FindTabBannerTest {
         View[] banner = new View[1];
         LocalApiServer.awaitOnMain(() -> (banner[0] = main.findViewById(R.id.bd)) != null && banner[0].isShown());
         ((FindNewBannerView) banner[0]).match_view.performClick();
+
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && ProomPlayActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        assertEquals("r100", opened[0].getStringExtra("relative_id"));
+    }
+
+    @Test
+    public void theRowOfAUserInARoomOpensThatRoom() throws Exception {
+        StandIn.signIn("10003");
+        com.bralefen.proom.RoomScreen.hostSeatedByHisPhone();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.t4).performClick();
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        View[] bob = new View[1];
+        // the list shows a row or two at a time: each row in turn, until Bob's
+        LocalApiServer.awaitOnMain(() -> {
+            list[0] = main.findViewById(R.id.find_recycler);
+            for (int row = 0; list[0] != null && list[0].isShown() && row < list[0].getAdapter().getItemCount() && bob[0] == null; row++) {
+                list[0].scrollToPosition(row);
+                StandIn.onScreen(main.getWindow().getDecorView());
+                for (int i = 0; i < list[0].getChildCount(); i++) {
+                    android.widget.TextView name = list[0].getChildAt(i).findViewById(R.id.UP);
+                    if (name != null && "Bob".contentEquals(name.getText())) {
+                        bob[0] = list[0].getChildAt(i);
+                    }
+                }
+            }
+            return bob[0] != null;
+        });
+        bob[0].performClick();
 
         Intent[] opened = new Intent[1];
         LocalApiServer.awaitOnMain(() -> {

@@ -21,7 +21,7 @@ import server.BackendServer;
 /**
  * Another user's profile page: the user's profile fills the page; the follow button sends the
  * follow and turns to "followed" once the server agrees, and the server keeps it; a report from its
- * more menu reaches the server, which keeps it.
+ * more menu reaches the server, which keeps it; a user who sits in a room shows it, and its link opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
@@ -59,5 +59,26 @@ public class UserDetailActivityTest {
 
         LocalApiServer.awaitOnMain(() -> server.store.root.getAsJsonObject("mine").toString()
                 .contains("{\"reporter\":\"10001\",\"uid\":\"10002\",\"reason\":\"广告欺诈\""));
+    }
+
+    @Test
+    public void theProfileOfAUserInARoomLinksToIt() throws Exception {
+        StandIn.signIn("10001");
+        com.bralefen.proom.RoomScreen.hostSeatedByHisPhone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("userid", "10002").putExtra("from", "");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        android.view.View living = page.findViewById(R.id.jh);
+        LocalApiServer.awaitOnMain(living::isShown);
+
+        living.performClick();
+
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity()) != null);
+        com.bralefen.proom.ProomPlayActivity room = Robolectric.buildActivity(com.bralefen.proom.ProomPlayActivity.class, opened[0]).setup().get();
+        LocalApiServer.awaitOnMain(() -> {
+            TextView number = room.findViewById(R.id.ID);
+            return number != null && number.getText().toString().contains("7788");
+        });
     }
 }
