@@ -776,6 +776,18 @@ final class RoomApi {
                 return new JsonObject();
             }
         });
+        // the host reported from his card (ReportUserminiCardDialog): the report names his room, kept with it
+        server.on("/feed/report", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "relateid");
+                JsonObject report = new JsonObject();
+                report.addProperty("from", call.uid());
+                report.addProperty("relateid", text(room, "relateid"));
+                report.addProperty("reason", call.param("reason", ""));
+                list(room, "reports").add(report);
+                return new JsonObject();
+            }
+        });
     }
 
     /** The room owner puts the user on (or takes the user off) the room's kicked or silenced list. */

@@ -23,7 +23,7 @@ import server.BackendServer;
 /**
  * The room profile card (job 27), with the backend stand-in: another user's chat line comes over
  * the room's IM group, the listener taps its name, the card shows that user and its follow button
- * follows him and its more menu's 举报 reports him; the room's owner mutes a chatter from the card's more menu.
+ * follows him and its more menu's 举报 reports him (the host: his room); the room's owner mutes a chatter from the card's more menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -62,8 +62,35 @@ public class RoomProfileCardTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
 
-        // Carol says something; Alice taps her name, the card's more (us), its 举报 (wP), a reason
-        View cardView = RoomsStandIn.cardOf(room, "10003", "Carol");
+        reportFromCard(room, "10003", "Carol");
+
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                return String.valueOf(server.store.root.getAsJsonObject("mine").get("reports"))
+                        .contains("{\"reporter\":\"10001\",\"uid\":\"10003\"");
+            }
+        });
+    }
+
+    /** The room's host reported from his card: the report names the room (ReportUserminiCardDialog's target). */
+    @Test
+    public void aListenerReportsTheHostFromHisCard() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+
+        reportFromCard(room, "10002", "Bob");
+
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                return String.valueOf(RoomsStandIn.room(server, "r100").get("reports"))
+                        .contains("{\"from\":\"10001\",\"relateid\":\"r100\"");
+            }
+        });
+    }
+
+    /** The user says something; the listener taps his name, the card's more (us), its 举报 (wP), the first reason. */
+    private static void reportFromCard(ProomPlayActivity room, String uid, String nickname) throws Exception {
+        View cardView = RoomsStandIn.cardOf(room, uid, nickname);
         LocalApiServer.fingerTap(cardView.findViewById(R.id.us));
         android.app.Dialog[] more = new android.app.Dialog[1];
         LocalApiServer.awaitOnMain(() -> (more[0] = ShadowDialog.getLatestDialog()) != null && more[0].isShowing()
@@ -73,13 +100,6 @@ public class RoomProfileCardTest {
         LocalApiServer.awaitOnMain(() -> (report[0] = ShadowDialog.getLatestDialog()) != null && report[0].isShowing()
                 && report[0].findViewById(R.id.CC) != null);
         LocalApiServer.fingerTap(report[0].findViewById(R.id.CC));
-
-        LocalApiServer.awaitOnMain(() -> {
-            synchronized (server.store) {
-                return String.valueOf(server.store.root.getAsJsonObject("mine").get("reports"))
-                        .contains("{\"reporter\":\"10001\",\"uid\":\"10003\"");
-            }
-        });
     }
 
     @Test
