@@ -1,5 +1,5 @@
 // Part of the app backend's stand-in (see BackendServer): party rooms: room info, seats and links, sync, follow and collect, room settings, host room setup, profile card.
-// Its data is the seed's "rooms" key: "rooms" (each with its seats, link applies and settings) and
+// Its data is the seed's "rooms" key: "rooms" (each with its seats, link applies, settings and frames) and
 // "collects" (uid -> collected rooms). Seats change through the link calls and reach the app
 // through /sync/multiPull (key link_mic, whose version goes up with every change). A link invite
 // reaches the invited user as the IM push (type 165) the real backend sends.
@@ -636,6 +636,21 @@ final class RoomApi {
                 return new JsonObject();
             }
         });
+        // the room's frames (settings room_edge 1 shows their entry): the owner wears one (the room's "frame") or takes it off
+        server.on("/roomSetting/getRoomEdge", call -> {
+            synchronized (call.store) {
+                JsonObject room = needRoom(call, "prid");
+                JsonArray frames = new JsonArray();
+                for (JsonElement e : list(room, "frames")) {
+                    JsonObject frame = e.getAsJsonObject().deepCopy();
+                    frame.addProperty("status", text(frame, "id").equals(text(room, "frame")) ? 1 : 0);
+                    frames.add(frame);
+                }
+                return frames;
+            }
+        });
+        server.on("/roomSetting/wearRoomEdge", call -> wearFrame(call, true));
+        server.on("/roomSetting/unWearRoomEdge", call -> wearFrame(call, false));
         // the owner's room settings dialog opens with the room and whether the caller sits on a seat
         server.on("/publicRoomV2/getMicList", call -> {
             synchronized (call.store) {
@@ -974,6 +989,22 @@ final class RoomApi {
             throw new ApiError(2301, "没有权限");
         }
         return room;
+    }
+
+    private static Object wearFrame(Call call, boolean wear) {
+        synchronized (call.store) {
+            JsonObject room = owned(call, needRoom(call, "prid"));
+            String id = call.need("id");
+            boolean held = false;
+            for (JsonElement e : list(room, "frames")) {
+                held |= text(e.getAsJsonObject(), "id").equals(id);
+            }
+            if (!held) {
+                throw new ApiError(1001, "no such frame");
+            }
+            room.addProperty("frame", wear ? id : "");
+            return new JsonObject();
+        }
     }
 
     private static Object hide(Call call, boolean hide) {

@@ -340,7 +340,8 @@ final class RoomGiftApi {
     }
 
     private static void registerChat(BackendServer server) {
-        // the chat entry's hint: whether the user has not chatted yet (the seed holds no hint texts)
+        // the chat entry's hint: whether the user has not chatted yet, and the seed's hint texts
+        // ("chatHints": first_chat, not_first_chat), which the app reads as a JSON text in msg
         server.on("/chat/defaultMsg", call -> {
             boolean first = call.store.user(call.uid()) != null;
             synchronized (call.store) {
@@ -350,9 +351,23 @@ final class RoomGiftApi {
             }
             JsonObject data = new JsonObject();
             data.addProperty("is_first_chat", first);
+            data.addProperty("msg", gifts(call).getAsJsonObject("chatHints").toString());
             return data;
         });
         server.on("/chat/getHotWords", call -> list(call, "hotWords"));
+        // the owner clears the room's public chat (room settings' 清屏: rid the room, invariable_id its prid)
+        server.on("/manage/cleanMessage", call -> {
+            synchronized (call.store) {
+                JsonObject room = RoomApi.owned(call, RoomApi.needRoom(call, "rid", "invariable_id"));
+                JsonArray lines = list(call, "chat");
+                for (int i = lines.size() - 1; i >= 0; i--) {
+                    if (text(lines.get(i).getAsJsonObject(), "liveid").equals(text(room, "relateid"))) {
+                        lines.remove(i);
+                    }
+                }
+            }
+            return new JsonObject();
+        });
         // the room's last chat lines (prid: its public room id) as the room shows them on entering, newest first
         server.on("/chat/recentMsg", call -> {
             JsonArray recent = new JsonArray();

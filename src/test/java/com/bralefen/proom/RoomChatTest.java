@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * A party room's chat with the backend stand-in: a typed chat line, a piaoping (noble's floating
+ * A party room's chat with the backend stand-in: the entry's first-chat greeting, a typed chat line, a piaoping (noble's floating
  * line) through its tip dialog, and a phrase from the hot-word popup.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +58,14 @@ public class RoomChatTest {
         ProomPlayActivity room = RoomScreen.open();
         View chatEntry = room.findViewById(R.id.Fb);
         LocalApiServer.awaitOnMain(chatEntry::hasOnClickListeners);
+        // a first chat: the entry shows the server's greeting, and opens the input with it
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(chatEntry, "大家好，我来啦") != null);
         chatEntry.performClick();
         // the input bar opens in the room's keyboard dialog
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText input = box.findViewById(R.id.rb);
         LocalApiServer.awaitOnMain(input::isShown);
+        assertEquals("大家好，我来啦", input.getText().toString());
         input.setText("Hi all");
         box.findViewById(R.id.l5).performClick();
         awaitLine("Hi all", false);

@@ -24,7 +24,7 @@ import server.BackendServer;
 /**
  * Room info (job 25), with the backend stand-in: the settings dialog's info item opens
  * LiveRoomInfoManageAct with the room's values; its notice row opens RoomNoticeAct; a submitted
- * name reaches the room.
+ * name reaches the room. The owner wears one of the room's frames and clears its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -55,5 +55,43 @@ public class RoomInfoManageTest {
         page.findViewById(R.id.AM).performClick();
         LocalApiServer.awaitOnMain(page::isFinishing);
         assertEquals("Room Six", RoomsStandIn.room(server, "r100").get("pr_name").getAsString());
+    }
+
+    /** The owner's settings dialog, from the room's more menu. */
+    static android.app.Dialog settings(ProomPlayActivity room) throws Exception {
+        RoomsStandIn.clickText(RoomsStandIn.moreMenuAt(room, "房间设置"), "房间设置");
+        android.app.Dialog[] settings = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (settings[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                instanceof com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog && settings[0].isShowing());
+        return settings[0];
+    }
+
+    @Test
+    public void theOwnerWearsAFrameAndClearsTheRoomsChat() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10002");
+        RoomsStandIn.asUser("10001", com.bralefen.network.HttpConstant.httpsProtocol + com.bralefen.network.HttpConstant.messageHost
+                + "/chat/send", "liveid", "r100", "content", "Hi all");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+
+        // the frame entry opens the room's frames; one is worn
+        android.app.Dialog settings = settings(room);
+        android.view.View frames = settings.findViewById(R.id.rl_room_frame);
+        LocalApiServer.awaitOnMain(frames::isShown);
+        frames.performClick();
+        android.app.Activity page = Robolectric.buildActivity(com.bralefen.detail.refactor.livefeature.proom.roomframe.RoomFrameAct.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        RoomsStandIn.clickText(page.getWindow().getDecorView(), "Golden Edge");
+        TextView action = page.findViewById(R.id.Yu);
+        LocalApiServer.awaitOnMain(() -> "立即装扮".contentEquals(action.getText()));
+        action.performClick();
+        LocalApiServer.awaitOnMain(() -> "取消装扮".contentEquals(action.getText()));
+        assertEquals("21", RoomsStandIn.room(server, "r100").get("frame").getAsString());
+
+        // 清屏 in the same dialog, confirmed: the room's kept chat is gone
+        android.view.View clear = settings.findViewById(R.id.clear_messages_view);
+        LocalApiServer.awaitOnMain(clear::isShown);
+        clear.performClick();
+        RoomsStandIn.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
+        LocalApiServer.awaitOnMain(() -> RoomScreen.gifts(server).getAsJsonArray("chat").size() == 0);
     }
 }
