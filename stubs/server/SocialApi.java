@@ -1,6 +1,6 @@
 // Part of the app backend's stand-in (see BackendServer): messages, notices, group chat and booking orders.
 // The IM messages themselves go through the local Tencent IM stand-in (com.tencent.imsdk.v2), not here;
-// this part serves the message tab's lists, the IM sign, the sends that go over http, the group chat
+// this part serves the message tab's lists, the IM sign, the sends that go over http (a message's pictures too), the group chat
 // with its paid headline, and booking: skills, orders placed by a user and taken by the skill's anchor.
 package server;
 
@@ -110,6 +110,45 @@ final class SocialApi {
                 list(call, "private_messages").add(message);
             }
             return pack("messageid", message.get("messageid"));
+        });
+        // a picture for a private message (data: [{r, t, w, h}] a picture each): a sign each, the
+        // address it is uploaded to with its sign as the token, and where it is fetched from after
+        server.on("/oss/uploadSign", call -> {
+            JsonArray signs = new JsonArray();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(call.need("data")).getAsJsonArray()) {
+                String sign = "sign-" + call.store.nextId();
+                String name = "im-" + sign + ".jpg";
+                synchronized (call.store) {
+                    if (!social(call).has("upload_signs")) {
+                        social(call).add("upload_signs", new JsonObject());
+                    }
+                    social(call).getAsJsonObject("upload_signs").addProperty(sign, name);
+                }
+                JsonObject file = new JsonObject();
+                file.addProperty("url", "https://" + com.bralefen.network.HttpConstant.uploadImageHost + "/files/" + name);
+                file.addProperty("sign", "");
+                JsonObject item = new JsonObject();
+                item.addProperty("sign", sign);
+                item.add("download", file);
+                item.add("thumb", file.deepCopy());
+                signs.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "https://" + com.bralefen.network.HttpConstant.uploadImageHost + "/oss/upload");
+            data.add("data", signs);
+            return data;
+        });
+        server.on("/oss/upload", call -> {
+            JsonElement name;
+            synchronized (call.store) {
+                JsonObject signs = social(call).getAsJsonObject("upload_signs");
+                name = signs == null ? null : signs.remove(call.param("token", ""));
+            }
+            if (name == null || call.file() == null) {
+                throw new ApiError(4001, "invalid upload sign");
+            }
+            server.keepFile(name.getAsString(), call.file());
+            return new JsonObject();
         });
         // shared: mine may take this over (the card a private chat shows of the other user)
         server.on("/user/profileCard", call -> {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** A signed-in user opens a private chat from the message list and sends a text, against the backend's stand-in. */
+/** A signed-in user opens a private chat from the message list and sends a text and a picture, against the backend's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
@@ -93,6 +93,39 @@ public class MessageChatActivityTest {
         assertNotNull(conversation);
         assertEquals("hello there", conversation.content);
         assertEquals(0, conversation.unReadCount);
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndSent() throws Exception {
+        Activity chat = openChat("10002", "Bob");
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Party host"));
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "pick.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        int before = sent.size();
+
+        // the gallery button opens the picker (storage allowed before); the picture picked there comes back to the chat
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.le).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(com.bralefen.main.media.gallery.MediaPrepareActivity.class.getName(), picker.intent.getComponent().getClassName());
+        com.bralefen.main.media.gallery.LocalMediaData media = new com.bralefen.main.media.gallery.LocalMediaData(picture.getPath());
+        media.width = 64;
+        media.height = 48;
+        java.util.ArrayList<com.bralefen.main.media.gallery.LocalMediaData> picked = new java.util.ArrayList<>();
+        picked.add(media);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", picked));
+
+        // the picture is uploaded with its sign, then sent to Bob with the address it is fetched from
+        LocalApiServer.awaitOnMain(() -> sent.size() > before);
+        String content = sent.get(sent.size() - 1).getAsJsonObject().get("content").getAsString();
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("im-sign-\\d+\\.jpg").matcher(content);
+        assertTrue(content, file.find());
+        try (okhttp3.Response fetched = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://" + com.bralefen.network.HttpConstant.uploadImageHost + "/files/" + file.group()).build()).execute()) {
+            assertEquals(200, fetched.code());
+            assertTrue(fetched.body().bytes().length > 0);
+        }
     }
 
     @Test
