@@ -352,6 +352,21 @@ final class MineFeatureApi {
             o.addProperty("rmb_to_bean_ratio", 10);
             return o;
         });
+        // the recharge pages' banners (PaymentActivity "charge", PaymentDialogActivity "halfcharge"):
+        // the cards kept for the position, as many as asked for, turned every 5 s
+        server.on("/banner/getCards", call -> {
+            String position = call.need("position");
+            JsonArray cards = new JsonArray();
+            for (JsonElement e : list(call.store, "banners")) {
+                if (text(e.getAsJsonObject(), "position").equals(position) && cards.size() < call.intParam("num", Integer.MAX_VALUE)) {
+                    cards.add(e);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", cards);
+            o.addProperty("rotation_time", 5000);
+            return o;
+        });
         // the recharge panel (wallet page, room gift panel) by page type: the balance and the packs
         server.on("/app/chargePanel", call -> {
             JsonObject o = new JsonObject();
