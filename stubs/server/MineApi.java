@@ -21,6 +21,42 @@ final class MineApi {
         server.on("/user/saveImages", call -> saveMedias(call, "photo", call.param("images", "")));
         server.on("/user/saveMedias", call -> saveMedias(call, "auth", call.param("medias", "")));
 
+        // the profile's tags: the catalogue (type 1: describe and interest tags, type 2: the wanted
+        // tags, a plain list) and the user's own picks, kept in the order sent (their priority)
+        server.on("/userLabel/list", call -> {
+            JsonObject catalogue = part(call.store).getAsJsonObject("labels");
+            if ("2".equals(call.param("type"))) {
+                return catalogue.get("target");
+            }
+            JsonObject o = new JsonObject();
+            o.add("describe", catalogue.get("describe"));
+            o.add("interest", catalogue.get("interest"));
+            return o;
+        });
+        server.on("/userLabel/update", call -> {
+            boolean target = "2".equals(call.param("type"));
+            JsonObject catalogue = part(call.store).getAsJsonObject("labels");
+            JsonArray picked = new JsonArray();
+            for (String id : call.param("labels", "").split(",")) {
+                for (String group : target ? new String[]{"target"} : new String[]{"describe", "interest"}) {
+                    JsonObject tag = find(catalogue.getAsJsonArray(group), "id", id);
+                    if (tag != null) {
+                        JsonObject t = tag.deepCopy();
+                        t.addProperty("priority", picked.size());
+                        picked.add(t);
+                    }
+                }
+            }
+            synchronized (call.store) {
+                JsonObject me = call.me();
+                if (!me.has("labels")) {
+                    me.add("labels", new JsonObject());
+                }
+                me.getAsJsonObject("labels").add(target ? "target" : "label", picked);
+            }
+            return picked;
+        });
+
         // follows and fans
         server.on("/follow/add", call -> follow(call, true));
         server.on("/follow/cancel", call -> follow(call, false));
@@ -351,6 +387,14 @@ final class MineApi {
         if (user.has("medias")) {
             o.add("medias", user.get("medias"));
         }
+        // the user's tags (UserInfoFragment shows them, the edit page saves into them): none yet is two empty lists
+        JsonObject labels = user.has("labels") ? user.getAsJsonObject("labels").deepCopy() : new JsonObject();
+        for (String kind : new String[]{"label", "target"}) {
+            if (!labels.has(kind)) {
+                labels.add(kind, new JsonArray());
+            }
+        }
+        o.add("labels", labels);
         JsonObject noble = find(list(call.store, "nobles"), "uid", uid);
         if (noble != null) {
             JsonObject n = new JsonObject();

@@ -3,6 +3,7 @@ package com.bralefen.yuewan.user.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.R;
 import com.bralefen.me.dialog.DialogSelectedBirthdayFragment;
@@ -23,6 +25,8 @@ import com.bralefen.wheel.widget.WheelView;
 import com.bralefen.yuewan.Utils.DateUtils;
 import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
+import com.pelmevio.newmine.MineEditTagAdapter;
+import com.pelmevio.newmine.ModifyTagDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
 /**
  * Edit profile with the backend stand-in: the birthday and location pickers close on confirm, and
- * the new values reach the server and show on the page.
+ * the new values reach the server and show on the page; a tag picked from the server's tags is kept
+ * and shows on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditPickersTest {
@@ -81,6 +87,23 @@ public class UserEditPickersTest {
         assertFalse("the location picker closed", location.isAdded());
         LocalApiServer.awaitOnMain(() -> chosen.equals(me.get("location").getAsString()));
         assertEquals(chosen, text(page, R.id.p1));
+    }
+
+    @Test
+    public void aTagPickedFromTheServersTagsIsKeptAndShownOnThePage() throws Exception {
+        UserEditActivity page = openEditPage();
+
+        page.findViewById(R.id.aK).performClick();
+        ModifyTagDialog dialog = (ModifyTagDialog) ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(() -> withText(dialog.tagLayout, "Calm") != null);
+        withText(dialog.tagLayout, "Calm").performClick();
+        assertTrue("the save word turns on", dialog.topBar.mRight.isEnabled());
+        dialog.topBar.mRight.performClick();
+
+        LocalApiServer.awaitOnMain(() -> me.has("labels") && me.getAsJsonObject("labels").getAsJsonArray("label").size() == 1);
+        assertEquals("Calm", me.getAsJsonObject("labels").getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
+        MineEditTagAdapter shown = (MineEditTagAdapter) ((RecyclerView) page.findViewById(R.id.cK)).getAdapter();
+        LocalApiServer.awaitOnMain(() -> shown.getData().contains("Calm"));
     }
 
     private static DialogFragment picker(UserEditActivity page, String tag) throws InterruptedException {
