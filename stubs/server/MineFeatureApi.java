@@ -23,7 +23,8 @@ final class MineFeatureApi {
         // moments: the feed, an author's list, like, delete, publish
         server.on("/moment/newList", call -> moments(call, null));
         server.on("/moment/momentList", call -> moments(call, call.need("uid")));
-        server.on("/moment/listMe", call -> moments(call, text(call.me(), "uid")));
+        // a user's moments stream (the private chat's header sends type=user and the user's uid)
+        server.on("/moment/listMe", call -> moments(call, call.param("uid", text(call.me(), "uid"))));
         server.on("/moment/category", call -> list(call.store, "moment_categories"));
         server.on("/moment/like", call -> {
             String me = text(call.me(), "uid");
@@ -85,6 +86,18 @@ final class MineFeatureApi {
         // the result pages' "see all": the same finds, a page at a time
         server.on("/user/searchv2", call -> searchPage(call, searchUsers(call, call.param("keywords", "").trim().toLowerCase())));
         server.on("/publicRoomV2/searchv2", call -> searchPage(call, searchRooms(call, call.param("keywords", "").trim().toLowerCase())));
+        // a room row of the search results opened: the click is kept for the platform's counts
+        server.on("/statis/kolDot", call -> {
+            JsonObject click = new JsonObject();
+            click.addProperty("uid", text(call.me(), "uid"));
+            click.addProperty("out_id", call.param("out_id", ""));
+            click.addProperty("prid", call.param("prid", ""));
+            click.addProperty("keyword", call.param("search_keyword", ""));
+            synchronized (call.store) {
+                list(call.store, "search_clicks").add(click);
+            }
+            return null;
+        });
         server.on("/publicRoomV2/RecommendAnchor/", call -> {
             JsonArray users = new JsonArray();
             synchronized (call.store) {
@@ -506,6 +519,12 @@ final class MineFeatureApi {
                     }
                 }
                 row.add("user", u);
+                // what the moment's share panel sends (DynamicNewStreamActivity reads it on the share tap)
+                JsonObject share = new JsonObject();
+                share.addProperty("title", text(user, "nickname"));
+                share.addProperty("content", text(m, "description"));
+                share.addProperty("url", shareLink("feed", "relateid", text(m, "id")));
+                row.add("share_info", share);
                 rows.add(row);
             }
         }

@@ -29,7 +29,8 @@ import server.BackendServer;
 
 /**
  * Moments as a profile page shows them (DynamicNewListFragment.newInstanceWithUid("user", uid)):
- * the author's posts from the server, a like sent and counted, and the author deleting a post.
+ * the author's posts from the server, a like sent and counted, and the author deleting a post; the
+ * feed's detail shares a moment; a user's moments opened from the private chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicListTest {
@@ -87,6 +88,19 @@ public class DynamicListTest {
         picture[0].performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(DynamicNewStreamActivity.class.getName(), detail.getComponent().getClassName());
+
+        // the detail's share opens the share panel with the moment's share link
+        DynamicNewStreamActivity page = Robolectric.buildActivity(DynamicNewStreamActivity.class, detail).setup().get();
+        page.findViewById(R.id.jN).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aUsersMomentsOpenedFromThePrivateChatShowThatUsersPosts() throws Exception {
+        StandIn.signIn("10001");
+        Intent stream = new Intent(RuntimeEnvironment.getApplication(), ChatPrivateDynamicStreamActivity.class).putExtra("uid", "10002");
+        View root = Robolectric.buildActivity(ChatPrivateDynamicStreamActivity.class, stream).setup().get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(root), "Party in Blue Bay, come and sit") != null);
     }
 
     @Test
