@@ -93,6 +93,8 @@ public class DynamicListTest {
         DynamicNewStreamActivity page = Robolectric.buildActivity(DynamicNewStreamActivity.class, detail).setup().get();
         page.findViewById(R.id.jN).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Bob is in no room: the room cover goes with its hidden live row
+        assertFalse(page.findViewById(R.id.ay).isShown());
     }
 
     @Test
