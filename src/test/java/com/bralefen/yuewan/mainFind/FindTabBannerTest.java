@@ -35,15 +35,7 @@ public class FindTabBannerTest {
         LocalApiServer.awaitOnMain(() -> (banner[0] = main.findViewById(R.id.bd)) != null && banner[0].isShown());
         ((FindNewBannerView) banner[0]).match_view.performClick();
 
-        Intent[] opened = new Intent[1];
-        LocalApiServer.awaitOnMain(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && ProomPlayActivity.class.getName().equals(next.getComponent().getClassName())) {
-                opened[0] = next;
-            }
-            return opened[0] != null;
-        });
-        assertEquals("r100", opened[0].getStringExtra("relative_id"));
+        assertEquals("r100", roomOpened().getStringExtra("relative_id"));
     }
 
     @Test
@@ -71,6 +63,10 @@ public class FindTabBannerTest {
         });
         bob[0].performClick();
 
+        assertEquals("r100", roomOpened().getStringExtra("relative_id"));
+    }
+
+    private static Intent roomOpened() throws Exception {
         Intent[] opened = new Intent[1];
         LocalApiServer.awaitOnMain(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,6 +75,6 @@ public class FindTabBannerTest {
             }
             return opened[0] != null;
         });
-        assertEquals("r100", opened[0].getStringExtra("relative_id"));
+        return opened[0];
     }
 }
