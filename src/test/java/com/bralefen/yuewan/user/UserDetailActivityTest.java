@@ -21,7 +21,7 @@ import server.BackendServer;
 /**
  * Another user's profile page: the user's profile fills the page; the follow button sends the
  * follow and turns to "followed" once the server agrees, and the server keeps it; a report from its
- * more menu reaches the server, which keeps it; a user who sits in a room shows it, and its link opens it.
+ * more menu reaches the server, which keeps it, and offers to unblock a blocked user; a user who sits in a room shows it, and its link opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
@@ -59,6 +59,22 @@ public class UserDetailActivityTest {
 
         LocalApiServer.awaitOnMain(() -> server.store.root.getAsJsonObject("mine").toString()
                 .contains("{\"reporter\":\"10001\",\"uid\":\"10002\",\"reason\":\"广告欺诈\""));
+    }
+
+    @Test
+    public void theMoreMenuOfABlockedUserOffersToUnblockHim() throws Exception {
+        StandIn.signIn("10001");
+        // Alice blocks Carol in the seed; the sign-in fetches the list (LoginSmsFra)
+        com.bralefen.blacklist.BlackManager.getInstance().fetchBlackList();
+        LocalApiServer.awaitOnMain(() -> com.bralefen.blacklist.BlackManager.getInstance().isBlocked("10003"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("userid", "10003").putExtra("from", "");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        LocalApiServer.awaitOnMain(() -> "Carol".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
+
+        page.findViewById(R.id.ts).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("取消拉黑", ((TextView) menu.getWindow().getDecorView().findViewById(R.id.rw)).getText().toString());
     }
 
     @Test
