@@ -162,6 +162,7 @@ final class RoomApi {
                 content.add("guest_user", userCard(call, uid));
                 content.addProperty("link_id", text(seat, "linkid"));
                 content.addProperty("guest_sn", text(seat, "sn"));
+                content.addProperty("count", RoomGiftApi.beans(room, uid));
                 c.add("content", content);
             }
             contents.add(c);

@@ -1,4 +1,4 @@
-// Part of the app backend's stand-in (see BackendServer): room extras: gifts, backpack, free gifts, gift record, chat extras, wish gifts, guard, room plugins and mini games.
+// Part of the app backend's stand-in (see BackendServer): room extras: gifts, a room's charm on its seats, backpack, free gifts, gift record, chat extras, wish gifts, guard, room plugins and mini games.
 // Its data is the seed's "gifts" key; a user's wallet is the "balance" of their record in "users".
 package server;
 
@@ -49,6 +49,80 @@ final class RoomGiftApi {
         registerWish(server);
         registerGames(server);
         registerGuard(server);
+        server.on("/publicRoomV2/clearProomBeansCount", call -> beansReset(call, true));
+        server.on("/publicRoomV2/recoverProomBeansCount", call -> beansReset(call, false));
+    }
+
+    /**
+     * A room's charm ("beans", kept on the room by uid): what a seated user gathers from the gifts he
+     * receives there; his seat shows it (the mic layout's content count) and the room's IM group gets
+     * the seats' counts (type 209) when it changes.
+     */
+    static long beans(JsonObject room, String uid) {
+        JsonObject beans = room.has("beans") ? room.getAsJsonObject("beans") : new JsonObject();
+        return beans.has(uid) ? beans.get(uid).getAsLong() : 0;
+    }
+
+    private static void addBeans(JsonObject room, String uid, long n) {
+        if (!room.has("beans")) {
+            room.add("beans", new JsonObject());
+        }
+        room.getAsJsonObject("beans").addProperty(uid, beans(room, uid) + n);
+    }
+
+    /** The room's seats changed their counts: the layout's version goes up and the room's IM group is told. */
+    private static void beansChanged(JsonObject room) {
+        RoomApi.changed(room);
+        JsonArray counts = new JsonArray();
+        for (JsonElement e : RoomApi.list(room, "seats")) {
+            String uid = text(e.getAsJsonObject(), "uid");
+            if (!uid.isEmpty()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", uid);
+                item.addProperty("count", beans(room, uid));
+                counts.add(item);
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("list", counts);
+        ext.addProperty("version", room.get("version").getAsLong());
+        imMessage(text(room, "relateid"), "admin", 209, "", ext);
+    }
+
+    /**
+     * The owner (or the user on the host seat) clears the room's charm to 0, its old counts kept
+     * (added up over repeated clears), or brings the kept counts back; the reply's errmsg is what the
+     * settings dialog shows.
+     */
+    private static Object beansReset(Call call, boolean clear) {
+        synchronized (call.store) {
+            JsonObject room = RoomApi.needRoom(call, "liveid");
+            boolean host = false;
+            for (JsonElement e : RoomApi.list(room, "seats")) {
+                host |= text(e.getAsJsonObject(), "role").equals("host") && text(e.getAsJsonObject(), "uid").equals(call.uid());
+            }
+            if (!host && !text(room, "owner_uid").equals(call.uid())) {
+                throw new ApiError(2301, clear ? "只有房主或主持可以清空魅力值" : "只有房主或主持可以恢复魅力值");
+            }
+            JsonObject beans = room.has("beans") ? room.getAsJsonObject("beans") : new JsonObject();
+            if (clear) {
+                JsonObject kept = room.has("beans_kept") ? room.getAsJsonObject("beans_kept") : new JsonObject();
+                for (String uid : beans.keySet()) {
+                    kept.addProperty(uid, (kept.has(uid) ? kept.get(uid).getAsLong() : 0) + beans.get(uid).getAsLong());
+                    beans.addProperty(uid, 0);
+                }
+                room.add("beans_kept", kept);
+            } else {
+                if (!room.has("beans_kept")) {
+                    throw new ApiError(1001, "没有可恢复的魅力值");
+                }
+                for (java.util.Map.Entry<String, JsonElement> e : room.remove("beans_kept").getAsJsonObject().entrySet()) {
+                    addBeans(room, e.getKey(), e.getValue().getAsLong());
+                }
+            }
+            beansChanged(room);
+            throw new ApiError(0, clear ? "已清空麦上魅力值" : "已恢复麦上魅力值");
+        }
     }
 
     /** Guard: a user pays a price gear to guard a host for some days. */
@@ -649,8 +723,17 @@ final class RoomGiftApi {
                 me.addProperty("balance", balance - cost);
             }
             String room = text(giftjson, "proomid");
+            JsonObject seatRoom = RoomApi.room(call, room);
+            boolean toSeat = false;
             for (String receiver : receivers) {
                 record(call, me, receiver, room, text(gift, "giftname") + (num > 1 ? "x" + num : ""));
+                if (seatRoom != null && seatRoom == RoomApi.seatedIn(call, receiver)) {
+                    addBeans(seatRoom, receiver, gift.get("amount").getAsLong() * num);
+                    toSeat = true;
+                }
+            }
+            if (toSeat) {
+                beansChanged(seatRoom);
             }
             JsonObject data = new JsonObject();
             data.addProperty("balance", me.get("balance").getAsLong());

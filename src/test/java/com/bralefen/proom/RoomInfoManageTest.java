@@ -24,7 +24,8 @@ import server.BackendServer;
 /**
  * Room info (job 25), with the backend stand-in: the settings dialog's info item opens
  * LiveRoomInfoManageAct with the room's values; its notice row opens RoomNoticeAct; a submitted
- * name reaches the room. The owner wears one of the room's frames and clears its chat.
+ * name reaches the room. The owner wears one of the room's frames and clears its chat, and clears
+ * the charm his seat gathered.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -93,5 +94,26 @@ public class RoomInfoManageTest {
         clear.performClick();
         RoomsStandIn.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
         LocalApiServer.awaitOnMain(() -> RoomScreen.gifts(server).getAsJsonArray("chat").size() == 0);
+    }
+
+    @Test
+    public void theOwnerClearsTheCharmOnHisSeat() throws Exception {
+        RoomsStandIn.signIn("10002");
+        ProomPlayActivity room = RoomScreen.openOnHostSeat();
+        // Alice's Rose (10) to Bob on his seat: the seat's charm
+        RoomsStandIn.asUser("10001", RoomsStandIn.live("/publicRoom/sendGift"), "giftid", "31", "receiver", "10002",
+                "giftjson", "{\"proomid\":\"5001\"}");
+        TextView charm = room.findViewById(RoomsStandIn.SEATS[0]).findViewById(R.id.iz);
+        LocalApiServer.awaitOnMain(() -> "10".contentEquals(charm.getText()) && charm.isShown());
+
+        android.app.Dialog settings = settings(room);
+        android.view.View clear = settings.findViewById(R.id.first_action_text);
+        // its rows run below the screen: scrolled to the end, where the charm's two buttons are
+        android.widget.ScrollView rows = RoomsStandIn.find(settings.getWindow().getDecorView(), android.widget.ScrollView.class);
+        rows.scrollTo(0, rows.getChildAt(0).getHeight());
+        LocalApiServer.fingerTap(clear);
+        LocalApiServer.awaitOnMain(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && "已清空麦上魅力值".contentEquals(
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText()));
+        LocalApiServer.awaitOnMain(() -> "0".contentEquals(charm.getText()));
     }
 }

@@ -180,7 +180,8 @@ final class RoomsStandIn {
      */
     static View moreMenuAt(ProomPlayActivity room, String item) throws Exception {
         LocalApiServer.awaitOnMain(() -> proomData(room).permission != null);
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 100 && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); i++) {
             room.findViewById(R.id.Yw).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
