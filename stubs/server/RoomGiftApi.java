@@ -70,9 +70,8 @@ final class RoomGiftApi {
         room.getAsJsonObject("beans").addProperty(uid, beans(room, uid) + n);
     }
 
-    /** The room's seats changed their counts: the layout's version goes up and the room's IM group is told. */
+    /** The room's seats changed their counts: the room's IM group is told (the layout sends them from then on). */
     private static void beansChanged(JsonObject room) {
-        RoomApi.changed(room);
         JsonArray counts = new JsonArray();
         for (JsonElement e : RoomApi.list(room, "seats")) {
             String uid = text(e.getAsJsonObject(), "uid");
@@ -85,7 +84,7 @@ final class RoomGiftApi {
         }
         JsonObject ext = new JsonObject();
         ext.add("list", counts);
-        ext.addProperty("version", room.get("version").getAsLong());
+        ext.addProperty("version", System.currentTimeMillis());
         imMessage(text(room, "relateid"), "admin", 209, "", ext);
     }
 
