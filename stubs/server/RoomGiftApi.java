@@ -1,5 +1,5 @@
 // Part of the app backend's stand-in (see BackendServer): room extras: gifts, a room's charm on its seats, backpack, free gifts, gift record, chat extras, wish gifts, guard, room plugins and mini games.
-// Its data is the seed's "gifts" key; a user's wallet is the "balance" of their record in "users".
+// Its data is the seed's "gifts" key; a user's wallet is the "balance" of their record in "users"; a room's charm is its "beans" in "rooms".
 package server;
 
 import com.google.gson.JsonArray;
