@@ -114,6 +114,11 @@ public final class BackendServer {
     /** The address under which the stand-in serves an uploaded file back. */
     public String keepFile(String name, byte[] data) {
         files.put(name, data);
+        return fileUrl(name);
+    }
+
+    /** Where the stand-in serves a kept file of that name. */
+    public static String fileUrl(String name) {
         return "https://" + com.bralefen.network.HttpConstant.uploadImageHost + "/files/" + name;
     }
 

@@ -369,9 +369,10 @@ final class MineFeatureApi {
         // the cards kept for the position, as many as asked for, turned every 5 s
         server.on("/banner/getCards", call -> {
             String position = call.need("position");
+            int num = call.intParam("num", Integer.MAX_VALUE);
             JsonArray cards = new JsonArray();
             for (JsonElement e : list(call.store, "banners")) {
-                if (text(e.getAsJsonObject(), "position").equals(position) && cards.size() < call.intParam("num", Integer.MAX_VALUE)) {
+                if (text(e.getAsJsonObject(), "position").equals(position) && cards.size() < num) {
                     cards.add(e);
                 }
             }
@@ -528,16 +529,9 @@ final class MineFeatureApi {
                 rows.add(row);
             }
         }
-        int size = call.size(10);
-        int offset = Math.max(0, call.intParam("offset", 0));
-        JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(rows.size(), offset + size); i++) {
-            page.add(rows.get(i));
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", page);
-        o.addProperty("offset", offset + page.size());
-        o.addProperty("more", offset + page.size() < rows.size() ? 1 : 0);
+        JsonObject o = page(call, rows, call.size(10));
+        // the moment lists read more as a number
+        o.addProperty("more", o.get("more").getAsBoolean() ? 1 : 0);
         return o;
     }
 

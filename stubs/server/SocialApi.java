@@ -125,7 +125,7 @@ final class SocialApi {
                     social(call).getAsJsonObject("upload_signs").addProperty(sign, name);
                 }
                 JsonObject file = new JsonObject();
-                file.addProperty("url", "https://" + com.bralefen.network.HttpConstant.uploadImageHost + "/files/" + name);
+                file.addProperty("url", BackendServer.fileUrl(name));
                 file.addProperty("sign", "");
                 JsonObject item = new JsonObject();
                 item.addProperty("sign", sign);

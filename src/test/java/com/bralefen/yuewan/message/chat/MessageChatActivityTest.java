@@ -122,7 +122,7 @@ public class MessageChatActivityTest {
         java.util.regex.Matcher file = java.util.regex.Pattern.compile("im-sign-\\d+\\.jpg").matcher(content);
         assertTrue(content, file.find());
         try (okhttp3.Response fetched = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("https://" + com.bralefen.network.HttpConstant.uploadImageHost + "/files/" + file.group()).build()).execute()) {
+                .url(BackendServer.fileUrl(file.group())).build()).execute()) {
             assertEquals(200, fetched.code());
             assertTrue(fetched.body().bytes().length > 0);
         }
