@@ -59,15 +59,20 @@ final class RoomGiftApi {
      * the seats' counts (type 209) when it changes.
      */
     static long beans(JsonObject room, String uid) {
-        JsonObject beans = room.has("beans") ? room.getAsJsonObject("beans") : new JsonObject();
-        return beans.has(uid) ? beans.get(uid).getAsLong() : 0;
+        JsonObject beans = room.getAsJsonObject("beans");
+        return beans != null && beans.has(uid) ? beans.get(uid).getAsLong() : 0;
     }
 
     private static void addBeans(JsonObject room, String uid, long n) {
-        if (!room.has("beans")) {
-            room.add("beans", new JsonObject());
+        counts(room, "beans").addProperty(uid, beans(room, uid) + n);
+    }
+
+    /** The room's counts by uid under that key (its charm, or the charm kept by a clear), made when missing. */
+    private static JsonObject counts(JsonObject room, String key) {
+        if (!room.has(key)) {
+            room.add(key, new JsonObject());
         }
-        room.getAsJsonObject("beans").addProperty(uid, beans(room, uid) + n);
+        return room.getAsJsonObject(key);
     }
 
     /** The room's seats changed their counts: the room's IM group is told (the layout sends them from then on). */
@@ -103,14 +108,13 @@ final class RoomGiftApi {
             if (!host && !text(room, "owner_uid").equals(call.uid())) {
                 throw new ApiError(2301, clear ? "只有房主或主持可以清空魅力值" : "只有房主或主持可以恢复魅力值");
             }
-            JsonObject beans = room.has("beans") ? room.getAsJsonObject("beans") : new JsonObject();
+            JsonObject beans = counts(room, "beans");
             if (clear) {
-                JsonObject kept = room.has("beans_kept") ? room.getAsJsonObject("beans_kept") : new JsonObject();
+                JsonObject kept = counts(room, "beans_kept");
                 for (String uid : beans.keySet()) {
                     kept.addProperty(uid, (kept.has(uid) ? kept.get(uid).getAsLong() : 0) + beans.get(uid).getAsLong());
                     beans.addProperty(uid, 0);
                 }
-                room.add("beans_kept", kept);
             } else {
                 if (!room.has("beans_kept")) {
                     throw new ApiError(1001, "没有可恢复的魅力值");
