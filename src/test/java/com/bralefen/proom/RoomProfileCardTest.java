@@ -57,6 +57,7 @@ public class RoomProfileCardTest {
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(followWord.getText()));
         assertTrue(cardView.isShown());
     }
+
     @Test
     public void aListenerReportsAChatterFromHisCard() throws Exception {
         BackendServer server = RoomsStandIn.signIn("10001");

@@ -63,6 +63,20 @@ public class PartyFeedTest {
                 + "\"second_category\":[{\"id\":\"11\",\"name\":\"Hot\"}]}}");
     }
 
+    /** Taps the list row showing that name; it opens that room. */
+    static void rowOpensRoom(View root, String name, String relativeId) {
+        View row = findText(root, name);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no room opened", next);
+        assertEquals(ProomPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(relativeId, next.getStringExtra("relative_id"));
+    }
+
     private View openCategoryPage() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PartyNewPageFragment page = new PartyNewPageFragment();
@@ -88,16 +102,7 @@ public class PartyFeedTest {
         assertEquals("11", seen.get("/feed/getLives").getRequestUrl().queryParameter("cate_id"));
         assertEquals("0", seen.get("/feed/getLives").getRequestUrl().queryParameter("offset"));
 
-        View row = findText(root, "Night Talk");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no room opened", next);
-        assertEquals(ProomPlayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("r100", next.getStringExtra("relative_id"));
+        rowOpensRoom(root, "Night Talk", "r100");
     }
 
     @Test

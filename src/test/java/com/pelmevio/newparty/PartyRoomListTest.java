@@ -1,19 +1,14 @@
 package com.pelmevio.newparty;
 
 import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.start.Images;
 import com.bralefen.user.UserUtilsLite;
 
@@ -21,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import server.BackendServer;
@@ -56,15 +50,6 @@ public class PartyRoomListTest {
         LocalApiServer.awaitOnMain(() -> findText(root, "Music") != null && findText(root, "Night Songs") != null);
         assertNull(findText(root, "Games"));
 
-        View row = findText(root, "Room Five");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no room opened", next);
-        assertEquals(ProomPlayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("r100", next.getStringExtra("relative_id"));
+        PartyFeedTest.rowOpensRoom(root, "Room Five", "r100");
     }
 }
