@@ -48,6 +48,12 @@ public final class Store {
         return find("users", "uid", uid);
     }
 
+    /** The whole state as JSON text, read under the lock: tests read it while handlers write. */
+    @Override
+    public synchronized String toString() {
+        return root.toString();
+    }
+
     /** A new id, unique in this run. */
     public String nextId() {
         return String.valueOf(ids.incrementAndGet());

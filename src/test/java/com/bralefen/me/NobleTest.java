@@ -69,7 +69,7 @@ public class NobleTest {
         LocalApiServer.awaitOnMain(() -> StandIn.toasted("已开启"));
         View redrawn = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();
         assertTrue(((Checkable) redrawn.findViewById(R.id.Vd)).isChecked());
-        assertTrue(server.store.root.toString().contains("\"type\":12,\"status\":1"));
+        assertTrue(server.store.toString().contains("\"type\":12,\"status\":1"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class DynamicListTest {
 
         findText(root, "1").performClick();
         LocalApiServer.awaitOnMain(() -> findText(root, "2") != null);
-        LocalApiServer.awaitOnMain(() -> server.store.root.toString().contains("\"likers\":[\"10002\",\"10003\"]"));
+        LocalApiServer.awaitOnMain(() -> server.store.toString().contains("\"likers\":[\"10002\",\"10003\"]"));
 
         root.findViewById(R.id.fb).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -59,7 +59,7 @@ public class DynamicListTest {
         findText(confirm, RuntimeEnvironment.getApplication().getString(R.string.Dl)).performClick();
 
         LocalApiServer.awaitOnMain(() -> findText(root, "New song tonight at ten") == null);
-        assertFalse(server.store.root.toString().contains("New song tonight at ten"));
+        assertFalse(server.store.toString().contains("New song tonight at ten"));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class DynamicListTest {
 
         // the newest moment (Bob's m2, liked by none) liked from its row
         row[0].findViewById(R.id.like).performClick();
-        LocalApiServer.awaitOnMain(() -> server.store.root.toString().contains("\"likers\":[\"10001\"]"));
+        LocalApiServer.awaitOnMain(() -> server.store.toString().contains("\"likers\":[\"10001\"]"));
 
         picture[0].performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();

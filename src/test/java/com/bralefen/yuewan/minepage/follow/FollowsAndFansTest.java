@@ -58,7 +58,7 @@ public class FollowsAndFansTest {
         LocalApiServer.awaitOnMain(() -> StandIn.layout(fans).findViewById(R.id.CQ).getVisibility() == View.GONE);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
                 .anyMatch(toast -> LiveCollectActivityTest.withText(toast.getView(), "关注成功") != null));
-        assertTrue(server.store.root.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
+        assertTrue(server.store.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
     }
 
     private static View openList(FragmentActivity host) throws Exception {
