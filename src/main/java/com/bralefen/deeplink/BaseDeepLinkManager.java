@@ -10,8 +10,12 @@ import android.text.TextUtils;
  */
 public class BaseDeepLinkManager {
 
-    /** Channels whose links open the app with a way back to the calling app. */
-    private static final String[] DEEP_LINK_SOURCES = {"vivo"};
+    /**
+     * Sources whose user id ActivityJumpCenter opens (the user's room, else the profile): channels
+     * whose links open the app with a way back to the calling app, and the welcome video's page
+     * (WelcomeVideoFragment.pageName).
+     */
+    private static final String[] DEEP_LINK_SOURCES = {"vivo", "page_welcome_video"};
 
     public static String from;
     public static String channel;

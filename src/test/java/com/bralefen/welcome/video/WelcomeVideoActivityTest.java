@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.proom.RoomScreen;
+import com.bralefen.yuewan.user.UserDetailActivity;
 import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.Test;
@@ -61,6 +64,29 @@ public class WelcomeVideoActivityTest {
                 && callbacks.getActiveCount() == 0);
         assertEquals("[]", uncaught.toString());
         assertTrue(!page.isFinishing());
+    }
+
+    /**
+     * 进入主页 opens the video's user (Bob) through the jump centre: his room when he is live, else
+     * his profile; the stand-in serves no user feed, so his profile opens.
+     */
+    @Test
+    public void enterHomeOpensTheVideosUser() throws Exception {
+        ShellBackend.signIn("10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, WelcomeVideoActivity.class)) != null);
+        WelcomeVideoActivity page = Robolectric.buildActivity(WelcomeVideoActivity.class, opened[0]).setup().get();
+        View root = page.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> shows(root, "Bob"));
+
+        RoomScreen.tap(root, "进入主页");
+        ActivityJumpCenter center = Robolectric.buildActivity(ActivityJumpCenter.class,
+                ShellBackend.started(page, ActivityJumpCenter.class)).setup().get();
+        Intent[] user = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (user[0] = ShellBackend.started(center, UserDetailActivity.class)) != null);
+        assertEquals("10002", user[0].getStringExtra("userid"));
+        assertTrue(center.isFinishing());
     }
 
     public static boolean shows(View view, String text) {
