@@ -1,11 +1,13 @@
 package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomScreen.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.view.ViewGroup;
 
 import com.bralefen.R;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A party room's game centre with the backend stand-in: an H5 plugin, and a mini game the owner starts from his host seat. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,34 @@ public class RoomGamesTest {
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
             return url != null && url.startsWith("https://h5.mainhost.example/wheel?");
         });
+    }
+
+    /**
+     * With the game centre's plugin open and its page registered for the panel's state, opening and
+     * closing the more menu hands the plugin open_pannel, then close_pannel, and shows no toast.
+     */
+    @Test
+    public void moreMenuHandsItsOpenAndCloseToThePlugin() throws Exception {
+        RoomScreen.signIn();
+        ProomPlayActivity room = RoomScreen.open();
+        tap(RoomScreen.moreMenu(room), "Lucky wheel");
+        View root = room.getWindow().getDecorView();
+        H5PluginWebView[] web = new H5PluginWebView[1];
+        LocalApiServer.awaitOnMain(() -> (web[0] = find(root, H5PluginWebView.class)) != null
+                && shadowOf(web[0]).getLastLoadedUrl() != null);
+        // the page's script calls the bridge through the console, as the plugin's pages do
+        shadowOf(web[0]).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+                "{\"method\":\"registerOpenGameOperate\",\"callback\":\"onPanel\",\"params\":{}}", "", 1,
+                ConsoleMessage.MessageLevel.LOG));
+        int toasts = ShadowToast.shownToastCount();
+
+        RoomScreen.moreMenu(room);
+        assertTrue(shadowOf(web[0]).getLastEvaluatedJavascript(),
+                shadowOf(web[0]).getLastEvaluatedJavascript().matches("onPanel\\(.*\"native_action\":\"open_pannel\".*\\)"));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web[0]).getLastEvaluatedJavascript(),
+                shadowOf(web[0]).getLastEvaluatedJavascript().matches("onPanel\\(.*\"native_action\":\"close_pannel\".*\\)"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

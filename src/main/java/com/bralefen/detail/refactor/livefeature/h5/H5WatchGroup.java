@@ -462,9 +462,14 @@ public class H5WatchGroup implements PopupViewObserver {
         return false;
     }
 
+    /** A page's address loads in the plugin; any other value (the more panel's state) is its action. */
     public void setPluginUrl(String url) {
         if (pluginManager != null) {
-            pluginManager.loadUrl(url);
+            if (StringUtils.isHttpUrl(url)) {
+                pluginManager.loadUrl(url);
+            } else {
+                pluginManager.showH5Game(url);
+            }
         }
     }
 
