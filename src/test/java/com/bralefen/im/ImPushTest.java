@@ -151,6 +151,9 @@ public class ImPushTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         LocalApiServer.awaitOnMain(() -> shadowOf(nm).getAllNotifications().size() > 0);
         assertEquals(unread + 1, NotifyInfoProvider.getInstance().getNotifyUnreadCount());
+        // the shade builds the notification's own view, as the system does with the app's context
+        View shown = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("Fan followed you", ((TextView) shown.findViewById(R.id.Wg)).getText().toString());
     }
 
     @Test

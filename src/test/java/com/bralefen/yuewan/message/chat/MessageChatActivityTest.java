@@ -88,6 +88,8 @@ public class MessageChatActivityTest {
         assertEquals("10002", message.get("receiver").getAsString());
         assertEquals(true, message.get("content").getAsString().contains("hello there"));
         assertEquals("", edit.getText().toString());
+        // sent: no failed mark by the bubble (a refused one gets it, below)
+        assertTrue(!shown(root, R.id.qG));
 
         Conversation conversation = ConversationInfoProvider.getInstance().findUserConversation("10002");
         assertNotNull(conversation);
