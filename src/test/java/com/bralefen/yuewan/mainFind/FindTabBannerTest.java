@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The find tab's banners (job 40) with the backend stand-in: the match banner asks for a
- * recommended room and the main screen goes into it (r100: living, unlocked; r200 is locked); a
+ * The find tab's banners (job 40) with the backend stand-in: a finger's tap on the match banner
+ * (缘分匹配) asks for a recommended room and the main screen goes into it (r100: living, unlocked; r200 is locked); a
  * listed user who sits in a room carries it, and his row opens that room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +32,8 @@ public class FindTabBannerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.t4).performClick();
         View[] banner = new View[1];
-        LocalApiServer.awaitOnMain(() -> (banner[0] = main.findViewById(R.id.bd)) != null && banner[0].isShown());
-        ((FindNewBannerView) banner[0]).match_view.performClick();
+        LocalApiServer.awaitOnMain(() -> (banner[0] = com.bralefen.proom.RoomScreen.findText(main.getWindow().getDecorView(), "缘分匹配")) != null);
+        LocalApiServer.fingerTap(banner[0]);
 
         assertEquals("r100", roomOpened().getStringExtra("relative_id"));
     }

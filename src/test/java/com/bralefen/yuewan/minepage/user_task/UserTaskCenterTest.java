@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The task centre lists today's tasks from /UserSignTask/info; tapping an open task's reward asks the server where it leads. */
+/** The task centre lists today's tasks from /UserSignTask/info; a finger's tap on an open task's reward, on the phone's screen, asks the server where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskCenterTest {
 
@@ -39,20 +39,18 @@ public class UserTaskCenterTest {
         assertTrue(LiveCollectActivityTest.withText(root, "Share a room") != null);
         assertTrue(LiveCollectActivityTest.withText(root, "已签到3天") != null);
 
-        task.findViewById(R.id.xk).performClick();
+        LocalApiServer.fingerTap(task.findViewById(R.id.xk));
         String jump = server.await("/UserSignTask/jump");
         assertTrue(jump, jump.contains("date=2026-12-15") && jump.contains("name=share"));
     }
 
-    /** Lays the page out until today's first task row shows; returns it. */
+    /** Lays the page out on the phone's screen until today's first task row shows; returns it. */
     private static View row(UserTaskCenterAct page) throws InterruptedException {
         View root = page.getWindow().getDecorView();
         RecyclerView tasks = page.findViewById(R.id.fE);
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         LocalApiServer.awaitOnMain(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            com.bralefen.yuewan.minepage.StandIn.onScreen(root);
             return (row[0] = tasks.findViewHolderForAdapterPosition(0)) != null;
         });
         return row[0].itemView;
