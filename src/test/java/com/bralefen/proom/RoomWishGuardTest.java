@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bralefen.R;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelmevio.xinyuan.WishTodayListDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +84,28 @@ public class RoomWishGuardTest {
         assertEquals(400, server.store.user("10001").get("balance").getAsInt());
         // Bob leaves his seat again on his phone
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+
+    /** Bob has set today's wish; a listener taps his name in the room's chat: his card's guard row opens the guard dialog, its wish row today's wish. */
+    @Test
+    public void theHostsCardOpensHisGuardAndHisWish() throws Exception {
+        RoomScreen.signIn();
+        RoomsStandIn.asUser("10002", HttpConstant.httpsProtocol + HttpConstant.activityHost + "/giftWish/setGiftWish", "prid", "5001",
+                "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"5\"}]");
+        ProomPlayActivity room = RoomScreen.open();
+        View card = RoomsStandIn.cardOf(room, "10002", "Bob");
+
+        tap(card, "守护");
+        Dialog[] guard = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (guard[0] = ShadowDialog.getLatestDialog()) != null && guard[0].isShowing()
+                && RoomsStandIn.text(guard[0].getWindow().getDecorView(), "立即开通") != null);
+        guard[0].dismiss();
+
+        tap(card, "今日心愿");
+        Dialog[] wish = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (wish[0] = ShadowDialog.getLatestDialog()) instanceof WishTodayListDialog && wish[0].isShowing()
+                && RoomsStandIn.text(wish[0].getWindow().getDecorView(), "Rose") != null);
+        // Bob clears his wish again on his phone
+        RoomsStandIn.asUser("10002", HttpConstant.httpsProtocol + HttpConstant.activityHost + "/giftWish/clearGiftWish");
     }
 }
