@@ -16,6 +16,9 @@ import static server.MineApi.view;
 
 final class MineFeatureApi {
 
+    /** The beans a yuan of recharge buys. */
+    private static final int BEANS_PER_RMB = 10;
+
     private MineFeatureApi() {
     }
 
@@ -362,7 +365,7 @@ final class MineFeatureApi {
             o.add("pack_list", list(call.store, "charge_packs"));
             o.addProperty("custom_min", 1);
             o.addProperty("custom_max", 5000);
-            o.addProperty("rmb_to_bean_ratio", 10);
+            o.addProperty("rmb_to_bean_ratio", BEANS_PER_RMB);
             return o;
         });
         // the recharge pages' banners (PaymentActivity "charge", PaymentDialogActivity "halfcharge"):
@@ -545,28 +548,57 @@ final class MineFeatureApi {
         return false;
     }
 
-    /** A recharge order for a pack or an amount; it stays unpaid (ChargeBean: charge_info). */
+    /**
+     * A recharge order for a pack or an amount of yuan (ChargeBean): the beans it buys (charge_info)
+     * and the channel's order that the payment app opens (hbxt_info.res: WeChat's pay request for
+     * source 28, else Alipay's order text). It stays unpaid: no payment stand-in pays it.
+     */
     private static Object order(Call call) {
         JsonObject me = call.me();
-        String amount = call.param("price_rmb");
+        String rmb = call.param("price_rmb", "");
+        String amount = rmb.isEmpty() ? "" : new java.math.BigDecimal(rmb)
+                .multiply(java.math.BigDecimal.valueOf(BEANS_PER_RMB)).stripTrailingZeros().toPlainString();
         JsonObject pack = call.param("charge_pack") == null ? null : find(list(call.store, "charge_packs"), "pack_id", call.param("charge_pack"));
         if (pack != null) {
-            amount = text(pack, "rmb");
+            rmb = text(pack, "rmb");
+            amount = text(pack, "amount");
         }
+        boolean wechat = "28".equals(call.param("source"));
         JsonObject order = new JsonObject();
         order.addProperty("order_id", "c" + call.store.nextId());
         order.addProperty("uid", text(me, "uid"));
         order.addProperty("source", call.param("source", ""));
-        order.addProperty("amount", amount == null ? "" : amount);
+        order.addProperty("rmb", rmb);
+        order.addProperty("amount", amount);
         order.addProperty("status", "unpaid");
         synchronized (call.store) {
             list(call.store, "orders").add(order);
         }
+        String id = text(order, "order_id");
+        String cdo = "out_trade_no=" + id + "&total_amount=" + rmb + "&subject=" + amount + "钻石";
+        if (wechat) {
+            JsonObject pay = new JsonObject();
+            pay.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            pay.addProperty("partnerid", "standin");
+            pay.addProperty("prepayid", id);
+            pay.addProperty("package", "Sign=WXPay");
+            pay.addProperty("noncestr", call.store.nextId());
+            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("sign", "");
+            cdo = pay.toString();
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("cdo", cdo);
+        res.addProperty("order_id", id);
+        res.addProperty("pay_channel", wechat ? "wechat_hualian_app" : "ali_hualian_app");
+        JsonObject hbxt = new JsonObject();
+        hbxt.add("res", res);
         JsonObject info = new JsonObject();
         info.add("amount", order.get("amount"));
         JsonObject o = new JsonObject();
         o.add("order_id", order.get("order_id"));
         o.add("charge_info", info);
+        o.add("hbxt_info", hbxt);
         return o;
     }
 }

@@ -97,6 +97,15 @@ public class PretendShopTest {
         assertTrue(page.findViewById(R.id.kw).isShown());
         TextView worth = page.findViewById(R.id.iw);
         assertTrue(worth.isShown() && worth.getText().length() > 0);
+
+        // Alipay: the server's order reaches Alipay, which answers unpaid; the order stays unpaid, the balance as it was
+        page.findViewById(R.id.C6).performClick();
+        LocalApiServer.awaitOnMain(() -> StandIn.toasted(page.getString(R.string.Kd)));
+        JsonObject order = server.store.root.getAsJsonObject("mine").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("10003", order.get("uid").getAsString());
+        assertEquals("60", order.get("amount").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(100, server.store.user("10003").get("balance").getAsInt());
     }
 
     @Test
