@@ -542,6 +542,9 @@ final class RoomGiftApi {
                     w.addProperty("gift_id", text(g, "gift_id"));
                     w.addProperty("gift_name", text(g, "gift_name"));
                     w.addProperty("gift_image", text(g, "gift_image"));
+                    // the gift's kind (1: paid from the card balance), with which 赠送 opens the panel on it
+                    JsonObject kind = gift(call, text(g, "gift_id"));
+                    w.addProperty("gift_type", kind != null && kind.has("gift_type") ? kind.get("gift_type").getAsInt() : 0);
                     w.addProperty("number", Integer.parseInt(text(g, "number")));
                     w.addProperty("finish_num", 0);
                     wished.add(w);
@@ -577,6 +580,17 @@ final class RoomGiftApi {
         }
         data.addProperty("finishNumber", done);
         return data;
+    }
+
+    /** Gifts sent to a user count towards that gift of the user's wish, up to the number wished. */
+    private static void wished(Call call, String uid, String giftid, int num) {
+        JsonObject wish = wish(call, uid);
+        for (JsonElement e : wish == null ? new JsonArray() : wish.getAsJsonArray("gift")) {
+            JsonObject g = e.getAsJsonObject();
+            if (text(g, "gift_id").equals(giftid)) {
+                g.addProperty("finish_num", Math.min(g.get("number").getAsInt(), g.get("finish_num").getAsInt() + num));
+            }
+        }
     }
 
     private static JsonObject wish(Call call, String uid) {
@@ -730,6 +744,7 @@ final class RoomGiftApi {
             boolean toSeat = false;
             for (String receiver : receivers) {
                 record(call, me, receiver, room, text(gift, "giftname") + (num > 1 ? "x" + num : ""));
+                wished(call, receiver, text(gift, "giftid"), num);
                 if (seatRoom != null && seatRoom == RoomApi.seatedIn(call, receiver)) {
                     addBeans(seatRoom, receiver, gift.get("amount").getAsLong() * num);
                     toSeat = true;

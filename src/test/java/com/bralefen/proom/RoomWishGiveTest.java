@@ -1,9 +1,11 @@
 package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomScreen.tap;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
@@ -17,8 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * A wish gift given from the host's card (job 28) with the backend stand-in; a class of its own, since the
- * stand-in keeps the host's wish for the rest of the JVM (RoomWishGuardTest sets one from the host's room).
+ * A wish gift given from the host's card (job 28) with the backend stand-in, which counts it towards the
+ * wish; a class of its own, since the stand-in keeps the host's wish for the rest of the JVM
+ * (RoomWishGuardTest sets one from the host's room).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -33,13 +36,9 @@ public class RoomWishGiveTest {
         ProomPlayActivity room = RoomScreen.open();
 
         // his card shows the wish; its list offers each wished gift to give
-        View wish = RoomsStandIn.cardOf(room, "10002", "Bob").findViewById(R.id.oT);
-        LocalApiServer.awaitOnMain(wish::isShown);
-        wish.performClick();
-        Dialog list = ShadowDialog.getLatestDialog();
-        View[] give = new View[1];
-        LocalApiServer.awaitOnMain(() -> (give[0] = list.findViewById(R.id.give_button)) != null && give[0].isShown());
-        give[0].performClick();
+        Dialog list = wishList(room);
+        assertEquals("0/3", progress(list));
+        list.findViewById(R.id.give_button).performClick();
         // the room's gift panel opens to send it to him: the wished Rose goes to him, paid from the balance
         View send = room.findViewById(R.id.nf);
         LocalApiServer.awaitOnMain(send::isShown);
@@ -47,6 +46,23 @@ public class RoomWishGiveTest {
         tap(room.getWindow().getDecorView(), "Rose");
         send.performClick();
         LocalApiServer.awaitOnMain(() -> balance(server) == balance - 10);
+
+        // the Rose counts towards his wish
+        assertEquals("1/3", progress(wishList(room)));
+    }
+
+    /** Bob's card as a listener opens it, and the list of his wish its wish row opens. */
+    private static Dialog wishList(ProomPlayActivity room) throws Exception {
+        View wish = RoomsStandIn.cardOf(room, "10002", "Bob").findViewById(R.id.oT);
+        LocalApiServer.awaitOnMain(wish::isShown);
+        wish.performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(() -> list.findViewById(R.id.gift_progress) != null && list.findViewById(R.id.gift_progress).isShown());
+        return list;
+    }
+
+    private static String progress(Dialog list) {
+        return ((TextView) list.findViewById(R.id.gift_progress)).getText().toString();
     }
 
     static int balance(BackendServer server) {
