@@ -376,6 +376,10 @@ final class MineApi {
         o.addProperty("followers", count(call.store, "to", uid));
         o.addProperty("followings", count(call.store, "from", uid));
         o.addProperty("followed", follows(call.store, call.uid(), uid));
+        // whether the caller blocked the user (the room card offers 拉黑 or its undoing by it)
+        JsonObject viewer = call.store.user(call.uid());
+        o.addProperty("blocked", viewer != null && viewer.has("blocked_uids")
+                && viewer.getAsJsonArray("blocked_uids").contains(new com.google.gson.JsonPrimitive(uid)));
         o.addProperty("is_anchor", find(list(call.store, "anchor_center"), "uid", uid) != null);
         o.addProperty("iscert", user.has("iscert") && user.get("iscert").getAsBoolean());
         JsonObject wall = new JsonObject();

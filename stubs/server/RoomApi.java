@@ -338,9 +338,15 @@ final class RoomApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("role", owner ? "owner" : "audience");
                 JsonArray permissions = new JsonArray();
+                // asked about a user (uid: his card's more menu), of the mute and its undoing only the one his state allows
+                String withheld = call.param("uid") == null ? ""
+                        : list(room, "silenced").contains(new com.google.gson.JsonPrimitive(call.param("uid"))) ? "silence" : "cancelSilence";
                 if (owner) {
                     for (String p : new String[]{"as_host", "switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
                             "edit_room_info", "room_notice", "clean_message"}) {
+                        if (p.equals(withheld)) {
+                            continue;
+                        }
                         JsonObject o = new JsonObject();
                         o.addProperty("name", p);
                         permissions.add(o);

@@ -23,7 +23,8 @@ import server.BackendServer;
 /**
  * The room profile card (job 27), with the backend stand-in: another user's chat line comes over
  * the room's IM group, the listener taps its name, the card shows that user and its follow button
- * follows him and its more menu's 举报 reports him (the host: his room); the room's owner mutes a chatter from the card's more menu.
+ * follows him and its more menu's 举报 reports him (the host: his room), or offers to unblock a blocked user; the room's
+ * owner mutes a chatter from the card's more menu, which then offers to lift the mute.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -89,14 +90,29 @@ public class RoomProfileCardTest {
         });
     }
 
-    /** The user says something; the listener taps his name, the card's more (us), its 举报 (wP), the first reason. */
-    private static void reportFromCard(ProomPlayActivity room, String uid, String nickname) throws Exception {
+    /** The card of a blocked user offers to unblock him (Alice blocks Carol in the seed). */
+    @Test
+    public void theCardOfABlockedUserOffersToUnblockHim() throws Exception {
+        RoomsStandIn.signIn("10001");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+
+        android.app.Dialog more = moreMenu(room, "10003", "Carol", R.id.wP);
+        assertEquals("取消拉黑", ((TextView) more.findViewById(R.id.U3)).getText().toString());
+    }
+
+    /** The user says something; the listener taps his name, then the card's more (the avatar border us), until its row shows. */
+    private static android.app.Dialog moreMenu(ProomPlayActivity room, String uid, String nickname, int row) throws Exception {
         View cardView = RoomsStandIn.cardOf(room, uid, nickname);
         LocalApiServer.fingerTap(cardView.findViewById(R.id.us));
         android.app.Dialog[] more = new android.app.Dialog[1];
         LocalApiServer.awaitOnMain(() -> (more[0] = ShadowDialog.getLatestDialog()) != null && more[0].isShowing()
-                && more[0].findViewById(R.id.wP) != null && more[0].findViewById(R.id.wP).isShown());
-        LocalApiServer.fingerTap(more[0].findViewById(R.id.wP));
+                && more[0].findViewById(row) != null && more[0].findViewById(row).isShown());
+        return more[0];
+    }
+
+    /** The user's card's more menu, its 举报 (wP), the first reason. */
+    private static void reportFromCard(ProomPlayActivity room, String uid, String nickname) throws Exception {
+        LocalApiServer.fingerTap(moreMenu(room, uid, nickname, R.id.wP).findViewById(R.id.wP));
         android.app.Dialog[] report = new android.app.Dialog[1];
         LocalApiServer.awaitOnMain(() -> (report[0] = ShadowDialog.getLatestDialog()) != null && report[0].isShowing()
                 && report[0].findViewById(R.id.CC) != null);
@@ -108,13 +124,10 @@ public class RoomProfileCardTest {
         BackendServer server = RoomScreen.signIn("10002");
         ProomPlayActivity room = RoomScreen.openOnHostSeat();
 
-        // Alice says something; Bob taps her name, then the card's more (the avatar border us)
-        View cardView = RoomsStandIn.cardOf(room, "10001", "Alice");
-        LocalApiServer.fingerTap(cardView.findViewById(R.id.us));
-        android.app.Dialog[] more = new android.app.Dialog[1];
-        LocalApiServer.awaitOnMain(() -> (more[0] = ShadowDialog.getLatestDialog()) != null && more[0].isShowing()
-                && more[0].findViewById(R.id.YH) != null && more[0].findViewById(R.id.YH).isShown());
-        LocalApiServer.fingerTap(more[0].findViewById(R.id.YH));
+        // Alice says something; Bob opens her card's more menu, which offers to mute her
+        android.app.Dialog more = moreMenu(room, "10001", "Alice", R.id.YH);
+        assertEquals("禁言", ((TextView) more.findViewById(R.id.ZH)).getText().toString());
+        LocalApiServer.fingerTap(more.findViewById(R.id.YH));
 
         // the mute dialog asks for the duration (the first, by default) and is confirmed by its 确定
         android.app.Dialog[] mute = new android.app.Dialog[1];
@@ -124,11 +137,19 @@ public class RoomProfileCardTest {
         assertEquals("确定", confirm.getText().toString());
         LocalApiServer.fingerTap(confirm);
 
-        LocalApiServer.awaitOnMain(() -> {
-            synchronized (server.store) {
-                JsonArray silenced = RoomsStandIn.room(server, "r100").getAsJsonArray("silenced");
-                return silenced != null && silenced.contains(new JsonPrimitive("10001"));
-            }
-        });
+        LocalApiServer.awaitOnMain(() -> silenced(server));
+
+        // muted, her card's more menu offers the undoing, which lifts the mute
+        more = moreMenu(room, "10001", "Alice", R.id.YH);
+        assertEquals("解除禁言", ((TextView) more.findViewById(R.id.ZH)).getText().toString());
+        LocalApiServer.fingerTap(more.findViewById(R.id.YH));
+        LocalApiServer.awaitOnMain(() -> !silenced(server));
+    }
+
+    private static boolean silenced(BackendServer server) {
+        synchronized (server.store) {
+            JsonArray silenced = RoomsStandIn.room(server, "r100").getAsJsonArray("silenced");
+            return silenced != null && silenced.contains(new JsonPrimitive("10001"));
+        }
     }
 }
