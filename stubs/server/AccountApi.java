@@ -79,7 +79,7 @@ final class AccountApi {
         });
         server.on("/user/active", AccountApi::active);
         server.on("/user/login", AccountApi::login);
-        server.on("/user/fastLogin", call -> profile(call.me(), true));
+        server.on("/user/fastLogin", call -> signedIn(call.store, call.me()));
         server.on("/user/loginOut", call -> {
             synchronized (call.store) {
                 call.me().remove("token");
@@ -101,7 +101,7 @@ final class AccountApi {
                     throw new ApiError(1111, "原密码错误");
                 }
                 me.addProperty("password", call.need("new_pass"));
-                return signedIn(me);
+                return signedIn(call.store, me);
             }
         });
         server.on("/user/resetPassword", call -> {
@@ -113,7 +113,7 @@ final class AccountApi {
                     throw new ApiError(1113, "该手机号未注册");
                 }
                 user.addProperty("password", call.need("password"));
-                return signedIn(user);
+                return signedIn(call.store, user);
             }
         });
 
@@ -399,7 +399,7 @@ final class AccountApi {
                 user.addProperty("balance", 0);
                 call.store.list("users").add(user);
             }
-            return loggedIn(user, isNew);
+            return loggedIn(call.store, user, isNew, call.param("source"));
         }
     }
 
@@ -410,12 +410,15 @@ final class AccountApi {
             if (user == null || text(user, "password").isEmpty() || !text(user, "password").equals(call.param("password"))) {
                 throw new ApiError(1111, "手机号或密码错误");
             }
-            return loggedIn(user, false);
+            return loggedIn(call.store, user, false, "mobile");
         }
     }
 
-    /** A deleted account (waiting out its time) gets 1192 with its uid and destroy time; else a new token. */
-    private static Object loggedIn(JsonObject user, boolean isNew) {
+    /**
+     * A deleted account (waiting out its time) gets 1192 with its uid and destroy time; else a new
+     * token, and the way it signed in (source) is kept for its later fast logins.
+     */
+    private static Object loggedIn(Store store, JsonObject user, boolean isNew, String source) {
         if (user.has("destroy_time")) {
             JsonObject data = new JsonObject();
             data.addProperty("uid", text(user, "uid"));
@@ -423,14 +426,20 @@ final class AccountApi {
             throw new ApiError(1192, "账号注销中", data);
         }
         user.addProperty("token", "tok-" + text(user, "uid") + "-" + Long.toHexString(RANDOM.nextLong()));
-        JsonObject data = signedIn(user);
+        user.addProperty("source", source);
+        JsonObject data = signedIn(store, user);
         data.addProperty("isnew", isNew);
         return data;
     }
 
-    private static JsonObject signedIn(JsonObject user) {
+    /** A login's answer: the own profile, the token, how the user signed in and the teen mode's times. */
+    private static JsonObject signedIn(Store store, JsonObject user) {
         JsonObject data = profile(user, true);
         data.addProperty("token", text(user, "token"));
+        data.addProperty("source", text(user, "source", "mobile"));
+        for (java.util.Map.Entry<String, JsonElement> e : teenTimes(store).entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
         return data;
     }
 

@@ -13,9 +13,11 @@ import com.bralefen.R;
 import com.bralefen.cover.CoverActivity;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.main.MainActivity;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.start.Images;
 import com.bralefen.start.ServerReplies;
+import com.bralefen.teenager.TeenagerIntroduceActivity;
 import com.bralefen.user.UserUtilsLite;
 import com.tencent.imsdk.v2.TimServer;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -35,7 +37,8 @@ import server.BackendServer;
  * Log in from the launcher against the backend stand-in: consent, the phone screen, the SMS code
  * the server makes and keeps for that phone, then /user/active signs that phone's user in and the
  * app reaches the main page; a wrong code shows the server's message and signs nobody in; a new
- * phone makes a new user, who goes on to the profile setup. The sign-in logs the IM in at once.
+ * phone makes a new user, who goes on to the profile setup. The login's answer tells how the user
+ * signed in (the day's login is counted) and the teen mode's times; the sign-in logs the IM in at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStandInTest {
@@ -62,6 +65,13 @@ public class LoginStandInTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10002", UserUtilsLite.getUid());
         assertEquals(server.store.user("10002").get("token").getAsString(), UserUtilsLite.getToken());
+        // the answer says how the user signed in, by which the login page counts the day's login
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        LocalApiServer.awaitOnMain(() -> PreferenceManagerLite.getString("one_key_login_date_num").startsWith(today + "&"));
+        // and the teen mode's times, which the teen intro shows (seed: 40 minutes, 23:59-00:00)
+        android.app.Activity intro = Robolectric.buildActivity(TeenagerIntroduceActivity.class).setup().get();
+        assertTrue(((android.widget.TextView) intro.findViewById(R.id.JP)).getText().toString().endsWith("40分钟"));
+        assertTrue(((android.widget.TextView) intro.findViewById(R.id.IP)).getText().toString().endsWith("23:59-00:00"));
         Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
