@@ -380,6 +380,8 @@ final class MineApi {
         JsonObject viewer = call.store.user(call.uid());
         o.addProperty("blocked", viewer != null && viewer.has("blocked_uids")
                 && viewer.getAsJsonArray("blocked_uids").contains(new com.google.gson.JsonPrimitive(uid)));
+        // a profile shows its 动态 tab when the user has moments
+        o.addProperty("show_moment_list", find(list(call.store, "moments"), "user_id", uid) != null);
         o.addProperty("is_anchor", find(list(call.store, "anchor_center"), "uid", uid) != null);
         o.addProperty("iscert", user.has("iscert") && user.get("iscert").getAsBoolean());
         JsonObject wall = new JsonObject();

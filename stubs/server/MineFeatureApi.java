@@ -57,20 +57,16 @@ final class MineFeatureApi {
             return null;
         });
         server.on("/moment/newCreate", call -> {
-            JsonObject moment = new JsonObject();
-            moment.addProperty("id", "m" + call.store.nextId());
-            moment.addProperty("user_id", text(call.me(), "uid"));
-            moment.addProperty("description", call.param("description", ""));
-            String resource = call.param("resource", "[]");
-            moment.add("resource", JsonParser.parseString(resource).isJsonArray() ? JsonParser.parseString(resource) : new JsonArray());
-            moment.add("likers", new JsonArray());
-            moment.addProperty("share_count", 0);
-            moment.addProperty("audit_status", 1);
-            synchronized (call.store) {
-                list(call.store, "moments").add(moment);
+            JsonElement sent = JsonParser.parseString(call.param("resource", "[]"));
+            JsonArray resource = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
+            for (JsonElement e : resource) {
+                // a picture sent without a thumbnail (the app sends a video's own) is its own thumbnail
+                if (text(e.getAsJsonObject(), "thumb").isEmpty()) {
+                    e.getAsJsonObject().addProperty("thumb", text(e.getAsJsonObject(), "url"));
+                }
             }
             JsonObject o = new JsonObject();
-            o.add("id", moment.get("id"));
+            o.add("id", addMoment(call, call.param("description", ""), resource).get("id"));
             return o;
         });
 
@@ -488,6 +484,22 @@ final class MineFeatureApi {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A new moment of the signed-in user, newest in the moment lists. */
+    static JsonObject addMoment(Call call, String description, JsonArray resource) {
+        JsonObject moment = new JsonObject();
+        moment.addProperty("id", "m" + call.store.nextId());
+        moment.addProperty("user_id", text(call.me(), "uid"));
+        moment.addProperty("description", description);
+        moment.add("resource", resource);
+        moment.add("likers", new JsonArray());
+        moment.addProperty("share_count", 0);
+        moment.addProperty("audit_status", 1);
+        synchronized (call.store) {
+            list(call.store, "moments").add(moment);
+        }
+        return moment;
     }
 
     private static JsonObject moment(Call call) {

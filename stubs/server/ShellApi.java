@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 
 final class ShellApi {
 
+    /** A room's cover is square, this many pixels a side. */
+    private static final int COVER_SIZE = 300;
+
     private ShellApi() {
     }
 
@@ -94,19 +97,26 @@ final class ShellApi {
             }
             return cards;
         });
-        // repost to my moments: kept with the user's reposts
+        // repost a room to my moments: a moment of the user's words with the room's cover as its picture
         server.on("/repost/add", call -> {
-            JsonObject me = call.me();
-            JsonObject repost = new JsonObject();
-            repost.addProperty("id", String.valueOf(call.store.nextId()));
-            repost.add("uid", me.get("uid"));
-            repost.addProperty("relateid", call.need("relateid"));
-            repost.addProperty("content", call.param("content", ""));
-            repost.addProperty("location", call.param("location", ""));
+            JsonObject room;
             synchronized (call.store) {
-                shell(call).getAsJsonArray("reposts").add(repost);
+                room = RoomApi.room(call, call.need("relateid"));
             }
-            return repost;
+            if (room == null) {
+                throw new ApiError(1001, "房间不存在");
+            }
+            JsonObject cover = new JsonObject();
+            cover.addProperty("type", "image");
+            cover.add("url", room.get("pr_cover"));
+            cover.add("thumb", room.get("pr_cover"));
+            cover.addProperty("width", COVER_SIZE);
+            cover.addProperty("height", COVER_SIZE);
+            JsonArray resource = new JsonArray();
+            resource.add(cover);
+            JsonObject o = new JsonObject();
+            o.add("id", MineFeatureApi.addMoment(call, call.param("content", ""), resource).get("id"));
+            return o;
         });
         // the anchor's skill as its order settings page loads it (shared: mine may take this over)
         server.on("/userSkill/info", call -> skill(call));

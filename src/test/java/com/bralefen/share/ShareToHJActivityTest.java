@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
 import com.bralefen.main.ShellBackend;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.proom.RoomScreen;
+import com.bralefen.yuewan.minepage.StandIn;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelmevio.newdynamic.DynamicNewFragment;
 
 import java.util.stream.Stream;
 
@@ -31,7 +36,8 @@ import server.BackendServer;
 /**
  * Repost to my moments (job 18): the room's more menu shares the room, the share panel lists its
  * channels, and "我的动态" (SharePopupMenu.onHjShare) opens the page that posts the room with the
- * user's words; the server keeps the repost, and the page says so and closes.
+ * user's words; the page says so and closes, and the moments feed lists the repost with the room's
+ * cover as its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -54,10 +60,25 @@ public class ShareToHJActivityTest {
 
         LocalApiServer.awaitOnMain(page::isFinishing);
         assertNotNull(LiveCollectActivityTest.withText(ShadowToast.getLatestToast().getView(), "转发成功"));
-        JsonArray reposts = server.store.root.getAsJsonObject("shell").getAsJsonArray("reposts");
-        JsonObject kept = reposts.get(reposts.size() - 1).getAsJsonObject();
-        assertEquals("10001", kept.get("uid").getAsString());
-        assertEquals("r100", kept.get("relateid").getAsString());
-        assertEquals("Come and listen", kept.get("content").getAsString());
+
+        // the moments feed lists the repost, with the room's cover as its picture
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DynamicNewFragment.newInstance("recommend")).commitNow();
+        View root = host.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> {
+            ViewGroup feed = StandIn.onScreen(root).findViewById(R.id.Fh);
+            for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
+                View row = feed.getChildAt(i);
+                if (RoomScreen.findText(row, "Come and listen") != null) {
+                    return row.findViewById(R.id.single_image).getHeight() > 0;
+                }
+            }
+            return false;
+        });
+        JsonArray moments = server.store.root.getAsJsonObject("mine").getAsJsonArray("moments");
+        JsonObject repost = moments.get(moments.size() - 1).getAsJsonObject();
+        assertEquals("10001", repost.get("user_id").getAsString());
+        assertEquals(BackendServer.fileUrl("room-5001.png"), repost.getAsJsonArray("resource").get(0).getAsJsonObject().get("thumb").getAsString());
     }
 }

@@ -102,8 +102,8 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	 * implement ScrollableHelper.ScrollableContainer, or the cast throws.
 	 */
 	public void refreshFragment(final List<String> titiles, final List<Fragment> fragments, FragmentManager fm) {
-		ViewUtils.hide(mScrollTabLayout);
-		ViewUtils.hide(viewPager);
+		ViewUtils.show(mScrollTabLayout);
+		ViewUtils.show(viewPager);
 		tabLayout.setDatas(titiles);
 		this.fragments.clear();
 		this.fragments.addAll(fragments);

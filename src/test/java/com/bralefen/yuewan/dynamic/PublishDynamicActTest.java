@@ -122,6 +122,8 @@ public class PublishDynamicActTest {
         JsonObject picture = moment[0].getAsJsonArray("resource").get(0).getAsJsonObject();
         assertEquals(320, picture.get("width").getAsInt());
         assertEquals(240, picture.get("height").getAsInt());
+        // sent without a thumbnail, the picture is its own (the feed's grid shows thumbnails)
+        assertEquals(picture.get("url").getAsString(), picture.get("thumb").getAsString());
         View mine = DynamicListTest.openUserMoments("10001");
         LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(mine), "Sunset at the beach") != null);
     }

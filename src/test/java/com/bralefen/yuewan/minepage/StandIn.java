@@ -2,9 +2,12 @@ package com.bralefen.yuewan.minepage;
 
 import android.view.View;
 
+import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.start.Images;
+import com.bralefen.yuewan.user.UserDetailActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -33,6 +36,39 @@ public final class StandIn {
         java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A user's profile page as a tap opens it, laid out on the screen once the profile has come. As
+     * the profile comes, its 动态 tab asks for moments, and a phone lays the page out before that
+     * answer arrives: the stand-in holds the moment lists' answers until then.
+     */
+    public static UserDetailActivity openProfile(String uid) throws Exception {
+        BackendServer server = BackendServer.start();
+        java.util.concurrent.CountDownLatch laidOut = new java.util.concurrent.CountDownLatch(1);
+        String[] lists = {"/moment/momentList", "/moment/newList"};
+        BackendServer.Handler[] answers = new BackendServer.Handler[lists.length];
+        for (int i = 0; i < lists.length; i++) {
+            BackendServer.Handler answer = answers[i] = server.handler(lists[i]);
+            server.on(lists[i], call -> {
+                laidOut.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                return answer.handle(call);
+            });
+        }
+        try {
+            android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                    .putExtra("userid", uid).putExtra("from", "");
+            UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+            android.widget.TextView name = page.findViewById(com.bralefen.R.id.ZL);
+            LocalApiServer.awaitOnMain(() -> name.getText().length() > 0);
+            onScreen(page.getWindow().getDecorView());
+            return page;
+        } finally {
+            laidOut.countDown();
+            for (int i = 0; i < lists.length; i++) {
+                server.on(lists[i], answers[i]);
+            }
+        }
     }
 
     /** Whether the latest toast shows the text (the app's toasts have a view of their own). */

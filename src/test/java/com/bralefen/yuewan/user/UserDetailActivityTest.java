@@ -9,19 +9,20 @@ import android.widget.TextView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.StandIn;
+import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
 /**
  * Another user's profile page: the user's profile fills the page; the follow button sends the
  * follow and turns to "followed" once the server agrees, and the server keeps it; a report from its
- * more menu reaches the server, which keeps it, and offers to unblock a blocked user; a user who sits in a room shows it, and its link opens it.
+ * more menu reaches the server, which keeps it, and offers to unblock a blocked user; one's own profile has
+ * a 动态 tab with one's moments; a user who sits in a room shows it, and its link opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
@@ -29,9 +30,7 @@ public class UserDetailActivityTest {
     @Test
     public void profileOfAUidIsShownAndCanBeFollowed() throws Exception {
         BackendServer server = StandIn.signIn("10001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
-                .putExtra("userid", "10002").putExtra("from", "");
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        UserDetailActivity page = StandIn.openProfile("10002");
         TextView follow = page.findViewById(R.id.Wd);
 
         LocalApiServer.awaitOnMain(() -> "Bob".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
@@ -46,9 +45,7 @@ public class UserDetailActivityTest {
     @Test
     public void aReportFromTheMoreMenuIsKept() throws Exception {
         BackendServer server = StandIn.signIn("10001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
-                .putExtra("userid", "10002").putExtra("from", "");
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        UserDetailActivity page = StandIn.openProfile("10002");
         LocalApiServer.awaitOnMain(() -> "Bob".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
 
         page.findViewById(R.id.ts).performClick();
@@ -67,9 +64,7 @@ public class UserDetailActivityTest {
         // Alice blocks Carol in the seed; the sign-in fetches the list (LoginSmsFra)
         com.bralefen.blacklist.BlackManager.getInstance().fetchBlackList();
         LocalApiServer.awaitOnMain(() -> com.bralefen.blacklist.BlackManager.getInstance().isBlocked("10003"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
-                .putExtra("userid", "10003").putExtra("from", "");
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        UserDetailActivity page = StandIn.openProfile("10003");
         LocalApiServer.awaitOnMain(() -> "Carol".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
 
         page.findViewById(R.id.ts).performClick();
@@ -78,12 +73,20 @@ public class UserDetailActivityTest {
     }
 
     @Test
+    public void onesOwnProfileHasTheMomentsTabWithHisPosts() throws Exception {
+        StandIn.signIn("10002");
+        UserDetailActivity page = StandIn.openProfile("10002");
+        android.view.View root = page.getWindow().getDecorView();
+
+        ServeOrderPagesTest.findText(root, "动态").performClick();
+        LocalApiServer.awaitOnMain(() -> ServeOrderPagesTest.findText(StandIn.layout(root), "Party in Blue Bay, come and sit") != null);
+    }
+
+    @Test
     public void theProfileOfAUserInARoomLinksToIt() throws Exception {
         StandIn.signIn("10001");
         com.bralefen.proom.RoomScreen.hostSeatedByHisPhone();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
-                .putExtra("userid", "10002").putExtra("from", "");
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        UserDetailActivity page = StandIn.openProfile("10002");
         android.view.View living = page.findViewById(R.id.jh);
         LocalApiServer.awaitOnMain(living::isShown);
 
