@@ -448,6 +448,17 @@ final class MineApi {
                 follows.add(f);
             }
         }
+        // the followed user's notice (push 1), unless the follower's noble setting 10 (无预告关注) is on
+        JsonObject quiet = add ? find(nobleSettings(call), "type", "10") : null;
+        if (add && (quiet == null || quiet.get("status").getAsInt() != 1)) {
+            JsonObject fan = call.me();
+            JsonObject ext = new JsonObject();
+            ext.addProperty("userid", me);
+            ext.addProperty("nickname", text(fan, "nickname"));
+            ext.addProperty("avatar", text(fan, "avatar"));
+            ext.addProperty("level", fan.has("level") ? fan.get("level").getAsInt() : 1);
+            RoomApi.push(to, 1, text(fan, "nickname") + "关注了你", ext);
+        }
         return null;
     }
 

@@ -37,6 +37,7 @@ final class MineFeatureApi {
                 boolean liked = likers.contains(new com.google.gson.JsonPrimitive(me));
                 if (call.intParam("type", 1) == 1 && !liked) {
                     likers.add(me);
+                    praised(call, moment);
                 } else if (call.intParam("type", 1) != 1 && liked) {
                     likers.remove(new com.google.gson.JsonPrimitive(me));
                 }
@@ -484,6 +485,27 @@ final class MineFeatureApi {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** The moment's author is told of the signed-in user's like (push 257), as the praise notices show it. */
+    private static void praised(Call call, JsonObject moment) {
+        JsonObject me = call.me();
+        if (text(moment, "user_id").equals(text(me, "uid"))) {
+            return;
+        }
+        JsonObject user = new JsonObject();
+        user.add("uid", me.get("uid"));
+        user.addProperty("nickname", text(me, "nickname"));
+        user.addProperty("avatar", text(me, "avatar"));
+        user.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 1);
+        JsonArray resource = moment.getAsJsonArray("resource");
+        JsonObject liked = new JsonObject();
+        liked.add("id", moment.get("id"));
+        liked.addProperty("image", resource.size() > 0 ? text(resource.get(0).getAsJsonObject(), "thumb") : "");
+        JsonObject ext = new JsonObject();
+        ext.add("user", user);
+        ext.add("moment", liked);
+        RoomApi.push(text(moment, "user_id"), 257, text(me, "nickname") + "赞了你的动态", ext);
     }
 
     /** A new moment of the signed-in user, newest in the moment lists. */

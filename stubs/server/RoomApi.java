@@ -664,7 +664,7 @@ final class RoomApi {
         ext.add("link", layout(call, room));
         ext.add("guest", userCard(call, text(apply, "uid")));
         ext.add("manager", userCard(call, call.uid()));
-        push(text(apply, "uid"), 165, ext);
+        push(text(apply, "uid"), 165, "", ext);
     }
 
     /** The seat is left; its link counts as ended from then on (a repeated end of it is done). */
@@ -682,14 +682,14 @@ final class RoomApi {
      * An IM push to the user, as the backend sends it through the IM service: it reaches the app
      * when that user is the one signed in to the IM stand-in in this process.
      */
-    static void push(String uid, int type, JsonObject ext) {
+    static void push(String uid, int type, String text, JsonObject ext) {
         if (!uid.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser())) {
             return;
         }
         JsonObject msg = new JsonObject();
         msg.addProperty("type", type);
         msg.addProperty("traceid", "standin-" + System.nanoTime());
-        msg.addProperty("text", "");
+        msg.addProperty("text", text);
         msg.addProperty("time", System.currentTimeMillis() / 1000);
         msg.addProperty("userid", uid);
         msg.add("extends", ext);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.im.IMManager;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.message.notify.list.MessagePraiseActivity;
@@ -33,7 +34,8 @@ import server.BackendServer;
 
 /**
  * The notice lists (message tab -> notices): the follow, helper, praise and wish-list pushes that
- * reach a signed-in user over IM each get their row, and a row opens its own list.
+ * reach a signed-in user over IM each get their row, and a row opens its own list; another user's
+ * follow and like reach the list as the server's pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
@@ -59,6 +61,33 @@ public class NoticeListsTest {
         TimServer.deliver("admin", "group-all", new JSONObject().put("type", type).put("traceid", "tr-" + type)
                 .put("text", text).put("time", System.currentTimeMillis() / 1000).put("userid", ME)
                 .put("extends", ext).toString());
+    }
+
+    /** Carol's own app follows Alice and likes Alice's moment: the server tells Alice of each (pushes 1 and 257). */
+    @Test
+    public void anotherUsersFollowAndLikeReachTheNoticeList() throws Exception {
+        String moment = new JSONObject(asUser(ME, HttpConstant.Play.newCreateUrl, "description", "Hello",
+                "resource", "[]")).getJSONObject("data").getString("id");
+        asUser("10003", HttpConstant.Login.followAddUrl, "uid", ME);
+        asUser("10003", HttpConstant.Play.likeUrl, "id", moment, "type", "1");
+
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageNonOfficalNotifyActivity.start(tab);
+        View root = Robolectric.buildActivity(MessageNonOfficalNotifyActivity.class, shadowOf(tab).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(root, "Carol关注了你") != null && findText(root, "Carol赞了你的动态") != null);
+    }
+
+    /** A request of the user's own app to the stand-in (a form post with the user's common parameters). */
+    private static String asUser(String uid, String url, String... form) throws Exception {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder().add("userid", uid).add("token", "tok-" + uid);
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
+                new okhttp3.Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     @Test
