@@ -272,7 +272,13 @@ final class MineFeatureApi {
             JsonArray groups = new JsonArray();
             for (JsonElement e : list(call.store, "dress_shop")) {
                 if (text(e.getAsJsonObject(), "did").equals(call.param("did", ""))) {
-                    groups.add(e);
+                    JsonObject group = e.getAsJsonObject().deepCopy();
+                    for (JsonElement p : group.getAsJsonArray("prop")) {
+                        // the price as the shop shows it: beans for the days the prop lasts
+                        JsonObject prop = p.getAsJsonObject();
+                        prop.addProperty("price_desc", prop.get("price").getAsLong() + "豆/" + text(prop, "expire_day") + "天");
+                    }
+                    groups.add(group);
                 }
             }
             return groups;
@@ -303,6 +309,7 @@ final class MineFeatureApi {
                 owned.addProperty("id", "o" + call.store.nextId());
                 owned.addProperty("uid", text(me, "uid"));
                 owned.addProperty("status", 0);
+                owned.addProperty("expire_date", java.time.LocalDate.now().plusDays(Long.parseLong(text(prop, "expire_day"))).toString());
                 list(call.store, "dress_owned").add(owned);
                 return null;
             }
@@ -317,7 +324,9 @@ final class MineFeatureApi {
                 for (JsonElement e : list(call.store, "dress_owned")) {
                     JsonObject p = e.getAsJsonObject();
                     if (text(p, "uid").equals(me) && text(p, "did").equals(did)) {
-                        props.add(p);
+                        JsonObject shown = p.deepCopy();
+                        shown.addProperty("expiry_date", "有效期至:" + text(p, "expire_date"));
+                        props.add(shown);
                     }
                 }
                 if (call.param("did") == null ? props.size() > 0 : did.equals(call.param("did"))) {

@@ -40,7 +40,9 @@ import server.BackendServer;
 
 /**
  * The dress-up shop against the backend's stand-in: the shop tab lists the props of the server's
- * category, and buying one pays for that prop; the mine tab lists owned props, and one can be worn.
+ * category with their prices, and buying one pays for that prop; a purchase above the balance leads
+ * to the recharge page, whose order reaches Alipay and stays unpaid; the mine tab lists owned props,
+ * and one can be worn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PretendShopTest {
@@ -65,6 +67,8 @@ public class PretendShopTest {
         // the pager builds its pages on layout, and each page asks for its list 100ms later
         itemOf(shop, 0).performClick();
         LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof PretendBuyDialog);
+        // the buy dialog shows the price: beans for the days the prop lasts
+        assertEquals("100豆/7天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gO)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.mk).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmPayDialog);
@@ -117,6 +121,9 @@ public class PretendShopTest {
 
         itemOf(mine, 0).performClick();
         LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof PretendWearDialog);
+        // the wear dialog says until when it lasts and what it is
+        assertEquals("有效期至:2030-01-01", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.AN)).getText().toString());
+        assertEquals("A gold ring around the avatar", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gO)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.nk).performClick();
         LocalApiServer.awaitOnMain(() -> owned(server, "10002").get(0).get("status").getAsInt() == 1);
     }
