@@ -58,14 +58,13 @@ final class AccountApi {
         server.on("/user/systemPermissionManage", call -> new JsonObject());
         server.on("/profile/jpushRegister", call -> new JsonObject());
         server.on("/Profile/jpushDelete", call -> new JsonObject());
-        // the launch ad (AdvertiseActivity): check mode, and the ad, whose picture the stand-in serves
+        // the launch ad (AdvertiseActivity): check mode, and the ad (its picture among the seed's files)
         server.on("/appAC/status", call -> {
             JsonObject data = new JsonObject();
             data.add("ina", section(call.store).get("check_mode"));
             return data;
         });
         server.on("/launchAd", call -> section(call.store).get("launch_ad"));
-        server.on("/launchAd/", call -> new BackendServer.Raw("image/png", PNG));
 
         // log in
         server.on("/user/getCode", AccountApi::getCode);
@@ -595,8 +594,4 @@ final class AccountApi {
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
-
-    /** A 1x1 grey PNG: the plain placeholder picture of the launch ad. */
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
 }

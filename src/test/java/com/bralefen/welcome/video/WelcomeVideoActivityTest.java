@@ -38,7 +38,7 @@ public class WelcomeVideoActivityTest {
         BackendServer server = ShellBackend.signIn("10001");
         // the first video's cover is gone from the file host
         AtomicBoolean coverAsked = new AtomicBoolean();
-        server.on("/files/wv1.jpg", call -> {
+        server.on("/files/wv1.png", call -> {
             coverAsked.set(true);
             throw new ApiError(404, "no such file");
         });
