@@ -1,18 +1,21 @@
-// Stand-in for the 360 VideoCloud player (QHVCPlayer). It plays through the platform's
-// android.media.MediaPlayer: a data source that the platform can open (a file or a plain URL)
-// plays; one it cannot (a stream name that only the vendor's schedule server resolves) is
-// reported through OnErrorListener. Listeners are called on the main thread with this player's id.
+// Stand-in for the 360 VideoCloud player (QHVCPlayer). The vendor's decoder can't run here, so it
+// plays by the clock and draws no frames: a file or a plain URL is prepared at once, then plays, its
+// position moving with the time it plays, its length, picture size and rotation as the platform's
+// MediaMetadataRetriever reads them (a clip of unknown length plays until it is stopped); a stream
+// name, which only the vendor's schedule server resolves, is reported through OnErrorListener.
+// Listeners are called on the main thread with this player's id.
 package com.qihoo.videocloud;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
+import android.os.SystemClock;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,17 +27,24 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     private final int playerId = NEXT_ID.getAndIncrement();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final MediaPlayer mediaPlayer = new MediaPlayer();
     private String source;
     private boolean prepared;
+    private boolean playing;
     private boolean paused;
     private boolean released;
+    private boolean renderStarted;
     private boolean mute;
     private boolean renderDisabled;
     private int renderMode;
     private int rotation;
+    private int duration;
+    private int width;
+    private int height;
+    /** Where playback stood at {@link #mark} (uptime, ms), from which it has run while playing. */
+    private int position;
+    private long mark;
     private long groupId;
-    private Surface surface;
+    private SurfaceTexture surface;
     private ILiveCloudDisplay display;
 
     private OnPreparedListener onPreparedListener;
@@ -55,90 +65,32 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            if (released || !prepared) {
+            if (released || !playing) {
                 return;
             }
-            onProgressChangeListener l = onProgressChangeListener;
-            if (l != null && mediaPlayer.isPlaying()) {
-                l.onProgressChange(playerId, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+            if (onProgressChangeListener != null) {
+                onProgressChangeListener.onProgressChange(playerId, getCurrentPosition(), duration);
             }
             handler.postDelayed(this, PROGRESS_INTERVAL_MS);
         }
     };
 
-    public QHVCPlayer(Context context) {
-        mediaPlayer.setOnPreparedListener(mp -> {
-            prepared = true;
-            applyVolume();
-            if (surface == null && onInfoListener != null) {
-                onInfoListener.onInfo(playerId, INFO_DEVICE_RENDER_QUERY_SURFACE, 0);
-            }
-            if (onPreparedListener != null) {
-                onPreparedListener.onPrepared();
-            }
-        });
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            prepared = false;
-            return onErrorListener != null && onErrorListener.onError(playerId, what, extra);
-        });
-        mediaPlayer.setOnCompletionListener(mp -> {
+    private final Runnable endTask = new Runnable() {
+        @Override
+        public void run() {
+            position = duration;
+            playing = false;
             handler.removeCallbacks(progressTask);
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion(playerId);
             }
-        });
-        mediaPlayer.setOnSeekCompleteListener(mp -> {
-            if (onSeekCompleteListener != null) {
-                onSeekCompleteListener.onSeekComplete(playerId);
-            }
-        });
-        mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
-            rotation = readRotation();
-            if (onVideoSizeChangedListener != null) {
-                onVideoSizeChangedListener.onVideoSizeChanged(playerId, width, height);
-            }
-        });
-        mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
-            if (onBufferingEventListener != null) {
-                onBufferingEventListener.onBufferingProgress(playerId, percent);
-            }
-            if (onBufferingUpdateListener != null) {
-                onBufferingUpdateListener.onBufferingUpdate(playerId, percent);
-            }
-        });
-        mediaPlayer.setOnInfoListener((mp, what, extra) -> {
-            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && onBufferingEventListener != null) {
-                onBufferingEventListener.onBufferingStart(playerId);
-            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && onBufferingEventListener != null) {
-                onBufferingEventListener.onBufferingStop(playerId);
-            } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && onInfoListener != null) {
-                onInfoListener.onInfo(playerId, INFO_RENDER_START, extra);
-            }
-            return true;
-        });
+        }
+    };
+
+    public QHVCPlayer(Context context) {
     }
 
-    /** Rotation of a local file; a network source is not read again here (0). */
-    private int readRotation() {
-        if (source == null || !new java.io.File(source).isFile()) {
-            return 0;
-        }
-        android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
-        try {
-            r.setDataSource(source);
-            String v = r.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            return v == null ? 0 : Integer.parseInt(v);
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            try {
-                r.release();
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    /** Loads the native player ahead of use; the platform player needs nothing. */
+    /** Loads the native player ahead of use; this one needs nothing. */
     public static void preLoad() {
     }
 
@@ -178,40 +130,104 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         if (released) {
             return;
         }
-        try {
-            if (source == null) {
-                throw new IllegalStateException("no data source");
-            }
-            mediaPlayer.setDataSource(source);
-            mediaPlayer.prepareAsync();
-        } catch (Exception e) {
+        boolean url = source != null && (source.startsWith("http://") || source.startsWith("https://"));
+        String file = source == null || url ? null : source.startsWith("file://") ? source.substring(7) : source;
+        if (!url && (file == null || !new java.io.File(file).isFile())) {
             handler.post(() -> {
                 if (onErrorListener != null && !released) {
                     onErrorListener.onError(playerId, ERROR_OPEN_FAILED, 0);
                 }
             });
+            return;
+        }
+        readMetadata(url ? source : file, url);
+        handler.post(() -> {
+            if (released) {
+                return;
+            }
+            prepared = true;
+            if (surface == null && onInfoListener != null) {
+                onInfoListener.onInfo(playerId, INFO_DEVICE_RENDER_QUERY_SURFACE, 0);
+            }
+            if (onPreparedListener != null) {
+                onPreparedListener.onPrepared();
+            }
+            if (width > 0 && height > 0 && onVideoSizeChangedListener != null) {
+                onVideoSizeChangedListener.onVideoSizeChanged(playerId, width, height);
+            }
+        });
+    }
+
+    /** The clip's length, picture size and rotation, as far as the platform's retriever reads them. */
+    private void readMetadata(String path, boolean url) {
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        try {
+            if (url) {
+                r.setDataSource(path, new HashMap<>());
+            } else {
+                r.setDataSource(path);
+            }
+            duration = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            width = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            rotation = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } catch (Exception e) {
+            // nothing known of it: it plays until stopped
+        } finally {
+            try {
+                r.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return 0;
         }
     }
 
     public void start() {
-        if (released || !prepared) {
+        if (released || !prepared || playing) {
             return;
         }
-        mediaPlayer.start();
+        mark = SystemClock.uptimeMillis();
+        playing = true;
         paused = false;
         if (display != null) {
             display.startRender();
         }
+        if (!renderStarted) {
+            renderStarted = true;
+            handler.post(() -> {
+                if (onInfoListener != null && !released) {
+                    onInfoListener.onInfo(playerId, INFO_RENDER_START, 0);
+                }
+            });
+        }
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
+        scheduleEnd();
+    }
+
+    /** The clip ends after what is left of its known length. */
+    private void scheduleEnd() {
+        handler.removeCallbacks(endTask);
+        if (playing && duration > 0) {
+            handler.postDelayed(endTask, Math.max(0, duration - getCurrentPosition()));
+        }
     }
 
     public void pause() {
         if (released || !prepared) {
             return;
         }
-        mediaPlayer.pause();
+        position = getCurrentPosition();
+        playing = false;
         paused = true;
+        handler.removeCallbacks(endTask);
     }
 
     public void stop() {
@@ -220,11 +236,13 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     public void stop(int reason) {
         handler.removeCallbacks(progressTask);
+        handler.removeCallbacks(endTask);
         if (released || !prepared) {
             return;
         }
-        mediaPlayer.stop();
         prepared = false;
+        playing = false;
+        position = 0;
         if (display != null) {
             display.stopRender();
         }
@@ -236,22 +254,28 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         }
         released = true;
         prepared = false;
+        playing = false;
         handler.removeCallbacks(progressTask);
-        mediaPlayer.release();
-        if (surface != null) {
-            surface.release();
-            surface = null;
-        }
+        handler.removeCallbacks(endTask);
+        surface = null;
     }
 
     public void seekTo(int positionMs) {
-        if (!released && prepared) {
-            mediaPlayer.seekTo(positionMs);
+        if (released || !prepared) {
+            return;
         }
+        position = Math.max(0, duration > 0 ? Math.min(positionMs, duration) : positionMs);
+        mark = SystemClock.uptimeMillis();
+        scheduleEnd();
+        handler.post(() -> {
+            if (onSeekCompleteListener != null && !released) {
+                onSeekCompleteListener.onSeekComplete(playerId);
+            }
+        });
     }
 
     public boolean isPlaying() {
-        return !released && prepared && mediaPlayer.isPlaying();
+        return !released && playing;
     }
 
     public boolean isPaused() {
@@ -259,23 +283,20 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     }
 
     public int getCurrentPosition() {
-        return !released && prepared ? mediaPlayer.getCurrentPosition() : 0;
+        if (released || !prepared) {
+            return 0;
+        }
+        long at = playing ? position + SystemClock.uptimeMillis() - mark : position;
+        return (int) (duration > 0 ? Math.min(at, duration) : at);
     }
 
     public int getDuration() {
-        return !released && prepared ? mediaPlayer.getDuration() : 0;
+        return !released && prepared ? duration : 0;
     }
 
+    /** Nothing is heard from this player; the setting is kept. */
     public void setMute(boolean mute) {
         this.mute = mute;
-        applyVolume();
-    }
-
-    private void applyVolume() {
-        if (!released) {
-            float v = mute ? 0f : 1f;
-            mediaPlayer.setVolume(v, v);
-        }
     }
 
     @Override
@@ -301,14 +322,8 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     /** Gives the player the texture to draw on (null detaches it); from names the caller's reason. */
     public void setSurface(String from, SurfaceTexture texture) {
-        if (released) {
-            return;
-        }
-        Surface old = surface;
-        surface = texture == null || renderDisabled ? null : new Surface(texture);
-        mediaPlayer.setSurface(surface);
-        if (old != null) {
-            old.release();
+        if (!released) {
+            surface = renderDisabled ? null : texture;
         }
     }
 
@@ -322,9 +337,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     /** Stops drawing frames (as when the view goes to the background) without stopping playback. */
     public void disableRender(boolean disable) {
         renderDisabled = disable;
-        if (disable && !released && surface != null) {
-            mediaPlayer.setSurface(null);
-            surface.release();
+        if (disable) {
             surface = null;
         }
     }

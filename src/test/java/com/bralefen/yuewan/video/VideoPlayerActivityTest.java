@@ -1,50 +1,77 @@
 package com.bralefen.yuewan.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.R;
 import com.bralefen.main.ShellBackend;
-import com.bralefen.main.media.gallery.LocalMediaData;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.minepage.StandIn;
+import com.bralefen.yuewan.user.UserDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
  * The video player as a profile's video banner opens it (TopBannerHolder.onBannerVideoItemClick):
- * the clip plays, and at its end the player closes itself.
+ * Carol's profile video plays, and at its end the player closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
     @Test
-    public void theClipPlaysToItsEndAndThePlayerCloses() throws Exception {
+    public void aProfilesVideoPlaysToItsEndAndThePlayerCloses() throws Exception {
         ShellBackend.signIn("10001");
-        String clip = "https://upload.image.legacyhost.example/files/v1.mp4";
-        // the device's decoder: a 2 s clip, ready at once
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalMediaData item = new LocalMediaData();
-        item.mimeType = "video";
-        item.path = clip;
-        new VideoBuilder().setVideoData(item).build(profile);
+        // the clip's length as the device reads it: 2 s
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(
+                "https://upload.image.legacyhost.example/files/v-10003.mp4", new HashMap<>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        UserDetailActivity profile = StandIn.openProfile("10003");
+        View[] video = new View[1];
+        LocalApiServer.awaitOnMain(() -> {
+            RecyclerView banner = find(StandIn.onScreen(profile.getWindow().getDecorView()).findViewById(R.id.wQ));
+            return banner != null && (video[0] = banner.getChildAt(0)) != null;
+        });
 
+        video[0].performClick();
         Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("playing: the loading sign is gone", player.findViewById(R.id.Hp).getVisibility() != View.VISIBLE);
         assertFalse(player.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LocalApiServer.awaitOnMain(player::isFinishing);
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
