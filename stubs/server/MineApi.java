@@ -376,6 +376,12 @@ final class MineApi {
         o.addProperty("followers", count(call.store, "to", uid));
         o.addProperty("followings", count(call.store, "from", uid));
         o.addProperty("followed", follows(call.store, call.uid(), uid));
+        // whether the caller blocked the user (the room card offers 拉黑 or its undoing by it)
+        JsonObject viewer = call.store.user(call.uid());
+        o.addProperty("blocked", viewer != null && viewer.has("blocked_uids")
+                && viewer.getAsJsonArray("blocked_uids").contains(new com.google.gson.JsonPrimitive(uid)));
+        // a profile shows its 动态 tab when the user has moments
+        o.addProperty("show_moment_list", find(list(call.store, "moments"), "user_id", uid) != null);
         o.addProperty("is_anchor", find(list(call.store, "anchor_center"), "uid", uid) != null);
         o.addProperty("iscert", user.has("iscert") && user.get("iscert").getAsBoolean());
         JsonObject wall = new JsonObject();
@@ -441,6 +447,17 @@ final class MineApi {
                 f.addProperty("to", to);
                 follows.add(f);
             }
+        }
+        // the followed user's notice (push 1), unless the follower's noble setting 10 (无预告关注) is on
+        JsonObject quiet = add ? find(nobleSettings(call), "type", "10") : null;
+        if (add && (quiet == null || quiet.get("status").getAsInt() != 1)) {
+            JsonObject fan = call.me();
+            JsonObject ext = new JsonObject();
+            ext.addProperty("userid", me);
+            ext.addProperty("nickname", text(fan, "nickname"));
+            ext.addProperty("avatar", text(fan, "avatar"));
+            ext.addProperty("level", fan.has("level") ? fan.get("level").getAsInt() : 1);
+            RoomApi.push(to, 1, text(fan, "nickname") + "关注了你", ext);
         }
         return null;
     }

@@ -16,6 +16,9 @@ import static server.MineApi.view;
 
 final class MineFeatureApi {
 
+    /** The beans a yuan of recharge buys. */
+    private static final int BEANS_PER_RMB = 10;
+
     private MineFeatureApi() {
     }
 
@@ -34,6 +37,7 @@ final class MineFeatureApi {
                 boolean liked = likers.contains(new com.google.gson.JsonPrimitive(me));
                 if (call.intParam("type", 1) == 1 && !liked) {
                     likers.add(me);
+                    praised(call, moment);
                 } else if (call.intParam("type", 1) != 1 && liked) {
                     likers.remove(new com.google.gson.JsonPrimitive(me));
                 }
@@ -54,20 +58,16 @@ final class MineFeatureApi {
             return null;
         });
         server.on("/moment/newCreate", call -> {
-            JsonObject moment = new JsonObject();
-            moment.addProperty("id", "m" + call.store.nextId());
-            moment.addProperty("user_id", text(call.me(), "uid"));
-            moment.addProperty("description", call.param("description", ""));
-            String resource = call.param("resource", "[]");
-            moment.add("resource", JsonParser.parseString(resource).isJsonArray() ? JsonParser.parseString(resource) : new JsonArray());
-            moment.add("likers", new JsonArray());
-            moment.addProperty("share_count", 0);
-            moment.addProperty("audit_status", 1);
-            synchronized (call.store) {
-                list(call.store, "moments").add(moment);
+            JsonElement sent = JsonParser.parseString(call.param("resource", "[]"));
+            JsonArray resource = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
+            for (JsonElement e : resource) {
+                // a picture sent without a thumbnail (the app sends a video's own) is its own thumbnail
+                if (text(e.getAsJsonObject(), "thumb").isEmpty()) {
+                    e.getAsJsonObject().addProperty("thumb", text(e.getAsJsonObject(), "url"));
+                }
             }
             JsonObject o = new JsonObject();
-            o.add("id", moment.get("id"));
+            o.add("id", addMoment(call, call.param("description", ""), resource).get("id"));
             return o;
         });
 
@@ -272,7 +272,13 @@ final class MineFeatureApi {
             JsonArray groups = new JsonArray();
             for (JsonElement e : list(call.store, "dress_shop")) {
                 if (text(e.getAsJsonObject(), "did").equals(call.param("did", ""))) {
-                    groups.add(e);
+                    JsonObject group = e.getAsJsonObject().deepCopy();
+                    for (JsonElement p : group.getAsJsonArray("prop")) {
+                        // the price as the shop shows it: beans for the days the prop lasts
+                        JsonObject prop = p.getAsJsonObject();
+                        prop.addProperty("price_desc", prop.get("price").getAsLong() + "豆/" + text(prop, "expire_day") + "天");
+                    }
+                    groups.add(group);
                 }
             }
             return groups;
@@ -303,6 +309,7 @@ final class MineFeatureApi {
                 owned.addProperty("id", "o" + call.store.nextId());
                 owned.addProperty("uid", text(me, "uid"));
                 owned.addProperty("status", 0);
+                owned.addProperty("expire_date", java.time.LocalDate.now().plusDays(Long.parseLong(text(prop, "expire_day"))).toString());
                 list(call.store, "dress_owned").add(owned);
                 return null;
             }
@@ -317,7 +324,9 @@ final class MineFeatureApi {
                 for (JsonElement e : list(call.store, "dress_owned")) {
                     JsonObject p = e.getAsJsonObject();
                     if (text(p, "uid").equals(me) && text(p, "did").equals(did)) {
-                        props.add(p);
+                        JsonObject shown = p.deepCopy();
+                        shown.addProperty("expiry_date", "有效期至:" + text(p, "expire_date"));
+                        props.add(shown);
                     }
                 }
                 if (call.param("did") == null ? props.size() > 0 : did.equals(call.param("did"))) {
@@ -362,7 +371,7 @@ final class MineFeatureApi {
             o.add("pack_list", list(call.store, "charge_packs"));
             o.addProperty("custom_min", 1);
             o.addProperty("custom_max", 5000);
-            o.addProperty("rmb_to_bean_ratio", 10);
+            o.addProperty("rmb_to_bean_ratio", BEANS_PER_RMB);
             return o;
         });
         // the recharge pages' banners (PaymentActivity "charge", PaymentDialogActivity "halfcharge"):
@@ -487,6 +496,43 @@ final class MineFeatureApi {
         return out.toByteArray();
     }
 
+    /** The moment's author is told of the signed-in user's like (push 257), as the praise notices show it. */
+    private static void praised(Call call, JsonObject moment) {
+        JsonObject me = call.me();
+        if (text(moment, "user_id").equals(text(me, "uid"))) {
+            return;
+        }
+        JsonObject user = new JsonObject();
+        user.add("uid", me.get("uid"));
+        user.addProperty("nickname", text(me, "nickname"));
+        user.addProperty("avatar", text(me, "avatar"));
+        user.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 1);
+        JsonArray resource = moment.getAsJsonArray("resource");
+        JsonObject liked = new JsonObject();
+        liked.add("id", moment.get("id"));
+        liked.addProperty("image", resource.size() > 0 ? text(resource.get(0).getAsJsonObject(), "thumb") : "");
+        JsonObject ext = new JsonObject();
+        ext.add("user", user);
+        ext.add("moment", liked);
+        RoomApi.push(text(moment, "user_id"), 257, text(me, "nickname") + "赞了你的动态", ext);
+    }
+
+    /** A new moment of the signed-in user, newest in the moment lists. */
+    static JsonObject addMoment(Call call, String description, JsonArray resource) {
+        JsonObject moment = new JsonObject();
+        moment.addProperty("id", "m" + call.store.nextId());
+        moment.addProperty("user_id", text(call.me(), "uid"));
+        moment.addProperty("description", description);
+        moment.add("resource", resource);
+        moment.add("likers", new JsonArray());
+        moment.addProperty("share_count", 0);
+        moment.addProperty("audit_status", 1);
+        synchronized (call.store) {
+            list(call.store, "moments").add(moment);
+        }
+        return moment;
+    }
+
     private static JsonObject moment(Call call) {
         JsonObject moment = find(list(call.store, "moments"), "id", call.need("id"));
         if (moment == null) {
@@ -545,28 +591,57 @@ final class MineFeatureApi {
         return false;
     }
 
-    /** A recharge order for a pack or an amount; it stays unpaid (ChargeBean: charge_info). */
+    /**
+     * A recharge order for a pack or an amount of yuan (ChargeBean): the beans it buys (charge_info)
+     * and the channel's order that the payment app opens (hbxt_info.res: WeChat's pay request for
+     * source 28, else Alipay's order text). It stays unpaid: no payment stand-in pays it.
+     */
     private static Object order(Call call) {
         JsonObject me = call.me();
-        String amount = call.param("price_rmb");
+        String rmb = call.param("price_rmb", "");
+        String amount = rmb.isEmpty() ? "" : new java.math.BigDecimal(rmb)
+                .multiply(java.math.BigDecimal.valueOf(BEANS_PER_RMB)).stripTrailingZeros().toPlainString();
         JsonObject pack = call.param("charge_pack") == null ? null : find(list(call.store, "charge_packs"), "pack_id", call.param("charge_pack"));
         if (pack != null) {
-            amount = text(pack, "rmb");
+            rmb = text(pack, "rmb");
+            amount = text(pack, "amount");
         }
+        boolean wechat = "28".equals(call.param("source"));
         JsonObject order = new JsonObject();
         order.addProperty("order_id", "c" + call.store.nextId());
         order.addProperty("uid", text(me, "uid"));
         order.addProperty("source", call.param("source", ""));
-        order.addProperty("amount", amount == null ? "" : amount);
+        order.addProperty("rmb", rmb);
+        order.addProperty("amount", amount);
         order.addProperty("status", "unpaid");
         synchronized (call.store) {
             list(call.store, "orders").add(order);
         }
+        String id = text(order, "order_id");
+        String cdo = "out_trade_no=" + id + "&total_amount=" + rmb + "&subject=" + amount + "钻石";
+        if (wechat) {
+            JsonObject pay = new JsonObject();
+            pay.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            pay.addProperty("partnerid", "standin");
+            pay.addProperty("prepayid", id);
+            pay.addProperty("package", "Sign=WXPay");
+            pay.addProperty("noncestr", call.store.nextId());
+            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("sign", "");
+            cdo = pay.toString();
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("cdo", cdo);
+        res.addProperty("order_id", id);
+        res.addProperty("pay_channel", wechat ? "wechat_hualian_app" : "ali_hualian_app");
+        JsonObject hbxt = new JsonObject();
+        hbxt.add("res", res);
         JsonObject info = new JsonObject();
         info.add("amount", order.get("amount"));
         JsonObject o = new JsonObject();
         o.add("order_id", order.get("order_id"));
         o.add("charge_info", info);
+        o.add("hbxt_info", hbxt);
         return o;
     }
 }

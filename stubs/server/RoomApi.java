@@ -338,9 +338,15 @@ final class RoomApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("role", owner ? "owner" : "audience");
                 JsonArray permissions = new JsonArray();
+                // asked about a user (uid: his card's more menu), of the mute and its undoing only the one his state allows
+                String withheld = call.param("uid") == null ? ""
+                        : list(room, "silenced").contains(new com.google.gson.JsonPrimitive(call.param("uid"))) ? "silence" : "cancelSilence";
                 if (owner) {
                     for (String p : new String[]{"as_host", "switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
                             "edit_room_info", "room_notice", "clean_message"}) {
+                        if (p.equals(withheld)) {
+                            continue;
+                        }
                         JsonObject o = new JsonObject();
                         o.addProperty("name", p);
                         permissions.add(o);
@@ -658,7 +664,7 @@ final class RoomApi {
         ext.add("link", layout(call, room));
         ext.add("guest", userCard(call, text(apply, "uid")));
         ext.add("manager", userCard(call, call.uid()));
-        push(text(apply, "uid"), 165, ext);
+        push(text(apply, "uid"), 165, "", ext);
     }
 
     /** The seat is left; its link counts as ended from then on (a repeated end of it is done). */
@@ -676,14 +682,14 @@ final class RoomApi {
      * An IM push to the user, as the backend sends it through the IM service: it reaches the app
      * when that user is the one signed in to the IM stand-in in this process.
      */
-    static void push(String uid, int type, JsonObject ext) {
+    static void push(String uid, int type, String text, JsonObject ext) {
         if (!uid.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser())) {
             return;
         }
         JsonObject msg = new JsonObject();
         msg.addProperty("type", type);
         msg.addProperty("traceid", "standin-" + System.nanoTime());
-        msg.addProperty("text", "");
+        msg.addProperty("text", text);
         msg.addProperty("time", System.currentTimeMillis() / 1000);
         msg.addProperty("userid", uid);
         msg.add("extends", ext);
