@@ -1,6 +1,7 @@
 package com.bralefen.base;
 
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.start.Images;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
@@ -10,12 +11,19 @@ import java.lang.reflect.Method;
 
 /**
  * The app's Application as the host runs it for each test (robolectric.properties): BaseApplication
- * itself, and one repair of the host. The app's EventBus lives as long as the JVM, while Robolectric
+ * itself, and two repairs of the host. Pictures: Fresco is started again for this host (Images).
+ * EventBus: the app's EventBus lives as long as the JVM, while Robolectric
  * empties the main looper between tests; a main-thread delivery queued as one test ended is lost
  * with its looper message, and EventBus, which still counts it as pending, would deliver nothing on
  * the main thread for the rest of the JVM. Before each test the lost message is sent again.
  */
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Images.start();
+    }
 
     @Override
     public void beforeTest(Method method) {

@@ -29,7 +29,6 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.message.chat.group.ChatCommonEvent;
 import com.bralefen.yuewan.message.notify.list.MessageOfficialActivity;
-import com.bralefen.start.Images;
 import com.pelmevio.newmessage.MessageNewTabFragment;
 import com.tencent.imsdk.v2.TimServer;
 
@@ -69,7 +68,6 @@ public class ImPushTest {
 
     @Before
     public void setUp() throws Exception {
-        Images.start();
         LocalApiServer.start().setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -14,7 +14,6 @@ import com.bralefen.cover.CoverActivity;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.main.MainActivity;
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.start.Images;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
 import com.tencent.imsdk.v2.TimServer;
@@ -43,7 +42,6 @@ public class LoginStandInTest {
     @Test
     public void smsCodeFromTheServerSignsThePhonesUserInAndOpensTheMainPage() throws Exception {
         BackendServer server = BackendServer.start();
-        Images.start(); // the message tab shows the sender's avatar
         LoginAct login = openCodeScreen("13800000002");
 
         login.findViewById(R.id.AI).performClick();

@@ -22,7 +22,6 @@ import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.welcome.video.PrivacyConfirmShowManager;
 import com.bralefen.yuewan.bean.PrivacyAgreementBean;
-import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -74,7 +73,6 @@ public class PasswordStandInTest {
     @Test
     public void aSecondCodeRequestNeedsThePictureCode() throws Exception {
         BackendServer server = BackendServer.start();
-        Images.start();
         LoginAct login = openPasswordPage("13800000003");
         login.findViewById(R.id.Yp).performClick();
         Activity forgot = Robolectric.buildActivity(ForgetPasswordAct.class, shadowOf(login).getNextStartedActivity()).setup().get();

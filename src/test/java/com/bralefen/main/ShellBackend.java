@@ -8,7 +8,6 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.welcome.video.PrivacyConfirmShowManager;
 import com.bralefen.yuewan.bean.PrivacyAgreementBean;
-import com.bralefen.start.Images;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +25,6 @@ public final class ShellBackend {
     }
 
     public static BackendServer signIn(String uid) throws Exception {
-        Images.start();
         BackendServer server = BackendServer.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);

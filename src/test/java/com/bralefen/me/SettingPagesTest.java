@@ -17,7 +17,6 @@ import com.bralefen.blacklist.ActivityBlackList;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bind.SetMobileActivity;
-import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -41,7 +40,6 @@ public class SettingPagesTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        Images.start();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.network.utils.HttpEncryptUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
-import com.bralefen.start.Images;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,7 +55,6 @@ public class FastPaymentTest {
                         ? HttpEncryptUtils.encrypt(body) : body);
             }
         });
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

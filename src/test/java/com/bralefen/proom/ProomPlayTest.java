@@ -24,7 +24,6 @@ import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.dispatch.WatchIntent;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,9 +71,6 @@ public class ProomPlayTest {
                 return new MockResponse().setBody(body != null ? body : OK);
             }
         });
-        // Robolectric gives no native library folder, which Fresco's loader needs
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-        FrescoImageLoader.getInstance().initialize(app, true);
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
         // a room another test left floating is closed, as the floating window's close does

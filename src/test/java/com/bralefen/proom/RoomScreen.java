@@ -16,7 +16,6 @@ import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.dispatch.WatchIntent;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;

@@ -20,7 +20,6 @@ import com.bralefen.im.IMManager;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +42,6 @@ final class RoomsStandIn {
     static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("tok-" + uid);
         // a signed-in user agreed to the privacy terms first, which starts the app's page tracking

@@ -2,16 +2,20 @@ package com.bralefen.start;
 
 import android.app.Application;
 
-import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /**
- * Robolectric gives the app no native library folder, so the Application's Fresco start stops in
- * SoLoader and no SimpleDraweeView inflates: this gives it one and starts Fresco again as the
- * Application does, so image views work as on a device.
+ * Pictures under the host, for the start and every test (TestBaseApplication runs this after the
+ * Application's onCreate). Robolectric gives the app no native library folder, so the Application's
+ * Fresco start stops in SoLoader and no SimpleDraweeView inflates; nor does it have Fresco's device
+ * libraries (libimagepipeline.so, the native JPEG transcoder), whose absence kills Fresco's worker
+ * threads at the first fetch. This gives the app a folder and starts Fresco again with the app's
+ * settings (FrescoConfig) and Fresco's Java memory and transcoder instead of its native ones.
  */
 public final class Images {
 
@@ -22,7 +26,10 @@ public final class Images {
         Application app = RuntimeEnvironment.getApplication();
         if (app.getApplicationInfo().nativeLibraryDir == null) {
             app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
-            FrescoImageLoader.getInstance().initialize(app, true);
+            ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true);
+            config.experiment().setShouldDownscaleFrameToDrawableDimensions(true);
+            config.experiment().setNativeCodeDisabled(true);
+            Fresco.initialize(app, config.build());
         }
     }
 }

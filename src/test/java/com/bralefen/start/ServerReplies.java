@@ -40,7 +40,6 @@ public final class ServerReplies extends Dispatcher {
     private final List<String> seen = new ArrayList<>();
 
     public static ServerReplies start() throws Exception {
-        Images.start();
         ServerReplies replies = new ServerReplies();
         MockWebServer server = LocalApiServer.start();
         server.setDispatcher(replies);

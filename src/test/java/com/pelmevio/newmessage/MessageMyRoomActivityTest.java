@@ -16,7 +16,6 @@ import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
-import com.bralefen.start.Images;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class MessageMyRoomActivityTest {
     @Test
     public void theTabsHeadOpensMyRoomsWithTheVisitedAndTheUsualRooms() throws Exception {
         BackendServer.start();
-        Images.start();
         UserUtilsLite.setUid("10001");
         UserUtilsLite.setToken("tok-1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -17,7 +17,6 @@ import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.message.notify.list.MessagePraiseActivity;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 import com.bralefen.yuewan.widget.PreferencesUtils;
-import com.bralefen.start.Images;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.json.JSONObject;
@@ -44,7 +43,6 @@ public class NoticeListsTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        Images.start();
         UserUtilsLite.setUid(ME);
         UserUtilsLite.setToken("tok-1");
         MessageDbManager.getInstance().init(ME);

@@ -16,7 +16,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,6 @@ public class PartyFeedTest {
                 return new MockResponse().setBody(reply != null ? reply : "{\"errno\":0,\"errmsg\":\"\",\"data\":{}}");
             }
         });
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
         replies.put("/partyCategory/module", "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"module\":[],"

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.start.Images;
 import com.bralefen.user.UserUtilsLite;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ public class PartyRoomListTest {
     @Test
     public void theCategorysRoomsShowAndATapOpensTheRoom() throws Exception {
         BackendServer.start();
-        Images.start();
         UserUtilsLite.setUid("10001");
         UserUtilsLite.setToken("tok-10001");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

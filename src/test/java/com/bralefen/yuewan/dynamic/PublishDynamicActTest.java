@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,7 +71,6 @@ public class PublishDynamicActTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start draws: the picture's size is read by the native decoder
     public void aPicturePickedInTheGalleryIsPublishedAndShowsInTheUsersMoments() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // storage was granted before, so the add tile opens the picker itself

@@ -16,7 +16,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
-import com.bralefen.start.Images;
 
 
 import org.junit.Before;
@@ -50,7 +49,6 @@ public class MineFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
         server.setDispatcher(new Dispatcher() {

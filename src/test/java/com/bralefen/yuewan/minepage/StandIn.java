@@ -3,7 +3,6 @@ package com.bralefen.yuewan.minepage;
 import android.view.View;
 
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +17,6 @@ public final class StandIn {
 
     public static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
-        Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("token-" + uid);
         return server;

@@ -22,7 +22,6 @@ import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.homepage.activity.PlaceOrderPayAct;
 import com.bralefen.yuewan.view.dialog.PayOrderDialog;
-import com.bralefen.start.Images;
 import com.bralefen.wallet.WalletManager;
 import com.tencent.imsdk.v2.TimServer;
 
@@ -58,7 +57,6 @@ public class BookingOrderTest {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
-        Images.start();
         signIn(USER);
     }
 

@@ -16,7 +16,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.im.IMManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
-import com.bralefen.start.Images;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class ServeOrderPagesTest {
     public void setUp() throws Exception {
         server = LocalApiServer.start();
         ARouter.init(RuntimeEnvironment.getApplication());
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

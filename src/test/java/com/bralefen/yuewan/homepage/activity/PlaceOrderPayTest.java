@@ -16,7 +16,6 @@ import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.view.dialog.PayOrderDialog;
-import com.bralefen.start.Images;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +53,6 @@ public class PlaceOrderPayTest {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
         server.setDispatcher(new Dispatcher() {

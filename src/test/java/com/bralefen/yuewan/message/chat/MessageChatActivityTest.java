@@ -18,7 +18,6 @@ import com.bralefen.imchat.newVersion.conversation.Conversation;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 import com.bralefen.yuewan.minepage.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,7 +43,6 @@ public class MessageChatActivityTest {
             social.add("private_messages", new JsonArray());
         }
         sent = social.getAsJsonArray("private_messages");
-        Images.start();
         UserUtilsLite.setUid("10001");
         UserUtilsLite.setToken("tok-1");
         MessageDbManager.getInstance().init("10001");

@@ -17,7 +17,6 @@ import com.bralefen.db.MessageDbManager;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ public class MessageChatRefusedSendTest {
 
     @Before
     public void setUp() throws Exception {
-        Images.start();
         MockWebServer server = LocalApiServer.start();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 
 
 import org.junit.Before;
@@ -42,7 +41,6 @@ public class LiveCollectActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

@@ -17,7 +17,6 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.views.TopBarView;
-import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class UserEditGenderSignTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        Images.start();
         me = server.store.user("10003");
         UserUtilsLite.setUid("10003");
         UserUtilsLite.setToken("tok-10003");

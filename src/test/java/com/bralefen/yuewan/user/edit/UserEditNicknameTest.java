@@ -16,7 +16,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.views.TopBarView;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
-import com.bralefen.start.Images;
 
 import org.json.JSONObject;
 
@@ -47,7 +46,6 @@ public class UserEditNicknameTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        Images.start();
         UserUtilsLite.setUid("10086");
         UserUtilsLite.setToken("tok-1");
     }

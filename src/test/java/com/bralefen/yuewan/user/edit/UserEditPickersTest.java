@@ -23,7 +23,6 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wheel.widget.WheelView;
 import com.bralefen.yuewan.Utils.DateUtils;
-import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 import com.pelmevio.newmine.MineEditTagAdapter;
 import com.pelmevio.newmine.ModifyTagDialog;
@@ -52,7 +51,6 @@ public class UserEditPickersTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        Images.start();
         me = server.store.user("10003");
         UserUtilsLite.setUid("10003");
         UserUtilsLite.setToken("tok-10003");

@@ -21,7 +21,6 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wallet.WalletManager;
 import com.bralefen.yuewan.widget.PreferencesUtils;
-import com.bralefen.start.Images;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.TimServer;
 
@@ -48,7 +47,6 @@ public class GroupChatActivityTest {
     @Before
     public void setUp() throws Exception {
         group = BackendServer.start().store.root.getAsJsonObject("social").getAsJsonObject("group");
-        Images.start();
         UserUtilsLite.setUid(ME);
         UserUtilsLite.setToken("tok-1");
         // signed in, the IM connection is up with the sign from the stand-in (as BaseApplication starts it)
