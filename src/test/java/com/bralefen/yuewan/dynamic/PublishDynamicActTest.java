@@ -151,7 +151,7 @@ public class PublishDynamicActTest {
 
     /** The phone's gallery as MediaStore gives it: one picture taken (its size as the store keeps it), no video. */
     public static class Gallery extends ContentProvider {
-        static File picture;
+        public static File picture;
 
         @Override
         public boolean onCreate() {

@@ -271,12 +271,13 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
 
     /**
      * selectIndex > 0 marks an item as selected, and its value is the 1-based pick order at the
-     * time it was selected. Every change is reported through notifyCountChanged.
+     * time it was selected. Every change is reported through notifyCountChanged. position is the
+     * item's index in the data; its row sits after the camera header.
      */
     private void toggleSelection(int position, LocalMediaData localMediaData) {
         if (localMediaData.selectIndex > 0) {
             localMediaData.selectIndex = 0;
-            adapter2.notifyItemChanged(position);
+            adapter2.notifyItemChanged(position + adapter2.getHeaderViewsCount());
             selectedItems.remove(localMediaData);
             notifyCountChanged();
         } else {
@@ -297,7 +298,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                 return;
             }
 
-            adapter2.notifyItemChanged(position);
+            adapter2.notifyItemChanged(position + adapter2.getHeaderViewsCount());
 
             // The indexOf guard keeps an item from being listed twice if it is still in the list
             // while its selectIndex reads 0.
@@ -421,7 +422,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
             LocalMediaData mediaData = localMediaData.get(i);
             if (mediaData.selectIndex > 0) {
                 mediaData.selectIndex = 0;
-                adapter2.notifyItemChanged(i);
+                adapter2.notifyItemChanged(i + adapter2.getHeaderViewsCount());
             }
         }
     }
