@@ -39,8 +39,17 @@ public class UpgradeCheckTest {
         // the queue starts 800 ms after the main page is built
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
-        UpgradeDialogNew dialog = (UpgradeDialogNew) ShadowDialog.getLatestDialog();
+        // the recommended room's card (JoinNowDialog) may come after it and lie over it
+        UpgradeDialogNew[] shown = new UpgradeDialogNew[1];
+        LocalApiServer.awaitOnMain(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof UpgradeDialogNew) {
+                    shown[0] = (UpgradeDialogNew) d;
+                }
+            }
+            return shown[0] != null;
+        });
+        UpgradeDialogNew dialog = shown[0];
         assertEquals(true, dialog.isShowing());
         assertEquals("New version 1.14", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
         assertTrue(WelcomeVideoActivityTest.shows(dialog.findViewById(R.id.upgrade_content), "Rooms load faster"));

@@ -40,7 +40,9 @@ public class UserDetailActivityTest {
         follow.performClick();
 
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(follow.getText()));
-        assertTrue(server.store.root.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
+        synchronized (server.store) {
+            assertTrue(server.store.root.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
+        }
     }
 
     @Test
@@ -57,8 +59,12 @@ public class UserDetailActivityTest {
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         com.bralefen.proom.RoomScreen.tap(report.getWindow().getDecorView(), "广告欺诈");
 
-        LocalApiServer.awaitOnMain(() -> server.store.root.getAsJsonObject("mine").toString()
-                .contains("{\"reporter\":\"10001\",\"uid\":\"10002\",\"reason\":\"广告欺诈\""));
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                return server.store.root.getAsJsonObject("mine").toString()
+                        .contains("{\"reporter\":\"10001\",\"uid\":\"10002\",\"reason\":\"广告欺诈\"");
+            }
+        });
     }
 
     @Test
