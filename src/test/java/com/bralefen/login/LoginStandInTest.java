@@ -15,7 +15,6 @@ import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.LocalApiServer;
-import com.bralefen.start.Images;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.teenager.TeenagerIntroduceActivity;
 import com.bralefen.user.UserUtilsLite;
@@ -46,7 +45,6 @@ public class LoginStandInTest {
     @Test
     public void smsCodeFromTheServerSignsThePhonesUserInAndOpensTheMainPage() throws Exception {
         BackendServer server = BackendServer.start();
-        Images.start(); // the message tab shows the sender's avatar
         LoginAct login = openCodeScreen("13800000002");
 
         login.findViewById(R.id.AI).performClick();

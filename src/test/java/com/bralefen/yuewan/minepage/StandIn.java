@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
-import com.bralefen.start.Images;
 import com.bralefen.yuewan.user.UserDetailActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ public final class StandIn {
 
     public static BackendServer signIn(String uid) throws Exception {
         BackendServer server = BackendServer.start();
-        Images.start();
         UserUtilsLite.setUid(uid);
         UserUtilsLite.setToken("token-" + uid);
         return server;
