@@ -285,7 +285,7 @@ public class FindFragment extends BaseFragmentNew {
             }
         });
         findAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            if (view.getId() == R.id.btn_say_hi) {   //打招呼
+            if (view.getId() == R.id.kp) {   //打招呼
                 HashMap<String, String> extras = new HashMap<>();
                 extras.put("clickID", UserUtilsLite.getUid());
                 extras.put("clicktime", String.valueOf(System.currentTimeMillis() / 1000));
