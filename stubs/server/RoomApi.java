@@ -290,6 +290,26 @@ final class RoomApi {
                 return data;
             }
         });
+        // a user's feeds (FocusData), asked whether he is living: his living rooms, each as a live (type 1)
+        server.on("/feed/getUserFeeds", call -> {
+            synchronized (call.store) {
+                String uid = call.need("uid");
+                JsonArray feeds = new JsonArray();
+                for (JsonElement e : list(rooms(call), "rooms")) {
+                    JsonObject room = e.getAsJsonObject();
+                    if (text(room, "owner_uid").equals(uid) && text(room, "live_status").equals("living")) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("type", 1);
+                        item.add("author", userCard(call, uid));
+                        item.add("feed", feed(call, room));
+                        feeds.add(item);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("feeds", feeds);
+                return data;
+            }
+        });
         server.on("/sync/multiPull", call -> {
             JsonObject data = new JsonObject();
             String keys = call.param("data");

@@ -8,12 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.R;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.proom.RoomScreen;
-import com.bralefen.yuewan.user.UserDetailActivity;
 import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class WelcomeVideoActivityTest {
 
     /**
      * 进入主页 opens the video's user (Bob) through the jump centre: his room when he is live, else
-     * his profile; the stand-in serves no user feed, so his profile opens.
+     * his profile; in the seed he is living in his room r100 (number 7788), so the room opens.
      */
     @Test
     public void enterHomeOpensTheVideosUser() throws Exception {
@@ -83,10 +84,12 @@ public class WelcomeVideoActivityTest {
         RoomScreen.tap(root, "进入主页");
         ActivityJumpCenter center = Robolectric.buildActivity(ActivityJumpCenter.class,
                 ShellBackend.started(page, ActivityJumpCenter.class)).setup().get();
-        Intent[] user = new Intent[1];
-        LocalApiServer.awaitOnMain(() -> (user[0] = ShellBackend.started(center, UserDetailActivity.class)) != null);
-        assertEquals("10002", user[0].getStringExtra("userid"));
+        Intent[] live = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (live[0] = ShellBackend.started(center, ProomPlayActivity.class)) != null);
         assertTrue(center.isFinishing());
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, live[0]).setup().get();
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(room.getWindow().getDecorView(), "Room Five") != null);
+        assertTrue(((TextView) room.findViewById(R.id.ID)).getText().toString().contains("7788"));
     }
 
     public static boolean shows(View view, String text) {
