@@ -44,7 +44,7 @@ public class DialogQueueManagerTest {
 
         H5DialogActivity page = Robolectric.buildActivity(H5DialogActivity.class, recall[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpgradeDialogNew));
 
         // the page's close button, through the JS bridge
         WebView web = page.findViewById(R.id.YS);
@@ -53,7 +53,7 @@ public class DialogQueueManagerTest {
                 "{\"method\":\"closeWebview\",\"params\":{\"type\":\"reCall\"}}", "", new JsPromptResult(result -> { }));
         assertTrue(page.isFinishing());
 
-        LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the recommended room's card (JoinNowDialog) may come after it and lie over it
+        LocalApiServer.awaitOnMain(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpgradeDialogNew && d.isShowing()));
     }
 }
