@@ -11,9 +11,13 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 public class FrescoConfig {
 
     public static ImagePipelineConfig create(Context context, boolean downscaleAnimatedImages) {
+        return builder(context, downscaleAnimatedImages).build();
+    }
+
+    public static ImagePipelineConfig.Builder builder(Context context, boolean downscaleAnimatedImages) {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                 .setDownsampleEnabled(true);
         builder.experiment().setShouldDownscaleFrameToDrawableDimensions(downscaleAnimatedImages);
-        return builder.build();
+        return builder;
     }
 }

@@ -2,6 +2,7 @@ package com.bralefen.start;
 
 import android.app.Application;
 
+import com.engine.imageloader.FrescoConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
@@ -26,8 +27,8 @@ public final class Images {
         Application app = RuntimeEnvironment.getApplication();
         if (app.getApplicationInfo().nativeLibraryDir == null) {
             app.getApplicationInfo().nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
-            ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true);
-            config.experiment().setShouldDownscaleFrameToDrawableDimensions(true);
+            // as the Application starts it (FrescoImageLoader.initialize(context, true))
+            ImagePipelineConfig.Builder config = FrescoConfig.builder(app, true);
             config.experiment().setNativeCodeDisabled(true);
             Fresco.initialize(app, config.build());
         }
