@@ -199,11 +199,12 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
     }
 
     private void configureDataSource() {
-        // Without a stream id no data source is set here. Only the label falls back to the url.
+        // Without a stream id the url itself is the data source, and the label falls back to it.
         if (TextUtils.isEmpty(this.streamId)){
             if (TextUtils.isEmpty(this.label)){
                 this.label = this.videoUrl;
             }
+            this.player.setDataSource(1, this.videoUrl, null);
         } else {
             HashMap<String, Object> options = new HashMap<String, Object>();
             if (HttpConstant.testMode){

@@ -2,8 +2,12 @@ package com.bralefen.welcome.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.play.BralefenPlayView;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.proom.RoomScreen;
 import com.engine.imageloader.FrescoImageLoader;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -90,6 +96,38 @@ public class WelcomeVideoActivityTest {
         ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, live[0]).setup().get();
         LocalApiServer.awaitOnMain(() -> RoomScreen.findText(room.getWindow().getDecorView(), "Room Five") != null);
         assertTrue(((TextView) room.findViewById(R.id.ID)).getText().toString().contains("7788"));
+    }
+
+    /**
+     * The first video plays by its address (its render start takes its loading page away); a
+     * finger's swipe up brings the second video (Carol's), which plays the same way.
+     */
+    @Test
+    public void anUpSwipeBringsTheNextVideoWhichPlays() throws Exception {
+        ShellBackend.signIn("10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, WelcomeVideoActivity.class)) != null);
+        WelcomeVideoActivity page = Robolectric.buildActivity(WelcomeVideoActivity.class, opened[0]).setup().get();
+        View root = page.getWindow().getDecorView();
+        BralefenPlayView play = page.findViewById(R.id.Wh);
+        LocalApiServer.awaitOnMain(() -> shows(root, "Party night") && play.isPlaying()
+                && page.getPageAdapter().getLoadingView(0).getVisibility() == View.GONE);
+
+        int x = root.getWidth() / 2;
+        int from = root.getHeight() * 3 / 4;
+        int to = root.getHeight() / 4;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        LocalApiServer.awaitOnMain(() -> shows(root, "Night songs"));
+        assertEquals(1, page.getViewPager().getCurrentItem());
+        LocalApiServer.awaitOnMain(() -> play.isPlaying() && page.getPageAdapter().getLoadingView(1).getVisibility() == View.GONE);
     }
 
     public static boolean shows(View view, String text) {
