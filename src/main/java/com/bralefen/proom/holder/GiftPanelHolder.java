@@ -746,11 +746,11 @@ public class GiftPanelHolder extends BaseViewHolder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WishGiftEvent event) {
         WishTodayListBean.GiftBean giftBean = event.giftBean;
-        // The gift type and id from the wish preselect the gift. The author carries only uid and
-        // avatar.
+        // The gift type (its category) and id from the wish preselect the gift. The author carries
+        // only uid and avatar.
         ShowGiftPannelParams params = new ShowGiftPannelParams(0);
-        params.giftType = String.valueOf(giftBean.gift_type);
-        params.giftId = giftBean.gift_id;
+        params.tag = String.valueOf(giftBean.gift_type);
+        params.sourceTag = giftBean.gift_id;
         AuchorBean auchorBean = new AuchorBean();
         auchorBean.avatar = event.avatar;
         auchorBean.uid = event.uid;

@@ -13,11 +13,6 @@ public class ShowGiftPannelParams {
 
     public String sourceTag;
     public List<String> giftIds;
-    /**
-     * The gift to preselect, by type and id.
-     */
-    public String giftType;
-    public String giftId;
     public boolean autoShow = true;
 
     public ShowGiftPannelParams(int type) {
