@@ -155,6 +155,21 @@ public class ImPushTest {
     }
 
     @Test
+    public void aPushThatAsksForTheShadeShowsItsHeadlineAndText() throws Exception {
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        JSONObject info = new JSONObject().put("type", 1).put("headline", "Live now")
+                .put("text", "Bob opened his room").put("need_push", true);
+        TimServer.deliver("admin", GROUP, push(251, now(), new JSONObject().put("push_info", info)
+                .put("userid", "10002").put("nickname", "Bob").put("avatar", ""), ""));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        LocalApiServer.awaitOnMain(() -> shadowOf(nm).getAllNotifications().size() > 0);
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Live now", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertEquals("Bob opened his room", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void anOfficialNoticeIsListedOnItsSendersPageUnlessFilteredOut() throws Exception {
         JSONObject sender = new JSONObject().put("uid", "99").put("nickname", "Team").put("avatar", "");
         TimServer.deliver("admin", GROUP, push(25, now(), new JSONObject().put("title", "")

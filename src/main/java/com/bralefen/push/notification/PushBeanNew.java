@@ -12,6 +12,7 @@ public class PushBeanNew implements Serializable {
 
     /** Push type; picks the page a tap opens. */
     public int type;
+    /** Notification title and text. */
     public String headline;
     public String text;
     /** The server asks for a notification. */
@@ -23,9 +24,6 @@ public class PushBeanNew implements Serializable {
     public String avatar;
     public String nickname;
 
-    /** Notification title and text. */
-    public String title;
-    public String content;
     /** When it was sent, in seconds. */
     public long time;
     /** Id of the notification on the device. */

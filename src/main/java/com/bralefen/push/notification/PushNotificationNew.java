@@ -205,8 +205,8 @@ public class PushNotificationNew {
 
         mBuilder.setSmallIcon(R.drawable.He)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.sp));
-        mBuilder.setContentTitle(pushBeanNew.title);
-        mBuilder.setContentText(pushBeanNew.content);
+        mBuilder.setContentTitle(pushBeanNew.headline);
+        mBuilder.setContentText(pushBeanNew.text);
         // time is in seconds. 1000L keeps the product in long, so 90 becomes 90000 ms.
         mBuilder.setWhen(pushBeanNew.time*1000L);
 

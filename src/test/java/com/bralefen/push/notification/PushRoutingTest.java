@@ -50,7 +50,7 @@ public class PushRoutingTest {
     private static PushBeanNew push(int type) {
         PushBeanNew bean = new PushBeanNew();
         bean.type = type;
-        bean.title = "Notice";
+        bean.headline = "Notice";
         return bean;
     }
 
