@@ -1,6 +1,5 @@
 package com.bralefen.proom;
 
-import static com.bralefen.proom.RoomScreen.gifts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -30,12 +29,12 @@ public class RoomWishGiveTest {
     @Test
     public void theWishListOnTheHostsCardOffersItsGiftsToGive() throws Exception {
         BackendServer server = RoomScreen.signIn();
-        // Bob (10002), the host, wishes for three Crowns today, from his own app; a wished gift's
-        // type is the category of the gift list that holds it (Crown: "1", Hot)
+        // Bob (10002), the host, wishes for three Roses today, from his own app; a wished gift's
+        // type is the category of the gift list that holds it (Rose: "1", Hot)
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/giftWish/setGiftWish"), "prid", "5001",
-                "gift", "[{\"gift_id\":\"32\",\"gift_name\":\"Crown\",\"gift_image\":\"\",\"number\":\"3\"}]");
+                "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"3\"}]");
         synchronized (server.store) {
-            gifts(server).getAsJsonArray("wishes").get(0).getAsJsonObject().getAsJsonArray("gift").get(0)
+            server.store.root.getAsJsonObject("gifts").getAsJsonArray("wishes").get(0).getAsJsonObject().getAsJsonArray("gift").get(0)
                     .getAsJsonObject().addProperty("gift_type", 1);
             server.store.user("10001").addProperty("balance", 5000);
         }
@@ -45,14 +44,15 @@ public class RoomWishGiveTest {
         Dialog list = wishList(room);
         assertEquals("0/3", progress(list));
         list.findViewById(R.id.give_button).performClick();
-        // the room's gift panel opens on the wished Crown to send it to him, paid from the balance
+        // the room's gift panel opens on the wished Rose (not on its first pick, the Crown) to send
+        // it to him, paid from the balance
         View send = room.findViewById(R.id.nf);
         LocalApiServer.awaitOnMain(send::isShown);
         send.performClick();
         LocalApiServer.awaitOnMain(() -> balance(server) != 5000);
-        assertEquals(5000 - 1000, balance(server));
+        assertEquals(5000 - 10, balance(server));
 
-        // the Crown counts towards his wish
+        // the Rose counts towards his wish
         assertEquals("1/3", progress(wishList(room)));
     }
 
