@@ -1,6 +1,7 @@
 package com.bralefen.user.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,17 +44,17 @@ public class ChangeMobileStandInTest {
         account.findViewById(R.id.O3).performClick();
         Intent changeIntent = shadowOf(account).getNextStartedActivity();
         Activity change = Robolectric.buildActivity(BindMobileActivity.class, changeIntent).setup().get();
-        // first the old phone's code
-        change.findViewById(R.id.ke).performClick();
-        ((EditText) change.findViewById(R.id.FR)).setText(awaitCode(server, "13800000002"));
-        change.findViewById(R.id.M3).performClick();
+        // first the old phone's code, by a finger on the page as it shows
+        LocalApiServer.fingerTap(change.findViewById(R.id.ke));
+        typeShown(change, R.id.FR, awaitCode(server, "13800000002"));
+        LocalApiServer.fingerTap(change.findViewById(R.id.M3));
         LocalApiServer.awaitOnMain(() -> ((EditText) change.findViewById(R.id.js)).getText().length() == 0
                 && change.findViewById(R.id.js).isEnabled());
         // then the new phone and its code
-        ((EditText) change.findViewById(R.id.js)).setText("13900000009");
-        change.findViewById(R.id.ke).performClick();
-        ((EditText) change.findViewById(R.id.FR)).setText(awaitCode(server, "13900000009"));
-        change.findViewById(R.id.M3).performClick();
+        typeShown(change, R.id.js, "13900000009");
+        LocalApiServer.fingerTap(change.findViewById(R.id.ke));
+        typeShown(change, R.id.FR, awaitCode(server, "13900000009"));
+        LocalApiServer.fingerTap(change.findViewById(R.id.M3));
         LocalApiServer.awaitOnMain(change::isFinishing);
 
         assertEquals("13900000009", server.store.user("10002").get("phone").getAsString());
@@ -70,6 +71,13 @@ public class ChangeMobileStandInTest {
             }
         });
         return code[0];
+    }
+
+    /** Types into a field the user sees. */
+    private static void typeShown(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        assertTrue(field.isShown());
+        field.setText(text);
     }
 
     private static String text(Activity activity, int id) {
