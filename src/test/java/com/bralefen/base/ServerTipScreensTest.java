@@ -1,7 +1,10 @@
 package com.bralefen.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +18,17 @@ import com.bralefen.R;
 import com.bralefen.im.IMManager;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
+import com.bralefen.user.LoginAndRegisterActivity;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.yuewan.activity.AppUserBanDialog;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.proom.RoomScreen;
 import com.bralefen.yuewan.activity.AppPraiseTipDialog;
 import com.bralefen.yuewan.activity.WarningTipDialog;
 import com.tencent.imsdk.v2.TimServer;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +82,18 @@ public class ServerTipScreensTest {
         Activity ban = open(AppUserBanDialog.class);
         assertEquals(StringUtils.getString(R.string.We) + "Spam", ((TextView) ban.findViewById(R.id.g3)).getText().toString());
         assertEquals(StringUtils.getString(R.string.bf) + "2h", ((TextView) ban.findViewById(R.id.h3)).getText().toString());
+
+        // no way back: the page shows no back control and ignores back; 重新登录 signs out and opens login
+        assertNull(RoomScreen.findText(ban.getWindow().getDecorView(), "返回"));
+        ban.onBackPressed();
+        assertFalse(ban.isFinishing());
+        assertTrue(UserUtilsLite.isLogin());
+        // the user reads the page a while: login's opener drops an open within 500 ms of its last (0 at the host clock's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LocalApiServer.fingerTap(RoomScreen.findText(ban.getWindow().getDecorView(), "重新登录"));
+        assertTrue(ban.isFinishing());
+        assertFalse(UserUtilsLite.isLogin());
+        assertNotNull(ShellBackend.started(ban, LoginAndRegisterActivity.class));
     }
 
     private <T extends Activity> T open(Class<T> page) throws Exception {
