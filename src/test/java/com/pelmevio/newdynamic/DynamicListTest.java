@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.message.chat.group.GroupChatActivity;
 import com.bralefen.yuewan.minepage.StandIn;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class DynamicListTest {
         LocalApiServer.awaitOnMain(() -> findText(root, "2") != null);
         LocalApiServer.awaitOnMain(() -> server.store.toString().contains("\"likers\":[\"10002\",\"10003\"]"));
 
-        root.findViewById(R.id.fb).performClick();
+        LocalApiServer.fingerTap(findText(root, "更多"));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         findText(menu.getContentView(), "删除").performClick();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -80,6 +81,10 @@ public class DynamicListTest {
             }
             return picture[0] != null && picture[0].getHeight() > 0;
         });
+
+        // the headline card over the moments opens the group chat
+        LocalApiServer.fingerTap(findText(root, "公聊大厅"));
+        assertEquals(GroupChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         // the newest moment (Bob's m2, liked by none) liked from its row
         row[0].findViewById(R.id.like).performClick();

@@ -22,6 +22,7 @@ import com.bralefen.network.LocalApiServer;
 import com.bralefen.payment.PaymentActivity;
 import com.bralefen.yuewan.minepage.StandIn;
 import com.bralefen.wallet.WalletManager;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,8 +40,8 @@ import java.util.List;
 import server.BackendServer;
 
 /**
- * The dress-up shop against the backend's stand-in: the shop tab lists the props of the server's
- * category with their prices, and buying one pays for that prop; a purchase above the balance leads
+ * The dress-up shop against the backend's stand-in: the shop tab shows its category tabs' pictures and
+ * lists the props of the server's category with their prices, and buying one pays for that prop; a purchase above the balance leads
  * to the recharge page, whose order reaches Alipay and stays unpaid; the mine tab lists owned props,
  * and one can be worn.
  */
@@ -65,7 +66,11 @@ public class PretendShopTest {
         PretendActivity shop = Robolectric.buildActivity(PretendActivity.class).setup().get();
 
         // the pager builds its pages on layout, and each page asks for its list 100ms later
-        itemOf(shop, 0).performClick();
+        View item = itemOf(shop, 0);
+        // each category tab shows its picture
+        RecyclerView tabs = shop.findViewById(R.id.hC);
+        LocalApiServer.awaitOnMain(() -> tabs.getChildCount() > 1 && pictured(tabs));
+        item.performClick();
         LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof PretendBuyDialog);
         // the buy dialog shows the price: beans for the days the prop lasts
         assertEquals("100豆/7天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gO)).getText().toString());
@@ -126,6 +131,15 @@ public class PretendShopTest {
         assertEquals("A gold ring around the avatar", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gO)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.nk).performClick();
         LocalApiServer.awaitOnMain(() -> owned(server, "10002").get(0).get("status").getAsInt() == 1);
+    }
+
+    private static boolean pictured(RecyclerView tabs) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (!((SimpleDraweeView) tabs.getChildAt(i).findViewById(R.id.LE)).getHierarchy().hasImage()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Lays the screen out until the shown prop list has a row at the position; returns it. */

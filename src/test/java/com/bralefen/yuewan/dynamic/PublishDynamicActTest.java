@@ -56,8 +56,8 @@ import server.BackendServer;
 /**
  * Publishing a moment from the moments feed: the add tile opens the media picker, a picture of the
  * phone's gallery is picked there (its size read from the file), the text is written, and the
- * moment goes up to the server and shows in the user's moments; leaving otherwise asks first and
- * hands nothing back.
+ * moment goes up to the server and shows in the user's moments; a picked picture is a square tile
+ * whose delete takes it away; leaving by 取消 or back asks first and hands nothing back.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -72,13 +72,7 @@ public class PublishDynamicActTest {
 
     @Test
     public void aPicturePickedInTheGalleryIsPublishedAndShowsInTheUsersMoments() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // storage was granted before, so the add tile opens the picker itself
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Gallery.picture = new File(app.getFilesDir(), "DCIM/beach.jpg");
-        Gallery.picture.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picture);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        aPictureInTheGallery();
         // the feed's publish button shows once the start's config allows normal users to post
         ConfigMultiManager.requestConfigMulti();
         LocalApiServer.awaitOnMain(() -> "1".equals(ConfigMultiManager.getValue("normal_user_send_dynamic")));
@@ -89,20 +83,8 @@ public class PublishDynamicActTest {
         ShadowActivity.IntentForResult publishing = shadowOf(host).getNextStartedActivityForResult();
         PublishDynamicAct act = Robolectric.buildActivity(PublishDynamicAct.class, publishing.intent).setup().get();
 
-        // the add tile opens the media picker, which lists the gallery's picture
         LinearLayout images = act.findViewById(R.id.dynamic_img_layout);
-        ((DynamicImageItemVIew) images.getChildAt(0)).imageView.performClick();
-        Intent picking = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertEquals(MediaPrepareActivity.class.getName(), picking.getComponent().getClassName());
-        MediaPrepareActivity picker = Robolectric.buildActivity(MediaPrepareActivity.class, picking).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.Fs);
-        LocalApiServer.awaitOnMain(() -> StandIn.onScreen(picker.getWindow().getDecorView()) != null
-                && grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.Sw).getWidth() > 0);
-        grid.getChildAt(0).performClick();
-        assertEquals("使用(1)", ((TextView) picker.findViewById(R.id.w8)).getText().toString());
-        picker.findViewById(R.id.w8).performClick();
-        LocalApiServer.awaitOnMain(picker::isFinishing);
-        shadowOf(act).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickTheGalleryPicture(act);
         assertEquals(2, images.getChildCount());
 
         TextView publish = act.findViewById(R.id.dynamic_publish);
@@ -110,7 +92,8 @@ public class PublishDynamicActTest {
         publish.performClick();
         assertFalse("no text yet: nothing is published", act.isFinishing());
         ((EditText) act.findViewById(R.id.publish_edit_text)).setText("  Sunset at the beach  ");
-        publish.performClick();
+        // the top bar's 发布 publishes as the bottom one does
+        LocalApiServer.fingerTap(act.findViewById(R.id.title_right));
         assertTrue(act.isFinishing());
         shadowOf(host).receiveResult(publishing.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
 
@@ -129,7 +112,7 @@ public class PublishDynamicActTest {
     @Test
     public void leavingAsksFirstAndReturnsNoResult() throws Exception {
         PublishDynamicAct act = Robolectric.buildActivity(PublishDynamicAct.class).setup().get();
-        act.onBackPressed();
+        LocalApiServer.fingerTap(act.findViewById(R.id.title_left));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.U2).performClick();
@@ -138,6 +121,49 @@ public class PublishDynamicActTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.X2).performClick();
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+    }
+
+    @Test
+    public void aPickedPictureIsASquareTileWhoseDeleteTakesItAway() throws Exception {
+        aPictureInTheGallery();
+        PublishDynamicAct act = Robolectric.buildActivity(PublishDynamicAct.class).setup().get();
+        pickTheGalleryPicture(act);
+        LinearLayout images = act.findViewById(R.id.dynamic_img_layout);
+        DynamicImageItemVIew picked = (DynamicImageItemVIew) images.getChildAt(0);
+        LocalApiServer.awaitOnMain(() -> picked.imageView.isShown() && picked.imageView.getWidth() > 0);
+        assertEquals(picked.imageView.getWidth(), picked.imageView.getHeight());
+        assertTrue(picked.imageView.getWidth() > 4 * picked.deleteView.getWidth());
+
+        LocalApiServer.fingerTap(picked.deleteView);
+        assertEquals(1, images.getChildCount());
+        assertFalse(images.getChildAt(0) == picked);
+    }
+
+    /** A picture taken before, in the phone's gallery; storage was granted, so the add tile opens the picker itself. */
+    private static void aPictureInTheGallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.picture = new File(app.getFilesDir(), "DCIM/beach.jpg");
+        Gallery.picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picture);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** The add tile opens the media picker, which lists the gallery's picture; a finger picks it and 使用 hands it back. */
+    private static void pickTheGalleryPicture(PublishDynamicAct act) throws Exception {
+        LinearLayout images = act.findViewById(R.id.dynamic_img_layout);
+        LocalApiServer.fingerTap(((DynamicImageItemVIew) images.getChildAt(images.getChildCount() - 1)).imageView);
+        Intent picking = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPrepareActivity.class.getName(), picking.getComponent().getClassName());
+        MediaPrepareActivity picker = Robolectric.buildActivity(MediaPrepareActivity.class, picking).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.Fs);
+        LocalApiServer.awaitOnMain(() -> StandIn.onScreen(picker.getWindow().getDecorView()) != null
+                && grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.Sw).getWidth() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals("使用(1)", ((TextView) picker.findViewById(R.id.w8)).getText().toString());
+        LocalApiServer.fingerTap(picker.findViewById(R.id.w8));
+        LocalApiServer.awaitOnMain(picker::isFinishing);
+        shadowOf(act).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static JsonObject posted(BackendServer server, String text) {

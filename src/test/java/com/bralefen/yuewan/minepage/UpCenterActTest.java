@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
+import com.bralefen.yuewan.message.chat.MessageChatActivity;
 import com.pelmevio.newmine.PayUserActivity;
 
 import org.junit.Test;
@@ -56,5 +57,10 @@ public class UpCenterActTest {
         pay.resume();
         LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(StandIn.layout(page), "Alice") != null
                 && LiveCollectActivityTest.withText(page, "Carol") != null);
+        // a high-value user's 私信 opens the private chat with them
+        StandIn.onScreen(page);
+        LocalApiServer.fingerTap(LiveCollectActivityTest.withText(page, "私信"));
+        Intent chat = shadowOf(pay.get()).getNextStartedActivity();
+        assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 }

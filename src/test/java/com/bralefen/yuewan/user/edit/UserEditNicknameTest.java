@@ -74,6 +74,9 @@ public class UserEditNicknameTest {
     public void newNicknameIsSentAndKeptWhenTheServerAccepts() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{}}"));
         ModifyUserNickNameActivity screen = openNicknameScreen();
+        // 清空 beside the field empties it
+        LocalApiServer.fingerTap(LiveCollectActivityTest.withText(screen.getWindow().getDecorView(), "清空"));
+        assertEquals("", ((EditText) screen.findViewById(R.id.Ab)).getText().toString());
 
         RecordedRequest request = submit(screen, "Mika");
 

@@ -95,13 +95,22 @@ public class UserEditPickersTest {
         ModifyTagDialog dialog = (ModifyTagDialog) ShadowDialog.getLatestDialog();
         LocalApiServer.awaitOnMain(() -> withText(dialog.tagLayout, "Calm") != null);
         withText(dialog.tagLayout, "Calm").performClick();
+        withText(dialog.tagLayout, "Sunny").performClick();
         assertTrue("the save word turns on", dialog.topBar.mRight.isEnabled());
         dialog.topBar.mRight.performClick();
 
-        LocalApiServer.awaitOnMain(() -> me.has("labels") && me.getAsJsonObject("labels").getAsJsonArray("label").size() == 1);
-        assertEquals("Calm", me.getAsJsonObject("labels").getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
-        MineEditTagAdapter shown = (MineEditTagAdapter) ((RecyclerView) page.findViewById(R.id.cK)).getAdapter();
-        LocalApiServer.awaitOnMain(() -> shown.getData().contains("Calm"));
+        LocalApiServer.awaitOnMain(() -> me.has("labels") && me.getAsJsonObject("labels").getAsJsonArray("label").size() == 2);
+        assertTrue(me.getAsJsonObject("labels").toString().contains("\"name\":\"Calm\""));
+        RecyclerView row = page.findViewById(R.id.cK);
+        MineEditTagAdapter shown = (MineEditTagAdapter) row.getAdapter();
+        LocalApiServer.awaitOnMain(() -> shown.getData().contains("Calm") && shown.getData().contains("Sunny"));
+        // the row shows each tag, side by side on the screen
+        LocalApiServer.awaitOnMain(() -> onScreen(withText(row, "Calm")) && onScreen(withText(row, "Sunny")));
+    }
+
+    private static boolean onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() >= view.getWidth() && shown.width() > 0;
     }
 
     private static DialogFragment picker(UserEditActivity page, String tag) throws InterruptedException {
