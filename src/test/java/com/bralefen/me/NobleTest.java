@@ -1,6 +1,7 @@
 package com.bralefen.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.R;
 import com.bralefen.main.MainActivity;
+import com.bralefen.me.dialog.NobleSettingDialog;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.MineFragment;
 import com.bralefen.yuewan.minepage.StandIn;
@@ -70,6 +72,21 @@ public class NobleTest {
         View redrawn = (View) LiveCollectActivityTest.withText(StandIn.layout(root), "Mystery man").getParent();
         assertTrue(((Checkable) redrawn.findViewById(R.id.Vd)).isChecked());
         assertTrue(server.store.toString().contains("\"type\":12,\"status\":1"));
+    }
+
+    @Test
+    public void noblesSettingsAskAUserWithoutNobilityToBecomeOneAndTheAskingCloses() throws Exception {
+        StandIn.signIn("10003");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
+
+        host.findViewById(R.id.xr).performClick();
+        LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() instanceof NobleSettingDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog asking = ShadowDialog.getLatestDialog();
+        assertEquals("开通贵族后可使用贵族设置", ((TextView) asking.findViewById(R.id.noble_setting_content)).getText().toString());
+        LocalApiServer.fingerTap(LiveCollectActivityTest.withText(asking.getWindow().getDecorView(), "关闭"));
+        assertFalse(asking.isShowing());
     }
 
     @Test
