@@ -426,6 +426,10 @@ final class MineApi {
         if (call.param("need_gift_wish", "").equals("1")) {
             o.add("gift_wish", RoomGiftApi.todayWish(call, uid));
         }
+        // the user's guards (the room card's guard row)
+        synchronized (call.store) {
+            o.add("guards", RoomGiftApi.guards(call, uid));
+        }
         return o;
     }
 

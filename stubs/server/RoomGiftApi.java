@@ -163,12 +163,7 @@ final class RoomGiftApi {
         });
         server.on("/guard/list", call -> {
             String host = call.param("guard_uid", call.param("uid", ""));
-            JsonArray guards = new JsonArray();
-            for (JsonElement e : list(call, "guards")) {
-                if (text(e.getAsJsonObject(), "guard_uid").equals(host)) {
-                    guards.add(userCard(call, text(e.getAsJsonObject(), "uid")));
-                }
-            }
+            JsonArray guards = guardsOf(call, host);
             JsonObject mine = guard(call, call.uid(), host);
             JsonObject info = new JsonObject();
             info.addProperty("guard_status", mine == null ? 0 : 1);
@@ -179,6 +174,33 @@ final class RoomGiftApi {
             data.add("info", info);
             return data;
         });
+    }
+
+    /** The host's guards, as user cards. */
+    private static JsonArray guardsOf(Call call, String host) {
+        JsonArray guards = new JsonArray();
+        for (JsonElement e : list(call, "guards")) {
+            if (text(e.getAsJsonObject(), "guard_uid").equals(host)) {
+                guards.add(userCard(call, text(e.getAsJsonObject(), "uid")));
+            }
+        }
+        return guards;
+    }
+
+    /** The host's guards as a user's view carries them (the card's guard row): the caller's guard_status, total, their pictures. */
+    static JsonObject guards(Call call, String host) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : guardsOf(call, host)) {
+            JsonObject guard = new JsonObject();
+            guard.addProperty("uid", text(e.getAsJsonObject(), "uid"));
+            guard.addProperty("picture", text(e.getAsJsonObject(), "avatar"));
+            list.add(guard);
+        }
+        JsonObject guards = new JsonObject();
+        guards.addProperty("guard_status", guard(call, call.uid(), host) == null ? 0 : 1);
+        guards.addProperty("total", list.size());
+        guards.add("list", list);
+        return guards;
     }
 
     private static JsonObject guard(Call call, String uid, String host) {
@@ -542,11 +564,12 @@ final class RoomGiftApi {
                     w.addProperty("gift_id", text(g, "gift_id"));
                     w.addProperty("gift_name", text(g, "gift_name"));
                     w.addProperty("gift_image", text(g, "gift_image"));
-                    // the gift's kind (1: paid from the card balance), with which 赠送 opens the panel on it
-                    JsonObject kind = gift(call, text(g, "gift_id"));
-                    w.addProperty("gift_type", kind != null && kind.has("gift_type") ? kind.get("gift_type").getAsInt() : 0);
+                    // the gift list's category that holds the gift, with which 赠送 opens the panel on it
+                    w.addProperty("gift_type", category(call, text(g, "gift_id")));
                     w.addProperty("number", Integer.parseInt(text(g, "number")));
+                    // how many were received so far: the wish list reads finish_num, the card's wish row progress
                     w.addProperty("finish_num", 0);
+                    w.addProperty("progress", 0);
                     wished.add(w);
                 }
                 wish.add("gift", wished);
@@ -589,8 +612,19 @@ final class RoomGiftApi {
             JsonObject g = e.getAsJsonObject();
             if (text(g, "gift_id").equals(giftid)) {
                 g.addProperty("finish_num", Math.min(g.get("number").getAsInt(), g.get("finish_num").getAsInt() + num));
+                g.addProperty("progress", g.get("finish_num").getAsInt());
             }
         }
+    }
+
+    /** The id of the gift list's category holding the gift (0 when none does). */
+    private static int category(Call call, String giftid) {
+        for (JsonElement e : list(call, "category")) {
+            if (e.getAsJsonObject().getAsJsonArray("gift").contains(new com.google.gson.JsonPrimitive(giftid))) {
+                return Integer.parseInt(text(e.getAsJsonObject(), "category_id"));
+            }
+        }
+        return 0;
     }
 
     private static JsonObject wish(Call call, String uid) {

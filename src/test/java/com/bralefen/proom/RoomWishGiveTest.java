@@ -47,13 +47,21 @@ public class RoomWishGiveTest {
         send.performClick();
         LocalApiServer.awaitOnMain(() -> balance(server) == balance - 10);
 
-        // the Rose counts towards his wish
-        assertEquals("1/3", progress(wishList(room)));
+        // the Rose counts towards his wish: his card's wish row reads 1 of 3, and so does its list
+        View card = RoomsStandIn.cardOf(room, "10002", "Bob");
+        TextView done = card.findViewById(R.id.wish_progress);
+        LocalApiServer.awaitOnMain(() -> done.isShown() && done.getText().toString().equals("1"));
+        assertEquals("3", ((TextView) card.findViewById(R.id.wish_number)).getText().toString());
+        assertEquals("1/3", progress(wishList(card)));
     }
 
     /** Bob's card as a listener opens it, and the list of his wish its wish row opens. */
     private static Dialog wishList(ProomPlayActivity room) throws Exception {
-        View wish = RoomsStandIn.cardOf(room, "10002", "Bob").findViewById(R.id.oT);
+        return wishList(RoomsStandIn.cardOf(room, "10002", "Bob"));
+    }
+
+    private static Dialog wishList(View card) throws Exception {
+        View wish = card.findViewById(R.id.oT);
         LocalApiServer.awaitOnMain(wish::isShown);
         wish.performClick();
         Dialog list = ShadowDialog.getLatestDialog();

@@ -82,8 +82,16 @@ public class RoomWishGuardTest {
         assertEquals("10001", made.get("uid").getAsString());
         assertEquals("10002", made.get("guard_uid").getAsString());
         assertEquals(400, server.store.user("10001").get("balance").getAsInt());
-        // Bob leaves his seat again on his phone
+        // Bob's card now shows his guard (Alice's picture) instead of 暂无守护
+        View card = RoomsStandIn.cardOf(room, "10002", "Bob");
+        LocalApiServer.awaitOnMain(() -> card.findViewById(R.id.tC).isShown());
+        assertEquals(View.GONE, card.findViewById(R.id.dL).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        // Bob leaves his seat again on his phone; the guard ends (the stand-in keeps it for the JVM's other tests)
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+        synchronized (server.store) {
+            server.store.root.getAsJsonObject("gifts").getAsJsonArray("guards").remove(made);
+        }
     }
 
     /** Bob has set today's wish; a listener taps his name in the room's chat: his card's guard row opens the guard dialog, its wish row today's wish. */
