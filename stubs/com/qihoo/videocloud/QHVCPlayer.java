@@ -1,21 +1,23 @@
 // Stand-in for the 360 VideoCloud player (QHVCPlayer). The vendor's decoder can't run here, so it
-// plays by the clock and draws no frames: a file or a plain URL is prepared at once, then plays, its
-// position moving with the time it plays, its length, picture size and rotation as the platform's
-// MediaMetadataRetriever reads them (a clip of unknown length plays until it is stopped); a stream
-// name, which only the vendor's schedule server resolves, is reported through OnErrorListener.
+// plays by the clock and draws no frames: a file or a plain URL is prepared once its header is read,
+// then plays, its position moving with the time it plays, its length, picture size and rotation as
+// the clip's MP4 header gives them (mvhd, the video track's tkhd; a clip of unknown length plays until
+// it is stopped); a stream name, which only the vendor's schedule server resolves, is reported
+// through OnErrorListener.
 // Listeners are called on the main thread with this player's id.
 package com.qihoo.videocloud;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
-import java.util.HashMap;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -140,53 +142,100 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
             });
             return;
         }
-        readMetadata(url ? source : file, url);
-        handler.post(() -> {
-            if (released) {
-                return;
-            }
-            prepared = true;
-            if (surface == null && onInfoListener != null) {
-                onInfoListener.onInfo(playerId, INFO_DEVICE_RENDER_QUERY_SURFACE, 0);
-            }
-            if (onPreparedListener != null) {
-                onPreparedListener.onPrepared();
-            }
-            if (width > 0 && height > 0 && onVideoSizeChangedListener != null) {
-                onVideoSizeChangedListener.onVideoSizeChanged(playerId, width, height);
-            }
-        });
+        String from = url ? source : file;
+        new Thread(() -> {
+            int[] header = readHeader(from, url);
+            handler.post(() -> {
+                if (released) {
+                    return;
+                }
+                duration = header[0];
+                width = header[1];
+                height = header[2];
+                rotation = header[3];
+                prepared();
+            });
+        }, "QHVCPlayer-" + playerId).start();
     }
 
-    /** The clip's length, picture size and rotation, as far as the platform's retriever reads them. */
-    private void readMetadata(String path, boolean url) {
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
-        try {
-            if (url) {
-                r.setDataSource(path, new HashMap<>());
-            } else {
-                r.setDataSource(path);
+    private void prepared() {
+        prepared = true;
+        if (surface == null && onInfoListener != null) {
+            onInfoListener.onInfo(playerId, INFO_DEVICE_RENDER_QUERY_SURFACE, 0);
+        }
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared();
+        }
+        if (width > 0 && height > 0 && onVideoSizeChangedListener != null) {
+            onVideoSizeChangedListener.onVideoSizeChanged(playerId, width, height);
+        }
+    }
+
+    /**
+     * The clip's length (ms), picture size and rotation from its MP4 header: the movie's mvhd
+     * duration over its timescale, the video track's tkhd size and matrix; zeros when it has none.
+     */
+    private static int[] readHeader(String path, boolean url) {
+        int[] header = new int[4];
+        try (InputStream in = url ? new java.net.URL(path).openStream() : new java.io.FileInputStream(path)) {
+            DataInputStream data = new DataInputStream(new java.io.BufferedInputStream(in));
+            // top-level boxes up to the moov, whose content is read; the others (mdat) are skipped
+            while (true) {
+                long size = data.readInt() & 0xffffffffL;
+                int type = data.readInt();
+                long body = size == 1 ? data.readLong() - 16 : size - 8;
+                if (type == box("moov")) {
+                    byte[] moov = new byte[(int) body];
+                    data.readFully(moov);
+                    movie(java.nio.ByteBuffer.wrap(moov), header);
+                    return header;
+                }
+                if (size == 0) {
+                    return header;
+                }
+                data.skipNBytes(body);
             }
-            duration = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            width = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            rotation = number(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        } catch (Exception e) {
-            // nothing known of it: it plays until stopped
-        } finally {
-            try {
-                r.release();
-            } catch (Exception ignored) {
+        } catch (IOException | RuntimeException e) {
+            // no header read: nothing known of it, it plays until stopped
+            return header;
+        }
+    }
+
+    /** Reads mvhd and the video trak's tkhd among the boxes of b (moov, then a trak's). */
+    private static void movie(java.nio.ByteBuffer b, int[] header) {
+        while (b.remaining() >= 8) {
+            int start = b.position();
+            int size = b.getInt();
+            int type = b.getInt();
+            java.nio.ByteBuffer content = b.slice();
+            content.limit(size - 8);
+            b.position(start + size);
+            int version = size > 8 ? content.get(0) : 0;
+            if (type == box("mvhd")) {
+                // version 1: 64-bit creation/modification times and duration
+                long timescale = content.getInt(version == 1 ? 20 : 12) & 0xffffffffL;
+                long length = version == 1 ? content.getLong(24) : content.getInt(16) & 0xffffffffL;
+                header[0] = timescale > 0 ? (int) (length * 1000 / timescale) : 0;
+            } else if (type == box("trak")) {
+                movie(content, header);
+            } else if (type == box("tkhd")) {
+                // the matrix then width and height (16.16) end the box; a sound track has 0x0
+                int matrix = content.limit() - 44;
+                int w = content.getInt(content.limit() - 8) >> 16;
+                int h = content.getInt(content.limit() - 4) >> 16;
+                if (w > 0 && h > 0) {
+                    header[1] = w;
+                    header[2] = h;
+                    int a = content.getInt(matrix);
+                    int turn = content.getInt(matrix + 4);
+                    header[3] = a > 0 ? 0 : a < 0 ? 180 : turn > 0 ? 90 : 270;
+                }
             }
         }
     }
 
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return 0;
-        }
+    private static int box(String type) {
+        return type.charAt(0) << 24 | type.charAt(1) << 16 | type.charAt(2) << 8 | type.charAt(3);
     }
 
     public void start() {

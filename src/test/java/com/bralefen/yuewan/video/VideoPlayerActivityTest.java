@@ -2,11 +2,9 @@ package com.bralefen.yuewan.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 /**
  * The video player as a profile's video banner opens it (TopBannerHolder.onBannerVideoItemClick):
@@ -39,10 +34,6 @@ public class VideoPlayerActivityTest {
     @Test
     public void aProfilesVideoPlaysToItsEndAndThePlayerCloses() throws Exception {
         ShellBackend.signIn("10001");
-        // the clip's length as the device reads it: 2 s
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(
-                "https://upload.image.legacyhost.example/files/v-10003.mp4", new HashMap<>()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         UserDetailActivity profile = StandIn.openProfile("10003");
         View[] video = new View[1];
         LocalApiServer.awaitOnMain(() -> {
@@ -54,8 +45,10 @@ public class VideoPlayerActivityTest {
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue("playing: the loading sign is gone", player.findViewById(R.id.Hp).getVisibility() != View.VISIBLE);
+        // playing: the loading sign is gone
+        LocalApiServer.awaitOnMain(() -> player.findViewById(R.id.Hp).getVisibility() != View.VISIBLE);
+        // the clip (the seed's, served by the stand-in) is 15 s long
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertFalse(player.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
