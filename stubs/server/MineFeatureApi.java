@@ -205,7 +205,7 @@ final class MineFeatureApi {
             return o;
         });
 
-        // task centre: today's tasks, claimed by their name for the day
+        // task centre: today's tasks, claimed by their name for the day; a claim answers the task's jump
         server.on("/UserSignTask/info", call -> {
             String me = text(call.me(), "uid");
             String today = java.time.LocalDate.now().toString();
@@ -251,7 +251,8 @@ final class MineFeatureApi {
             String name = call.need("name");
             String date = call.param("date", java.time.LocalDate.now().toString());
             synchronized (call.store) {
-                if (find(list(call.store, "sign_tasks"), "name", name) == null) {
+                JsonObject task = find(list(call.store, "sign_tasks"), "name", name);
+                if (task == null) {
                     throw new ApiError(1001, "任务不存在");
                 }
                 if (!taskDone(call.store, me, name, date)) {
@@ -261,8 +262,9 @@ final class MineFeatureApi {
                     done.addProperty("date", date);
                     list(call.store, "task_done").add(done);
                 }
+                // where the task is done (the page follows it as jump data)
+                return task.get("jump");
             }
-            return null;
         });
         server.on("/UserSignTask/loginToast", call -> new JsonObject());
 
