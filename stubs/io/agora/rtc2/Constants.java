@@ -18,6 +18,7 @@ public class Constants {
     public static final int USER_OFFLINE_QUIT = 0;
 
     public static final int RTMP_STREAM_PUBLISH_STATE_IDLE = 0;
-    public static final int RTMP_STREAM_PUBLISH_STATE_FAILURE = 4;
-    public static final int RTMP_STREAM_PUBLISH_ERROR_NET_DOWN = 14;
+    public static final int RTMP_STREAM_PUBLISH_STATE_CONNECTING = 1;
+    public static final int RTMP_STREAM_PUBLISH_STATE_RUNNING = 2;
+    public static final int RTMP_STREAM_PUBLISH_ERROR_OK = 0;
 }

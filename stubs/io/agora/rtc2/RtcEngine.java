@@ -1,7 +1,7 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc2.RtcEngine): an in-process engine with no media
 // server. It keeps the settings it is given; joining a channel makes a local channel holding this
-// user alone (events go to the handlers on the main thread); pushing to an RTMP address, which
-// needs the vendor's servers, is reported as failed. No audio or video is captured or sent.
+// user alone (events go to the handlers on the main thread); a push to an RTMP address connects and
+// runs, with nowhere to go. No audio or video is captured or sent.
 package io.agora.rtc2;
 
 import android.content.Context;
@@ -197,14 +197,15 @@ public class RtcEngine {
         return Constants.ERR_OK;
     }
 
-    /** Pushing a stream needs the vendor's servers: reported as a failed push. */
+    /** A push connects, then runs (as the SDK reports it: connecting, then running). */
     public int startRtmpStreamWithoutTranscoding(String url) {
         if (TextUtils.isEmpty(url)) {
             return -Constants.ERR_INVALID_ARGUMENT;
         }
         mainHandler.post(() -> {
             for (IRtcEngineEventHandler h : handlers) {
-                h.onRtmpStreamingStateChanged(url, Constants.RTMP_STREAM_PUBLISH_STATE_FAILURE, Constants.RTMP_STREAM_PUBLISH_ERROR_NET_DOWN);
+                h.onRtmpStreamingStateChanged(url, Constants.RTMP_STREAM_PUBLISH_STATE_CONNECTING, Constants.RTMP_STREAM_PUBLISH_ERROR_OK);
+                h.onRtmpStreamingStateChanged(url, Constants.RTMP_STREAM_PUBLISH_STATE_RUNNING, Constants.RTMP_STREAM_PUBLISH_ERROR_OK);
             }
         });
         return Constants.ERR_OK;
