@@ -461,6 +461,7 @@ final class RoomApi {
                             row.addProperty("prid", text(room, "publicroom"));
                             row.addProperty("prname", text(room, "pr_name"));
                             row.addProperty("liveid", text(room, "relateid"));
+                            row.addProperty("collect", true);
                             rooms.add(row);
                         }
                     }
@@ -727,6 +728,16 @@ final class RoomApi {
             synchronized (call.store) {
                 JsonObject room = owned(call, needRoom(call, "liveid"));
                 room.getAsJsonObject("settings").addProperty(call.need("key"), call.param("value", ""));
+                return new JsonObject();
+            }
+        });
+        // the owner's settings sent as one JSON object (data, e.g. {"gift_effects":1}): its keys are kept in the room's settings
+        server.on("/publicRoomV2/changeSettings", call -> {
+            synchronized (call.store) {
+                JsonObject room = owned(call, needRoom(call, "liveid"));
+                for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(call.need("data")).getAsJsonObject().entrySet()) {
+                    room.getAsJsonObject("settings").add(e.getKey(), e.getValue());
+                }
                 return new JsonObject();
             }
         });

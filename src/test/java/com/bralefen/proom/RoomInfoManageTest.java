@@ -97,6 +97,21 @@ public class RoomInfoManageTest {
     }
 
     @Test
+    public void theOwnerTurnsTheRoomsGiftEffectsOff() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10002");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        android.widget.CheckBox effects = settings(room).findViewById(R.id.gift_effects_check);
+        LocalApiServer.awaitOnMain(() -> effects.isShown() && effects.isChecked());
+        effects.performClick();
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                com.google.gson.JsonObject kept = RoomsStandIn.room(server, "r100").getAsJsonObject("settings");
+                return kept.has("gift_effects") && kept.get("gift_effects").getAsInt() == 0;
+            }
+        });
+    }
+
+    @Test
     public void theOwnerClearsTheCharmOnHisSeat() throws Exception {
         RoomsStandIn.signIn("10002");
         ProomPlayActivity room = RoomScreen.openOnHostSeat();
