@@ -3,10 +3,15 @@ package com.bralefen.proom;
 import static com.bralefen.proom.RoomScreen.gifts;
 import static com.bralefen.proom.RoomScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.bralefen.R;
@@ -27,7 +32,7 @@ import server.BackendServer;
 
 /**
  * A party room's chat with the backend stand-in: the entry's first-chat greeting, a typed chat line, a piaoping (noble's floating
- * line) through its tip dialog, and a phrase from the hot-word popup.
+ * line) through its tip dialog, a phrase from the hot-word popup, and a face from the 表情 panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -89,5 +94,28 @@ public class RoomChatTest {
         hotWords.performClick();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "欢迎来玩");
         awaitLine("欢迎来玩", false);
+    }
+
+    @Test
+    public void aFacePickedFromTheFacePanelGoesIntoTheLineAndReachesTheRoom() throws Exception {
+        ProomPlayActivity room = RoomScreen.open();
+        View chatEntry = room.findViewById(R.id.Fb);
+        LocalApiServer.awaitOnMain(chatEntry::hasOnClickListeners);
+        chatEntry.performClick();
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText input = box.findViewById(R.id.rb);
+        LocalApiServer.awaitOnMain(input::isShown);
+        input.setText("");
+        tap(box, "表情");
+        // the panel lists the faces of emoji/emoji.json, each its picture, then 删除
+        GridView faces = (GridView) ((ViewGroup) box.findViewById(R.id.Eb)).getChildAt(0);
+        LocalApiServer.awaitOnMain(() -> faces.isShown() && faces.getChildCount() > 1);
+        View first = faces.getChildAt(0);
+        assertTrue(first instanceof ImageView);
+        faces.performItemClick(first, 0, 0);
+        assertEquals("[馋嘴]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        box.findViewById(R.id.l5).performClick();
+        awaitLine("[馋嘴]", false);
     }
 }
