@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.BackendServer;
 
 /**
- * The all-users group chat against the backend's stand-in: recent messages, one's own text, others'
- * over IM, and a paid headline.
+ * The all-users group chat against the backend's stand-in: recent messages (the page opened by a
+ * finger on the moments page's 公聊大厅), one's own text, others' over IM, and a paid headline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
@@ -76,6 +76,39 @@ public class GroupChatActivityTest {
         return Robolectric.buildActivity(GroupChatActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
     }
 
+    /** As a user opens it: the find tab's 动态 page, a finger on its 公聊大厅. */
+    private static Activity openFromMoments() throws Exception {
+        com.bralefen.main.MainActivity main = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup().get();
+        main.findViewById(R.id.t4).performClick();
+        View root = main.getWindow().getDecorView();
+        View[] hit = new View[1];
+        // the tab shows its first page's users first
+        LocalApiServer.awaitOnMain(() -> com.bralefen.proom.RoomScreen.findText(root, "Bob") != null
+                && (hit[0] = com.bralefen.proom.RoomScreen.findText(root, "动态")) != null);
+        LocalApiServer.fingerTap(hit[0]);
+        // the pager turns to the page as the phone draws its frames, and comes to rest there
+        View pager = main.findViewById(R.id.Gh);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        LocalApiServer.awaitOnMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(frame);
+            hit[0] = com.bralefen.proom.RoomScreen.findText(root, "公聊大厅");
+            return hit[0] != null && pager.getScrollX() == pager.getWidth();
+        });
+        LocalApiServer.fingerTap(hit[0]);
+        android.content.Intent[] next = new android.content.Intent[1];
+        LocalApiServer.awaitOnMain(() -> {
+            android.content.Intent started = shadowOf(main).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && GroupChatActivity.class.getName().equals(started.getComponent().getClassName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(GroupChatActivity.class, next[0]).setup().get();
+    }
+
     private static String lastSent(JsonObject group) {
         com.google.gson.JsonArray messages = group.getAsJsonArray("messages");
         return messages.get(messages.size() - 1).getAsJsonObject().getAsJsonObject("content").get("content").getAsString();
@@ -92,7 +125,7 @@ public class GroupChatActivityTest {
 
     @Test
     public void recentMessagesShowThenOwnAndOthersMessagesJoinThem() throws Exception {
-        Activity chat = open();
+        Activity chat = openFromMoments();
         View root = chat.getWindow().getDecorView();
         // the newest of the group's messages the stand-in keeps (the other test of this JVM may add some)
         String newest = lastSent(group);
