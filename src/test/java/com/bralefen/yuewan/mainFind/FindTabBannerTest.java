@@ -54,7 +54,7 @@ public class FindTabBannerTest {
 
     /**
      * A user whose login answer carries show_add_moment sees 打招呼 on each listed user; a finger on
-     * Bob's opens the private-message dialog with him.
+     * Bob's opens the private-message dialog with him, and its 关闭 closes it.
      */
     @Test
     public void sayHiOpensAPrivateMessageToThatUser() throws Exception {
@@ -67,6 +67,9 @@ public class FindTabBannerTest {
 
         PrivateMsgDialog dialog = Robolectric.buildActivity(PrivateMsgDialog.class, opened(PrivateMsgDialog.class)).setup().get();
         LocalApiServer.awaitOnMain(() -> com.bralefen.proom.RoomScreen.findText(dialog.getWindow().getDecorView(), "Bob") != null);
+        // its top bar's 关闭 closes it
+        LocalApiServer.fingerTap(com.bralefen.proom.RoomScreen.findText(dialog.getWindow().getDecorView(), "关闭"));
+        org.junit.Assert.assertTrue(dialog.isFinishing());
     }
 
     /** The listed user's row with that name, on the screen. */

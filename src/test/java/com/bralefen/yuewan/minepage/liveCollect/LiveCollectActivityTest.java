@@ -97,9 +97,17 @@ public class LiveCollectActivityTest {
         find(root, R.id.mo, ids);
         assertEquals("ID：502", ((TextView) ids.get(1)).getText().toString());
 
-        List<View> buttons = new ArrayList<>();
-        find(root, R.id.hQ, buttons);
-        buttons.get(1).performClick();
+        // a finger on the second row's 收藏
+        List<View> rows = new ArrayList<>();
+        for (View name : names) {
+            View row = name;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            rows.add(row);
+        }
+        com.bralefen.yuewan.minepage.StandIn.onScreen(root);
+        LocalApiServer.fingerTap(withText(rows.get(1), "收藏"));
         View uncollect = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏");
         assertNotNull("the confirmation has no uncollect button", uncollect);
         uncollect.performClick();
