@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** A signed-in user opens a private chat from the message list and sends a text and a picture, against the backend's stand-in. */
+/** A signed-in user opens a private chat from the message list and sends a text (and deletes it by its menu) and a picture, against the backend's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
@@ -93,6 +93,16 @@ public class MessageChatActivityTest {
         assertNotNull(conversation);
         assertEquals("hello there", conversation.content);
         assertEquals(0, conversation.unReadCount);
+
+        // a long press on it opens its menu, whose 删除 takes it out of the chat
+        View bubble = com.bralefen.proom.RoomScreen.findText(root, "hello there");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        Activity menu = Robolectric.buildActivity(ChatChooseDialog.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        LocalApiServer.fingerTap(com.bralefen.proom.RoomScreen.findText(menu.getWindow().getDecorView(), "删除"));
+        LocalApiServer.awaitOnMain(() -> !shows(root, "hello there"));
     }
 
     @Test
