@@ -83,6 +83,8 @@ public class PublishDynamicActTest {
         ShadowActivity.IntentForResult publishing = shadowOf(host).getNextStartedActivityForResult();
         PublishDynamicAct act = Robolectric.buildActivity(PublishDynamicAct.class, publishing.intent).setup().get();
 
+        // the categories to post under, by their names
+        LocalApiServer.awaitOnMain(() -> findText(act.getWindow().getDecorView(), "Daily") != null);
         LinearLayout images = act.findViewById(R.id.dynamic_img_layout);
         pickTheGalleryPicture(act);
         assertEquals(2, images.getChildCount());
