@@ -66,7 +66,12 @@ public class ProomGiftPanelTest {
         server = RoomScreen.signIn();
         // the gifts go to those seated: Bob takes his host seat
         String hostLink = RoomScreen.hostSeatedByHisPhone();
-        send(openPanel(RoomScreen.open()), "Rose");
+        View firstPanel = openPanel(RoomScreen.open());
+        // each gift shows its price under its name
+        android.graphics.Rect price = new android.graphics.Rect();
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(firstPanel, "10豆") != null
+                && RoomScreen.findText(firstPanel, "10豆").getGlobalVisibleRect(price) && price.height() > 0);
+        send(firstPanel, "Rose");
         LocalApiServer.awaitOnMain(() -> balance() == 490);
 
         // the next visit's panel lists the gifts kept from the first

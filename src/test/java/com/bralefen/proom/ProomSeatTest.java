@@ -55,6 +55,8 @@ public class ProomSeatTest {
                 "linkid", apply[0].get("linkid").getAsString());
 
         LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
+        // her seat shows her charm beside her name
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 3).isEmpty());
 
         // leaving: the own seat's profile card, its mic row
         LocalApiServer.fingerTap(seatView(room, 3));

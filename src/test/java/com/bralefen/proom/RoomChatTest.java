@@ -87,7 +87,10 @@ public class RoomChatTest {
         View hotWords = box.findViewById(R.id.Sh);
         LocalApiServer.awaitOnMain(hotWords::isShown);
         hotWords.performClick();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "欢迎来玩");
+        // the words stand one under another, each where a finger taps it
+        View words = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(words, "欢迎来玩") != null);
+        LocalApiServer.fingerTap(RoomScreen.findText(words, "欢迎来玩"));
         awaitLine("欢迎来玩", false);
     }
 }

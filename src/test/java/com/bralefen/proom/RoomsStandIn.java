@@ -97,6 +97,22 @@ final class RoomsStandIn {
         return name != null && name.isShown() ? name.getText().toString() : "";
     }
 
+    /**
+     * The charm the seat shows, "" when it is hidden or lies under the seat's name (a user sees
+     * only the name then).
+     */
+    static String seatCharm(Activity room, int index) {
+        View seat = room.findViewById(SEATS[index]);
+        TextView charm = seat.findViewById(R.id.iz);
+        TextView name = seat.findViewById(R.id.qy);
+        android.graphics.Rect c = new android.graphics.Rect();
+        android.graphics.Rect n = new android.graphics.Rect();
+        if (!charm.isShown() || !charm.getGlobalVisibleRect(c) || c.isEmpty()) {
+            return "";
+        }
+        return name.isShown() && name.getGlobalVisibleRect(n) && android.graphics.Rect.intersects(c, n) ? "" : charm.getText().toString();
+    }
+
     static View seatView(Activity room, int index) {
         return room.findViewById(SEATS[index]).findViewById(R.id.Tz);
     }
