@@ -73,17 +73,23 @@ public class WelcomeVideoActivityTest {
         assertTrue(!page.isFinishing());
     }
 
+    /** Signed in, the main page's first start opens the welcome videos. */
+    private static WelcomeVideoActivity openAsUser() throws Exception {
+        ShellBackend.signIn("10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, WelcomeVideoActivity.class)) != null);
+        WelcomeVideoActivity page = Robolectric.buildActivity(WelcomeVideoActivity.class, opened[0]).setup().get();
+        return page;
+    }
+
     /**
      * 进入主页 opens the video's user (Bob) through the jump centre: his room when he is live, else
      * his profile; in the seed he is living in his room r100 (number 7788), so the room opens.
      */
     @Test
     public void enterHomeOpensTheVideosUser() throws Exception {
-        ShellBackend.signIn("10001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] opened = new Intent[1];
-        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, WelcomeVideoActivity.class)) != null);
-        WelcomeVideoActivity page = Robolectric.buildActivity(WelcomeVideoActivity.class, opened[0]).setup().get();
+        WelcomeVideoActivity page = openAsUser();
         View root = page.getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> shows(root, "Bob"));
 
@@ -104,11 +110,7 @@ public class WelcomeVideoActivityTest {
      */
     @Test
     public void anUpSwipeBringsTheNextVideoWhichPlays() throws Exception {
-        ShellBackend.signIn("10001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] opened = new Intent[1];
-        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, WelcomeVideoActivity.class)) != null);
-        WelcomeVideoActivity page = Robolectric.buildActivity(WelcomeVideoActivity.class, opened[0]).setup().get();
+        WelcomeVideoActivity page = openAsUser();
         View root = page.getWindow().getDecorView();
         BralefenPlayView play = page.findViewById(R.id.Wh);
         LocalApiServer.awaitOnMain(() -> shows(root, "Party night") && play.isPlaying()

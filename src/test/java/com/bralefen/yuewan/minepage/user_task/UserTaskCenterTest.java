@@ -45,7 +45,7 @@ public class UserTaskCenterTest {
     }
 
     /** Lays the page out on the phone's screen until today's first task row shows; returns it. */
-    private static View row(UserTaskCenterAct page) throws InterruptedException {
+    static View row(UserTaskCenterAct page) throws InterruptedException {
         View root = page.getWindow().getDecorView();
         RecyclerView tasks = page.findViewById(R.id.fE);
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];

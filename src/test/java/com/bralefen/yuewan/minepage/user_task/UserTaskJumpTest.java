@@ -1,10 +1,6 @@
 package com.bralefen.yuewan.minepage.user_task;
 
 
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bralefen.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
@@ -31,15 +27,7 @@ public class UserTaskJumpTest {
         ShellBackend.signIn("10001");
         Robolectric.buildActivity(MainActivity.class).setup();
         UserTaskCenterAct page = Robolectric.buildActivity(UserTaskCenterAct.class).setup().get();
-        View root = page.getWindow().getDecorView();
-        RecyclerView tasks = page.findViewById(R.id.fE);
-        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
-        LocalApiServer.awaitOnMain(() -> {
-            com.bralefen.yuewan.minepage.StandIn.onScreen(root);
-            return (row[0] = tasks.findViewHolderForAdapterPosition(0)) != null;
-        });
-
-        LocalApiServer.fingerTap(row[0].itemView.findViewById(R.id.xk));
+        LocalApiServer.fingerTap(UserTaskCenterTest.row(page).findViewById(R.id.xk));
         // "Share a room" leads to room r100
         LocalApiServer.awaitOnMain(() -> ShellBackend.started(page, ProomPlayActivity.class) != null);
     }
