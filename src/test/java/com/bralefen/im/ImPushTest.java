@@ -155,18 +155,24 @@ public class ImPushTest {
     }
 
     @Test
-    public void aPushThatAsksForTheShadeShowsItsHeadlineAndText() throws Exception {
+    public void pushesThatAskForTheShadeEachShowTheirHeadlineAndTextDated() throws Exception {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        JSONObject info = new JSONObject().put("type", 1).put("headline", "Live now")
-                .put("text", "Bob opened his room").put("need_push", true);
-        TimServer.deliver("admin", GROUP, push(251, now(), new JSONObject().put("push_info", info)
-                .put("userid", "10002").put("nickname", "Bob").put("avatar", ""), ""));
+        for (String headline : new String[] {"Live now", "Live again"}) {
+            JSONObject info = new JSONObject().put("type", 1).put("headline", headline)
+                    .put("text", "Bob opened his room").put("need_push", true);
+            TimServer.deliver("admin", GROUP, push(251, now(), new JSONObject().put("push_info", info)
+                    .put("userid", "10002").put("nickname", "Bob").put("avatar", ""), ""));
+        }
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        LocalApiServer.awaitOnMain(() -> shadowOf(nm).getAllNotifications().size() > 0);
-        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Live now", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
-        assertEquals("Bob opened his room", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        LocalApiServer.awaitOnMain(() -> shadowOf(nm).getAllNotifications().size() > 1);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (android.app.Notification shown : shadowOf(nm).getAllNotifications()) {
+            titles.add(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+            assertEquals("Bob opened his room", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+            assertTrue("dated " + shown.when, Math.abs(shown.when - now() * 1000L) < 60_000);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Live now", "Live again")), titles);
     }
 
     @Test

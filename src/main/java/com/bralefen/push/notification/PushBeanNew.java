@@ -1,6 +1,7 @@
 package com.bralefen.push.notification;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A push to show as a notification and to route when tapped: its type, what it shows, the sender,
@@ -24,10 +25,11 @@ public class PushBeanNew implements Serializable {
     public String avatar;
     public String nickname;
 
-    /** When it was sent, in seconds. */
-    public long time;
-    /** Id of the notification on the device. */
-    public int notifyId;
+    /** When it was made, in seconds. */
+    public long time = System.currentTimeMillis() / 1000;
+    /** Id of the notification on the device, each bean its own. */
+    public int notifyId = NEXT_ID.incrementAndGet();
+    private static final AtomicInteger NEXT_ID = new AtomicInteger((int) System.currentTimeMillis());
 
     /** Parameters of the page a tap opens (a chat: its peer). */
     public String param1;
