@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 import server.BackendServer;
 
 /**
  * A party room's chat with the backend stand-in: the entry's first-chat greeting, a typed chat line, a piaoping (noble's floating
- * line) through its tip dialog, a phrase from the hot-word popup, and a face from the 表情 panel.
+ * line) through its tip dialog, a phrase from the hot-word popup, a face from the 表情 panel, and a phrase from the
+ * 快捷发言 strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -120,5 +123,19 @@ public class RoomChatTest {
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
         box.findViewById(R.id.l5).performClick();
         awaitLine("[馋嘴]", false);
+    }
+
+    @Test
+    public void aQuickPhraseTappedInTheStripReachesTheRoom() throws Exception {
+        ProomPlayActivity room = RoomScreen.open();
+        View strip = room.findViewById(R.id.chat_quick_speak_view);
+        View[] hit = new View[1];
+        LocalApiServer.awaitOnMain(() -> (hit[0] = RoomScreen.findText(strip, "快捷发言")) != null);
+        LocalApiServer.fingerTap(hit[0]);
+        // the phrases (the stand-in's hot words) slide in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LocalApiServer.awaitOnMain(() -> (hit[0] = RoomScreen.findText(strip, "Hello everyone")) != null);
+        LocalApiServer.fingerTap(hit[0]);
+        awaitLine("Hello everyone", false);
     }
 }
