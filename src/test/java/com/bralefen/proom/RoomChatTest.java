@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +38,8 @@ import server.BackendServer;
 
 /**
  * A party room's chat with the backend stand-in: the entry's first-chat greeting, a typed chat line, a piaoping (noble's floating
- * line) through its tip dialog, a phrase from the hot-word popup, and a face from the 表情 panel.
+ * line) through its tip dialog, a phrase from the hot-word popup, a face from the 表情 panel (shown as its picture in the chat),
+ * and two piaoping lines floating over the room one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -120,5 +127,33 @@ public class RoomChatTest {
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
         box.findViewById(R.id.l5).performClick();
         awaitLine("[馋嘴]", false);
+        // back in the room's chat, the line's row shows the face as its picture
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(chat, "[馋嘴]") != null);
+        TextView line = (TextView) RoomScreen.findText(chat, "[馋嘴]");
+        assertEquals(1, ((Spanned) line.getText()).getSpans(0, line.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void twoPiaopingLinesEachShowAndLeaveInTurn() throws Exception {
+        ProomPlayActivity room = RoomScreen.open();
+        // Alice, a noble, sends two piaoping lines from her other phone
+        String send = com.bralefen.network.HttpConstant.httpsProtocol + com.bralefen.network.HttpConstant.messageHost + "/chat/send";
+        RoomsStandIn.asUser("10001", send, "liveid", "r100", "content", "Fly one", "floating_screen", "1");
+        RoomsStandIn.asUser("10001", send, "liveid", "r100", "content", "Fly two", "floating_screen", "1");
+        View banner = room.findViewById(R.id.Nw);
+        TextView text = banner.findViewById(R.id.K8);
+        for (String line : new String[] {"Fly one", "Fly two"}) {
+            // each slides in and stands on the screen, then fades and leaves, for the next
+            LocalApiServer.awaitOnMain(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return line.contentEquals(text.getText()) && banner.isShown() && banner.getTranslationX() == 0
+                        && text.getGlobalVisibleRect(new Rect());
+            });
+            LocalApiServer.awaitOnMain(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return !banner.isShown() || !line.contentEquals(text.getText());
+            });
+        }
     }
 }

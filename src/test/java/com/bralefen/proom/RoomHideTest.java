@@ -1,8 +1,10 @@
 package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomsStandIn.clickText;
+import static org.junit.Assert.assertEquals;
 
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bralefen.R;
@@ -50,5 +52,30 @@ public class RoomHideTest {
 
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").getAsJsonObject("settings").get("is_hide_room_list").getAsBoolean());
         LocalApiServer.awaitOnMain(() -> "已在房间列表隐藏".equals(((android.widget.TextView) check.findViewById(R.id.tv_check_option2)).getText().toString()));
+    }
+
+    @Test
+    public void aPatrolLowersTheRoomForThreeHours() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10003");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        clickText(RoomsStandIn.moreMenuAt(room, "房间管理"), "房间管理");
+        LocalApiServer.fingerTap(RoomScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "降权"));
+        // the hour wheel, 1 in its middle row; a finger drags it up two rows to 3
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wheel = sheet.findViewById(R.id.wheel_hour);
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(wheel, "1") != null && wheel.getHeight() > 0);
+        android.graphics.Rect at = new android.graphics.Rect();
+        wheel.getGlobalVisibleRect(at);
+        float x = at.exactCenterX();
+        float y = at.exactCenterY();
+        float up = 2 * at.height() / 3f + 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = wheel.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - up, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - up, 0));
+        LocalApiServer.fingerTap(RoomScreen.findText(sheet, "确定"));
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").getAsJsonObject("settings").has("down_right_hours"));
+        assertEquals(3, RoomsStandIn.room(server, "r100").getAsJsonObject("settings").get("down_right_hours").getAsInt());
     }
 }
