@@ -587,7 +587,31 @@ final class RoomGiftApi {
             }
             return new JsonObject();
         });
-        server.on("/giftWish/sendGiftWishNotice", call -> new JsonObject());
+        // a viewer's notice to the receiver (WishGiftManager.sendWishNotice): type 2, the receiver has
+        // no wish set (push 310, 心愿单设置提醒); type 1, the receiver is in no room (push 311, 心愿礼物赠送通知)
+        server.on("/giftWish/sendGiftWishNotice", call -> {
+            String type = call.need("type");
+            if (!type.equals("1") && !type.equals("2")) {
+                throw new ApiError(1001, "no such type");
+            }
+            String receiver = call.need("receiver");
+            JsonObject user = new JsonObject();
+            synchronized (call.store) {
+                if (call.store.user(receiver) == null) {
+                    throw new ApiError(1001, "no such user");
+                }
+                JsonObject me = call.me();
+                user.add("uid", me.get("uid"));
+                user.addProperty("nickname", text(me, "nickname"));
+                user.addProperty("avatar", text(me, "avatar"));
+                user.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 1);
+            }
+            JsonObject ext = new JsonObject();
+            ext.add("user", user);
+            RoomApi.push(receiver, type.equals("2") ? 310 : 311, text(user, "nickname")
+                    + (type.equals("2") ? "想知道你的今日心愿，快去设置心愿单吧~" : "想送你心愿礼物，快去房间里等Ta吧~"), ext);
+            return new JsonObject();
+        });
     }
 
     /** The user's wish of today as /giftWish/getGiftWish and the user card (gift_wish) give it. */

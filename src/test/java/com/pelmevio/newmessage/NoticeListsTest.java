@@ -76,6 +76,26 @@ public class NoticeListsTest {
         LocalApiServer.awaitOnMain(() -> findText(root, "Carol关注了你") != null && findText(root, "Carol赞了你的动态") != null);
     }
 
+    /**
+     * Bob's app asks Alice for her wish (type 2: she has none set) and tells her of the wish gift he
+     * would give (type 1: she is in no room), as WishGiftManager.sendWishNotice does: the server sends
+     * her each notice (pushes 310, 311), listed under its kind.
+     */
+    @Test
+    public void anotherUsersWishNoticesReachTheNoticeListUnderTheirKinds() throws Exception {
+        asUser("10002", HttpConstant.ACTIVITY.sendGiftWishNoticeUrl, "type", "2", "receiver", ME);
+        asUser("10002", HttpConstant.ACTIVITY.sendGiftWishNoticeUrl, "type", "1", "receiver", ME);
+
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageNonOfficalNotifyActivity.start(tab);
+        View root = Robolectric.buildActivity(MessageNonOfficalNotifyActivity.class, shadowOf(tab).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(root, "Bob想知道你的今日心愿，快去设置心愿单吧~") != null
+                && findText(root, "Bob想送你心愿礼物，快去房间里等Ta吧~") != null);
+        assertNotNull(findText((View) findText(root, "Bob想知道你的今日心愿，快去设置心愿单吧~").getParent(), "心愿单设置提醒"));
+        assertNotNull(findText((View) findText(root, "Bob想送你心愿礼物，快去房间里等Ta吧~").getParent(), "心愿礼物赠送通知"));
+    }
+
     /** A request of the user's own app to the stand-in (a form post with the user's common parameters). */
     private static String asUser(String uid, String url, String... form) throws Exception {
         okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder().add("userid", uid).add("token", "tok-" + uid);
