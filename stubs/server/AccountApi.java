@@ -235,9 +235,36 @@ final class AccountApi {
             JsonObject me = call.me();
             JsonObject data = new JsonObject();
             data.addProperty("uid", text(me, "uid"));
-            // status 3: in no union
-            data.addProperty("status", 3);
+            JsonObject union = union(call.store, text(me, "uid"));
+            // status 1: a member (the row names the union and opens its page); 3: in no union
+            data.addProperty("status", union == null ? 3 : 1);
+            if (union != null) {
+                data.addProperty("union_id", text(union, "union_id"));
+                data.addProperty("union_name", text(union, "union_name"));
+                data.addProperty("url", "https://" + com.bralefen.network.HttpConstant.unionHost + "/union/page?union_id="
+                        + text(union, "union_id"));
+            }
             return data;
+        });
+        // the union's page the 家族 row opens: its name and its members
+        server.on("/union/page", call -> {
+            StringBuilder page = new StringBuilder();
+            synchronized (call.store) {
+                JsonObject union = null;
+                for (JsonElement e : section(call.store).getAsJsonArray("unions")) {
+                    union = text(e.getAsJsonObject(), "union_id").equals(call.need("union_id")) ? e.getAsJsonObject() : union;
+                }
+                if (union == null) {
+                    throw new ApiError(404, "no such union");
+                }
+                page.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(html(text(union, "union_name")))
+                        .append("</title></head><body><h1>").append(html(text(union, "union_name"))).append("</h1><ul>");
+                for (JsonElement uid : union.getAsJsonArray("members")) {
+                    page.append("<li>").append(html(text(call.store.user(uid.getAsString()), "nickname"))).append("</li>");
+                }
+                page.append("</ul></body></html>");
+            }
+            return new BackendServer.Raw("text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         server.on("/blocked/getBlocked", call -> {
             JsonObject me = call.me();
@@ -536,6 +563,23 @@ final class AccountApi {
         String phone = call.need(name);
         String mbcode = call.param("mbcode", "+86");
         return phone.startsWith(mbcode) ? phone.substring(mbcode.length()) : phone;
+    }
+
+    /** The seed's union that the user is a member of, or null. */
+    private static JsonObject union(Store store, String uid) {
+        synchronized (store) {
+            for (JsonElement e : section(store).getAsJsonArray("unions")) {
+                if (e.getAsJsonObject().getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Text as it goes into a page. */
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject section(Store store) {

@@ -1,6 +1,7 @@
 package com.bralefen.yuewan.minepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.R;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
 import com.bralefen.yuewan.message.chat.MessageChatActivity;
@@ -25,9 +27,36 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Anchor centre: an anchor's mine tab shows the centre's row, which opens the centre with the
  * anchor's family and numbers; from there the paying users page lists the high and the recall users.
+ * A union member's 家族 row opens the union's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpCenterActTest {
+
+    /** Bob, in the seed's union Blue Bay: his mine tab's 家族 row names it and opens its page, which names him. */
+    @Test
+    public void unionMemberOpensTheUnionsPageFromTheFamilyRow() throws Exception {
+        StandIn.signIn("10002");
+        StandIn.startRouter();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
+        View row = host.findViewById(R.id.ur);
+        LocalApiServer.awaitOnMain(() -> "Blue Bay".contentEquals(((TextView) row.findViewById(R.id.SH)).getText()));
+
+        // the row lies below the screen's fold: the page is scrolled to it, as a finger's swipe would
+        StandIn.onScreen(host.getWindow().getDecorView());
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        LocalApiServer.fingerTap(row);
+        Intent[] page = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ActivityH5Inner.class.getName(), page[0].getComponent().getClassName());
+        Robolectric.buildActivity(ActivityH5Inner.class, page[0]).setup();
+        try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(
+                new okhttp3.Request.Builder().url(page[0].getStringExtra("URL")).build()).execute()) {
+            String html = served.body().string();
+            assertTrue(html, html.contains("<h1>Blue Bay</h1>") && html.contains("<li>Bob</li>"));
+        }
+    }
 
     @Test
     public void anchorOpensTheCentreAndItsPayingUsers() throws Exception {
