@@ -425,6 +425,7 @@ final class AccountApi {
                 user.addProperty("balance", 0);
                 call.store.list("users").add(user);
             }
+            user.addProperty("mbregion", call.param("mbregion", text(user, "mbregion")));
             return loggedIn(call.store, user, isNew, call.param("source"));
         }
     }
@@ -436,6 +437,7 @@ final class AccountApi {
             if (user == null || text(user, "password").isEmpty() || !text(user, "password").equals(call.param("password"))) {
                 throw new ApiError(1111, "手机号或密码错误");
             }
+            user.addProperty("mbregion", call.param("mbregion", text(user, "mbregion")));
             return loggedIn(call.store, user, false, "mobile");
         }
     }
@@ -482,6 +484,8 @@ final class AccountApi {
             data.addProperty("hasmb", !text(user, "phone").isEmpty());
             data.addProperty("haspass", !text(user, "password").isEmpty());
             data.addProperty("mbcode", text(user, "mbcode", "+86"));
+            // the phone's region, as the login sent it (the account pages show it before the code)
+            data.addProperty("mbregion", text(user, "mbregion"));
             data.addProperty("teen_mode", user.has("teen_mode") ? user.get("teen_mode").getAsInt() : 0);
             if (user.has("profiles")) {
                 data.add("profiles", user.get("profiles"));
