@@ -31,7 +31,7 @@ import server.BackendServer;
 /**
  * Moments as a profile page shows them (DynamicNewListFragment.newInstanceWithUid("user", uid)):
  * the author's posts from the server, a like sent and counted, and the author deleting a post; the
- * feed's detail shares a moment; a user's moments opened from the private chat.
+ * feed's detail shares a moment, one not shared yet too; a user's moments opened from the private chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicListTest {
@@ -100,6 +100,22 @@ public class DynamicListTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // Bob is in no room: the room cover goes with its hidden live row
         assertFalse(page.findViewById(R.id.ay).isShown());
+    }
+
+    @Test
+    public void aMomentNoOneSharedYetIsSharedByAFingerOnTheDetailsShare() throws Exception {
+        StandIn.signIn("10001");
+        View root = openUserMoments("10003");
+        View[] picture = new View[1];
+        LocalApiServer.awaitOnMain(() -> (picture[0] = StandIn.onScreen(root).findViewById(R.id.wj)) != null
+                && picture[0].getHeight() > 0);
+        LocalApiServer.fingerTap(picture[0]);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DynamicNewStreamActivity page = Robolectric.buildActivity(DynamicNewStreamActivity.class, detail).setup().get();
+
+        // Carol's m1 has no share counted: the share still shows, and a finger on it opens the share panel
+        LocalApiServer.fingerTap(page.findViewById(R.id.jN));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
