@@ -97,7 +97,7 @@ public class LiveCollectActivityTest {
         find(root, R.id.mo, ids);
         assertEquals("ID：502", ((TextView) ids.get(1)).getText().toString());
 
-        // a finger on the second row's 收藏
+        // a finger on the second row's collect control (its picture reads 已收藏)
         List<View> rows = new ArrayList<>();
         for (View name : names) {
             View row = name;
@@ -107,7 +107,7 @@ public class LiveCollectActivityTest {
             rows.add(row);
         }
         com.bralefen.yuewan.minepage.StandIn.onScreen(root);
-        LocalApiServer.fingerTap(withText(rows.get(1), "收藏"));
+        LocalApiServer.fingerTap(rows.get(1).findViewById(R.id.hQ));
         View uncollect = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏");
         assertNotNull("the confirmation has no uncollect button", uncollect);
         uncollect.performClick();
