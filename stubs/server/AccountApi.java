@@ -235,7 +235,7 @@ final class AccountApi {
             JsonObject me = call.me();
             JsonObject data = new JsonObject();
             data.addProperty("uid", text(me, "uid"));
-            JsonObject union = union(call.store, text(me, "uid"));
+            JsonObject union = union(call.store, u -> u.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(text(me, "uid"))));
             // status 1: a member (the row names the union and opens its page); 3: in no union
             data.addProperty("status", union == null ? 3 : 1);
             if (union != null) {
@@ -250,10 +250,8 @@ final class AccountApi {
         server.on("/union/page", call -> {
             StringBuilder page = new StringBuilder();
             synchronized (call.store) {
-                JsonObject union = null;
-                for (JsonElement e : section(call.store).getAsJsonArray("unions")) {
-                    union = text(e.getAsJsonObject(), "union_id").equals(call.need("union_id")) ? e.getAsJsonObject() : union;
-                }
+                String id = call.need("union_id");
+                JsonObject union = union(call.store, u -> text(u, "union_id").equals(id));
                 if (union == null) {
                     throw new ApiError(404, "no such union");
                 }
@@ -569,11 +567,11 @@ final class AccountApi {
         return phone.startsWith(mbcode) ? phone.substring(mbcode.length()) : phone;
     }
 
-    /** The seed's union that the user is a member of, or null. */
-    private static JsonObject union(Store store, String uid) {
+    /** The seed's first union that matches, or null. */
+    private static JsonObject union(Store store, java.util.function.Predicate<JsonObject> which) {
         synchronized (store) {
             for (JsonElement e : section(store).getAsJsonArray("unions")) {
-                if (e.getAsJsonObject().getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+                if (which.test(e.getAsJsonObject())) {
                     return e.getAsJsonObject();
                 }
             }
