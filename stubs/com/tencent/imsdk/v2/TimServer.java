@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The IM server's side for tests: hands a custom message to the listeners the app added to the
+ * The IM stand-in's server side: hands a custom message to the listeners the app added to the
  * stand-in message manager, on the main thread as the SDK does.
  */
 public final class TimServer {
