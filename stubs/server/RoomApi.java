@@ -701,12 +701,9 @@ final class RoomApi {
 
     /**
      * An IM push to the user, as the backend sends it through the IM service: it reaches the app
-     * when that user is the one signed in to the IM stand-in in this process.
+     * when that user is the one signed in to the IM stand-in in this process, or when he signs in.
      */
     static void push(String uid, int type, String text, JsonObject ext) {
-        if (!uid.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser())) {
-            return;
-        }
         JsonObject msg = new JsonObject();
         msg.addProperty("type", type);
         msg.addProperty("traceid", "standin-" + System.nanoTime());
@@ -714,7 +711,7 @@ final class RoomApi {
         msg.addProperty("time", System.currentTimeMillis() / 1000);
         msg.addProperty("userid", uid);
         msg.add("extends", ext);
-        com.tencent.imsdk.v2.TimServer.deliver("admin", null, msg.toString());
+        com.tencent.imsdk.v2.TimServer.send("admin", uid, msg.toString());
     }
 
     /** Room settings, info, notice, hide, password; host room setup. */

@@ -4,12 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The IM stand-in's server side: hands a custom message to the listeners the app added to the
- * stand-in message manager, on the main thread as the SDK does.
+ * stand-in message manager, on the main thread as the SDK does; a one-to-one message to a user
+ * who is not signed in is kept for him and handed over when he signs in.
  */
 public final class TimServer {
+
+    /** The one-to-one messages (sender, payload) kept per receiver, in the order sent. */
+    private static final Map<String, List<String[]>> HELD = new HashMap<>();
 
     private TimServer() {
     }
@@ -24,5 +32,24 @@ public final class TimServer {
                 l.onRecvNewMessage(msg);
             }
         });
+    }
+
+    /** A one-to-one message from sender to receiver: delivered if he is the one signed in, else kept for him. */
+    public static synchronized void send(String sender, String receiver, String payload) {
+        if (receiver.equals(V2TIMManager.getInstance().getLoginUser())) {
+            deliver(sender, null, payload);
+        } else {
+            HELD.computeIfAbsent(receiver, k -> new ArrayList<>()).add(new String[]{sender, payload});
+        }
+    }
+
+    /** The receiver has signed in: what was kept for him is delivered, in order. */
+    static synchronized void handOver(String receiver) {
+        List<String[]> held = HELD.remove(receiver);
+        if (held != null) {
+            for (String[] m : held) {
+                deliver(m[0], null, m[1]);
+            }
+        }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Tencent IM SDK v2 (com.tencent.imsdk.v2.V2TIMManager): an in-process IM with no
-// server. It keeps the login state and the joined groups of this device; calls answer through
-// their callbacks on the main thread, as the SDK does.
+// Stand-in for Tencent IM SDK v2 (com.tencent.imsdk.v2.V2TIMManager): an in-process IM whose
+// server side is TimServer. It keeps the login state and the joined groups of this device; calls
+// answer through their callbacks on the main thread, as the SDK does.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -84,6 +84,7 @@ public class V2TIMManager {
             if (callback != null) {
                 callback.onSuccess();
             }
+            TimServer.handOver(userID);
         });
     }
 

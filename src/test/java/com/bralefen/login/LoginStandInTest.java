@@ -1,6 +1,8 @@
 package com.bralefen.login;
 
+import static com.bralefen.yuewan.reserve.ServeOrderPagesTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,12 @@ import com.bralefen.cover.CoverActivity;
 import com.bralefen.imchat.newVersion.provider.ConversationInfoProvider;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.teenager.TeenagerIntroduceActivity;
 import com.bralefen.user.UserUtilsLite;
+import com.pelmevio.newmessage.NoticeListsTest;
 import com.tencent.imsdk.v2.TimServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -87,6 +91,28 @@ public class LoginStandInTest {
                 .put("time", System.currentTimeMillis() / 1000).put("userid", "10002").put("extends", ext).toString());
         LocalApiServer.awaitOnMain(() -> ConversationInfoProvider.getInstance().findUserConversation("10001") != null);
         assertEquals(1, ConversationInfoProvider.getInstance().findUserConversation("10001").unReadCount);
+    }
+
+    /**
+     * Alice's app asks Carol for her wish while Carol is signed out (push 310): the IM keeps it for
+     * her, and when she signs in by SMS her 消息 tab shows it under 系统通知.
+     */
+    @Test
+    public void aNoticeSentWhileTheReceiverIsSignedOutReachesHerWhenSheSignsIn() throws Exception {
+        BackendServer server = BackendServer.start();
+        NoticeListsTest.asUser("10001", HttpConstant.ACTIVITY.sendGiftWishNoticeUrl, "type", "2", "receiver", "10003");
+        LoginAct login = openCodeScreen("13800000003");
+        login.findViewById(R.id.AI).performClick();
+        String[] code = new String[1];
+        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, "13800000003")) != null);
+        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
+        login.findViewById(R.id.BI).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, ServerReplies.nextStarted(login)).setup().get();
+
+        main.findViewById(R.id.w4).performClick();
+        android.view.View tab = main.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(tab, "Alice想知道你的今日心愿，快去设置心愿单吧~") != null);
+        assertNotNull(findText((android.view.View) findText(tab, "Alice想知道你的今日心愿，快去设置心愿单吧~").getParent(), "系统通知"));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class NoticeListsTest {
     }
 
     /** A request of the user's own app to the stand-in (a form post with the user's common parameters). */
-    private static String asUser(String uid, String url, String... form) throws Exception {
+    public static String asUser(String uid, String url, String... form) throws Exception {
         okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder().add("userid", uid).add("token", "tok-" + uid);
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
