@@ -393,6 +393,8 @@ final class RoomGiftApi {
             data.addProperty("version", text(gifts(call), "version"));
             data.add("gift", byId);
             data.add("category", list(call, "category"));
+            // the 数量 chooser's counts (seed "repeat"), the last one picked until the user picks
+            data.add("repeat", list(call, "repeat"));
             return data;
         });
         server.on("/Gift/giftNaming", call -> {
