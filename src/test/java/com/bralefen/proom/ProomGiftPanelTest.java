@@ -40,10 +40,13 @@ public class ProomGiftPanelTest {
         }
     }
 
-    /** Opens the panel from the bottom bar; its view. */
+    /**
+     * Opens the panel from the bottom bar once the host seat shows who sits there (tapped before the
+     * room's seats load, it has no one to send to and opens nothing); its view.
+     */
     static View openPanel(ProomPlayActivity room) throws Exception {
         View giftArea = room.findViewById(R.id.R4);
-        LocalApiServer.awaitOnMain(giftArea::hasOnClickListeners);
+        LocalApiServer.awaitOnMain(() -> giftArea.hasOnClickListeners() && !RoomsStandIn.seatName(room, 0).isEmpty());
         giftArea.performClick();
         return room.getWindow().getDecorView();
     }
