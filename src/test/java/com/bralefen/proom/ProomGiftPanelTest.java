@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
@@ -17,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import server.BackendServer;
@@ -26,7 +28,7 @@ import server.BackendServer;
  * list, a picked gift is sent to the host and paid from the balance, on a later visit too (the
  * list is then the one kept from the first), and too little balance opens the recharge page
  * (whose payment stand-in answers unpaid); closed and opened again, the panel has the last gift
- * picked.
+ * picked. A count picked in its 数量 chooser sends that many.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -94,6 +96,32 @@ public class ProomGiftPanelTest {
         openPanel(room).findViewById(R.id.nf).performClick();
         LocalApiServer.awaitOnMain(() -> rechargePageOpened(room));
         assertEquals(480, balance());
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+
+    @Test
+    public void aCountPickedInTheChooserSendsThatMany() throws Exception {
+        server = RoomScreen.signIn();
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        ProomPlayActivity room = RoomScreen.open();
+        View panel = openPanel(room);
+        tap(panel, "Rose");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // 数量 opens the chooser with the gift list's counts; its 10 is picked
+        LocalApiServer.fingerTap(panel.findViewById(R.id.mD));
+        View[] ten = new View[1];
+        LocalApiServer.awaitOnMain(() -> {
+            PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return chooser != null && chooser.isShowing() && (ten[0] = RoomScreen.findText(chooser.getContentView(), "10")) != null;
+        });
+        LocalApiServer.fingerTap(ten[0]);
+        long before = balance();
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
+        long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
+        panel.findViewById(R.id.nf).performClick();
+        // ten Roses at 10: 100 off Alice's balance, and 100 more on Bob's seat
+        LocalApiServer.awaitOnMain(() -> balance() == before - 100);
+        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 100).equals(RoomsStandIn.seatCharm(room, 0)));
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 }
