@@ -587,6 +587,23 @@ final class RoomGiftApi {
             }
             return new JsonObject();
         });
+        // where the wish's owner is (WishGiftManager.queryUserLocation): a jump into the living room he
+        // sits in (its liveid opens it), none when he sits in no room
+        server.on("/giftWish/getUserLocation", call -> {
+            JsonObject data = new JsonObject();
+            synchronized (call.store) {
+                JsonObject room = RoomApi.seatedIn(call, call.need("uid"));
+                if (room != null) {
+                    JsonObject jump = new JsonObject();
+                    jump.addProperty("liveid", text(room, "relateid"));
+                    JsonObject jumpData = new JsonObject();
+                    jumpData.addProperty("type", "live");
+                    jumpData.add("data", jump);
+                    data.add("location_jump_data", jumpData);
+                }
+            }
+            return data;
+        });
         // a viewer's notice to the receiver (WishGiftManager.sendWishNotice): type 2, the receiver has
         // no wish set (push 310, 心愿单设置提醒); type 1, the receiver is in no room (push 311, 心愿礼物赠送通知)
         server.on("/giftWish/sendGiftWishNotice", call -> {

@@ -19,8 +19,9 @@ import server.BackendServer;
 
 /**
  * A wish gift given from the host's card (job 28) with the backend stand-in, which counts it towards the
- * wish; a class of its own, since the stand-in keeps the host's wish for the rest of the JVM
- * (RoomWishGuardTest sets one from the host's room).
+ * wish, and from the profile of a user in a room (job 33), which leads to his room; a class of its own,
+ * since the stand-in keeps the host's wish for the rest of the JVM (RoomWishGuardTest sets one from the
+ * host's room).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -58,6 +59,38 @@ public class RoomWishGiveTest {
         LocalApiServer.awaitOnMain(() -> done.isShown() && done.getText().toString().equals("1"));
         assertEquals("3", ((TextView) card.findViewById(R.id.wish_number)).getText().toString());
         assertEquals("1/3", progress(wishList(card)));
+    }
+
+    /**
+     * Bob sits on his host seat (r100) and wishes for a Rose: on his profile, Alice's 赠送 of it asks
+     * to go to his room, and 前往 opens it.
+     */
+    @Test
+    public void aWishGiftOnTheProfileOfAUserInARoomLeadsToHisRoom() throws Exception {
+        RoomScreen.signIn();
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/giftWish/setGiftWish"), "prid", "5001",
+                "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"3\"}]");
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        com.bralefen.yuewan.user.UserDetailActivity page = com.bralefen.yuewan.minepage.StandIn.openProfile("10002");
+        View wish = page.findViewById(R.id.nT);
+        LocalApiServer.awaitOnMain(wish::isShown);
+        wish.performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(() -> list.findViewById(R.id.give_button) != null);
+        list.findViewById(R.id.give_button).performClick();
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往") != null);
+        RoomScreen.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往");
+
+        android.content.Intent[] opened = new android.content.Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        ProomPlayActivity room = org.robolectric.Robolectric.buildActivity(ProomPlayActivity.class, opened[0]).setup().get();
+        LocalApiServer.awaitOnMain(() -> {
+            TextView number = room.findViewById(R.id.ID);
+            return number != null && number.getText().toString().contains("7788");
+        });
+        // Bob leaves his seat again on his phone (the stand-in keeps it for the class's other test)
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 
     /** Bob's card as a listener opens it, and the list of his wish its wish row opens. */

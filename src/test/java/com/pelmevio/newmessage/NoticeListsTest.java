@@ -16,6 +16,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.message.notify.list.MessagePraiseActivity;
+import com.bralefen.yuewan.minepage.StandIn;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 import com.bralefen.yuewan.widget.PreferencesUtils;
 import com.tencent.imsdk.v2.TimServer;
@@ -34,7 +35,8 @@ import server.BackendServer;
 /**
  * The notice lists (message tab -> notices): the follow, helper, praise and wish-list pushes that
  * reach a signed-in user over IM each get their row, and a row opens its own list; another user's
- * follow and like reach the list as the server's pushes.
+ * follow and like, and his wish notices (one from his 赠送 on her profile), reach the list as the
+ * server's pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the short lists gets laid out
@@ -94,6 +96,35 @@ public class NoticeListsTest {
                 && findText(root, "Bob想送你心愿礼物，快去房间里等Ta吧~") != null);
         assertNotNull(findText((View) findText(root, "Bob想知道你的今日心愿，快去设置心愿单吧~").getParent(), "心愿单设置提醒"));
         assertNotNull(findText((View) findText(root, "Bob想送你心愿礼物，快去房间里等Ta吧~").getParent(), "心愿礼物赠送通知"));
+    }
+
+    /**
+     * Bob's app opens Alice's profile, which shows her wish, and taps a wished gift's 赠送 while she
+     * sits in no room: he is told so, and the type 1 notice reaches her notice list.
+     */
+    @Test
+    public void aWishGiftOfferedToAUserInNoRoomReachesHerNoticeList() throws Exception {
+        asUser(ME, HttpConstant.ACTIVITY.setGiftWishUrl,
+                "gift", "[{\"gift_id\":\"31\",\"gift_name\":\"Rose\",\"gift_image\":\"\",\"number\":\"3\"}]");
+        // the app as Bob's phone; Alice's stays signed in to IM
+        UserUtilsLite.setUid("10002");
+        UserUtilsLite.setToken("tok-10002");
+        View wish = StandIn.openProfile(ME).findViewById(com.bralefen.R.id.nT);
+        LocalApiServer.awaitOnMain(wish::isShown);
+        wish.performClick();
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LocalApiServer.awaitOnMain(() -> list.findViewById(com.bralefen.R.id.give_button) != null);
+        list.findViewById(com.bralefen.R.id.give_button).performClick();
+        LocalApiServer.awaitOnMain(() -> StandIn.toasted("Ta没有在房间哦，已将您赠送Ta心愿礼物的意向传达啦~"));
+
+        // Alice's phone: her notices
+        UserUtilsLite.setUid(ME);
+        UserUtilsLite.setToken("tok-1");
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageNonOfficalNotifyActivity.start(tab);
+        View root = Robolectric.buildActivity(MessageNonOfficalNotifyActivity.class, shadowOf(tab).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(root, "Bob想送你心愿礼物，快去房间里等Ta吧~") != null);
     }
 
     /** A request of the user's own app to the stand-in (a form post with the user's common parameters). */

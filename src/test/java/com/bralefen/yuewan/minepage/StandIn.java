@@ -37,19 +37,22 @@ public final class StandIn {
     }
 
     /**
-     * A user's profile page as a tap opens it, laid out on the screen once the profile has come. As
-     * the profile comes, its 动态 tab asks for moments, and a phone lays the page out before that
-     * answer arrives: the stand-in holds the moment lists' answers until then.
+     * A user's profile page as a tap opens it, laid out on the screen once the profile has come. A
+     * phone lays the page out (its info tab's views) before the profile arrives, and, as the profile
+     * comes, its 动态 tab asks for moments, and the page is laid out again before that answer arrives:
+     * the stand-in holds the profile's answer until the first and the moment lists' until then.
      */
     public static UserDetailActivity openProfile(String uid) throws Exception {
         BackendServer server = BackendServer.start();
+        java.util.concurrent.CountDownLatch firstFrame = new java.util.concurrent.CountDownLatch(1);
         java.util.concurrent.CountDownLatch laidOut = new java.util.concurrent.CountDownLatch(1);
-        String[] lists = {"/moment/momentList", "/moment/newList"};
+        String[] lists = {"/user/getUserInfo", "/moment/momentList", "/moment/newList"};
         BackendServer.Handler[] answers = new BackendServer.Handler[lists.length];
         for (int i = 0; i < lists.length; i++) {
             BackendServer.Handler answer = answers[i] = server.handler(lists[i]);
+            java.util.concurrent.CountDownLatch until = i == 0 ? firstFrame : laidOut;
             server.on(lists[i], call -> {
-                laidOut.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                until.await(10, java.util.concurrent.TimeUnit.SECONDS);
                 return answer.handle(call);
             });
         }
@@ -57,11 +60,14 @@ public final class StandIn {
             android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                     .putExtra("userid", uid).putExtra("from", "");
             UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+            onScreen(page.getWindow().getDecorView());
+            firstFrame.countDown();
             android.widget.TextView name = page.findViewById(com.bralefen.R.id.ZL);
             LocalApiServer.awaitOnMain(() -> name.getText().length() > 0);
             onScreen(page.getWindow().getDecorView());
             return page;
         } finally {
+            firstFrame.countDown();
             laidOut.countDown();
             for (int i = 0; i < lists.length; i++) {
                 server.on(lists[i], answers[i]);
