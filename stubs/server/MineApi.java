@@ -375,6 +375,8 @@ final class MineApi {
         o.addProperty("user_vip", vip == null ? "0" : text(vip, "vip_status"));
         o.addProperty("followers", count(call.store, "to", uid));
         o.addProperty("followings", count(call.store, "from", uid));
+        JsonObject collects = RoomApi.rooms(call).getAsJsonObject("collects");
+        o.addProperty("collects", collects.has(uid) ? collects.getAsJsonArray(uid).size() : 0);
         o.addProperty("followed", follows(call.store, call.uid(), uid));
         // whether the caller blocked the user (the room card offers 拉黑 or its undoing by it)
         JsonObject viewer = call.store.user(call.uid());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.R;
+import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.ProomCollectRequest;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.minepage.MineFragment;
@@ -28,7 +29,7 @@ import server.BackendServer;
 
 /**
  * Follows and fans from the mine tab: the counts open the lists of the signed-in user, and a fan
- * can be followed back from the fans list.
+ * can be followed back from the fans list; the tab counts the rooms collected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndFansTest {
@@ -59,6 +60,23 @@ public class FollowsAndFansTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
                 .anyMatch(toast -> LiveCollectActivityTest.withText(toast.getView(), "关注成功") != null));
         assertTrue(server.store.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
+    }
+
+    /** Rooms collected (as a room's 收藏 does it) are counted under the mine tab's 收藏. */
+    @Test
+    public void theMineTabCountsTheCollectedRooms() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        ProomCollectRequest.collectProom("5001", null);
+        ProomCollectRequest.collectProom("5002", null);
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                return server.store.root.getAsJsonObject("rooms").getAsJsonObject("collects").getAsJsonArray("10001").size() == 2;
+            }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineFragment.newInstance(null), MineFragment.FRAGMENT_TAG).commitNow();
+        LocalApiServer.awaitOnMain(() -> "2".contentEquals(((TextView) host.findViewById(R.id.Dr)).getText()));
     }
 
     private static View openList(FragmentActivity host) throws Exception {
