@@ -101,13 +101,7 @@ public class LoginStandInTest {
     public void aNoticeSentWhileTheReceiverIsSignedOutReachesHerWhenSheSignsIn() throws Exception {
         BackendServer server = BackendServer.start();
         NoticeListsTest.asUser("10001", HttpConstant.ACTIVITY.sendGiftWishNoticeUrl, "type", "2", "receiver", "10003");
-        LoginAct login = openCodeScreen("13800000003");
-        login.findViewById(R.id.AI).performClick();
-        String[] code = new String[1];
-        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, "13800000003")) != null);
-        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
-        login.findViewById(R.id.BI).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, ServerReplies.nextStarted(login)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signInByCode(server, "13800000003")).setup().get();
 
         main.findViewById(R.id.w4).performClick();
         android.view.View tab = main.getWindow().getDecorView();
@@ -118,14 +112,7 @@ public class LoginStandInTest {
     @Test
     public void aNewPhoneMakesANewUserWhoGoesOnToTheProfileSetup() throws Exception {
         BackendServer server = BackendServer.start();
-        LoginAct login = openCodeScreen("13700000007");
-        login.findViewById(R.id.AI).performClick();
-        String[] code = new String[1];
-        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, "13700000007")) != null);
-
-        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
-        login.findViewById(R.id.BI).performClick();
-        Intent next = ServerReplies.nextStarted(login);
+        Intent next = signInByCode(server, "13700000007");
         assertEquals(PerfectUserInfoAct.class.getName(), next.getComponent().getClassName());
         assertEquals("13700000007", server.store.user(UserUtilsLite.getUid()).get("phone").getAsString());
     }
@@ -143,6 +130,17 @@ public class LoginStandInTest {
             com.google.gson.JsonObject codes = server.store.root.getAsJsonObject("account").getAsJsonObject("codes");
             return codes != null && codes.has(phone) ? codes.get(phone).getAsString() : null;
         }
+    }
+
+    /** From the launcher to the login screen, the code sent and typed as it came: the screen that opens next. */
+    private static Intent signInByCode(BackendServer server, String phone) throws Exception {
+        LoginAct login = openCodeScreen(phone);
+        login.findViewById(R.id.AI).performClick();
+        String[] code = new String[1];
+        LocalApiServer.awaitOnMain(() -> (code[0] = keptCode(server, phone)) != null);
+        ((EditText) login.findViewById(R.id.zI)).setText(code[0]);
+        login.findViewById(R.id.BI).performClick();
+        return ServerReplies.nextStarted(login);
     }
 
     /** From the launcher: agree, then type the phone on the login screen and tick the agreement. */
