@@ -199,7 +199,7 @@ final class MineApi {
                 throw new ApiError(1001, "认证信息不存在");
             }
             // the face service's own code for a passed check is 1000
-            boolean passed = "1000".equals(call.param("certify_soft_rspcode"));
+            boolean passed = "1000".equals(call.param("sdk_rsp_code"));
             synchronized (call.store) {
                 cert.addProperty("verify_status", passed ? 1 : 0);
                 if (passed) {
