@@ -22,8 +22,11 @@ import com.bralefen.detail.minimize.WatchesMinimizeManager;
 import com.bralefen.detail.minimize.WatchesMinimizeView;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.dispatch.WatchIntent;
+import com.bralefen.im.IMManager;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +55,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ProomPlayTest {
 
     static final String OK = "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,\"data\":{}}";
-    static final String FEED = "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,\"data\":{\"type\":1,"
+    static final String FEED = "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,\"data\":{\"type\":1,\"author\":{\"uid\":\"900\",\"nickname\":\"Host\"},"
             + "\"feed\":{\"relateid\":\"r100\",\"publicroom\":\"5001\",\"out_id\":\"7788\",\"pr_name\":\"Room Five\","
             + "\"owner_uid\":\"900\",\"owner_nickname\":\"Host\",\"live_status\":\"living\",\"pr_mode\":1}}}";
 
@@ -154,14 +157,33 @@ public class ProomPlayTest {
     public void minimisedRoomFloatsOverTheNextScreenAndReopens() throws Exception {
         // the app's screen watchers start once the user has agreed to the privacy terms
         ((BaseApplication) app).initBaseApplication();
+        // the user's IM is signed in, as the app's login does, so the room joins its IM group
+        IMManager.getInstance().initLoginConfig("sig-10086", "group-all", null);
+        IMManager.getInstance().login(app, true, "10086");
         replies.put("/feed/getFeedInfo", FEED);
         ProomPlayActivity room = openRoom();
         LocalApiServer.awaitOnMain(() -> room.getLiveFeed() != null && "5001".equals(room.getLiveFeed().publicroom));
 
-        room.switchToMinimize();
+        // 收起 on the room's top bar, as a finger taps it
+        LocalApiServer.fingerTap(room.findViewById(R.id.OD));
 
         assertTrue(room.isFinishing());
         assertTrue(WatchesMinimizeManager.Companion.getInstance().isMinimized());
+        // she is still in the room's IM group: the IM lets her leave it (it answers 10007 to a non-member)
+        int[] quit = {-1};
+        V2TIMManager.getInstance().quitGroup("r100", new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                quit[0] = 0;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                quit[0] = code;
+            }
+        });
+        LocalApiServer.awaitOnMain(() -> quit[0] >= 0);
+        assertEquals(0, quit[0]);
         Activity next = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WatchesMinimizeView floating = find(next.findViewById(android.R.id.content), WatchesMinimizeView.class);
         assertNotNull("no floating room window", floating);

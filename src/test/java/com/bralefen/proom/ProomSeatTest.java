@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 
 import com.bralefen.R;
@@ -24,14 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.BackendServer;
 
 /**
  * Taking a seat as a listener, with the backend stand-in: a finger's tap on an empty seat (the
  * third of the first row of four) applies for it,
  * the host's acceptance comes as the link invite, the stream goes up and the seat shows the user
- * once the sync pull brings the new seat state; leaving from the own profile card frees it again.
- * (Both link-end callbacks lead to the room's minimising, as the first commit joins them.)
+ * once the sync pull brings the new seat state; leaving from the own profile card frees it again,
+ * and she stays in the open room as a listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -64,10 +67,11 @@ public class ProomSeatTest {
         LocalApiServer.awaitOnMain(leave::isShown);
         leave.performClick();
 
-        // the seat is freed on the server; the room then shrinks to its floating window, as a link's end does
+        // the seat is freed on the server and on her screen; the room stays open past the link UI's clear (5 s on)
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(3).getAsJsonObject().has("uid"));
-        LocalApiServer.awaitOnMain(room::isFinishing);
-        assertTrue(WatchesMinimizeManager.Companion.getInstance().isMinimized());
+        LocalApiServer.awaitOnMain(() -> seatName(room, 3).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(!room.isFinishing() && !WatchesMinimizeManager.Companion.getInstance().isMinimized());
     }
 
     @Test

@@ -1638,9 +1638,7 @@ public class ProomUiController extends IController {
 
             @Override
             public void onLinkFinished() {
-                if (listener != null) {
-                    listener.onRoomAction();
-                }
+                // a seat's end (the link UI's delayed clear) keeps the user in the open room as a listener
             }
 
             @Override

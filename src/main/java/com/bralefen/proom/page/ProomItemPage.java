@@ -815,8 +815,8 @@ public class ProomItemPage implements WeakHandler.IHandler {
         uiController.setListener(new ProomUiController.MyListener() {
             @Override
             public void onFinishPage() {
-                HLog.write2File(TAG, "--->ProomItemPage onPageFinish");
-                finishPage();
+                notifyLinkEnd();
+
             }
 
             @Override
@@ -827,8 +827,8 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
             @Override
             public void onRoomAction() {
-                notifyLinkEnd();
-
+                HLog.write2File(TAG, "--->ProomItemPage onPageFinish");
+                finishPage();
             }
 
             @Override
