@@ -1,21 +1,8 @@
 package com.bralefen.bean.chat;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * A user was muted in the room. The "extends" object carries the user.
+ * A user was muted in the room. The "extends" object carries the user and the line's content,
+ * which ChatHolder shows as a chat line.
  */
-public class ChatForgid extends BaseChatText {
-
-    @Override
-    protected boolean parse(JSONObject json) {
-        try {
-            mAuthorBean = ChatJsonUtils.parseAuchorBean(json);
-            return true;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return false;
-    }
+public class ChatForgid extends ChatMsg {
 }
