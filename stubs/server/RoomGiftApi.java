@@ -456,7 +456,8 @@ final class RoomGiftApi {
             return data;
         });
         server.on("/chat/getHotWords", call -> list(call, "hotWords"));
-        // the owner clears the room's public chat (room settings' 清屏: rid the room, invariable_id its prid)
+        // the owner clears the room's public chat (room settings' 清屏: rid the room, invariable_id its prid);
+        // the room's IM group is told (type 236), and each member's chat keeps only its tips and notices
         server.on("/manage/cleanMessage", call -> {
             synchronized (call.store) {
                 JsonObject room = RoomApi.owned(call, RoomApi.needRoom(call, "rid", "invariable_id"));
@@ -466,6 +467,12 @@ final class RoomGiftApi {
                         lines.remove(i);
                     }
                 }
+                JsonObject me = call.me();
+                JsonObject ext = new JsonObject();
+                ext.addProperty("userid", text(me, "uid"));
+                ext.addProperty("nickname", text(me, "nickname"));
+                ext.addProperty("avatar", text(me, "avatar"));
+                imMessage(text(room, "relateid"), text(me, "uid"), 236, "", ext);
             }
             return new JsonObject();
         });
