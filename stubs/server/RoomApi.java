@@ -917,6 +917,17 @@ final class RoomApi {
             if (add) {
                 users.add(call.need("uid"));
             }
+            if (add && key.equals("silenced")) {
+                // the room is told (type 18): a line of the silenced user in its chat
+                JsonObject user = call.store.user(call.need("uid"));
+                JsonObject ext = new JsonObject();
+                ext.addProperty("userid", text(user, "uid"));
+                ext.addProperty("nickname", text(user, "nickname"));
+                ext.addProperty("avatar", text(user, "avatar"));
+                ext.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
+                ext.addProperty("content", "被" + text(call.me(), "nickname") + "禁言");
+                RoomGiftApi.imMessage(text(room, "relateid"), call.uid(), 18, "", ext);
+            }
             throw new ApiError(0, done);
         }
     }

@@ -13,6 +13,8 @@ final class RoomGiftApi {
     static final int LOW_BALANCE = 2202;
     /** A guard's gift sent by a non-guard: the gift panel opens the guard dialog for data.guard_uid. */
     static final int GUARD_ONLY = 2702;
+    /** What a silenced user is told when his line is refused (/chat/send, /chat/sendEmo). */
+    private static final String SILENCED = "您已被禁言";
 
     private RoomGiftApi() {
     }
@@ -508,6 +510,9 @@ final class RoomGiftApi {
             boolean piaoping = "1".equals(call.param("floating_screen"));
             JsonObject free = gifts(call).getAsJsonObject("piaoping");
             synchronized (call.store) {
+                if (silenced(call, uid)) {
+                    throw new ApiError(4300, SILENCED);
+                }
                 if (piaoping) {
                     if (!free.has(uid)) {
                         throw new ApiError(4200, "piaoping is for nobles");
@@ -531,10 +536,27 @@ final class RoomGiftApi {
         });
         server.on("/chat/sendEmo", call -> {
             synchronized (call.store) {
-                chatLine(call, call.me(), "emo", call.need("emo_id"), false);
+                JsonObject me = call.me();
+                if (silenced(call, text(me, "uid"))) {
+                    // a silenced user's emoticon: its echo (308) says so, no member shows it and its sender gets the toast
+                    JsonObject ext = new JsonObject();
+                    ext.addProperty("userid", text(me, "uid"));
+                    ext.addProperty("nickname", text(me, "nickname"));
+                    ext.addProperty("is_silence", 1);
+                    ext.addProperty("toast", SILENCED);
+                    imMessage(call.param("liveid", ""), text(me, "uid"), 308, "", ext);
+                } else {
+                    chatLine(call, me, "emo", call.need("emo_id"), false);
+                }
             }
             return new JsonObject();
         });
+    }
+
+    /** Whether the line's room (liveid) has the user on its silenced list (/manage/silence). */
+    private static boolean silenced(Call call, String uid) {
+        JsonObject room = RoomApi.room(call, call.param("liveid", ""));
+        return room != null && RoomApi.list(room, "silenced").contains(new com.google.gson.JsonPrimitive(uid));
     }
 
     /** Wish gifts: a seated user sets up to three gifts wished for today; viewers read them. */
