@@ -465,7 +465,25 @@ final class MineApi {
             ext.addProperty("level", fan.has("level") ? fan.get("level").getAsInt() : 1);
             RoomApi.push(to, 1, text(fan, "nickname") + "关注了你", ext);
         }
+        // a follow in a room (its liveid) is told to the room's IM group (type 17), which shows it when the owner is either user
+        if (add && !call.param("liveid", "").isEmpty()) {
+            JsonObject ext = new JsonObject();
+            ext.add("user", roomUser(call.me()));
+            ext.add("following", roomUser(user(call, to)));
+            ext.addProperty("content", "关注了" + text(user(call, to), "nickname"));
+            RoomGiftApi.imMessage(call.param("liveid"), me, 17, "", ext);
+        }
         return null;
+    }
+
+    /** The user as a room message names him (userid, nickname, avatar, level). */
+    private static JsonObject roomUser(JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", text(user, "uid"));
+        o.addProperty("nickname", text(user, "nickname"));
+        o.addProperty("avatar", text(user, "avatar"));
+        o.addProperty("level", user.has("level") ? user.get("level").getAsInt() : 0);
+        return o;
     }
 
     /** A page of the users that uid follows, or of its fans (FollowInfo: users, offset). */
