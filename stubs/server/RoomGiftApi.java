@@ -416,7 +416,20 @@ final class RoomGiftApi {
                 item.addProperty("count", item.get("count").getAsInt() - 1);
                 JsonObject gift = gift(call, text(item, "gift_id"));
                 if (gift != null) {
-                    record(call, me, call.param("user_id", ""), call.param("PublicRoomid", ""), text(gift, "giftname"));
+                    String receiver = call.param("user_id", "");
+                    record(call, me, receiver, call.param("PublicRoomid", ""), text(gift, "giftname"));
+                    wished(call, receiver, text(gift, "giftid"), 1);
+                    JsonObject seatRoom = RoomApi.room(call, call.param("PublicRoomid", ""));
+                    if (seatRoom != null && seatRoom == RoomApi.seatedIn(call, receiver)) {
+                        addBeans(seatRoom, receiver, gift.get("amount").getAsLong());
+                        beansChanged(seatRoom);
+                    }
+                    // a send of its own: a repeat group of one
+                    JsonObject repeat = new JsonObject();
+                    repeat.addProperty("repeatId", call.store.nextId());
+                    repeat.addProperty("repeatNum", 1);
+                    repeat.addProperty("sendNum", 1);
+                    giftMessage(call, call.param("liveid", ""), me, new String[]{receiver}, gift, repeat);
                 }
                 return new JsonObject();
             }
@@ -830,10 +843,38 @@ final class RoomGiftApi {
             if (toSeat) {
                 beansChanged(seatRoom);
             }
+            giftMessage(call, call.param("feedid", ""), me, receivers, gift, giftjson);
             JsonObject data = new JsonObject();
             data.addProperty("balance", me.get("balance").getAsLong());
             return data;
         }
+    }
+
+    /**
+     * Tells the room's IM group (liveid) of a sent gift (type 60), which every member's room shows as a
+     * chat line and plays: the sender, the receiver (all of them in receiver_ids when several), the
+     * gift with its relativeInfo (the send's repeat group and counts as the sender's app gave them,
+     * and the gift's property), the room.
+     */
+    private static void giftMessage(Call call, String liveid, JsonObject sender, String[] receivers, JsonObject gift, JsonObject repeat) {
+        JsonObject ext = new JsonObject();
+        ext.add("sender", RoomApi.userCard(call, text(sender, "uid")));
+        ext.add("receiver", RoomApi.userCard(call, receivers[0]));
+        if (receivers.length > 1) {
+            JsonArray all = new JsonArray();
+            for (String receiver : receivers) {
+                all.add(RoomApi.userCard(call, receiver));
+            }
+            ext.add("receiver_ids", all);
+        }
+        JsonObject relativeInfo = repeat.deepCopy();
+        relativeInfo.add("property", gift.get("property"));
+        relativeInfo.add("repeat_style", new JsonArray());
+        JsonObject sent = gift.deepCopy();
+        sent.add("relativeInfo", relativeInfo);
+        ext.add("gift", sent);
+        ext.addProperty("liveid", liveid);
+        imMessage(liveid, text(sender, "uid"), 60, "", ext);
     }
 
     private static void record(Call call, JsonObject sender, String receiverUid, String room, String what) {

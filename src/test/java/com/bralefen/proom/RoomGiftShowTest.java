@@ -1,0 +1,61 @@
+package com.bralefen.proom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.network.LocalApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import server.BackendServer;
+
+/**
+ * Gifts sent in a party room show there (type 60 over the room's IM group): a Rose combo is one
+ * line in the sender's chat, a backpack gift another, and it adds to the receiver's seat charm.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomGiftShowTest {
+
+    BackendServer server;
+
+    /** How many of the chat's shown lines read so. */
+    static int lines(View v, String text) {
+        int n = v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += lines(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aRoseComboIsOneLineAndABackpackGiftAnotherAddingBobsCharm() throws Exception {
+        server = RoomScreen.signIn();
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        ProomPlayActivity room = RoomScreen.open();
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View panel = ProomGiftPanelTest.openPanel(room);
+        ProomGiftPanelTest.send(panel, "Rose");
+        panel.findViewById(R.id.nf).performClick();
+        LocalApiServer.awaitOnMain(() -> server.store.user("10001").get("balance").getAsLong() == 480);
+        LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 1);
+
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
+        long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
+        panel.findViewById(R.id.hp).performClick();
+        RoomScreen.tap(panel, "Rose card");
+        panel.findViewById(R.id.Q2).performClick();
+        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 10).equals(RoomsStandIn.seatCharm(room, 0)));
+        LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 2);
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+}
