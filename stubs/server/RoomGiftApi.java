@@ -763,6 +763,18 @@ final class RoomGiftApi {
         ext.addProperty("avatar", text(me, "avatar"));
         ext.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 0);
         ext.addProperty("content", content);
+        // a guard of the room's owner: his lines carry the guard badge
+        JsonObject room = RoomApi.room(call, text(line, "liveid"));
+        ext.addProperty("is_guard", room != null && guard(call, text(me, "uid"), text(room, "owner_uid")) != null);
+        // the user the line is at (appoint_uid): the room shows his name in the @ colour
+        JsonObject appointed = call.store.user(call.param("appoint_uid", ""));
+        if (appointed != null) {
+            JsonObject appoint = new JsonObject();
+            appoint.add("uid", appointed.get("uid"));
+            appoint.addProperty("nickname", text(appointed, "nickname"));
+            ext.add("appoint_user_info", appoint);
+            ext.addProperty("appoint_color", text(gifts(call), "appointColor"));
+        }
         String text = content;
         if (type.equals("emo")) {
             for (JsonElement e : list(call, "emoticons")) {
