@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,8 @@ import server.BackendServer;
 
 /**
  * Gifts sent in a party room show there (type 60 over the room's IM group): a Rose combo is one
- * line in the sender's chat, a backpack gift another, and it adds to the receiver's seat charm.
+ * line in the sender's chat and its picture plays, a backpack gift is another line, and it adds to the
+ * receiver's seat charm.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -48,6 +50,16 @@ public class RoomGiftShowTest {
         panel.findViewById(R.id.nf).performClick();
         LocalApiServer.awaitOnMain(() -> server.store.user("10001").get("balance").getAsLong() == 480);
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 1);
+        // the gift's picture plays over the room
+        ViewGroup anim = room.findViewById(R.id.Md);
+        LocalApiServer.awaitOnMain(() -> {
+            for (int i = 0; i < anim.getChildCount(); i++) {
+                if (anim.getChildAt(i) instanceof SimpleDraweeView && anim.getChildAt(i).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
         long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));

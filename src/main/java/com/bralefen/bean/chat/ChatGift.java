@@ -47,6 +47,8 @@ public class ChatGift extends BaseChatText {
             JSONObject sender = json.optJSONObject("sender");
             mAuthorBean = ChatJsonUtils.parseAuchorBean(sender != null ? sender : json);
             mReceiver = ChatJsonUtils.parseAuchorBean(json.optJSONObject("receiver"));
+            // a gift to one receiver; parseListChatGift sets the count of a gift to several
+            mReceiverSize = mReceiver != null ? 1 : 0;
             mGiftBean = ChatJsonUtils.parseGiftBean(json.optJSONObject("gift"));
             JSONArray receivers = json.optJSONArray("receiver_ids");
             if (receivers != null) {
