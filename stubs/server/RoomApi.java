@@ -383,8 +383,8 @@ final class RoomApi {
         });
         // shared: roomfx serves this (RoomGiftApi, registered later, so it wins at merge); the room's
         // more menu is made when this list comes, so the rooms part's tests need it on their own
-        server.on("/room/cliJoin", call -> join(call, "liveid"));
-        server.on("/publicRoomV2/userJoinRoom", call -> join(call, "liveid", "prid"));
+        server.on("/room/cliJoin", call -> join(call, false, "liveid"));
+        server.on("/publicRoomV2/userJoinRoom", call -> join(call, true, "liveid", "prid"));
         // the room's audience: the users who joined it
         server.on("/room/getAudiences", call -> {
             synchronized (call.store) {
@@ -475,8 +475,11 @@ final class RoomApi {
         });
     }
 
-    /** Joining a room: the user is one of its audience from then on. */
-    private static Object join(Call call, String... names) {
+    /**
+     * Joining a room: the user is one of its audience from then on; told, the room's IM group hears
+     * who entered (type 10), with the audience's size, as the backend does.
+     */
+    private static Object join(Call call, boolean tell, String... names) {
         synchronized (call.store) {
             for (String name : names) {
                 String id = call.param(name, "");
@@ -485,6 +488,19 @@ final class RoomApi {
                     com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(call.uid());
                     if (!call.uid().isEmpty() && !list(room, "audience").contains(uid)) {
                         list(room, "audience").add(uid);
+                    }
+                    if (tell && !call.uid().isEmpty()) {
+                        JsonObject ext = userCard(call, call.uid());
+                        ext.addProperty("liveid", text(room, "relateid"));
+                        ext.addProperty("watches", list(room, "audience").size());
+                        // the entry's chat line is shown to the room's owner
+                        JsonArray show = new JsonArray();
+                        show.add(text(room, "owner_uid"));
+                        ext.add("show_join_msg_uid", show);
+                        JsonObject streamer = new JsonObject();
+                        streamer.addProperty("content", "进入了房间");
+                        ext.add("streamer", streamer);
+                        RoomGiftApi.imMessage(text(room, "relateid"), call.uid(), 10, "进入了房间", ext);
                     }
                     break;
                 }
@@ -502,6 +518,14 @@ final class RoomApi {
             mine.remove(room.get("publicroom"));
             if (add) {
                 mine.add(room.get("publicroom"));
+                // the room hears of it (push 238, over the broadcast group; the room's members show it)
+                JsonObject ext = new JsonObject();
+                ext.addProperty("liveid", text(room, "relateid"));
+                ext.addProperty("roomid", text(room, "publicroom"));
+                ext.addProperty("userid", call.uid());
+                JsonObject social = call.store.root.getAsJsonObject("social");
+                RoomGiftApi.imMessage(social == null ? "" : text(social, "broadcast_group_id"), call.uid(), 238,
+                        text(call.me(), "nickname") + "收藏了房间", ext);
             }
             return new JsonObject();
         }
@@ -916,6 +940,14 @@ final class RoomApi {
             users.remove(new com.google.gson.JsonPrimitive(call.need("uid")));
             if (add) {
                 users.add(call.need("uid"));
+            }
+            if (key.equals("kicked")) {
+                // the kicked user leaves the audience; the room hears it (type 37) with its new size
+                list(room, "audience").remove(new com.google.gson.JsonPrimitive(call.need("uid")));
+                JsonObject ext = userCard(call, call.need("uid"));
+                ext.addProperty("liveid", text(room, "relateid"));
+                ext.addProperty("watches", list(room, "audience").size());
+                RoomGiftApi.imMessage(text(room, "relateid"), call.uid(), 37, "", ext);
             }
             throw new ApiError(0, done);
         }
