@@ -9,17 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
 import com.bralefen.detail.minimize.WatchesMinimizeManager;
 
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonObject;
+import com.pelmevio.newparty.PartyNewPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -72,6 +79,39 @@ public class ProomSeatTest {
         LocalApiServer.awaitOnMain(() -> seatName(room, 3).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(!room.isFinishing() && !WatchesMinimizeManager.Companion.getInstance().isMinimized());
+    }
+
+    @Test
+    public void seatedInAMinimisedRoomATapOnAnotherRoomAsksAndConfirmFreesTheSeat() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the party tab's list lies under the room (a page resumed later gets the floating window, whose frames never let the looper idle)
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PartyNewPageFragment page = new PartyNewPageFragment();
+        Bundle args = new Bundle();
+        args.putString("category_id", "1");
+        page.setArguments(args);
+        page.onUserVisible();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
+        LocalApiServer.fingerTap(seatView(room, 3));
+        JsonObject[] apply = new JsonObject[1];
+        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
+        asUser("10002", live("/publicRoomV2/linkInvite"), "liveid", "r100", "guest", "10001",
+                "linkid", apply[0].get("linkid").getAsString());
+        LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
+        // 收起, then a tap on Night Songs' row
+        LocalApiServer.fingerTap(room.findViewById(R.id.OD));
+        RoomScreen.tap(host.getWindow().getDecorView(), "Night Songs");
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof ProomEnterDialog && confirm.isShowing());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("r200", next.getStringExtra("relative_id"));
+        Robolectric.buildActivity(ProomPlayActivity.class, next).setup();
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(3).getAsJsonObject().has("uid"));
     }
 
     @Test
