@@ -109,6 +109,21 @@ final class SocialApi {
             synchronized (call.store) {
                 list(call, "private_messages").add(message);
             }
+            // the receiver gets it as the IM push (39) the backend sends
+            JsonObject ext = new JsonObject();
+            ext.add("messageid", message.get("messageid"));
+            ext.addProperty("userid", text(me, "uid"));
+            ext.addProperty("nickname", text(me, "nickname"));
+            ext.addProperty("avatar", text(me, "avatar"));
+            ext.add("seqid", message.get("seqid"));
+            // the app leaves out a part it has none of (a text's urls); the receiver's app reads each
+            JsonObject content = com.google.gson.JsonParser.parseString(call.need("content")).getAsJsonObject();
+            for (String key : new String[]{"text", "url1", "url2"}) {
+                if (!content.has(key)) {
+                    content.addProperty(key, "");
+                }
+            }
+            RoomApi.push(call.param("receiver"), 39, content.toString(), ext);
             return pack("messageid", message.get("messageid"));
         });
         // a picture for a private message (data: [{r, t, w, h}] a picture each): a sign each, the

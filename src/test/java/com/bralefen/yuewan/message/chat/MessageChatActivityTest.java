@@ -106,6 +106,23 @@ public class MessageChatActivityTest {
     }
 
     @Test
+    public void aSentTextReachesTheReceiverWhenHeSignsIn() throws Exception {
+        Activity chat = openChat("10002", "Bob");
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Party host"));
+        ((EditText) chat.findViewById(R.id.ub)).setText("see you at eight");
+        chat.findViewById(R.id.pG).performClick();
+        LocalApiServer.awaitOnMain(() -> sent.size() > 0);
+
+        // Bob signs in, with the IM login the app makes, and opens his chat with Alice
+        UserUtilsLite.setUid("10002");
+        MessageDbManager.getInstance().init("10002");
+        com.bralefen.im.IMManager.getInstance().initLoginConfig("sig-10002", "group-all", null);
+        com.bralefen.im.IMManager.getInstance().login(chat.getApplication(), true, "10002");
+        Activity his = openChat("10001", "Alice");
+        LocalApiServer.awaitOnMain(() -> shows(his.getWindow().getDecorView(), "see you at eight"));
+    }
+
+    @Test
     public void aPickedPictureIsUploadedAndSent() throws Exception {
         Activity chat = openChat("10002", "Bob");
         LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Party host"));
