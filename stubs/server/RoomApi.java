@@ -657,6 +657,11 @@ final class RoomApi {
                     changed(found[0]);
                 } else {
                     list(found[0], "applies").remove(found[2]);
+                    // the applicant is told of the refusal, as the IM push (166) the backend sends
+                    JsonObject ext = new JsonObject();
+                    ext.addProperty("liveid", text(found[0], "relateid"));
+                    ext.addProperty("linkid", text(found[2], "linkid"));
+                    push(text(found[2], "uid"), 166, "", ext);
                 }
                 return new JsonObject();
             }

@@ -16,6 +16,7 @@ import com.bralefen.R;
 import com.bralefen.detail.minimize.WatchesMinimizeManager;
 
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.minepage.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -72,6 +73,25 @@ public class ProomSeatTest {
         LocalApiServer.awaitOnMain(() -> seatName(room, 3).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(!room.isFinishing() && !WatchesMinimizeManager.Companion.getInstance().isMinimized());
+    }
+
+    @Test
+    public void theHostsRefusalReachesTheApplicant() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
+        LocalApiServer.fingerTap(seatView(room, 3));
+        JsonObject[] apply = new JsonObject[1];
+        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
+        View root = room.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "排麦中") != null);
+
+        // the host (Bob) removes the apply from his apply list
+        asUser("10002", live("/publicRoomV2/adminLinkRemove"), "liveid", "r100", "linkids", apply[0].get("linkid").getAsString());
+
+        LocalApiServer.awaitOnMain(() -> StandIn.toasted("您的上麦申请被拒绝"));
+        assertTrue(RoomsStandIn.text(root, "排麦中") == null);
     }
 
     @Test
