@@ -16,6 +16,9 @@ import java.lang.reflect.Method;
  * empties the main looper between tests; a main-thread delivery queued as one test ended is lost
  * with its looper message, and EventBus, which still counts it as pending, would deliver nothing on
  * the main thread for the rest of the JVM. Before each test the lost message is sent again.
+ * Windows: a window is placed as a phone's window manager places it, kept on the display (the
+ * host's default put its corner at the window's x, y: the mic-order manager, which asks for
+ * y = the screen's height as its way to the foot, lay below the display with nothing shown).
  */
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
 
@@ -23,6 +26,7 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
     public void onCreate() {
         super.onCreate();
         Images.start();
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
     }
 
     @Override

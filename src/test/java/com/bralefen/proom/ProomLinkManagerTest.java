@@ -2,6 +2,7 @@ package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomsStandIn.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
 import android.app.Dialog;
@@ -39,6 +40,8 @@ public class ProomLinkManagerTest {
         View root = manager.getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "Alice") != null);
         View row = RoomsStandIn.text(root, "Alice");
+        // on the phone's screen, where the manager's window lies
+        assertTrue(row.getGlobalVisibleRect(new android.graphics.Rect()));
         while (row.findViewById(R.id.x1) == null) {
             row = (View) row.getParent();
         }
