@@ -53,19 +53,7 @@ public class ProomSeatTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
-
-        LocalApiServer.fingerTap(seatView(room, 3));
-
-        JsonObject[] apply = new JsonObject[1];
-        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
-        assertEquals(3, apply[0].get("pos").getAsInt());
-
-        // the host (Bob) accepts the apply in the link manager on his phone
-        asUser("10002", live("/publicRoomV2/linkInvite"), "liveid", "r100", "guest", "10001",
-                "linkid", apply[0].get("linkid").getAsString());
-
-        LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
+        assertEquals(3, takeSeat3(server, room).get("pos").getAsInt());
         // her seat shows her charm beside her name
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 3).isEmpty());
 
@@ -95,13 +83,7 @@ public class ProomSeatTest {
         page.onUserVisible();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
-        LocalApiServer.fingerTap(seatView(room, 3));
-        JsonObject[] apply = new JsonObject[1];
-        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
-        asUser("10002", live("/publicRoomV2/linkInvite"), "liveid", "r100", "guest", "10001",
-                "linkid", apply[0].get("linkid").getAsString());
-        LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
+        takeSeat3(server, room);
         // 收起, then a tap on Night Songs' row
         LocalApiServer.fingerTap(room.findViewById(R.id.OD));
         RoomScreen.tap(host.getWindow().getDecorView(), "Night Songs");
@@ -120,15 +102,12 @@ public class ProomSeatTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
-        LocalApiServer.fingerTap(seatView(room, 3));
-        JsonObject[] apply = new JsonObject[1];
-        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
+        JsonObject apply = applyForSeat3(server, room);
         View root = room.getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "排麦中") != null);
 
         // the host (Bob) removes the apply from his apply list
-        asUser("10002", live("/publicRoomV2/adminLinkRemove"), "liveid", "r100", "linkids", apply[0].get("linkid").getAsString());
+        asUser("10002", live("/publicRoomV2/adminLinkRemove"), "liveid", "r100", "linkids", apply.get("linkid").getAsString());
 
         LocalApiServer.awaitOnMain(() -> StandIn.toasted("您的上麦申请被拒绝"));
         assertTrue(RoomsStandIn.text(root, "排麦中") == null);
@@ -142,5 +121,23 @@ public class ProomSeatTest {
         JsonObject host = RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(0).getAsJsonObject();
         assertEquals("10002", host.get("uid").getAsString());
         assertTrue(!room.isFinishing() && !WatchesMinimizeManager.Companion.getInstance().isMinimized());
+    }
+
+    /** Alice's finger on the empty seat 3 applies for it; the stand-in's apply. */
+    private static JsonObject applyForSeat3(BackendServer server, ProomPlayActivity room) throws Exception {
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.proomData(room).layoutBean != null);
+        LocalApiServer.fingerTap(seatView(room, 3));
+        JsonObject[] apply = new JsonObject[1];
+        LocalApiServer.awaitOnMain(() -> (apply[0] = RoomsStandIn.apply(server, "r100", "10001")) != null);
+        return apply[0];
+    }
+
+    /** Alice applies for seat 3, the host (Bob) accepts it in the link manager on his phone, and she shows there. */
+    private static JsonObject takeSeat3(BackendServer server, ProomPlayActivity room) throws Exception {
+        JsonObject apply = applyForSeat3(server, room);
+        asUser("10002", live("/publicRoomV2/linkInvite"), "liveid", "r100", "guest", "10001",
+                "linkid", apply.get("linkid").getAsString());
+        LocalApiServer.awaitOnMain(() -> "Alice".equals(seatName(room, 3)));
+        return apply;
     }
 }
