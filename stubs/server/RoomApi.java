@@ -389,6 +389,11 @@ final class RoomApi {
         server.on("/room/getAudiences", call -> {
             synchronized (call.store) {
                 JsonObject room = needRoom(call, "rid", "invariable_id");
+                // a user kicked out stays out until the kick's end
+                if (room.has("kick_ends") && room.getAsJsonObject("kick_ends").has(call.uid())
+                        && room.getAsJsonObject("kick_ends").get(call.uid()).getAsLong() > System.currentTimeMillis()) {
+                    throw new ApiError(1614, "您已被踢出房间");
+                }
                 JsonArray audiences = new JsonArray();
                 for (JsonElement e : list(room, "audience")) {
                     if (call.store.user(e.getAsString()) != null) {
@@ -958,7 +963,14 @@ final class RoomApi {
                 RoomGiftApi.imMessage(text(room, "relateid"), call.uid(), 18, "", ext);
             }
             if (add && key.equals("kicked")) {
-                // the kicked user leaves the audience; the room hears it (type 37) with its new size
+                // the kicked user leaves the audience for the chosen time (type_time: 5 minutes, 30 minutes,
+                // 24 hours); the room hears it (type 37) with its new size
+                if (!room.has("kick_ends")) {
+                    room.add("kick_ends", new JsonObject());
+                }
+                long[] minutes = {5, 30, 24 * 60};
+                room.getAsJsonObject("kick_ends").addProperty(call.need("uid"),
+                        System.currentTimeMillis() + minutes[Integer.parseInt(call.param("type_time", "1")) - 1] * 60000);
                 list(room, "audience").remove(new com.google.gson.JsonPrimitive(call.need("uid")));
                 JsonObject ext = userCard(call, call.need("uid"));
                 ext.addProperty("liveid", text(room, "relateid"));

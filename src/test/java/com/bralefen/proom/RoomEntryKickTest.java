@@ -60,4 +60,17 @@ public class RoomEntryKickTest {
         String kicked = RuntimeEnvironment.getApplication().getString(R.string.D7);
         LocalApiServer.awaitOnMain(() -> com.bralefen.yuewan.minepage.StandIn.toasted(kicked));
     }
+
+    @Test
+    public void aKickedListenersReentryIsPutOutWithTheToast() throws Exception {
+        RoomsStandIn.signIn("10003");
+        // Bob kicked Carol for 5 minutes (type_time 1)
+        RoomsStandIn.asUser("10002", HttpConstant.httpsProtocol + HttpConstant.messageHost + "/manage/kick", "rid", "r100", "uid", "10003", "type_time", "1");
+
+        ProomPlayActivity room = RoomsStandIn.startRoom("r100");
+
+        LocalApiServer.awaitOnMain(room::isFinishing);
+        String kicked = RuntimeEnvironment.getApplication().getString(R.string.D7);
+        LocalApiServer.awaitOnMain(() -> com.bralefen.yuewan.minepage.StandIn.toasted(kicked));
+    }
 }

@@ -62,6 +62,16 @@ final class RoomsStandIn {
 
     /** Opens the room as a feed card does and waits until it shows the room's number. */
     static ProomPlayActivity openRoom(String relateId, String number) throws Exception {
+        ProomPlayActivity room = startRoom(relateId);
+        LocalApiServer.awaitOnMain(() -> {
+            TextView id = room.findViewById(R.id.ID);
+            return id != null && id.getText().toString().contains(number);
+        });
+        return room;
+    }
+
+    /** Starts the room's page as a feed card does. */
+    static ProomPlayActivity startRoom(String relateId) {
         Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setRelativeId(relateId).setNewFrom("feed"));
         Intent intent = shadowOf(feedPage).getNextStartedActivity();
@@ -69,10 +79,6 @@ final class RoomsStandIn {
         // what the Application's page callbacks record as a page resumes: they are registered once a
         // process (BaseApplication.initApplication), not for each test's Application
         com.bralefen.base.AppPageManager.getInstance().setPreviousActivity(room);
-        LocalApiServer.awaitOnMain(() -> {
-            TextView id = room.findViewById(R.id.ID);
-            return id != null && id.getText().toString().contains(number);
-        });
         return room;
     }
 

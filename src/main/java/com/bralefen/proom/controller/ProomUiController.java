@@ -747,7 +747,8 @@ public class ProomUiController extends IController {
 
         @Override
         public void onDataReset() {
-
+            // the room put the user out (its audience pull refused him, errno 1614): the page is left
+            onRoomClosed();
         }
 
         @Override
