@@ -482,7 +482,8 @@ final class RoomApi {
 
     /**
      * Joining a room: the user is one of its audience from then on; told, the room's IM group hears
-     * who entered (type 10), with the audience's size, as the backend does.
+     * who entered (type 10), with the audience's size, as the backend does: once, when he was not
+     * of the audience yet (the app asks twice for one entry).
      */
     private static Object join(Call call, boolean tell, String... names) {
         synchronized (call.store) {
@@ -491,10 +492,11 @@ final class RoomApi {
                 JsonObject room = id.isEmpty() ? null : room(call, id);
                 if (room != null) {
                     com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(call.uid());
-                    if (!call.uid().isEmpty() && !list(room, "audience").contains(uid)) {
+                    boolean entered = !call.uid().isEmpty() && !list(room, "audience").contains(uid);
+                    if (entered) {
                         list(room, "audience").add(uid);
                     }
-                    if (tell && !call.uid().isEmpty()) {
+                    if (tell && entered) {
                         JsonObject ext = userCard(call, call.uid());
                         ext.addProperty("liveid", text(room, "relateid"));
                         ext.addProperty("watches", list(room, "audience").size());
