@@ -389,6 +389,11 @@ final class RoomApi {
         server.on("/room/getAudiences", call -> {
             synchronized (call.store) {
                 JsonObject room = needRoom(call, "rid", "invariable_id");
+                // a user kicked out stays out until the kick's end
+                if (room.has("kick_ends") && room.getAsJsonObject("kick_ends").has(call.uid())
+                        && room.getAsJsonObject("kick_ends").get(call.uid()).getAsLong() > System.currentTimeMillis()) {
+                    throw new ApiError(1614, "您已被踢出房间");
+                }
                 JsonArray audiences = new JsonArray();
                 for (JsonElement e : list(room, "audience")) {
                     if (call.store.user(e.getAsString()) != null) {
@@ -477,7 +482,8 @@ final class RoomApi {
 
     /**
      * Joining a room: the user is one of its audience from then on; told, the room's IM group hears
-     * who entered (type 10), with the audience's size, as the backend does.
+     * who entered (type 10), with the audience's size, as the backend does: once, when he was not
+     * of the audience yet (the app asks twice for one entry).
      */
     private static Object join(Call call, boolean tell, String... names) {
         synchronized (call.store) {
@@ -486,10 +492,11 @@ final class RoomApi {
                 JsonObject room = id.isEmpty() ? null : room(call, id);
                 if (room != null) {
                     com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(call.uid());
-                    if (!call.uid().isEmpty() && !list(room, "audience").contains(uid)) {
+                    boolean entered = !call.uid().isEmpty() && !list(room, "audience").contains(uid);
+                    if (entered) {
                         list(room, "audience").add(uid);
                     }
-                    if (tell && !call.uid().isEmpty()) {
+                    if (tell && entered) {
                         JsonObject ext = userCard(call, call.uid());
                         ext.addProperty("liveid", text(room, "relateid"));
                         ext.addProperty("watches", list(room, "audience").size());
@@ -958,7 +965,14 @@ final class RoomApi {
                 RoomGiftApi.imMessage(text(room, "relateid"), call.uid(), 18, "", ext);
             }
             if (add && key.equals("kicked")) {
-                // the kicked user leaves the audience; the room hears it (type 37) with its new size
+                // the kicked user leaves the audience for the chosen time (type_time: 5 minutes, 30 minutes,
+                // 24 hours); the room hears it (type 37) with its new size
+                if (!room.has("kick_ends")) {
+                    room.add("kick_ends", new JsonObject());
+                }
+                long[] minutes = {5, 30, 24 * 60};
+                room.getAsJsonObject("kick_ends").addProperty(call.need("uid"),
+                        System.currentTimeMillis() + minutes[Integer.parseInt(call.param("type_time", "1")) - 1] * 60000);
                 list(room, "audience").remove(new com.google.gson.JsonPrimitive(call.need("uid")));
                 JsonObject ext = userCard(call, call.need("uid"));
                 ext.addProperty("liveid", text(room, "relateid"));
