@@ -45,9 +45,13 @@ public class ProomLinkManagerTest {
         while (row.findViewById(R.id.x1) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.x1).performClick();
+        // a finger at 接受's centre
+        LocalApiServer.fingerTap(row.findViewById(R.id.x1));
 
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.apply(server, "r200", "10001").get("status").getAsInt() == 2);
         assertEquals("L-5002-7", RoomsStandIn.apply(server, "r200", "10001").get("linkid").getAsString());
+        // Alice's app, invited, connects her stream: she sits on the seat she asked for
+        RoomsStandIn.asUser("10001", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", "L-5002-7", "sn", "sn-10001");
+        LocalApiServer.awaitOnMain(() -> "Alice".equals(RoomsStandIn.seatName(room, 2)));
     }
 }

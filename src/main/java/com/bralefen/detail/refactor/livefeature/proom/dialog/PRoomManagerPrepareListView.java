@@ -391,6 +391,10 @@ public class PRoomManagerPrepareListView extends LinearLayout
                 indexText = itemView.findViewById(R.id.Aj);
                 positionText = itemView.findViewById(R.id.tJ);
                 acceptButton = itemView.findViewById(R.id.x1);
+                // the layout's tags and buttons are ServeAnchorFilterPop's, not a row's
+                itemView.findViewById(R.id.CI).setVisibility(View.GONE);
+                itemView.findViewById(R.id.ud).setVisibility(View.GONE);
+                itemView.findViewById(R.id.td).setVisibility(View.GONE);
             }
         }
 
