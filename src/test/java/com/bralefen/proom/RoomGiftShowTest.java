@@ -70,4 +70,23 @@ public class RoomGiftShowTest {
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 2);
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
+
+    @Test
+    public void aRoseToTwoSeatedIsOneLineToAll() throws Exception {
+        server = RoomScreen.signIn();
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        // Carol takes seat 2 on her phone: her apply, Bob's invite, her stream's connect
+        String apply = RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "2");
+        String carolLink = com.google.gson.JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkInvite"), "liveid", "r100", "linkid", carolLink);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", carolLink, "sn", "sn-10003");
+        ProomPlayActivity room = RoomScreen.open();
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        LocalApiServer.awaitOnMain(() -> "Carol".equals(RoomsStandIn.seatName(room, 2)));
+        // the panel sends to everyone seated
+        ProomGiftPanelTest.send(ProomGiftPanelTest.openPanel(room), "Rose");
+        LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 全麦  Rose") == 1);
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", carolLink);
+    }
 }

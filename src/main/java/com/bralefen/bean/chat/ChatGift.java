@@ -2,6 +2,8 @@ package com.bralefen.bean.chat;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.comment.GiftBean;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,9 +125,17 @@ public class ChatGift extends BaseChatText {
             return null;
         }
         ArrayList<ChatGift> list = new ArrayList<>();
+        // a missing buff_ratio is read as NaN (ChatJsonUtils)
+        Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().create();
         for (AuchorBean receiver : gift.receiver_ids) {
             ChatGift item = copy(gift);
             item.mReceiver = receiver;
+            // each receiver's copy has its own gift and repeat id (the send's, joined with the
+            // receiver's uid), so the repeat-id rule passes every copy once per send
+            item.mGiftBean = gson.fromJson(gson.toJson(gift.mGiftBean), GiftBean.class);
+            if (item.mGiftBean.relativeInfo != null) {
+                item.mGiftBean.relativeInfo.repeatId += "_" + receiver.getUid();
+            }
             item.mReceiverSize = gift.receiver_ids.size();
             item.isFirstProomQuanmaiQiftMessage = true;
             list.add(item);
