@@ -895,7 +895,7 @@ final class RoomGiftApi {
      * Tells the room's IM group (liveid) of a sent gift (type 60), which every member's room shows as a
      * chat line and plays: the sender, the receiver (all of them in receiver_ids when several), the
      * gift with its relativeInfo (the send's repeat group and counts as the sender's app gave them,
-     * and the gift's property), the room.
+     * and the gift's property; the count sent for a gift with a barrage level), that level, the sender's guard badge, the room.
      */
     private static void giftMessage(Call call, String liveid, JsonObject sender, String[] receivers, JsonObject gift, JsonObject repeat) {
         JsonObject ext = new JsonObject();
@@ -911,10 +911,21 @@ final class RoomGiftApi {
         JsonObject relativeInfo = repeat.deepCopy();
         relativeInfo.add("property", gift.get("property"));
         relativeInfo.add("repeat_style", new JsonArray());
+        int barrage = gift.has("barrage_level") ? gift.get("barrage_level").getAsInt() : 0;
+        if (barrage > 0 && !relativeInfo.has("customRepeat")) {
+            // the count sent, which the gift barrage shows (a chat line shows it as x<number>)
+            JsonObject count = new JsonObject();
+            count.addProperty("number", repeat.has("sendNum") ? Math.max(1, repeat.get("sendNum").getAsInt()) : 1);
+            relativeInfo.add("customRepeat", count);
+        }
         JsonObject sent = gift.deepCopy();
         sent.add("relativeInfo", relativeInfo);
         ext.add("gift", sent);
         ext.addProperty("liveid", liveid);
+        // a gift with a barrage level plays over the room; a guard of the room's owner has the badge
+        ext.addProperty("barrage_level", barrage);
+        JsonObject room = RoomApi.room(call, liveid);
+        ext.addProperty("is_guard", room != null && guard(call, text(sender, "uid"), text(room, "owner_uid")) != null);
         imMessage(liveid, text(sender, "uid"), 60, "", ext);
     }
 
