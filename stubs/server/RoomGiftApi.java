@@ -408,34 +408,39 @@ final class RoomGiftApi {
         server.on("/gift/freeInfo", call -> freeInfo(call, call.me()));
         server.on("/gift/freeAttain", call -> freeInfo(call, call.me()));
         server.on("/Item/getList", RoomGiftApi::backpack);
-        server.on("/Item/use", call -> {
+        // a card used on its receiver (user_id), or on several (/Item/useToAll's user_ids): one card each
+        BackendServer.Handler use = call -> {
             JsonObject me = call.me();
+            String[] receivers = call.param("user_ids", call.param("user_id", "")).split(",");
             synchronized (call.store) {
                 JsonObject item = backpackItem(call, text(me, "uid"), call.need("item_id"));
-                if (item == null || item.get("count").getAsInt() < 1) {
+                if (item == null || item.get("count").getAsInt() < receivers.length) {
                     throw new ApiError(2301, "no such item left");
                 }
-                item.addProperty("count", item.get("count").getAsInt() - 1);
+                item.addProperty("count", item.get("count").getAsInt() - receivers.length);
                 JsonObject gift = gift(call, text(item, "gift_id"));
                 if (gift != null) {
-                    String receiver = call.param("user_id", "");
-                    record(call, me, receiver, call.param("PublicRoomid", ""), text(gift, "giftname"));
-                    wished(call, receiver, text(gift, "giftid"), 1);
-                    JsonObject seatRoom = RoomApi.room(call, call.param("PublicRoomid", ""));
-                    if (seatRoom != null && seatRoom == RoomApi.seatedIn(call, receiver)) {
-                        addBeans(seatRoom, receiver, gift.get("amount").getAsLong());
-                        beansChanged(seatRoom);
+                    for (String receiver : receivers) {
+                        record(call, me, receiver, call.param("PublicRoomid", ""), text(gift, "giftname"));
+                        wished(call, receiver, text(gift, "giftid"), 1);
+                        JsonObject seatRoom = RoomApi.room(call, call.param("PublicRoomid", ""));
+                        if (seatRoom != null && seatRoom == RoomApi.seatedIn(call, receiver)) {
+                            addBeans(seatRoom, receiver, gift.get("amount").getAsLong());
+                            beansChanged(seatRoom);
+                        }
                     }
                     // a send of its own: a repeat group of one
                     JsonObject repeat = new JsonObject();
                     repeat.addProperty("repeatId", call.store.nextId());
                     repeat.addProperty("repeatNum", 1);
                     repeat.addProperty("sendNum", 1);
-                    giftMessage(call, call.param("liveid", ""), me, new String[]{receiver}, gift, repeat);
+                    giftMessage(call, call.param("liveid", ""), me, receivers, gift, repeat);
                 }
                 return new JsonObject();
             }
-        });
+        };
+        server.on("/Item/use", use);
+        server.on("/Item/useToAll", use);
         server.on("/PublicRoom/giftRecord", call -> {
             String room = call.param("roomid", "");
             JsonArray page = new JsonArray();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,36 @@ public class RoomGiftExtrasTest {
         root.findViewById(R.id.Q2).performClick();
         LocalApiServer.awaitOnMain(() -> backpackCount() == 1);
         // Bob leaves his seat again on his phone
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+
+    @Test
+    public void theBackpackCardToTwoSeatsUsesOneCardEachAndAddsToEachSeat() throws Exception {
+        // Alice has her two Rose cards (the stand-in lives on from other tests)
+        synchronized (server.store) {
+            server.store.root.getAsJsonObject("gifts").getAsJsonArray("backpack").get(0).getAsJsonObject().addProperty("count", 2);
+        }
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        // Carol takes seat 2 on her phone: her apply, Bob's invite, her stream's connect
+        String apply = RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "2");
+        String carolLink = JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkInvite"), "liveid", "r100", "linkid", carolLink);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", carolLink, "sn", "sn-10003");
+        ProomPlayActivity room = RoomScreen.open();
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty() && !RoomsStandIn.seatCharm(room, 2).isEmpty());
+        long bob = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
+        long carol = Long.parseLong(RoomsStandIn.seatCharm(room, 2));
+        View panel = ProomGiftPanelTest.openPanel(room);
+        panel.findViewById(R.id.hp).performClick();
+        // the card goes to both seats, picked as the panel opens
+        tap(panel, "Rose card");
+        panel.findViewById(R.id.Q2).performClick();
+        LocalApiServer.awaitOnMain(() -> backpackCount() == 0);
+        LocalApiServer.awaitOnMain(() -> String.valueOf(bob + 10).equals(RoomsStandIn.seatCharm(room, 0))
+                && String.valueOf(carol + 10).equals(RoomsStandIn.seatCharm(room, 2)));
+        LocalApiServer.awaitOnMain(() -> RoomGiftShowTest.lines(chat, "我 送给 全麦  Rose") == 1);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", carolLink);
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 
