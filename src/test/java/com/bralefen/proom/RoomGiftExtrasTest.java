@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,11 +74,7 @@ public class RoomGiftExtrasTest {
             server.store.root.getAsJsonObject("gifts").getAsJsonArray("backpack").get(0).getAsJsonObject().addProperty("count", 2);
         }
         String hostLink = RoomScreen.hostSeatedByHisPhone();
-        // Carol takes seat 2 on her phone: her apply, Bob's invite, her stream's connect
-        String apply = RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "2");
-        String carolLink = JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
-        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkInvite"), "liveid", "r100", "linkid", carolLink);
-        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", carolLink, "sn", "sn-10003");
+        String carolLink = RoomScreen.carolSeatedByHerPhone();
         ProomPlayActivity room = RoomScreen.open();
         View chat = room.findViewById(R.id.chat_recycler_view);
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty() && !RoomsStandIn.seatCharm(room, 2).isEmpty());

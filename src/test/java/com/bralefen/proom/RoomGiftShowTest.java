@@ -75,11 +75,7 @@ public class RoomGiftShowTest {
     public void aRoseToTwoSeatedIsOneLineToAll() throws Exception {
         server = RoomScreen.signIn();
         String hostLink = RoomScreen.hostSeatedByHisPhone();
-        // Carol takes seat 2 on her phone: her apply, Bob's invite, her stream's connect
-        String apply = RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "2");
-        String carolLink = com.google.gson.JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
-        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkInvite"), "liveid", "r100", "linkid", carolLink);
-        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", carolLink, "sn", "sn-10003");
+        String carolLink = RoomScreen.carolSeatedByHerPhone();
         ProomPlayActivity room = RoomScreen.open();
         View chat = room.findViewById(R.id.chat_recycler_view);
         LocalApiServer.awaitOnMain(() -> "Carol".equals(RoomsStandIn.seatName(room, 2)));

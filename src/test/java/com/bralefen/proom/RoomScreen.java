@@ -65,6 +65,15 @@ public final class RoomScreen {
         return linkid;
     }
 
+    /** Carol takes seat 2 of Room Five on her phone: her apply, Bob's invite, her stream's connect; her link. */
+    public static String carolSeatedByHerPhone() throws Exception {
+        String apply = RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkApply"), "liveid", "r100", "apply_pos", "2");
+        String linkid = com.google.gson.JsonParser.parseString(apply).getAsJsonObject().getAsJsonObject("data").get("linkid").getAsString();
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkInvite"), "liveid", "r100", "linkid", linkid);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", linkid, "sn", "sn-10003");
+        return linkid;
+    }
+
     /** Carol's room, which she opens as its host (its host seat is free). */
     static ProomPlayActivity openAsHost() throws Exception {
         return RoomsStandIn.openRoom("r200", "7799");
