@@ -2,6 +2,7 @@ package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomsStandIn.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -28,6 +29,20 @@ import server.BackendServer;
 public class ProomLinkManagerTest {
 
     @Test
+    public void theMicOrderManagerSaysSoBeforeAnyApply() throws Exception {
+        RoomsStandIn.signIn("10002");
+        RoomScreen.hostSeatedByHisPhone();
+        ProomPlayActivity room = RoomScreen.open();
+
+        clickText(RoomsStandIn.moreMenuAt(room, "麦序管理"), "麦序管理");
+
+        // Room Five has no apply: the manager's first page shows its empty words
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "暂无数据") != null);
+        assertTrue(RoomsStandIn.text(root, "暂无数据").getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    @Test
     public void theHostAcceptsASeatApplyFromTheMicOrderManager() throws Exception {
         BackendServer server = RoomsStandIn.signIn("10003");
         ProomPlayActivity room = RoomsStandIn.openRoom("r200", "7799");
@@ -42,6 +57,8 @@ public class ProomLinkManagerTest {
         View row = RoomsStandIn.text(root, "Alice");
         // on the phone's screen, where the manager's window lies
         assertTrue(row.getGlobalVisibleRect(new android.graphics.Rect()));
+        // the skill page's toolbar, which shares the manager's layout, is not under the applies
+        assertFalse(root.findViewById(R.id.NK).isShown());
         while (row.findViewById(R.id.x1) == null) {
             row = (View) row.getParent();
         }

@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature.proom.dialog.viewitem;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,10 @@ public class PRoomManagerLinkPrepareView {
         listView = rootView.findViewById(R.id.BT);
         footerView = rootView.findViewById(R.id.Pp);
         emptyView = rootView.findViewById(R.id.Zb);
+        // the layout's views after the empty view are ServeAnchorSkillDetailFragment's, not the manager's
+        for (int i = ((ViewGroup) rootView).indexOfChild(emptyView) + 1; i < ((ViewGroup) rootView).getChildCount(); i++) {
+            ((ViewGroup) rootView).getChildAt(i).setVisibility(View.GONE);
+        }
         // A non-refresh load starts only when the list reports more pages and cannot scroll
         // further down. Repeat triggers are dropped by the loading flag while a request is in
         // flight.
