@@ -389,11 +389,7 @@ final class RoomApi {
         server.on("/room/getAudiences", call -> {
             synchronized (call.store) {
                 JsonObject room = needRoom(call, "rid", "invariable_id");
-                // a user kicked out stays out until the kick's end
-                if (room.has("kick_ends") && room.getAsJsonObject("kick_ends").has(call.uid())
-                        && room.getAsJsonObject("kick_ends").get(call.uid()).getAsLong() > System.currentTimeMillis()) {
-                    throw new ApiError(1614, "您已被踢出房间");
-                }
+                keepKickedOut(call, room);
                 JsonArray audiences = new JsonArray();
                 for (JsonElement e : list(room, "audience")) {
                     if (call.store.user(e.getAsString()) != null) {
@@ -483,7 +479,8 @@ final class RoomApi {
     /**
      * Joining a room: the user is one of its audience from then on; told, the room's IM group hears
      * who entered (type 10), with the audience's size, as the backend does: once, when he was not
-     * of the audience yet (the app asks twice for one entry).
+     * of the audience yet (the app asks twice for one entry). A user kicked out is refused
+     * until the kick's end.
      */
     private static Object join(Call call, boolean tell, String... names) {
         synchronized (call.store) {
@@ -491,6 +488,7 @@ final class RoomApi {
                 String id = call.param(name, "");
                 JsonObject room = id.isEmpty() ? null : room(call, id);
                 if (room != null) {
+                    keepKickedOut(call, room);
                     com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(call.uid());
                     boolean entered = !call.uid().isEmpty() && !list(room, "audience").contains(uid);
                     if (entered) {
@@ -513,6 +511,14 @@ final class RoomApi {
                 }
             }
             return new JsonObject();
+        }
+    }
+
+    /** A user kicked out stays out until the kick's end: neither sees the audience nor joins it. */
+    private static void keepKickedOut(Call call, JsonObject room) {
+        if (room.has("kick_ends") && room.getAsJsonObject("kick_ends").has(call.uid())
+                && room.getAsJsonObject("kick_ends").get(call.uid()).getAsLong() > System.currentTimeMillis()) {
+            throw new ApiError(1614, "您已被踢出房间");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.bralefen.proom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,7 +23,7 @@ import server.BackendServer;
 
 /**
  * A user entering a room (job 21) and one kicked out of it (job 27): the backend tells the room's
- * IM group (types 10 and 37), and the room shows it.
+ * IM group (types 10 and 37), and the room shows it; a kicked user's re-entry is refused until the kick's end.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -38,15 +38,34 @@ public class RoomEntryKickTest {
                 && RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive("10001")));
 
         RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
+        shows(room, "2", true);
 
-        // a banner shows for 3 s before the next entry's
+        // Bob kicks Carol for 30 minutes (type_time 2); her app's re-entry at once is refused: the room is not told
+        RoomsStandIn.asUser("10002", HttpConstant.httpsProtocol + HttpConstant.messageHost + "/manage/kick", "rid", "r100", "uid", "10003", "type_time", "2");
+        shows(room, "1", false);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
+        assertFalse(RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive("10003")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shows(room, "1", false);
+
+        // the kick's time has passed: her entry is told once more
+        synchronized (server.store) {
+            RoomsStandIn.room(server, "r100").getAsJsonObject("kick_ends").addProperty("10003", System.currentTimeMillis() - 1);
+        }
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
+        shows(room, "2", true);
+    }
+
+    /** Waits until Alice's room shows the viewer count and shows (or not) Carol's entrance banner (3 s, then it fades). */
+    private static void shows(ProomPlayActivity room, String watches, boolean banner) throws InterruptedException {
         TextView count = room.findViewById(R.id.GD);
-        for (int i = 0; i < 300 && !("2".contentEquals(count.getText()) && RoomsStandIn.text(room.findViewById(R.id.qQ), "Carol") != null); i++) {
+        android.view.View enter = room.findViewById(R.id.qQ);
+        for (int i = 0; i < 300 && !(watches.contentEquals(count.getText()) && (RoomsStandIn.text(enter, "Carol") != null && enter.getAlpha() > 0) == banner); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertEquals("2", count.getText().toString());
-        assertNotNull(RoomsStandIn.text(room.findViewById(R.id.qQ), "Carol"));
+        assertEquals(watches, count.getText().toString());
+        assertEquals(banner, RoomsStandIn.text(enter, "Carol") != null && enter.getAlpha() > 0);
     }
 
     @Test
