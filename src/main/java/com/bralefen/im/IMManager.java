@@ -80,8 +80,9 @@ public class IMManager {
 
 
     /**
-     * Anchors log in (or clear the session when sign is empty) and register peer messages.
-     * Everyone else is logged out and unregistered.
+     * Anchors register peer messages, then log in (or clear the session when sign is empty): the
+     * IM hands over what it kept for the user as the login succeeds, on the main thread, which may
+     * come before this (background) call returns. Everyone else is unregistered and logged out.
      */
     public void login(Context context, boolean isAnchor, String configSign) {
         ImManagerData data = new ImManagerData();
@@ -92,12 +93,12 @@ public class IMManager {
         data.groupId = groupId;
         data.recordTime = recordTime;
         data.groupList = groupList;
-        imService.login(context, isAnchor, configSign, sign, groupId, recordTime);
         if (data.isAnchor) {
             peerMessageWrapper.register();
         } else {
             peerMessageWrapper.unregister();
         }
+        imService.login(context, isAnchor, configSign, sign, groupId, recordTime);
     }
 
     /**
