@@ -148,7 +148,7 @@ final class RoomGiftApi {
                 }
                 long price = Long.parseLong(text(gear, gear.get("is_discount").getAsInt() == 1 ? "discount_price" : "original_price"));
                 if (price > me.get("balance").getAsLong()) {
-                    throw new ApiError(LOW_BALANCE, "balance too low");
+                    throw new ApiError(LOW_BALANCE, "余额不足");
                 }
                 me.addProperty("balance", me.get("balance").getAsLong() - price);
                 JsonObject guard = guard(call, text(me, "uid"), host);
@@ -541,7 +541,7 @@ final class RoomGiftApi {
                     } else {
                         long price = gifts(call).get("piaopingPrice").getAsLong();
                         if (price > me.get("balance").getAsLong()) {
-                            throw new ApiError(LOW_BALANCE, "balance too low");
+                            throw new ApiError(LOW_BALANCE, "余额不足");
                         }
                         me.addProperty("balance", me.get("balance").getAsLong() - price);
                     }
@@ -871,7 +871,7 @@ final class RoomGiftApi {
                 long cost = gift.get("amount").getAsLong() * num * receivers.length;
                 long balance = me.get("balance").getAsLong();
                 if (cost > balance) {
-                    throw new ApiError(LOW_BALANCE, "balance too low");
+                    throw new ApiError(LOW_BALANCE, "余额不足");
                 }
                 me.addProperty("balance", balance - cost);
             }
@@ -898,7 +898,7 @@ final class RoomGiftApi {
 
     /**
      * Tells the room's IM group (liveid) of a sent gift (type 60), which every member's room shows as a
-     * chat line and plays: the sender, the receiver (all of them in receiver_ids when several), the
+     * chat line and plays: the sender, the receiver (and all of them, one or several, in receiver_ids), the
      * gift with its relativeInfo (the send's repeat group and counts as the sender's app gave them,
      * and the gift's property; the count sent for a gift with a barrage level), that level, the sender's guard badge, the room.
      */
@@ -906,13 +906,11 @@ final class RoomGiftApi {
         JsonObject ext = new JsonObject();
         ext.add("sender", RoomApi.userCard(call, text(sender, "uid")));
         ext.add("receiver", RoomApi.userCard(call, receivers[0]));
-        if (receivers.length > 1) {
-            JsonArray all = new JsonArray();
-            for (String receiver : receivers) {
-                all.add(RoomApi.userCard(call, receiver));
-            }
-            ext.add("receiver_ids", all);
+        JsonArray all = new JsonArray();
+        for (String receiver : receivers) {
+            all.add(RoomApi.userCard(call, receiver));
         }
+        ext.add("receiver_ids", all);
         JsonObject relativeInfo = repeat.deepCopy();
         relativeInfo.add("property", gift.get("property"));
         relativeInfo.add("repeat_style", new JsonArray());

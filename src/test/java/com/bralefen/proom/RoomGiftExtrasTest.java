@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonObject;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** A party room's gift extras with the backend stand-in: free gifts, backpack, gift record. */
+/** A party room's gift extras with the backend stand-in: free gifts, backpack, the gift barrage, gift record. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomGiftExtrasTest {
@@ -91,6 +92,18 @@ public class RoomGiftExtrasTest {
         LocalApiServer.awaitOnMain(() -> RoomGiftShowTest.lines(chat, "我 送给 全麦  Rose") == 1);
         RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", carolLink);
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+
+    @Test
+    public void aCrownToOneIsOneLineAndItsBarrageNamesTheReceiver() throws Exception {
+        ProomPlayActivity room = RoomScreen.open();
+        // Bob, on his phone, sends Carol a Crown (barrage level 2)
+        RoomsStandIn.asUser("10002", HttpConstant.Proom.sendGiftUrl, "receiver", "10003", "feedid", "r100",
+                "giftid", "32", "giftjson", "{\"repeatId\":\"crown-1\",\"proomid\":\"r100\"}");
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View barrage = room.findViewById(R.id.P6);
+        LocalApiServer.awaitOnMain(() -> RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1
+                && findText(barrage, "Bob") != null && findText(barrage, "Carol") != null);
     }
 
     @Test
