@@ -11,9 +11,12 @@ public class MediaPlayerInterface implements Video2BaseSurface.PlayerInterface {
     private MediaPlayer mPlayer = new MediaPlayer();
     private Video2BaseSurface.PlayerListener mListener;
     private Surface mSurface;
+    /** Prepared (the player's own onPrepared) and not since stopped, reset or failed: only then may it seek. */
+    private volatile boolean mPrepared;
 
     public MediaPlayerInterface() {
         mPlayer.setOnPreparedListener(mp -> {
+            mPrepared = true;
             Video2BaseSurface.PlayerListener l = mListener;
             if (l != null) {
                 l.onPrepared();
@@ -32,6 +35,7 @@ public class MediaPlayerInterface implements Video2BaseSurface.PlayerInterface {
             }
         });
         mPlayer.setOnErrorListener((mp, what, extra) -> {
+            mPrepared = false;
             Video2BaseSurface.PlayerListener l = mListener;
             return l != null && l.onError(what, extra);
         });
@@ -88,17 +92,22 @@ public class MediaPlayerInterface implements Video2BaseSurface.PlayerInterface {
     }
 
     public void stop() {
+        mPrepared = false;
         mPlayer.stop();
     }
 
-    /** Plays again from the start. */
+    /** Plays again from the start, once prepared. */
     public void restart() {
-        mPlayer.seekTo(0);
-        mPlayer.start();
+        if (mPrepared) {
+            mPlayer.seekTo(0);
+            mPlayer.start();
+        }
     }
 
     public void seekTo(int msec) {
-        mPlayer.seekTo(msec);
+        if (mPrepared) {
+            mPlayer.seekTo(msec);
+        }
     }
 
     /** Sound off (true) or on. */
@@ -108,6 +117,7 @@ public class MediaPlayerInterface implements Video2BaseSurface.PlayerInterface {
     }
 
     public void reset() {
+        mPrepared = false;
         mPlayer.reset();
     }
 

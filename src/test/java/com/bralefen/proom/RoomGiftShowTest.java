@@ -1,7 +1,9 @@
 package com.bralefen.proom;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+import java.util.function.LongSupplier;
 
 import server.BackendServer;
 
@@ -68,6 +73,34 @@ public class RoomGiftShowTest {
         panel.findViewById(R.id.Q2).performClick();
         LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 10).equals(RoomsStandIn.seatCharm(room, 0)));
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 2);
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+
+    @Test
+    public void theComboButtonByFingerSendsTwoMoreRosesInOneLine() throws Exception {
+        server = RoomScreen.signIn();
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        ProomPlayActivity room = RoomScreen.open();
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View panel = ProomGiftPanelTest.openPanel(room);
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
+        long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
+        LongSupplier balance = () -> server.store.user("10001").get("balance").getAsLong();
+        long before = balance.getAsLong();
+        View[] rose = new View[1];
+        LocalApiServer.awaitOnMain(() -> (rose[0] = RoomScreen.findText(panel, "Rose")) != null);
+        LocalApiServer.fingerTap(rose[0]);
+        // the pick shows once the list is laid out again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LocalApiServer.fingerTap(panel.findViewById(R.id.nf));
+        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 10);
+        // the combo button, in 赠送's place for its countdown
+        LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
+        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 20);
+        LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
+        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 30);
+        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 30).equals(RoomsStandIn.seatCharm(room, 0)));
+        assertEquals(1, lines(chat, "我 送给 Bob  Rose"));
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 
