@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** A signed-in user opens a private chat from the message list and sends a text (and deletes it by its menu) and a picture, against the backend's stand-in. */
+/** A signed-in user opens a private chat from the message list and sends a text (and deletes it by its menu), a face and a picture, against the backend's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
@@ -153,6 +153,34 @@ public class MessageChatActivityTest {
             assertEquals(200, fetched.code());
             assertTrue(fetched.body().bytes().length > 0);
         }
+    }
+
+    @Test
+    public void aFaceFromThePanelShowsItsPictureOnBothSides() throws Exception {
+        Activity chat = openChat("10002", "Bob");
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Party host"));
+        // 表情, then the first face of the panel
+        LocalApiServer.fingerTap(chat.findViewById(R.id.Gb));
+        LocalApiServer.awaitOnMain(() -> chat.findViewById(R.id.Ib) != null);
+        LocalApiServer.fingerTap(chat.findViewById(R.id.Ib));
+        LocalApiServer.awaitOnMain(() -> facePictureShown(chat));
+
+        // Bob signs in and opens his chat with Alice: the same face's picture
+        UserUtilsLite.setUid("10002");
+        MessageDbManager.getInstance().init("10002");
+        com.bralefen.im.IMManager.getInstance().initLoginConfig("sig-10002", "group-all", null);
+        com.bralefen.im.IMManager.getInstance().login(chat.getApplication(), true, "10002");
+        Activity his = openChat("10001", "Alice");
+        LocalApiServer.awaitOnMain(() -> facePictureShown(his));
+        // Bob's app leaves the IM, so the next test's message waits for his sign-in
+        com.bralefen.im.IMManager.getInstance().login(his.getApplication(), false, "10002");
+        LocalApiServer.awaitOnMain(() -> com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser() == null);
+    }
+
+    private static boolean facePictureShown(Activity chat) {
+        View face = chat.findViewById(R.id.Hi);
+        return face != null && face.isShown() && face.getWidth() > 0 && face.getHeight() > 0
+                && ((com.facebook.drawee.view.SimpleDraweeView) face).getHierarchy().hasImage();
     }
 
     @Test
