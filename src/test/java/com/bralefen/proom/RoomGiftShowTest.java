@@ -51,23 +51,9 @@ public class RoomGiftShowTest {
         ProomPlayActivity room = RoomScreen.open();
         View chat = room.findViewById(R.id.chat_recycler_view);
         View panel = ProomGiftPanelTest.openPanel(room);
-        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
-        long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
-        LongSupplier balance = () -> server.store.user("10001").get("balance").getAsLong();
-        long before = balance.getAsLong();
-        View[] rose = new View[1];
-        LocalApiServer.awaitOnMain(() -> (rose[0] = RoomScreen.findText(panel, "Rose")) != null);
-        LocalApiServer.fingerTap(rose[0]);
-        // the pick shows once the list is laid out again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        LocalApiServer.fingerTap(panel.findViewById(R.id.nf));
-        // the combo button shows in 赠送's place for its countdown: twice by finger
-        LocalApiServer.awaitOnMain(() -> room.findViewById(R.id.Pk).isShown());
-        LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
-        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 20);
-        LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
-        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 30);
-        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 30).equals(RoomsStandIn.seatCharm(room, 0)));
+        ProomGiftPanelTest.send(panel, "Rose");
+        panel.findViewById(R.id.nf).performClick();
+        LocalApiServer.awaitOnMain(() -> server.store.user("10001").get("balance").getAsLong() == 480);
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 1);
         // the gift's picture plays over the room
         ViewGroup anim = room.findViewById(R.id.Md);
@@ -80,11 +66,42 @@ public class RoomGiftShowTest {
             return false;
         });
 
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
+        long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
         panel.findViewById(R.id.hp).performClick();
         RoomScreen.tap(panel, "Rose card");
         panel.findViewById(R.id.Q2).performClick();
-        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 40).equals(RoomsStandIn.seatCharm(room, 0)));
+        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 10).equals(RoomsStandIn.seatCharm(room, 0)));
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 2);
+        RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
+    }
+
+    @Test
+    public void theComboButtonByFingerSendsTwoMoreRosesInOneLine() throws Exception {
+        server = RoomScreen.signIn();
+        String hostLink = RoomScreen.hostSeatedByHisPhone();
+        ProomPlayActivity room = RoomScreen.open();
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View panel = ProomGiftPanelTest.openPanel(room);
+        LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
+        long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
+        LongSupplier balance = () -> server.store.user("10001").get("balance").getAsLong();
+        long before = balance.getAsLong();
+        View[] rose = new View[1];
+        LocalApiServer.awaitOnMain(() -> (rose[0] = RoomScreen.findText(panel, "Rose")) != null);
+        LocalApiServer.fingerTap(rose[0]);
+        // the pick shows once the list is laid out again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LocalApiServer.fingerTap(panel.findViewById(R.id.nf));
+        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 10);
+        // the combo button, in 赠送's place for its countdown, once the app has the reply
+        LocalApiServer.awaitOnMain(() -> room.findViewById(R.id.Pk).isShown());
+        LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
+        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 20);
+        LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
+        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 30);
+        LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 30).equals(RoomsStandIn.seatCharm(room, 0)));
+        assertEquals(1, lines(chat, "我 送给 Bob  Rose"));
         RoomsStandIn.asUser("10002", RoomsStandIn.live("/publicRoomV2/linkEnd"), "linkid", hostLink);
     }
 
