@@ -2,9 +2,14 @@ package com.bralefen.proom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.R;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -91,5 +97,58 @@ public class RoomEntryKickTest {
         LocalApiServer.awaitOnMain(room::isFinishing);
         String kicked = RuntimeEnvironment.getApplication().getString(R.string.D7);
         LocalApiServer.awaitOnMain(() -> com.bralefen.yuewan.minepage.StandIn.toasted(kicked));
+    }
+
+    /** Bob picks 30分钟 for Carol's kick and leaves the dialog by a tap outside it; the next kick's fresh dialog reads 5分钟 and sends type_time 1. */
+    @Test
+    public void anAbandonedPickIsNotSentByTheNextKick() throws Exception {
+        BackendServer server = RoomScreen.signIn("10002");
+        ProomPlayActivity room = RoomScreen.openOnHostSeat();
+        android.app.Dialog kick = kickDialog(room);
+        LocalApiServer.fingerTap(kick.findViewById(R.id.Z2));
+        View wheel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(wheel, "30分钟") != null);
+        // a finger drags 30分钟 up to where 5分钟 lies, then 确定
+        Rect from = new Rect();
+        Rect to = new Rect();
+        RoomScreen.findText(wheel, "30分钟").getGlobalVisibleRect(from);
+        RoomScreen.findText(wheel, "5分钟").getGlobalVisibleRect(to);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.exactCenterX(), from.exactCenterY(), 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to.exactCenterX(), to.exactCenterY(), 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to.exactCenterX(), to.exactCenterY(), 0));
+        LocalApiServer.fingerTap(wheel.findViewById(R.id.Aa));
+        TextView time = kick.findViewById(R.id.Z2);
+        LocalApiServer.awaitOnMain(() -> "30分钟".contentEquals(time.getText()));
+        // a tap above the dialog leaves it, nothing sent
+        View box = kick.getWindow().getDecorView();
+        t = SystemClock.uptimeMillis();
+        kick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.getWidth() / 2f, -20, 0));
+        kick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, box.getWidth() / 2f, -20, 0));
+        LocalApiServer.awaitOnMain(() -> !kick.isShowing());
+
+        android.app.Dialog again = kickDialog(room);
+        assertEquals("5分钟", ((TextView) again.findViewById(R.id.Z2)).getText().toString());
+        synchronized (server.store) {
+            RoomsStandIn.room(server, "r100").remove("kick_ends");
+        }
+        LocalApiServer.fingerTap(again.findViewById(R.id.X2));
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").has("kick_ends"));
+        long end = RoomsStandIn.room(server, "r100").getAsJsonObject("kick_ends").get("10003").getAsLong();
+        assertTrue(end < System.currentTimeMillis() + 6 * 60000);
+    }
+
+    /** Carol says something; Bob taps her name, the card's more, its 踢出房间, until the kick dialog shows. */
+    private static android.app.Dialog kickDialog(ProomPlayActivity room) throws Exception {
+        View card = RoomsStandIn.cardOf(room, "10003", "Carol");
+        LocalApiServer.fingerTap(card.findViewById(R.id.us));
+        View[] row = new View[1];
+        LocalApiServer.awaitOnMain(() -> ShadowDialog.getLatestDialog() != null
+                && (row[0] = RoomScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出房间")) != null);
+        LocalApiServer.fingerTap(row[0]);
+        android.app.Dialog[] kick = new android.app.Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (kick[0] = ShadowDialog.getLatestDialog()) != null && kick[0].isShowing()
+                && kick[0].findViewById(R.id.Z2) != null);
+        return kick[0];
     }
 }

@@ -1136,6 +1136,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
                   @Override
                   public void trigger(Object obj) {
                      DialogUserProfileManager.this.muteDialog = null;
+                     // Reset to the first option, so the next mute dialog starts from the default
+                     // duration.
+                     DialogUserProfileManager.this.silenceTime = 1;
                   }
 
                   @Override
@@ -1145,10 +1148,6 @@ public class DialogUserProfileManager implements View.OnClickListener {
                      } else {
                         DialogUserProfileManager.this.silenceUser("", "");
                      }
-
-                     // Reset to the first option, so the next mute dialog starts from the default
-                     // duration.
-                     DialogUserProfileManager.this.silenceTime = 1;
                   }
 
                   @Override
@@ -1360,6 +1359,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
          @Override
          public void trigger(Object obj) {
             DialogUserProfileManager.this.kickDialog = null;
+            // Back to the first duration for the next kick.
+            DialogUserProfileManager.this.kickTime = 1;
          }
 
          @Override
@@ -1369,9 +1370,6 @@ public class DialogUserProfileManager implements View.OnClickListener {
             } else {
                DialogUserProfileManager.this.kickUser(isTemporary, "", "");
             }
-
-            // Back to the first duration for the next kick.
-            DialogUserProfileManager.this.kickTime = 1;
          }
 
          @Override
