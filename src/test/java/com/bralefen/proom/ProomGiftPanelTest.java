@@ -2,6 +2,7 @@ package com.bralefen.proom;
 
 import static com.bralefen.proom.RoomScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -105,6 +106,9 @@ public class ProomGiftPanelTest {
         String hostLink = RoomScreen.hostSeatedByHisPhone();
         ProomPlayActivity room = RoomScreen.open();
         View panel = openPanel(room);
+        // opened, the panel has no empty bubble over its tabs (a first touch would hide it and drop the panel)
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(panel, "Rose") != null);
+        assertFalse(panel.findViewById(R.id.Me).isShown());
         tap(panel, "Rose");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // 数量 opens the chooser with the gift list's counts; its 10 is picked
