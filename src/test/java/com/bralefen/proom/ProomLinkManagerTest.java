@@ -3,11 +3,13 @@ package com.bralefen.proom;
 import static com.bralefen.proom.RoomsStandIn.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
@@ -40,6 +42,31 @@ public class ProomLinkManagerTest {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "暂无数据") != null);
         assertTrue(RoomsStandIn.text(root, "暂无数据").getGlobalVisibleRect(new android.graphics.Rect()));
+        // the skill row that shares the dialog's layout shows no 预约 under its button
+        assertNull(RoomsStandIn.text(root, "预约"));
+
+        // 当前麦序's empty words: nothing is drawn after them where they lie
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "暂无人连麦") != null);
+        View v = RoomsStandIn.text(root, "暂无人连麦");
+        for (int x = v.getWidth() / 2, y = v.getHeight() / 2; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup group = (ViewGroup) v.getParent();
+            x += v.getLeft();
+            y += v.getTop();
+            for (int i = group.indexOfChild(v) + 1; i < group.getChildCount(); i++) {
+                View over = group.getChildAt(i);
+                assertFalse(over.getVisibility() == View.VISIBLE && x >= over.getLeft() && x < over.getRight() && y >= over.getTop() && y < over.getBottom());
+            }
+        }
+        // the page shows nothing after its 刷新 (the headline row's views, which share its layout), and 刷新 reloads it
+        View refresh = RoomsStandIn.text(root, "刷新");
+        ViewGroup page = (ViewGroup) refresh.getParent();
+        for (int i = page.indexOfChild(refresh) + 1; i < page.getChildCount(); i++) {
+            assertFalse(page.getChildAt(i).isShown());
+        }
+        clickText(root, "刷新");
+        // the reload's footer shows until its answer comes
+        assertTrue(page.findViewById(R.id.Pp).isShown());
+        LocalApiServer.awaitOnMain(() -> !page.findViewById(R.id.Pp).isShown());
     }
 
     @Test

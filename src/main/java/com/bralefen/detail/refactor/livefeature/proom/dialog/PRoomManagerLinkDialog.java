@@ -184,6 +184,8 @@ public class PRoomManagerLinkDialog implements View.OnClickListener, ProomDialog
         pageViews.add(linkView.getView());
 
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.Oa, null);
+        // the layout's skill row (ZC) is ServeSkillItemHolder's, not the dialog's; found before the pages, which have a ZC, are added
+        contentView.findViewById(R.id.ZC).setVisibility(View.GONE);
         this.viewPager =  contentView.findViewById(R.id.L8);
 
         pagerAdapter = new ProomDialogViewPagerAdapter(pageViews);

@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature.proom.dialog.viewitem;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.bralefen.R;
@@ -39,6 +40,11 @@ public class PRoomManagerLinkView implements View.OnClickListener ,ItemViewIMP {
         emptyView = rootView.findViewById(R.id.Zb);
         // The empty view's button triggers the same reload as a retry.
         emptyView.findViewById(R.id.Vb).setOnClickListener(this);
+        rootView.findViewById(R.id.lC).setOnClickListener(this);
+        // the layout's views after 刷新 are ToutiaoItemHolder's, not the manager's
+        for (int i = ((ViewGroup) rootView).indexOfChild(rootView.findViewById(R.id.lC)) + 1; i < ((ViewGroup) rootView).getChildCount(); i++) {
+            ((ViewGroup) rootView).getChildAt(i).setVisibility(View.GONE);
+        }
         emptyView.setMessage("暂无人连麦");
     }
 
