@@ -346,9 +346,34 @@ final class RoomApi {
             }
             return data;
         });
+        // the seat layout (HttpModel.loadLinkInfo) and, beside it, who is on the mic (linking: the
+        // mic-order manager's 当前麦序), each on the mic with status 5, whose row ends his link
         server.on("/publicRoomV2/getLinking", call -> {
             synchronized (call.store) {
-                return layout(call, needRoom(call, "liveid"));
+                JsonObject room = needRoom(call, "liveid");
+                JsonArray items = new JsonArray();
+                for (JsonElement e : list(room, "seats")) {
+                    JsonObject seat = e.getAsJsonObject();
+                    if (text(seat, "uid").isEmpty()) {
+                        continue;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.add("user", userCard(call, text(seat, "uid")));
+                    item.addProperty("linkid", text(seat, "linkid"));
+                    item.addProperty("status", 5);
+                    item.addProperty("position", seat.get("index").getAsInt());
+                    item.addProperty("use_host", text(seat, "role").equals("host"));
+                    item.addProperty("audio", seat.has("mute") && seat.get("mute").getAsBoolean() ? 1 : 0);
+                    items.add(item);
+                }
+                JsonObject linking = new JsonObject();
+                linking.addProperty("total", items.size());
+                linking.addProperty("offset", String.valueOf(items.size()));
+                linking.addProperty("more", false);
+                linking.add("list", items);
+                JsonObject data = layout(call, room);
+                data.add("linking", linking);
+                return data;
             }
         });
         server.on("/PublicRoomV2/getMyPermission", call -> {

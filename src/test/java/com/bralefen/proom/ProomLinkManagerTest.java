@@ -4,9 +4,11 @@ import static com.bralefen.proom.RoomsStandIn.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.bralefen.R;
@@ -18,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.BackendServer;
 
 /**
  * The host's link manager, with the backend stand-in: the more menu's mic-order item opens the
- * manager with the room's seat applies, and accepting one invites that user.
+ * manager with the room's seat applies, and accepting one invites that user; its 当前麦序 lists who
+ * is on the mic, whose row mutes and ends his link.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -70,5 +75,38 @@ public class ProomLinkManagerTest {
         // Alice's app, invited, connects her stream: she sits on the seat she asked for
         RoomsStandIn.asUser("10001", RoomsStandIn.live("/publicRoomV2/linkConnect"), "linkid", "L-5002-7", "sn", "sn-10001");
         LocalApiServer.awaitOnMain(() -> "Alice".equals(RoomsStandIn.seatName(room, 2)));
+
+        // the manager opened again: its 当前麦序 lists Alice on seat 2; her status word, then OK, ends her link
+        manager.onBackPressed();
+        clickText(RoomsStandIn.moreMenuAt(room, "麦序管理"), "麦序管理");
+        View linking = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.fingerTap(RoomsStandIn.text(linking, "当前麦序"));
+        // the pager turns to the page as the phone draws its frames, and comes to rest there
+        View pager = linking.findViewById(R.id.L8);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                linking.getWidth(), linking.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        LocalApiServer.awaitOnMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            linking.draw(frame);
+            return RoomsStandIn.text(linking, "当前2号麦") != null && pager.getScrollX() == pager.getWidth();
+        });
+        View seated = RoomsStandIn.text(linking, "当前2号麦");
+        while (seated.findViewById(R.id.jJ) == null) {
+            seated = (View) seated.getParent();
+        }
+        assertEquals("Alice", ((android.widget.TextView) seated.findViewById(R.id.ct)).getText().toString());
+        // a finger drags her row up to its mic icon, which mutes her seat
+        android.graphics.Rect list = new android.graphics.Rect();
+        ((View) seated.getParent()).getGlobalVisibleRect(list);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            linking.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, list.exactCenterX(), list.exactCenterY() - 7 * i, 0));
+        }
+        LocalApiServer.fingerTap(seated.findViewById(R.id.e2));
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r200").getAsJsonArray("seats").get(2).toString().contains("\"mute\":true"));
+        LocalApiServer.fingerTap(seated.findViewById(R.id.jJ));
+        LocalApiServer.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.X2));
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.seatName(room, 2).isEmpty());
     }
 }

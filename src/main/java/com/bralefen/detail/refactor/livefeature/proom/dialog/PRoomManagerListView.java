@@ -316,8 +316,8 @@ public class PRoomManagerListView  extends LinearLayout {
         //切换连线用户的音视频开关
         private void changeMediaStatus(String roomId, String relayId, boolean close, boolean isAudio) {
 
-            // Argument order differs from this method: isAudio comes before close here.
-            ProomNetUtils.setLinkStreamType(roomId, relayId, isAudio, close, new ModelRequestListener<BaseBean>() {
+            // Argument order differs from this method: isAudio comes first, then whether to open.
+            ProomNetUtils.setLinkStreamType(roomId, relayId, isAudio, !close, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onFailure(HttpError e, int errno, String msg, BaseBean response) {
                     LivingLog.debug("wzt-change","changeMediaStatus, errno:" + errno +", msg:" + msg);
