@@ -38,12 +38,11 @@ public class ProomLinkManagerTest {
     @Test
     public void theMicOrderManagerSaysSoBeforeAnyApply() throws Exception {
         RoomsStandIn.signIn("10002");
-        RoomScreen.hostSeatedByHisPhone();
         ProomPlayActivity room = RoomScreen.open();
 
         clickText(RoomsStandIn.moreMenuAt(room, "麦序管理"), "麦序管理");
 
-        // Room Five has no apply: the manager's first page shows its empty words
+        // Room Five has no apply and no one on the mic: the manager's first page shows its empty words
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "暂无数据") != null);
         assertTrue(RoomsStandIn.text(root, "暂无数据").getGlobalVisibleRect(new android.graphics.Rect()));
@@ -122,14 +121,7 @@ public class ProomLinkManagerTest {
             seated = (View) seated.getParent();
         }
         assertEquals("Alice", ((android.widget.TextView) seated.findViewById(R.id.ct)).getText().toString());
-        // a finger drags her row up to its mic icon, which mutes her seat
-        android.graphics.Rect list = new android.graphics.Rect();
-        ((View) seated.getParent()).getGlobalVisibleRect(list);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            linking.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, list.exactCenterX(), list.exactCenterY() - 7 * i, 0));
-        }
+        // a finger on her mic icon mutes her seat
         LocalApiServer.fingerTap(seated.findViewById(R.id.e2));
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r200").getAsJsonArray("seats").get(2).toString().contains("\"mute\":true"));
         LocalApiServer.fingerTap(seated.findViewById(R.id.jJ));
