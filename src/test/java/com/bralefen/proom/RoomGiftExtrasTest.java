@@ -4,8 +4,10 @@ import static com.bralefen.proom.RoomScreen.findText;
 import static com.bralefen.proom.RoomScreen.gifts;
 import static com.bralefen.proom.RoomScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import server.BackendServer;
 
@@ -104,6 +108,8 @@ public class RoomGiftExtrasTest {
         View barrage = room.findViewById(R.id.P6);
         LocalApiServer.awaitOnMain(() -> RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1
                 && findText(barrage, "Bob") != null && findText(barrage, "Carol") != null);
+        // the gift's picture, queued up to 1.1 s late, plays out in this test, not in the next one's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test
