@@ -37,7 +37,7 @@ public class ProomLinkManagerTest {
 
     @Test
     public void theMicOrderManagerSaysSoBeforeAnyApply() throws Exception {
-        RoomsStandIn.signIn("10002");
+        BackendServer server = RoomsStandIn.signIn("10002");
         ProomPlayActivity room = RoomScreen.open();
 
         clickText(RoomsStandIn.moreMenuAt(room, "麦序管理"), "麦序管理");
@@ -67,10 +67,33 @@ public class ProomLinkManagerTest {
         for (int i = page.indexOfChild(refresh) + 1; i < page.getChildCount(); i++) {
             assertFalse(page.getChildAt(i).isShown());
         }
-        clickText(root, "刷新");
-        // the reload's footer shows until its answer comes
-        assertTrue(page.findViewById(R.id.Pp).isShown());
+        // the page turned to by finger, as the phone draws its frames
+        LocalApiServer.fingerTap(RoomsStandIn.text(root, "当前麦序"));
+        View pager = root.findViewById(R.id.L8);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        LocalApiServer.awaitOnMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+            return pager.getScrollX() == pager.getWidth();
+        });
+        // a finger at 刷新's centre, under the empty view; the reload's answer waits until its footer is seen
+        java.util.concurrent.CountDownLatch seen = new java.util.concurrent.CountDownLatch(1);
+        BackendServer.Handler linking = server.handler("/publicRoomV2/getLinking");
+        server.on("/publicRoomV2/getLinking", call -> {
+            seen.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            return linking.handle(call);
+        });
+        try {
+            LocalApiServer.fingerTap(refresh);
+            // the reload's footer shows until its answer comes
+            assertTrue(page.findViewById(R.id.Pp).isShown());
+        } finally {
+            seen.countDown();
+            server.on("/publicRoomV2/getLinking", linking);
+        }
         LocalApiServer.awaitOnMain(() -> !page.findViewById(R.id.Pp).isShown());
+        assertTrue(RoomsStandIn.text(root, "暂无人连麦").getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
