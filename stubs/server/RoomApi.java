@@ -385,7 +385,7 @@ final class RoomApi {
                 JsonArray permissions = new JsonArray();
                 // asked about a user (uid: his card's more menu), of the mute and its undoing only the one his state allows
                 String withheld = call.param("uid") == null ? ""
-                        : list(room, "silenced").contains(new com.google.gson.JsonPrimitive(call.param("uid"))) ? "silence" : "cancelSilence";
+                        : silenced(room, call.param("uid")) ? "silence" : "cancelSilence";
                 if (owner) {
                     for (String p : new String[]{"as_host", "switch_mic", "link_invite", "allow_link", "silence", "cancelSilence", "kick",
                             "edit_room_info", "room_notice", "clean_message"}) {
@@ -545,6 +545,12 @@ final class RoomApi {
                 && room.getAsJsonObject("kick_ends").get(call.uid()).getAsLong() > System.currentTimeMillis()) {
             throw new ApiError(1614, "您已被踢出房间");
         }
+    }
+
+    /** Whether the room has the user silenced (/manage/silence) until a mute's end yet to come. */
+    static boolean silenced(JsonObject room, String uid) {
+        return list(room, "silenced").contains(new com.google.gson.JsonPrimitive(uid)) && room.has("silence_ends")
+                && room.getAsJsonObject("silence_ends").get(uid).getAsLong() > System.currentTimeMillis();
     }
 
     private static Object collect(Call call, boolean add) {
@@ -944,7 +950,7 @@ final class RoomApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("uid", call.need("uid"));
                 data.addProperty("is_owner", room != null && text(room, "owner_uid").equals(call.param("uid")));
-                data.addProperty("silenced", room != null && list(room, "silenced").contains(new com.google.gson.JsonPrimitive(call.need("uid"))));
+                data.addProperty("silenced", room != null && silenced(room, call.need("uid")));
                 return data;
             }
         });
@@ -985,6 +991,13 @@ final class RoomApi {
                 users.add(call.need("uid"));
             }
             if (add && key.equals("silenced")) {
+                // the user is silenced for the chosen time (type_time: 1, 5, 10, 30 minutes, 1, 12, 24 hours)
+                if (!room.has("silence_ends")) {
+                    room.add("silence_ends", new JsonObject());
+                }
+                long[] minutes = {1, 5, 10, 30, 60, 12 * 60, 24 * 60};
+                room.getAsJsonObject("silence_ends").addProperty(call.need("uid"),
+                        System.currentTimeMillis() + minutes[Integer.parseInt(call.param("type_time", "1")) - 1] * 60000);
                 // the room is told (type 18): a line of the silenced user in its chat
                 JsonObject user = call.store.user(call.need("uid"));
                 JsonObject ext = new JsonObject();

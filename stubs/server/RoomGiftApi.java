@@ -571,10 +571,10 @@ final class RoomGiftApi {
         });
     }
 
-    /** Whether the line's room (liveid) has the user on its silenced list (/manage/silence). */
+    /** Whether the line's room (liveid) has the user silenced (/manage/silence) until a mute's end yet to come. */
     private static boolean silenced(Call call, String uid) {
         JsonObject room = RoomApi.room(call, call.param("liveid", ""));
-        return room != null && RoomApi.list(room, "silenced").contains(new com.google.gson.JsonPrimitive(uid));
+        return room != null && RoomApi.silenced(room, uid);
     }
 
     /** Wish gifts: a seated user sets up to three gifts wished for today; viewers read them. */
