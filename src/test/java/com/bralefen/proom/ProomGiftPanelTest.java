@@ -77,8 +77,13 @@ public class ProomGiftPanelTest {
         android.graphics.Rect price = new android.graphics.Rect();
         LocalApiServer.awaitOnMain(() -> RoomScreen.findText(firstPanel, "10豆") != null
                 && RoomScreen.findText(firstPanel, "10豆").getGlobalVisibleRect(price) && price.height() > 0);
+        View firstGiftPanel = firstPanel.findViewById(R.id.Rf);
+        int top = firstGiftPanel.getTop();
         send(firstPanel, "Rose");
         LocalApiServer.awaitOnMain(() -> balance() == 490);
+        // once the app has the reply, its "+Exp n" label rises over the panel, which stays where it was
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(firstPanel, "490") != null);
+        assertEquals(top, firstGiftPanel.getTop());
 
         // the next visit's panel lists the gifts kept from the first
         ProomPlayActivity room = RoomScreen.open();
