@@ -67,16 +67,7 @@ public class ProomLinkManagerTest {
         for (int i = page.indexOfChild(refresh) + 1; i < page.getChildCount(); i++) {
             assertFalse(page.getChildAt(i).isShown());
         }
-        // the page turned to by finger, as the phone draws its frames
-        LocalApiServer.fingerTap(RoomsStandIn.text(root, "当前麦序"));
-        View pager = root.findViewById(R.id.L8);
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        LocalApiServer.awaitOnMain(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(frame);
-            return pager.getScrollX() == pager.getWidth();
-        });
+        turnToTheMicOrder(root);
         // a finger at 刷新's centre, under the empty view; the reload's answer waits until its footer is seen
         java.util.concurrent.CountDownLatch seen = new java.util.concurrent.CountDownLatch(1);
         BackendServer.Handler linking = server.handler("/publicRoomV2/getLinking");
@@ -129,16 +120,8 @@ public class ProomLinkManagerTest {
         manager.onBackPressed();
         clickText(RoomsStandIn.moreMenuAt(room, "麦序管理"), "麦序管理");
         View linking = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        LocalApiServer.fingerTap(RoomsStandIn.text(linking, "当前麦序"));
-        // the pager turns to the page as the phone draws its frames, and comes to rest there
-        View pager = linking.findViewById(R.id.L8);
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                linking.getWidth(), linking.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        LocalApiServer.awaitOnMain(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            linking.draw(frame);
-            return RoomsStandIn.text(linking, "当前2号麦") != null && pager.getScrollX() == pager.getWidth();
-        });
+        turnToTheMicOrder(linking);
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(linking, "当前2号麦") != null);
         View seated = RoomsStandIn.text(linking, "当前2号麦");
         while (seated.findViewById(R.id.jJ) == null) {
             seated = (View) seated.getParent();
@@ -150,5 +133,18 @@ public class ProomLinkManagerTest {
         LocalApiServer.fingerTap(seated.findViewById(R.id.jJ));
         LocalApiServer.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.X2));
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.seatName(room, 2).isEmpty());
+    }
+
+    /** 当前麦序 tapped by finger: the pager turns to it as the phone draws its frames, and comes to rest there. */
+    private static void turnToTheMicOrder(View root) throws Exception {
+        LocalApiServer.fingerTap(RoomsStandIn.text(root, "当前麦序"));
+        View pager = root.findViewById(R.id.L8);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        LocalApiServer.awaitOnMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+            return pager.getScrollX() == pager.getWidth();
+        });
     }
 }
