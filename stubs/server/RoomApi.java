@@ -980,6 +980,15 @@ final class RoomApi {
         });
     }
 
+    /** Keeps in the room's ends (kick_ends, silence_ends) when the user's kick or mute ends: the minutes of its type_time. */
+    private static void keepEnd(Call call, JsonObject room, String ends, long... minutes) {
+        if (!room.has(ends)) {
+            room.add(ends, new JsonObject());
+        }
+        room.getAsJsonObject(ends).addProperty(call.need("uid"),
+                System.currentTimeMillis() + minutes[Integer.parseInt(call.param("type_time", "1")) - 1] * 60000);
+    }
+
     /** The room owner puts the user on (or takes the user off) the room's kicked or silenced list. */
     private static Object manage(Call call, String key, boolean add, String done) {
         synchronized (call.store) {
@@ -992,12 +1001,7 @@ final class RoomApi {
             }
             if (add && key.equals("silenced")) {
                 // the user is silenced for the chosen time (type_time: 1, 5, 10, 30 minutes, 1, 12, 24 hours)
-                if (!room.has("silence_ends")) {
-                    room.add("silence_ends", new JsonObject());
-                }
-                long[] minutes = {1, 5, 10, 30, 60, 12 * 60, 24 * 60};
-                room.getAsJsonObject("silence_ends").addProperty(call.need("uid"),
-                        System.currentTimeMillis() + minutes[Integer.parseInt(call.param("type_time", "1")) - 1] * 60000);
+                keepEnd(call, room, "silence_ends", 1, 5, 10, 30, 60, 12 * 60, 24 * 60);
                 // the room is told (type 18): a line of the silenced user in its chat
                 JsonObject user = call.store.user(call.need("uid"));
                 JsonObject ext = new JsonObject();
@@ -1011,12 +1015,7 @@ final class RoomApi {
             if (add && key.equals("kicked")) {
                 // the kicked user leaves the audience for the chosen time (type_time: 5 minutes, 30 minutes,
                 // 24 hours); the room hears it (type 37) with its new size
-                if (!room.has("kick_ends")) {
-                    room.add("kick_ends", new JsonObject());
-                }
-                long[] minutes = {5, 30, 24 * 60};
-                room.getAsJsonObject("kick_ends").addProperty(call.need("uid"),
-                        System.currentTimeMillis() + minutes[Integer.parseInt(call.param("type_time", "1")) - 1] * 60000);
+                keepEnd(call, room, "kick_ends", 5, 30, 24 * 60);
                 list(room, "audience").remove(new com.google.gson.JsonPrimitive(call.need("uid")));
                 JsonObject ext = userCard(call, call.need("uid"));
                 ext.addProperty("liveid", text(room, "relateid"));
