@@ -366,13 +366,8 @@ final class RoomApi {
                     item.addProperty("audio", seat.has("mute") && seat.get("mute").getAsBoolean() ? 1 : 0);
                     items.add(item);
                 }
-                JsonObject linking = new JsonObject();
-                linking.addProperty("total", items.size());
-                linking.addProperty("offset", String.valueOf(items.size()));
-                linking.addProperty("more", false);
-                linking.add("list", items);
                 JsonObject data = layout(call, room);
-                data.add("linking", linking);
+                data.add("linking", wholeList(items));
                 return data;
             }
         });
@@ -639,13 +634,8 @@ final class RoomApi {
                     item.addProperty("position", apply.get("pos").getAsInt());
                     items.add(item);
                 }
-                JsonObject applies = new JsonObject();
-                applies.addProperty("total", items.size());
-                applies.addProperty("offset", String.valueOf(items.size()));
-                applies.addProperty("more", false);
-                applies.add("list", items);
                 JsonObject data = new JsonObject();
-                data.add("applies", applies);
+                data.add("applies", wholeList(items));
                 return data;
             }
         });
@@ -978,6 +968,16 @@ final class RoomApi {
                 return new JsonObject();
             }
         });
+    }
+
+    /** A mic-order list (applies, linking) answered whole in one page: its items, their count as total and offset, no more. */
+    private static JsonObject wholeList(JsonArray items) {
+        JsonObject list = new JsonObject();
+        list.addProperty("total", items.size());
+        list.addProperty("offset", String.valueOf(items.size()));
+        list.addProperty("more", false);
+        list.add("list", items);
+        return list;
     }
 
     /** Keeps in the room's ends (kick_ends, silence_ends) when the user's kick or mute ends: the minutes of its type_time. */
