@@ -1,6 +1,7 @@
 package com.bralefen.proom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -87,11 +88,25 @@ public class RoomGiftShowTest {
         long charm = Long.parseLong(RoomsStandIn.seatCharm(room, 0));
         LongSupplier balance = () -> server.store.user("10001").get("balance").getAsLong();
         long before = balance.getAsLong();
-        View[] rose = new View[1];
-        LocalApiServer.awaitOnMain(() -> (rose[0] = RoomScreen.findText(panel, "Rose")) != null);
-        LocalApiServer.fingerTap(rose[0]);
-        // the pick shows once the list is laid out again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the panel opens on the tab it was last left on: from the first test's 背包 back to the gifts
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(panel, "赠送") != null || RoomScreen.findText(panel, "使用") != null);
+        if (RoomScreen.findText(panel, "赠送") == null) {
+            // once the tabs' slide has ended
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            LocalApiServer.fingerTap(panel.findViewById(R.id.Wk));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // a tap while the free gift's info rebuilds the list is lost, as a finger's is on a phone:
+        // Rose is tapped again until it is the pick (its exp, +10, shows beside the level)
+        for (int tries = 0; RoomScreen.findText(panel, "+10") == null; tries++) {
+            assertTrue("the taps on Rose never picked it", tries < 20);
+            View[] rose = new View[1];
+            LocalApiServer.awaitOnMain(() -> (rose[0] = RoomScreen.findText(panel, "Rose")) != null);
+            LocalApiServer.fingerTap(rose[0]);
+            // the pick shows once the list is laid out again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         LocalApiServer.fingerTap(panel.findViewById(R.id.nf));
         LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 10);
         // the combo button, in 赠送's place for its countdown, once the app has the reply
