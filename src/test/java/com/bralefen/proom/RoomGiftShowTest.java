@@ -56,9 +56,11 @@ public class RoomGiftShowTest {
         panel.findViewById(R.id.nf).performClick();
         LocalApiServer.awaitOnMain(() -> server.store.user("10001").get("balance").getAsLong() == 480);
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 1);
-        // the gift's picture plays over the room
+        // the gift's picture plays over the room: a gift that comes while another plays waits in the
+        // queue up to 1.1 s (ProomGiftAnimation's playPendingGift), so the room's clock runs meanwhile
         ViewGroup anim = room.findViewById(R.id.Md);
         LocalApiServer.awaitOnMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (int i = 0; i < anim.getChildCount(); i++) {
                 if (anim.getChildAt(i) instanceof SimpleDraweeView && anim.getChildAt(i).isShown()) {
                     return true;
