@@ -106,8 +106,11 @@ public class RoomGiftExtrasTest {
                 "giftid", "32", "giftjson", "{\"repeatId\":\"crown-1\",\"proomid\":\"r100\"}");
         View chat = room.findViewById(R.id.chat_recycler_view);
         View barrage = room.findViewById(R.id.P6);
-        LocalApiServer.awaitOnMain(() -> RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1
-                && findText(barrage, "Bob") != null && findText(barrage, "Carol") != null);
+        // the barrage shows for about 3.8 s of the room's clock, which its frames can run past
+        // before the line's frame: each is looked for until it has been seen
+        boolean[] barrageSeen = {false};
+        LocalApiServer.awaitOnMain(() -> (barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null)
+                && RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1);
         // the gift's picture, queued up to 1.1 s late, plays out in this test, not in the next one's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }

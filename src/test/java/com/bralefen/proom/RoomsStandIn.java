@@ -109,6 +109,9 @@ final class RoomsStandIn {
      */
     static String seatCharm(Activity room, int index) {
         View seat = room.findViewById(SEATS[index]);
+        if (seat == null) {
+            return "";
+        }
         TextView charm = seat.findViewById(R.id.iz);
         TextView name = seat.findViewById(R.id.qy);
         android.graphics.Rect c = new android.graphics.Rect();
