@@ -109,8 +109,12 @@ public class RoomGiftExtrasTest {
         // the barrage shows for about 3.8 s of the room's clock, which its frames can run past
         // before the line's frame: each is looked for until it has been seen
         boolean[] barrageSeen = {false};
-        LocalApiServer.awaitOnMain(() -> (barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null)
-                && RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1);
+        try {
+            LocalApiServer.awaitOnMain(() -> (barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null)
+                    && RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1);
+        } catch (AssertionError e) {
+            throw new AssertionError("the Crown's lines: " + RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") + ", its barrage seen: " + barrageSeen[0], e);
+        }
         // the gift's picture, queued up to 1.1 s late, plays out in this test, not in the next one's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
