@@ -101,14 +101,18 @@ public class RoomGiftExtrasTest {
     @Test
     public void aCrownToOneIsOneLineAndItsBarrageNamesTheReceiver() throws Exception {
         ProomPlayActivity room = RoomScreen.open();
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        View barrage = room.findViewById(R.id.P6);
+        // the barrage shows for about 3.8 s of the room's clock, which the frames of the gift's
+        // picture can run through within one turn of the looper: it is looked for at each drawing
+        boolean[] barrageSeen = {false};
+        barrage.getViewTreeObserver().addOnPreDrawListener(() -> {
+            barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null;
+            return true;
+        });
         // Bob, on his phone, sends Carol a Crown (barrage level 2)
         RoomsStandIn.asUser("10002", HttpConstant.Proom.sendGiftUrl, "receiver", "10003", "feedid", "r100",
                 "giftid", "32", "giftjson", "{\"repeatId\":\"crown-1\",\"proomid\":\"r100\"}");
-        View chat = room.findViewById(R.id.chat_recycler_view);
-        View barrage = room.findViewById(R.id.P6);
-        // the barrage shows for about 3.8 s of the room's clock, which its frames can run past
-        // before the line's frame: each is looked for until it has been seen
-        boolean[] barrageSeen = {false};
         try {
             LocalApiServer.awaitOnMain(() -> (barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null)
                     && RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1);

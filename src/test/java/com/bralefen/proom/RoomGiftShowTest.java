@@ -51,22 +51,26 @@ public class RoomGiftShowTest {
         String hostLink = RoomScreen.hostSeatedByHisPhone();
         ProomPlayActivity room = RoomScreen.open();
         View chat = room.findViewById(R.id.chat_recycler_view);
+        // the gift's picture plays over the room (Md): its frames can run from its showing to its
+        // hiding within one turn of the room's looper, so it is looked for at each drawing
+        ViewGroup anim = room.findViewById(R.id.Md);
+        boolean[] pictured = {false};
+        anim.getViewTreeObserver().addOnPreDrawListener(() -> {
+            for (int i = 0; i < anim.getChildCount(); i++) {
+                pictured[0] |= anim.getChildAt(i) instanceof SimpleDraweeView && anim.getChildAt(i).isShown();
+            }
+            return true;
+        });
         View panel = ProomGiftPanelTest.openPanel(room);
         ProomGiftPanelTest.send(panel, "Rose");
         panel.findViewById(R.id.nf).performClick();
         LocalApiServer.awaitOnMain(() -> server.store.user("10001").get("balance").getAsLong() == 480);
         LocalApiServer.awaitOnMain(() -> lines(chat, "我 送给 Bob  Rose") == 1);
-        // the gift's picture plays over the room: a gift that comes while another plays waits in the
-        // queue up to 1.1 s (ProomGiftAnimation's playPendingGift), so the room's clock runs meanwhile
-        ViewGroup anim = room.findViewById(R.id.Md);
+        // a gift that comes while another plays waits in the queue up to 1.1 s (ProomGiftAnimation's
+        // playPendingGift), so the room's clock runs meanwhile
         LocalApiServer.awaitOnMain(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (int i = 0; i < anim.getChildCount(); i++) {
-                if (anim.getChildAt(i) instanceof SimpleDraweeView && anim.getChildAt(i).isShown()) {
-                    return true;
-                }
-            }
-            return false;
+            return pictured[0];
         });
 
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
