@@ -85,6 +85,20 @@ public final class LocalApiServer {
     }
 
     /**
+     * Whether shown has held at some look: it is looked at before each drawing of the view's window
+     * (an animation's frames can take a thing from shown to hidden within one turn of the looper)
+     * and at each call.
+     */
+    public static BooleanSupplier seenOnce(android.view.View view, BooleanSupplier shown) {
+        boolean[] seen = {false};
+        view.getViewTreeObserver().addOnPreDrawListener(() -> {
+            seen[0] |= shown.getAsBoolean();
+            return true;
+        });
+        return () -> seen[0] |= shown.getAsBoolean();
+    }
+
+    /**
      * A finger's tap on the view as it lies on its window: down and up at its centre, through the
      * window's root, so the view must be laid out on the screen with a size and on top where it lies.
      */

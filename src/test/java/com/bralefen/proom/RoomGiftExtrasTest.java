@@ -24,6 +24,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -104,20 +105,17 @@ public class RoomGiftExtrasTest {
         View chat = room.findViewById(R.id.chat_recycler_view);
         View barrage = room.findViewById(R.id.P6);
         // the barrage shows for about 3.8 s of the room's clock, which the frames of the gift's
-        // picture can run through within one turn of the looper: it is looked for at each drawing
-        boolean[] barrageSeen = {false};
-        barrage.getViewTreeObserver().addOnPreDrawListener(() -> {
-            barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null;
-            return true;
-        });
+        // picture can run through within one turn of the looper
+        BooleanSupplier barrageSeen = LocalApiServer.seenOnce(barrage,
+                () -> findText(barrage, "Bob") != null && findText(barrage, "Carol") != null);
+        String line = "Bob 送给 Carol  Crownx1";
         // Bob, on his phone, sends Carol a Crown (barrage level 2)
         RoomsStandIn.asUser("10002", HttpConstant.Proom.sendGiftUrl, "receiver", "10003", "feedid", "r100",
                 "giftid", "32", "giftjson", "{\"repeatId\":\"crown-1\",\"proomid\":\"r100\"}");
         try {
-            LocalApiServer.awaitOnMain(() -> (barrageSeen[0] |= findText(barrage, "Bob") != null && findText(barrage, "Carol") != null)
-                    && RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") == 1);
+            LocalApiServer.awaitOnMain(() -> barrageSeen.getAsBoolean() && RoomGiftShowTest.lines(chat, line) == 1);
         } catch (AssertionError e) {
-            throw new AssertionError("the Crown's lines: " + RoomGiftShowTest.lines(chat, "Bob 送给 Carol  Crownx1") + ", its barrage seen: " + barrageSeen[0], e);
+            throw new AssertionError("the Crown's lines: " + RoomGiftShowTest.lines(chat, line) + ", its barrage seen: " + barrageSeen.getAsBoolean(), e);
         }
         // the gift's picture, queued up to 1.1 s late, plays out in this test, not in the next one's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

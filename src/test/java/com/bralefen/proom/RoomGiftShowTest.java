@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.LongSupplier;
 
 import server.BackendServer;
@@ -51,15 +52,15 @@ public class RoomGiftShowTest {
         String hostLink = RoomScreen.hostSeatedByHisPhone();
         ProomPlayActivity room = RoomScreen.open();
         View chat = room.findViewById(R.id.chat_recycler_view);
-        // the gift's picture plays over the room (Md): its frames can run from its showing to its
-        // hiding within one turn of the room's looper, so it is looked for at each drawing
+        // the gift's picture plays over the room (Md), from shown to hidden within a few frames
         ViewGroup anim = room.findViewById(R.id.Md);
-        boolean[] pictured = {false};
-        anim.getViewTreeObserver().addOnPreDrawListener(() -> {
+        BooleanSupplier pictured = LocalApiServer.seenOnce(anim, () -> {
             for (int i = 0; i < anim.getChildCount(); i++) {
-                pictured[0] |= anim.getChildAt(i) instanceof SimpleDraweeView && anim.getChildAt(i).isShown();
+                if (anim.getChildAt(i) instanceof SimpleDraweeView && anim.getChildAt(i).isShown()) {
+                    return true;
+                }
             }
-            return true;
+            return false;
         });
         View panel = ProomGiftPanelTest.openPanel(room);
         ProomGiftPanelTest.send(panel, "Rose");
@@ -70,7 +71,7 @@ public class RoomGiftShowTest {
         // playPendingGift), so the room's clock runs meanwhile
         LocalApiServer.awaitOnMain(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return pictured[0];
+            return pictured.getAsBoolean();
         });
 
         LocalApiServer.awaitOnMain(() -> !RoomsStandIn.seatCharm(room, 0).isEmpty());
