@@ -73,7 +73,11 @@ final class RoomApi {
     }
 
     static JsonObject userCard(Call call, String uid) {
-        JsonObject u = call.store.user(uid);
+        return userCard(call.store, uid);
+    }
+
+    static JsonObject userCard(Store store, String uid) {
+        JsonObject u = store.user(uid);
         JsonObject o = new JsonObject();
         o.addProperty("uid", uid);
         o.addProperty("nickname", text(u, "nickname"));
@@ -257,6 +261,7 @@ final class RoomApi {
     }
 
     static void register(BackendServer server) {
+        com.tencent.imsdk.v2.TimServer.onQuit((user, group) -> quit(server.store, user, group));
         registerRoom(server);
         registerLinks(server);
         registerSettings(server);
@@ -531,6 +536,25 @@ final class RoomApi {
                 }
             }
             return new JsonObject();
+        }
+    }
+
+    /**
+     * A user quit a room's IM group (the IM service tells the backend): he leaves its audience, and the
+     * group hears it (type 16) with the audience's new size, as a join is told. One not of the audience
+     * (a kicked one, already told by type 37) is told nothing.
+     */
+    static void quit(Store store, String user, String group) {
+        synchronized (store) {
+            for (JsonElement e : list(store.root.getAsJsonObject("rooms"), "rooms")) {
+                JsonObject room = e.getAsJsonObject();
+                if (text(room, "relateid").equals(group) && list(room, "audience").remove(new com.google.gson.JsonPrimitive(user))) {
+                    JsonObject ext = userCard(store, user);
+                    ext.addProperty("liveid", group);
+                    ext.addProperty("watches", list(room, "audience").size());
+                    RoomGiftApi.imMessage(group, user, 16, "", ext);
+                }
+            }
         }
     }
 

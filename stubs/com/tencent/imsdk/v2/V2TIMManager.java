@@ -125,6 +125,7 @@ public class V2TIMManager {
             post(callback, ERR_NOT_GROUP_MEMBER, "not a group member");
             return;
         }
+        TimServer.quit(loginUser, groupID);
         post(callback, 0, null);
     }
 

@@ -28,8 +28,8 @@ import java.time.Duration;
 import server.BackendServer;
 
 /**
- * A user entering a room (job 21) and one kicked out of it (job 27): the backend tells the room's
- * IM group (types 10 and 37), and the room shows it; a kicked user's re-entry is refused until the kick's end.
+ * A user entering a room (job 21), leaving it, and one kicked out of it (job 27): the backend tells the room's
+ * IM group (types 10, 16 and 37), and the room shows it; a kicked user's re-entry is refused until the kick's end.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -62,7 +62,27 @@ public class RoomEntryKickTest {
         shows(room, "2", true);
     }
 
-    /** Waits until Alice's room shows the viewer count and shows (or not) Carol's entrance banner (3 s, then it fades). */
+    /** Carol leaves Bob's room: her quit of its IM group, as the IM service tells the backend, drops his viewer count; her return is told again. */
+    @Test
+    public void carolsLeaveDropsBobsViewerCountAndHerReturnIsToldAgain() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10002");
+        synchronized (server.store) {
+            RoomsStandIn.room(server, "r100").remove("audience");
+            RoomsStandIn.room(server, "r100").remove("kick_ends");
+        }
+        ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").has("audience")
+                && RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive("10002")));
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
+        shows(room, "2", true);
+
+        com.tencent.imsdk.v2.TimServer.quit("10003", "r100");
+        shows(room, "1", false);
+        RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
+        shows(room, "2", true);
+    }
+
+    /** Waits until the room shows the viewer count and shows (or not) Carol's entrance banner (3 s, then it fades). */
     private static void shows(ProomPlayActivity room, String watches, boolean banner) throws InterruptedException {
         TextView count = room.findViewById(R.id.GD);
         android.view.View enter = room.findViewById(R.id.qQ);
