@@ -71,7 +71,12 @@ public class SettingPagesTest {
         page.pause().stop();
 
         JsonObject me = server.store.user("10002");
-        LocalApiServer.awaitOnMain(() -> me.has("profiles"));
+        // the stand-in fills the profile under the store's lock: read it there, once the page's send has come
+        LocalApiServer.awaitOnMain(() -> {
+            synchronized (server.store) {
+                return me.has("profiles") && me.getAsJsonObject("profiles").has("option_hidden_nearby_live");
+            }
+        });
         assertTrue(me.getAsJsonObject("profiles").get("option_hidden_nearby_live").getAsBoolean());
         assertFalse(me.getAsJsonObject("profiles").get("option_hidden_nearby_user").getAsBoolean());
     }
