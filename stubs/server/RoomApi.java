@@ -520,9 +520,7 @@ final class RoomApi {
                         list(room, "audience").add(uid);
                     }
                     if (tell && entered) {
-                        JsonObject ext = userCard(call, call.uid());
-                        ext.addProperty("liveid", text(room, "relateid"));
-                        ext.addProperty("watches", list(room, "audience").size());
+                        JsonObject ext = audienceCard(call.store, room, call.uid());
                         // the entry's chat line is shown to the room's owner
                         JsonArray show = new JsonArray();
                         show.add(text(room, "owner_uid"));
@@ -549,13 +547,19 @@ final class RoomApi {
             for (JsonElement e : list(store.root.getAsJsonObject("rooms"), "rooms")) {
                 JsonObject room = e.getAsJsonObject();
                 if (text(room, "relateid").equals(group) && list(room, "audience").remove(new com.google.gson.JsonPrimitive(user))) {
-                    JsonObject ext = userCard(store, user);
-                    ext.addProperty("liveid", group);
-                    ext.addProperty("watches", list(room, "audience").size());
+                    JsonObject ext = audienceCard(store, room, user);
                     RoomGiftApi.imMessage(group, user, 16, "", ext);
                 }
             }
         }
+    }
+
+    /** The card of a user who entered or left the room, with the room and its audience's size, as its IM group is told (types 10, 16, 37). */
+    private static JsonObject audienceCard(Store store, JsonObject room, String uid) {
+        JsonObject ext = userCard(store, uid);
+        ext.addProperty("liveid", text(room, "relateid"));
+        ext.addProperty("watches", list(room, "audience").size());
+        return ext;
     }
 
     /** A user kicked out stays out until the kick's end: neither sees the audience nor joins it. */
@@ -1041,9 +1045,7 @@ final class RoomApi {
                 // 24 hours); the room hears it (type 37) with its new size
                 keepEnd(call, room, "kick_ends", 5, 30, 24 * 60);
                 list(room, "audience").remove(new com.google.gson.JsonPrimitive(call.need("uid")));
-                JsonObject ext = userCard(call, call.need("uid"));
-                ext.addProperty("liveid", text(room, "relateid"));
-                ext.addProperty("watches", list(room, "audience").size());
+                JsonObject ext = audienceCard(call.store, room, call.need("uid"));
                 RoomGiftApi.imMessage(text(room, "relateid"), call.uid(), 37, "", ext);
             }
             throw new ApiError(0, done);
