@@ -40,8 +40,7 @@ public class RoomEntryKickTest {
         BackendServer server = RoomsStandIn.signIn("10001");
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
         // Alice's app has told the server she entered
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").has("audience")
-                && RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive("10001")));
+        LocalApiServer.awaitOnMain(() -> inAudience(server, "10001"));
 
         RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
         shows(room, "2", true);
@@ -50,7 +49,7 @@ public class RoomEntryKickTest {
         RoomsStandIn.asUser("10002", HttpConstant.httpsProtocol + HttpConstant.messageHost + "/manage/kick", "rid", "r100", "uid", "10003", "type_time", "2");
         shows(room, "1", false);
         RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
-        assertFalse(RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive("10003")));
+        assertFalse(inAudience(server, "10003"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shows(room, "1", false);
 
@@ -71,8 +70,7 @@ public class RoomEntryKickTest {
             RoomsStandIn.room(server, "r100").remove("kick_ends");
         }
         ProomPlayActivity room = RoomsStandIn.openRoom("r100", "7788");
-        LocalApiServer.awaitOnMain(() -> RoomsStandIn.room(server, "r100").has("audience")
-                && RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive("10002")));
+        LocalApiServer.awaitOnMain(() -> inAudience(server, "10002"));
         RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
         shows(room, "2", true);
 
@@ -80,6 +78,12 @@ public class RoomEntryKickTest {
         shows(room, "1", false);
         RoomsStandIn.asUser("10003", RoomsStandIn.live("/publicRoomV2/userJoinRoom"), "liveid", "r100", "prid", "5001");
         shows(room, "2", true);
+    }
+
+    /** Whether the stand-in has the user in Room Five's audience. */
+    private static boolean inAudience(BackendServer server, String uid) {
+        return RoomsStandIn.room(server, "r100").has("audience")
+                && RoomsStandIn.room(server, "r100").getAsJsonArray("audience").contains(new com.google.gson.JsonPrimitive(uid));
     }
 
     /** Waits until the room shows the viewer count and shows (or not) Carol's entrance banner (3 s, then it fades). */
