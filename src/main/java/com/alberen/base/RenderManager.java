@@ -278,7 +278,7 @@ public class RenderManager {
                 return;
             } else {
                 LogDebug.i( TAG , "change param, graph set" );
-                if (m_graph.set_param(dst_width, dst_height, camera_roate, face_detect, fabby_width, fabby_height) < 0) {
+                if (null != m_graph && m_graph.set_param(dst_width, dst_height, camera_roate, face_detect, fabby_width, fabby_height) < 0) {
                     pri_err_cb(-1, -3);
                     return;
                 }
@@ -593,7 +593,9 @@ public class RenderManager {
             }
             m_nFrameRt = frameRate;
             LogDebug.e( TAG , "changeFrameRt the new frameRt is " + frameRate );
-            priProcTimer(m_nFrameRt);
+            if( m_isUseTimer ) {
+                priProcTimer(m_nFrameRt);
+            }
         };
 
         if( null != m_render_thread )
