@@ -339,8 +339,10 @@ public class FabbyBlendShader {
                                 GLES20.glDisableVertexAttribArray(maPositionHandle);
                                 GLES20.glDisableVertexAttribArray(maCoordHandle);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-                                if (m_back_style == 0)
-                                    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                                GLES20.glBindTexture((m_back_style == 0) ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D, 0);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                                 GLES20.glUseProgram(0);
                             }
                         }
@@ -384,12 +386,16 @@ public class FabbyBlendShader {
     }
 
     /**
-     * Frees only the ShaderUtils helper. A second call does nothing.
+     * Frees the ShaderUtils helper and the GL program. A second call does nothing.
      */
     public int release() {
         if (m_shader_info != null) {
             m_shader_info.release();
             m_shader_info = null;
+        }
+        if (mProgram > 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
         }
         return 0;
     }
