@@ -358,6 +358,10 @@ public class FabbyBlendShaderEx {
 	 * @return 0
 	 */
 	public int release() {
+		if (mProgram > 0) {
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
 		if (m_shader_info != null) {
 			m_shader_info.release();
 			m_shader_info = null;
