@@ -103,6 +103,7 @@ public class BralefenAudioPlayer{
 
         @Override
         public void onPlayTime(BaseMediaCtrl mediaCtrlBase, int playTime) {
+            updateProgress();
         }
 
         @Override
@@ -170,9 +171,9 @@ public class BralefenAudioPlayer{
         if (mediaCtrl == null) {
             mediaCtrl = new BaseMediaCtrl();
             stateListener = new StateListener(null);
-            // On failure the controller is kept without a listener. Later calls skip init because
-            // mediaCtrl is no longer null.
+            // On failure the controller is dropped, so later calls try init again.
             if (mediaCtrl.init(0, codecStyle) < 0) {
+                mediaCtrl = null;
                 return;
             }
             mediaCtrl.setUIInterface(stateListener);
