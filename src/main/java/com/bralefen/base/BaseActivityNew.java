@@ -182,6 +182,9 @@ public abstract class BaseActivityNew extends BaseFragmentActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         dismissLoading();
         // Only activities that registered on the main bus are unregistered.
