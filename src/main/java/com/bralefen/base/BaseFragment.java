@@ -25,6 +25,7 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
     private boolean isFirstLoad = true;// 第一次加载
     private boolean forceLoad = false; //强制性加载
     private boolean isFragmentVisible;
+    private boolean isViewCreated = false;
     @NonNull
     private Activity _mActivity;
     @Nullable
@@ -72,7 +73,7 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
     protected void lazyLoad() {
         // Both flags are cleared before the callback, so a nested lazyLoad call does not run it
         // twice.
-        if (isFragmentVisible) {//fragment可见
+        if (isFragmentVisible && isViewCreated) {//fragment可见
             if (forceLoad || isFirstLoad) {//第一次加载和强制加载
                 forceLoad = false;
                 isFirstLoad = false;
@@ -120,10 +121,15 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reset on every view creation, so a recreated view loads again when next visible.
         isFirstLoad = true;
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isViewCreated = true;
         // Loads here only if a visibility callback has already marked the fragment visible.
         lazyLoad();
-        return view;
     }
 
     @Override
@@ -137,6 +143,7 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
     @Override
     public void onDestroyView() {
         mIsViewValid = false;
+        isViewCreated = false;
         super.onDestroyView();
     }
 
