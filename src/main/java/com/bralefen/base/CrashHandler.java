@@ -116,7 +116,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     private void writeDeviceInfo(PrintWriter pw) throws PackageManager.NameNotFoundException {
         pw.print("App Version: ");
-        pw.print(AppEnvLite.getVersionName());
+        pw.println(AppEnvLite.getVersionName());
         pw.print("OS Version: ");
         pw.print(Build.VERSION.RELEASE);
         pw.print("_");
