@@ -100,7 +100,8 @@ public class PermissionManager {
     public void requestVoicePermission(Activity activity, PermissionRequstCallBack callBack) {
         // The tip appears only if the system result has not arrived within 500 ms. Both callbacks
         // remove the post and dismiss the tip, so a fast answer shows no tip at all.
-        delayedTask = new MyRunnable(activity);
+        final MyRunnable task = new MyRunnable(activity);
+        delayedTask = task;
         delayedTask.setTitle(activity.getResources().getString(R.string.f1));
         delayedTask.setMessage(activity.getResources().getString(R.string.e1));
         ThreadWorker.Companion.postDelayed(delayedTask, 500);
@@ -116,7 +117,7 @@ public class PermissionManager {
                     topDialog.dismiss();
                     topDialog = null;
                 }
-                ThreadWorker.Companion.remove(delayedTask);
+                ThreadWorker.Companion.remove(task);
             }
 
             @Override
@@ -130,7 +131,7 @@ public class PermissionManager {
                     topDialog = null;
                 }
 
-                ThreadWorker.Companion.remove(delayedTask);
+                ThreadWorker.Companion.remove(task);
             }
 
             @Override
@@ -305,8 +306,8 @@ public class PermissionManager {
      */
     public void requestPermissionsOnce(Activity activity, PermissionRequstCallBack callBack) {
         if (canRequestPermission) {
-            requestNextPermission(activity, callBack);
             canRequestPermission = false;
+            requestNextPermission(activity, callBack);
         }
     }
 
@@ -383,12 +384,15 @@ public class PermissionManager {
     private void requestNextPermission(Activity activity, PermissionRequstCallBack callBack) {
         // Each early return here leaves callBack uncalled.
         if (callBack == null) {
+            canRequestPermission = true;
             return;
         }
         if (customDialog != null && customDialog.isShowing()) {
+            canRequestPermission = true;
             return;
         }
         if (activity == null) {
+            canRequestPermission = true;
             return;
         }
         if (pendingPermissions == null || pendingPermissions.size() == 0) {
