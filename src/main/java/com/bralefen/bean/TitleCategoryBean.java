@@ -321,6 +321,11 @@ public class TitleCategoryBean implements Parcelable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return (rank_name + card_exist + card_name + display).hashCode();
+	}
+
 	public TitleCategoryBean() {
 	}
 
