@@ -62,7 +62,7 @@ public class ChatMsg extends BaseChatText {
             if(json.has("taillights")){
                 JSONArray taillightsArray = json.optJSONArray("taillights");
                 taillightsList = new ArrayList<>();
-                for (int i=0;i<taillightsArray.length();i++){
+                for (int i=0;taillightsArray != null && i<taillightsArray.length();i++){
                     taillightsList.add((String)taillightsArray.opt(i));
                 }
             }

@@ -181,7 +181,7 @@ public class HttpModel extends BaseModel {
                             if(extend.has("taillights")){
                                 JSONArray arr = extend.optJSONArray("taillights");
                                 List<String> taillightsList = new ArrayList<>();
-                                for (int j=0; j<arr.length();j++){
+                                for (int j=0; arr != null && j<arr.length();j++){
                                     taillightsList.add(arr.optString(j));
                                 }
                                 msg.taillightsList = taillightsList;
