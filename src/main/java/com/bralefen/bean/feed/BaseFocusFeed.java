@@ -198,7 +198,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
 		lng = toplevel.optDouble("lng", 0.0);
 		show_type = toplevel.optInt("show_type");
 		distance = toplevel.optDouble("distance", 0.0);
-		is_hide = toplevel.optBoolean("is_hide");
+		is_hide = toplevel.optBoolean("is_hide", toplevel.optBoolean("is_hidden"));
 		needbind = toplevel.optBoolean("needbind");
 		forced = toplevel.optBoolean("forced");
 		isopen = toplevel.optBoolean("isopen");
