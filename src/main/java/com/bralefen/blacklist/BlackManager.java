@@ -86,9 +86,9 @@ public class BlackManager {
 
 	// Replaces the in-memory set and reconciles the local table with the server's list
 	private void syncBlackList(List<String> uids) {
-		// A null or empty server list returns early, so the set and the table stay as they were.
-		if (uids == null || uids.size() == 0) {
-			return;
+		// A null server list is treated as empty, so the set and the table are cleared.
+		if (uids == null) {
+			uids = new ArrayList<String>();
 		}
 		Set<String> beansOnline = new HashSet<String>(uids.size());
 		List<BlackBean> webBeans = new ArrayList<BlackBean>(uids.size());
@@ -109,7 +109,9 @@ public class BlackManager {
 		}
 		List<BlackBean> dbBeans = queryBlackBeans();
 		if (dbBeans == null || dbBeans.size() == 0) {
-			dbManager.saveAll(webBeans);
+			if (webBeans.size() > 0) {
+				dbManager.saveAll(webBeans);
+			}
 		}else {
 			List<BlackBean> toDelete = new ArrayList<BlackBean>();
 			for (BlackBean bbDb : dbBeans) {
@@ -165,8 +167,10 @@ public class BlackManager {
 					@Override
 					public void run() {
 						removeBlackBean(uid);
-						if (blockedUids != null) {
-							blockedUids.remove(uid);
+						synchronized (lock) {
+							if (blockedUids != null) {
+								blockedUids.remove(uid);
+							}
 						}
 					}
 				});
@@ -244,8 +248,10 @@ public class BlackManager {
 						if (count <= 0) {
 							dbManager.save(bean);
 						}
-						if (blockedUids != null) {
-							blockedUids.add(uid);
+						synchronized (lock) {
+							if (blockedUids != null) {
+								blockedUids.add(uid);
+							}
 						}
 					}
 				});
@@ -313,10 +319,12 @@ public class BlackManager {
 	}
 
 	public boolean isBlocked(String uid) {
-		if (blockedUids == null) {
-			getBlockedUids();
+		synchronized (lock) {
+			if (blockedUids == null) {
+				getBlockedUids();
+			}
+			return blockedUids.contains(uid);
 		}
-		return blockedUids.contains(uid);
 	}
 
 	/**
