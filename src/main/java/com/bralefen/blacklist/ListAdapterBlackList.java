@@ -106,6 +106,7 @@ public class ListAdapterBlackList extends BaseAdapter {
 		// branch's styling.
 		if (!TextUtils.isEmpty(item.beautiful_number)&&!TextUtils.equals("0", item.beautiful_number)) {
 			holder.uid.setText(item.beautiful_number);
+			holder.uid.setVisibility(View.VISIBLE);
 			holder.badge.setVisibility(View.VISIBLE);
 			holder.uid.setTextColor(Color.parseColor("#FFFE481E"));
 			holder.uid.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -142,6 +143,8 @@ public class ListAdapterBlackList extends BaseAdapter {
 		} else if ("M".equals(item.gender)) {
 			female = context.getResources().getDrawable(R.drawable.Ad);
 			holder.ageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.U3));
+		} else {
+			holder.ageView.setBackgroundDrawable(holder.ageDefaultBackground);
 		}
 		// setCompoundDrawables draws nothing unless bounds are set first.
 		if (female != null)
@@ -181,6 +184,7 @@ public class ListAdapterBlackList extends BaseAdapter {
 		public ImageView badge;
 
 		public TextView ageView;
+		public Drawable ageDefaultBackground;
 		public TextView blockButton;
 
 		public Holder(View row) {
@@ -192,6 +196,7 @@ public class ListAdapterBlackList extends BaseAdapter {
 			uid = (TextView) row.findViewById(R.id.FO);
 			blockButton = (TextView) row.findViewById(R.id.vP);
 			ageView = (TextView) row.findViewById(R.id.nO);
+			ageDefaultBackground = ageView.getBackground();
 		}
 	}
 }
