@@ -78,17 +78,17 @@ public class BlackWhiteList {
                 if (!TextUtils.isEmpty(modelStr)) {
                     if (modelStr.contains("*")) {
                         String pattern = modelStr.replace("*", "");
-                        // a leading or trailing wildcard decides the result on the first such entry
+                        // a leading or trailing wildcard that does not match moves on to the next entry
                         if (modelStr.startsWith("*")) {
                             if (Build.MODEL.endsWith(pattern)) {
                                 return true;
                             }
-                            return false;
+                            continue;
                         } else if (modelStr.endsWith("*")) {
                             if (Build.MODEL.startsWith(pattern)) {
                                 return true;
                             }
-                            return false;
+                            continue;
                         }
                     } else {
                         if (Build.MODEL.toLowerCase().equals(modelStr.toLowerCase())) {
