@@ -88,7 +88,7 @@ public class RecordScreenConfig {
                 String[] split=config.optString("black_list").split(";");
                 if(split.length>0){
                     for (String model : split) {
-                        if(!TextUtils.isEmpty(model)){
+                        if(!TextUtils.isEmpty(model.trim())){
                             blackList.add(model.trim());
                         }
                     }
