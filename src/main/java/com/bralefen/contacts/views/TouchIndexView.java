@@ -112,7 +112,7 @@ public class TouchIndexView extends View {
                 // touchedIndex stops repeated events on the same row from reporting again.
                 if(touchedIndex != index) {
                     if (listener != null) {
-                        if(index > 0 && index < letters.length) {
+                        if(index >= 0 && index < letters.length) {
                             listener.onLetterChanged(letters[index], true);
                             touchedIndex = index;
                         }
@@ -150,7 +150,7 @@ public class TouchIndexView extends View {
         paint.reset();
 
         int top = canvas.save();
-        int offset = 0 ;
+        float offset = 0 ;
         for (int i = 0; i < letters.length; i++) {
             paint.setAntiAlias(true);
 
