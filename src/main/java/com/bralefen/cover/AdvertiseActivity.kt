@@ -353,10 +353,10 @@ class AdvertiseActivity : BaseActivityNew() {
             // The new file is fully written before the stored path is switched, and the old file
             // is deleted only after that. A failed write leaves the previous path and file
             // untouched.
-            val out = FileOutputStream(f)
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(f).use { out ->
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
             val imgPath = PreferenceManagerLite.getStringPreference(IMAGE_PATH_KEY)
             // dirPath already ends with a separator, so this is the full file path.
             PreferenceManagerLite.setStringPreference(IMAGE_PATH_KEY, dirPath + picName)
