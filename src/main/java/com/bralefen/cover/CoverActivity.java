@@ -234,7 +234,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
                         JSONArray jsonArray = new JSONArray(obj.data);
                         AppLaunchInfoManage.INSTANCE.setCheckMode(jsonArray.length() == 2);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        HLog.write2File(TAG, "launch info parse failed: " + e.getMessage());
                     }
                 }
             }
