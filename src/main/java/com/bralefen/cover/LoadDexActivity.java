@@ -41,8 +41,7 @@ public class LoadDexActivity extends Activity {
     private static String readDexDigest(Context context) {
         String apkFile = context.getApplicationInfo().sourceDir;
 
-        try {
-            JarFile zipfile = new JarFile(apkFile);
+        try (JarFile zipfile = new JarFile(apkFile)) {
             Manifest manifest = zipfile.getManifest();
             Attributes attributes = manifest.getEntries().get("classes2.dex");
             return attributes.getValue("SHA1-Digest");
