@@ -65,17 +65,17 @@ public class PushStartUpActivity extends BaseActivity  {
                 public void onResponse(BaseBean baseBean) {
                 }
             });
-            // 添加 pushType 和 pushId
-            if (pushBean != null && base.data != null) {
-                // pushId and pushType are put into the jump data before jumpToPage. They are
-                // copied to delivered_push only if that object exists.
-                base.data.put("pushId", pushBean.pushId);
-                base.data.put("pushType", pushBean.pushType);
+        }
+        // 添加 pushType 和 pushId
+        if (pushBean != null && base != null && base.data != null) {
+            // pushId and pushType are put into the jump data before jumpToPage. They are
+            // copied to delivered_push only if that object exists.
+            base.data.put("pushId", pushBean.pushId);
+            base.data.put("pushType", pushBean.pushType);
 
-                if (FinderCacheManeger.getInstance().delivered_push != null) {
-                    FinderCacheManeger.getInstance().delivered_push.push_id = pushBean.pushId;
-                    FinderCacheManeger.getInstance().delivered_push.push_type = pushBean.pushType;
-                }
+            if (FinderCacheManeger.getInstance().delivered_push != null) {
+                FinderCacheManeger.getInstance().delivered_push.push_id = pushBean.pushId;
+                FinderCacheManeger.getInstance().delivered_push.push_type = pushBean.pushType;
             }
         }
 
