@@ -417,7 +417,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
          * Always asks for the switch dialog, enables the intent and leaves fromMain false.
          */
         public static void startRoomWithTag(Context context, LiveFeed liveFeed, String from, int position, String tag, int tagPosition, String chatBean, boolean loadImageIcon, int jumpMain, String subtag) {
-            startRoomWithFeedFlags(context, liveFeed, from, position, tag, tagPosition, chatBean, true, jumpMain, "", true, true, false);
+            startRoomWithFeedFlags(context, liveFeed, from, position, tag, tagPosition, chatBean, loadImageIcon, jumpMain, subtag, true, true, false);
         }
 
         /**
