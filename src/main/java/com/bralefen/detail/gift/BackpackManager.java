@@ -174,8 +174,6 @@ public class BackpackManager {
                         // An empty or unparsable body is reported as a failure with errno -1 and
                         // the generic message.
                         onFailure(null, -1, StringUtils.getString(R.string.O7), null);
-                        BackpackListenerManager.notifyFailure(useBean.platform, item, -1, StringUtils.getString(R.string.O7));
-                        EventAgentWrapper.sendBackpackFail(AppEnvLite.getContext(), useBean.userid, String.valueOf(item.item_id), "-1", StringUtils.getString(R.string.O7));
                     }
                 }
 
