@@ -58,7 +58,7 @@ public class BackpackRecyclerView extends RecyclerView {
                 currentSelectedView.select();
                 currentSelectedView.updateLocation();
                 // 通知上一个 选择项 刷新状态
-                if (null != selectedView) {
+                if (null != selectedView && selectedView != currentSelectedView) {
                     selectedView.deselect();
                 }
                 selectedView = currentSelectedView;
