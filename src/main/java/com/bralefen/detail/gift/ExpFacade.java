@@ -58,6 +58,7 @@ public class ExpFacade {
      */
     public int getLevelForExp(long exp) throws JSONException {
         int level = UserUtilsLite.getLevel();
+        int startLevel = level;
         while (maxLevel == null || level < maxLevel) {
             long threshold = levelList.getLong(level + "");
             if (exp < threshold) {
@@ -67,6 +68,9 @@ public class ExpFacade {
                 return level;
             }
             level++;
+        }
+        if (level > startLevel && exp < levelList.getLong(level + "")) {
+            return level - 1;
         }
         return level;
     }
