@@ -347,7 +347,7 @@ public class GiftBaseCache {
         request.addSecurityPostParameter("platform", platform);
         request.addSecurityPostParameter("support_vote_gift", 1);
         request.addSecurityPostParameter("device_platform", "android");
-        HttpClient.addRequest(request);
+        listTask = HttpClient.addRequest(request);
     }
 
     final void requestGiftVersions(String reqPos, final GetVersionCallBack callBack) {
@@ -710,13 +710,18 @@ public class GiftBaseCache {
                 } else {
                     // This copy must be taken before saveGiftList, because parsing clears and
                     // refills giftList.
-                    List<GiftModel> list = copyGiftList(giftList); //保存上一份礼物列表
-                    saveGiftList(platform, data); //更新到本地
-                    final GiftListBean cachedBean = loadBean(platform);  //获取最新礼物列表实例
+                    List<GiftModel> list;
+                    final GiftListBean cachedBean;
+                    List<GiftModel> newList;
+                    synchronized (GiftBaseCache.this) {
+                        list = copyGiftList(giftList); //保存上一份礼物列表
+                        saveGiftList(platform, data); //更新到本地
+                        cachedBean = loadBean(platform);  //获取最新礼物列表实例
+                        newList = copyGiftList(giftList);  //获取最新礼物列表
+                    }
                     if (callback && updateCallBack != null) {
                         updateCallBack.onUpdateSuccess(platform, cachedBean);
                     }
-                    List<GiftModel> newList = copyGiftList(giftList);  //获取最新礼物列表
 
                     //需要释放和下载的资源保存到本地
                     List<GiftModel> newListRemove = filterUnchangedGifts(toGiftMap(list), toGiftMap(newList));
@@ -899,7 +904,7 @@ public class GiftBaseCache {
     //获取我的礼物类型
     protected synchronized Category getMySelfCategory(int platform) {
         GiftListBean bean = loadBean(platform);
-        if (bean == null) {
+        if (bean == null || bean.category == null) {
             return null;
         }
         for (Category c : bean.category) {
@@ -919,7 +924,7 @@ public class GiftBaseCache {
             return 0;
         }
         GiftListBean listBean = beanCache.get(GiftBaseCache.TYPE_LIVE);
-        if (listBean != null) {
+        if (listBean != null && listBean.category != null) {
             List<Category> alist = listBean.category;
             if (!alist.isEmpty()) {
                 for (int i = 0; i < alist.size(); i++) {
