@@ -69,7 +69,7 @@ public class GiftVideoManager {
 
     private LoadNextListener loadNextListener;
 
-    private static GiftVideoManager instance;
+    private static volatile GiftVideoManager instance;
 
     private GiftVideoManager() {
         initNoMediaDir();
