@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 
 public class GiftWebpManager {
     public static String TAG = "GiftVideoManager";
-    private static GiftWebpManager instance;
+    private static volatile GiftWebpManager instance;
     /**
      * One thread, so queued unzips never overlap.
      */
