@@ -169,8 +169,6 @@ public class LiveBackpackManager {
                             // Going through onFailure gives this case the same log line and toast
                             // as a request failure, using errno -1 and the use-failed text.
                             onFailure(null, -1, StringUtils.getString(R.string.backpack_use_failed), null);
-                            listener.onItemUseFailed(backpackUseBean.platform, backpackItem, -1, StringUtils.getString(R.string.backpack_use_failed));
-                            EventAgentWrapper.sendBackpackFail(AppEnvLite.getContext(), backpackUseBean.userid, String.valueOf(backpackItem.item_id), String.valueOf(-1), StringUtils.getString(R.string.backpack_use_failed));
                         }
                     }
 
@@ -272,8 +270,6 @@ public class LiveBackpackManager {
                             listener.onItemUseResult(backpackUseBean, result, backpackItem, resultData);
                         } else {
                             onFailure(null, -1, StringUtils.getString(R.string.backpack_use_failed), null);
-                            listener.onItemUseFailed(backpackUseBean.platform, backpackItem, -1, StringUtils.getString(R.string.backpack_use_failed));
-                            EventAgentWrapper.sendBackpackFail(AppEnvLite.getContext(), backpackUseBean.userid, String.valueOf(backpackItem.item_id), String.valueOf(-1), StringUtils.getString(R.string.backpack_use_failed));
                         }
                     }
 
