@@ -69,7 +69,7 @@ public class RenderGiftInfo implements IGiftInfo{
                 // For doodle gifts, the points, display ratio and display time come from
                 // relativeInfo, and the start and end limits come from preferences. The result is
                 // attached to the model chosen above.
-                if(this.chatGift.mGiftBean.relativeInfo.property.property_android.isTuyaGift()) {
+                if(mModel != null && this.chatGift.mGiftBean.relativeInfo.property.property_android.isTuyaGift()) {
                     GiftRelativeInfo giftRelativeInfo = this.chatGift.mGiftBean.relativeInfo;
                     String startY = giftRelativeInfo.pointArray;
                     float startLY = giftRelativeInfo.displayRatio;
@@ -193,10 +193,10 @@ public class RenderGiftInfo implements IGiftInfo{
 
     @Override
     public String generateInteractiveScript(String script) {
-        // Reads the stored effectModel, not the model derived from chatGift. A JSONException from
-        // the builder gives null.
+        // Reads the model from resolveGiftEffectModel, so a chatGift-based instance uses its
+        // derived model. A JSONException from the builder gives null.
         try {
-            return InteractiveGiftManager.buildInteractiveScript(script, this.effectModel.interactiveInfo);
+            return InteractiveGiftManager.buildInteractiveScript(script, this.resolveGiftEffectModel().interactiveInfo);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
