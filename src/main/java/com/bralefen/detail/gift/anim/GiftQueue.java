@@ -42,10 +42,13 @@ public class GiftQueue {
 
 		public void clear(){
 			queue.clear();
+			current = null;
 		}
-		public void offer(GiftRouteModel model) {
+		public synchronized void offer(GiftRouteModel model) {
 			queue.offer(model);
-			playNext();
+			if (current == null) {
+				playNext();
+			}
 		}
 
 		/**

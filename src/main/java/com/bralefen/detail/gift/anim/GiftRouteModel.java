@@ -261,8 +261,11 @@ public class GiftRouteModel {
 	}
 
 	public void play(GiftAnimationEndListener listener) {
-		// Nothing plays while ProomGiftAnimation.batchEnabled is false.
+		// Nothing plays while ProomGiftAnimation.batchEnabled is false; the model ends at once.
 		if (!ProomGiftAnimation.batchEnabled) {
+			if (listener != null) {
+				listener.onEnd();
+			}
 			return;
 		}
 		if (buildData == null) {
