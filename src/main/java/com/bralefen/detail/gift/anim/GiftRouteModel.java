@@ -107,8 +107,16 @@ public class GiftRouteModel {
 		int actH = r.top - DisplayUtils.u(BaseApplication.getContext());
 
 		GiftEffectModel model = buildEffectModel();
-		if (model == null)
+		if (model == null) {
+			if (this.listener != null) {
+				this.listener.onAnimationEnd();
+			}
+			if (listener != null) {
+				listener.onFinish();
+				listener.onEnd();
+			}
 			return;
+		}
 		// The download runs alongside the fly animation; if it hasn't finished when a set ends,
 		// that mic view is removed without frames.
 		GiftWebpManager.getInstance().loadPngAsync(model, new GiftWebpManager.OnDownloadPngListener() {
@@ -207,6 +215,15 @@ public class GiftRouteModel {
 				// Math.random() * 101 truncates to 0..100, so sets last 700 to 800 ms.
 				set.setDuration((int) (Math.random() * 101) + 700);
 				set.start();
+			} else {
+				if (GiftRouteModel.this.listener != null) {
+					GiftRouteModel.this.listener.onAnimationEnd();
+				}
+				if (listener != null) {
+					listener.onFinish();
+					listener.onEnd();
+				}
+				removeMicView(micView);
 			}
 		}
 	}
