@@ -52,8 +52,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ProomGiftAnimation {
     /**
-     * Static and shared by all instances. 0 means idle, 1 is set when a non-repeatable gift is
-     * dispatched, and 2 while mic effect views play. The constructor and release reset it.
+     * Static and shared by all instances. 0 means idle, 1 is set when a non-repeatable gift or a
+     * batch of repeatable gifts is dispatched, and 2 while mic effect views play. The constructor
+     * and release reset it.
      */
     public static int animState = 0;
     public static String TAG = "ProomGiftAnimation";
@@ -259,6 +260,7 @@ public class ProomGiftAnimation {
             }
 
             pendingCount = repeatList.size();
+            animState = 1;
             for (GiftAnimBuildData item : repeatList) {
                 // Each batched repeat gift is dispatched after its own random delay of 100 to 1099
                 // ms, so a combo spreads out instead of landing in one frame. The onEnd handlers
@@ -360,8 +362,9 @@ public class ProomGiftAnimation {
                 view.startPagAnim(data);
             }
         }
-        if (!hasShown.get()) {
+        if (!hasShown.get() && pendingCount <= 0) {
             animState = 0;
+            processQueue();
         }
     }
 
@@ -452,14 +455,23 @@ public class ProomGiftAnimation {
         int fromY = rect.top - DisplayUtils.getStatusBarHeight(BaseApplication.getContext());
         GiftEffectModel model = buildEffectModel(data);
         if(model == null){
+            if (endListener != null) {
+                endListener.onFinish();
+                endListener.onEnd();
+            }
             return;
         }
-        // The download result is written to the shared pngDirPath on the main thread. Each view's
-        // move end reads whatever value is set at that moment, and an empty path removes the view.
+        // The download result is written to this call's dirHolder on the main thread. Each view's
+        // move end reads whatever value is set at that moment, and an empty path removes the view;
+        // the first view then still reports onEnd, as it does with no target.
+        final String[] dirHolder = {""};
         GiftWebpManager.getInstance().loadPngAsync(model, new GiftWebpManager.OnDownloadPngListener() {
             @Override
             public void onDownloadSucceeded(GiftEffectModel model, String dirPath) {
-                ThreadUtils.runOnMainThread(() -> pngDirPath = dirPath);
+                ThreadUtils.runOnMainThread(() -> {
+                    pngDirPath = dirPath;
+                    dirHolder[0] = dirPath;
+                });
             }
 
             @Override
@@ -522,14 +534,16 @@ public class ProomGiftAnimation {
                 ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
 
                 ObjectAnimator rotationAnim;
-                if (randomRotationMode() == 0) {                    // 逆时针
+                int rotationMode = randomRotationMode();
+                if (rotationMode == 0) {                    // 逆时针
                     rotationAnim = ObjectAnimator.ofFloat(view, "rotation", 360, 0);
-                } else if (randomRotationMode() == 1) {            // 顺时针
+                } else if (rotationMode == 1) {            // 顺时针
                     rotationAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
                 } else {                                            // 不需要旋转
                     rotationAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 0);
                 }
                 final ProomMicAnimView vw = view;
+                final boolean first = i == 0;
                 // Rotation pivots on the centre of the start rect's size.
                 view.setPivotX((rect.right - rect.left) / 2.0f);
                 view.setPivotY((rect.bottom - rect.top) / 2.0f);
@@ -551,12 +565,13 @@ public class ProomGiftAnimation {
                         }
 
                         vw.hideInfoLayout();
-                        if(!TextUtils.isEmpty(pngDirPath)){
+                        if(!TextUtils.isEmpty(dirHolder[0])){
 
-                            File dir = new File(pngDirPath);
+                            File dir = new File(dirHolder[0]);
                             File[] images = dir.listFiles();
                             if(images == null || images.length <= 0){
                                 removeMicViewLater(vw);
+                                if (first && endListener != null) endListener.onEnd();
                             }else{
                                 // Only the first file listed is used; File.listFiles gives no
                                 // ordering guarantee.
@@ -564,6 +579,7 @@ public class ProomGiftAnimation {
                             }
                         }else {
                             removeMicViewLater(vw);
+                            if (first && endListener != null) endListener.onEnd();
                         }
                     }
 
@@ -583,6 +599,7 @@ public class ProomGiftAnimation {
                 set.start();
             } else {
                 view.hideInfoLayout();
+                if (i == 0 && endListener != null) endListener.onEnd();
             }
         }
     }
