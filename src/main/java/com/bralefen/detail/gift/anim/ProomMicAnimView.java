@@ -362,7 +362,9 @@ public class ProomMicAnimView extends FrameLayout implements WeakHandler.IHandle
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                // Drops any pending check so it cannot restart hits while the view fades out.
+                // Drops any pending check and stops direct hit playback so hits cannot restart
+                // while the view fades out.
+                running = false;
                 mHandler.removeMessages(MSG_CHECK_NEXT);
             }
 
