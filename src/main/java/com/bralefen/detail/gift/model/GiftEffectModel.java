@@ -27,10 +27,18 @@ public class GiftEffectModel implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj == null) return false;
+        if (!(obj instanceof GiftEffectModel)) return false;
         return TextUtils.equals(this.url, ((GiftEffectModel) obj).url)
                 && TextUtils.equals(this.ver, ((GiftEffectModel) obj).ver)
                 && TextUtils.equals(this.ext, ((GiftEffectModel) obj).ext);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (ver != null ? ver.hashCode() : 0);
+        result = 31 * result + (ext != null ? ext.hashCode() : 0);
+        return result;
     }
 
     /**
