@@ -279,7 +279,7 @@ public class GiftModel extends BaseBean {
         gift.activityName = this.activityName;
         gift.activityDesc = this.activityDesc;
         gift.subtype = this.subtype;
-        gift.property = this.property.toPropertyBean();
+        gift.property = this.property != null ? this.property.toPropertyBean() : null;
         return gift;
     }
 
