@@ -180,9 +180,15 @@ public class BackpackItem implements Parcelable, Comparable<BackpackItem> {
     public int compareTo(@NonNull BackpackItem o) {
         //降序
         if (user_property != null && o.user_property != null) {
+            if (user_property.free_num == o.user_property.free_num) {
+                return 0;
+            }
             return user_property.free_num < o.user_property.free_num ? 1 : -1;
         }
-        return -1;
+        if (user_property == null && o.user_property == null) {
+            return 0;
+        }
+        return user_property == null ? 1 : -1;
     }
 
     /**
