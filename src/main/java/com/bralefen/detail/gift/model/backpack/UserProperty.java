@@ -40,14 +40,14 @@ public class UserProperty implements Parcelable {
     }
 
     /**
-     * Must match the constructor's read order. roomIds is written with writeList and read back as
+     * Must match the constructor's read order. roomIds is written with writeStringList and read back as
      * a string list.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.last_usetime);
         dest.writeInt(this.free_num);
-        dest.writeList(this.roomIds);
+        dest.writeStringList(this.roomIds);
         dest.writeString(this.recent_expire_info);
         dest.writeInt(this.use_status);
     }
