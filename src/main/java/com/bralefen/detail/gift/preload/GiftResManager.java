@@ -90,8 +90,10 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
                     pendingQueue.clear();
                     repeatQueue.clear();
                     loading.set(false);
-                    return;
+                    pendingCount = 0;
                 }
+                EventBusManager.getInstance().getDefaultBus().post(new GiftCount(0));
+                return;
             }
             // ready is cleared before each step.
             ready.set(false);
