@@ -166,7 +166,7 @@ public class GiftAnimData {
     public void release() {
         // Drops the handler and the set references without cancelling them.
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
