@@ -758,6 +758,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                 } else {
                     eventSubject?.notifyObservers(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_HUAJIAODOU_BALANCE, "setBurstButtonLongListener"))
                     stopBurst(true)
+                    return
                 }
                 // The tick re-arms itself every 1000 / tickRate ms, so 10 gives 100 ms. tickRate
                 // comes unchecked from btnFps: 0 throws ArithmeticException, and values above 1000
