@@ -72,7 +72,7 @@ public class ProomSendManage {
                     if (mReceiver == null) {
                         mReceiver = contentsBean.getContent().getAuthor().clone();
                     }
-                    if (i == 0) {
+                    if (sb.length() == 0) {
                         sb.append(contentsBean.getContent().getAuthor().getUid());
                         sBposiBuffer.append(contentsBean.getPosition());
                     } else {

@@ -318,7 +318,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
                     if (auchor == null) {
                         auchor = contentsBean.getContent().getAuthor().clone();
                     }
-                    if (i == 0) {
+                    if (uidSb.length() == 0) {
                         uidSb.append(contentsBean.getContent().getAuthor().getUid());
                         idSb.append(contentsBean.getPosition());
                     } else {
