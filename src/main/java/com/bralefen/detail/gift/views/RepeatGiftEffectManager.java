@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class RepeatGiftEffectManager {
     private static final String TAG = RepeatGiftEffectManager.class.getName();
     private static volatile RepeatGiftEffectManager instance;
-    private RepeatGiftEffect repeatGiftEffect;
+    private volatile RepeatGiftEffect repeatGiftEffect;
 
     private RepeatGiftEffectManager() {
 
