@@ -97,6 +97,9 @@ public class GiftTitleManager {
 
             @Override
             public void onFailure(HttpError error, int errorCode, String msg, GiftTitleBean giftTitleBean) {
+                if (weakReference != null && weakReference.get() != null) {
+                    weakReference.get().onGiftTitleFailed();
+                }
             }
         };
         Map<String, String> params = new HashMap<String, String>();
