@@ -311,5 +311,6 @@ public class LiveStateBean extends BaseStateBean {
         audioOnly = false;
         landscapeMode = false;
         bossSeatOn = false;
+        wanStatus = false;
     }
 }
