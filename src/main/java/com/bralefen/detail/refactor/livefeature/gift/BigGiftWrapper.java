@@ -696,7 +696,7 @@ public class BigGiftWrapper implements EffectAnimCallback, WeakHandler.IHandler,
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                    finishFullParticle(fullScreenBean.fullScreenType);
                 }
             });
         } else if (fullScreenBean.fullScreenType == 1) {
