@@ -578,15 +578,15 @@ public class H5WatchGroup implements PopupViewObserver {
                     Tracker.f(pluginManager, uriBuilder.toString());
                 } else {
                     // Parameters are added only when both roomTitle and roomName are non-empty.
-                    // Values are appended as they are, without encoding. For example, url "page"
+                    // Values are encoded and extend any existing query. For example, url "page"
                     // with roomTitle 12 and roomName 34 gives "page?anchorid=12&boxid=34".
                     StringBuilder builder = new StringBuilder(url);
                     if (!TextUtils.isEmpty(lastProomData.roomTitle)
                             && !TextUtils.isEmpty(lastProomData.roomName)) {
-                        builder.append("?");
-                        builder.append("anchorid=").append(lastProomData.roomTitle)
+                        builder.append(url.indexOf('?') >= 0 ? "&" : "?");
+                        builder.append("anchorid=").append(Uri.encode(lastProomData.roomTitle))
                                 .append("&").append("boxid=")
-                                .append(lastProomData.roomName);
+                                .append(Uri.encode(lastProomData.roomName));
                     }
 
                     Tracker.f(pluginManager, builder.toString());
