@@ -129,6 +129,7 @@ public class LinkUserListData extends BaseBean {
             dest.writeInt(this.audio);
             dest.writeInt(this.video_is_open);
             dest.writeByte(this.use_host ? (byte) 1 : (byte) 0);
+            dest.writeByte(this.boss_position ? (byte) 1 : (byte) 0);
         }
 
         public LinkUserItemBean() {
@@ -144,6 +145,7 @@ public class LinkUserListData extends BaseBean {
             this.audio = in.readInt();
             this.video_is_open = in.readInt();
             this.use_host = in.readByte() != 0;
+            this.boss_position = in.readByte() != 0;
         }
 
         @Override
