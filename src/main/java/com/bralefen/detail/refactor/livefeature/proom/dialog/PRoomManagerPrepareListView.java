@@ -235,7 +235,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
         @Override
         public void onBindViewHolder(LinkRequestViewHolder holder, int position)
         {
-            // A row with no list, item or user is not rebound.
+            // A row with no list or item is not rebound. A row with no user is cleared.
             if (holder == null || items == null)
             {
                 return;
@@ -248,6 +248,12 @@ public class PRoomManagerPrepareListView extends LinearLayout
             }
             if (item.user == null)
             {
+                holder.nicknameView.setText("");
+                holder.positionText.setText("");
+                holder.nicknameView.setOnClickListener(null);
+                holder.avatar.setOnClickListener(null);
+                holder.acceptButton.setOnClickListener(null);
+                holder.cancelButton.setOnClickListener(null);
                 return;
             }
             // The shown index is 1-based: position 0 displays "1".
