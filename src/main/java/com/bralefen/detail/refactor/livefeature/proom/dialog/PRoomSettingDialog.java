@@ -388,13 +388,14 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
                 if (response.errno != 0) {
                     ToastUtils.showShortToast(hostContext, response.errmsg);
                     if (key.equals("show_game_screen")) {
-                        gameScreenCheck.setChecked(gameScreenCheck.isChecked());
+                        gameScreenCheck.setChecked(!gameScreenCheck.isChecked());
                     } else if (key.equals("room_encryption")) {
-                        encryptionCheck.setChecked(encryptionCheck.isChecked());
+                        encryptionCheck.setChecked(!TextUtils.isEmpty(roomPassword));
                     }
                 } else {
                     if (key.equals("room_encryption")) {
                         showPassword(value);
+                        encryptionCheck.setChecked(!TextUtils.isEmpty(value));
                         // An empty value means encryption was turned off. The row is hidden and
                         // the box unchecked while suppressListener is still true, so no second
                         // clear request follows.
