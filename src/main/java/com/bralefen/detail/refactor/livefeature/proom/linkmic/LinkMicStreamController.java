@@ -157,6 +157,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
         }
 
         if (listener == null) {
+            snRequestPending = true;
             return;
         }
 
@@ -185,6 +186,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                         if (statsSdk && workerThread != null && listener != null) {
                             workerThread.joinChannel(listener.getChannelId());
                             joinTime = System.currentTimeMillis();
+                            setState(STATE_PUBLISHING);
                             return true;
                         }
                         return false;
