@@ -354,6 +354,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
+                ViewUtils.hideView(retryView);
                 finishRefresh();
                 if (bean != null && bean.errno == 0) {
                     // itemType is overwritten after parsing. Whatever the JSON carried, every row
@@ -388,12 +389,26 @@ public class RoomFrameAct extends BaseFragmentActivity {
 
     /**
      * Selects the first item with status 1, and only when nothing is selected yet. For statuses
-     * [0, 1, 1] with no selection, index 1 is chosen. A selection made before a reload is kept as
-     * an index into the new list.
+     * [0, 1, 1] with no selection, index 1 is chosen. A selection made before a reload follows the
+     * same frame id into the new list, and is cleared when that frame is no longer present.
      */
     private void selectDefault(List<RoomFrameBean> dataList) {
         if (dataList == null) {
             return;
+        }
+        int selected = adapter.getSelectedPosition();
+        if (selected > -1) {
+            RoomFrameBean old = adapter.getData() != null && selected < adapter.getData().size()
+                    ? adapter.getData().get(selected) : null;
+            adapter.setSelectedPosition(-1);
+            if (old != null) {
+                for (int i = 0; i < dataList.size(); i++) {
+                    if (dataList.get(i) != null && TextUtils.equals(dataList.get(i).id, old.id)) {
+                        adapter.setSelectedPosition(i);
+                        break;
+                    }
+                }
+            }
         }
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).status == 1) {
