@@ -136,14 +136,21 @@ public class AvatarFrameDownloader {
 												});
 											} else {
 												LivingLog.error(TAG, "laod resource failed!!!");
+												ThreadUtils.runOnUiThread(() -> listener.onFailure4());
 											}
 										}
 									} catch (Exception e) {
 										LivingLog.error(TAG, e.getLocalizedMessage());
+										if (listener != null) {
+											ThreadUtils.runOnUiThread(() -> listener.onFailure4());
+										}
 									}
 
 								} else {
 									HLog.d(TAG, String.format("path:%s,解压失败!!!", this.folderPath));
+									if (listener != null) {
+										ThreadUtils.runOnUiThread(() -> listener.onFailure4());
+									}
 								}
 								FileUtilsLite.deleteFile(zipFile);
 							} else {
@@ -312,8 +319,9 @@ public class AvatarFrameDownloader {
 			strList.add(fileStr);
 		}
 		Collections.sort(strList, new FileComparator());
+		List<String> oneLoop = new ArrayList<String>(strList);
 		for (int i = 0; i < single_loop; i++) {
-			strList.addAll(strList);
+			strList.addAll(oneLoop);
 		}
 		AnimationDrawable animationDrawable = new AnimationDrawable();
 		animationDrawable.setOneShot(false);
