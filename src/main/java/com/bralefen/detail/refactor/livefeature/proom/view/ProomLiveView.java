@@ -182,7 +182,7 @@ public class ProomLiveView extends FrameLayout {
             stopAnimation();
             return;
         }
-        if (!playing && !lottieView.isAnimating()) {
+        if (!playing) {
             lottieView.setProgress(0f);
             lottieView.loop(true);
             lottieView.playAnimation();
@@ -245,6 +245,7 @@ public class ProomLiveView extends FrameLayout {
                                                 lottieView.playAnimation();
                                             }
                                         });
+                        currentLottieUrl = url;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
