@@ -114,7 +114,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                 show(controlIcon);
             } else {
                 if (canControl()) {
-                    hide(controlIcon);
+                    show(controlIcon);
                 } else {
                     hide(controlIcon);
                 }
@@ -804,7 +804,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
             }
         }
         //贡献值背景
-        switch (contents.bean_colour) {
+        switch (contents == null ? -1 : contents.bean_colour) {
             case 0:
                 countText.setBackground(context.getDrawable(R.drawable.I3));
                 break;
@@ -820,7 +820,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
         }
 
         // pk位置框
-        switch (contents.pk_seat_box) {
+        switch (contents == null ? -1 : contents.pk_seat_box) {
             case 0:
                 pkSeatIcon.setImageDrawable(null);
                 break;
@@ -834,7 +834,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
         }
 
         //语音波纹
-        if (!TextUtils.isEmpty(contents.mic_ripple_uk)) {
+        if (contents != null && !TextUtils.isEmpty(contents.mic_ripple_uk)) {
             File file = new File(AppResLocalMgr.Path.DEST_LOCAL_MIC_RIPPLE + File.separator + contents.mic_ripple_uk + ".json");
             if (file.exists()) {
                 InputStream inputStream = null;
