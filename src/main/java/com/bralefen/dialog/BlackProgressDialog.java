@@ -31,6 +31,9 @@ public class BlackProgressDialog {
 	public void showDialog() {
 		// Closes any dialog still on screen before the field is replaced, so this helper never
 		// leaves an earlier dialog showing with no reference to dismiss it.
+		if (activity == null || activity.isFinishing()) {
+			return;
+		}
 		dismissDialog();
 		dialog = new CustomDialog(activity, R.style.S2, R.layout.G);
 		dialog.show();
