@@ -48,6 +48,12 @@ public class CustomDialogWithNotShowAgain extends Dialog implements View.OnClick
     }
 
     @Override
+    public void show() {
+        clicked = false;
+        super.show();
+    }
+
+    @Override
     public void dismiss() {
         // A button already reported the choice; a plain dismiss (back key) reports it here.
         if (!clicked && listener != null) {
