@@ -346,9 +346,9 @@ public class H5Dialog extends Dialog {
             if (host.contains("-.") || host.contains(".-")) {
                 return false;
             }
-            Pattern domain = Pattern.compile("[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+");
+            Pattern domain = Pattern.compile("[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+");
             Matcher m = domain.matcher(host);
-            if (m.find()) {
+            if (m.matches()) {
                 if (m.groupCount() > 1) {
                     return false;
                 }
