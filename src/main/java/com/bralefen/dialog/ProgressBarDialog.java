@@ -22,7 +22,9 @@ public class ProgressBarDialog extends Dialog {
     }
 
     public void setProgress(int progress){
-        progressBar.setProgress(progress);
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
+        }
     }
 
     public void setMessage(String message){
@@ -32,7 +34,9 @@ public class ProgressBarDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        progressBar.setProgress(0);
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+        }
     }
 
     @Override
