@@ -61,6 +61,9 @@ public class ProgressDialog {
 		message.setText(text);
 	}
 	public void reshow(){
+		if (dialog != null) {
+			dialog.setOnDismissListener(null);
+		}
 		hideDialog();
 		showDialog();
 	}
