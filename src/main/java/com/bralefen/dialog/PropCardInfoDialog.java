@@ -55,6 +55,9 @@ public class PropCardInfoDialog extends Dialog {
     }
 
     private void setExpireInfo(List<String> expire_info){
+        firstExpireLayout.setVisibility(View.GONE);
+        secondExpireLayout.setVisibility(View.GONE);
+        thirdExpireLayout.setVisibility(View.GONE);
         if (expire_info!=null&&expire_info.size()>0) {
             for (int i = 0; i < expire_info.size(); i++) {
                 if (i == 0) {
