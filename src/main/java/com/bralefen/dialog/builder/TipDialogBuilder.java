@@ -20,10 +20,10 @@ public class TipDialogBuilder {
 
     private TipDialogBuilder(Context context) {
         this.context = context;
-        // Both buttons start with the same string resource, so a caller who sets neither text gets
-        // two buttons with the same label.
+        // The buttons start with the confirm and cancel labels, so a caller who sets neither text
+        // still gets two distinct buttons.
         positiveText = StringUtils.getString(R.string.Dl);
-        negativeText = StringUtils.getString(R.string.Dl);
+        negativeText = StringUtils.getString(R.string.Cl);
     }
 
     public static TipDialogBuilder create(Context context) {
