@@ -88,6 +88,9 @@ public class Popup {
             if (activity == null || activity.isFinishing() || providerClass == null) {
                 return;
             }
+            if (isShowing()) {
+                hidePopupView();
+            }
             try {
                 provider = providerClass.getDeclaredConstructor().newInstance();
             } catch (Exception e) {
