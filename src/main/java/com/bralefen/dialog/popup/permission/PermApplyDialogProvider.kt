@@ -74,6 +74,8 @@ class PermApplyDialogProvider : AbsPopupProvider<Array<String>>(), PopupOperatio
             }
         }, {
             hidePopupView()
+            hide?.hide()
+            BuildUtils.setRequestedPermission(true)
         })
     }
 
