@@ -12,8 +12,10 @@ import selnetor.com.permission.util.ThreadWorker;
 
 public class PermissionTop {
     private TopPermissionDialog topPermissionDialog;
+    private MyRunnable pendingRunnable;
 
     public void hide(){
+        pendingRunnable=null;
         if(topPermissionDialog!=null){
             topPermissionDialog.dismiss();
             topPermissionDialog=null;
@@ -26,6 +28,7 @@ public class PermissionTop {
      */
     public void show(Activity activity){
         MyRunnable myRunnable=new MyRunnable(activity);
+        pendingRunnable=myRunnable;
         ThreadWorker.Companion.postDelayed(myRunnable,500L);
     }
 
@@ -38,8 +41,12 @@ public class PermissionTop {
 
         @Override
         public void run() {
-            if(activityWeakReference.get()!=null){
-                // Each run replaces the field, so hide() only dismisses the most recent dialog.
+            if(pendingRunnable==this && activityWeakReference.get()!=null){
+                pendingRunnable=null;
+                // Each run dismisses any earlier dialog before replacing the field.
+                if(topPermissionDialog!=null){
+                    topPermissionDialog.dismiss();
+                }
                 topPermissionDialog=new TopPermissionDialog(activityWeakReference.get());
                 topPermissionDialog.setTitle(activityWeakReference.get().getResources().getString(R.string.H3));
                 topPermissionDialog.setContent(activityWeakReference.get().getResources().getString(R.string.G3));
