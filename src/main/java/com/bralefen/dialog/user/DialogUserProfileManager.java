@@ -1612,8 +1612,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
             DialogUserProfileManager.this.anchorBean = response;
             DialogUserProfileManager.this.bindUserInfo();
-            // The loading overlay is hidden only here, after a successful user-info reply. The
-            // user-info onFailure leaves it showing.
+            // The loading overlay is hidden here after a successful user-info reply. The
+            // user-info onFailure hides it too, or closes the card when no data is held.
             DialogUserProfileManager.this.loadingLayout.setVisibility(8);
          }
 
@@ -1623,12 +1623,28 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
          @Override
          public void onFailure(HttpError error, int errno, String msg, AuchorBean response) {
+            if (DialogUserProfileManager.this.isActivityFinished() || !TextUtils.equals(requestUid, DialogUserProfileManager.this.uid)) {
+               return;
+            }
+
+            if (!TextUtils.isEmpty(msg)) {
+               ToastUtils.showShortToast(BaseApplication.getContext(), msg);
+            }
+
+            AuchorBean held = DialogUserProfileManager.this.anchorBean;
+            if (held != null && TextUtils.equals(held.uid, requestUid)) {
+               DialogUserProfileManager.this.bindUserInfo();
+               DialogUserProfileManager.this.loadingLayout.setVisibility(8);
+            } else if (DialogUserProfileManager.this.mainDialog != null && DialogUserProfileManager.this.mainDialog.isShowing()) {
+               DialogUserProfileManager.this.mainDialog.dismiss();
+            }
          }
       };
       // A cached anchorBean is rebound at once, with no network call, unless a refresh is forced.
       // refreshProfile relies on this path to redraw from data already held.
       if (!forceRefresh && this.anchorBean != null) {
          this.bindUserInfo();
+         this.loadingLayout.setVisibility(8);
       } else {
          UserHttpManager.getInstance().getUserInfo(requestUid, (ModelRequestListener) userListener);
       }
