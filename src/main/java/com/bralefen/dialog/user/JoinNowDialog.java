@@ -563,7 +563,7 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
         bindViews();
     }
 
-    private boolean backPressDismissable = false; // 触发返回时如果不允许消失则调用 DismissListener.onCancel
+    private boolean backPressDismissable = true; // 触发返回时如果不允许消失则调用 DismissListener.onCancel
 
     public void setBackPressDismissable(boolean backPressDismissable) {
         this.backPressDismissable = backPressDismissable;
@@ -715,9 +715,9 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
 
     @Override
     public void onBackPressed() {
-        // When backPressDismissable is true, Back only calls onCancel and the dialog stays open.
-        // When it is false, the default Back handling closes it.
-        if (backPressDismissable) {
+        // When backPressDismissable is false, Back only calls onCancel and the dialog stays open.
+        // When it is true, the default Back handling closes it.
+        if (!backPressDismissable) {
             if (dismissListener != null) {
                 dismissListener.onCancel();
             }
@@ -733,8 +733,7 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DisplayUtils.getScreenWidth();
         // Portrait uses the full width. Landscape uses 321dp. Both wrap the height and pin the
-        // window to the top, and the drag-dismiss threshold in onTouchEvent relies on that height
-        // value.
+        // window to the top.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -775,7 +774,7 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
 
             case MotionEvent.ACTION_UP:
                 // 检查是否需要关闭Dialog
-                if (getWindow().getDecorView().getScrollY() > -getWindow().getAttributes().height / 4 && dragOffset > 0) {
+                if (getWindow().getDecorView().getScrollY() > getWindow().getDecorView().getHeight() / 4 && dragOffset > 0) {
                     dismiss();
                 } else {
                     if (isTouchInCardArea(event)) {
