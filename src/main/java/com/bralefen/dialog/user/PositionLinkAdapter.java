@@ -91,6 +91,9 @@ public class PositionLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Read at click time rather than in the constructor, because holders are
                     // reused for other rows.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     CustomDialogNew5.PositionLinkBean item = data.get(position);
                     // Rows whose getInLink() is 0 cannot be selected. The tap is ignored and the
                     // previous selection stays.
