@@ -334,7 +334,8 @@ public class UserProfileManager {
             @Override
             public void onClick(View v) {
                 Tracker.l(v);
-                UserUtils.copyToClipboard(UserUtilsLite.getUid(),"已复制到剪贴板");
+                String copyId = (user != null && !TextUtils.isEmpty(user.beautiful_number) && !TextUtils.equals("0", user.beautiful_number)) ? user.beautiful_number : uid;
+                UserUtils.copyToClipboard(copyId,"已复制到剪贴板");
             }
         });
 
