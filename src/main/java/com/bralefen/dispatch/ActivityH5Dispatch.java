@@ -165,8 +165,10 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
 
 				if (TextUtils.equals(method, "dynamicJump")) {
 					// 按缓存用户的jump_data跳转
-					EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_qudao_click", "landing", UserUtils.getCachedUser().jump_data.type);
-					CommonJumpUtils.getInstance().jump(ActivityH5Dispatch.this, UserUtils.getCachedUser().jump_data);
+					if (UserUtils.getCachedUser() != null) {
+						EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_qudao_click", "landing", UserUtils.getCachedUser().jump_data.type);
+						CommonJumpUtils.getInstance().jump(ActivityH5Dispatch.this, UserUtils.getCachedUser().jump_data);
+					}
 					UserUtils.setCachedUser(null);
 					finish();
 				} else if (TextUtils.equals(method, "live")) {
