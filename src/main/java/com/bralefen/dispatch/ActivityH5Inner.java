@@ -568,10 +568,10 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                 try {
                     JSONObject json = new JSONObject(res);
                     String nickname = json.optString("nickname");
-                    String headImgUrl = json.getString("headimgurl");
+                    String headImgUrl = json.optString("headimgurl");
                     sendWechatAuthResult(openId, accessToken, nickname, headImgUrl);
                 } catch (Exception localJSONException) {
-
+                    sendWechatAuthResult(openId, accessToken, "", "");
                 }
             }
         });
@@ -1718,7 +1718,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                     }
 
                     if (!TextUtils.isEmpty(shareLinkUrl)) {
-                        shareLinkUrl.trim();
+                        shareLinkUrl = shareLinkUrl.trim();
                     }
                     if (TextUtils.isEmpty(shareTo)) {
                         shareTo = "all";
@@ -1777,7 +1777,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -1897,7 +1897,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
                 HLog.write2File(tag, "  -->statusCode:" + statusCode + ",isPageFinished:" + pageFinished);
-                if (pageFinished) {
+                if (pageFinished || !request.isForMainFrame()) {
                     return;
                 }
                 if (404 == statusCode || 500 == statusCode) {
