@@ -533,6 +533,8 @@ public class ActivityJumpCenter extends BaseActivity {
                             .setNewFrom(initFrom);
                     ActivityJumpCenter.startProomPlayActivity(ActivityJumpCenter.this, watchIntent);
                     ActivityJumpCenter.this.finish();
+                } else {
+                    ActivityJumpCenter.this.finish();
                 }
 
             }
@@ -593,7 +595,8 @@ public class ActivityJumpCenter extends BaseActivity {
                                         .setNewFrom(from)
                                         .setAnchorName(auchorName)
                                         .setSkillName(skillName);
-                                startProomPlayActivity(ActivityJumpCenter.this, intent);
+                                intent.start(ActivityJumpCenter.this);
+                                finish();
                             }
 
                             @Override
@@ -606,10 +609,11 @@ public class ActivityJumpCenter extends BaseActivity {
 
                             @Override
                             public void onClickCancel() {
+                                finish();
                             }
                         })) {
-                            // The page stays open behind the dialog, and the confirmed jump clears
-                            // it later.
+                            // The page stays open behind the dialog; confirming or cancelling it
+                            // finishes the page.
                             return;
                         }
 
@@ -671,11 +675,13 @@ public class ActivityJumpCenter extends BaseActivity {
                 if (isFinishing())
                     return;
 
-                if (response != null) {
+                if (response != null && !TextUtils.isEmpty(response.liveid)) {
                     LivingLog.logVerbose("fxj1115","onResponse--response=" + response);
                     // The suggested live id becomes the play id for StartGetPlayInfo.
                     relateId = response.liveid;
                     StartGetPlayInfo();
+                } else {
+                    backup();
                 }
             }
 
