@@ -70,7 +70,7 @@ public class WatchIntent {
             intent.putExtra("AUCHOR_NAME", anchorName);
         }
 
-        if(!TextUtils.isEmpty(newFrom)){
+        if(!TextUtils.isEmpty(skillName)){
             intent.putExtra("SKILL_NAME", skillName);
         }
 
@@ -134,7 +134,7 @@ public class WatchIntent {
             intent.putExtra("AUCHOR_NAME", anchorName);
         }
 
-        if(!TextUtils.isEmpty(newFrom)){
+        if(!TextUtils.isEmpty(skillName)){
             intent.putExtra("SKILL_NAME", skillName);
         }
 
