@@ -139,7 +139,7 @@ public class WebViewPreLoadHelper {
         webView.getSettings().setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //支持缩放
@@ -190,9 +190,13 @@ public class WebViewPreLoadHelper {
                     Uri siteUri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW,siteUri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
-                destroyWebView(failingUrl);
+                destroyWebView(url);
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -234,7 +238,11 @@ public class WebViewPreLoadHelper {
                 Uri siteUri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW,siteUri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         return webView;
