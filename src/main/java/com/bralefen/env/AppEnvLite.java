@@ -48,8 +48,8 @@ public class AppEnvLite {
 	public static boolean inForeground;
 
 	/**
-	 * The result is cached in channel. When nothing is cached, the stored preference is used;
-	 * failing that, the APK channel, defaulting to "official", is read and stored.
+	 * The result is cached in channel. When nothing is cached, the system config file is read;
+	 * failing that, the stored preference, then the APK channel, defaulting to "official", is read and stored.
 	 */
 	public static String getChannel() {
 		if (TextUtils.isEmpty(channel)) {
@@ -71,7 +71,9 @@ public class AppEnvLite {
 				exception.printStackTrace();
 			}
 
-			channel = PreferenceManagerLite.getStringPreference(KEY_CHANNEL);
+			if (TextUtils.isEmpty(channel)) {
+				channel = PreferenceManagerLite.getStringPreference(KEY_CHANNEL);
+			}
 			if (TextUtils.isEmpty(channel)) {
 				channel = WalleChannelReader.d(getContext(),
 						"official");
