@@ -224,7 +224,7 @@ public class FirstChargeManager {
         if (tipForbidden) {
             return;
         }
-        new ModelRequestListener<FirstChargeBean>() {
+        requestFirstCharge(new ModelRequestListener<FirstChargeBean>() {
             @Override
             public void onAsyncResponse(FirstChargeBean response) {
                 LivingLog.b(TAG, "showTipDialog:onAsyncResponse:response:", response);
@@ -245,6 +245,6 @@ public class FirstChargeManager {
                 }
                 showFirstChargeDialog(activity, response);
             }
-        };
+        });
     }
 }
