@@ -137,7 +137,7 @@ public class UrgentActivityManager {
         if (null == bean) return;
 
         // selfId wins first, matching saveUrgentBean. Beans from readUrgentBean never have selfId
-        // set, so they are cleared by the current j() value.
+        // set, so they are cleared by the key checkUrgentActivity read them from.
         if (!TextUtils.isEmpty(bean.selfId)) {
             // 指定用户的清除
             PreferenceManagerLite.a(PREFIX_KEY + bean.selfId);
@@ -145,7 +145,7 @@ public class UrgentActivityManager {
             return;
         }
 
-        if (TextUtils.isEmpty(UserUtilsLite.j())) {
+        if (!UserUtilsLite.v() || TextUtils.isEmpty(UserUtilsLite.j())) {
             // 游客
             PreferenceManagerLite.a(GLOBAL_KEY);
             HLog.d(TAG, "tester " + "清除广场挂件 " + "user id " + "是游客");
