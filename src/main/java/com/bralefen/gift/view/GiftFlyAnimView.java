@@ -154,6 +154,9 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
                 if (num != null) {
                     comboView.setComboCount(num, gift.subtype);
                 }
+            } else {
+                animView.setVisibility(View.GONE);
+                comboView.setVisibility(View.GONE);
             }
         }
         GiftFlyAnimView.this.requestLayout();
@@ -167,6 +170,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
 
     private void playComboAnim(final int comboValue) {
         if (!playable.get()) {
+            scheduleHide();
             return;
         }
         setVisibility(View.VISIBLE);
@@ -248,6 +252,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
                 if (comboView != null) {
                     if (comboView.getTag() instanceof Boolean && (Boolean) comboView.getTag()) {
                         comboView.setVisibility(View.VISIBLE);
+                        comboView.setTag(false);
                     }
                 }
                 // Starts the combo chain once the entrance has finished.
