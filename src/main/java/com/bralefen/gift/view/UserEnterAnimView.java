@@ -144,6 +144,17 @@ public class UserEnterAnimView extends RelativeLayout {
         setY(DensityUtil.dp2px(12));
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        UserJoinTaskManager.getInstance().clearPending();
+        translateAnim.cancel();
+        disposeQuietly(delayTask);
+        animSet.cancel();
+        // A cancelled entry never reaches its fade end, so the shared manager is freed here.
+        UserJoinTaskManager.getInstance().onTaskFinished();
+    }
+
     private void scheduleFadeOut() {
 
         // Only one fade may be pending; a new one replaces the old.
@@ -192,6 +203,8 @@ public class UserEnterAnimView extends RelativeLayout {
                 levelBgView.setLayoutParams(frameParams);
                 levelBgView.setScaleType(ImageView.ScaleType.CENTER);
                 levelBgView.setImageDrawable(drawable);
+            } else {
+                levelBgView.setImageDrawable(null);
             }
             levelBgView.setVisibility(View.VISIBLE);
             // A negative offset shifts the enter view by |offset|; a positive one shifts the
