@@ -83,10 +83,14 @@ public class UserNormalEnterView extends LinearLayout {
 			options.inDensity = 320;
 			options.inTargetDensity = AppEnvLite.getContext().getResources()
 					.getDisplayMetrics().densityDpi;
-			// decodeFile returns null for a missing or unreadable file, and the drawable then
-			// draws nothing instead of the default background.
+			// decodeFile returns null for a missing or unreadable file, and the default background
+			// is used instead.
 			final Bitmap bitmap = BitmapFactory.decodeFile(bg, options);
-			setBackground(new BitmapDrawable(getResources(), bitmap));
+			if (bitmap != null) {
+				setBackground(new BitmapDrawable(getResources(), bitmap));
+			} else {
+				setBackground(BaseApplication.getInstance().getResources().getDrawable(R.drawable.AB));
+			}
 		} else {
 			setBackground(BaseApplication.getInstance().getResources().getDrawable(R.drawable.AB));
 		}
@@ -109,8 +113,8 @@ public class UserNormalEnterView extends LinearLayout {
 
 		setLevel(entity.getAuchorBean().level);
 		// Built the same way as setLevel's text so the measured width matches the badge. It is
-		// subtracted even when level 0 hides the badge.
-		String levelStr = LEVEL_PREFIX + entity.getAuchorBean().level;
+		// empty when level 0 hides the badge.
+		String levelStr = entity.getAuchorBean().level == 0 ? "" : LEVEL_PREFIX + entity.getAuchorBean().level;
 		setContent(entity.mStreamerContent);
 
 		adjustNicknameWidth(entity.mStreamerStyle,entity.mStreamerContent,levelStr);
@@ -151,8 +155,8 @@ public class UserNormalEnterView extends LinearLayout {
 			final float leftW = DensityUtil.dip2px(230.0F);//lvl2-n版本总宽度
 			final float otherW = DensityUtil.dip2px(32.0F);//图标宽度+分割线宽度
             // The budget is 230 - 32 - 17 = 181dp minus the level and content widths, so texts
-            // measuring 40dp and 60dp leave 81dp. Nothing clamps the result, so wide texts make it
-            // negative.
+            // measuring 40dp and 60dp leave 81dp. Wide texts make it negative, so the applied
+            // width is clamped at zero.
             nickNameW = leftW - levelW - contentW - otherW - DensityUtil.dip2px(17.0F);
 		} else {
 			lp.leftMargin = DensityUtil.dip2px(8.0F);//lv1版本左边距是8
@@ -161,7 +165,7 @@ public class UserNormalEnterView extends LinearLayout {
             // The budget is 202 - 32 = 170dp minus both text widths.
             nickNameW = leftW - levelW - contentW - otherW;
 		}
-		nicknameView.setMaxWidth((int) nickNameW);
+		nicknameView.setMaxWidth((int) Math.max(0F, nickNameW));
 		nicknameView.setLayoutParams(lp);
 	}
 
