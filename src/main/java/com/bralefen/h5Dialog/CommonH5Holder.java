@@ -471,7 +471,8 @@ public class CommonH5Holder {
                         // to the latest trusted page.
                         if (CookieUtils.isTrustedDomain(url)) {
                             currentUrl = url;
-                            return super.shouldOverrideUrlLoading(view, url);
+                            view.loadUrl(url);
+                            return true;
                         } else {
                             JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url);
                             if (listener != null) {
@@ -521,7 +522,11 @@ public class CommonH5Holder {
                 // intent.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
