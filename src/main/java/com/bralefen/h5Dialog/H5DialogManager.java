@@ -190,7 +190,7 @@ public class H5DialogManager {
     /**
      * At most one bean is in flight. While currentBean is set, nothing new is scheduled.
      */
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         if (hasCurrent() || !queue.isNotEmpty()) {
             return;
         }
@@ -232,9 +232,9 @@ public class H5DialogManager {
                             // currentBean may have changed since the bean was scheduled.
                             if (currentBean != bean) {
                                 LivingLog.log(TAG, "finilly not same item");
-                                queue.remove(currentBean);
-                                currentBean = null;
-                                scheduleNext();
+                                if (currentBean == null) {
+                                    scheduleNext();
+                                }
                                 return bean;
                             }
                             long currentTimER = System.currentTimeMillis();
