@@ -68,9 +68,9 @@ public class H5PlayVideoManager {
             return;
         }
         H5VideoPlayerWidget widget = widgets.get(h5PlayVideoInfo.getKey());
-        // When isCurrentVideo returns true, the existing widget is removed and treated as absent.
+        // When isCurrentVideo returns false, the existing widget is removed and treated as absent.
         // A following pause, resume or remove then reports -1001, and a play builds a new widget.
-        if (widget != null && widget.isCurrentVideo(h5PlayVideoInfo)) {
+        if (widget != null && !widget.isCurrentVideo(h5PlayVideoInfo)) {
             removeWidget(h5PlayVideoInfo);
             widget = null;
         }
