@@ -535,6 +535,10 @@ public class H5PluginManager {
             if (params != null && H5PluginManager.this.listener != null) {
                 H5PluginManager.this.listener.onShareRequest(H5PluginManager.this.webView.getUrl(), params.toString());
             }
+            if (params == null) {
+                H5PluginManager.this.callbackJs(callback, JSBridgeUtil.buildResult(90000, "send message failed", null));
+                return;
+            }
             LivingLog.log(H5PluginManager.logTag, "JSSendMessageToChannel msg=" + params.toString());
             ModelRequestListener<BaseBean> modelRequestListener = new ModelRequestListener<BaseBean>() {
                 @Override
@@ -1000,7 +1004,7 @@ public class H5PluginManager {
         this.shareComponent.register2(this.jsBridge);
         WebSettings settings = this.webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 17) {
@@ -1008,7 +1012,7 @@ public class H5PluginManager {
         }
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCachePath(this.context.getFilesDir().getAbsolutePath() + APP_CACHE_DIR);
+        settings.setAppCachePath(this.context.getFilesDir().getAbsolutePath() + File.separator + APP_CACHE_DIR);
         settings.setAppCacheEnabled(true);
         this.webView.setBackgroundColor(0);
         this.webView.setLayerType(2, null);
@@ -1147,8 +1151,9 @@ public class H5PluginManager {
                 cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            H5PluginManager.this.pendingPermissionRequest.grant(H5PluginManager.this.pendingPermissionRequest.getResources());
+                        PermissionRequest pending = H5PluginManager.this.pendingPermissionRequest;
+                        if (Build.VERSION.SDK_INT >= 21 && pending != null) {
+                            pending.grant(pending.getResources());
                         }
                     }
 
@@ -1289,7 +1294,7 @@ public class H5PluginManager {
                     cookieManager.setCookie(domain + "/", "userId=" + UserUtilsLite.getUid() + "; Domain=" + domain + "; isEmulator=" + isEmulator);
                 }
             } else {
-                cookieManager.setCookie(url, "h5_token=" + token + "; isEmulator=" + isEmulator);
+                cookieManager.setCookie(url, "h5_token=; isEmulator=" + isEmulator);
             }
             CookieSyncManager.getInstance().sync();
             webLoadUrl(url);
@@ -1423,7 +1428,7 @@ public class H5PluginManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Tracker.f(this.webView, "javascript:handleRecv('" + data + "')");
+        Tracker.f(this.webView, "javascript:handleRecv(" + JSONObject.quote(data) + ")");
     }
 
     public void notifyRefresh(JSONObject data) {
@@ -1640,6 +1645,7 @@ public class H5PluginManager {
             if (webView != null) {
                 this.container.removeView(webView);
                 this.webViewMap.remove(url);
+                webView.destroy();
             }
         }
     }
@@ -1652,6 +1658,7 @@ public class H5PluginManager {
             H5PluginWebView webView = getWebView(key);
             if (webView != null) {
                 this.container.removeView(webView);
+                webView.destroy();
             }
         }
         this.webViewMap.clear();
@@ -1691,7 +1698,7 @@ public class H5PluginManager {
             webView.setWebChromeClient(new WebViewMonitorWebChromeClient() {
                 @Override
                 public boolean onJsPrompt(WebView webView2, String url2, String message, String defaultValue, JsPromptResult result) {
-                    Tracker.f(H5PluginManager.this.webView, "javascript:" + callback + "('" + message + "')");
+                    Tracker.f(H5PluginManager.this.webView, "javascript:" + callback + "(" + JSONObject.quote(message) + ")");
                     result.cancel();
                     return true;
                 }
@@ -1962,7 +1969,7 @@ public class H5PluginManager {
                 lp.bottomMargin = toBottom;
             }
         }
-        this.webView.setLayoutParams(lp);
+        this.webView.setLayoutParams(this.webView.getParent() instanceof RelativeLayout ? lp : new LinearLayout.LayoutParams(lp));
         JSONObject result = new JSONObject();
         try {
             result.put("return", true);
@@ -2214,6 +2221,7 @@ public class H5PluginManager {
                 this.webView = null;
             }
             if (this.webViewMap != null) {
+                removeAllWebViews();
                 this.webViewMap.clear();
                 this.webViewMap = null;
             }
