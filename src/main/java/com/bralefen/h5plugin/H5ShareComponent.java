@@ -195,6 +195,7 @@ public class H5ShareComponent {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            pendingShare = null;
         }
     }
 }
