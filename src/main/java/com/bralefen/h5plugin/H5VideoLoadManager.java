@@ -32,7 +32,7 @@ public class H5VideoLoadManager {
 
     public static String LOG_TAG = "H5VideoLoadManager";
 
-    private static H5VideoLoadManager instance;
+    private static volatile H5VideoLoadManager instance;
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
