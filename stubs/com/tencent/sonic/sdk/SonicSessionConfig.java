@@ -6,6 +6,7 @@ public class SonicSessionConfig {
     boolean supportLocalServer;
     boolean reloadInBadNetwork;
     SonicSessionConnectionInterceptor connectionInterceptor;
+    SonicCacheInterceptor cacheInterceptor;
 
     private SonicSessionConfig() {
     }
@@ -25,6 +26,11 @@ public class SonicSessionConfig {
 
         public Builder setConnectionInterceptor(SonicSessionConnectionInterceptor interceptor) {
             target.connectionInterceptor = interceptor;
+            return this;
+        }
+
+        public Builder setCacheInterceptor(SonicCacheInterceptor interceptor) {
+            target.cacheInterceptor = interceptor;
             return this;
         }
 

@@ -60,7 +60,7 @@ public class SonicHelper {
     public static boolean preCreateSessionWithInterceptor(String url, SonicCacheInterceptor interceptor) {
         initEngine();
 
-        SonicSessionConfig config = new SonicSessionConfig.Builder().setSupportLocalServer(true).setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
+        SonicSessionConfig config = new SonicSessionConfig.Builder().setSupportLocalServer(true).setCacheInterceptor(interceptor).setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
             @Override
             public SonicSessionConnection getConnection(SonicSession session, Intent intent) {
                 return new SonicSessionConnection.SessionConnectionDefaultImpl(session, intent);
