@@ -2,6 +2,8 @@ package com.bralefen.h5plugin.sonic;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -82,8 +84,17 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public void postTaskToThread(Runnable task, long delayMills) {
-        new Thread(task, "SonicThread").start();
+    public void postTaskToThread(final Runnable task, long delayMills) {
+        if (delayMills <= 0) {
+            new Thread(task, "SonicThread").start();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(task, "SonicThread").start();
+            }
+        }, delayMills);
     }
 
     @Override
