@@ -26,6 +26,8 @@ public class HuaweiPPS {
 
     private static final String TAG = "HuaweiPPS";
 
+    private Context mBoundContext;
+
     ServiceConnection connection = new ServiceConnection() {
 
 
@@ -55,6 +57,11 @@ public class HuaweiPPS {
                 // A remote or JSON failure is only logged. Nothing is cached, so a later bind
                 // retries.
                 LivingLog.logException(TAG, "onServiceConnected: ", e);
+            } finally {
+                if (mBoundContext != null) {
+                    mBoundContext.unbindService(this);
+                    mBoundContext = null;
+                }
             }
         }
 
@@ -92,6 +99,7 @@ public class HuaweiPPS {
             intent.setPackage(pkgName);
             // BIND_AUTO_CREATE starts the service if needed. The boolean result is not checked;
             // thrown exceptions are only logged.
+            mBoundContext = context;
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Log.e(TAG, "tryGetPPSInfo: ", e);
