@@ -41,7 +41,8 @@ import org.json.JSONObject;
 public class TimConnection {
     public static final String TAG = "TimConnection";
     /**
-     * Cleared only when quitting the room succeeds; joinRoom skips any roomId equal to this value.
+     * Cleared when quitting the room succeeds or on logout2; joinRoom skips any roomId equal to
+     * this value.
      */
     private String currentRoomId = "";
     /**
@@ -490,12 +491,11 @@ public class TimConnection {
         initSdk(BaseApplication.getContext());
         int loginStatus = V2TIMManager.getInstance().getLoginStatus();
         // Status 1 (logged in) or 2 (logging in). The brace-less if covers the whole chain below.
-        // Same user: nothing to do. Different user within 24 h (86400000 ms) of the last attempt:
-        // the current session is kept. Otherwise the login is replaced.
+        // Same user within 24 h (86400000 ms) of the last attempt: nothing to do. Otherwise the
+        // login is replaced.
         if ((loginStatus == 1) || (loginStatus == 2))
-            if (TextUtils.equals(V2TIMManager.getInstance().getLoginUser(), uid)) {
-                return;
-            } else if (nowTime - this.lastLoginTime < 86400000L) {
+            if (TextUtils.equals(V2TIMManager.getInstance().getLoginUser(), uid)
+                    && nowTime - this.lastLoginTime < 86400000L) {
                 return;
             } else {
                 HLog.write2File(TAG, "sign over one day, replace");
@@ -536,6 +536,7 @@ public class TimConnection {
         if (loginstatus == 3) {
             return;
         }
+        currentRoomId = "";
         // The SDK logout runs only after the global-group quit completes, whether it succeeded or
         // failed.
         V2TIMManager.getInstance().quitGroup(globalGroupId, new V2TIMCallback() {
