@@ -191,7 +191,7 @@ public class PeerMessageWrapper {
 
             // expire is an offset in seconds counted from time. 0 or missing leaves the expiry
             // check below disabled.
-            long server_expire_offset = unzipMessage.optLong("expire");
+            long server_expire_offset = unzipMessage != null ? unzipMessage.optLong("expire") : 0;
             push.server_expire_offset = server_expire_offset * 1000;
 
             // time is in seconds; scaled to milliseconds to match server_expire_offset.
