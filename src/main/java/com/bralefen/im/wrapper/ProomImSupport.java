@@ -503,7 +503,7 @@ public class ProomImSupport {
                     if (null != kickOut.mAuthorBean) {
                         blockedUids.add(kickOut.mAuthorBean.getUid());
                     }
-                    if (!UserUtilsLite.getUid().equals(kickOut.mAuthorBean.getUid())) {
+                    if (null == kickOut.mAuthorBean || !UserUtilsLite.getUid().equals(kickOut.mAuthorBean.getUid())) {
                         dispatchManager.dispatchJoinQuit(kickOut);
                         dispatchManager.dispatchText(kickOut);
                     } else {
@@ -1036,10 +1036,10 @@ public class ProomImSupport {
                         return;
                     }
                     String version = AppEnv.getAppVersion();
-                    // Versions are compared as plain strings with String.compareTo. The dialog is
-                    // skipped when the app version sorts before client_version. An empty
-                    // client_version lets every version through.
-                    if (!TextUtils.isEmpty(pushActiveDialogBean.client_version) && version.compareTo(pushActiveDialogBean.client_version) < 0) {
+                    // Versions are compared numerically, one dot-separated part at a time. The
+                    // dialog is skipped when the app version is lower than client_version. An
+                    // empty client_version lets every version through.
+                    if (!TextUtils.isEmpty(pushActiveDialogBean.client_version) && compareVersion(version, pushActiveDialogBean.client_version) < 0) {
                         return;
                     }
                     // An empty liveid or "0" targets every room; any other liveid must equal the
@@ -1074,6 +1074,19 @@ public class ProomImSupport {
                 }
                 break;
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = i < pa.length ? NumberUtils.toLong(pa[i], 0L) : 0L;
+            long y = i < pb.length ? NumberUtils.toLong(pb[i], 0L) : 0L;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -1112,7 +1125,7 @@ public class ProomImSupport {
                     HLog.write2File(logTag, "chatroom msg content null");
                     return;
                 }
-                BaseChat chat = parseChat(eventBean.content);
+                BaseChat chat = parseChat(msg);
                 if (chat == null) {
                     HLog.write2File(logTag, "chatroom createChildChat null");
                     return;
