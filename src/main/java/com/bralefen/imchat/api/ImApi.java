@@ -87,12 +87,13 @@ public class ImApi {
         return bean;
     }
 
-    /** Stores the message; the stored copy (with its id) is returned. */
+    /** Stores the message; the stored copy (with its id) is returned, or null if it could not be stored. */
     public MessageBean saveMessage(MessageBean bean) {
         try {
             DbManager.getInstance().getDbUtils().saveBindingId(bean);
         } catch (Exception e) {
             LivingLog.logException("ImApi", "saveMessage failed", e);
+            return null;
         }
         return bean;
     }
@@ -105,6 +106,9 @@ public class ImApi {
         MessageBean bean = createOutgoing(targetId, content, TYPE_TEXT);
         bean.isMystery = mystery;
         bean = saveMessage(bean);
+        if (bean == null) {
+            return;
+        }
         ChatInfoProvider.getInstance().onReceiveMessage(XMessage.fromMessageBean(bean, true));
         ImDealing.getInstance().sendMessage(bean);
     }

@@ -284,8 +284,11 @@ public class ImageMsgDealing {
             MessageBean bean = ImApi.getInstance().createImageMessage(sessionId, uid, ImConst.LOCALIZED_TEXT_9, 3, path, thumbPath);
             bean.isMystery = isMystery;
             // The bean returned by saveMessage replaces the local one, and that returned bean is
-            // the one queued and shown.
+            // the one queued and shown. A message that could not be stored is skipped.
             bean = ImApi.getInstance().saveMessage(bean);
+            if (bean == null) {
+                continue;
+            }
             messages.add(bean);
             list.add(new SendImageTask(bean, path, param.width, param.height));
             ChatInfoProvider.getInstance().onReceiveMessage(XMessage.fromMessageBean(bean, true));
