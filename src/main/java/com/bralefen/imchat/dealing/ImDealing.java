@@ -376,6 +376,7 @@ public class ImDealing {
 	JsonAsyncRequestListener listener = new JsonAsyncRequestListener() {
 	    @Override
 	    public void onAsyncResponse(JSONObject jsonObject) {
+		boolean sent = false;
 
 		try {
 		    int errno = jsonObject.getInt("errno");
@@ -388,6 +389,7 @@ public class ImDealing {
 			// response leaves the status as it came in, unless the sub_errno 1201 branch below
 			// sets it to 2.
 			if (errno == 0 && data != null && !data.has("sub_errno")) {
+				sent = true;
 				copy.setStatus(1);
                 String text = StringUtilsLite.getStringRes(R.string.w1);
 				copy.setDesc(text);
@@ -421,12 +423,13 @@ public class ImDealing {
 				e.printStackTrace();
 		}
 		}
-      		// These steps run for every response that reaches this callback, whatever its errno or
-      		// sub_errno. The error code is reset to 0, and the report is sent with the "发送成功"
-      		// text.
-      		copy.setErrorcode(0);
+      		// These steps run for every response that reaches this callback. Only a successful send
+      		// resets the error code to 0 and is reported with the "发送成功" text.
+      		if (sent) {
+      			copy.setErrorcode(0);
+      		}
 		ChatInfoProvider.getInstance().onReceiveMessage(XMessage.fromMessageBean(copy,true));
-        reportPrivateMsg("发送成功", copy);
+        reportPrivateMsg(sent ? "发送成功" : jsonObject.optString("errmsg"), copy);
 	    }
 
 	    @Override
