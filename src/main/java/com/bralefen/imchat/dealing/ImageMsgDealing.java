@@ -70,7 +70,9 @@ public class ImageMsgDealing {
                 if (task == null) {
                     synchronized (sendQueue) {
                         try {
-                            sendQueue.wait();
+                            if (sendQueue.isEmpty()) {
+                                sendQueue.wait();
+                            }
                         } catch (InterruptedException e) {
                         }
                         // After any wake-up, including an interrupt, the loop goes back to poll,
