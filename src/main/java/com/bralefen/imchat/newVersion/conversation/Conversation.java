@@ -89,6 +89,11 @@ public class Conversation implements Comparable<Conversation>, Parcelable, DbTab
         return re;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (targetId == null ? 0 : targetId.hashCode()) + type;
+    }
+
     public int describeContents() {
         return 0;
     }
