@@ -280,7 +280,12 @@ public class ImageMsgDealing {
         List<SendImageTask> list = new ArrayList<SendImageTask>();
         ArrayList<MessageBean> messages = new ArrayList<MessageBean>();
         for (String path : paths) {
+            // A file that cannot be decoded gets no thumbnail and is skipped, so the send thread
+            // only compresses files that decode.
             ImageHelper.ImageParam param = ImageHelper.getInstance().compressThumbnail(path);
+            if (param == null) {
+                continue;
+            }
             //  generate a thumbnail image
             String thumbPath = param.url;
             MessageBean bean = ImApi.getInstance().createImageMessage(sessionId, uid, ImConst.LOCALIZED_TEXT_9, 3, path, thumbPath);

@@ -280,20 +280,26 @@ public class ImageHelper {
     /**
      * Fixes the width at 1080 and keeps the aspect ratio, e.g. 4000x3000 gives h2 = 810. The
      * output is named by the MD5 of the source path, so the same source overwrites the same file.
+     * A file that cannot be decoded gives null.
      */
     public synchronized ImageParam compressLarge(String origin) {
         int degree = readRotation(origin);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(origin, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
         int half = 1080;
         int h2 = (int) (((double) half) / ((double) options.outWidth) * (options.outHeight));
         Bitmap sampledBitmap = decodeScaled(options, origin, half, h2);
         // Rotation runs after scaling, so sampling works on the stored, unrotated dimensions.
         Bitmap scaledBitmap = rotateBitmap(sampledBitmap, degree);
+        int outWidth = scaledBitmap.getWidth();
+        int outHeight = scaledBitmap.getHeight();
         String newPath = DiskUtils.getImageDir() + MD5Util.md5(origin);
         BitmapUtilsLite.saveBitmapWithQuality(scaledBitmap, new File(newPath), 100);
-        return new ImageParam(newPath, half, h2);
+        return new ImageParam(newPath, outWidth, outHeight);
     }
 
     /**
@@ -305,13 +311,18 @@ public class ImageHelper {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(origin, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
         int half = 300;
         int h2 = (int) (((double) half) / ((double) options.outWidth) * (options.outHeight));
         Bitmap sampledBitmap = decodeScaled(options, origin, half, h2);
         Bitmap scaledBitmap = rotateBitmap(sampledBitmap, degree);
+        int outWidth = scaledBitmap.getWidth();
+        int outHeight = scaledBitmap.getHeight();
         String newPath = DiskUtils.getThumbnailDir() + MD5Util.md5(origin);
         BitmapUtilsLite.saveBitmapWithQuality(scaledBitmap, new File(newPath), 30);
-        return new ImageParam(toJsonParam(newPath, half, h2), half, h2);
+        return new ImageParam(toJsonParam(newPath, outWidth, outHeight), outWidth, outHeight);
     }
 
     public static class ImageParam {
