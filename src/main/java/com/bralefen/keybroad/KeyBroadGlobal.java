@@ -97,7 +97,7 @@ public class KeyBroadGlobal {
         
         // The qemu.hw.mainkeys property overrides the resource flag: "1" forces no bar and "0"
         // forces a bar. Any other value falls back to config_showNavigationBar. If reflection
-        // throws, the result stays false even when the resource says true.
+        // throws, the result also falls back to config_showNavigationBar.
         try {
 			Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
 			Method m = systemPropertiesClass.getMethod("get", String.class);
@@ -111,6 +111,7 @@ public class KeyBroadGlobal {
 				hasNavigationBar = showNavigationBar;
 			}
 		} catch (Exception e) {
+			hasNavigationBar = showNavigationBar;
 		}
         
         return hasNavigationBar; 
