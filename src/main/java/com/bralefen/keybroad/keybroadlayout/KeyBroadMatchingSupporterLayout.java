@@ -167,7 +167,8 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
     }
 
     /**
-     * Compares against the height stored when the view was attached.
+     * Compares against the height stored when the view was attached or when the display height
+     * last changed.
      */
     private boolean isScreenHeightUnchanged() {
         int currentHeight = getScreenHeight2();
@@ -273,9 +274,13 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
                 layout.setVisibility(View.VISIBLE);
             }
         }
-        layout.setHidden(isHidden);
+        if (layout != null) {
+            layout.setHidden(isHidden);
+        }
         setKeyBroadShowing(false);
-        layout.setLocked(false);
+        if (layout != null) {
+            layout.setLocked(false);
+        }
         resetHighlight();
     }
 
@@ -300,6 +305,9 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
             if (layout != null) {
 
                 layout.setVisibility(View.VISIBLE);;
+            }
+            if (layout == null) {
+                return;
             }
             layout.setHidden(false);
             layout.setCurrentChild(selectedIndex);
@@ -430,10 +438,11 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
             // of -600.
             previousHeight = heightSize - KeyBroadLayoutGlobal.getKeyboardHeight(layout.isCustomHeight());
         } else {
-            // A display height different from the one stored in onAttachedToWindow resets the
-            // baseline and reports the keyboard as closed with height 0, without comparing
-            // heights.
+            // A display height different from the last one stored resets the baseline, stores the
+            // new display height and reports the keyboard as closed with height 0, without
+            // comparing heights.
             if (!isScreenHeightUnchanged()) {
+                screenHeight = getScreenHeight2();
                 previousHeight = heightSize;
                 if (listener != null) {
                     keyBroadShowing = false;
