@@ -172,12 +172,18 @@ public class LaShouBaseManager {
 
         List<EquipmentPackBean> border_list = equipmentPackList.border_list;
         List<EquipmentPackBean> medal_list = equipmentPackList.medal_list;
-        boolean isMountsValid = isPackFilesComplete(mounts_list, 1);
-        boolean isBorderValid = isPackFilesComplete(border_list, 2);
-        boolean isMedalValid = isPackFilesComplete(medal_list, 3);
-        saveMountCache(mounts_list);
-        saveBorderCache(border_list);
-        saveMedalCache(medal_list);
+        boolean isMountsValid = mounts_list == null || isPackFilesComplete(mounts_list, 1);
+        boolean isBorderValid = border_list == null || isPackFilesComplete(border_list, 2);
+        boolean isMedalValid = medal_list == null || isPackFilesComplete(medal_list, 3);
+        if (mounts_list != null) {
+            saveMountCache(mounts_list);
+        }
+        if (border_list != null) {
+            saveBorderCache(border_list);
+        }
+        if (medal_list != null) {
+            saveMedalCache(medal_list);
+        }
         return isMountsValid && isBorderValid && isMedalValid;
     }
 
@@ -398,13 +404,12 @@ public class LaShouBaseManager {
         // the write below.
         borderCache.clear();
         for (EquipmentPackBean bean : border_list) {
-            if (bean == null) {
+            if (bean == null || bean.id == null || bean.property == null) {
                 continue;
             }
             if (borderCache != null) {
-                // ConcurrentHashMap rejects null keys and values, so every non-null bean needs a
-                // non-null id and property, or this throws NullPointerException. The list itself
-                // must not be null.
+                // ConcurrentHashMap rejects null keys and values, so beans without an id or
+                // property are skipped. The list itself must not be null.
                 borderCache.put(bean.id, (bean.property));
             }
         }
@@ -419,11 +424,11 @@ public class LaShouBaseManager {
         }
         medalCache.clear();
         for (EquipmentPackBean bean : medal_list) {
-            if (bean == null) {
+            if (bean == null || bean.id == null || bean.property == null) {
                 continue;
             }
             if (medalCache != null) {
-                // Same rule as for borders: a null id or property throws NullPointerException.
+                // Same rule as for borders: beans without an id or property are skipped.
                 medalCache.put(bean.id, (bean.property));
             }
         }
@@ -438,11 +443,11 @@ public class LaShouBaseManager {
         }
         mountCache.clear();
         for (EquipmentPackBean bean : list) {
-            if (bean == null) {
+            if (bean == null || bean.id == null || bean.property == null) {
                 continue;
             }
             if (mountCache != null) {
-                // Same rule as for borders: a null id or property throws NullPointerException.
+                // Same rule as for borders: beans without an id or property are skipped.
                 mountCache.put(bean.id, (bean.property));
             }
         }
