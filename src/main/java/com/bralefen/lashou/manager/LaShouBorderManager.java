@@ -118,6 +118,14 @@ public class LaShouBorderManager {
                                 loadNextListener.loadNext();
                             }
                             HLog.write2File(TAG, "lashou,border download success");
+                        } else {
+                            if (downloadListener != null) {
+                                downloadListener.onDownloadFailed(bean);
+                            }
+                            if (isDownloadQueue && loadNextListener != null) {
+                                loadNextListener.loadNext();
+                            }
+                            HLog.write2File(TAG, "lashou,border download failed! file missing, ver:" + bean.ver);
                         }
                     }
 
