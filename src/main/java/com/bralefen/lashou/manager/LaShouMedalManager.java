@@ -132,6 +132,13 @@ public class LaShouMedalManager {
                                 loadNextListener.loadNext();
                             }
                             HLog.write2File(TAG, "lashou,border download success");
+                        } else {
+                            if (downloadListener != null) {
+                                downloadListener.onDownloadFailed(bean);
+                            }
+                            if (isDownloadQueue && loadNextListener != null) {
+                                loadNextListener.loadNext();
+                            }
                         }
                     }
 
