@@ -185,7 +185,11 @@ public class LaShouMountManager {
                                             onFailure(new DownloadError("解压失败",4 ,md5));
                                             LivingLog.logTag(TAG, "解压失败");
                                         }
-                                    }catch (Exception e){ }
+                                    }catch (Exception e){
+                                        FileUtilsLite.deleteRecursively(new File(FileUtilsLite.getMountDir() + File.separator + "pngtemp_" + bean.ver)) ;
+                                        onFailure(new DownloadError("解压失败", 4, ""));
+                                        LivingLog.logTag(TAG, "解压失败");
+                                    }
                                 }
                             }).start();
 
