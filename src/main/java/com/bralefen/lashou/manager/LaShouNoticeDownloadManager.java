@@ -114,6 +114,13 @@ public class LaShouNoticeDownloadManager {
                                 loadNextListener.loadNext();
                             }
                             HLog.write2File(TAG, "lashou,notice download success");
+                        } else {
+                            if (downloadListener != null) {
+                                downloadListener.onDownloadFailed(bean);
+                            }
+                            if (isDownloadQueue && loadNextListener != null) {
+                                loadNextListener.loadNext();
+                            }
                         }
                     }
 

@@ -33,6 +33,8 @@ public class LaShouNoticeManager implements LoadNextListener {
 
     private final BlockingQueue<DownLoadNoticeBean> noticeQueue = new LinkedBlockingQueue<>();
 
+    private boolean downloading;
+
     private LaShouNoticeManager() {
         LaShouNoticeDownloadManager.getInstance().setLoadNextListener(this);
     }
@@ -65,14 +67,16 @@ public class LaShouNoticeManager implements LoadNextListener {
                 List<DownLoadNoticeBean> notices = new Gson().fromJson(list.toString(),
                         new TypeToken<List<DownLoadNoticeBean>>() {
                         }.getType());
-                boolean idle = noticeQueue.isEmpty();
-                for (DownLoadNoticeBean bean : notices) {
-                    if (bean != null && !TextUtils.isEmpty(bean.id) && !TextUtils.isEmpty(bean.url)) {
-                        noticeQueue.offer(bean);
+                synchronized (LaShouNoticeManager.this) {
+                    boolean idle = !downloading;
+                    for (DownLoadNoticeBean bean : notices) {
+                        if (bean != null && !TextUtils.isEmpty(bean.id) && !TextUtils.isEmpty(bean.url)) {
+                            noticeQueue.offer(bean);
+                        }
                     }
-                }
-                if (idle) {
-                    loadNext();
+                    if (idle) {
+                        loadNext();
+                    }
                 }
             }
 
@@ -91,8 +95,9 @@ public class LaShouNoticeManager implements LoadNextListener {
     }
 
     @Override
-    public void loadNext() {
+    public synchronized void loadNext() {
         DownLoadNoticeBean bean = noticeQueue.poll();
+        downloading = bean != null;
         if (bean != null) {
             LaShouNoticeDownloadManager.getInstance().downloadNotice(bean, null, true);
         }
