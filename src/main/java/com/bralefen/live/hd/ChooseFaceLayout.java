@@ -252,6 +252,17 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         }
     }
 
+    private ItemData findDownloadingItem(String url) {
+        for (FaceData fs : faceList) {
+            for (ItemData item : fs.items) {
+                if (item.downloading && TextUtils.equals(item.url, url)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Read errors are swallowed here. A short copy is caught by the caller's length check instead.
      */
@@ -299,9 +310,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     outputStream = new FileOutputStream(zipTmp);
                     copyStream(is, outputStream);
 
-                    // A size different from the reported content length deletes the temp file. The
-                    // isFile check below then treats the download as failed.
-                    if (zipTmp.length() != length) {
+                    // When a content length is reported, a size different from it deletes the temp
+                    // file. The isFile check below then treats the download as failed.
+                    if (length >= 0 && zipTmp.length() != length) {
                         zipTmp.delete();
                     }
 
@@ -325,11 +336,15 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 // messages already queued.
                 if (!stopped) {
                     if (result) {
-                        weakHandler.sendMessage(weakHandler.obtainMessage(
-                                MSG_DOWNLOAD_OK, faceType, faceIndex));
+                        Message okMsg = weakHandler.obtainMessage(
+                                MSG_DOWNLOAD_OK, faceType, faceIndex);
+                        okMsg.obj = url;
+                        weakHandler.sendMessage(okMsg);
                     } else {
-                        weakHandler.sendMessage(weakHandler.obtainMessage(
-                                MSG_DOWNLOAD_FAILED, faceType, faceIndex));
+                        Message failMsg = weakHandler.obtainMessage(
+                                MSG_DOWNLOAD_FAILED, faceType, faceIndex);
+                        failMsg.obj = url;
+                        weakHandler.sendMessage(failMsg);
                     }
                 }
             }
@@ -662,21 +677,25 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 if (stopped) {
                     return;
                 }
-                // arg1 is the item's category index, equal to its faceList position. arg2 is the
-                // item's position inside that category's list, as passed by onItemClick.
-                faceList.get(msg.arg1).items.get(msg.arg2).downloading = false;
-                faceList.get(msg.arg1).items.get(msg.arg2).downloadedCache = true;
-                faceList.get(msg.arg1).items.get(msg.arg2).checkedCache = true;
-                markItemDownloaded(faceList.get(msg.arg1).items.get(msg.arg2).id);
+                // obj is the download url, used to find the item again. arg1 is the item's
+                // category index, as passed by onItemClick.
+                ItemData item = findDownloadingItem((String) msg.obj);
+                if (item == null) {
+                    break;
+                }
+                item.downloading = false;
+                item.downloadedCache = true;
+                item.checkedCache = true;
+                markItemDownloaded(item.id);
                 // The sticker is applied only if it is still the selection. The user may have
                 // picked something else while it was downloading.
-                if (TextUtils.equals(faceList.get(msg.arg1).items.get(msg.arg2).id, selectedFaceId)) {
+                if (TextUtils.equals(item.id, selectedFaceId)) {
                     if (handler != null) {
                         Message msgFaceu = handler.obtainMessage(
                                 MSG_FACE_SELECTED,
-                                faceList.get(msg.arg1).items.get(msg.arg2).id);
+                                item.id);
                         handler.sendMessage(msgFaceu);
-                        updateFavorite(msg.arg1, faceList.get(msg.arg1).items.get(msg.arg2));
+                        updateFavorite(msg.arg1, item);
                     }
                 }
                 refreshCurrentPage();
@@ -686,12 +705,16 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 if (stopped) {
                     return;
                 }
-                faceList.get(msg.arg1).items.get(msg.arg2).downloading = false;
-                faceList.get(msg.arg1).items.get(msg.arg2).downloadedCache = false;
-                faceList.get(msg.arg1).items.get(msg.arg2).checkedCache = false;
+                ItemData item = findDownloadingItem((String) msg.obj);
+                if (item == null) {
+                    break;
+                }
+                item.downloading = false;
+                item.downloadedCache = false;
+                item.checkedCache = false;
                 // A failed download of the selected sticker rolls the selection back to the one
                 // before it, or to none.
-                if (TextUtils.equals(selectedFaceId, faceList.get(msg.arg1).items.get(msg.arg2).id)) {
+                if (TextUtils.equals(selectedFaceId, item.id)) {
                     if (!TextUtils.equals(previousFaceId, EMPTY_FACEU_ID)) {
                         selectedFaceId = previousFaceId;
                     } else {
@@ -788,8 +811,8 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     //先清空当前文件夹
                     FileUtilsLite.deleteDir(getFaceDir() +
                             items.get(groupPos).id + File.separator);
-                    // Sends the category index and the in-page position. handleMessage uses these
-                    // to find this exact item again.
+                    // Sends the category index and the in-page position. handleMessage finds this
+                    // item again by its url.
                     downloadZip(items.get(groupPos).url,
                             items.get(groupPos).index, groupPos);
                 }
@@ -836,6 +859,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     }
                 });
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
+                holder.charmMask.setVisibility(View.GONE);
+                holder.charmIcon.setVisibility(View.GONE);
+                holder.charmText.setVisibility(View.GONE);
             } else {
                 int padding = (int) (5f * displayMetrics.density);
                 holder.icon.setVisibility(View.VISIBLE);
@@ -1185,7 +1211,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
          * pages alive and they may show the same sticker or selection.
          */
         public void refreshAdjacentPages(int index) {
-            if (pageViews == null || (pageViews.length < index) || index < 0) {
+            if (pageViews == null || (pageViews.length <= index) || index < 0) {
                 return;
             }
             if (pageViews[index] != null && pageViews[index].getAdapter() != null) {
