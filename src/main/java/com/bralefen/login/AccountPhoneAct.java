@@ -156,12 +156,12 @@ public class AccountPhoneAct extends BaseFragmentActivity {
                     int start = 0;
                     for(int i = 0; i < newtexts.length; i++) {
                         if(i != newtexts.length-1) {
-                            // Each break already inserted shifts later positions by one, hence +
-                            // i. For example, "abcde" wrapped as "abc" and "de" gets its break
+                            // Each following line starts one past the break just inserted. For
+                            // example, "abcde" wrapped as "abc" and "de" gets its break
                             // inserted at index 3.
-                            int end = start + newtexts[i].length() + i;
+                            int end = start + newtexts[i].length();
                             stringBuilder.insert(end,"\n");
-                            start = end;
+                            start = end + 1;
                         }
                     }
                 }
@@ -571,6 +571,13 @@ public class AccountPhoneAct extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBusManager.getInstance().getMainBus().isRegistered(this))
+            EventBusManager.getInstance().getMainBus().unregister(this);
+        super.onDestroy();
     }
 
     @Override
