@@ -84,7 +84,7 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
      */
     private int countdownSeconds = 60;
     /**
-     * Set true only by the first countdown tick, not by startCountdown, and cleared by
+     * Set true by startCountdown and each countdown tick, and cleared by
      * resetCountdown.
      */
     private boolean counting = false;
@@ -600,6 +600,7 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
     private void startCountdown() {
         countdownSeconds = 60;
         handler.removeMessages(0);
+        counting = true;
         sendCodeButton.setEnabled(false);
         sendCodeButton.setText(StringUtils.getString(R.string.Qm, String.valueOf(countdownSeconds)));
         sendCodeButton.setTextSize(16);
