@@ -176,8 +176,8 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
     public static void startToActivity(Context context) {
         Intent intent = new Intent(context, LoginAuthAct.class);
         Bundle bundle = new Bundle();
-        intent.putExtras(bundle);
         bundle.putBoolean(EXTRA_SHOW_ONE_KEY_LOGIN, true);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
@@ -191,9 +191,9 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         Bundle bundle = new Bundle();
         if (pushBean != null) {
             bundle.putSerializable("push", pushBean);
-            intent.putExtras(bundle);
         }
         bundle.putBoolean(EXTRA_SHOW_ONE_KEY_LOGIN, isOneKeyLogin);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
@@ -631,7 +631,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         // Type 1 is a login result. Type 51 only clears loading, and other types are ignored.
         switch (bean.type) {
             case 1:
-                if (bean.errno == 0 && !bean.anchorBean.source.equals("mobile")) {
+                if (bean.errno == 0 && (bean.anchorBean == null || !"mobile".equals(bean.anchorBean.source))) {
                     //第三方登录
                     if (bean.anchorBean != null && bean.anchorBean.isTeenMode()) {
                         TeenagerMainAct.start(this);
@@ -659,7 +659,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
                         // stays open with no feedback.
                         finishAct();
                     }
-                } else if ((bean.errno == 0 && bean.anchorBean.source.equals("mobile"))) {
+                } else if ((bean.errno == 0 && "mobile".equals(bean.anchorBean.source))) {
                     //手机号登录
                     if (bean.anchorBean != null && bean.anchorBean.isTeenMode()) {
                         TeenagerMainAct.start(this);
