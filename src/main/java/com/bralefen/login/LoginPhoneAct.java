@@ -55,6 +55,7 @@ public class LoginPhoneAct extends BaseActivityNew {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			phone = s.toString();
+			updateClearButton();
 		}
 
 		@Override
@@ -149,6 +150,7 @@ public class LoginPhoneAct extends BaseActivityNew {
 		findViewById(R.id.aq).setOnClickListener(this);
 		findViewById(R.id.Yp).setOnClickListener(this);
 		findViewById(R.id.dR).setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 	}
 
 
