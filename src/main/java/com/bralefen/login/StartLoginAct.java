@@ -259,8 +259,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     public static void startToActivity(Context ctx) {
         Intent intent = new Intent(ctx, LoginAuthAct.class);
         Bundle bundle = new Bundle();
-        intent.putExtras(bundle);
         bundle.putBoolean(showOneKeyLoginKey, true);
+        intent.putExtras(bundle);
         ctx.startActivity(intent);
     }
 
@@ -581,8 +581,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
 
     /**
      * Init waits up to 10000 ms. Only code 8000, with isInitSuccess also true, goes on to
-     * preLogin. Every other outcome ends in a toast carrying the code, and the loading view stays
-     * up.
+     * preLogin. Every other outcome ends in a toast carrying the code, and the loading view is
+     * dismissed.
      */
     public void initJVerification() {
         JVerificationInterface.setDebugMode(false);
@@ -594,11 +594,22 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                     if (JVerificationInterface.isInitSuccess()) {
                         preLogin();
                     } else {
+                        dismissLoadingOnUi();
                         ToastUtils.showToast(StartLoginAct.this, "极光初始化失败:" + code);
                     }
                 } else {
+                    dismissLoadingOnUi();
                     ToastUtils.showToast(StartLoginAct.this, "极光初始化失败" + code);
                 }
+            }
+        });
+    }
+
+    private void dismissLoadingOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoading();
             }
         });
     }
@@ -673,7 +684,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             case 1:
                 // Any source other than "mobile" goes through the bind-mobile decision. "mobile"
                 // logins instead record the daily count and send new users to PerfectUserInfoAct.
-                if(bean.errno == 0 && !bean.anchorBean.source.equals("mobile")) {
+                if(bean.errno == 0 && (bean.anchorBean == null || !bean.anchorBean.source.equals("mobile"))) {
                     do {
                         if (bean.anchorBean == null) {
                             break;
