@@ -140,6 +140,7 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
 
         togglePswView.setOnClickListener(this);
         refreshView.setOnClickListener(this);
+        clearView.setOnClickListener(this);
         v.findViewById(R.id.Zp).setOnClickListener(this);
         v.findViewById(R.id.aq).setOnClickListener(this);
         v.findViewById(R.id.Yp).setOnClickListener(this);
@@ -318,7 +319,7 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final UserBean info) {
-        if (getActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         switch (info.type) {
             // password login result
             case 15:
