@@ -350,7 +350,7 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
     public void onEventMainThread(UserBean bean) {
         // Events can arrive while the activity is closing, and every branch below uses
         // getActivity().
-        if (getActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         switch (bean.type) {
             case 1:
                 dismissLoading();
