@@ -27,6 +27,7 @@ class LogoffAccount: BaseBean {
     }
 
     companion object{
+        @JvmField
         val CREATOR = object : Parcelable.Creator<LogoffAccount> {
             override fun createFromParcel(source: Parcel): LogoffAccount? {
                 return LogoffAccount(source)
