@@ -33,6 +33,7 @@ data class LogoffUserInfo(@Transient var `in`: Parcel) : BaseBean(`in`) {
     }
 
     companion object{
+        @JvmField
         val CREATOR = object : Parcelable.Creator<LogoffUserInfo> {
             override fun createFromParcel(source: Parcel): LogoffUserInfo? {
                 return LogoffUserInfo(source)
