@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                 } else if ("live_cate".equals(baseJumpData.type)) {
                     // This type does something only when "radio_ab_test" is "b". It then switches
                     // to the party tab and opens the given category page.
-                    if (baseJumpData.data != null && baseJumpData.data.get("radio_ab_test").equals("b")) {
+                    if (baseJumpData.data != null && "b".equals(baseJumpData.data.get("radio_ab_test"))) {
                         selectTab(8);
                         if (currentFragment instanceof PartyNewMainFragment) {
                             if (baseJumpData.data != null) {
@@ -1623,11 +1623,15 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             selectTab(9);
             // messageFragment is only set once selectTab(9) has actually committed the message
             // tab.
-            messageFragment.setCurrentTab(0);
+            if (messageFragment != null) {
+                messageFragment.setCurrentTab(0);
+            }
         } else if ("chat".equals(baseJumpData.type)) {
             // 跳转私信列表
             selectTab(9);
-            messageFragment.setCurrentTab(1);
+            if (messageFragment != null) {
+                messageFragment.setCurrentTab(1);
+            }
         } else if ("play".equals(baseJumpData.type)) {
             selectTab(6);
         } else if ("feed".equals(baseJumpData.type)) {
@@ -1637,7 +1641,9 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         } else if ("hall".equals(baseJumpData.type)) {
             selectTab(6);
             // findFragment is set by the synchronous commit inside selectTab(6).
-            findFragment.checkTab(1);
+            if (findFragment != null) {
+                findFragment.checkTab(1);
+            }
         }
     }
 
@@ -1684,24 +1690,24 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                                 momentStreams.add(streamBean);
                             }
                         }
-                        if (momentStreams.size() == 0) {
-                            UserUtils.setCachedUser(null);
-                        }
-                        AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, new AppLaunchMgr.OnDilaogDismissListener() {
-
-                            @Override
-                            public void dismiss() {
-
-                            }
-
-                            @Override
-                            public void showOtherDialog(boolean isShowOtherDialog) {
-                                if (isShowOtherDialog) {
-                                    showRebateDialog();
-                                }
-                            }
-                        });
                     }
+                    if (momentStreams.size() == 0) {
+                        UserUtils.setCachedUser(null);
+                    }
+                    AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, new AppLaunchMgr.OnDilaogDismissListener() {
+
+                        @Override
+                        public void dismiss() {
+
+                        }
+
+                        @Override
+                        public void showOtherDialog(boolean isShowOtherDialog) {
+                            if (isShowOtherDialog) {
+                                showRebateDialog();
+                            }
+                        }
+                    });
                 } else {
                     UserUtils.setCachedUser(null);
                     AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, new AppLaunchMgr.OnDilaogDismissListener() {
@@ -2084,6 +2090,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             this.handler.removeCallbacks(teenagerCheckRunnable);
             this.handler.removeCallbacks(emptyRunnable);
             this.handler.removeCallbacks(setAliasRunnable);
+            cancelSendRoutes();
         }
         this.handler = null;
         WebViewPreLoadHelper.getInstance(this).releaseAll();
@@ -2102,7 +2109,6 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         RookieGuideMgr.Companion.getInstance().clear();
         RollNoticeManager.getInstance().destroy();
         EmulatorCheck.getInstance().release();
-        cancelSendRoutes();
     }
 
     /**
