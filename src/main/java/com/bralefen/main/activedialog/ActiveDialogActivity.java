@@ -159,19 +159,19 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
             height2 = DisplayUtils.getScreenWidth();
             width = DisplayUtils.getScreenWidth() * 3 / 4;
             if (height > 0.1) {
-                heightRealpx = (int) (width * (designLandscapeWidth / height));
+                heightRealpx = (int) (width * (height / designLandscapeWidth));
             } else {
                 heightRealpx = width;
             }
         } else if (height > 0.1) {
             heightRealpx = (int) (width * (height / designWidth));
         }
-        relRootParams.width = width;
+        relRootParams.width = dialogWidth != -1 ? dialogWidth : width;
         relRootParams.height = dialogHeight != -1 ? dialogHeight : height2;
         dialogRoot.setLayoutParams(relRootParams);
         ViewGroup.LayoutParams relContainer = (contentContainer = findViewById(R.id.ZS)).getLayoutParams();
 
-        relContainer.width = width;
+        relContainer.width = dialogWidth != -1 ? dialogWidth : width;
         relContainer.height = dialogHeight != -1 ? dialogHeight : heightRealpx;
         contentContainer.setLayoutParams(relContainer);
         closeButton = (Button) findViewById(R.id.R7);
@@ -247,7 +247,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);//设置html5缓存
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
 //      支持缩放，默认为true。
@@ -372,7 +372,11 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         loadUrl(url);
