@@ -113,7 +113,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
             }
             // Matches the overhang so the level text clears the lower half of the icon. Portrait
             // example: a 75 dp margin for a 75 dp overhang.
-            lparam.topMargin = if (isLandScape) DisplayUtils.dp2px(50.0f) else DisplayUtils.dp2px(75.0f)
+            lparam.topMargin = if (isLandScape) DisplayUtils.dp2px(60.0f) else DisplayUtils.dp2px(75.0f)
             levelTextView?.layoutParams = lparam
         } else {
             stagesIconView?.visibility = View.GONE
