@@ -37,8 +37,8 @@ public class ActivityView extends RelativeLayout {
     private Listener listener;
     private int currentPosition = 0;
 
-    // 当前播放步调，默认为静态常量
-    private static int autoScrollDelay = 5000;
+    // 当前播放步调，每个 ActivityView 各自一份
+    private int autoScrollDelay = 5000;
     private int currentDelay;
     
     private ExploreHotBannerAdapter adapter;
@@ -134,7 +134,7 @@ public class ActivityView extends RelativeLayout {
 
     public void setBannersWithDelay(List<CardInfo> adData, int delay) {
         if(delay > 0) {
-            // A delay of 0 or less keeps the current shared delay.
+            // A delay of 0 or less keeps the current delay.
             autoScrollDelay = delay;
         }
         setBanners(adData);
@@ -224,10 +224,10 @@ public class ActivityView extends RelativeLayout {
     }
 
     public void selectItem(int index){
-        // index is a data index, and it is passed to the pager as a raw page, so the pager moves
-        // below the 200 * itemCount start.
+        // index is a data index, and it is mapped to the page for that index in the current
+        // round of the virtual range.
         if(viewPager != null && indicator != null && itemCount > index && index >= 0){
-            viewPager.setCurrentItem(index);
+            viewPager.setCurrentItem(currentPosition - currentPosition % itemCount + index);
             indicator.setPosition(index);
         }
     }
