@@ -349,6 +349,7 @@ public class MapOptionMenu implements View.OnClickListener
 
 	public void clearSaved() {
 		savedOption = null;
+		PreferenceManagerLite.removePreference("my_map_option");
 	}
 	
 	private void initView(Context context) {
