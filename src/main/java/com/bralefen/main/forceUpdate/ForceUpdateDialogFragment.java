@@ -77,7 +77,7 @@ public class ForceUpdateDialogFragment extends Dialog {
 		TextView tvCount = (TextView) findViewById(R.id.sJ);
 
 		String title = "奶糖更新啦";
-		String msg = "感谢大家长期陪伴，该版本将暂停服务，\\n点击更新解锁更多玩法，奶糖等你回家。";
+		String msg = "感谢大家长期陪伴，该版本将暂停服务，\n点击更新解锁更多玩法，奶糖等你回家。";
 		// The info must be set before the dialog is first shown, because onCreate reads it only
 		// once.
 		if (upgradeInfo != null)
