@@ -116,8 +116,8 @@ public class PrivacySecondTipDialog extends Dialog implements View.OnClickListen
     @Override
     public void dismiss() {
         super.dismiss();
-        if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)){
-            EventBusManager.getInstance().getDefaultBus().unregister(this);
+        if (EventBusManager.getInstance().getMainBus().isRegistered(this)){
+            EventBusManager.getInstance().getMainBus().unregister(this);
         }
     }
 
