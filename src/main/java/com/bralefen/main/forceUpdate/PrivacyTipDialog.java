@@ -115,8 +115,8 @@ public class PrivacyTipDialog extends Dialog implements View.OnClickListener{
     @Override
     public void dismiss() {
         super.dismiss();
-        if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)){
-            EventBusManager.getInstance().getDefaultBus().unregister(this);
+        if (EventBusManager.getInstance().getMainBus().isRegistered(this)){
+            EventBusManager.getInstance().getMainBus().unregister(this);
         }
     }
 
