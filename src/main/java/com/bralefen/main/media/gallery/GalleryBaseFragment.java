@@ -99,6 +99,9 @@ public abstract class GalleryBaseFragment<T> extends BaseFragment {
     }
 
     protected void updateEmptyState() {
+        if (adapter == null) {
+            return;
+        }
         // Header views count too, so a list that has headers but no items stays visible.
         if ((adapter.getItems().size() + adapter.getHeaderViewsCount()) == 0) {
             ViewUtils.setGone(recyclerView);
