@@ -125,7 +125,9 @@ public class GalleryItemHolder extends ItemViewHolder<LocalMediaData> {
 
                                     @Override
                                     public void accept(@NonNull LocalMediaData localMediaData) throws Exception {
-                                        FrescoImageLoader.getInstance().loadRounded(thumbView, FrescoImageLoader.ensureFileScheme(localMediaData.thumb));
+                                        if (localMediaData == media) {
+                                            FrescoImageLoader.getInstance().loadRounded(thumbView, FrescoImageLoader.ensureFileScheme(localMediaData.thumb));
+                                        }
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override
