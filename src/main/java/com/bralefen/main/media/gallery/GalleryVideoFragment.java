@@ -185,6 +185,9 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                             }
                         } else {
                             List<String> filePaths = new ArrayList<>();
+                            for (LocalMediaData item : localMediaData) {
+                                filePaths.add(item.path);
+                            }
                             if (!filePaths.isEmpty()) {
                                 List<File> files = Luban.with(BaseApplication.getContext()).setTargetDir(getAlbumDir()).load(filePaths).get();
 
@@ -307,8 +310,13 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                 selectedItems.add(localMediaData);
             }
 
-            // A new pick gets the current list size, so the first pick is 1 and the third is 3.
-            localMediaData.selectIndex = selectedItems.size();
+            // A new pick gets one more than the highest number in use, so the first pick is 1 and
+            // no two selected items share a number.
+            int maxIndex = 0;
+            for (LocalMediaData item : selectedItems) {
+                maxIndex = Math.max(maxIndex, item.selectIndex);
+            }
+            localMediaData.selectIndex = maxIndex + 1;
             notifyCountChanged();
         }
     }
@@ -648,6 +656,8 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                 processAndFinish(localMediaData);
                 return;
             } catch (Exception e) {
+                LivingLog.logException("BaseFragment", "crop result error", e);
+                ToastUtils.showShortToast(getContext(), "发送失败");
             }
         }
 
