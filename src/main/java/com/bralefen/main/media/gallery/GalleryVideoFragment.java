@@ -173,6 +173,10 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
 
                                 File dstFile = new File(tempDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
                                 ImageFileUtils.saveCompressedJpeg(item.path, dstFile);
+                                // An image that cannot be decoded writes no copy and keeps its path.
+                                if (!dstFile.exists()) {
+                                    continue;
+                                }
                                 item.path = dstFile.getAbsolutePath();
 
                                 // Dimensions are read from the written JPEG so they describe the

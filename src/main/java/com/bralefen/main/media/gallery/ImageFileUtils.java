@@ -14,10 +14,13 @@ public class ImageFileUtils {
 
     /**
      * Decodes the whole file, scales it so the longer side is at most 2000px while keeping the
-     * aspect ratio, and writes a JPEG at quality 80.
+     * aspect ratio, and writes a JPEG at quality 80. A file that cannot be decoded writes nothing.
      */
     public static void saveCompressedJpeg(String srcFilePath, File dstFile) {
         Bitmap srcBitmap = BitmapFactory.decodeFile(srcFilePath);
+        if (srcBitmap == null) {
+            return;
+        }
         int bitmapWidth = srcBitmap.getWidth();
         int bitmapHeight = srcBitmap.getHeight();
 
@@ -51,9 +54,12 @@ public class ImageFileUtils {
                 dstFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(dstFile);
-            fos.write(outputStream.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(outputStream.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
