@@ -35,10 +35,12 @@ public class LocalFolderAdapter extends RecyclerView.Adapter<LocalFolderAdapter.
         holder.nameText.setText(folder.name);
         holder.countText.setText(folder.getMediaCount() + "张");
 
-        // Only the first image is used as the cover. A folder with no images sets no cover, so a
-        // recycled view keeps whatever it last showed.
+        // Only the first image is used as the cover. A folder with no images clears the cover, so a
+        // recycled view does not keep whatever it last showed.
         if (folder.images.size() > 0) {
             FrescoImageLoader.getInstance().loadWithDefaults(holder.thumbnail, FrescoImageLoader.ensureFileScheme(folder.images.get(0).path));
+        } else {
+            holder.thumbnail.setImageURI((String) null);
         }
 
         // Each bind attaches a fresh listener holding this position's folder. If no listener has
