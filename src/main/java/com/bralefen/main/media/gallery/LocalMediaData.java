@@ -142,6 +142,11 @@ public class LocalMediaData implements Comparable<LocalMediaData>, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -258,7 +263,7 @@ public class LocalMediaData implements Comparable<LocalMediaData>, Parcelable {
     public static ImageBean toNetImage(LocalMediaData data) {
         ImageBean bean = new ImageBean();
         bean.setUrl(data.path);
-        bean.setThumb(data.path);
+        bean.setThumb(TextUtils.isEmpty(data.thumb) ? data.path : data.thumb);
         bean.setWidth(data.width);
         bean.setHeight(data.height);
         bean.setType(data.mimeType);
