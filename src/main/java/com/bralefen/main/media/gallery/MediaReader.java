@@ -93,17 +93,18 @@ public class MediaReader {
      */
     private void loadImages(List<LocalMediaFolder> folders, boolean isSingleImage, int page) {
         ContentResolver resolver = context.getContentResolver();
-        // The limit and offset are appended to the sort clause, and the same string serves both
-        // branches. Pages are zero-based: image page 2 skips 200 rows.
+        // The limit and offset are appended to the sort clause, which serves both branches below
+        // API 30. Pages are zero-based: image page 2 skips 200 rows.
         String orderStr = MediaStore.Images.Media.DATE_ADDED + " DESC limit "+IMAGE_PAGE_SIZE+" offset "+page*IMAGE_PAGE_SIZE;
         // The Bundle form of query needs API 26, matching buildQueryArgs. Any exception on this
         // path ends the page silently with whatever was added so far.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// api 26
             try {
-                Bundle queryArgs = buildQueryArgs(null, null, orderStr, IMAGE_PAGE_SIZE,page*IMAGE_PAGE_SIZE);
+                Bundle queryArgs = buildQueryArgs(null, null, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? MediaStore.Images.Media.DATE_ADDED + " DESC" : orderStr, IMAGE_PAGE_SIZE,page*IMAGE_PAGE_SIZE);
                 Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, queryArgs, null);
                 // A null cursor adds nothing, and the folder list is still returned.
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndex(IMAGE_PROJECTION[0]));
                         File file = new File(path);
@@ -158,13 +159,16 @@ public class MediaReader {
                         // shared by both lists.
                         folders.get(0).images.add(image);
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
             }
         } else {
             Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, null, null, orderStr);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(IMAGE_PROJECTION[0]));
                     File file = new File(path);
@@ -208,7 +212,9 @@ public class MediaReader {
                     getOrCreateFolder(path, folders).images.add(image);
                     folders.get(0).images.add(image);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         }
     }
@@ -222,9 +228,10 @@ public class MediaReader {
         String orderStr = MediaStore.Video.Media.DATE_ADDED + " DESC limit "+VIDEO_PAGE_SIZE+" offset "+pageNum*VIDEO_PAGE_SIZE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// api 26
             try {
-                Bundle queryArgs = buildQueryArgs(null, null, orderStr, VIDEO_PAGE_SIZE,pageNum*VIDEO_PAGE_SIZE);
+                Bundle queryArgs = buildQueryArgs(null, null, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? MediaStore.Video.Media.DATE_ADDED + " DESC" : orderStr, VIDEO_PAGE_SIZE,pageNum*VIDEO_PAGE_SIZE);
                 Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, queryArgs, null);
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[0]));
                         File file = new File(path);
@@ -287,13 +294,17 @@ public class MediaReader {
                         getOrCreateFolder(path, folders).videos.add(video);
                         folders.get(0).videos.add(video);
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
+                LivingLog.logException(TAG, "load videos error", e);
             }
         } else {
             Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, null, null, orderStr);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[0]));
                     File file = new File(path);
@@ -344,7 +355,9 @@ public class MediaReader {
                     getOrCreateFolder(path, folders).videos.add(video);
                     folders.get(0).videos.add(video);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         }
     }
