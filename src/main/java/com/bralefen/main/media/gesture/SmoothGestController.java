@@ -98,7 +98,7 @@ public class SmoothGestController {
     }
 
     /**
-     * ACTION_CANCEL also lands here, so a cancel ends a drag or counts as a tap just like a lift.
+     * ACTION_CANCEL also lands here, so a cancel ends a drag just like a lift but never counts as a tap.
      */
     private boolean onActionUp(MotionEvent event) {
         if (this.status == Status.STATE_MOVE) {
@@ -116,7 +116,7 @@ public class SmoothGestController {
         }
         // Taps are reported at most once per 600 ms
         long curTime = System.currentTimeMillis();
-        if (curTime - this.lastTapTime > 600) {
+        if (event.getAction() == MotionEvent.ACTION_UP && curTime - this.lastTapTime > 600) {
             OnChangeListener onChangeListener = this.changeListener;
             if (onChangeListener != null) {
                 this.lastTapTime = curTime;
@@ -261,6 +261,10 @@ public class SmoothGestController {
             return false;
         }
         if (this.locked) {
+            return false;
+        }
+        if (this.status == Status.STATE_IN || this.status == Status.STATE_OUT) {
+            this.touchInRect = false;
             return false;
         }
         // Multi-touch is ignored entirely, which also keeps pointer-down and pointer-up actions
