@@ -24,6 +24,7 @@ public class MediaPlayerClient {
     String url = "";
     public boolean preview;
     Surface surface;
+    private Surface textureSurface;
     public SurfaceHolder surfaceHolder;
     public Object tag;
 
@@ -233,9 +234,14 @@ public class MediaPlayerClient {
 
     public void setSurfaceTexture(SurfaceTexture texture) {
         // Stored even while inactive, so onPrepare can attach it after the next open.
+        Surface oldTextureSurface = textureSurface;
         surface = new Surface(texture);
+        textureSurface = surface;
         if (isActive()) {
             NomalMediaPlayerModel.getInstance().setSurface(surface);
+        }
+        if (oldTextureSurface != null) {
+            oldTextureSurface.release();
         }
     }
 
