@@ -355,10 +355,11 @@ public class NomalMediaPlayerModel {
         bindPlayer(client, player);
         try {
             player.setDataSource(client.url);
-            // Set only if setDataSource does not throw. On failure the exception is only logged
-            // and state stays IDLE, so start and pause do nothing.
+            // Set only if setDataSource does not throw. On failure the exception is logged and
+            // state becomes ERROR, so start and pause do nothing.
             state = STATE_PREPARING;
         } catch (Exception e) {
+            state = STATE_ERROR;
             LivingLog.logException(TAG, "open player error!", e);
         }
     }
