@@ -43,6 +43,9 @@ public class RefreshTimer {
                         if (listener != null) {
                             listener.onRefresh();
                         }
+                        if (RefreshTimer.this.handler != this || !isRunning()) {
+                            return;
+                        }
                         // Removing before sending keeps exactly one tick pending, even if
                         // onRefresh rescheduled the timer.
                         removeMessages(MSG_REFRESH);
