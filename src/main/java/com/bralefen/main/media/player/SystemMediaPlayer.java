@@ -43,7 +43,7 @@ public class SystemMediaPlayer extends IPlayer<MediaPlayer> {
         this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                LivingLog.log("MediaPlayerWrapper", String.format("onError, what: %d, extra: %d", what, 0));
+                LivingLog.log("MediaPlayerWrapper", String.format("onError, what: %d, extra: %d", what, extra));
                 MediaPlayerListener l = listener;
                 if (l != null) {
                     // Errors are reported as a finished playback with the first flag set. Because
