@@ -36,14 +36,13 @@ public class VideoInfoManager {
         VideoData data = new VideoData();
         data.first = width;
         data.second = height;
-        videoCache.put(url, data);
-
         // keep at most 100 entries, dropping the first one
-        if (videoCache.size() > 100) {
+        if (videoCache.size() >= 100 && !videoCache.containsKey(url)) {
             // ArrayMap keeps entries ordered by key hash, so index 0 is not necessarily the oldest
             // entry. Storing an existing URL replaces it without growing the map.
             videoCache.removeAt(0);
         }
+        videoCache.put(url, data);
 
     }
 }
