@@ -145,8 +145,8 @@ public class OneShareDialogActivity extends Activity implements
 			
 			imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);   
 		}else if(v.getId()==R.id.Nu){
-			signatureFocusButton.requestFocus();
-			InputMethodManager imm = (InputMethodManager) signatureFocusButton.getContext()
+			signatureEdit.requestFocus();
+			InputMethodManager imm = (InputMethodManager) signatureEdit.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);   
 			
 			imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
