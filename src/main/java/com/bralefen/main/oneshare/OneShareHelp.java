@@ -69,8 +69,8 @@ public class OneShareHelp {
 		int width1 = bitmap1.getWidth();
 		int width2 = bitmap2.getWidth();
 		float scale = 1.0f;
-		// Scale stays 1.0 unless bitmap2 is more than 1000 times wider than bitmap1.
-		if(1000*width1<width2){
+		// Scale stays 1.0 unless bitmap2 is wider than bitmap1.
+		if(width1<width2){
 			scale = (float)(0.001*(1000*width1/width2));
 		}
 		
