@@ -76,6 +76,13 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
         } else {
             // 在后台的时候，将json格式的bean存起来，以后台传过来的selfid为准存储，如果selfid为空，则存当前登录用户的
             JSONObject json = shareAwardsDialogBean.mPushJson;
+            // The push JSON holds only the relative expire, so the endtime loadBean reads is added.
+            try {
+                if (json != null) {
+                    json.put("endtime", shareAwardsDialogBean.endtime);
+                }
+            } catch (JSONException e) {
+            }
             // With no push JSON an empty string is stored, and loadBean treats an empty value as
             // nothing saved.
             String value = json == null ? "" : json.toString();
@@ -143,10 +150,11 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
             if (TextUtils.isEmpty(preValue)) {
                 return null;
             }
-            // Only url is read back from the stored JSON. Malformed JSON falls into the catch and
-            // yields null.
+            // Only url and endtime are read back from the stored JSON. Malformed JSON falls into
+            // the catch and yields null.
             JSONObject json = new JSONObject(preValue);
             shareAwardsDialogBean.url = json.optString("url");
+            shareAwardsDialogBean.endtime = json.optLong("endtime");
             return shareAwardsDialogBean;
 
         } catch (JSONException e) {
