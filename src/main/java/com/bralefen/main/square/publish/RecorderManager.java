@@ -92,8 +92,7 @@ public class RecorderManager {
             if (mOnRecorderStatusChangeListener != null) {
                 mOnRecorderStatusChangeListener.onRecorderAmplitudeUpdate(index);
             }
-            // Reschedules itself until stopRecorder nulls mMediaRecorder, which ends the loop on
-            // the next tick.
+            // Reschedules itself until stopRecorder removes the pending tick.
             mHandler.postDelayed(mUpdateMicStatusTimer, SPACE);
         }
     }
@@ -178,6 +177,8 @@ public class RecorderManager {
             // no callback.
             isRecord = true;
         } catch (IOException e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -187,15 +188,16 @@ public class RecorderManager {
      */
     public void stopRecorder() {
         isRecord = false;
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
         try {
             if (mMediaRecorder == null) {
                 return;
             }
             mMediaRecorder.stop();
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
         } catch (Exception e) {
         }
+        mMediaRecorder.reset();
+        mMediaRecorder.release();
         mMediaRecorder = null;
     }
 
