@@ -54,10 +54,11 @@ public class NameLengthFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
         // 获取字符所占的字符串长度
-        int chineseDestNum1 = getChineseCount(dest.toString());
-        // Counts the whole of dest, including any range dstart..dend that the edit replaces.
+        String keptDest = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int chineseDestNum1 = getChineseCount(keptDest);
+        // Counts dest without the range dstart..dend that the edit replaces.
         // Example: "ab中" gives 3 + 1 = 4.
-        int chineseSpaceNum1 = dest.toString().length() + chineseDestNum1; // 一个中文按两个字符统计
+        int chineseSpaceNum1 = keptDest.length() + chineseDestNum1; // 一个中文按两个字符统计
         // 获取字符所占的字符串长度
         int chineseDestNum = getChineseCount(source.toString());
         int chineseSpaceNum = source.toString().length() + chineseDestNum; // 一个中文按两个字符统计
