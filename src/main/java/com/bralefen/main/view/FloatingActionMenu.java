@@ -86,6 +86,9 @@ public class FloatingActionMenu {
         if (container == null || open) {
             return;
         }
+        if (animationHandler != null && animationHandler.isAnimating()) {
+            return;
+        }
         Point center = getCenter(container);
         layoutItems(center);
         boolean animate = animated && animationHandler != null && !animationHandler.isAnimating();
