@@ -372,6 +372,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
 				final Activity activity = getActivity();
 				if (!UserUtilsLite.hasToken()) { // ->没有登录跳转到登录页面
 					ActivityJumpCenter.jumpLoginActivity(getActivity());
+					return;
 				}
 				if (activity == null) {
 					return;
