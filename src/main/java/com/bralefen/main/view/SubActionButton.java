@@ -47,8 +47,8 @@ public class SubActionButton extends FrameLayout {
 			contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			contentParams.setMargins(0, 0, 0, 0);
 		}
-		// A clickable child receives the touches that land on it.
-		contentView.setClickable(true);
+		// A non-clickable child lets the touches that land on it reach the button.
+		contentView.setClickable(false);
 		addView(contentView, contentParams);
 	}
 
