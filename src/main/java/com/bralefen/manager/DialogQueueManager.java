@@ -52,7 +52,7 @@ public class DialogQueueManager implements Upgrade.UpdateStateListener {
 
     /**
      * Until privacy is confirmed, the rest of the queue starts only from the dialog's dismiss
-     * listener, so it runs after either agree or refuse.
+     * listener, so it runs after agree; a refusal finishes the screen and the queue stops.
      */
     public void startPrivacyCheck(){
         if (!PrivacyConfirmShowManager.INSTANCE.hasConfirmed()){
@@ -77,6 +77,9 @@ public class DialogQueueManager implements Upgrade.UpdateStateListener {
             privacyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (destroyed || activity == null || activity.isFinishing()) {
+                        return;
+                    }
                     proceedAfterPermission();
                 }
             });
@@ -121,9 +124,9 @@ public class DialogQueueManager implements Upgrade.UpdateStateListener {
                     }
                 });
             } else {
-                // requestEach emits once for each requested permission, so the next step can run
-                // once per permission. An error skips it entirely.
-                new RxPermissions((FragmentActivity) activity).requestEach(PermissionValue.INSTANCE.getPhoneStatePermissions()).subscribe(new Consumer<Permission>() {
+                // requestEach emits once for each requested permission; only the last result runs
+                // the next step. An error skips it entirely.
+                new RxPermissions((FragmentActivity) activity).requestEach(PermissionValue.INSTANCE.getPhoneStatePermissions()).lastElement().subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (activity instanceof MainActivity) {
