@@ -87,4 +87,16 @@ public class CoverActivityTest {
         assertNull(shadowOf(cover).getNextStartedActivity());
     }
 
+    @Test
+    public void launchInfoThatIsNotJsonDoesNotStopTheStart() throws Exception {
+        ServerReplies server = ServerReplies.start().ok("/domain/switching", "{}").ok("/home/main", "\"off\"");
+        PrivacyConfirmShowManager.INSTANCE.markConfirmed();
+        UserUtilsLite.setToken("tok-1");
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+
+        server.await("/home/main");
+        Intent ad = ServerReplies.nextStarted(cover);
+        assertEquals(AdvertiseActivity.class.getName(), ad.getComponent().getClassName());
+    }
+
 }
