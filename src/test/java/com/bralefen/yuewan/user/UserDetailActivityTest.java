@@ -73,6 +73,23 @@ public class UserDetailActivityTest {
     }
 
     @Test
+    public void aUserUnblockedElsewhereIsOfferedBlockingAgain() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        com.bralefen.blacklist.BlackManager.getInstance().fetchBlackList();
+        LocalApiServer.awaitOnMain(() -> com.bralefen.blacklist.BlackManager.getInstance().isBlocked("10003"));
+        // Alice unblocks Carol on another device: the next fetch brings an empty list
+        server.store.user("10001").getAsJsonArray("blocked_uids").remove(0);
+        com.bralefen.blacklist.BlackManager.getInstance().fetchBlackList();
+        LocalApiServer.awaitOnMain(() -> !com.bralefen.blacklist.BlackManager.getInstance().isBlocked("10003"));
+        UserDetailActivity page = StandIn.openProfile("10003");
+        LocalApiServer.awaitOnMain(() -> "Carol".contentEquals(((TextView) page.findViewById(R.id.ZL)).getText()));
+
+        page.findViewById(R.id.ts).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("拉黑", ((TextView) menu.getWindow().getDecorView().findViewById(R.id.rw)).getText().toString());
+    }
+
+    @Test
     public void onesOwnProfileHasTheMomentsTabWithHisPosts() throws Exception {
         StandIn.signIn("10002");
         UserDetailActivity page = StandIn.openProfile("10002");
