@@ -135,6 +135,39 @@ public class ProomLinkManagerTest {
         LocalApiServer.awaitOnMain(() -> RoomsStandIn.seatName(room, 2).isEmpty());
     }
 
+    @Test
+    public void anApplyWhoseUserIsGoneLeavesNoOneElsesNameOrButtonsInItsRow() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10003");
+        ProomPlayActivity room = RoomsStandIn.openRoom("r200", "7799");
+        clickText(RoomsStandIn.moreMenuAt(room, "麦序管理"), "麦序管理");
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> RoomsStandIn.text(root, "Alice") != null);
+        View row = RoomsStandIn.text(root, "Alice");
+        while (row.findViewById(R.id.x1) == null) {
+            row = (View) row.getParent();
+        }
+        // the list's next answer holds Alice's apply without its user, as for an account since gone
+        boolean[] served = {false};
+        BackendServer.Handler applies = server.handler("/publicRoomV2/getMoreApplies");
+        server.on("/publicRoomV2/getMoreApplies", call -> {
+            com.google.gson.JsonObject data = (com.google.gson.JsonObject) applies.handle(call);
+            for (com.google.gson.JsonElement e : data.getAsJsonObject("applies").getAsJsonArray("list")) {
+                e.getAsJsonObject().remove("user");
+            }
+            served[0] = true;
+            return data;
+        });
+        try {
+            // 接受 reloads the list, which binds the same row to the apply without a user
+            LocalApiServer.fingerTap(row.findViewById(R.id.x1));
+            LocalApiServer.awaitOnMain(() -> served[0] && RoomsStandIn.text(root, "Alice") == null);
+        } finally {
+            server.on("/publicRoomV2/getMoreApplies", applies);
+        }
+        assertFalse(row.findViewById(R.id.x1).hasOnClickListeners());
+        assertFalse(row.findViewById(R.id.Pa).hasOnClickListeners());
+    }
+
     /** 当前麦序 tapped by finger: the pager turns to it as the phone draws its frames, and comes to rest there. */
     private static void turnToTheMicOrder(View root) throws Exception {
         LocalApiServer.fingerTap(RoomsStandIn.text(root, "当前麦序"));
