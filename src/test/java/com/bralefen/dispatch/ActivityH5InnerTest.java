@@ -1,12 +1,17 @@
 package com.bralefen.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.JsPromptResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
@@ -25,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The in-app web page (route /activity/h5inner): it loads the URL it is given, and the page's
@@ -94,6 +102,24 @@ public class ActivityH5InnerTest {
         inner = open(null);
         assertTrue(inner.isFinishing());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aMissingPictureOnThePageLeavesThePageOpen() {
+        ActivityH5Inner inner = open(PAGE);
+        Uri picture = Uri.parse("https://h1.mainhost.example/act/badge.png");
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return picture; }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(inner.webView).getWebViewClient().onReceivedHttpError(inner.webView, request,
+                new WebResourceResponse("image/png", "utf-8", 404, "Not Found", new HashMap<>(), null));
+        assertFalse(inner.isFinishing());
+        assertNull(shadowOf(inner).getNextStartedActivity());
     }
 
     static ActivityH5Inner open(String url) {
