@@ -146,6 +146,29 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void tappingTheIdOnAMembersCardCopiesTheirId() throws Exception {
+        Activity chat = open();
+        View root = chat.getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> shows(root, "Hello everyone"));
+        // Carol's avatar beside her message opens her card
+        View row = com.bralefen.proom.RoomScreen.findText(root, "Hello everyone");
+        while (row.findViewById(R.id.y2) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.y2).performClick();
+        TextView[] id = new TextView[1];
+        LocalApiServer.awaitOnMain(() -> {
+            android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            id[0] = card == null ? null : (TextView) card.findViewById(R.id.TP);
+            return id[0] != null && id[0].getText().toString().contains("10003");
+        });
+        id[0].performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("10003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void aHeadlineIsPaidFromTheBalance() throws Exception {
         JsonObject me = BackendServer.start().store.user(ME);
         long balance = me.get("balance").getAsLong();
