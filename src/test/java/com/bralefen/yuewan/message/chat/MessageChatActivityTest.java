@@ -130,18 +130,10 @@ public class MessageChatActivityTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         int before = sent.size();
 
-        // the gallery button opens the picker (storage allowed before); the picture picked there comes back to the chat
-        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.le).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(com.bralefen.main.media.gallery.MediaPrepareActivity.class.getName(), picker.intent.getComponent().getClassName());
         com.bralefen.main.media.gallery.LocalMediaData media = new com.bralefen.main.media.gallery.LocalMediaData(picture.getPath());
         media.width = 64;
         media.height = 48;
-        java.util.ArrayList<com.bralefen.main.media.gallery.LocalMediaData> picked = new java.util.ArrayList<>();
-        picked.add(media);
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("param1", picked));
+        pick(chat, media);
 
         // the picture is uploaded with its sign, then sent to Bob with the address it is fetched from
         LocalApiServer.awaitOnMain(() -> sent.size() > before);
@@ -153,6 +145,35 @@ public class MessageChatActivityTest {
             assertEquals(200, fetched.code());
             assertTrue(fetched.body().bytes().length > 0);
         }
+    }
+
+    /** The gallery button opens the picker (storage allowed before); what is picked there comes back to the chat. */
+    static void pick(Activity chat, com.bralefen.main.media.gallery.LocalMediaData... media) {
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.le).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(com.bralefen.main.media.gallery.MediaPrepareActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("param1", new java.util.ArrayList<>(java.util.Arrays.asList(media))));
+    }
+
+    @Test
+    public void aPickedPictureIsSentEvenWhenAnotherPickedFileIsNoPicture() throws Exception {
+        Activity chat = openChat("10002", "Bob");
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Party host"));
+        java.io.File broken = new java.io.File(chat.getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "pick.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        int before = sent.size();
+
+        // a broken file and a picture picked together: the broken one is left out, the picture goes
+        pick(chat, new com.bralefen.main.media.gallery.LocalMediaData(broken.getPath()),
+                new com.bralefen.main.media.gallery.LocalMediaData(picture.getPath()));
+
+        LocalApiServer.awaitOnMain(() -> sent.size() > before);
+        assertTrue(sent.get(sent.size() - 1).getAsJsonObject().get("content").getAsString().contains("im-sign-"));
     }
 
     @Test
