@@ -135,6 +135,17 @@ public class LoginSmsTest {
         assertTrue(second.isFinishing());
     }
 
+    @Test
+    public void thePasswordPagesClearButtonEmptiesThePhoneField() throws Exception {
+        ServerReplies.start();
+        LoginAct login = openLogin();
+        login.findViewById(R.id.Zp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login.findViewById(R.id.J7).performClick();
+        assertEquals("", ((EditText) login.findViewById(R.id.fs)).getText().toString());
+    }
+
     /** LoginAct as the phone-number screen starts it, for +86 13800000000. */
     private static LoginAct openLogin() {
         // login comes after the consent, which starts the app's page tracking

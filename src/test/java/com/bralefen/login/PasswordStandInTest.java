@@ -96,6 +96,18 @@ public class PasswordStandInTest {
     }
 
     @Test
+    public void editingTheNumberRightAfterSendingKeepsTheSendButtonOff() throws Exception {
+        BackendServer.start();
+        LoginAct login = openPasswordPage("13800000004");
+        login.findViewById(R.id.Yp).performClick();
+        Activity forgot = Robolectric.buildActivity(ForgetPasswordAct.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        forgot.findViewById(R.id.AI).performClick();
+
+        ((EditText) forgot.findViewById(R.id.fs)).setText("13800000005");
+        assertTrue("the send button stays off while the code counts down", !forgot.findViewById(R.id.AI).isEnabled());
+    }
+
+    @Test
     public void settingsSetAPasswordThenChangeIt() throws Exception {
         BackendServer server = BackendServer.start();
         UserUtilsLite.setUid("10002");

@@ -78,6 +78,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSignedOutUserOpenedFromAChatPushKeepsTheMainPage() throws Exception {
+        ServerReplies.start();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        start.putExtra(MainActivity.EXTRA_PUSH_START_UP, "{\"type\":\"chat\"}");
+        // the message tab needs a sign-in, so it sends the user to login and the page stays
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void withoutARecallPageTheStartUpQueueAsksForPrivacyConsent() throws Exception {
         ServerReplies server = ServerReplies.start().ok("/userRecall/popup", "{}");
         signIn();
