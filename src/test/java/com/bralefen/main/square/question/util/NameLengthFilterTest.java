@@ -43,4 +43,12 @@ public class NameLengthFilterTest {
         edit.append("a");
         assertEquals("中文", edit.getText().toString());
     }
+
+    @Test
+    public void aFullFieldTakesAReplacementForItsSelectedText() {
+        EditText edit = field(4);
+        edit.setText("中文");
+        edit.getText().replace(0, 2, "ab");
+        assertEquals("ab", edit.getText().toString());
+    }
 }
