@@ -108,13 +108,7 @@ public class GiftRouteModel {
 
 		GiftEffectModel model = buildEffectModel();
 		if (model == null) {
-			if (this.listener != null) {
-				this.listener.onAnimationEnd();
-			}
-			if (listener != null) {
-				listener.onFinish();
-				listener.onEnd();
-			}
+			endUnplayed(listener);
 			return;
 		}
 		// The download runs alongside the fly animation; if it hasn't finished when a set ends,
@@ -216,19 +210,24 @@ public class GiftRouteModel {
 				set.setDuration((int) (Math.random() * 101) + 700);
 				set.start();
 			} else {
-				if (GiftRouteModel.this.listener != null) {
-					GiftRouteModel.this.listener.onAnimationEnd();
-				}
-				if (listener != null) {
-					listener.onFinish();
-					listener.onEnd();
-				}
+				endUnplayed(listener);
 				removeMicView(micView);
 			}
 		}
 	}
 
-	private void playFromImageView(GiftAnimationEndListener listener) {
+	/** Ends a mic animation that cannot play, as a played one ends: the model's and the caller's listeners hear it. */
+	private void endUnplayed(GiftAnimationEndListener listener) {
+		if (this.listener != null) {
+			this.listener.onAnimationEnd();
+		}
+		if (listener != null) {
+			listener.onFinish();
+			listener.onEnd();
+		}
+	}
+
+		private void playFromImageView(GiftAnimationEndListener listener) {
 		Rect r = new Rect();
 		imageView.getGlobalVisibleRect(r);
 		playMicAnimations(r, listener);
