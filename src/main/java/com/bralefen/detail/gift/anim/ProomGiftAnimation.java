@@ -468,10 +468,7 @@ public class ProomGiftAnimation {
         GiftWebpManager.getInstance().loadPngAsync(model, new GiftWebpManager.OnDownloadPngListener() {
             @Override
             public void onDownloadSucceeded(GiftEffectModel model, String dirPath) {
-                ThreadUtils.runOnMainThread(() -> {
-                    pngDirPath = dirPath;
-                    dirHolder[0] = dirPath;
-                });
+                ThreadUtils.runOnMainThread(() -> dirHolder[0] = dirPath);
             }
 
             @Override
