@@ -95,7 +95,7 @@ public class EventBusManager {
         return getDefaultBus();
     }
 
-    public EventBus getDefaultBus() {
+    public synchronized EventBus getDefaultBus() {
         // Built on first use with mPoolSize threads at mPriority; later calls return the same bus.
         if (mDefaultBus == null) {
             mDefaultBus = EventBus.builder().executorService(createExecutor(mPoolSize, mPriority)).build();
@@ -103,7 +103,7 @@ public class EventBusManager {
         return mDefaultBus;
     }
 
-    public EventBus getSecondaryBus() {
+    public synchronized EventBus getSecondaryBus() {
         if (mSecondaryBus == null) {
             // Same pool size as the default bus, but its threads run at normal priority instead of
             // maximum.
