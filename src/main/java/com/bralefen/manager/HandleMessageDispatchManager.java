@@ -181,10 +181,11 @@ public class HandleMessageDispatchManager implements DispatchManagerInterface {
             mMainHandler.removeMessages(MSG_DISPATCH_TEXT);
             mMainHandler.removeMessages(MSG_DISPATCH_JOIN_QUIT);
             mMainHandler.removeMessages(MSG_DISPATCH_PRAISE);
-            messageQueue.clear();
-            giftQueue.clear();
-            textQueue.clear();
-            joinQuitQueue.clear();
+            synchronized (messageQueue) { messageQueue.clear(); }
+            synchronized (giftQueue) { giftQueue.clear(); }
+            synchronized (textQueue) { textQueue.clear(); }
+            synchronized (joinQuitQueue) { joinQuitQueue.clear(); }
+            praiseQueue.clear();
             mOnDispatchListener = null;
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
@@ -230,7 +231,7 @@ public class HandleMessageDispatchManager implements DispatchManagerInterface {
                         "handle mHighQueue.size:%d,HIGH_WORK_QUEUE_ONCE:%d,MAX_WORK_QUEUE_ONCE:%d,availebleSize",
                         giftQueue.size(), GIFT_WORK_QUEUE_ONCE, MAX_WORK_QUEUE_ONCE, availableSize);
                 LivingLog.log(TAG, temp);
-                sendDispatchMessage(MSG_DISPATCH_HIGH, MAX_WORK_QUEUE_ONCE);
+                sendDispatchMessage(MSG_DISPATCH_HIGH, loopnum);
             }
             if (availableSize <= 0) {
                 String temp = String.format("mGiftQueue availebleSize <= 0 don't dispatch");
@@ -330,6 +331,9 @@ public class HandleMessageDispatchManager implements DispatchManagerInterface {
             stopped = false;
             // A fresh scheduler is made on every start, with one thread for each of the three
             // periodic tasks. All three tasks fire immediately (delay 0).
+            if (scheduler != null) {
+                scheduler.shutdownNow();
+            }
             scheduler = Executors.newScheduledThreadPool(3);
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
