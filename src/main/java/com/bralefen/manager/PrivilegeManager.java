@@ -141,6 +141,8 @@ public class PrivilegeManager {
             dest.writeList(this.praise_level);
             dest.writeInt(this.secret_ticket_level);
             dest.writeInt(this.hidden_nearby_level);
+            dest.writeInt(this.linkmic_level);
+            dest.writeInt(this.gift_competition_level);
         }
 
         public PrivilegeInfo() {
@@ -151,6 +153,8 @@ public class PrivilegeManager {
             in.readList(this.praise_level, Integer.class.getClassLoader());
             this.secret_ticket_level = in.readInt();
             this.hidden_nearby_level = in.readInt();
+            this.linkmic_level = in.readInt();
+            this.gift_competition_level = in.readInt();
         }
 
         public static final Parcelable.Creator<PrivilegeInfo> CREATOR = new Parcelable.Creator<PrivilegeInfo>() {
