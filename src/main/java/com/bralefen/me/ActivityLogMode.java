@@ -466,9 +466,10 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
      * the request finishes.
      */
     private void uploadLogForUser(String uid) {
-        if (loadingDialog != null) {
-            loadingDialog.show();
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
+        loadingDialog.show();
         HttpRequest request = new ModelRequest<>(0, HttpConstant.Other.callClientUploadLogUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean bean) {
