@@ -1,5 +1,6 @@
 package com.bralefen.me;
 
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -244,6 +245,8 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
                 outputUri = Utils.getFileUri(this, new File(output));
             }
             intent.putExtra("output", outputUri);
+            intent.setClipData(ClipData.newRawUri("output", outputUri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (isThirdPartyActivity(intent.resolveActivity(getPackageManager()))) {
                 // imagePath is switched to the crop output only when the editor is really
                 // launched, so the REQUEST_CROP result returns the cropped file.
@@ -340,10 +343,14 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
                     String[] proj = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(column_index);
-                        cursor.close();
+                        try {
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (column_index >= 0 && cursor.moveToFirst()) {
+                                imagePath = cursor.getString(column_index);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
                 // Falls back to the URI's own path when the media store gives no DATA column
