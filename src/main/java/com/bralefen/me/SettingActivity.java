@@ -400,9 +400,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onAsyncResponse(BindAccountData result) {
             }
         };
-        // the request is built but not sent
+        // the request is built and sent
         ModelRequest request = new ModelRequest(0, HttpConstant.Account.listUrl, listener);
         request.addGetParameter("token", UserUtilsLite.getToken());
+        HttpClient.send(request);
     }
 
     @Override
