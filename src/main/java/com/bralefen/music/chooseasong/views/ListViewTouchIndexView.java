@@ -85,7 +85,7 @@ public class ListViewTouchIndexView extends View {
                 }
                 if (oldLetter != index) {
                     if (listener != null) {
-                        if (index > 0 && index < letters.length) {
+                        if (index >= 0 && index < letters.length) {
                             listener.onLetterChanged(letters[index], true);
                             lastIndex = index;
                         }
