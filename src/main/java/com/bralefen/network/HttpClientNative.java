@@ -28,7 +28,7 @@ public class HttpClientNative {
      */
     private OkHttpClient okHttpClient = createOkHttpClient();
 
-    private static HttpClientNative instance = null;
+    private static volatile HttpClientNative instance = null;
 
     /**
      * Builds the call, wraps it in a task and enqueues it; the reply reaches the request through
