@@ -237,7 +237,7 @@ public class HttpConstant {
 	public interface Other {
 		String upgradeUrl = httpsProtocol + systemHost + "/system/upgrade";
 		String checkUpgradeUrl = httpsProtocol + liveHost + "/upgrade/check";
-		String uploadImageUrl = "http://" + uploadImageHost + "/image/upload";
+		String uploadImageUrl = httpsProtocol + uploadImageHost + "/image/upload";
 		String shareUrl = httpsProtocol + settingHost + "/share";
 		String appLogPutsUrl = httpsProtocol + settingWebHost + "/appLog/puts";
         //通知client回传日志服务
