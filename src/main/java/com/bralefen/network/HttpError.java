@@ -24,8 +24,8 @@ public class HttpError extends Exception {
 
     }
     /**
-     * getCause returns only this field, which is set by setCause or by the Throwable-only
-     * constructor. The other constructors that take a cause leave getCause returning null.
+     * getCause returns only this field, which is set by setCause or by the constructors
+     * that take a cause.
      */
     private Throwable cause;
     public HttpError(String detailMessage) {
@@ -54,6 +54,7 @@ public class HttpError extends Exception {
     }
     public HttpError(String detailMessage, Throwable cause) {
         super(detailMessage, cause);
+        setCause(cause);
     }
     
     /**
@@ -70,6 +71,7 @@ public class HttpError extends Exception {
     
     public HttpError(Throwable cause, int errorType) {
         super(cause);
+        setCause(cause);
         this.errorType=errorType;
     }
     
