@@ -140,6 +140,7 @@ public abstract class HttpRequest<T> {
 	 * Replaces the form parameters added so far; a secure request sends them in its encrypted body.
 	 */
 	public void setPostParameters(Map<String, String> params) {
+		mSecurityPostParams.keySet().removeAll(mPostParams.keySet());
 		mPostParams.clear();
 		if (params == null) {
 			return;
