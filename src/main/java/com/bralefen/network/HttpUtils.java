@@ -139,7 +139,7 @@ public class HttpUtils extends HttpUtilsLite {
 			HLog.writeException("HttpUtils", "YoukeHelper.getYoukeUid", e);
 		}
 		ExtraInfo result = new ExtraInfo();
-		result.userid = userid.trim();
+		result.userid = userid == null ? "" : userid.trim();
 		result.deviceId = Utils.getDeviceId();
 		result.network = HttpUtilsLite.getNetworkName(AppEnvLite.getContext());
 		result.version = AppEnvLite.getVersionName();
