@@ -10,9 +10,14 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.utils.StringUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class NetworkStateManager {
 	
 	private static NetworkStateManager instance;
+
+	private final Set<Object> registered = new HashSet<>();
 
 	/**
 	 * Each connectivity broadcast posts a fresh NetWorkBean on the EventBus to the objects
@@ -76,27 +81,35 @@ public class NetworkStateManager {
 	}
 
 	/**
-	 * obj is registered on the EventBus only once, but every call registers the receiver with the
-	 * application context, so pair each call with unregister3.
+	 * obj is registered on the EventBus only once, and the receiver is registered with the
+	 * application context when the first object registers; pair each call with unregister3.
 	 */
 	public void register4(Object obj) {
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(obj)) {
 			EventBusManager.getInstance().getEventBus().register(obj);
 		}
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		AppEnvLite.getContext().registerReceiver(connectivityReceiver, filter);
+		if (registered.isEmpty()) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			AppEnvLite.getContext().registerReceiver(connectivityReceiver, filter);
+		}
+		registered.add(obj);
 	}
 
 	/**
 	 * Exceptions are swallowed, including the one Android throws when the receiver is not
-	 * registered. Clearing the singleton means the next getInstance creates a new manager with a
-	 * new receiver.
+	 * registered. The receiver is unregistered and the singleton cleared once no object registered
+	 * through register4 is left. Clearing the singleton means the next getInstance creates a new manager
+	 * with a new receiver.
 	 */
 	public void unregister3(Object obj) {
 		try {
 			if (EventBusManager.getInstance().getEventBus().isRegistered(obj)) {
 				EventBusManager.getInstance().getEventBus().unregister(obj);
+			}
+			registered.remove(obj);
+			if (!registered.isEmpty()) {
+				return;
 			}
 			if (connectivityReceiver != null) {
 				AppEnvLite.getContext().unregisterReceiver(connectivityReceiver);
