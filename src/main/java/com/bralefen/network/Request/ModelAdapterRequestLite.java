@@ -31,6 +31,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
     protected ModelRequestListener listener;
     private Class responseClass;
     private IParser<T> parser;
+    private boolean responseReadFailed;
     /**
      * Shared by every instance and keyed by response class. It is consulted only when no parser
      * was passed in or set.
@@ -72,13 +73,14 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
      * 获取response的原始字符串
      */
     protected String getResponseString(final Response resp) {
-        // Returns "" on a read error after posting that error. The caller's empty-data check then
-        // reports errno 2 as well, so the listener can get two failures.
+        // Returns "" on a read error after posting that error. onResponse then stops without
+        // reporting it again.
         String body = "";
         try {
             body = resp.body().string();
         } catch (final IOException e) {
             e.printStackTrace();
+            responseReadFailed = true;
 
             postOnMain(new Runnable() {
                 @Override
@@ -209,7 +211,11 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
             }
 
 
+            responseReadFailed = false;
             String data = getResponseString(response);
+            if (responseReadFailed) {
+                return;
+            }
 
             if (!TextUtils.isEmpty(data)) {
                 data = Utils.processResponseData(data);
