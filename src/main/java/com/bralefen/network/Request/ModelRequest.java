@@ -27,6 +27,8 @@ public class ModelRequest<T> extends HttpRequest {
 
 	private Class responseClass;
 
+	protected boolean bodyReadFailed;
+
 
 	public ModelRequest(String apiUrl, ModelRequestListener<T> listener) {
 		this(0, apiUrl, listener);
@@ -109,8 +111,8 @@ public class ModelRequest<T> extends HttpRequest {
 					listener.onFailure(new HttpError(e), 2, "解析失败", null);
 				}
 			});
-			// After a read error, "" makes onResponse report errno 2 as well, so the listener sees
-			// two failures.
+			// After a read error, "" is returned and onResponse reports nothing more.
+			bodyReadFailed = true;
 			body = "";
 		}
 		return body;
@@ -230,6 +232,10 @@ public class ModelRequest<T> extends HttpRequest {
 			return;
 		}
 		if (!response.isSuccessful()) {
+			ResponseBody resp = response.body();
+			if (resp != null) {
+				resp.close();
+			}
 			notifyFailure(new HttpError("http server error:" + response.code(), 1),
 					1,
 					"http server error:" + response.code(), null);
@@ -243,12 +249,20 @@ public class ModelRequest<T> extends HttpRequest {
 			}
 
 			if (tClass == null) {
+				ResponseBody resp = response.body();
+				if (resp != null) {
+					resp.close();
+				}
 				notifyFailure(new HttpError("解析失败", 2),
 						2, "解析失败 tClass is null", null);
 				return;
 			}
 
+			bodyReadFailed = false;
 			String data = getResponseString(response);
+			if (bodyReadFailed) {
+				return;
+			}
 
 			if (!TextUtils.isEmpty(data)) {
 				data = Utils.processResponseData(data);
