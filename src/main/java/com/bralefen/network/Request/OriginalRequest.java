@@ -80,10 +80,12 @@ public class OriginalRequest extends HttpRequest {
 		}
 		
 		if (listener == null) {
+			response.close();
 			return;
 		}
 
 		if (!response.isSuccessful()) {
+			response.close();
 			notifyFailure(new HttpError("http server error:" + response.code(), 1), 1, "http server error:" + response.code(), null);
 		} else {
 			// The body is handed over unread. It must stay open until the main-thread onResponse,
