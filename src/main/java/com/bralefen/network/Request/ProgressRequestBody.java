@@ -23,11 +23,14 @@ public class ProgressRequestBody extends RequestBody {
 	private int bufferSize = 1024;
 
 	/**
-	 * Leaves progressListener null and contentLength 0, so no progress is reported.
+	 * Leaves progressListener null, so no progress is reported.
 	 */
 	public ProgressRequestBody(MediaType contentType, File file) {
 		this.contentType = contentType;
 		this.file = file;
+		if (file != null) {
+			this.contentLength = file.length();
+		}
 	}
 
 	public interface ProgressRequestListener {
@@ -73,12 +76,13 @@ public class ProgressRequestBody extends RequestBody {
 			if (file != null && file.exists()) {
 				source = Okio.source(file);
 			}
-			// A stream can be read only once. A repeated writeTo sends only what remains.
+			// A stream can be read only once, and it is closed after the first writeTo.
 			if (inputStream != null) {
 				source = Okio.source(inputStream);
 			}
 
 			if (source != null) {
+				try {
 				Buffer buf = new Buffer();
 				long readBytes = 0;
 				// Reads at most bufferSize (1024) bytes per step. A 2500-byte file reports 1024,
@@ -93,10 +97,17 @@ public class ProgressRequestBody extends RequestBody {
 								bytesWritten == contentLength());
 					}
 				}
+				} finally {
+					source.close();
+				}
 			}
 		} catch (Exception e) {
-			// Errors are printed, not thrown, so writeTo returns normally.
+			// Errors are printed and then thrown to the caller.
 			e.printStackTrace();
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
+			throw new IOException(e);
 		}
 	}
 
