@@ -389,17 +389,17 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 						getFirstCharge();
 						getBanners();
 					} else {
-						finish();
+						// Keeps polling every 2 s until the counter reaches RETRY_COUNT, then gives up
+						// with the failure dialog.
+						if (mPayRetryCount.addAndGet(1) < RETRY_COUNT) {
+							handler.sendEmptyMessageDelayed(GET_WALLET_RETRY_FLAG, GET_WALLET_RETRY_DELAY);
+						} else {
+							hideProgress();
+							showPayResultFailedDialog();
+						}
 					}
 				} else {
-					// Keeps polling every 2 s until the counter reaches RETRY_COUNT, then gives up
-					// with the failure dialog.
-					if (mPayRetryCount.addAndGet(1) < RETRY_COUNT) {
-						handler.sendEmptyMessageDelayed(GET_WALLET_RETRY_FLAG, GET_WALLET_RETRY_DELAY);
-					} else {
-						hideProgress();
-						showPayResultFailedDialog();
-					}
+					finish();
 				}
 			}else{
 				hideProgress();
@@ -594,6 +594,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 				ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.Ff));
 				result1 = "不成功";
 			} else {// 失败
+				result1 = "不成功";
 				result2 = StringUtils.getString(R.string.zf);
 				ToastUtils.showShortToast(BaseApplication.getContext(),
 						TextUtils.isEmpty(event.errmsg) ? StringUtils
