@@ -86,6 +86,7 @@ public class ChargeTypeView extends RelativeLayout implements View.OnClickListen
 
     public void setMaxValueTips(String tips) {
         maxValueTipsView.setText(tips);
+        maxValueTipsView.setVisibility(View.VISIBLE);
     }
 
     public void setName(String name, int iconRes) {
