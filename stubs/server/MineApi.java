@@ -69,6 +69,15 @@ final class MineApi {
             o.add("users", users);
             return o;
         });
+        // a follower turns the followed user's live notice on ("Y") or off ("N")
+        server.on("/follow/setOptionNotice", call -> {
+            JsonObject f = followOf(call.store, call.uid(), call.need("fid"));
+            if (f == null) {
+                throw new ApiError(1002, "未关注该用户");
+            }
+            f.addProperty("notice", "Y".equals(call.need("notice")));
+            return new JsonObject();
+        });
         server.on("/follow/getFollowings", call -> followList(call, call.me().get("uid").getAsString(), false));
         server.on("/follow/getUserFollowings", call -> followList(call, call.need("uid"), false));
         server.on("/follow/getFollowers", call -> followList(call, call.me().get("uid").getAsString(), true));
@@ -315,14 +324,19 @@ final class MineApi {
     }
 
     static boolean follows(Store store, String from, String to) {
+        return followOf(store, from, to) != null;
+    }
+
+    // the follow record of from on to, or null
+    private static JsonObject followOf(Store store, String from, String to) {
         synchronized (store) {
             for (JsonElement e : list(store, "follows")) {
                 JsonObject f = e.getAsJsonObject();
                 if (text(f, "from").equals(from) && text(f, "to").equals(to)) {
-                    return true;
+                    return f;
                 }
             }
-            return false;
+            return null;
         }
     }
 
@@ -378,6 +392,8 @@ final class MineApi {
         JsonObject collects = RoomApi.rooms(call).getAsJsonObject("collects");
         o.addProperty("collects", collects.has(uid) ? collects.getAsJsonArray(uid).size() : 0);
         o.addProperty("followed", follows(call.store, call.uid(), uid));
+        JsonObject follow = followOf(call.store, call.uid(), uid);
+        o.addProperty("notice", follow != null && follow.has("notice") && follow.get("notice").getAsBoolean());
         // whether the caller blocked the user (the room card offers 拉黑 or its undoing by it)
         JsonObject viewer = call.store.user(call.uid());
         o.addProperty("blocked", viewer != null && viewer.has("blocked_uids")

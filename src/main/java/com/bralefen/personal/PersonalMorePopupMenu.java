@@ -73,8 +73,8 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
             liveView.setVisibility(View.GONE);
             liveDivider.setVisibility(View.GONE);
         } else {
-            liveView.setVisibility(View.GONE);
-            liveDivider.setVisibility(View.GONE);
+            liveView.setVisibility(View.VISIBLE);
+            liveDivider.setVisibility(View.VISIBLE);
         }
         if (isLiving) {
             liveView.setText(StringUtils.k(R.string.Hf));

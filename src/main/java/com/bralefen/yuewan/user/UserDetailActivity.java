@@ -702,7 +702,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
             mMoreMenu = new PersonalMorePopupMenu(mUserId);
         }
         if (mAuchorBean != null) {
-            mMoreMenu.setOptions(mAuchorBean.followed, mAuchorBean.notice);
+            mMoreMenu.setOptions(!mAuchorBean.followed, mAuchorBean.notice);
         }
         mMoreMenu.show(this, view, buttonMoreListener);
         EventAgentWrapper.onEvent(this, "personal_more_click");
