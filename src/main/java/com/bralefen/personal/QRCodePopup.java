@@ -378,8 +378,9 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		}
 		
 		File sourceFile = new File(qrcodeFile);
-		if (!sourceFile.exists()) {
-			saveQrCodeToFile();
+		if (!sourceFile.exists() && !saveQrCodeToFile()) {
+			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
+			return;
 		}
 		String cachePath = FileUtilsLite.p() + File.separator + "share_" + MD5Util.g(remoteImageUrl) + ".jpg";
 		File imageFile = new File(cachePath);
