@@ -239,9 +239,9 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
                 // Mute is applied before start so the first audio follows the current flag.
                 QHVCPlayer preparedPlayer = BralefenPlayView.this.player;
                 boolean muted = BralefenPlayView.this.mute;
-                preparedPlayer.setMute(muted);
-                if (BralefenPlayView.this.player != null){
-                    BralefenPlayView.this.player.start();
+                if (preparedPlayer != null){
+                    preparedPlayer.setMute(muted);
+                    preparedPlayer.start();
                 }
             }
         });
@@ -260,10 +260,15 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
                 // may therefore hear of the error before the player is gone. releasePlayer is
                 // synchronized, so this release is serialized with one from the UI thread.
                 BralefenPlayView.this.playing = false;
+                final QHVCPlayer failedPlayer = BralefenPlayView.this.player;
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        BralefenPlayView.this.releasePlayer();
+                        synchronized (BralefenPlayView.this) {
+                            if (BralefenPlayView.this.player == failedPlayer) {
+                                BralefenPlayView.this.releasePlayer();
+                            }
+                        }
                     }
                 });
                 if (BralefenPlayView.this.listener != null){
