@@ -63,7 +63,7 @@ public class CheckPngManager {
                             File[] files = facuFiles.listFiles();
 
                             // 目录下的文件数少于配置的数量即视为资源不完整
-                            if (files.length < texture.getFrameCount()) {
+                            if (files == null || files.length < texture.getFrameCount()) {
                                 isExisted = false;
                                 break;
                             }
