@@ -112,7 +112,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
 			livingView.visibility = GONE
 		}
 
-		resources.getString(R.string.o5, NumberUtils.formatCount(auchorBean.followings), NumberUtils.formatCount(auchorBean.followers))
+		focusFansPraiseView.text = resources.getString(R.string.o5, NumberUtils.formatCount(auchorBean.followings), NumberUtils.formatCount(auchorBean.followers))
 		bindDetails(auchorBean)
 	}
 
