@@ -246,7 +246,12 @@ class ProomExpression(val prop: String, private val source: String) {
             valid = true
             var jo: JSONObject = dataObject
             var index = ""
-            for (subKey in path) {
+            var skip = false
+            for ((pos, subKey) in path.withIndex()) {
+                if (skip) {
+                    skip = false
+                    continue
+                }
                 val value = jo.opt(subKey)
                 when {
                     value == null -> {
@@ -255,6 +260,15 @@ class ProomExpression(val prop: String, private val source: String) {
                     }
                     value is JSONObject -> {
                         jo = value
+                    }
+                    value is JSONArray && pos < path.size - 1 -> {
+                        val next = value.optJSONObject(path[pos + 1].toIntOrNull() ?: -1)
+                        if (next == null) {
+                            valid = false
+                            break
+                        }
+                        jo = next
+                        skip = true
                     }
                     value is JSONArray -> {
                         if (subFrame == null) {
