@@ -281,9 +281,13 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onResponse(AuthorRoomInfo authorRoomInfo) {
-                // Null or tagless responses are ignored, so the loading view stays on screen.
+                // Null or tagless responses show the error view, which offers a retry.
                 if (authorRoomInfo != null && authorRoomInfo.hasTags()) {
                     applyRoomInfo(authorRoomInfo);
+                } else {
+                    setErrorVisible(true);
+                    setLoadingVisible(false);
+                    setContentVisible(false);
                 }
             }
 
@@ -598,7 +602,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
 
                 @Override
                 public void onSuccess(UploadS3Manager.UploadS3Task task) {
-                    LivingLog.log(LOG_TAG, String.format("room-live, UploadS3Manager.UploadS3Task response.size:" + task.getUrls().size()));
+                    LivingLog.log(LOG_TAG, String.format("room-live, UploadS3Manager.UploadS3Task response.size:" + (task.getUrls() == null ? 0 : task.getUrls().size())));
                     // An empty URL list only dismisses the dialog, with no toast.
                     if (task.getUrls() == null || task.getUrls().size() <= 0) {
                         dismissLoading();
