@@ -357,6 +357,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         tag = bundle.getString(tagKey);
         tagId = bundle.getString("tag_id");
         subTag = bundle.getString(subTagKey);
+        fromMain = bundle.getBoolean(fromMainKey, true);
         // Kept for the push fallback routing done in finish().
         if (bundle.containsKey("push")) {
             pushBean = (PushBeanNew) bundle.getSerializable("push");
@@ -469,7 +470,6 @@ public class ProomPlayActivity extends BaseFragmentActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         this.setContentView(R.layout.J);
-        initView();
         // Intent extras win; saved state is read only without an intent. Null extras end the
         // activity in readIntentData.
         if (getIntent() != null) {
@@ -477,6 +477,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         } else {
             readIntentData(savedInstanceState);
         }
+        initView();
         // Paging starts locked; a mic link start and network changes keep it locked.
         viewPager.setScroll(false);
         ActivityAgent.onTrace("com.bralefen.proom.ProomPlayActivity", "onCreate", false);
