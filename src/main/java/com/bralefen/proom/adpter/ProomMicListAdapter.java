@@ -88,7 +88,7 @@ public class ProomMicListAdapter extends BaseQuickAdapter<ContentsBean, BaseView
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(auchorBean.avatar)) {
+            if (auchorBean != null && !TextUtils.isEmpty(auchorBean.avatar)) {
                 FrescoImageLoader.getInstance().displayUrl(iv, auchorBean.avatar);
             }
         }
@@ -123,7 +123,7 @@ public class ProomMicListAdapter extends BaseQuickAdapter<ContentsBean, BaseView
         }
         // Both branches set the background and the text color, because holders are recycled and a
         // highlight would otherwise carry over to another row.
-        if (selectedUsers.get(auchorBean.getUid()) != null && selectedUsers.get(auchorBean.getUid())) {
+        if (auchorBean != null && selectedUsers.get(auchorBean.getUid()) != null && selectedUsers.get(auchorBean.getUid())) {
             helper.getView(R.id.tm).setBackgroundResource(R.drawable.uq);
             helper.setTextColor(R.id.um, mContext.getResources().getColor(R.color.R0));
         } else {
