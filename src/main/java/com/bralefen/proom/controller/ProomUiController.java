@@ -241,9 +241,6 @@ public class ProomUiController extends IController {
                     return;
                 case 104:
                 case 105:
-                    if (h5Holder != null) {
-                        h5Holder.onChatMessage(chat);
-                    }
                     return;
                 case 110:
                     if(chat instanceof ChatGift){
@@ -1174,6 +1171,9 @@ public class ProomUiController extends IController {
             @Override
             public void onItemClick(GiftRecordItemBean bean) {
                 if (userProfileHolder != null) {
+                    if (bean == null || bean.sender == null) {
+                        return;
+                    }
                     // The profile is force-refreshed only when the sender holds privilege key
                     // "12". Each link of the chain is checked so that a partial sender object
                     // yields false.
@@ -1792,7 +1792,7 @@ public class ProomUiController extends IController {
                 if (isShowDy) {
                     // When the notice points to the current room, relateId is cleared before it is
                     // handed to the dialog's listener.
-                    if (TextUtils.equals(((BaseFeed) getProomData().liveFeed).relateid, relateId)) {
+                    if (getProomData().liveFeed != null && TextUtils.equals(((BaseFeed) getProomData().liveFeed).relateid, relateId)) {
                         content = "您已经在本房间了哦～";
                         relateId = "";
                     } else if (getProomData().isOnLinking()) {
@@ -2072,6 +2072,7 @@ public class ProomUiController extends IController {
                 if(micHolder!=null){
                     // The old holder is taken out of the lifecycle list before the new one is
                     // added, so later fan-outs reach just one mic holder.
+                    micHolder.onDestroy();
                     holders.remove(micHolder);
                     createMicHolder();
                 }
