@@ -22,6 +22,8 @@ public class BossSeatTipDialog extends CustomBaseDialog {
 
     private ProomPowerSeatView seatView;
 
+    private Disposable countDownDisposable;
+
     public BossSeatTipDialog(Context context) {
         super(context);
         // Kept so the countdown subscription is bound to this context.
@@ -52,9 +54,13 @@ public class BossSeatTipDialog extends CustomBaseDialog {
         super.show();
 
         // dismiss automatically once the countdown completes
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
+        }
         RxUtils.countDown(2).compose(RxUtils.contextTransformer(context)).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
+                countDownDisposable = d;
             }
 
             @Override
