@@ -150,6 +150,10 @@ public class VideoRenderPlugin extends View {
     };
 
     private void showGift(String data, GiftWidget.GiftType type) {
+        showGift(data, type, 1);
+    }
+
+    private void showGift(String data, GiftWidget.GiftType type, int loopCount) {
         // Created once and reused for every later gift, including after finishGift or stopGift. It
         // is drawn at the gift z-order with audio off.
         if (giftWidget == null) {
@@ -164,7 +168,7 @@ public class VideoRenderPlugin extends View {
         HLog.write2File(TAG, "showGift isEmulator:" + isEmulator);
         if (!isEmulator) {
             final TargetScreenSurface surface = renderView.getTargetSurface();
-            giftWidget.show(type, surface, data, 1, surface.getDisplayRect(), 3000);
+            giftWidget.show(type, surface, data, loopCount, surface.getDisplayRect(), 3000);
         } else {
             LivingLog.log(TAG, "showGift onShowSuccessed");
             if (giftListener != null) {
@@ -174,7 +178,7 @@ public class VideoRenderPlugin extends View {
     }
 
     public void showH264Gift(String data, int loopCount) {
-        showGift(data, GiftWidget.GiftType.Gift_VideoH264);
+        showGift(data, GiftWidget.GiftType.Gift_VideoH264, loopCount);
     }
 
     public void showPngGift(String data) {
@@ -182,11 +186,11 @@ public class VideoRenderPlugin extends View {
     }
 
     public boolean showMountsWebm(String data, int loopCount) {
-        return showMounts(data, GiftWidget.GiftType.Gift_VideoWebm);
+        return showMounts(data, GiftWidget.GiftType.Gift_VideoWebm, loopCount);
     }
 
     public void showWebmGift(String data, int loopCount) {
-        showGift(data, GiftWidget.GiftType.Gift_VideoWebm);
+        showGift(data, GiftWidget.GiftType.Gift_VideoWebm, loopCount);
     }
 
     /**
@@ -230,6 +234,10 @@ public class VideoRenderPlugin extends View {
      * Always returns true, whether or not the mount actually renders.
      */
     private boolean showMounts(String data, GiftWidget.GiftType type) {
+        return showMounts(data, type, 1);
+    }
+
+    private boolean showMounts(String data, GiftWidget.GiftType type, int loopCount) {
         HLog.write2File(TAG, "showMounts: " + "  path=" + data + ", type = " + type);
         LivingLog.log(TAG, "showMounts: " + "  path=" + data + ", type = " + type);
         if (mountWidget == null) {
@@ -241,7 +249,7 @@ public class VideoRenderPlugin extends View {
         HLog.write2File(TAG, "showMounts isEmulator:" + isEmulator);
         if (!isEmulator) {
             final TargetScreenSurface surface = renderView.getTargetSurface();
-            mountWidget.show(type, surface, data, 1, surface.getDisplayRect(), 3000);
+            mountWidget.show(type, surface, data, loopCount, surface.getDisplayRect(), 3000);
         } else {
             LivingLog.log(TAG, "showMounts onShowSuccessed");
             HLog.write2File(TAG, "showMounts onShowSuccessed");
