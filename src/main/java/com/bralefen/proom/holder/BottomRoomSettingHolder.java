@@ -295,6 +295,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                     loadGameCenter();
                 }
 
+                if (getProomData2() == null || getProomData2().liveFeed == null) {
+                    break;
+                }
                 boolean today_sent = getProomData2().liveFeed.today_sent;
                 String send_gift_icon = getProomData2().liveFeed.send_gift_icon;
                 // The animation plays only when no gift has been sent today.
@@ -477,6 +480,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         }
         if (handler != null) {
             handler.removeMessages(DELAY_HIDE_TIP_MSG);
+            handler.removeMessages(MSG_POP_CARD_TIP);
+            handler.removeMessages(MSG_FIRST_CHAT_ANIM);
         }
         if (wishGiftManager != null) {
             wishGiftManager.destroy();
@@ -589,6 +594,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         setFloatingTipVisible(false);
         if (UserUtilsLite.hasToken()) {
             if (getProomData2().liveFeed != null && getProomData2().liveFeed.author != null) {
+                if (moreDialog == null) {
+                    moreDialog = new RoomBottomMoreDialog(context);
+                }
                 refreshMoreDialog();
                 if (moreDialog != null) {
                     moreDialog.show();
@@ -799,6 +807,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         if (TextUtils.equals(action, SHOW_POP_CARD_TIPS_EVENT)) {
             // The countdown starts 1 s after the tip appears.
             popCardTip.setVisibility(View.VISIBLE);
+            popCountdown = 60;
+            handler.removeMessages(MSG_POP_CARD_TIP);
             Message messageCount = handler.obtainMessage(MSG_POP_CARD_TIP);
             handler.sendMessageDelayed(messageCount, 1 * 1000);
         }else if(TextUtils.equals(action,"dismiss_gift_pop")){
