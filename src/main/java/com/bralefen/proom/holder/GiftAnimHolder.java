@@ -272,7 +272,7 @@ public class GiftAnimHolder extends BaseViewHolder {
 
             @Override
             public void onAnimBuild(final GiftAnimBuildData data) {
-                if (getProomData2().isSingleLayout()) {
+                if (getProomData2() != null && getProomData2().isSingleLayout()) {
                     return;
                 }
                 Rect viewRect = new Rect();
