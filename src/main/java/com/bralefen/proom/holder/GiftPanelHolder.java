@@ -320,7 +320,7 @@ public class GiftPanelHolder extends BaseViewHolder {
             if (getProomData2().users != null && getProomData2().users.getUsers() != null) {
                 for (int i=0; i<getProomData2().users.getUsers().size(); i++) {
                     ProomUser user = getProomData2().users.getUsers().get(i);
-                   if (user != null && user.getUser() != null && user.getUser().getUid().equals(UserUtilsLite.getUserId())) {
+                   if (user != null && user.getUser() != null && !user.getUser().getUid().equals(UserUtilsLite.getUserId())) {
                         ContentsBean contentsBean = new ContentsBean();
                         contentsBean.setRole(user.getRole());
                         ContentBean contentBeans = new ContentBean();
