@@ -141,11 +141,11 @@ public class H5Holder extends BaseViewHolder {
 
     /**
      * Measures each video view on screen and writes its position and size, in dp, into the
-     * matching layout detail. The result is delivered asynchronously. Empty details or a null view
-     * list report null at once.
+     * matching layout detail. The result is delivered asynchronously. Empty details or a null or
+     * empty view list report null at once.
      */
     private void fillLayoutDetails(List<LayoutDetailsBean> detailsBeans, @Nullable List<LinkVideoView> list, IResult result) {
-        if (detailsBeans == null || detailsBeans.isEmpty() || list == null) {
+        if (detailsBeans == null || detailsBeans.isEmpty() || list == null || list.isEmpty()) {
             result.onResult(null);
             return;
         }
@@ -176,7 +176,7 @@ public class H5Holder extends BaseViewHolder {
                         results.add(detailsBean);
                         // Posts run in order on the main queue, so when the runnable for the last
                         // index runs, the earlier ones have already added their entries.
-                        if (index == detailsBeans.size() - 1) {
+                        if (index == Math.min(detailsBeans.size(), list.size()) - 1) {
                             result.onResult(results);
                         }
                     }
@@ -237,7 +237,9 @@ public class H5Holder extends BaseViewHolder {
     private void applyLayout(LiveMicLayoutBean bean) {
         if (bean == null || bean.getLayout() == null || bean.getLayout().getDetails() == null || bean.getLayout().getDetails().isEmpty()) {
             if (currentMicLayout != null) {
-                currentMicLayout.setContents(bean.getContents());
+                if (bean != null) {
+                    currentMicLayout.setContents(bean.getContents());
+                }
                 fillLayoutDetails(currentMicLayout.getLayout().getDetails(), listener.getLinkVideoViews(), new IResult() {
                     @Override
                     public void onResult(@Nullable List<LayoutDetailsBean> list) {
@@ -430,6 +432,9 @@ public class H5Holder extends BaseViewHolder {
         // the same holder.
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
+        }
+        if (watchGroup != null) {
+            watchGroup.release();
         }
         watchGroup = new H5WatchGroup();
         listener.onGroupReady(watchGroup);
