@@ -403,7 +403,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             micState.setMicState(22);
             EventBusManager.getInstance().getDefaultBus().post(micState);
         } else if (eventId == 1) {
-            HLog.write2File(TAG, "--->stream_source:" + getProomData().liveFeed.stream_source);
+            HLog.write2File(TAG, "--->stream_source:" + (getProomData().liveFeed != null ? getProomData().liveFeed.stream_source : null));
             // Either an owner in pr_mode 6 or any viewer of an auto-link feed requests seat "0"
             // straight away. lastIndex is reset to 0 to match.
             if (getProomData().liveFeed != null) {
@@ -1186,6 +1186,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     ToastUtils.showShortToast(AppEnvLite.getContext(), msg);
                 }
 
+                audioOn = !isOn;
+                if (getLinkModel() != null) {
+                    getLinkModel().setLocalAudioMuted(isOn);
+                }
                 updateAudioState(audioOn);
             }
         });
@@ -1233,6 +1237,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                     ToastUtils.showShortToast(AppEnvLite.getContext(), msg);
                 }
 
+                videoOn = !isOn;
                 updateVideoState(videoOn);
             }
         });
@@ -1606,6 +1611,11 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
     }
 
     public boolean handleBackPressed(boolean isInQueue) {
+        // Back closes a visible queue list; viewManager.handleBackPressed, which refreshLinkViews
+        // also calls, would only reload it.
+        if (hideLinkPanel()) {
+            return true;
+        }
         return viewManager != null && viewManager.handleBackPressed(isInQueue);
     }
 
