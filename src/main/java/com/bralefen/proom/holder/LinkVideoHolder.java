@@ -122,6 +122,13 @@ public class LinkVideoHolder extends LinkHolder {
         if (null != permissionDisposable){
             permissionDisposable.dispose();
         }
+        if (null != tipRunnable) {
+            ThreadWorker.Companion.removeCallbacks(tipRunnable);
+        }
+        if (null != permissionDialog) {
+            permissionDialog.dismiss();
+            permissionDialog = null;
+        }
     }
 
     @Override
