@@ -880,13 +880,14 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                                 // Keeps the music and feed owner fields in step. A non-empty music
                                 // uid overwrites the feed owner uid; an empty one is filled from
                                 // the feed.
-                                if(TextUtils.isEmpty(music.getUid()) && getProomData2().liveFeed != null) {
+                                boolean musicUidEmpty = TextUtils.isEmpty(music.getUid());
+                                if(musicUidEmpty && getProomData2().liveFeed != null) {
                                     music.setUid(getProomData2().liveFeed.owner_uid);
                                 } else if (getProomData2().liveFeed != null) {
                                     getProomData2().liveFeed.owner_uid = music.getUid();
                                 }
 
-                                if(TextUtils.isEmpty(music.getUid()) && getProomData2().liveFeed != null) {
+                                if(musicUidEmpty && getProomData2().liveFeed != null) {
                                     music.setAvatar(getProomData2().liveFeed.owner_avatar);
                                 } else if(getProomData2().liveFeed != null) {
                                     getProomData2().liveFeed.owner_avatar = music.getAvatar();
@@ -1540,7 +1541,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                 break;
             case MSG_BOSS_CHANGE_TIP:
                 {
-                    if(TextUtils.equals(bossUserInfo.getUid(), UserUtilsLite.getUid())) {
+                    if(bossUserInfo != null && TextUtils.equals(bossUserInfo.getUid(), UserUtilsLite.getUid())) {
                         BossSeatTipDialog dialog = new BossSeatTipDialog(getContext());
                         dialog.setUserInfo(bossUserInfo);
                         dialog.show();
