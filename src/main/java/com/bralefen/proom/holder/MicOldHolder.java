@@ -310,7 +310,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             }
             // If no seat matches the target, take the union of all cover rects. Center a width ×
             // height box horizontally in it, with the box's center two thirds of the way down. The
-            // accumulators start at 0, so left and top never exceed 0.
+            // accumulators start from the first cover rect found.
+            boolean found = false;
             int left = 0;
             int top = 0;
             int right = 0;
@@ -320,10 +321,11 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 if (cv != null) {
                     position = new Rect();
                     cv.getGlobalVisibleRect(position);
-                    left = Math.min(left, position.left);
-                    right = Math.max(right, position.right);
-                    top = Math.min(top, position.top);
-                    bottom = Math.max(bottom, position.bottom);
+                    left = found ? Math.min(left, position.left) : position.left;
+                    right = found ? Math.max(right, position.right) : position.right;
+                    top = found ? Math.min(top, position.top) : position.top;
+                    bottom = found ? Math.max(bottom, position.bottom) : position.bottom;
+                    found = true;
                 }
             }
             position = new Rect(left, top, right, bottom);
@@ -877,7 +879,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
         if (event.has("authorid")) {
             JSONArray ids = event.optJSONArray("authorid");
-            collectSyncIds(ids, getProomData2().author.getUid(), keyMaps);
+            collectSyncIds(ids, getProomData2().author != null ? getProomData2().author.getUid() : null, keyMaps);
         }
         // Nothing is sent when no id was collected.
         if (keyMaps.size() > 0) {
@@ -1062,7 +1064,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 tipView.setVisibility(View.GONE);
             }
         } else if (msg.what == MSG_SHOW_BOSS_TIP) {
-            if (TextUtils.equals(bossUserInfo.getUid(), UserUtilsLite.getUid())) {
+            if (bossUserInfo != null && TextUtils.equals(bossUserInfo.getUid(), UserUtilsLite.getUid())) {
                 BossSeatTipDialog dialog = new BossSeatTipDialog(getContext());
                 dialog.setUserInfo(bossUserInfo);
                 dialog.show();
