@@ -1,6 +1,7 @@
 package com.bralefen.proom.holder;
 
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
     private MiddlerClickListener clickListener;
 
     private boolean showRank;
+    private long lastRankClickTime;
     /**
      * Checked by async network callbacks so a response that arrives after onDestroy shows no
      * dialog.
@@ -164,7 +166,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
             return;
         }
         rankLayout.setVisibility(View.VISIBLE);
-        String tagId = publicRoomId;
+        final String tagId = publicRoomId;
         HttpNetHelper.rankRoom(tagId, new ModelRequestListener<List<RankRoomBean>>() {
             @Override
             public void onAsyncResponse(List<RankRoomBean> bean) {
@@ -172,7 +174,10 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
 
             @Override
             public void onResponse(List<RankRoomBean> bean) {
-                updateRankAvatars(bean);
+                if (getProomData() != null && getProomData().liveFeed != null
+                        && TextUtils.equals(tagId, getProomData().liveFeed.publicroom)) {
+                    updateRankAvatars(bean);
+                }
             }
 
             @Override
@@ -296,7 +301,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                             FrescoImageLoader.getInstance().loadRounded(rankAvatar1, bean.getAvatar());
                         }
                     } else {
-                        FrescoImageLoader.getInstance().loadRounded(rankAvatar1, bean.getAvatar());
+                        rankAvatar1.setVisibility(View.GONE);
                     }
                 } else if (i == 1) {
                     rankAvatar2.setVisibility(View.VISIBLE);
@@ -318,7 +323,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                             FrescoImageLoader.getInstance().loadRounded(rankAvatar2, bean.getAvatar());
                         }
                     } else {
-                        FrescoImageLoader.getInstance().loadRounded(rankAvatar2, bean.getAvatar());
+                        rankAvatar2.setVisibility(View.GONE);
                     }
                 } else if (i == 2) {
                     rankAvatar3.setVisibility(View.VISIBLE);
@@ -340,7 +345,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                             FrescoImageLoader.getInstance().loadRounded(rankAvatar3, bean.getAvatar());
                         }
                     } else {
-                        FrescoImageLoader.getInstance().loadRounded(rankAvatar3, bean.getAvatar());
+                        rankAvatar3.setVisibility(View.GONE);
                     }
                 }
             }
@@ -404,14 +409,12 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                 return;
             }
             if (clickListener != null) {
-                // Each tap subscribes again with r6(1, TimeUnit.SECONDS) on rankLayout. The room
-                // click is delivered from that subscription.
-                RxView.clicks(rankLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
-                    @Override
-                    public void accept(Unit unit) throws Exception {
-                        clickListener.onClickRoom(getProomData().liveFeed);
-                    }
-                });
+                // Room clicks are throttled to one per second and delivered directly.
+                long now = SystemClock.elapsedRealtime();
+                if (now - lastRankClickTime >= TimeUnit.SECONDS.toMillis(1)) {
+                    lastRankClickTime = now;
+                    clickListener.onClickRoom(getProomData().liveFeed);
+                }
             }
 
         } else if (i == R.id.ko) {
