@@ -364,6 +364,8 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
             ownerNameView.setText(getProomData().liveFeed.owner_nickname);
 
             String newStatus = pRoomBean.live_status;
+            // A status-less room update leaves the status views as they are.
+            if (newStatus == null) return;
             setStatusDrawable(R.drawable.Pf);
             if ("not".equals(newStatus)) {
                 handler.removeMessages(MSG_TICK);
