@@ -225,6 +225,9 @@ public class GiftModel extends BaseModel {
         // mReceiverSize 3 the first two calls only buffer, and the third dispatches one animation
         // holding all three receivers. The dispatched data keeps the other fields of that last
         // message.
+        if (mPendingGifts.size() >= gift.mReceiverSize) {
+            mPendingGifts.clear();
+        }
         if (mPendingGifts.size() < gift.mReceiverSize) {
             mPendingGifts.add(gift);
         }
