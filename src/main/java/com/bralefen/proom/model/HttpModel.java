@@ -124,13 +124,17 @@ public class HttpModel extends BaseModel {
                 if (TextUtils.isEmpty(response.data)) {
                     return;
                 }
+                // A response for a room that is no longer current is dropped.
+                if (!TextUtils.equals(roomId, getProomData().getPublicRoomId())) {
+                    return;
+                }
                 try {
                     JSONObject root = new JSONObject(response.data);
-                    JSONArray msgs = root.optJSONArray("recent_msg");
+                    JSONArray msgs = root.getJSONArray("recent_msg");
                     List<ChatMsg> chatMsgList = new ArrayList<>();
-                    // This shadows the roomId parameter, so messages are tagged with the room
-                    // current when the response arrives, not the one that was requested.
-                    String roomId = getProomData().relateId;
+                    // Messages are tagged with the relate id of the requested room, which is still
+                    // current.
+                    String msgRoomId = getProomData().relateId;
                     for (int i = 0; i < msgs.length(); i++) {
                         // getJSONObject throws on an element that is not an object, and the catch
                         // below then drops the whole batch and sends no event.
@@ -148,7 +152,7 @@ public class HttpModel extends BaseModel {
                         // The timestamp is the local time of parsing; the server payload gives no
                         // time here.
                         msg.time = System.currentTimeMillis();
-                        msg.roomId = roomId;
+                        msg.roomId = msgRoomId;
                         msg.text = obj.optString("content");
                         msg.parseExtends(msg.type, obj);
                         JSONObject extend = obj.optJSONObject("extends");
