@@ -44,7 +44,7 @@ public class ImModel extends BaseModel {
                 // other type throws ClassCastException here.
                 ChatGift chat = (ChatGift) messageQueue.poll();
                 count++;
-                if (getProomData().liveState != null) {
+                if (chat != null && getProomData().liveState != null) {
                     if (getProomData().liveState.getPRoomMessageListener() != null) {
                         getProomData().liveState.getPRoomMessageListener().onGiftMessage(chat);
                     }
