@@ -93,7 +93,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     public static final AtomicInteger STATE_REQUESTING = new AtomicInteger(2);
     public static final AtomicInteger STATE_PUBLISHING = new AtomicInteger(3);
     public static final AtomicInteger STATE_STOPPING = new AtomicInteger(4);
-    private AtomicInteger state = STATE_IDLE;
+    private volatile AtomicInteger state = STATE_IDLE;
     /**
      * Read by updateStateByTimeout to expire a REQUESTING or STOPPING state that has been held too
      * long.
@@ -397,8 +397,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     }
 
     /**
-     * Requires a non-null streamListener and a non-null liveFeed, since both are dereferenced
-     * unchecked below. An existing worker is reused rather than recreated.
+     * Requires a non-null streamListener, since it is dereferenced unchecked below. Without a
+     * liveFeed the publish fails. An existing worker is reused rather than recreated.
      */
     public void startPublish(final LinkSnBean linkSnBean) {
         if (getProomData().liveFeed != null) {
@@ -416,6 +416,11 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             workerThread = new WorkerThreadAgora(hostCallBackEvent);
         }
 
+        if (getProomData().liveFeed == null) {
+            setState(STATE_IDLE);
+            streamListener.onPublishFailed();
+            return;
+        }
         workerThread.init(linkSnBean, getProomData().liveFeed.pr_mode);
         HLog.write2File(TAG, "startPublish mWorker: " + workerThread + ",mListener:" + streamListener);
         int result = -1;
@@ -506,7 +511,10 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
         @Override
         public void onJoinChannelSuccess(String channel, String uid, int elapsed) {
-            setState(STATE_PUBLISHING);
+            final boolean notStopped = snBean != null;
+            if (notStopped) {
+                setState(STATE_PUBLISHING);
+            }
             // Applies the mute requested before the join. lastMuteState is 0 after IDLE, so a
             // stored true mute is sent to the engine.
             setLocalAudioMuted(muted);
@@ -527,7 +535,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                     }
                 }
             });
-            if (workerThread != null) {
+            if (workerThread != null && notStopped) {
                 // Channel parameters are configured before the publish stream is added.
                 workerThread.configChannelParams();
                 workerThread.addPublishStream();
@@ -729,8 +737,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     }
 
     public void stopPublish() {
-        // STOPPING is set before anything else. If no worker exists outside temp mode, it stays
-        // STOPPING, and after 16 s isPublishing reports true.
+        // STOPPING is set before anything else. If no worker exists outside temp mode, it returns
+        // to IDLE.
         setState(STATE_STOPPING);
         try {
             if (streamListener != null) {
@@ -760,6 +768,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             } else {
                 if (ProomData.isTempMode) {
                     exitWithoutWorker();
+                } else {
+                    setState(STATE_IDLE);
                 }
             }
 
