@@ -210,7 +210,7 @@ public class ProomData {
 		// relateIdChanged is sticky. Once true, it stays true. It is computed from the previous
 		// relateId before that field is overwritten.
 		if (!relateIdChanged) {
-			relateIdChanged = !isValidRoomId(relateId);
+			relateIdChanged = relateId == null || !isValidRoomId(relateId);
 		}
 
 		relateId = feed.relateid;
