@@ -232,8 +232,10 @@ public class ProomItemPage implements WeakHandler.IHandler {
         if (proomData != null) {
 
             map.put("room_id", proomData.getPublicRoomId());
-            map.put("cover_url", proomData.liveFeed.pr_cover);
-            map.put("room_des", proomData.liveFeed.pr_name);
+            if (proomData.liveFeed != null) {
+                map.put("cover_url", proomData.liveFeed.pr_cover);
+                map.put("room_des", proomData.liveFeed.pr_name);
+            }
             if (proomData.users != null && proomData.users.getUsers() != null) {
                 map.put("anchor_on_mic", "" + proomData.users.getUsers().size());
             }
