@@ -220,7 +220,7 @@ public class BagListPageView extends LinearLayout {
                         // Items whose room list excludes this room stay in their category but are
                         // kept out of clusterItems. Each included item starts with a cluster count
                         // equal to its free count.
-                        if (isItemAvailableInRoom(item)) {
+                        if (item != null && item.user_property != null && isItemAvailableInRoom(item)) {
                             item.clusterSendCount = item.user_property.free_num;
                             clusterItems.add(item);
                         }
@@ -355,14 +355,13 @@ public class BagListPageView extends LinearLayout {
      * logged; the reload has already been requested.
      */
     private void handleItemUseSuccess(BackpackItem item, BackpackResultData resultData) {
-        if (TextUtils.equals(resultData.update_type, UPDATE_TYPE_POCKET)) {
+        if (TextUtils.equals(resultData.update_type, UPDATE_TYPE_POCKET) && giftPanel != null) {
             giftPanel.fetchGiftData();
         }
 
-        // tabPosition * 8 turns a tab index into an item index, so tab 2 gives item 16, which
-        // selectPage places on page 2. bindData may replace it with the index of the
-        // still-selected item.
-        startPage = tabPosition * 8;
+        // The current tab's first item index, which selectPage places on that tab's first page.
+        // bindData may replace it with the index of the still-selected item.
+        startPage = getCategoryStartPosition(dataEditor, tabPosition);
 
         loadBackpackData();
 
@@ -387,6 +386,13 @@ public class BagListPageView extends LinearLayout {
             LivingLog.logTag(TAG, "sendItemCardSuccess error : " + e.getMessage());
             e.printStackTrace();
         }
+    }
+
+    private int getCategoryStartPosition(GiftDataEditor editor, int categoryIndex) {
+        if (editor != null && editor.categoryConfigs != null && editor.categoryConfigs.size() > categoryIndex) {
+            return editor.categoryConfigs.get(categoryIndex).startPosition;
+        }
+        return 0;
     }
 
     private void setItemClickListener(BagItemClickListener listener) {
@@ -655,7 +661,7 @@ public class BagListPageView extends LinearLayout {
                             EventBusManager.getInstance().getDefaultBus().post(dialog);
                         }
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        LivingLog.logTag(TAG, "showRebateDialog parse error : " + e.getMessage());
                     }
 
                 }
@@ -805,8 +811,8 @@ public class BagListPageView extends LinearLayout {
         iconView = itemView.getImageView();
         useBean = new BackpackUseBean();
         useBean.useFrom = "live_zhubo";
-        useBean.liveid = liveFeed.relateid;
         if (liveFeed != null) {
+            useBean.liveid = liveFeed.relateid;
             useBean.publicRoomId = liveFeed.publicroom;
         }
         if (!hasSelectedAnchors() && !isHotCardItem() && !isShoutItem() && !isTypeFourItem()) {
@@ -1400,9 +1406,9 @@ public class BagListPageView extends LinearLayout {
                             dotCount = giftListData.dotPageCount;
                             dotIndex = giftListData.dotPageIndex;
                             // Until the selected item is found, startPage holds the first item of
-                            // the restored tab, tabPosition * 8.
+                            // the restored tab.
                             break;
-                        } else startPage = tabPosition * 8;
+                        } else startPage = getCategoryStartPosition(dataEditor, tabPosition);
                     }
                 }
             } catch (Exception e) {
@@ -1458,7 +1464,6 @@ public class BagListPageView extends LinearLayout {
         }
         bundle.putParcelable("LiveFeed", liveFeed);
         bundle.putString("receive_channel", channelType == 1 ? "data_card" : "microphone");
-        bundle.putString("receive_channel", "microphone");
         popupManager = Popup.with((Activity) getContext())
                 .bundle(bundle)
                 .data(categoryItems)
@@ -1590,7 +1595,7 @@ public class BagListPageView extends LinearLayout {
     }
 
     /**
-     * Finds the category with this literal name and passes its index to setCurrentItem.
+     * Finds the category with this literal name and moves the pager to its first page.
      */
     public void selectFunctionTab() {
         if (dataEditor == null || dataEditor.categoryNames == null) return;
@@ -1598,7 +1603,7 @@ public class BagListPageView extends LinearLayout {
             for (int i = 0; i < dataEditor.categoryNames.size(); i++) {
                 if (TextUtils.equals(dataEditor.categoryNames.get(i), "功能卡")) {
                     if (viewPager != null) {
-                        viewPager.setCurrentItem(i);
+                        viewPager.setCurrentItem(dataEditor.categoryConfigs.get(i).startContentPage);
                     }
                     break;
                 }
@@ -1648,7 +1653,7 @@ public class BagListPageView extends LinearLayout {
     public View getSelectedItemView() {
         if (selectedIndex >= 0) {
             int p = selectedIndex;
-            pagerAdapter.getTargetView(p / PAGE_SIZE, p % PAGE_SIZE);
+            return pagerAdapter.getTargetView(p / PAGE_SIZE, p % PAGE_SIZE);
         }
         return null;
     }
