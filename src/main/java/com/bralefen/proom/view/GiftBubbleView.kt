@@ -29,6 +29,7 @@ class GiftBubbleView @JvmOverloads constructor(context:Context,attrs:AttributeSe
     }
 
     fun cancelAnimators(){
+        paused = true
         this.backAnimator?.cancel()
         this.forwardAnimator?.cancel()
     }
@@ -38,6 +39,7 @@ class GiftBubbleView @JvmOverloads constructor(context:Context,attrs:AttributeSe
     }
 
     fun startAnimation(){
+        cancelAnimators()
         // Reset so that calling this again after pause() loops again.
         paused = false
         // One cycle is 500 ms out plus 500 ms back, so one second in total.
