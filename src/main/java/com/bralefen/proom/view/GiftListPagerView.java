@@ -1097,7 +1097,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 			int deltaPages = pages.size() - oldPageCount;
 			int deltaItems = editor.giftDatas.size() - dataEditor.giftDatas.size();
 			targetPosition = selectedPosition + deltaItems;
-			GiftPageData curPage = pages.get(currentPageIndex);
+			GiftPageData curPage = pageAdapter.getItem(currentPageIndex);
 			String curCatId = "";
 			if (curPage != null) {
 				int titleIdx = curPage.titleIndex;
@@ -1232,7 +1232,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 			HLog.d(TAG, "updateGiftFreeInfo null");
 			if (editor != null) {
 				bindGiftData(editor);
-				if (selectedPosition >= 0) selectItemWithoutRefresh(selectedPosition);
+				if (selectedPosition >= 0) selectItemAndRefresh(selectedPosition);
 				else selectItemAndRefresh(0);
 			}
 			return;
@@ -1313,7 +1313,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 			int pageIndex = targetPage != null ? targetPage.pageIndex : 0;
 			int posInPage = 0;
 			if (targetPage != null) posInPage = indexInPage(targetPage, selectedPosition);
-			pageAdapter.getTargetView(pageIndex, posInPage);
+			return pageAdapter.getTargetView(pageIndex, posInPage);
 		}
 		return null;
 	}
