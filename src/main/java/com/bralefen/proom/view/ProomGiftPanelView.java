@@ -1419,6 +1419,11 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 variantParams.sourceTag = sourceTag;
                 variantParams.tag = tag;
                 variantParams.type = type;
+            } else {
+                variantParams.fullScreen = showGiftPannelParams.fullScreen;
+                variantParams.giftIds = showGiftPannelParams.giftIds;
+                variantParams.sourceTag = showGiftPannelParams.sourceTag;
+                variantParams.tag = showGiftPannelParams.tag;
             }
         }
 
