@@ -72,7 +72,8 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
             ContentsBean contentsBean = beans.get(0);
             author = contentsBean.getContent().getAuthor();
             // The avatar is hidden once the author is already followed.
-            avatarView.setVisibility(author.followed ? GONE : VISIBLE);
+            avatarView.setVisibility(author != null && author.followed ? GONE : VISIBLE);
+            nicknameView.getPaint().setShader(null);
             if (author != null && author.new_noble != null) {
                 HashMap<String, NewNobleBean.PrivilegeBean> privileges = author.new_noble.my_privilege;
                 if (privileges != null) {
@@ -84,10 +85,9 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
                         //渐变色数组
                         int[] colors = new int[]{Color.parseColor("#FFF6A70C"), Color.parseColor("#FFFF7611"), Color.parseColor("#FFFF4B4B")};
                         float[] positions = new float[]{0f, 0.5f, 1f};
-                        // The gradient width is text size times the character count of the text
-                        // shown at this moment, which is read before the new nickname is set
-                        // below.
-                        LinearGradient shader = new LinearGradient(0, 0, nicknameView.getPaint().getTextSize() * nicknameView.getText().length(), 0, colors, positions, Shader.TileMode.CLAMP);
+                        // The gradient width is text size times the character count of the new
+                        // nickname, which is set below.
+                        LinearGradient shader = new LinearGradient(0, 0, nicknameView.getPaint().getTextSize() * (author.nickname == null ? 0 : author.nickname.length()), 0, colors, positions, Shader.TileMode.CLAMP);
                         nicknameView.getPaint().setShader(shader);
                     } else {
                         nicknameView.setTextColor(Color.WHITE);
@@ -99,7 +99,7 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
                     nicknameView.setTextColor(Color.WHITE);
                 }
             } else {
-                nicknameView.setText(author.nickname);
+                nicknameView.setText(author != null ? author.nickname : null);
                 nicknameView.setTextColor(Color.WHITE);
             }
             // An empty nickname hides the text view.
