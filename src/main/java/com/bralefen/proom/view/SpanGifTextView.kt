@@ -29,7 +29,7 @@ class SpanGifTextView : AppCompatTextView {
         setSpannableFactory(SpannableFactory(watchers))
     }
 
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         // Any requested type is forced to SPANNABLE, so all text passes through the factory and
         // its GifWatcher.
         super.setText(text, BufferType.SPANNABLE)
