@@ -34,12 +34,12 @@ fun createGifSpannable(gifDrawable: Drawable, text: CharSequence): Spannable {
 
 
 /**
- * Reads both ends of the SELECTION_START span itself. Without a selection both are -1, and replace
+ * Reads the SELECTION_START and SELECTION_END spans itself. Without a selection both are -1, and replace
  * rejects that range.
  */
 fun Editable.replaceSelectionSpan(text: CharSequence) {
     val start = getSpanStart(Selection.SELECTION_START)
-    val end = getSpanEnd(Selection.SELECTION_START)
+    val end = getSpanStart(Selection.SELECTION_END)
 
     val min = Math.min(start, end)
     val max = Math.max(start, end)
