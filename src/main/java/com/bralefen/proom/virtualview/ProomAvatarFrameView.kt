@@ -45,6 +45,12 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
     @Volatile
     private var stopped = true
 
+    /**
+     * Incremented for each frame download, so only the latest download's callbacks are applied.
+     */
+    @Volatile
+    private var loadSeq = 0
+
     override fun markInitialized() {
         super.markInitialized()
         clearFrame()
@@ -123,14 +129,18 @@ class ProomAvatarFrameView private constructor(layoutManager: ProomLayoutManager
                     startAnimation()
                     return
                 }
+                val seq = ++loadSeq
                 val listener = object : ProomFrameDownloader.ProomFrameDownloaderListern {
                     override fun onFailed() {
+                        if (seq != loadSeq) {
+                            return
+                        }
                         stopFrame()
                     }
 
                     override fun onSuccess(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
                         Log.i(TAG, layoutProps.name + ", 播放动态图")
-                        if (stopped) {
+                        if (stopped || seq != loadSeq) {
                             return
                         }
                         this@ProomAvatarFrameView.frameInfo = frameInfo
