@@ -53,6 +53,9 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
                             if (bitmap1 != null) {
                                 // post() runs the blur and setImageBitmap on the view's thread.
                                 image.post {
+                                    if (!layoutProps.blur || !TextUtils.equals(layoutProps.src, url)) {
+                                        return@post
+                                    }
                                     try {
                                         image.setScaleType(layoutProps.getScaleType2())
                                         val blurBitmap = ProomLayoutUtils.blurBitmap(
