@@ -110,6 +110,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
             startAnimation()
             return
         }
+        val requestedUrl = layoutProps.url
         // A missing layout size is sent as 0 by 0.
         ProomFrameDownloader.getInstance().download(ProomFrameDownloader.FrameDownloadInfo(layoutProps.layoutBean?.width
                 ?: 0, layoutProps.layoutBean?.height ?: 0, layoutProps.url, false), object : ProomFrameDownloader.ProomFrameDownloaderListern {
@@ -119,7 +120,7 @@ class ProomKeyFrameView private constructor(layoutManager: ProomLayoutManager) :
 
             override fun onSuccess(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
                 Log.i(TAG, "${layoutProps.id}, 播放动态图")
-                if (active) {
+                if (active || !TextUtils.equals(requestedUrl, layoutProps.url)) {
                     return
                 }
                 this@ProomKeyFrameView.frameInfo = frameInfo
