@@ -33,8 +33,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
     private var visible = false
     private fun startMarquee() {
         // This is also true when textView is null, and the posted block then does nothing. Marquee
-        // settings are applied 500 ms later on the main thread, and only when marquee mode was set
-        // by initView.
+        // settings are applied 500 ms later on the main thread, and only when marquee mode is set.
         if (marquee && textView?.isShown != false) {
             ThreadUtils.postMainDelayedIfNotNull(Runnable {
                 textView?.let {
@@ -181,6 +180,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             "ellipsize" -> {
                 // Values other than 0 and 2 leave the view's ellipsize as it is.
                 layoutProps.ellipsize = NumberUtils.parseInt(value, 0)
+                marquee = layoutProps.ellipsize == 2
                 // 2: marquee, 0: ellipsis at the end
                 if (layoutProps.ellipsize == 2) {
                     startMarquee()
