@@ -142,7 +142,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
     protected fun stopAnim() {
         // Only an animation this view started is stopped.
         if (playing&&mLottieView.isAnimating()) {
-            mLottieView.loop(false)
+            mLottieView.cancelAnimation()
             playing = false
         }
     }
@@ -191,6 +191,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
             }
             // Same URL, same file: root/lottie/<md5 of url>.json.
             val filePath = FileUtilsLite.getRootPath() + File.separator + LOTTIE_DIR + File.separator + MD5Util.md5(url)+".json"
+            val requestUrl = url
             MultiDownloadManager.getInstance().download(CommonDownloadInfo(url, filePath), object : MultiDownloadManager.MultiDownloadListener {
                 override fun onAsyncLoadSuccess(url: String?, file: File?) {
                     file?.let {
@@ -204,8 +205,8 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                         val lottieListener = object : LottieListener<LottieComposition?> {
                             override fun onResult(result: LottieComposition?) {
                                 // The composition is applied on the main thread. It is skipped
-                                // when null or when isReady is already true.
-                                if (result != null && !ready) {
+                                // when null, when isReady is already true, or when the URL changed.
+                                if (result != null && !ready && TextUtils.equals(requestUrl, layoutProps.url)) {
                                     ThreadUtils.runOnMainThread {
                                         mLottieView.setComposition(result)
                                         // If the view was hidden while loading, the composition is
@@ -225,8 +226,13 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                     }
                 }
 
-                // A failed download leaves the view empty, and lastUrl still names the failed URL.
+                // A failed download leaves the view empty and clears lastUrl so a later playAnim retries.
                 override fun onAsyncLoadFailed(url: String?) {
+                    ThreadUtils.runOnMainThread {
+                        if (TextUtils.equals(lastUrl, requestUrl)) {
+                            lastUrl = null
+                        }
+                    }
                 }
             })
         }
