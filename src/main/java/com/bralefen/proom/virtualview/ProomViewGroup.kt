@@ -56,7 +56,7 @@ abstract class ProomViewGroup<L : ProomDyViewGroupProps>(layoutManager: ProomLay
 
     fun clearChildren() {
         children.clear()
-        layoutProps.children
+        layoutProps.children.clear()
     }
 
     fun removeChild(baseView: ProomBaseView<*>) {
