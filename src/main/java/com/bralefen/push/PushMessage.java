@@ -336,7 +336,7 @@ public class PushMessage {
 
             JSONObject extend = obj.optJSONObject("extends");
 
-            pb.server_expire_offset = extend.optLong("expire") * 1000L;
+            pb.server_expire_offset = extend != null ? extend.optLong("expire") * 1000L : 0L;
             pb.server_sent_time = sent_time;
 
             long message_create_time = pb.mTime * 1000L;
@@ -496,8 +496,8 @@ public class PushMessage {
                             if (!TextUtils.isEmpty(reason)) {
                                 baseBean.errmsg = reason + "#" + duration;
                             }
-                            boolean needAutoUnForbidden = extend.optBoolean("is_auto_unforbidden", false);
-                            String userId = extend.optString("userid");
+                            boolean needAutoUnForbidden = extend != null && extend.optBoolean("is_auto_unforbidden", false);
+                            String userId = extend != null ? extend.optString("userid") : "";
                             // The auto-unforbid payload is attached only when the flag is true and
                             // a user id is present.
                             if (needAutoUnForbidden && !TextUtils.isEmpty(userId)) {
@@ -615,7 +615,7 @@ public class PushMessage {
                     PreferenceManager.setTaskRedPoint(true);
                     PreferenceManager.setMissionUserId(UserUtilsLite.getUserId());
                     pb.mBasePushMessage = new PushMissionFinishedBean();
-                    int taskId = extend.optInt("mission_id");
+                    int taskId = extend != null ? extend.optInt("mission_id") : 0;
                     EventBusManager.getInstance().getMainBus().post(new TaskEventBean(TaskEventBean.getTYPE_MY_TASK()));
                     LivingLog.trace("TYPE_MISSION_FINISHED", "收到任务已完成消息,mission_id=" + taskId);
                     HLog.log(tag, "收到任务已完成消息,mission_id=" + taskId);
@@ -736,9 +736,9 @@ public class PushMessage {
                     String current_version = AppEnv.getVersionName();
                     PushActiveDialogBean bean = (PushActiveDialogBean) pb.mBasePushMessage;
                     final String target_version = bean.client_version;
-                    // String.compareTo compares the version names character by character. An empty
+                    // The version names are compared part by part as numbers. An empty
                     // client_version lets every version through.
-                    if (!TextUtils.isEmpty(target_version) && current_version.compareTo(target_version) < 0) {
+                    if (!TextUtils.isEmpty(target_version) && compareVersionName(current_version, target_version) < 0) {
                         return;
                     }
                 }
@@ -812,10 +812,10 @@ public class PushMessage {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // Execution gets here when a case breaks out of the switch, and also after any exception
-        // in the try block above.
+        // Execution gets here when a case breaks out of the switch.
         EventAgentWrapper.onReceiveNotification(context, pb.mType, pb.mTraceid);
         PushStatistic.reportPushReceived(pb, context);
 
@@ -874,6 +874,27 @@ public class PushMessage {
             MessageDbManager.getInstance().insertMessage(msg);
         } catch (JSONException e2) {
         }
+    }
+
+    private static int compareVersionName(String a, String b) {
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        int n = Math.max(partsA.length, partsB.length);
+        for (int i = 0; i < n; i++) {
+            int c = Long.compare(versionPart(partsA, i), versionPart(partsB, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("^(\\d*).*$", "$1");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private void saveRecentMessage(String recentlyKey, PushBean pushBean, Class classy) {
