@@ -224,8 +224,8 @@ public class SystemPushParser {
                             if (!TextUtils.isEmpty(reason)){
                                 user.errmsg = reason + "#" + duration;
                             }
-                            boolean isAutoUnforbidden = extend1.optBoolean("is_auto_unforbidden", false);
-                            String userId = extend1.optString("userid");
+                            boolean isAutoUnforbidden = extend1 != null && extend1.optBoolean("is_auto_unforbidden", false);
+                            String userId = extend1 != null ? extend1.optString("userid") : "";
                             if (isAutoUnforbidden && !TextUtils.isEmpty(userId)) {
                                 JSONObject data1 = new JSONObject();
                                 data1.put("is_auto_unforbidden", isAutoUnforbidden);
@@ -277,9 +277,9 @@ public class SystemPushParser {
             }
 
         } catch (Exception e) {
-            // Errors are only logged. Execution continues and builds an Intent from whatever
-            // mBasePushMessage holds, which may be null or only partly filled.
+            // Errors are logged and no Intent is created.
             LivingLog.logException(logTag, e.getLocalizedMessage(), e);
+            return null;
         }
         Intent intent = PushNotification.createIntentForMessage(BaseApplication.getContext(), bean.mBasePushMessage);
         // A shown event is reported only when a message bean exists.
