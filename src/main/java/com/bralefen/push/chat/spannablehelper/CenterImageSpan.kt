@@ -58,8 +58,9 @@ class CenterImageSpan : ImageSpan {
         val fontAscent = paint.fontMetricsInt.ascent - ((drawableHeight - lineHeight) / 2f).toInt()
         canvas.save()
         canvas.translate(x, (y + fontAscent).toFloat())
-        drawable.alpha = alpha
-        drawable.draw(canvas)
+        val d = drawable.mutate()
+        d.alpha = alpha
+        d.draw(canvas)
         canvas.restore()
     }
 
