@@ -64,9 +64,8 @@ public class TypeChatHelper {
         // The gold span is inclusive at its end, so the appended text also falls inside it; the
         // white span below is then laid over the same range.
         chatContent.append(str);
-        // The range starts at authorName.length(), so the white span begins at the colon, not
-        // after it.
-        chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), authorName.length(), chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        // The range starts after the colon, so the white span covers only the message text.
+        chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), authorName.length() + 1, chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         return chatContent;
     }
@@ -119,7 +118,7 @@ public class TypeChatHelper {
                 chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), endPos, chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         } else {
-            chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), authorName.length(), chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), sp, chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return chatContent;
     }
