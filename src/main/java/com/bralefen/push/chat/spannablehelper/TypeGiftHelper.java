@@ -133,7 +133,7 @@ public class TypeGiftHelper {
 
     public SpannableStringBuilder buildGiftSpannable(CommentTextView tv, ChatGift data) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (data.mAuthorBean.uid.equals(UserUtilsLite.getUid())) {
+        if (data.mAuthorBean != null && data.mAuthorBean.uid.equals(UserUtilsLite.getUid())) {
             builder.append(ME_LABEL);
         } else if (data.mAuthorBean != null && data.mAuthorBean.new_noble != null && data.mAuthorBean.new_noble.my_privilege != null && data.mAuthorBean.new_noble.my_privilege.get("12") != null) {
             builder.append(data.mAuthorBean.getVerifiedName());
@@ -147,7 +147,7 @@ public class TypeGiftHelper {
         if (data.isFirstProomQuanmaiQiftMessage) {
             builder.append("全麦");
         } else {
-            if (data.mReceiver.uid.equals(UserUtilsLite.getUid())) {
+            if (data.mReceiver != null && data.mReceiver.uid.equals(UserUtilsLite.getUid())) {
                 builder.append(ME_LABEL);
             } else if (data.mReceiver != null && data.mReceiver.new_noble != null && data.mReceiver.new_noble.my_privilege != null && data.mReceiver.new_noble.my_privilege.get("12") != null) {
                 builder.append(data.mReceiver.getVerifiedName());
@@ -168,7 +168,7 @@ public class TypeGiftHelper {
             builder.append(data.mGiftBean.giftname);
         }
         // A custom repeat count follows the gift name directly; number 5 adds "x5".
-        if (data.mGiftBean.relativeInfo != null && data.mGiftBean.relativeInfo.customRepeat != null && data.mGiftBean.relativeInfo.customRepeat.number > 0) {
+        if (data.mGiftBean != null && data.mGiftBean.relativeInfo != null && data.mGiftBean.relativeInfo.customRepeat != null && data.mGiftBean.relativeInfo.customRepeat.number > 0) {
             builder.append("x" + data.mGiftBean.relativeInfo.customRepeat.number);
         }
         // One gold span covers the whole line, sender and receiver included.
