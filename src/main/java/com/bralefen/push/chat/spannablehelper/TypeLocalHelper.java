@@ -87,7 +87,7 @@ public class TypeLocalHelper {
                 chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), endPos, chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         } else {
-            chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), authorName.length(), chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            chatContent.setSpan(new ForegroundColorSpan(Color.WHITE), sp, chatContent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return chatContent;
     }
