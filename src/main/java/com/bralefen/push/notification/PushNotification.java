@@ -323,9 +323,9 @@ public class PushNotification {
         if (applyNotificationDefaults(message, notification)) {
             onNotificationShown(message);
         }
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // intent实体化
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, message.mnID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, message.mnID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent = pendingIntent;
         // Posting the same mnID again replaces the earlier notification.
@@ -424,16 +424,16 @@ public class PushNotification {
         } else {
             remoteViews.setInt(R.id.Xg, "setVisibility", View.GONE);
         }
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this.context);
+        NotificationCompat.Builder b = createBuilder(this.context, createChannel(notificationManager, "applive", "applive"));
         b.setOngoing(false).setPriority(Notification.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.He).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.sp)).setContent(remoteViews);
         Notification notification = b.build();
         if (applyNotificationDefaults(message, notification)) {
             onNotificationShown(message);
         }
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // intent实体化
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, message.mnID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, message.mnID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent = pendingIntent;
         notificationManager.notify(message.mnID, notification);
