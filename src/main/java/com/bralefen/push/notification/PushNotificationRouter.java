@@ -153,7 +153,12 @@ public class PushNotificationRouter {
     public static void openPushPage(@NonNull Context context, @Nullable PushBeanNew bean) {
         // With no bean, the main screen opens instead.
         if (bean != null) {
-            context.startActivity(createPushIntent(context, bean));
+            Intent intent = createPushIntent(context, bean);
+            if (intent != null) {
+                context.startActivity(intent);
+            } else {
+                MainActivity.startMainActivity(context);
+            }
         } else {
             MainActivity.startMainActivity(context);
         }
