@@ -99,7 +99,8 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
                 // equal hashes therefore replace each other's notification and PendingIntent.
                 int id1 = message.hashCode();
                 PendingIntent pi = PendingIntent.getActivity(context, id1, activityIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT
+                                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
                 notification.contentIntent = pi;
 
