@@ -95,6 +95,13 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                             try {
                                 ShareManager.getInstance(ShareFunctionActivity.this).shareToChannel(shareInfo.url, shareInfo.title, shareInfo.desc, shareInfo.wxUname, shareInfo.wxPath, shareInfo.wxType, bitmap, shareInfo.channel, ShareFunctionActivity.this, shareInfo.onlyImage);
                             } catch (Throwable e) {
+                                final String errMsg = String.valueOf(e.getMessage());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onError(errMsg, errMsg);
+                                    }
+                                });
                             }
                             if (shareInfo.channel == ShareManager.ShareChannel.WEIXIN || shareInfo.channel == ShareManager.ShareChannel.WEIXIN_CIRCLE) {
                                 runOnUiThread(new Runnable() {
@@ -144,6 +151,7 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                     try {
                         ShareManager.getInstance(this).shareToChannel(shareInfo.url, shareInfo.title, shareInfo.desc, shareInfo.wxUname, shareInfo.wxPath, shareInfo.wxType, bitmap, shareInfo.channel, this, shareInfo.onlyImage);
                     } catch (Throwable e) {
+                        onError(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()));
                     }
                 }
                 if (shareInfo.channel == ShareManager.ShareChannel.WEIXIN || shareInfo.channel == ShareManager.ShareChannel.WEIXIN_CIRCLE) {
@@ -196,6 +204,13 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                     try {
                         ShareManager.getInstance(ShareFunctionActivity.this).shareToChannel(shareInfo.url, shareInfo.title, shareInfo.desc, shareInfo.wxUname, shareInfo.wxPath, shareInfo.wxType, bitmap, shareInfo.channel, ShareFunctionActivity.this, shareInfo.onlyImage);
                     } catch (Throwable e) {
+                        final String errMsg = String.valueOf(e.getMessage());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onError(errMsg, errMsg);
+                            }
+                        });
                     }
                     if (shareInfo.channel == ShareManager.ShareChannel.WEIXIN || shareInfo.channel == ShareManager.ShareChannel.WEIXIN_CIRCLE) {
                         finish();
@@ -267,7 +282,8 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                             @Override
                             public void onResponse(File file) {
                                 if (stopped) {
-                                    finishShare();
+                                    dismissProgress();
+                                    onCancel();
                                     return;
                                 }
                                 dismissProgress();
@@ -333,6 +349,8 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
                 shareImage(imgUrl);
             }
         } catch (Exception e) {
+            dismissProgress();
+            onError(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()));
         }
     }
 
