@@ -275,12 +275,16 @@ public class ShareOperation implements ShareListener {
 
             @Override
             public void onResponse(ShareResponseBean baseInfo) {
-                // A null body or a non-zero errno neither shares nor calls any listener.
+                // A null body or a non-zero errno falls back to the local share info.
                 if (baseInfo != null && baseInfo.errno == 0) {
                     // The response fields are used as returned, and shareNew skips the tracking
                     // parameters that share adds.
                     copyShareInfoNew(baseInfo);
                     shareNew(context);
+                } else {
+                    shareInfo.desc = ShareContentBuilder.buildDesc("", shareInfo);
+                    shareInfo.serverContent = "";
+                    share(context);
                 }
             }
 
@@ -420,7 +424,10 @@ public class ShareOperation implements ShareListener {
         }
 
         ShareListenerAgent.setListener(this);
-        // Unlike share, this path never copies, regardless of shareType.
+        if (shareType == TYPE_COPY) {
+            copy();
+            return;
+        }
         ARouter.getInstance().build("/activity/share_function").withParcelable("share_info_extra",shareInfo).navigation(context);
     }
 
