@@ -745,6 +745,8 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
     public void setYearbagShare(String title, String desc, String authorId, String liveId) {
         isYearbag = true;
         liveFlag = false;
+        shareInfo.author = authorId;
+        shareInfo.releateId = liveId;
         shareInfo.title = title;
         shareInfo.world_ts = true;
         shareInfo.page = "yearbag_share";
