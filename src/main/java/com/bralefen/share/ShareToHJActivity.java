@@ -365,6 +365,7 @@ implements View.OnClickListener {
 				// UserBean event.
 				if (errno == 1508) {
 					ToastUtils.showToast(ShareToHJActivity.this, errmsg);
+					dismissProgress();
 					finish();
 					return;
 				}
