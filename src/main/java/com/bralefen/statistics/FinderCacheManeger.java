@@ -125,8 +125,8 @@ public class FinderCacheManeger {
     }
 
     public void resetTimeByFirstTab() {
-        if (nav_tab != null) {
-            nav_tab.resetTime();
+        if (first_tab != null) {
+            first_tab.resetTime();
         }
     }
 
