@@ -32,6 +32,7 @@ public class StartupStatisticHelper {
 
         // elapsedRealtime keeps counting in sleep and ignores wall-clock changes.
         lastCoverStartTime = SystemClock.elapsedRealtime();
+        startActivities = "";
     }
 
     public static void onSquareLoadComplete(Context theContext, boolean theDataIsValid) {
