@@ -112,6 +112,14 @@ public class Tag implements Parcelable, Comparable<Tag> {
     }
 
     @Override
+    public int hashCode() {
+        if(!TextUtils.isEmpty(text)) {
+            return text.hashCode();
+        }
+        return super.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Tag{" +
                 "position=" + position +
@@ -209,9 +217,9 @@ public class Tag implements Parcelable, Comparable<Tag> {
             return 0;
         }
         if(!TextUtils.isEmpty(text) && !TextUtils.isEmpty(o.text)) {
-            // Only -1 or 1 comes back here, never 0. Equal non-empty texts give -1. If either text
+            // Returns -1, 0 or 1 by text order. Equal non-empty texts give 0. If either text
             // is empty, the result is 0.
-            return this.text.compareTo(o.text) > 0 ? 1 : -1;
+            return Integer.signum(this.text.compareTo(o.text));
         }
         return 0;
     }
