@@ -89,9 +89,9 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener{
                 String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
                 Pattern pattern = Pattern.compile(speChat);
                 Matcher matcher = pattern.matcher(source.toString());
-                // matches() needs the entire inserted text to be exactly one character from the
-                // set. A single typed symbol is rejected, while a longer inserted run is kept.
-                if (matcher.matches()) {
+                // find() means one character from the set anywhere in the inserted text rejects
+                // the whole insertion, whether typed or pasted.
+                if (matcher.find()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.el));
 
                     return "";
