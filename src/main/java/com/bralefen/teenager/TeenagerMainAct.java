@@ -71,8 +71,8 @@ public class TeenagerMainAct extends BaseActivityNew {
      */
     private boolean isForeground;
     /**
-     * Static, so it is shared by all instances for the life of the process. Once true,
-     * startCountDown and each tick skip the forbidden-window check.
+     * Static, so it is shared by all instances until teen mode is entered again through start. Once
+     * true, startCountDown and each tick skip the forbidden-window check.
      */
     public static boolean isUnlocked = false;
     private boolean isInRestrictedTime(){
@@ -172,6 +172,7 @@ public class TeenagerMainAct extends BaseActivityNew {
     }
 
     public static void start(Context context) {
+        isUnlocked = false;
         Intent intent = new Intent(context, TeenagerMainAct.class);
         context.startActivity(intent);
     }
