@@ -109,7 +109,8 @@ public class TeenagerPasswordDialog implements View.OnClickListener {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // the back key cancels instead of closing the dialog
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            if (TeenagerPasswordDialog.this.listener != null) {
+                            if (event.getAction() == KeyEvent.ACTION_UP
+                                    && TeenagerPasswordDialog.this.listener != null) {
                                 TeenagerPasswordDialog.this.listener.cancel();
                             }
                             return true;
