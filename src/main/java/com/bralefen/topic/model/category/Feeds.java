@@ -49,7 +49,7 @@ public class Feeds implements Parcelable {
 
 
     public void washData() {
-        if (!setting.allow_author_duplicate) {
+        if (setting == null || !setting.allow_author_duplicate) {
             FeedBeanHelper.removeDuplicateAuthors(feeds);
         }
     }
