@@ -239,7 +239,7 @@ public class Upgrade {
         }
         activity.registerReceiver(redownloadReceiver, intentFilter);
         Intent intent = new Intent(redownloadAction);
-        PendingIntent intent2 = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent intent2 = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(intent2);
         notificationManager.notify(notificationId, notificationBuilder.build());
         ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.im));
@@ -490,7 +490,6 @@ public class Upgrade {
                 try {
                     Uri packageURI = Uri.parse("package:" + "com.fentavex.miyu");
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivityForResult(intent, installPermissionRequestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -593,7 +592,9 @@ public class Upgrade {
                         // failure is only reported and logged, and the install is still attempted.
                         String exec_cmd = "chmod 755 " + file.getAbsolutePath();
                         try {
-                            Runtime.getRuntime().exec(exec_cmd);
+                            Process process = Runtime.getRuntime().exec(exec_cmd);
+                            process.waitFor();
+                            process.destroy();
                         } catch (Exception e) {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put(eventTypeKey, UpdateState.APK_EXEC_ALL_CMD_FAILED);
@@ -670,7 +671,9 @@ public class Upgrade {
                     if (verifyApkFile(file, md5)) {
                         String exec_cmd = "chmod 755 " + file.getAbsolutePath();
                         try {
-                            Runtime.getRuntime().exec(exec_cmd);
+                            Process process = Runtime.getRuntime().exec(exec_cmd);
+                            process.waitFor();
+                            process.destroy();
                         } catch (Exception e) {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put(eventTypeKey, UpdateState.APK_EXEC_ALL_CMD_FAILED);
@@ -685,6 +688,7 @@ public class Upgrade {
                         HLog.write2File(logTag, DirAndUploadUtils.getInstance().formatLog(eventKey, "apk_check_md5_failed,下载完成后MD5校验失败!", 0, null));
                         file.delete();
                         showDownloadFailed();
+                        ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.im));
                         upgradeInProgress = false;
                         upgradeDialogShowing = false;
                     }
@@ -788,6 +792,7 @@ public class Upgrade {
         if (httpTask != null) {
             httpTask.cancel();
         }
+        cancelRequest();
     }
 
     public interface UpdateStateListener {
