@@ -9,8 +9,7 @@ import com.bralefen.R;
 import com.bralefen.utils.StringUtils;
 
 /**
- * Each TextView field stays null until assigned; the version and size setters check for null, the
- * others do not.
+ * Each TextView field stays null until assigned; the setters check for null.
  */
 public class UpgradeDialog extends Dialog {
 
@@ -34,7 +33,9 @@ public class UpgradeDialog extends Dialog {
 	}
 
 	public void setMessage(String message) {
-		messageView.setText(message);
+		if (messageView != null) {
+			messageView.setText(message);
+		}
 	}
 
 	public void setVersionText(String versionText) {
@@ -55,7 +56,9 @@ public class UpgradeDialog extends Dialog {
 	}
 	
 	public void setTitle(String titleText) {
-		titleView.setText(titleText);
+		if (titleView != null) {
+			titleView.setText(titleText);
+		}
 	}
 
 	@Override
@@ -71,7 +74,9 @@ public class UpgradeDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// layoutResId is 0 when the one-argument constructor was used.
-		setContentView(layoutResId);
+		if (layoutResId != 0) {
+			setContentView(layoutResId);
+		}
 	}
 
 	public UpgradeDialog(Context context) {
