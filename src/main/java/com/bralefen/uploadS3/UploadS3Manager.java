@@ -284,6 +284,12 @@ public class UploadS3Manager {
                     try {
                         JSONObject json = new JSONObject(baseBean.data);
                         String url = json.optString("url");
+                        if (TextUtils.isEmpty(url)) {
+                            if (listener != null) {
+                                listener.onFailed(UploadS3Listener.FAIL_URL);
+                            }
+                            return;
+                        }
                         // For pictures, success waits until every file of the task has its URL.
                         // Count progress is reported only for tasks with more than one file.
                         if (TextUtils.equals(bucket, PICTURE_BUCKET)) {
@@ -398,6 +404,12 @@ public class UploadS3Manager {
                 }
                 if (null != rsp) {
                     JSONObject data = rsp.optJSONObject("data");
+                    if (data == null) {
+                        if (listener != null) {
+                            listener.onFailed(UploadS3Listener.FAIL_TOKEN);
+                        }
+                        return;
+                    }
                     // data maps each remote name to its token. Only names present in uploadMap
                     // whose file still exists and whose token is non-empty are uploaded.
                     Iterator<String> iterator = data.keys();
@@ -456,6 +468,12 @@ public class UploadS3Manager {
                 }
                 LivingLog.log(TAG, "json = " + rsp.toString());
                 JSONObject data = rsp.optJSONObject("data");
+                if (data == null) {
+                    if (listener != null) {
+                        listener.onFailed(UploadS3Listener.FAIL_TOKEN);
+                    }
+                    return;
+                }
                 Iterator<String> iterator = data.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
