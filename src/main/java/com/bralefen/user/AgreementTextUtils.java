@@ -47,10 +47,10 @@ public class AgreementTextUtils {
         defaultText = defaultText + firstClickText + secondClickText;
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(defaultText);
-        int startFirstIndex = defaultText.indexOf(firstClickText);
+        int startFirstIndex = defaultText.length() - firstClickText.length() - secondClickText.length();
         int endFirstIndex = startFirstIndex + firstClickText.length();
-        int startSecondIndex = defaultText.indexOf(secondClickText);
-        int endSecondIndex = startFirstIndex + firstClickText.length() + secondClickText.length();
+        int startSecondIndex = endFirstIndex;
+        int endSecondIndex = startSecondIndex + secondClickText.length();
 
         AgreementClickableSpan.RegAgreementTextClick regAgreementTextClick = new AgreementClickableSpan.RegAgreementTextClick(context, textColor);
         ClickableSpan secondAgreementClick = new ClickableSpan() {
@@ -84,9 +84,10 @@ public class AgreementTextUtils {
         defaultText = defaultText + agreementText + firstClickText + secondAgreementText + secondClickText;
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(defaultText);
-        int startFirstIndex = defaultText.indexOf(agreementText);
+        int startFirstIndex = defaultText.length() - agreementText.length() - firstClickText.length()
+                - secondAgreementText.length() - secondClickText.length();
         int endFirstIndex = startFirstIndex + agreementText.length();
-        int startSecondIndex = defaultText.indexOf(secondAgreementText);
+        int startSecondIndex = endFirstIndex + firstClickText.length();
         int endSecondIndex = startSecondIndex + secondAgreementText.length();
 
         AgreementClickableSpan.RegAgreementTextClick regAgreementTextClick = new AgreementClickableSpan.RegAgreementTextClick(context, textColor);
