@@ -31,9 +31,9 @@ public class CookieUtils {
             if (domain.endsWith(".360.cn") || domain.endsWith(".360.com")
                     || domain.endsWith(".so.com") || domain.endsWith(".360kan.com")
                     || domain.endsWith(".360pay.cn") || domain.endsWith(".alipay.com")
-                    || domain.endsWith("broadcastsite.example") || domain.endsWith("" + ".wostore.cn")
+                    || domain.equals("broadcastsite.example") || domain.endsWith(".broadcastsite.example") || domain.endsWith("" + ".wostore.cn")
                     || domain.endsWith(".cmpassport.com") || domain.endsWith(".189.cn")
-                    || domain.endsWith(".liveshow.example")|| domain.endsWith(HttpConstant.baseDomain)
+                    || domain.endsWith(".liveshow.example")|| domain.equals(HttpConstant.baseDomain) || domain.endsWith("." + HttpConstant.baseDomain)
                     || isInWhitelist(host)) {
                 return true;
             }
@@ -85,7 +85,7 @@ public class CookieUtils {
             cookieManager.setCookie("." + HttpConstant.baseDomain + "/", "h5_token=" + h5_token + "; Domain=." + HttpConstant.baseDomain+"; isEmulator="+isEmulator);
         } else {
             if (!TextUtils.isEmpty(old)) {
-                cookieManager.setCookie("." + HttpConstant.baseDomain + "/", old + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + "isEmulator");
+                cookieManager.setCookie("." + HttpConstant.baseDomain + "/", old + "; Domain=." + HttpConstant.baseDomain + "; isEmulator=" + isEmulator);
             }
         }
         if (!url.contains(HttpConstant.baseDomain)) {
