@@ -272,6 +272,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 
     private void startCountdown() {
         countdown = 60;
+        counting = true;
         handler.removeMessages(0);
         sendCodeView.setEnabled(false);
         sendCodeView.setText(StringUtils.getString(R.string.Qm, String.valueOf(countdown)));
