@@ -109,6 +109,9 @@ public class ValidateDialogManager {
                         buttonListener.onConfirm(inputValue);
                     }
                     break;
+                case R.id.TD:
+                    dismiss();
+                    break;
             }
         }
     };
