@@ -68,7 +68,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
     private FrameLayout contentContainer;
     private View progressView;
     private LinearLayout bindContainer;
-    private List<BindBean> bindList;
+    private List<BindBean> bindList = new ArrayList<>();
     private BindBean mobileBind;
     private String mobileNumber = "";
 
@@ -452,8 +452,8 @@ public class SetMobileActivity extends BaseFragmentActivity {
                     // country code is stripped from it here.
                     mobileNumber = data.getStringExtra("mobile");
                     realMobileNumber = mobileNumber;
-                    // bindList is assigned only by a successful type-21 response, so appending
-                    // here relies on that response having arrived first.
+                    // bindList starts empty and is replaced by a successful type-21 response, so
+                    // appending here works whether or not that response has arrived.
                     if (mobileBind == null) {
                         mobileBind = new BindBean();
                         bindList.add(mobileBind);
