@@ -41,7 +41,8 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                 dialog.element!!.setMessageText("该账号已在其他地方登录，\n是否继续？")
                 dialog.element!!.setConfirmText("继续")
                 dialog.element!!.setCancelText("取消")
-                // Every dismissal posts UserBean(51) with the original errno and message.
+                // A dismissal not made by the buttons posts UserBean(51) with the original errno
+                // and message.
                 dialog.element!!.setOnDismissListener { dialogInterface ->
                     dialog.element!!.dismiss()
                     val resultBean: BaseBean = UserBean(51)
@@ -52,6 +53,7 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                 dialog.element!!.setDismissListener(object :
                     CustomDialogNew.DismissListener() {
                     override fun onClickCancel() {
+                        dialog.element!!.setOnDismissListener(null)
                         dialog.element!!.dismiss()
                         val bean: BaseBean = UserBean(51)
                         bean.errno = errno
@@ -63,6 +65,7 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                         // Resends the same params with check set to "0".
                         params.check = "0"
                         UserNetHelper.activeUser(params, null)
+                        dialog.element!!.setOnDismissListener(null)
                         dialog.element!!.dismiss()
                     }
 
