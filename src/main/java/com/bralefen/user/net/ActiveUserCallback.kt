@@ -105,13 +105,17 @@ class ActiveUserCallback(
                 dialog.setMessageText("该账号已在其他地方登录，\n是否继续？")
                 dialog.setConfirmText("继续")
                 dialog.setCancelText("取消")
-                // Closing the dialog posts type 51 with the original errno and server message.
+                var handled = false
+                // Closing the dialog without a button posts type 51 with the original errno and
+                // server message.
                 dialog.setOnDismissListener {
                     dialog.dismiss()
-                    val bus = UserBean(51)
-                    bus.errno = errno
-                    bus.errmsg = msg
-                    EventBusManager.getInstance().mainBus.post(bus)
+                    if (!handled) {
+                        val bus = UserBean(51)
+                        bus.errno = errno
+                        bus.errmsg = msg
+                        EventBusManager.getInstance().mainBus.post(bus)
+                    }
                 }
                 dialog.setDismissListener(object : CustomDialogNew.DismissListener() {
                     override fun onCLickOk() {
@@ -119,10 +123,12 @@ class ActiveUserCallback(
                         params.check = "0"
                         //再来一份
                         UserNetHelper.activeUser(params, null)
+                        handled = true
                         dialog.dismiss()
                     }
 
                     override fun onClickCancel() {
+                        handled = true
                         dialog.dismiss()
                         //如果取消的话,那么，通知退出
                         val bus = UserBean(51)
@@ -149,10 +155,9 @@ class ActiveUserCallback(
                 intent.putExtra("requestParams", params)
                 intent.putExtra("errno", errno)
                 context.startActivity(intent)
+                // Without an activity this falls through to the generic error event.
+                return
             }
-            // Returns even when there is no activity, so no error event is posted for 3000 or
-            // 3001.
-            return
         }
 
         UserNetHelper.handleErrno(errno)
