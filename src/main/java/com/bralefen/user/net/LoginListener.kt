@@ -24,12 +24,14 @@ internal class LoginListener(private val params: UserRequestLoginParams) : Model
             val activity = AppPageManager.getInstance().currentActivity
             if (activity != null) {
                 val dialog = CustomDialogNew(activity)
+                var handled = false
                 dialog.setMessageText("\u8be5\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u5730\u65b9\u767b\u5f55\uff0c\n\u662f\u5426\u7ee7\u7eed\uff1f")
                 dialog.setConfirmText("\u7ee7\u7eed")
                 dialog.setCancelText("\u53d6\u6d88")
-                // Runs whenever the dialog closes and posts event 51 with the raw server errno and
-                // msg, not the mapped message.
+                // Runs whenever the dialog closes and, unless a button already handled it, posts
+                // event 51 with the raw server errno and msg, not the mapped message.
                 dialog.setOnDismissListener(DialogInterface.OnDismissListener {
+                    if (handled) return@OnDismissListener
                     dialog.dismiss()
                     val dialogEvent = UserBean(51)
                     dialogEvent.errno = errno
@@ -42,11 +44,13 @@ internal class LoginListener(private val params: UserRequestLoginParams) : Model
                         // listener.
                         params.check = "0"
                         UserNetHelper.login(params, null)
+                        handled = true
                         dialog.dismiss()
                     }
 
                     override fun Trigger(obj: Any?) {}
                     override fun onClickCancel() {
+                        handled = true
                         dialog.dismiss()
                         val dialogEvent = UserBean(51)
                         dialogEvent.errno = errno
