@@ -146,7 +146,7 @@ public class StringUtilsLite {
         }
         // Rounding mode 0 is ROUND_UP, so any extra fraction rounds away from zero: 1.21 becomes
         // "1.3km".
-        return new BigDecimal(d).setScale(1, 0).toPlainString() + "km";
+        return BigDecimal.valueOf(d).setScale(1, 0).toPlainString() + "km";
     }
 
     public static String extractDigits(String str) {
