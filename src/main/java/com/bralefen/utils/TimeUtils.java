@@ -47,7 +47,7 @@ public class TimeUtils extends TimeUtilsLite {
 
     private static final int DAY_MILLIS_CONST = 86400000;
 
-    private static final int MAX_DIFF_MILLIS = 1471228928;
+    private static final long MAX_DIFF_MILLIS = 365 * DAY_MILLIS;
 
     public static String formatDateTime(long timestamp) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
@@ -301,9 +301,9 @@ public class TimeUtils extends TimeUtilsLite {
     }
 
     public static String formatShortDuration(long time) {
-        // Strictly above an hour, this shows hours:minutes without seconds, for example 3725 gives
+        // From an hour up, this shows hours:minutes without seconds, for example 3725 gives
         // "01:02". Otherwise it shows mm:ss.
-        if (time > HOUR_SECONDS) {
+        if (time >= HOUR_SECONDS) {
             return formatHoursMinutes(time);
         } else {
             return formatMinuteSecondLong(time);
@@ -625,7 +625,7 @@ public class TimeUtils extends TimeUtilsLite {
 
         // Each pass appends a zero digit. For example, a 10-digit seconds value 1700000000 becomes
         // 1700000000000 while the clock has 13 digits.
-        while (aimStr.length() < maxLength) {
+        while (ret != 0 && aimStr.length() < maxLength) {
             ret *= 10;
             aimStr = Long.toString(ret);
         }
@@ -1015,9 +1015,9 @@ public class TimeUtils extends TimeUtilsLite {
         int min = (int)(time /MINUTE_SECONDS % 60);
         int sec = (int)(time % MINUTE_SECONDS);
         StringBuilder sb = new StringBuilder();
-        // day > 1 means at least 48 hours. Hours are then shown as a total, not modulo 24. For
+        // day > 0 means at least 24 hours. Hours are then shown as a total, not modulo 24. For
         // example, 180000 s gives 50 hours, 00 minutes, 00 seconds.
-        if (day > 1) {
+        if (day > 0) {
             return sb.append(day * 24 + hour).append(StringUtilsLite.getStringRes(R.string.W))
                     //分
                     .append(leadingZero(min)).append(min).append(StringUtilsLite.getStringRes(R.string.v0))//分
