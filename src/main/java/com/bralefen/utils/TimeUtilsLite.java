@@ -16,7 +16,7 @@ public class TimeUtilsLite {
                 long minutes = diff / 60000;
                 if (minutes >= 60 || minutes <= 0) {
                     long hours = diff / 3600000;
-                    if (hours >= 24 || hours < 0) {
+                    if (hours >= 24 || hours <= 0) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         new ParsePosition(0);
                         // A startTime of 0 counts as unset, so endTime is formatted instead. The
