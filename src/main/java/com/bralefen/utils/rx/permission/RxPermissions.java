@@ -130,6 +130,16 @@ public class RxPermissions {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
+            if (permissions.length == 0) {
+                Map<String, PublishSubject<Permission>> pending = new HashMap<>(subjects);
+                subjects.clear();
+                for (Map.Entry<String, PublishSubject<Permission>> e : pending.entrySet()) {
+                    e.getValue().onNext(new Permission(e.getKey(), false,
+                            shouldShowRequestPermissionRationale(e.getKey())));
+                    e.getValue().onComplete();
+                }
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 PublishSubject<Permission> subject = subjects.remove(permissions[i]);
                 if (subject == null) {
