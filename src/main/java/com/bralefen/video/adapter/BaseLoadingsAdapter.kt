@@ -27,6 +27,8 @@ abstract class BaseLoadingsAdapter<T> : PagerAdapter() {
 
     override fun getCount(): Int = data.size
 
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
     override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
