@@ -459,7 +459,7 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
                 if (renderCallback != null) {
                     renderCallback.onByteEffectError(errInfo, effectParams);
                 }
-                CameraHardRender.this.setBeauty(effectParams.get_effect_param(2), effectParams.get_effect_param(1),
+                CameraHardRender.this.setBeauty(effectParams.get_effect_param(1), effectParams.get_effect_param(2),
                         effectParams.get_effect_param(5), effectParams.get_effect_param(8), 0.0f, null, 0);
             }
             // The Exception is created only so the log line carries a stack trace.
