@@ -83,7 +83,7 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
         // This runs even when the camera was already open. If the orientation step released the
         // camera, camera is null here, the Throwable catch sets flashSupported to false, and
         // startPreview then returns false.
-        if(cameraId==1){
+        {
             try {
                 List<String> flashModes = camera.getParameters().getSupportedFlashModes();
                 for (int i = 0; i< flashModes.size(); i++){
@@ -227,8 +227,7 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
             if(size.width >= 640&&size.height<=640) {
                 videoConfig.a = size.width;
                 videoConfig.b = size.height;
-                // In this fallback c takes the height and d the width, the opposite of the first
-                // entry's order.
+                // In this fallback c takes the height and d the width, as in every branch.
                 videoConfig.c = size.height;
                 videoConfig.d = size.width;
                 return 1;
@@ -238,8 +237,8 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
         max = previewSizes.get(0);
         videoConfig.a = max.width;
         videoConfig.b = max.height;
-        videoConfig.c = max.width;
-        videoConfig.d = max.height;
+        videoConfig.c = max.height;
+        videoConfig.d = max.width;
         return 1;
     }
 
@@ -421,6 +420,7 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
             focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
 
+        String originalFocusMode = parameters.getFocusMode();
         try {
             if (!TextUtils.isEmpty(focusMode)) {
                 parameters.setFocusMode(focusMode);
@@ -428,7 +428,7 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
                 return true;
             }
         } catch (Exception e) {
-            parameters.setFocusMode(parameters.getFocusMode());
+            parameters.setFocusMode(originalFocusMode);
         }
         return false;
     }
