@@ -190,6 +190,7 @@ public class LocalVideoSGPlayerRender implements IVideoDoRenderItem {
             });
             mp.setOnErrorListener((p, what, extra) -> {
                 LivingLog.log(TAG, "play error what=" + what + " extra=" + extra);
+                if (player == p) releasePlayer();
                 if (callback != null) callback.onError(what, extra);
                 return true;
             });
