@@ -111,6 +111,8 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
     @Override
     public void attach(SurfaceTexture texture, int width, int height) {
         surfaceTexture = texture;
+        surfaceWidth = width;
+        surfaceHeight = height;
         if (renderItem != null) {
             renderItem.setSurface(texture, width, height);
             if (callback != null) {
@@ -402,9 +404,7 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
                 renderItem.destroy();
                 setVideoSize(0, 0);
                 renderItem = null;
-                // The cached surface is dropped with the old item, so an item created just below
-                // gets a surface only from a later attach().
-                surfaceTexture = null;
+                // The cached surface is kept, so an item created just below receives it.
             }
             if (info != null) {
                 switch (info.renderType) {
