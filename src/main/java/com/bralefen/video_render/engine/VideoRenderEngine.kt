@@ -749,9 +749,11 @@ object VideoRenderEngine {
     fun removeWidgetFromScreens(widget: IWidget, destroyWidget: Boolean, onFinish: () -> Unit) {
         var removed = false
         screenSurfaces.forEach {
-            // removed becomes true as soon as any screen surface exists, whether or not it held
-            // this widget. So the widget is destroyed here only when screenSurfaces is empty.
-            removed = true
+            // removed becomes true only when a screen surface held this widget. So the widget is
+            // destroyed here only when no screen surface held it.
+            if (it.containsWidget(widget)) {
+                removed = true
+            }
             it.removeWidget(widget, destroyWidget)
         }
         if (widget.isReady()) {
