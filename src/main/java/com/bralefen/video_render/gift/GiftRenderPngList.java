@@ -56,7 +56,7 @@ public class GiftRenderPngList extends GiftRenderBase {
     private PicturesBaseSurface.PicturesBaseSurfaceListener listener2 = null;
     /**
      * State 0 posts onShowSuccessed and any other state posts onShowError, both on the main
-     * handler; then whatever surface is held when the render thread runs is released.
+     * handler; then the surface held at this call is released on the render thread, if still held.
      */
     private void handlePicturesState(int state, int error) {
         if (state != 0) {
@@ -79,8 +79,9 @@ public class GiftRenderPngList extends GiftRenderBase {
                 }
             });
         }
+        final Object held = surface;
         VideoRenderEngine.INSTANCE.runInRenderThread(() -> {
-            if (surface != null) {
+            if (surface != null && surface == held) {
                 VideoRenderEngine.INSTANCE.getGlRenderer().releaseBaseSurface(surface);
                 surface = null;
             }
