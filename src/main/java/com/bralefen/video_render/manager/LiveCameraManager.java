@@ -494,12 +494,14 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             if (!frontCameraRequested) preferFrontFlag = false;
         }
 
+        SurfaceTexture texture = surfaceTexture;
         supportedPreviewSizes = null;
         surfaceTexture = null;
         openCamera(frontCameraRequested);
         if (camera == null) {
             return;
         }
+        surfaceTexture = texture;
 
         try {
             if (surfaceTexture != null) {
@@ -1012,7 +1014,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
      * and reported through onRotate.
      */
     public void setActivityRotation(int rotation) {
-        Activity a = activityRef.get();
+        Activity a = activityRef != null ? activityRef.get() : null;
         if (a == null) {
             return;
         }
