@@ -184,7 +184,7 @@ public class EffectsOnDancingPlugin {
      * Converts normalized coordinates to pixels: (0.5, 0.5) on 720×1280 gives (360, 640).
      */
     private void setAnchor(float x, float y) {
-        BaseSurface target = targetSurfaceRef.get();
+        BaseSurface target = null != targetSurfaceRef ? targetSurfaceRef.get() : null;
         if (null != squareTexturesRender && null != target) {
             squareTexturesRender.setAnchorOnTarget((int)(target.getSurfaceWidth() * x), (int) (target.getSurfaceHeight() * y));
         }
