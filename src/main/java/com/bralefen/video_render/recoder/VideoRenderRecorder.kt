@@ -417,11 +417,11 @@ class VideoRenderRecorder :
             }
             pcmBuffer!!.clear()
             pcmBuffer!!.put(audioData)
-            // Timestamps are wall-clock ms plus the device offset, and a buffer landing in the
-            // same ms as the previous one is bumped by 1. For example, two buffers both at 1000
+            // Timestamps are wall-clock ms plus the device offset, and a buffer landing at or
+            // before the previous one is sent 1 ms after it. For example, two buffers both at 1000
             // are sent as 1000 and 1001.
             val pts = System.currentTimeMillis() + audioDelayMs
-            if (pts == lastPts) {
+            if (pts <= lastPts) {
                 lastPts += 1
             } else {
                 lastPts = pts
