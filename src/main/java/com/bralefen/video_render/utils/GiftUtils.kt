@@ -18,8 +18,8 @@ object GiftUtils {
                 if (baseUrl.length > 0 &&!TextUtils.isEmpty(baseUrl)){
                     val uri = Uri.parse(url)
                     val host = uri.host
-                    val path = uri.path
-                    val query = uri.query
+                    val path = uri.encodedPath
+                    val query = uri.encodedQuery
 
                     // baseUrl is joined straight to the host, so it must carry its own trailing
                     // slash. For example, "B/" with host h, path /a.png and query v=1 gives
