@@ -86,7 +86,7 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
     }
 
     override fun getZOrder(): Int {
-        return layer
+        return zOrder2
     }
 
     override fun setPriority(value: Int) {
@@ -107,7 +107,7 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
     }
 
     override fun getState(): Int {
-        return zOrder2
+        return layer
     }
 
     override fun isEnabled(): Boolean {
