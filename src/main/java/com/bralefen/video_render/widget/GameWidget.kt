@@ -61,9 +61,9 @@ class GameWidget(zOrder: Int, isLiveMirror: Boolean, val faceDetWidth: Int, val 
                             // so one image used by two ids gets two renders.
                             var render: SquareTexturesBaseRender? = renders?.get(bean.id + bean.url)
                             if (bitmapSurface == null) {
-                                // A file that fails to decode ends the whole pass, so later beans
-                                // in the list are not placed.
-                                val bmp = BitmapFactory.decodeFile(bean.url) ?: return@runInRenderThread
+                                // A file that fails to decode skips only that bean; later beans
+                                // in the list are still placed.
+                                val bmp = BitmapFactory.decodeFile(bean.url) ?: return@forEach
                                 bitmapSurface = BitmapBaseSurface()
                                 bitmapSurface?.init(bmp, true)
                                 bitmapSurfaces?.put(bean.url, bitmapSurface)
@@ -71,7 +71,7 @@ class GameWidget(zOrder: Int, isLiveMirror: Boolean, val faceDetWidth: Int, val 
                             framebufferSurface?.let {
                                 render = VideoRenderEngine.glRenderer.addBaseRender(bitmapSurface, it, true) as SquareTexturesBaseRender
                             }
-                            renders?.put(bean.id + bean.url, render!!)
+                            render?.let { renders?.put(bean.id + bean.url, it) }
                             render?.apply {
                                 // y is measured from the opposite edge: with faceDetHeight 640,
                                 // bean.y 100 anchors at 540.
