@@ -51,6 +51,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
      */
     private var screenShotTime:Long = 3000//截图时间
     private var audioMode: Boolean = true //是否开启音频
+    private val bestTimeRunnable = Runnable { notifyGiftBestTime() }
 
     fun show(type: GiftType, targetScreenSurface: TargetScreenSurface, giftPath: String?, repeatTimes:Int, displayRect: Rect, screenShotTime:Long) {
         this.giftType = type
@@ -95,6 +96,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
             override fun onShowError() {
                 Log.e(TAG, "onShowError $giftPath")
                 LogManagerLite.getInstance().logToFile(TAG, "onShowError $giftPath")
+                VideoRenderEngine.mainHandler.removeCallbacks(bestTimeRunnable)
                 // The removal callback posts to the main handler, and notifyShowError posts again,
                 // so the listener runs two posts later.
                 VideoRenderEngine.removeWidget(this@GiftWidget, true) {
@@ -123,9 +125,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
         val success = renderer!!.show(giftPath, repeatTimes)
         if (success) {
             // The best-time callback is timed from play start, not from the first rendered frame.
-            VideoRenderEngine.mainHandler.postDelayed({ //渲染图像最快需要的时间
-                notifyGiftBestTime()
-            }, screenShotTime)
+            VideoRenderEngine.mainHandler.postDelayed(bestTimeRunnable, screenShotTime) //渲染图像最快需要的时间
             notifyShowStart()
         } else {
             // When play fails the widget removes itself and createSurface returns false.
@@ -174,6 +174,7 @@ class GiftWidget(val listener: GiftListener, zOrder: Int): BaseWidget(true, fals
 
     override fun onDestroy() {
         super.onDestroy()
+        VideoRenderEngine.mainHandler.removeCallbacks(bestTimeRunnable)
         renderer?.release()
     }
 
