@@ -220,6 +220,8 @@ class H264Surface @JvmOverloads constructor(handler: Handler? = null): SurfaceTe
                     player.setDataSource(1, path, sourceName, options)
                 } catch (e: Exception) {
                     LivingLog.d(tag, "setDataSource ${playUrl}", e)
+                    playing = false
+                    return@also
                 }
                 // Listeners are attached before prepareAsync so onPrepared is not missed.
                 // onPrepared then calls startPlayback, so playback starts by itself.
