@@ -38,8 +38,9 @@ class H264VideoWidget(
                     this.setPlayStateListener(it)
                 }
                 if (result < 0) {
-                    VideoRenderEngine.glRenderer.releaseBaseSurface(this@H264VideoWidget.videoSurface)
+                    VideoRenderEngine.glRenderer.releaseBaseSurface(this)
                     this@H264VideoWidget.videoSurface = null
+                    return false
                 }
             }
         }
@@ -58,6 +59,7 @@ class H264VideoWidget(
             surface.setPlayStateListener(null)
             listener = null
             VideoRenderEngine.glRenderer.releaseBaseSurface(surface)
+            videoSurface = null
         }
     }
 
