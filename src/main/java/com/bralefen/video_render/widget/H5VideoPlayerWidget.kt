@@ -58,7 +58,7 @@ class H5VideoPlayerWidget : BaseWidget {
     }
 
     private fun onPlayError(info: H5PlayVideoInfo, errCode: Int) {
-        notifyListener(info, 0)
+        notifyListener(info, errCode)
     }
 
     fun isCurrentVideo(info: H5PlayVideoInfo?): Boolean {
