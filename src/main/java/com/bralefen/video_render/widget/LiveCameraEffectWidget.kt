@@ -210,6 +210,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
     private var squareRender: SquareTexturesBaseRender? = null
     private var surfaceFramebuffer: FramebufferBaseSurface? = null // 输出到屏幕
     private var actionManager: MTActionManager? = null
+    private var effectScreen: TargetScreenSurface? = null
     private var audioCapMgr: AudioCapMgr? = null
 
     /**
@@ -657,7 +658,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         }
         var offsetY = 0;
         var offsetX = 0;
-        if ( (previewWidth / viewWidth)> (previewHeight /viewHeight)) {
+        if ( (previewWidth.toFloat() / viewWidth)> (previewHeight.toFloat() /viewHeight)) {
             offsetX = (viewWidth - viewHeight.toFloat() * previewWidth / previewHeight).toInt() / 2
         }
         else {
@@ -670,9 +671,10 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
      * The event is handled later on the render thread, not during this call.
      */
     fun dispatchTouchToCamera(event: MotionEvent) {
+        val copy = MotionEvent.obtain(event)
         VideoRenderEngine.runInRenderThread{
             val cameraControl = getCameraControl()
-            cameraControl?.onTouchEvent(event)
+            cameraControl?.onTouchEvent(copy)
         }
     }
 
@@ -685,6 +687,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
         closeGesture();
         VideoRenderEngine.getEngineRenderer()?.removeListener(ogreListener)
         brightnessDetector.releaseBrightnessDetector();
+        effectScreen?.let { removeRunnableForVideo(it) }
 
         stopCamera()
         super.onDestroy()
@@ -1190,6 +1193,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
                 // The screen, live and local outputs are all switched to surfaceFramebuffer, so
                 // every output shows the effect. Each switch keeps that target's previous display
                 // mode and viewport.
+                effectScreen = screen
                 val position = screen.getBaseSurface()!!
                 this@LiveCameraEffectWidget.applyEffectViewLayout(widgetSurface, position);
                 this@LiveCameraEffectWidget.applyEffectViewLayout(widgetSurface, VideoRenderEngine.glRenderer.liveBaseSurface)
@@ -1320,7 +1324,7 @@ class LiveCameraEffectWidget(isLand:Boolean ,renderItemInfo:RenderItemInfo, show
                     0
                 }
             }
-            if (path == auxFilterPath) {
+            if (path == auxFilterPath && (path.isNotEmpty() || auxBitmapSurface == null)) {
                 return@runInRenderThread;
             }
             val widgetSurface = getLiveSurface() ?: return@runInRenderThread
