@@ -425,7 +425,7 @@ class VirtualPKWidget(
                 VideoRenderEngine.glRenderer.addBaseRender(invadeBitmapSurface, framebufferSurface, true)
                 invadeBitmapSurface!!.setViewportOnTarget(framebufferSurface,
                     BaseRender.DisplayMode.FIT, widgetX,
-                    widgetY - invadeBitmapOffsetY, 720, invadeBitmapH)
+                    widgetY - invadeBitmapOffsetY, surfaceWidth, invadeBitmapH)
                 invadeBitmapSurface!!.setZOrderAtTheTopOfTarget(framebufferSurface)
                 // Unlike in prepare, the replacement bitmap is shown at once instead of waiting
                 // for a video first frame.
@@ -455,8 +455,16 @@ class VirtualPKWidget(
             Log.e(TAG, "createPositive3DSurfaceTexture() isLiveMirror:$mirrorLive, mBaseEngineRenderer = $engineRenderer", Exception(TAG))
             return null
         }
-        // An existing engine surface is returned as is, without being attached to the new parent
-        // again.
+        // An existing engine surface is emptied of this widget's 3D layer and released, so it is
+        // rebuilt at the current size on the new parent. One still holding other layers is
+        // returned as is.
+        if (engineSurfaceTexture != null) {
+            ogreLayer?.let {
+                it.engineSurfaceTextureBaseSurface?.destroyOgreBaseLayer(ogreLayer)
+                ogreLayer = null
+            }
+            releaseEmptyEngineSurface()
+        }
         if (engineSurfaceTexture != null) {
             return engineSurfaceTexture
         }
@@ -715,7 +723,7 @@ class VirtualPKWidget(
 
             if (rightDropBloodBitmap != null) {
                 dropBloodRightWidth = rightDropBloodBitmap.width
-                dropBloodLeftHeight = rightDropBloodBitmap.height
+                dropBloodRightHeight = rightDropBloodBitmap.height
                 val rightBloodX = widgetX + width / 2 + dropBloodGap - dropBloodRightWidth / 2
                 val rightBloodY = widgetY + dropBloodBaseY
                 dropBloodRightSurface = BitmapBaseSurface()
@@ -725,7 +733,7 @@ class VirtualPKWidget(
                 VideoRenderEngine.glRenderer.addBaseRender(
                     dropBloodRightSurface, dropBloodRightRender, framebufferSurface, true)
                 dropBloodRightRender?.setAlpha(1f)
-                dropBloodRightSurface?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, rightBloodX, rightBloodY, dropBloodRightWidth, dropBloodLeftHeight)
+                dropBloodRightSurface?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, rightBloodX, rightBloodY, dropBloodRightWidth, dropBloodRightHeight)
                 dropBloodRightSurface?.setZOrderAtTheTopOfTarget(framebufferSurface)
                 dropBloodRightSurface?.setVisibleOnTarget(framebufferSurface, true)
             }
@@ -764,7 +772,7 @@ class VirtualPKWidget(
                 // 透明度
                 dropBloodRightRender?.setAlpha(const2)
                 // 向下移动的距离
-                dropBloodRightSurface?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, rightBloodX, rightBloodY + dropBloodY, dropBloodRightWidth, dropBloodLeftHeight)
+                dropBloodRightSurface?.setViewportOnTarget(framebufferSurface, BaseRender.DisplayMode.FIT, rightBloodX, rightBloodY + dropBloodY, dropBloodRightWidth, dropBloodRightHeight)
             }
         }
     }
@@ -818,6 +826,7 @@ class VirtualPKWidget(
 
     private val dropBloodBaseY = 300
     private var dropBloodLeftHeight = 0
+    private var dropBloodRightHeight = 0
 
     private fun layoutHealthBars(pKLeftBgColors: FloatArray, pKRightBgColors: FloatArray, leftPercent: Float, rightPercent: Float,
                                  pKLeftAngerBgColors: FloatArray, pKRightAngerBgColors: FloatArray, leftPercentAnger: Float,
