@@ -34,15 +34,16 @@ open class BaseOgreLayer(val layerType: LayerType) {
 
     open fun destroy() {
         LivingLog.log(tag, "destroy $this $layer")
+        val targetWidget = widget
         VideoRenderEngine.postEngineTask {
             VideoRenderEngine.runInRenderThread {
-                // widget is read when the task runs, not when destroy() was called.
-                widget?.getLayers()?.remove(this)
+                // widget is captured when destroy() is called, not when the task runs.
+                targetWidget?.getLayers()?.remove(this)
                 layer?.let { lyr ->
-                    if (widget == null) {
+                    if (targetWidget == null) {
                         lyr.engineSurfaceTextureBaseSurface?.destroyOgreBaseLayer(lyr)
                     } else {
-                        widget?.destroyLayer(lyr)
+                        targetWidget.destroyLayer(lyr)
                     }
                     // Cleared so a repeated destroy() does nothing.
                     layer = null
