@@ -25,8 +25,14 @@ class GestureLayer(var cameraControl: IBaseCameraControl) :
 		// private.
 		LivingLog.log(tag, "destroy")
         super.destroy()
-        // Runs immediately, while the layer removal in super.destroy() is queued.
+        // Runs immediately, while the layer removal in super.destroy() is queued, and again after
+        // any queued resource tasks.
         cameraControl.setGestureFind(false)
+        VideoRenderEngine.postEngineTask {
+            VideoRenderEngine.runInRenderThread {
+                cameraControl.setGestureFind(false)
+            }
+        }
     }
 
     fun addResource(list: List<GestureTransferInfo>) {
