@@ -10,7 +10,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager over a list of ready-made page views. With circling on (the default) it wraps from the
@@ -59,6 +61,9 @@ public class BrowserViewsPager extends ViewPager {
 
     private class ViewsAdapter extends PagerAdapter {
 
+        /** Position each page view was last instantiated for. */
+        private final Map<View, Integer> shownAt = new HashMap<>();
+
         @Override
         public int getCount() {
             return isCircling() ? views.size() * CIRCLE_LOOPS : views.size();
@@ -72,14 +77,17 @@ public class BrowserViewsPager extends ViewPager {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             container.addView(view);
+            shownAt.put(view, position);
             return view;
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             View view = (View) object;
-            if (view.getParent() == container) {
+            Integer shown = shownAt.get(view);
+            if (view.getParent() == container && (shown == null || shown == position)) {
                 container.removeView(view);
+                shownAt.remove(view);
             }
         }
 
