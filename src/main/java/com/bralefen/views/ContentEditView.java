@@ -44,7 +44,7 @@ public class ContentEditView extends AppCompatEditText {
         if (editable == null) {
             return;
         }
-        int start = Math.max(getSelectionStart(), 0);
+        int start = getSelectionStart() < 0 ? editable.length() : getSelectionStart();
         editable.insert(start, EmojiHelper.getInstance().formatText(text));
     }
 }
