@@ -2,6 +2,7 @@ package com.bralefen.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * Makes the border transparent with zero width but keeps the circle rounding.
      */
     public void reset() {
-        setAvatarRoundParams(android.R.color.transparent, 0);
+        setAvatarRoundParams(Color.TRANSPARENT, 0);
     }
 
     public SimpleDraweeView getAvatar() {
@@ -190,10 +191,10 @@ public class GoldBorderRoundedView extends RelativeLayout {
         boolean borderFlag = false;
         if (user != null) {
             loadAvatar(user);
-            borderFlag = loadBorder(user, defaultImage);
+            borderFlag = loadBorder(user, frameId);
         } else {
             loadAvatar(imageUrl);
-            borderFlag = loadBorder(null, defaultImage);
+            borderFlag = loadBorder(null, frameId);
         }
         return borderFlag;
     }
