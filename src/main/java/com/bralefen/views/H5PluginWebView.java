@@ -89,18 +89,20 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                     }
                 }
                 break;
-            // Pager scrolling is restored on every UP, whether or not the gesture hit a hot area.
+            // Pager scrolling is restored on every UP or CANCEL, whether or not the gesture hit a
+            // hot area.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(mViewpagerController!=null){
                     mViewpagerController.setCanScroll(true);
                 }
                 break;
         }
 
-        // The flag is cleared on UP, after the event is still dispatched, so the next gesture is
-        // tested afresh.
+        // The flag is cleared on UP or CANCEL, after the event is still dispatched, so the next
+        // gesture is tested afresh.
         if (shouldIntercept) {//命中的话，则消耗触摸事件
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 shouldIntercept = false;
             }
             return super.dispatchTouchEvent(ev);
