@@ -63,9 +63,9 @@ public class ViewPagerDotIndicator extends ImageView {
 
     private int calculateX() {
         int screenW = getWidth();
-        // Example: width 300, count 3, radius 9, spacing 24 gives 3 * 9 + 2 * 24 = 75, so x = (300
-        // - 75) / 2 = 112.
-        int x = (screenW - (radius * count + (count - 1) * spacing)) / 2;
+        // Example: width 300, count 3, radius 9, spacing 24 gives 2 * 9 + 2 * 24 = 66, so x = (300
+        // - 66) / 2 = 117.
+        int x = (screenW - (radius * (count - 1) + (count - 1) * spacing)) / 2;
         return x;
     }
 
@@ -87,8 +87,8 @@ public class ViewPagerDotIndicator extends ImageView {
             return;
         }
         int firstRadiusX = calculateX();
-        // Centers step by radius + spacing. With x = 112, radius 9 and spacing 24 they fall at
-        // 112, 145 and 178.
+        // Centers step by radius + spacing. With x = 117, radius 9 and spacing 24 they fall at
+        // 117, 150 and 183.
         for (int i = 0; i < count; i++) {
             if (i == index) {
                 // 实心圆
