@@ -57,6 +57,17 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
         return -1;
     }
 
+    private int getUnusedType(List<ViewState> views) {
+        int type = 0;
+        for (int i = 0; i < views.size(); ++i) {
+            if (views.get(i).type == type) {
+                type++;
+                i = -1;
+            }
+        }
+        return type;
+    }
+
     /**
      * Puts the empty view ahead of existing footers with the fixed key 100; addErrorView uses key
      * 102 the same way.
@@ -131,7 +142,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
     }
 
     public void addHeaderViewFirst(View headerView) {
-        addHeaderViewFirst(headerView, 0);
+        addHeaderViewFirst(headerView, getUnusedType(mHeaderViews));
     }
 
     /**
@@ -266,8 +277,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
     }
 
     /**
-     * A negative position makes the key the current footer count, so default keys follow insertion
-     * order.
+     * A negative position makes the key the lowest one not yet used by a footer.
      */
     public void addFooterView(View view, int footerPosition) {
         if (view == null) {
@@ -281,15 +291,15 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
         if (footerPosition >= 0) {
             state.type = footerPosition;
         } else {
-            state.type = mFooterViews.size();
+            state.type = getUnusedType(mFooterViews);
         }
         mFooterViews.add(state);
         notifyDataSetChanged();
     }
 
     /**
-     * A negative position makes the key the current header count; otherwise the caller's key is
-     * kept.
+     * A negative position makes the key the lowest one not yet used by a header; otherwise the
+     * caller's key is kept.
      */
     public void addHeaderView(View view, int headerPosition) {
         if (view == null) {
@@ -303,7 +313,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
         if (headerPosition >= 0) {
             state.type = headerPosition;
         } else {
-            state.type = mHeaderViews.size();
+            state.type = getUnusedType(mHeaderViews);
         }
         mHeaderViews.add(state);
         notifyDataSetChanged();
@@ -311,7 +321,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
 
     /**
      * The header goes first in the list but keeps the caller's key; addHeaderViewFirst(View) uses
-     * key 0.
+     * the lowest unused key.
      */
     public void addHeaderViewFirst(View headerView, int headerPosition) {
         if (headerView == null) {
