@@ -95,7 +95,7 @@ public class ChatPanelRecycleView extends RecyclerView {
     public void scrollToTarget(int position, int offset) {
         Log.i("ChatPanelRecycleView", "scrollToTarget--->position=" + position
                 + ",getItemCount=" + (getAdapter().getItemCount() - 1));
-        linearLayoutManager.scrollToPositionWithOffset(getAdapter().getItemCount() - 1, 0);
+        linearLayoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     public void setIChatPanelRecycleView(IChatPanelRecycleView l) {
