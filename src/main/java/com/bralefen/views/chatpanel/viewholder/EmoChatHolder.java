@@ -53,7 +53,9 @@ public class EmoChatHolder extends ItemViewHolder<BaseChatText> {
      * Only posts the author bean on the shared event bus; nothing here opens a view directly.
      */
     private void openUserInfoCard(AuchorBean authorBean) {
-        EventBusManager.getInstance().getEventBus().post(authorBean);
+        if (authorBean != null) {
+            EventBusManager.getInstance().getEventBus().post(authorBean);
+        }
     }
 
     /**
@@ -84,9 +86,11 @@ public class EmoChatHolder extends ItemViewHolder<BaseChatText> {
             mIvLeftBottom.setVisibility(View.INVISIBLE);
             mIvRightTop.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(path)) {
+                mIvLeftBottom.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadWithDefaults(mIvLeftBottom, FrescoImageLoader.ensureFileScheme(path));
             }
             if (!TextUtils.isEmpty(toppath)) {
+                mIvRightTop.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadWithDefaults(mIvRightTop, FrescoImageLoader.ensureFileScheme(toppath));
             }
         } else {
@@ -152,7 +156,7 @@ public class EmoChatHolder extends ItemViewHolder<BaseChatText> {
             } else {
                 FrescoImageLoader.getInstance().loadRounded(mIvUserIcon, item.mAuthorBean.avatar);
             }
-        } else {
+        } else if (item.mAuthorBean != null) {
             FrescoImageLoader.getInstance().loadRounded(mIvUserIcon, item.mAuthorBean.avatar);
         }
 
@@ -178,7 +182,7 @@ public class EmoChatHolder extends ItemViewHolder<BaseChatText> {
         // This clears the previous gradient. The paint stays with the reused view, so a plain name
         // would otherwise keep the last shader.
         mTvUserName.getPaint().setShader(null);
-        mTvUserName.setText(item.mAuthorBean.nickname);
+        mTvUserName.setText(item.mAuthorBean != null ? item.mAuthorBean.nickname : "");
         if (item.mAuthorBean != null && item.mAuthorBean.new_noble != null && item.mAuthorBean.new_noble.my_privilege != null) {
             NewNobleBean.PrivilegeBean newNobleBeanName = item.mAuthorBean.new_noble.my_privilege.get("9");
             NewNobleBean.PrivilegeBean newNobleBeanInvisible = item.mAuthorBean.new_noble.my_privilege.get("12");
