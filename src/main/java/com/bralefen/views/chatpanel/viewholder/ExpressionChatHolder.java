@@ -53,7 +53,9 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
      * Only posts the author bean on the shared event bus; nothing here opens a view directly.
      */
     private void openUserInfoCard(AuchorBean authorBean) {
-        EventBusManager.getInstance().getEventBus().post(authorBean);
+        if (authorBean != null) {
+            EventBusManager.getInstance().getEventBus().post(authorBean);
+        }
     }
 
     /**
@@ -77,10 +79,9 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
             mCommentText.setBackground(drawable);
             String path1 = AppResLocalMgr.getInstance().getLeftBottomImgByType(style);
             String toppath = AppResLocalMgr.getInstance().getRightTopImgByType(style);
-            // Both corner views are made visible whenever a bubble exists, even if their own image
-            // path is empty.
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvRightTop.setVisibility(View.VISIBLE);
+            // Each corner view is made visible only when its own image path is non-empty.
+            mIvLeftBottom.setVisibility(TextUtils.isEmpty(path1) ? View.INVISIBLE : View.VISIBLE);
+            mIvRightTop.setVisibility(TextUtils.isEmpty(toppath) ? View.INVISIBLE : View.VISIBLE);
 
             if (!TextUtils.isEmpty(path1)) {
                 FrescoImageLoader.getInstance().loadWithDefaults(mIvLeftBottom, FrescoImageLoader.ensureFileScheme(path1));
@@ -148,7 +149,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
             } else {
                 FrescoImageLoader.getInstance().loadRounded(mIvUserIcon, item.mAuthorBean.avatar);
             }
-        } else {
+        } else if (item.mAuthorBean != null) {
             FrescoImageLoader.getInstance().loadRounded(mIvUserIcon, item.mAuthorBean.avatar);
         }
 
@@ -172,7 +173,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
         });
         // The previous gradient must be cleared, since the paint stays with the reused view.
         mTvUserName.getPaint().setShader(null);
-        mTvUserName.setText(item.mAuthorBean.nickname);
+        mTvUserName.setText(item.mAuthorBean != null ? item.mAuthorBean.nickname : null);
         if (item.mAuthorBean != null && item.mAuthorBean.new_noble != null && item.mAuthorBean.new_noble.my_privilege != null) {
             NewNobleBean.PrivilegeBean newNobleBeanName = item.mAuthorBean.new_noble.my_privilege.get("9");
             NewNobleBean.PrivilegeBean newNobleBeanInvisible = item.mAuthorBean.new_noble.my_privilege.get("12");
