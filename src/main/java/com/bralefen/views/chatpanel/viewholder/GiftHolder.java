@@ -121,7 +121,7 @@ public class GiftHolder extends ItemViewHolder<BaseChatText> {
                 @Override
                 public void onClick(View v) {
                     Tracker.onClick(v);
-                    if (chatGift.mAuthorBean.no_reg_user != 1) {
+                    if (chatGift.mAuthorBean != null && chatGift.mAuthorBean.no_reg_user != 1) {
                         EventBusManager.getInstance().getDefaultBus().post(chatGift.mAuthorBean);
                     }
                 }
