@@ -405,6 +405,9 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
                 // 4 is the value of EditorInfo.IME_ACTION_SEND, so the keyboard's send key sends
                 // the same way the send button does.
                 if (4 == actionId) {
+                    if (buttonSend != null && !buttonSend.isEnabled()) {
+                        return true;
+                    }
                     doSendEditTextAction();
                     return true;
                 }
@@ -1110,6 +1113,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
             if (coolingTime > 0) {
                 // With 3 the button shows 3, 2 and 1 one second apart, then is enabled at 0 after
                 // about three seconds.
+                sendCoolingHandler.removeMessages(MSG_START_SEND_COOL_COUNT);
                 sendCoolingHandler
                         .obtainMessage(MSG_START_SEND_COOL_COUNT, Second).sendToTarget();
                 sendCooling = true;
