@@ -47,12 +47,13 @@ public class WordEmojiSubFragment extends RelativeLayout implements
     }
 
     /**
-     * Unlike EmojiSubFragment, existing children are not removed before cells are added.
+     * Existing children are removed before cells are added.
      */
     private void IniEmoticonView(ViewGroup viewEmoticons, int w, int h) {
 
         if (mData == null)
             return;
+        viewEmoticons.removeAllViews();
         int n_coh_layout_w = w / m_n_emoticon_col;
         int n_coh_layout_h = h / m_n_emoticon_row;
 
