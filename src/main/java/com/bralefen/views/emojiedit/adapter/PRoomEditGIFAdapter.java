@@ -35,7 +35,10 @@ public class PRoomEditGIFAdapter extends BaseQuickAdapter<EmoRoomListBean, BaseV
      * Sets the root's width so it keeps the bitmap's aspect ratio at a fixed height given in dp.
      * For example, 34 dp at density 3 is 102 px, so a 200x100 bitmap gives a width of 204 px.
      */
-    public void loadIntoUseFitWidthNonSettingBkg(final ConstraintLayout ccRoot, String url, final int fixedValue) {
+    public void loadIntoUseFitWidthNonSettingBkg(final ConstraintLayout ccRoot, final String url, final int fixedValue) {
+        if (ccRoot != null) {
+            ccRoot.setTag(R.id.b6, url);
+        }
         Glide.with(AppEnvLite.getContext())
                 .asBitmap()
                 .load(url)
@@ -46,8 +49,8 @@ public class PRoomEditGIFAdapter extends BaseQuickAdapter<EmoRoomListBean, BaseV
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The target can outlive the view it was given, so a missing root or
-                        // bitmap leaves the layout as it is.
-                        if (ccRoot == null || resource == null) {
+                        // bitmap, or a root since rebound to another load, leaves the layout as it is.
+                        if (ccRoot == null || resource == null || ccRoot.getTag(R.id.b6) != url) {
                             return;
                         }
 
