@@ -87,8 +87,8 @@ public class FragmentController {
 			// The hashCode suffix keeps the new tag distinct from the one being removed.
 			fragmentTag = fragmentTag + "_" + fragment.hashCode();
 		}
-		// Whether the fragment is put into a view depends on mContainerViewId, not on id.
-		if (mContainerViewId != 0) {
+		// Whether the fragment is put into a view depends on id.
+		if (id != 0) {
 			mCurTransaction.add(id, fragment, fragmentTag);
 		} else {
 			mCurTransaction.add(fragment, fragmentTag);
