@@ -50,7 +50,7 @@ public class DSTINDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * The bottom and right gradients use the view's size at the time they are built. Before layout
-     * that size is 0, so they must be rebuilt once the view has a size.
+     * that size is 0, so they are rebuilt whenever the view's size changes.
      */
     private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,6 +70,19 @@ public class DSTINDecoration extends RecyclerView.ItemDecoration {
         linearGradientRight = new LinearGradient(recyclerView.getWidth() - dstDistance, 0, recyclerView.getWidth(), 0,
                 new int[]{Color.BLACK, 0x00000000}, null, Shader.TileMode.CLAMP);
 
+        recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) {
+                    return;
+                }
+                linearGradientBottom = new LinearGradient(0, DSTINDecoration.this.recyclerView.getHeight() - dstDistance, 0, DSTINDecoration.this.recyclerView.getHeight(),
+                        new int[]{Color.BLACK, 0x00000000}, null, Shader.TileMode.CLAMP);
+                linearGradientRight = new LinearGradient(DSTINDecoration.this.recyclerView.getWidth() - dstDistance, 0, DSTINDecoration.this.recyclerView.getWidth(), 0,
+                        new int[]{Color.BLACK, 0x00000000}, null, Shader.TileMode.CLAMP);
+            }
+        });
     }
 
     /**
