@@ -174,6 +174,15 @@ public class RecommendView extends RelativeLayout implements WeakHandler.IHandle
             one1.startPlay();
             one2.startPlay();
             one3.startPlay();
+        } else if (list.size() == 3) {
+            // A list of exactly three items cannot switch, so it replaces both pages at once.
+            mList.clear();
+            mList.addAll(list);
+            mCacheList = null;
+            isNeedUpdateList.set(false);
+            mCount.set(0);
+            initWillShowPage(isShowOneView.get());
+            initNextPage();
         } else {
            // 如果已添加过一次数据，那就先将新传递的数据放在cacheList里面
             // 当开始从第一个位置展示的时候，将mList指向cacheList，也就是展示最新的列表，这样用户就不会感觉内容被丢掉
