@@ -38,7 +38,7 @@ abstract class VerticalSwipeActivity<T> : BaseFragmentActivity(), VerticalSwipeC
         // not survive a restore.
         supportFragmentManager
                 .beginTransaction()
-                .add(R.id.fragment_container, fragment, FRAGMENT_TAG)
+                .replace(R.id.fragment_container, fragment, FRAGMENT_TAG)
                 .commitAllowingStateLoss()
         viewPager = findViewById(R.id.vertical_view_pager)
         // Subclasses build the adapter here, inside onCreate, before their own onCreate code after
