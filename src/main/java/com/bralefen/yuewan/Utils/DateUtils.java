@@ -76,8 +76,11 @@ public class DateUtils {
         try {
             String start = currentDate + " " + startTime;
             String end = currentDate + " " + endTime;
-            is = !(System.currentTimeMillis() > format.parse(end).getTime()
-                    && System.currentTimeMillis() < format.parse(start).getTime());
+            long now = System.currentTimeMillis();
+            long startMs = format.parse(start).getTime();
+            long endMs = format.parse(end).getTime();
+            is = startMs < endMs ? (now >= startMs && now <= endMs)
+                    : !(now > endMs && now < startMs);
         } catch (ParseException e) {
             e.printStackTrace();
         }
