@@ -26,9 +26,11 @@ public class ChatListAdapter extends BaseQuickAdapter<BaseFeed, BaseViewHolder> 
             LiveFeed live = (LiveFeed) item;
             SimpleDraweeView img = helper.getView(R.id.a9);
             FrescoImageLoader.getInstance().loadWithDefaults(img,live.image);
-            // The nickname is written only when an author with a non-empty nickname is present.
+            // The nickname is written when an author with a non-empty nickname is present; otherwise it is cleared.
             if (live.author!=null&&!TextUtils.isEmpty(live.author.nickname)){
                 helper.setText(R.id.X6,live.author.nickname);
+            } else {
+                helper.setText(R.id.X6,"");
             }
             helper.setText(R.id.W6,"ID  "+live.publicroom);
             // The indicator shows only when open_mic_act is non-zero.
