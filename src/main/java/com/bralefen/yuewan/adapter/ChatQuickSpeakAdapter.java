@@ -7,6 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.bralefen.R;
 
 public class ChatQuickSpeakAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    private Integer mDefaultLeftMargin;
+
     public ChatQuickSpeakAdapter() {
         super(R.layout.l1);
     }
@@ -14,8 +16,12 @@ public class ChatQuickSpeakAdapter extends BaseQuickAdapter<String, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         // Only the first row gets a zero left margin, so it sits flush with the list's start edge.
-        if (helper!= null && helper.getAdapterPosition() == 0 && helper.itemView != null && helper.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-            ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).leftMargin = 0;
+        if (helper!= null && helper.itemView != null && helper.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            if (mDefaultLeftMargin == null) {
+                mDefaultLeftMargin = params.leftMargin;
+            }
+            params.leftMargin = helper.getAdapterPosition() == 0 ? 0 : mDefaultLeftMargin;
         }
         helper.setText(R.id.U6, item);
     }
