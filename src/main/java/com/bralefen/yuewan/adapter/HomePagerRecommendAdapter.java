@@ -139,9 +139,14 @@ public class HomePagerRecommendAdapter extends BaseQuickAdapter<RecommentAnchorB
 
     @Override
     protected void convert(BaseViewHolder helper, RecommentAnchorBean.ListBean item) {
+        if (mShowTimeTv == helper.getView(R.id.ih) && helper.getAdapterPosition() != mCurrentPlayPostion) {
+            mShowTimeTv = null;
+        }
         helper.setText(R.id.lh,item.getUser_info().getNickname() + "");
         if(!TextUtils.isEmpty(item.getName())){
             helper.setText(R.id.qh,item.getName());
+        } else {
+            helper.setText(R.id.qh, "");
         }
 
         // The voice button is shown and wired only when a voice with a nonzero duration exists.
