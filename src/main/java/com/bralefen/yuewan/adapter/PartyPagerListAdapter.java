@@ -73,6 +73,8 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
                     AuchorBean author = liveFeed.author;
                     if(author != null && !TextUtils.isEmpty(author.nickname)){
                         helper.setText(R.id.su,liveFeed.author.nickname);
+                    }else{
+                        helper.setText(R.id.su,"");
                     }
                 }else{//兼容老样式
                     ((TextView)helper.getView(R.id.su)).getPaint().setFakeBoldText(true);
@@ -83,6 +85,8 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
                     AuchorBean author = liveFeed.author;
                     if(author != null && !TextUtils.isEmpty(author.nickname)){
                         helper.setText(R.id.xu,liveFeed.author.nickname);
+                    }else{
+                        helper.setText(R.id.xu,"");
                     }
                     helper.setText(R.id.su,liveFeed.sub_title);
                 }
@@ -101,6 +105,7 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
                     }
                     helper.setVisible(R.id.uu,false);
                 }
+                lottieAnimationView.removeAllAnimatorListeners();
                 lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
