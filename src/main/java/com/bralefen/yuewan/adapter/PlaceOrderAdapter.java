@@ -51,7 +51,9 @@ public class PlaceOrderAdapter extends BaseMultiItemQuickAdapter<FilterAnchorMul
                 helper.setText(R.id.hw, searchConditionBean.getDesc());
                 RecyclerView recyclerView1 = helper.getView(R.id.iw);
                 FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-                recyclerView1.addItemDecoration(new SpaceItemDecoration(10));
+                if (recyclerView1.getItemDecorationCount() == 0) {
+                    recyclerView1.addItemDecoration(new SpaceItemDecoration(10));
+                }
                 recyclerView1.setLayoutManager(flowLayoutManager);
                 // Each bind builds a fresh inner adapter from the condition list. The callback
                 // writes under the key captured for this row.
@@ -67,7 +69,9 @@ public class PlaceOrderAdapter extends BaseMultiItemQuickAdapter<FilterAnchorMul
                 helper.setText(R.id.mw, searchConditionBean1.getDesc());
                 RecyclerView recyclerView2 = helper.getView(R.id.zv);
                 FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-                recyclerView2.addItemDecoration(new SpaceItemDecoration(10));
+                if (recyclerView2.getItemDecorationCount() == 0) {
+                    recyclerView2.addItemDecoration(new SpaceItemDecoration(10));
+                }
                 recyclerView2.setLayoutManager(flowLayoutManager2);
                 recyclerView2.setAdapter(new PlaceOrderMultipleChioceAdapter(searchConditionBean1.getCondition(), new OnChioceListener() {
                     @Override
