@@ -54,6 +54,7 @@ public class PlaceOrderChioceAnchorAdapter extends BaseQuickAdapter<SearchAnchor
      * 设置标签数据
      */
     private void addLabels(LinearLayout rootView, List<String> labels) {
+        rootView.removeAllViews();
         // A null or empty list adds no chips.
         if (labels != null && labels.size() > 0) {
             TextView textView;
@@ -183,7 +184,7 @@ public class PlaceOrderChioceAnchorAdapter extends BaseQuickAdapter<SearchAnchor
         PlayVoiceShortView playVoiceShortView = helper.getView(R.id.Iv);
         // The voice view is initialised only when the item has a voice.
         if(item.getVoice() !=null){
-            playVoiceShortView.initData(LocalMediaData.fromNetVoice(item.getVoice()),item.getUser_info().getGender());
+            playVoiceShortView.initData(LocalMediaData.fromNetVoice(item.getVoice()),item.getUser_info() != null ? item.getUser_info().getGender() : null);
         }
     }
 
