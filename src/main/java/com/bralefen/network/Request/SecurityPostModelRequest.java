@@ -30,8 +30,8 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
 
     @Override
     protected String getResponseString(final Response response) {
-        // Returns "" for an empty body or an error. onResponse turns "" into errno 2, so an
-        // exception here yields two failures.
+        // Returns "" for an empty body or an error. onResponse turns "" into errno 2, except after
+        // an exception here, which is reported once.
         String data = "";
         String body = "";
         try {
@@ -56,6 +56,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
             HLog.write2File(logTag2, "httprequest:" + getUrl() + "   ---   body:" + body);
 
             notifyFailure(new HttpError(e), 2, "解析失败", null);
+            bodyReadFailed = true;
         }
 
         return data;
