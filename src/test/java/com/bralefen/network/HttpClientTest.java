@@ -112,7 +112,7 @@ public class HttpClientTest {
         assertFalse(HttpConstant.testMode);
         assertEquals("https://" + host + "/user/login", HttpConstant.Login.loginUrl);
         assertEquals("https://" + host + "/Item/getList", HttpConstant.WALLET.itemListUrl);
-        assertEquals("http://" + host + "/image/upload", HttpConstant.Other.uploadImageUrl);
+        assertEquals("https://" + host + "/image/upload", HttpConstant.Other.uploadImageUrl);
         assertEquals(host, HttpConstant.getHostMapping().get("passport.mainhost.example").get(0));
         // built at class initialization, before any mapping
         assertEquals("https://hapi.mainhost.example/l/public", HttpConstant.hapiPublicUrl);
@@ -226,6 +226,20 @@ public class HttpClientTest {
         assertEquals("[failure]", listener.calls.toString());
         assertEquals(1, listener.errno);
         assertEquals("http server error:502", listener.errmsg);
+    }
+
+    @Test
+    public void aReplyCutOffMidBodyFailsOnce() throws Exception {
+        server.enqueue(new MockResponse().setBody(WHITE_LIST).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Listener listener = new Listener();
+
+        HttpClient.addRequest(new ModelRequest(HttpConstant.USER.simulatorListUrl, listener));
+        LocalApiServer.awaitOnMain(listener::ended);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[failure]", listener.calls.toString());
+        assertEquals(2, listener.errno);
     }
 
     @Test
