@@ -20,7 +20,8 @@ import server.BackendServer;
 
 /**
  * Another user's profile page: the user's profile fills the page; the follow button sends the
- * follow and turns to "followed" once the server agrees, and the server keeps it; a report from its
+ * follow and turns to "followed" once the server agrees, and the server keeps it; the more menu of a
+ * followed user turns his live notice on; a report from its
  * more menu reaches the server, which keeps it, and offers to unblock a blocked user; one's own profile has
  * a 动态 tab with one's moments; a user who sits in a room shows it, and its link opens it.
  */
@@ -40,6 +41,21 @@ public class UserDetailActivityTest {
 
         LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(follow.getText()));
         assertTrue(server.store.toString().contains("{\"from\":\"10001\",\"to\":\"10002\"}"));
+    }
+
+    @Test
+    public void aFollowedUsersMoreMenuTurnsHisLiveNoticeOn() throws Exception {
+        // Alice follows Carol in the seed
+        BackendServer server = StandIn.signIn("10001");
+        UserDetailActivity page = StandIn.openProfile("10003");
+        LocalApiServer.awaitOnMain(() -> "已关注".contentEquals(((TextView) page.findViewById(R.id.Wd)).getText()));
+
+        page.findViewById(R.id.ts).performClick();
+        android.view.View live = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tw);
+        assertEquals(android.view.View.VISIBLE, live.getVisibility());
+        live.performClick();
+
+        LocalApiServer.awaitOnMain(() -> server.store.toString().contains("{\"from\":\"10001\",\"to\":\"10003\",\"notice\":true}"));
     }
 
     @Test
