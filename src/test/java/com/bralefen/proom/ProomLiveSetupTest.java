@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bralefen.R;
@@ -67,5 +68,22 @@ public class ProomLiveSetupTest {
             return id != null && id.getText().toString().contains(room.get("out_id").getAsString());
         });
         assertEquals(room.get("relateid").getAsString(), RoomsStandIn.proomData(opened).relateId);
+    }
+
+    @Test
+    public void aRoomInfoWithoutCategoriesOffersARetryInsteadOfLoadingForever() throws Exception {
+        BackendServer server = RoomsStandIn.signIn("10001");
+        String path = "/publicRoomV2/getAnchorRoomInfo";
+        BackendServer.Handler info = server.handler(path);
+        server.on(path, call -> new JsonObject());
+        try {
+            ProomLiveActivity setup = Robolectric.buildActivity(ProomLiveActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProomLiveActivity.class)).setup().get();
+
+            LocalApiServer.awaitOnMain(() -> setup.findViewById(R.id.MD).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, setup.findViewById(R.id.LD).getVisibility());
+        } finally {
+            server.on(path, info);
+        }
     }
 }
