@@ -217,7 +217,7 @@ public class PushNotificationNew {
         // Using notifyId as the request code gives each notification its own PendingIntent.
         // FLAG_CANCEL_CURRENT drops an older one with the same id, so its extras are not reused.
         PendingIntent pi = PendingIntent.getActivity(context, pushBeanNew.notifyId, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent = pi;
 
