@@ -204,7 +204,7 @@ public class PushStartUpManager {
                 // with different hashes get separate notifications. With equal hashes, the later
                 // one replaces the earlier, and FLAG_CANCEL_CURRENT swaps in the new intent.
                 int notifyID = message.hashCode();
-                notification.contentIntent = PendingIntent.getActivity(context, notifyID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, notifyID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationManager.notify(notifyID, notification);
             } catch (Exception e) {
                 logMessage("onReceiveNotification error: " + e.getMessage());
