@@ -89,6 +89,14 @@ public class PushRoutingTest {
     }
 
     @Test
+    public void aPushOfATypeWithNoPageOfItsOwnOpensTheMainScreen() {
+        PushNotificationRouter.openPushPage(current, push(2001));
+
+        Intent main = shadowOf(current).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
     public void aTappedJPushNotificationGoesThroughTheStartUpPage() {
         NotificationMessage message = new NotificationMessage();
         message.notificationTitle = "Hello";
