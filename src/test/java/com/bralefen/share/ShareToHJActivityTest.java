@@ -3,6 +3,8 @@ package com.bralefen.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
 import com.bralefen.main.ShellBackend;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.proom.RoomScreen;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,5 +84,20 @@ public class ShareToHJActivityTest {
         JsonObject repost = moments.get(moments.size() - 1).getAsJsonObject();
         assertEquals("10001", repost.get("user_id").getAsString());
         assertEquals(BackendServer.fileUrl("room-5001.png"), repost.getAsJsonArray("resource").get(0).getAsJsonObject().get("thumb").getAsString());
+    }
+
+    @Test
+    public void theRoomsCopyLinkPutsTheRoomsShareLinkOnTheClipboard() throws Exception {
+        RoomScreen.signIn();
+        ProomPlayActivity room = RoomScreen.open();
+        RoomScreen.tap(RoomScreen.moreMenu(room), "分享房间");
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(panel, "复制链接") != null);
+        RoomScreen.tap(panel, "复制链接");
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        LocalApiServer.awaitOnMain(clipboard::hasPrimaryClip);
+        assertEquals("https://" + HttpConstant.h5Host + "/share/room?liveid=r100",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
