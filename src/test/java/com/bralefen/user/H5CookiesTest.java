@@ -21,4 +21,11 @@ public class H5CookiesTest {
         assertFalse(CookieUtils.isTrustedDomain("https://other.example/?next=h1.mainhost.example"));
         assertFalse(CookieUtils.isTrustedDomain(null));
     }
+
+    @Test
+    public void aHostWhoseNameOnlyEndsInAPartnersNameIsNotTrusted() {
+        assertTrue(CookieUtils.isTrustedDomain("https://live.broadcastsite.example/room/1"));
+        assertFalse(CookieUtils.isTrustedDomain("https://newbroadcastsite.example/room/1"));
+        assertFalse(CookieUtils.isTrustedDomain("https://notmainhost.example/act/index.html"));
+    }
 }
