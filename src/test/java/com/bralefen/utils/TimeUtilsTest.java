@@ -45,6 +45,11 @@ public class TimeUtilsTest {
     }
 
     @Test
+    public void refreshTipShowsTheDateWhenTheRefreshIsMinutesAhead() {
+        assertEquals("2023-11-15 06:43", TimeUtilsLite.formatRelativeTime(NOW + 30 * 60_000, NOW));
+    }
+
+    @Test
     public void liveRoomTimerCountsWholeHoursPastADay() {
         assertEquals("01:02:05", TimeUtils.formatClockDuration(3_725_999));
         assertEquals("26:00:01", TimeUtils.formatClockDuration(26 * 3_600_000 + 1_000));
