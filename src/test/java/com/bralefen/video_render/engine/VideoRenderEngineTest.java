@@ -89,6 +89,23 @@ public class VideoRenderEngineTest {
     }
 
     @Test
+    public void aWidgetGivenAHigherZOrderLiesAboveAHigherPriority() {
+        TargetScreenSurface screen = screen("main", 720, 1280);
+        BitmapWidget front = widget(1, false);
+        BitmapWidget back = widget(5, false);
+        ENGINE.addWidgetToScreen(front, screen, new Rect(0, 0, 720, 1280), DisplayMode.FULL);
+        ENGINE.addWidgetToScreen(back, screen, new Rect(0, 0, 720, 1280), DisplayMode.FULL);
+        flush();
+
+        front.setZOrder(1);
+        flush();
+        BaseSurface base = screen.getBaseSurface();
+        List<BaseRender> stack = stack(screen);
+        assertTrue("z-order does not put the widget on top",
+                stack.indexOf(front.getSurface().getTargetRender(base)) > stack.indexOf(back.getSurface().getTargetRender(base)));
+    }
+
+    @Test
     public void changingLayoutMovesTheWidgetOnItsScreenOrToAnother() {
         TargetScreenSurface main = screen("main", 720, 1280);
         TargetScreenSurface sub = screen("sub", 360, 640);
@@ -111,6 +128,19 @@ public class VideoRenderEngineTest {
         assertSame(sub, widget.getTargetScreenSurface());
         assertEquals(DisplayMode.FULL, widget.getDisplayMode(sub));
         assertEquals(new Rect(0, 0, 360, 640), sub.getWidgetLayout(widget));
+    }
+
+    @Test
+    public void removingALiveStreamWidgetFreesItWhileAScreenIsOpen() {
+        screen("main", 720, 1280);
+        BitmapWidget live = widget(1, true);
+        ENGINE.addWidget(live);
+        flush();
+        assertNotNull(live.getSurface());
+
+        ENGINE.removeWidget(live, true);
+        flush();
+        assertNull("a removed widget keeps its surface", live.getSurface());
     }
 
     @Test
