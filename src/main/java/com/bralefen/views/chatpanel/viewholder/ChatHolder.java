@@ -307,8 +307,8 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 			String leftImgResPath = AppResLocalMgr.getInstance().getLeftBottomImgByType(msgType);
 			String rightImgResPath = AppResLocalMgr.getInstance().getRightTopImgByType(msgType);
 
-			mIvLeftBottom.setVisibility(View.VISIBLE);
-			mIvRightTop.setVisibility(View.VISIBLE);
+			mIvLeftBottom.setVisibility(TextUtils.isEmpty(leftImgResPath) ? View.INVISIBLE : View.VISIBLE);
+			mIvRightTop.setVisibility(TextUtils.isEmpty(rightImgResPath) ? View.INVISIBLE : View.VISIBLE);
 			if (!TextUtils.isEmpty(leftImgResPath)) {
 				FrescoImageLoader.getInstance().loadWithDefaults(mIvLeftBottom, FrescoImageLoader.ensureFileScheme(leftImgResPath));
 			}
@@ -324,10 +324,6 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 	}
 
 
-	/**
-	 * The fallback branch reads mAuthorBean without a null check, so every item reaching here must
-	 * have an author.
-	 */
 	private void setUserIcon(BaseChatText value) {
 
 		if (value.mAuthorBean != null && value.mAuthorBean.new_noble != null && value.mAuthorBean.new_noble.my_privilege != null) {
@@ -338,7 +334,7 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 			} else {
 				FrescoImageLoader.getInstance().loadRounded(mIvUserIcon, value.mAuthorBean.avatar);
 			}
-		} else {
+		} else if (value.mAuthorBean != null) {
 			FrescoImageLoader.getInstance().loadRounded(mIvUserIcon, value.mAuthorBean.avatar);
 		}
 
@@ -365,7 +361,7 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 		// The shader is cleared first because holders are recycled. Otherwise a gradient from an
 		// earlier noble row would stay on this name.
 		mTvUserName.getPaint().setShader(null);
-		mTvUserName.setText(value.mAuthorBean.nickname);
+		mTvUserName.setText(value.mAuthorBean != null ? value.mAuthorBean.nickname : "");
 		if (value.mAuthorBean != null
 				&& value.mAuthorBean.new_noble != null
 				&& value.mAuthorBean.new_noble.my_privilege != null) {
@@ -392,7 +388,9 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 	 * the card.
 	 */
 	private void openUserInfoCard(AuchorBean author) {
-		EventBusManager.getInstance().getDefaultBus().post(author);
+		if (author != null) {
+			EventBusManager.getInstance().getDefaultBus().post(author);
+		}
 	}
 
 	/**
