@@ -22,7 +22,7 @@ public class UserProfileClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View widget) {
-        if (no_reg_user != 1) {
+        if (no_reg_user != 1 && auchorBean != null) {
             EventBusManager.getInstance().getDefaultBus().post(auchorBean);
         }
 
