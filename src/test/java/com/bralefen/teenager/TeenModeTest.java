@@ -21,15 +21,18 @@ import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.yuewan.minepage.StandIn;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.time.LocalTime;
 
 /**
  * Teen mode from the settings page, against the backend's stand-in: the intro shows the times the
@@ -67,6 +70,21 @@ public class TeenModeTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("key_from_teen", false));
         assertFalse(UserUtils.isTeenagersMode());
+    }
+
+    @Test
+    public void outsideItsForbiddenHoursTheTeenHomeOpensWithoutTheLock() throws Exception {
+        StandIn.signIn("10003");
+        // a forbidden window within one day that the present hour is not in
+        boolean late = LocalTime.now().getHour() >= 2;
+        OpenTeenagerBean times = new Gson().fromJson("{\"avl_time_len\": 2400, \"fbd_start_time\": \""
+                + (late ? "00:00" : "22:00") + "\", \"fbd_end_time\": \"" + (late ? "01:00" : "23:00") + "\"}", OpenTeenagerBean.class);
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), TeenagerMainAct.class).putExtra("teenMode", times);
+        FragmentActivity teen = Robolectric.buildActivity(TeenagerMainAct.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : teen.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof DialogFragment);
+        }
     }
 
     /** Types 1 2 3 4 on the PIN pad of the bottom dialog the screen shows. */
