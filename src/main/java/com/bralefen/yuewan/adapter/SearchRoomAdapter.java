@@ -60,7 +60,7 @@ public class SearchRoomAdapter extends BaseQuickAdapter<SearchResultRoomInfoBean
             helper.setTypeface(R.id.TF, Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
             helper.setGone(R.id.en, false);
-            helper.setTextColor(R.id.TF, R.color.y0);
+            helper.setTextColor(R.id.TF, mContext.getResources().getColor(R.color.y0));
             helper.setText(R.id.TF, "ID " + item.getOut_id());
             helper.setTypeface(R.id.TF, Typeface.defaultFromStyle(Typeface.NORMAL));
         }
@@ -73,7 +73,7 @@ public class SearchRoomAdapter extends BaseQuickAdapter<SearchResultRoomInfoBean
                 NewNobleBean.PrivilegeBean mysteryBean = newNobleBean.my_privilege.get("12");
                 if (mysteryBean != null) {
                     helper.setGone(R.id.en, false);
-                    helper.setTextColor(R.id.TF, R.color.y0);
+                    helper.setTextColor(R.id.TF, mContext.getResources().getColor(R.color.y0));
                     helper.setText(R.id.TF, "ID:" + "99999999");
                     helper.setTypeface(R.id.TF, Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
