@@ -71,7 +71,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
             helper.setTypeface(R.id.YF, Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
             helper.setGone(R.id.en, false);
-            helper.setTextColor(R.id.YF, R.color.y0);
+            helper.setTextColor(R.id.YF, mContext.getResources().getColor(R.color.y0));
             helper.setText(R.id.YF, "ID " + item.getUid());
             helper.setTypeface(R.id.YF, Typeface.defaultFromStyle(Typeface.NORMAL));
         }
@@ -98,7 +98,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
                 // fixed "ID:99999999" is shown.
                 if(mysteryBean!=null){
                     helper.setGone(R.id.en, false);
-                    helper.setTextColor(R.id.YF, R.color.y0);
+                    helper.setTextColor(R.id.YF, mContext.getResources().getColor(R.color.y0));
                     helper.setText(R.id.YF, "ID:" + "99999999");
                     helper.setTypeface(R.id.YF, Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
