@@ -64,7 +64,7 @@ public class AppLaunchMgr {
                     if (isDestroy) {
                         return;
                     }
-                    if (data != null && data.errno == 0 && data.getSign_in().getShow_box()) {
+                    if (data != null && data.errno == 0 && data.getSign_in() != null && data.getSign_in().getShow_box()) {
                         // The second-tab marker is set before the dialog shows, and it is reported
                         // only when the dialog closes.
                         FinderCacheManeger.getInstance().second_tab = new FinderCacheData("0", "签到");

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.yuewan.appsign.AppLaunchMgr;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
 
@@ -117,6 +118,25 @@ public class MineFragmentTest {
             root.layout(0, 0, 1080, 1920);
             return LiveCollectActivityTest.withText(root, "Fan One") != null;
         });
+    }
+
+    /** The mine tab's launch reply may leave out its sign-in block; the start-up queue goes on. */
+    @Test
+    public void launchReplyWithoutSignInGoesOnWithTheQueue() throws Exception {
+        replies.put("/app/launch", "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"show_play_tab\":true}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] dismissed = {false};
+        AppLaunchMgr.getInstance().requestAppLaunch(host, new AppLaunchMgr.OnDilaogDismissListener() {
+            @Override
+            public void dismiss() {
+                dismissed[0] = true;
+            }
+
+            @Override
+            public void showOtherDialog(boolean isOtherDialog) {
+            }
+        }, "MineFragment");
+        LocalApiServer.awaitOnMain(() -> dismissed[0]);
     }
 
     @Test
