@@ -383,7 +383,7 @@ public class HeadLineInfoBean extends BaseBean {
 
         /**
          * Order is uid, nickname, avatar, content, is_linking, jump_data, version, level,
-         * expire_time, expire, headline_id, new_noble; both readers must follow it exactly.
+         * expire_time, expire, headline_id, new_noble, vip_icon; both readers must follow it exactly.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -399,6 +399,7 @@ public class HeadLineInfoBean extends BaseBean {
             dest.writeInt(this.expire);
             dest.writeString(this.headline_id);
             dest.writeParcelable(this.new_noble, flags);
+            dest.writeString(this.vip_icon);
         }
 
         protected HeadlineBean(Parcel in) {
@@ -416,6 +417,7 @@ public class HeadLineInfoBean extends BaseBean {
             this.expire = in.readInt();
             this.headline_id = in.readString();
             this.new_noble = in.readParcelable(NewNobleBean.class.getClassLoader());
+            this.vip_icon = in.readString();
         }
 
         public static final Creator<HeadlineBean> CREATOR = new Creator<HeadlineBean>() {
@@ -446,6 +448,7 @@ public class HeadLineInfoBean extends BaseBean {
             this.expire = parcel.readInt();
             this.headline_id = parcel.readString();
             this.new_noble = parcel.readParcelable(NewNobleBean.class.getClassLoader());
+            this.vip_icon = parcel.readString();
         }
     }
 }
