@@ -62,16 +62,16 @@ public class ChatListFragment extends BaseFragmentNew {
     }
 
     /**
-     * Needs mFeedCategory, which is only present when a non-null category was passed to
-     * newInstants.
+     * Uses mFeedCategory when present, which is only when a non-null category was passed to
+     * newInstants; otherwise only the name is used.
      */
     private String getLiveFrom() {
         // For example, name "chat" and title "Hot" give "chat-Hot".
-        return mName + "-" + mFeedCategory.getTitle();
+        return mFeedCategory == null ? mName : mName + "-" + mFeedCategory.getTitle();
     }
 
     private String getLiveTag() {
-        return mName + "-" + mFeedCategory.getRequestTag();
+        return mFeedCategory == null ? mName : mName + "-" + mFeedCategory.getRequestTag();
     }
 
     /**
