@@ -42,9 +42,9 @@ public class SearchChatRoomListAct extends BaseActivityNew {
         HttpNetHelper.searchChatRoom(keyword, offset, new ModelRequestListener<SearchResultRoomListBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, SearchResultRoomListBean searchResultRoomListBean) {
-                // A failure only hides the loading indicator and leaves the load-more footer
-                // unchanged.
+                // A failure hides the loading indicator and marks the load-more footer as failed.
                 dismissLoading();
+                mSearchRoomAdapter.loadMoreFail();
             }
 
             @Override
