@@ -188,6 +188,7 @@ public class SearchPageAct extends BaseActivityNew {
                     // The keyword is given to the adapter before the rows are replaced, so rebuilt
                     // rows can use it.
                     mSearchResultPageAdapter.setKeyWord(keyword);
+                    mSearchResultPageAdapter.setEmptyView(notDataView);
                 }
                 mSearchKeywordResultBean = searchKeywordResultBean;
                 showSearchResult(searchKeywordResultBean);
@@ -195,7 +196,6 @@ public class SearchPageAct extends BaseActivityNew {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, SearchKeywordResultBean object) {
-                ToastUtils.m(SearchPageAct.this, msg);
                 showSearchResult(null);
                 dismissLoading();
                 // When NetworkUtils.a returns false, the network error placeholder with its retry
