@@ -61,8 +61,9 @@ public class SearchRoomListAct extends BaseActivityNew {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, SearchResultRoomListBean object) {
-                // A failure only stops the loading indicator; rows already loaded stay.
+                // A failure stops the loading indicator and marks the footer as failed; rows already loaded stay.
                 dismissLoading();
+                mSearchRoomAdapter.loadMoreFail();
             }
         });
     }

@@ -31,13 +31,15 @@ public class SearchUserListAct extends BaseActivityNew {
 
 	/**
 	 * Loads one page of users matching keyword, starting at offset, and appends it to the list. On
-	 * failure only the loading indicator is dismissed; the list and mOffset stay unchanged.
+	 * failure the loading indicator is dismissed and the footer marked as failed; the list and
+	 * mOffset stay unchanged.
 	 */
 	private void searchUser(String keyword, int offset) {
 		HttpNetHelper.searchUser(keyword, offset, new ModelRequestListener<SearchResultUserListBean>() {
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, SearchResultUserListBean response) {
 				dismissLoading();
+				mSearchUserAdapter.loadMoreFail();
 			}
 
 			@Override
