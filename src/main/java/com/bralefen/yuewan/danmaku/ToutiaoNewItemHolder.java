@@ -3,6 +3,7 @@ package com.bralefen.yuewan.danmaku;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,6 +62,8 @@ public class ToutiaoNewItemHolder extends ItemViewHolder<HeadLineInfoBean.Recent
 		user_level_view.setLevel(data.getLevel());
 		if (!TextUtils.isEmpty(data.getAvatar()))
 			FrescoImageLoader.getInstance().loadRounded(iv_header, data.getAvatar());
+		else
+			iv_header.setImageURI((Uri) null);
 		if (new_noble!=null){
 			HashMap hashMap=new_noble.my_privilege;
 			if (hashMap!=null){
