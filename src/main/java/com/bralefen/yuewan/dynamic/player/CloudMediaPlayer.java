@@ -267,6 +267,7 @@ public class CloudMediaPlayer {
         Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(@NonNull String s) throws Exception {
+                synchronized (CloudMediaPlayer.this) {
                 excuteStopPlayer();
                 if (mLiveCloudPlayer == null) {
                     // With an empty sn the player is only torn down and the failure is logged. No
@@ -315,6 +316,7 @@ public class CloudMediaPlayer {
                         });
                         mLiveCloudPlayer.prepareAsync();
                     }
+                }
                 }
                 return "";
             }
