@@ -225,6 +225,7 @@ public class CloudPlayerModel {
         clear();
 
         mPlayer = new CloudMediaPlayer();
+        mStatus = STATE_PREPARING;
 
         // Set after clear(), because clear() nulls this field.
         mPlayerListener = playerDatas.listener;
