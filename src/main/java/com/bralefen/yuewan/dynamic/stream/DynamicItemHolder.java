@@ -128,6 +128,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
             mData = CloudPlayerData.create(bean.id, "", bean.resource.url);
             mData.mTextureView = mTextureView;
             mData.listener = mediaPlayerListener;
+            refreshViewSize(bean);
             CloudPlayerModel.get().start(mData);
         } else {
             CloudPlayerModel.get().clear();
