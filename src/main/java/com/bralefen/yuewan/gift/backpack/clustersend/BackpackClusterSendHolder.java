@@ -22,6 +22,7 @@ public class BackpackClusterSendHolder extends ItemViewHolder {
     private TextView name;
     private TextView maxValue;
     private GoodsCtrBtn ctrBtn;
+    private BackpackItem boundItem;
 
     @Override
     public void onCreate(int i) {
@@ -64,12 +65,6 @@ public class BackpackClusterSendHolder extends ItemViewHolder {
                 // listener are left as a recycled cell last set them.
                 if (freeNum > 0) {
                     maxValue.setText(String.format("已有数量："+"%d", freeNum));
-                    // The limit and starting count are set only while the input is empty, so
-                    // rebinding does not overwrite a typed value. For example, free_num 5 gives a
-                    // limit of 5 and a count of 5.
-                    if (TextUtils.isEmpty(ctrBtn.getInputCount())) {
-                        ctrBtn.setLimit(freeNum).setCurrentNumber(freeNum);
-                    }
                     ctrBtn.setSateListener(new GoodsCtrBtn.OnGoodsStateListener() {
                         @Override
                         public void onExceedLimit(int number) {
@@ -82,6 +77,14 @@ public class BackpackClusterSendHolder extends ItemViewHolder {
                             item.clusterSendCount = number;
                         }
                     });
+                    // The limit and starting count are set when the cell gets a different item or
+                    // the input is empty, so rebinding the same item does not overwrite a typed
+                    // value. For example, free_num 5 gives a limit of 5 and a count of 5. The
+                    // listener is set first, so the count goes to this item, not the previous one.
+                    if (boundItem != item || TextUtils.isEmpty(ctrBtn.getInputCount())) {
+                        ctrBtn.setLimit(freeNum).setCurrentNumber(freeNum);
+                    }
+                    boundItem = item;
                 }
             }
             root.setOnTouchListener(new View.OnTouchListener() {
