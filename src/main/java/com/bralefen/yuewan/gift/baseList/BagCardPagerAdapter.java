@@ -67,12 +67,9 @@ public class BagCardPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull View container, int position, @NonNull Object object) {
         ((ViewGroup) container).removeView((ViewGroup) object);
-        // After setItems the list may be shorter than when this page was created. Then position is
-        // out of range and the holder entry is left in the map.
-        if (datas.size() > position) {
-            GiftPageData data = datas.get(position);
-            holderMap.remove(data.pageIndex);
-        }
+        // The holder is taken from the view's tag, so its entry is removed even when setItems has
+        // changed the list since this page was created.
+        holderMap.values().remove(((View) object).getTag());
 
     }
 
@@ -114,7 +111,7 @@ public class BagCardPagerAdapter extends PagerAdapter {
         // whose position is not set, unlike in instantiateItem.
         for (int i = 0; i < datas.size(); i++) {
             GiftPageData pageData = datas.get(i);
-            BagListPageHolder pageHolder = getHolder(pageData.pageIndex);
+            BagListPageHolder pageHolder = holderMap.get(pageData.pageIndex);
             if (pageHolder != null) {
                 PositionInfo info = new PositionInfo();
                 pageHolder.onSetValues(pageData, info);
