@@ -44,8 +44,7 @@ public class GiftNormalPageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         ((ViewGroup) container).removeView((ViewGroup) object);
-        GiftPageData pageData = datas.get(position);
-        holderMap.remove(pageData.pageIndex);
+        holderMap.values().remove(((View) object).getTag());
     }
 
     @Override
@@ -134,7 +133,7 @@ public class GiftNormalPageAdapter extends PagerAdapter {
         notifyDataSetChanged();
         for(int i = 0; i < this.datas.size(); i++) {
             GiftPageData pageData = this.datas.get(i);
-            GiftListPageHolder holder = getHolder(pageData.pageIndex);
+            GiftListPageHolder holder = holderMap.get(pageData.pageIndex);
             if(holder != null) {
                 holder.onSetValues(pageData, new PositionInfo());
             }
