@@ -170,6 +170,7 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
 
         if (message.sheetType.equals("update_accepted_list")) {
             if (mPushMessageNumber == 0) {
+                mPushMessageNumber = 1;
                 requestSearchAcceptedList(demand_id, except_id);
             } else {
                 ++mPushMessageNumber;
@@ -188,9 +189,9 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
     }
 
     /**
-     * A push arrives while the counter is zero and requests at once; otherwise it only bumps the
-     * counter. Each later success with the counter above zero takes one off and requests again,
-     * and a failure with the counter above zero retries. Both pass the live except_id buffer, so
+     * A push arrives while the counter is zero, sets it to one and requests at once; otherwise it
+     * only bumps the counter. Each response, success or failure, takes one off and requests again
+     * while the counter stays above zero. Both pass the live except_id buffer, so
      * later requests exclude everything shown so far.
      */
     private synchronized void requestSearchAcceptedList(String demand_id, StringBuffer except_id) {
@@ -206,7 +207,7 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
             @Override
             public void onFailure(HttpError error, int errno, String msg, SearchAnchorListBean response) {
                 ToastUtils.showToast(PlaceOrderChioceAnchorAct.this, msg);
-                if (mPushMessageNumber > 0) {
+                if (mPushMessageNumber > 0 && --mPushMessageNumber > 0) {
                     requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, PlaceOrderChioceAnchorAct.this.except_id);
                 }
 
@@ -220,15 +221,14 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
                         // appends this batch. So the first response sees an empty string and
                         // replaces the list, and later ones are merged at the top.
                         showAnchorListView(response, except_id.toString());
-                        if (mPushMessageNumber > 0) {
-
-                            --mPushMessageNumber;
-                            requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, PlaceOrderChioceAnchorAct.this.except_id);
-                        }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     ToastUtils.showToast(PlaceOrderChioceAnchorAct.this, response.errmsg);
+                }
+                if (mPushMessageNumber > 0 && --mPushMessageNumber > 0) {
+                    requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, PlaceOrderChioceAnchorAct.this.except_id);
                 }
             }
         });
