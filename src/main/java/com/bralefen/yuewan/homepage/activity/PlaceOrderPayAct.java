@@ -136,7 +136,7 @@ public class PlaceOrderPayAct extends BaseActivityNew {
         // Today's list starts an hour later when no quarter is left in this hour or the ten-minute
         // margin crosses into the next hour. At 14:40 no quarter is left, so hours start at 15. At
         // 14:52 hours start at 15 with ["15","30","45"].
-        if (mMinuteList1.size() == 0 || mCurrentHour > mLastHour) {
+        if (mMinuteList1.size() == 0 || mCurrentHour != mLastHour) {
             mLastHour = mLastHour + 1;
         }
         List<String> mMinuteList2 = new ArrayList<>();
@@ -483,12 +483,13 @@ public class PlaceOrderPayAct extends BaseActivityNew {
             @Override
             public void onFailure(HttpError error, int errno, String message, OrderPrepearBean errMsg) {
                 ToastUtils.showToast(PlaceOrderPayAct.this, message);
+                dismissLoading();
             }
 
             @Override
             public void onResponse(OrderPrepearBean orderPrepearBean) {
                 updateOrderPrepearUI(orderPrepearBean);
-                // Loading is dismissed only on success. A failure shows a toast only.
+                // Loading is dismissed on success and on failure. A failure also shows a toast.
                 dismissLoading();
             }
         });
