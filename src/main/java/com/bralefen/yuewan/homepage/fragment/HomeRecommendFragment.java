@@ -142,7 +142,7 @@ public class HomeRecommendFragment extends BaseFragmentNew {
             @Override
             public void onFailure(HttpError httpError, int errno, String error, RecommentAnchorBean userBean) {
                 // Only a first-page failure swaps in the error view. Failures on later pages
-                // change nothing on screen.
+                // only mark the load-more footer as failed.
                 showErroLoadingPager(pageIndex == 1);
                 dismissLoading();
             }
@@ -204,6 +204,8 @@ public class HomeRecommendFragment extends BaseFragmentNew {
         // Later pages keep their loaded items, so no error view is shown for them.
         if (isFirstPage) {
             mHomePagerRecommendAdapter.setEmptyView(errorView);
+        } else {
+            mHomePagerRecommendAdapter.loadMoreFail();
         }
     }
 
