@@ -273,7 +273,7 @@ public class CloudPlayerRender extends ILivePlayer
                             @Override
                             public void run()
                             {
-                                QHVCTextureView view = mRenderInfo.view;
+                                QHVCTextureView view = mRenderInfo != null ? mRenderInfo.view : null;
                                 if (view != null)
                                 {
                                     view.setDisplayMode(1);
@@ -293,18 +293,19 @@ public class CloudPlayerRender extends ILivePlayer
                     @Override
                     public void onInfo(int handle, int what, int extra)
                     {
+                        mOnInfoListener.onInfo(handle, what, extra);
                         // Code 2010 renders a frame on the view unless paused; code 2014 pauses
                         // its surface.
                         if (what == 2010)
                         {
-                            if (mRenderInfo.view != null && mLiveCloudPlayer != null && !mLiveCloudPlayer.isPaused())
+                            if (mRenderInfo != null && mRenderInfo.view != null && mLiveCloudPlayer != null && !mLiveCloudPlayer.isPaused())
                             {
                                 mRenderInfo.view.render_proc(1, 0);
                             }
                         }
                         else if (what == 2014)
                         {
-                            if (mRenderInfo.view != null)
+                            if (mRenderInfo != null && mRenderInfo.view != null)
                             {
                                 mRenderInfo.view.pauseSurface();
                             }
@@ -319,6 +320,7 @@ public class CloudPlayerRender extends ILivePlayer
             catch (Exception e)
             {
                 HLog.f(TAG, "start play prepareAsync Exception", e);
+                excuteStopPlayer();
             }
         }
         else
