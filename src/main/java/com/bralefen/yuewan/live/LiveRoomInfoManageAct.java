@@ -101,6 +101,9 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
             // half of a surrogate pair counts as a separate char.
             while (count <= maxLen && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) {
+                    continue;
+                }
                 if (c < 128) {
                     count++;
                 } else {
@@ -340,7 +343,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
     }
 
     private void getRoomInfo(String liveId) {
-        // A failed load leaves every field null, so a later submit stops at the empty-cover check.
+        // A failed load leaves every field null, so submitting is disabled.
         HttpNetHelper.getRoomInfo(liveId, new ModelRequestListener<LiveRoomManageInfoBean>() {
             @Override
             public void onAsyncResponse(LiveRoomManageInfoBean arg0) {
@@ -349,7 +352,9 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
 
             @Override
             public void onFailure(HttpError arg0, int arg1, String arg2, LiveRoomManageInfoBean lt) {
-
+                mRightTv.setEnabled(false);
+                mRightTv.setTextColor(getResources().getColor(R.color.Z2));
+                ToastUtils.showShortToast(LiveRoomInfoManageAct.this, "获取房间信息失败");
             }
 
             @Override
@@ -453,7 +458,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
         mUploadS3Manager.uploadPicture(new File(path.path), new UplloadMediaListener<LocalMediaData>(path) {
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task task) {
-                LivingLog.log("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + task.getUrls().size()));
+                LivingLog.log("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + (task.getUrls() == null ? 0 : task.getUrls().size())));
                 dismissLoading();
                 isChange = true;
                 if (task.getUrls() != null && task.getUrls().size() > 0) {
