@@ -120,6 +120,8 @@ public class FindAdapter extends BaseQuickAdapter<RespFindList.ListBean, BaseVie
         }
         if(!TextUtils.isEmpty(item.age)) {
             tvAge.setText(item.age);
+        } else {
+            tvAge.setText("");
         }
 
         if (UserUtils.isShowAddMoment() ) {
