@@ -271,6 +271,9 @@ public class FindFragment extends BaseFragmentNew {
         notDataView = (FindEmptyView) view.findViewById(R.id.find_empty_view);
         notDataView.textView.setText("暂时没有合适的人推荐哦~");
         initListener();
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
+        }
     }
 
     private void initListener() {
