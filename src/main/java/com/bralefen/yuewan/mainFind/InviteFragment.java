@@ -146,6 +146,9 @@ public class InviteFragment extends BaseFragmentNew {
 
     @Override
     public void initView(View view) {
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
+        }
         findRecycler = view.findViewById(R.id.gE);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         // View type 0 keeps up to 15 recycled holders in its own pool.
