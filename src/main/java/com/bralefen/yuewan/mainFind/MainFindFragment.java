@@ -319,7 +319,7 @@ public class MainFindFragment extends BaseFragmentNew {
         params.put("uid", UserUtilsLite.getUid());
         // End time is in Unix seconds, sent as a string.
         params.put("end",System.currentTimeMillis()/1000 + "");
-        EventAgentWrapper.onEvent(getContext(), "huazhinew_party",params);
+        EventAgentWrapper.onEvent(getContext(), "huazhinew_discovery",params);
         // Pairs with resetTimeByFirstTab in onResume.
         FinderCacheManeger.getInstance().onEventByFirstTab();
     }
