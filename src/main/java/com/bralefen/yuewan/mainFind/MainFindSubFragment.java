@@ -189,7 +189,7 @@ public class MainFindSubFragment extends BaseFragmentNew {
         HashMap<String,String> params = new HashMap<>();
         params.put("uid", UserUtilsLite.getUid());
         params.put("end",System.currentTimeMillis()/1000 + "");
-        EventAgentWrapper.onEvent(getContext(), "huazhinew_party",params);
+        EventAgentWrapper.onEvent(getContext(), "huazhinew_discovery",params);
         FinderCacheManeger.getInstance().onEventByFirstTab();
     }
 
