@@ -123,8 +123,21 @@ public class MessageTabFragment extends BaseFragment {
         List<String> tabList = new ArrayList<>();
         tabList.add("通知");
         tabList.add("私信");
-        notifyFragment = new MessageNotifyFragment();
-        chatFragment = new MessageChatFragment();
+        notifyFragment = null;
+        chatFragment = null;
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof MessageNotifyFragment) {
+                notifyFragment = (MessageNotifyFragment) restored;
+            } else if (restored instanceof MessageChatFragment) {
+                chatFragment = (MessageChatFragment) restored;
+            }
+        }
+        if (notifyFragment == null) {
+            notifyFragment = new MessageNotifyFragment();
+        }
+        if (chatFragment == null) {
+            chatFragment = new MessageChatFragment();
+        }
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(notifyFragment);
         fragmentList.add(chatFragment);
