@@ -53,10 +53,11 @@ public class ChatConversationDialog extends BaseFragmentActivity implements Mess
     @SuppressLint("RestrictedApi")
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is acted on at key up only, and the event still goes on to super afterwards.
+        // Back is acted on at key up only, and that key up is consumed here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
             onBackPressed();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
