@@ -570,7 +570,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         messageKeyboardHolder.setOnEventListener(new MessageKeyboardHolder.OnEventListener() {
             @Override
             public void onSendClick() {
-                layoutManager.scrollToPositionWithOffset(0, 0);
+                layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
             }
 
             @Override

@@ -393,8 +393,7 @@ public class GroupChatActivity extends BaseFragmentActivity  {
 
             @Override
             public void onSendClick() {
-                // Scrolls to adapter position 0.
-                layoutManager.scrollToPositionWithOffset(0,0);
+                toBottom();
             }
         });
     }
