@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
     private LottieAnimationView linkAnimationView;  // 接客动画
     private boolean isUserOnLink; // 用户是否接客
     private int statusBarHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     private void anchorLinkingInfo(String uid) {
         HttpNetHelper.anchorLinkingInfo(uid, new ModelRequestListener<BaseBean>() {
@@ -202,7 +204,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
      *
      * */
     private void observerKeyboard() {
-        messageKeyboardHolder.keyboard.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        mKeyboardLayoutListener = () -> {
             Rect r = new Rect();
             //获取当前界面可视部分
             if (getActivity() != null) {
@@ -230,7 +232,8 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
                 }
             }
             mOldH = mNowH;
-        });
+        };
+        messageKeyboardHolder.keyboard.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
 
     }
 
@@ -316,6 +319,15 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
 
     public interface OnDismissListen {
         void onDismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mKeyboardLayoutListener != null && messageKeyboardHolder != null && messageKeyboardHolder.keyboard != null) {
+            messageKeyboardHolder.keyboard.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
