@@ -748,7 +748,7 @@ public class GroupChatActivity extends BaseFragmentActivity  {
                     }
                 }
             }
-        } else if (event.deleteEvent != null && info.type == 2) {
+        } else if (event.deleteEvent != null && event.deleteEvent.conversationType == 2) {
             // Removes the exact object, found by equals, and notifies at its position past the
             // headers.
             int currentIndex = adapter.getItems().indexOf(event.deleteEvent);
