@@ -176,6 +176,37 @@ public class MessageChatActivityTest {
         assertTrue(sent.get(sent.size() - 1).getAsJsonObject().get("content").getAsString().contains("im-sign-"));
     }
 
+    private static View lastPicture(View view) {
+        View last = view.getId() == R.id.Hi ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = lastPicture(((ViewGroup) view).getChildAt(i));
+                last = found != null ? found : last;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void aPickedWidePictureKeepsItsShapeInTheChat() throws Exception {
+        Activity chat = openChat("10002", "Bob");
+        LocalApiServer.awaitOnMain(() -> shows(chat.getWindow().getDecorView(), "Party host"));
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "wide.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1200, 1000, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        com.bralefen.main.media.gallery.LocalMediaData media = new com.bralefen.main.media.gallery.LocalMediaData(picture.getPath());
+        media.width = 1200;
+        media.height = 1000;
+        int before = sent.size();
+        pick(chat, media);
+
+        // its bubble, the newest picture of the chat, is as wide against its height as the picture (6 to 5)
+        LocalApiServer.awaitOnMain(() -> sent.size() > before);
+        View[] image = new View[1];
+        LocalApiServer.awaitOnMain(() -> (image[0] = lastPicture(chat.getWindow().getDecorView())) != null && image[0].getHeight() > 0);
+        ViewGroup.LayoutParams size = image[0].getLayoutParams();
+        assertTrue(size.width + "x" + size.height, Math.abs(size.height * 1200 - size.width * 1000) <= 1200);
+    }
+
     @Test
     public void aFaceFromThePanelShowsItsPictureOnBothSides() throws Exception {
         Activity chat = openChat("10002", "Bob");

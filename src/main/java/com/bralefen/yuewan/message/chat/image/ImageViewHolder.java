@@ -37,7 +37,7 @@ public class ImageViewHolder extends ChatViewHolder<ImageMessage> {
         // A square image takes the else branch, so its height is fixed first.
         if (contentWidth > contentHeight) {
             finalWidth = contentWidth > maxSide ? maxSide : contentWidth;
-            finalHeight = contentHeight / contentWidth * finalWidth;
+            finalHeight = (int) ((float) contentHeight / contentWidth * finalWidth);
             if (finalHeight > maxSide) {
                 finalHeight = maxSide;
             } else if (finalHeight < suggestMinSide) {
@@ -45,7 +45,7 @@ public class ImageViewHolder extends ChatViewHolder<ImageMessage> {
             }
         } else {
             finalHeight = contentHeight > maxSide ? maxSide : contentHeight;
-            finalWidth = contentWidth / contentHeight * finalHeight;
+            finalWidth = (int) ((float) contentWidth / contentHeight * finalHeight);
             if (finalWidth > maxSide) {
                 finalWidth = maxSide;
             } else if (finalWidth < suggestMinSide) {
