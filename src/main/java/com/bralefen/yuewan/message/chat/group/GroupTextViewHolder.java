@@ -89,8 +89,8 @@ public class GroupTextViewHolder extends ChatCommonViewHolder<CommonMessage> {
             textMsg.setBackground(ninePatchDrawable);
             String leftPath = AppResLocalMgr.getInstance().getLeftBottomImgByType(bubbleType);
             String rightPath = AppResLocalMgr.getInstance().getRightTopImgByType(bubbleType);
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvRightTop.setVisibility(View.VISIBLE);
+            mIvLeftBottom.setVisibility(TextUtils.isEmpty(leftPath) ? View.INVISIBLE : View.VISIBLE);
+            mIvRightTop.setVisibility(TextUtils.isEmpty(rightPath) ? View.INVISIBLE : View.VISIBLE);
             if (!TextUtils.isEmpty(leftPath)) {
                 FrescoImageLoader.getInstance().loadWithDefaults(mIvLeftBottom, FrescoImageLoader.ensureFileScheme(leftPath));
             }

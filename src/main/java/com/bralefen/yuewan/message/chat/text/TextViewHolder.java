@@ -57,9 +57,9 @@ public class TextViewHolder extends ChatViewHolder<TextMessage> {
                     .getInstance().getLeftBottomImgByType(msgStyle);
             //获取右上角资源图片
             String rightTopImgPath = AppResLocalMgr.getInstance().getRightTopImgByType(msgStyle);
-            // Both corner views are shown even when one of the paths is empty.
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvRightTop.setVisibility(View.VISIBLE);
+            // A corner view is shown only when its path is not empty.
+            mIvLeftBottom.setVisibility(TextUtils.isEmpty(leftBottomImgPath) ? View.INVISIBLE : View.VISIBLE);
+            mIvRightTop.setVisibility(TextUtils.isEmpty(rightTopImgPath) ? View.INVISIBLE : View.VISIBLE);
             if(!TextUtils.isEmpty(leftBottomImgPath)){
                 //设置左下角
                 FrescoImageLoader.getInstance().loadWithDefaults(mIvLeftBottom, FrescoImageLoader.ensureFileScheme(leftBottomImgPath));
@@ -117,7 +117,11 @@ public class TextViewHolder extends ChatViewHolder<TextMessage> {
             // A custom text color applies only when a local bubble file exists. Color.parseColor
             // throws IllegalArgumentException for a malformed color string.
             if (!TextUtils.isEmpty(generalColor)){
-                textMsg.setTextColor(Color.parseColor(generalColor));
+                try {
+                    textMsg.setTextColor(Color.parseColor(generalColor));
+                } catch (IllegalArgumentException e) {
+                    textMsg.setTextColor(Color.parseColor(TextUtils.isEmpty(message.replaceText) ? "#333333" : "#ffb6beca"));
+                }
             } else {
                 // Messages with replaceText get the gray color, both here and in the branch below.
                 if (!TextUtils.isEmpty(message.replaceText)){
