@@ -196,6 +196,26 @@ public class ImPushTest {
     }
 
     @Test
+    public void anOfficialNoticesPageStaysOpenForItsSenderWhenThePhoneIsTurned() throws Exception {
+        JSONObject sender = new JSONObject().put("uid", "98").put("nickname", "Helpers").put("avatar", "");
+        TimServer.deliver("admin", GROUP, push(25, now(), new JSONObject().put("title", "")
+                .put("contents", "Welcome aboard").put("sender", sender), ""));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageOfficialActivity.start(list, "98", "Helpers");
+        org.robolectric.android.controller.ActivityController<MessageOfficialActivity> page =
+                Robolectric.buildActivity(MessageOfficialActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        LocalApiServer.awaitOnMain(() -> shows(page.get().getWindow().getDecorView(), "Welcome aboard"));
+
+        // turned to landscape: the page is built again from its saved state, for the same sender
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange(app.getResources().getConfiguration());
+        assertFalse(page.get().isFinishing());
+        assertEquals("Helpers", ((TextView) page.get().findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
     public void expiredPushesAndPushesAfterSignOutAreDropped() throws Exception {
         JSONObject expired = new JSONObject().put("msg_id", "old").put("expire", 60);
         TimServer.deliver("admin", GROUP, push(256, now() - 600, expired, ""));

@@ -70,10 +70,14 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
-        // Extras are read only on first creation.
+        // Extras are read on first creation. After recreation the ids come from the saved state.
         if (savedInstanceState == null) {
             targetId = getIntent().getStringExtra("targetId");
             targetUserName = getIntent().getStringExtra("targetUserName");
+            push = (PushBeanNew) getIntent().getSerializableExtra("push");
+        } else {
+            targetId = savedInstanceState.getString("targetId");
+            targetUserName = savedInstanceState.getString("targetUserName");
             push = (PushBeanNew) getIntent().getSerializableExtra("push");
         }
         // There is no sender to query without targetId, so the page closes at once. The trace is
@@ -269,6 +273,13 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
         } else {
             refreshListWidget.refreshComplete();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("targetId", targetId);
+        outState.putString("targetUserName", targetUserName);
     }
 
     protected void onDestroy() {
