@@ -139,6 +139,7 @@ public class GrapSheetHolder extends ItemViewHolder<MessageSheetBean> {
                                     @Override
                                     public void onSuccess(OderResultBean bean) {
                                         ToastUtils.showToast(getContext(), "接单成功");
+                                        item.order_status = bean.status;
                                         updateOrderState(bean.status);
                                     } 
                                 });
@@ -160,6 +161,7 @@ public class GrapSheetHolder extends ItemViewHolder<MessageSheetBean> {
 
                                     @Override
                                     public void onSuccess(OderResultBean bean) {
+                                        item.disp_status = Constants.DISP.ACCEPT.getName();
                                         updateDispState(Constants.DISP.ACCEPT.getName());
                                     }
                                 });
