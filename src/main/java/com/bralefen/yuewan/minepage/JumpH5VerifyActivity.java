@@ -29,8 +29,8 @@ public class JumpH5VerifyActivity extends BaseActivity
             return;
         }
         Intent intent = new Intent(activity,JumpH5VerifyActivity.class);
-        activity.overridePendingTransition(0,0);
         activity.startActivity(intent);
+        activity.overridePendingTransition(0,0);
     }
 
 

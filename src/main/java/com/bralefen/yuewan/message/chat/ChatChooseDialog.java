@@ -112,8 +112,8 @@ public class ChatChooseDialog extends BaseActivity implements View.OnClickListen
 		// Handed over statically, so each start call overwrites the message left by the previous
 		// one.
 		MessageUtils.pendingMessage=message;
-		activity.overridePendingTransition(0, 0);
 		activity.startActivity(intent);
+		activity.overridePendingTransition(0, 0);
 	}
 
 

@@ -79,8 +79,8 @@ public class ChatGroupChooseDialog extends BaseActivity implements View.OnClickL
         }
         Intent m = new Intent(activity, ChatGroupChooseDialog.class);
         ChatGroupChooseDialog.groupCrossIntent = groupCrossIntent;
-        activity.overridePendingTransition(0, 0);
         activity.startActivity(m);
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override

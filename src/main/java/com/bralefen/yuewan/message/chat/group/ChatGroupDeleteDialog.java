@@ -85,8 +85,8 @@ public class ChatGroupDeleteDialog extends BaseActivity implements View.OnClickL
         }
         Intent m = new Intent(activity, ChatGroupDeleteDialog.class);
         ChatGroupDeleteDialog.groupCrossIntent = groupCrossIntent;
-        activity.overridePendingTransition(0, 0);
         activity.startActivity(m);
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override

@@ -104,8 +104,8 @@ public class MessageSheetActivity extends BaseFragmentActivity {
         }
         Intent intent = new Intent(activity, MessageSheetActivity.class);
         intent.putExtra("param1", type);
-        activity.overridePendingTransition(0, 0);
         activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
     }
 
     private void getMessageList(int currentPage) {
@@ -192,9 +192,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
             EventBusManager.getInstance().getDefaultBus().register(this);
         }
         setContentView(R.layout.activity_message_sheet);
-        if (savedInstanceState == null) {
-            mType = getIntent().getIntExtra("param1", 1);
-        }
+        mType = getIntent().getIntExtra("param1", 1);
         ViewGroup parent = (ViewGroup) findViewById(R.id.content_container);
         // The loading view is added after the list, so it draws on top of it until the first reply
         // hides it.
