@@ -203,6 +203,8 @@ public class ChatRefreshController<T> {
 		}
 		if (!show) {
 			getMyAdapter().removeFooterView(mFootLayout);
+		} else {
+			getMyAdapter().addFooterView(mFootLayout);
 		}
 	}
 }
