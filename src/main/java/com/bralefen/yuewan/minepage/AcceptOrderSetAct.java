@@ -160,7 +160,7 @@ public class AcceptOrderSetAct extends BaseActivityNew implements android.widget
             case R.id.OG:
                 if (!HttpUtilsLite.isNetworkAvailable(v.getContext())) {
                     ToastUtils.showToastRes(v.getContext(), R.string.gb);
-                } else {
+                } else if (mUserSkillSetInfoBean != null) {
                     // The network is checked first. The authorize flow gets the name and id of the
                     // loaded bean plus the skill id this screen was opened with.
                     UserServeAuthorizeFragment.newInstance(this, mUserSkillSetInfoBean.getName(), mUserSkillSetInfoBean.getId(), user_skill_id, 1);
@@ -247,10 +247,19 @@ public class AcceptOrderSetAct extends BaseActivityNew implements android.widget
             mContentLl.setVisibility(View.GONE);
         }
         mMeFunctionPriceView.setTitle("单价/" + mUserSkillSetInfoBean.getUnit_hint());
+        mSkillCheckbox.setOnCheckedChangeListener(null);
+        mSetMainCheckBox.setOnCheckedChangeListener(null);
+        mAcceptyOrderCheckBox.setOnCheckedChangeListener(null);
         mSkillCheckbox.setChecked((mUserSkillSetInfoBean.getStatus() == 1));
         mSetMainCheckBox.setChecked(mUserSkillSetInfoBean.getIs_main() == 1);
 
         mAcceptyOrderCheckBox.setChecked(mUserSkillSetInfoBean.getAcc_disp() == 1);
+
+        // Listeners are attached only after the checkboxes are set from the server values. This
+        // keeps a load from sending saves.
+        mSkillCheckbox.setOnCheckedChangeListener(this);
+        mSetMainCheckBox.setOnCheckedChangeListener(this);
+        mAcceptyOrderCheckBox.setOnCheckedChangeListener(this);
 
         //标签
         if (mUserSkillSetInfoBean.getLabel_arr().size() > 0) {
@@ -287,12 +296,6 @@ public class AcceptOrderSetAct extends BaseActivityNew implements android.widget
         } else {
             mMeFunctionLabelView.setVisibility(View.GONE);
         }
-
-        // Listeners are attached only after the checkboxes are set from the server values. This
-        // keeps the first load from sending saves.
-        mSkillCheckbox.setOnCheckedChangeListener(this);
-        mSetMainCheckBox.setOnCheckedChangeListener(this);
-        mAcceptyOrderCheckBox.setOnCheckedChangeListener(this);
     }
 
     /**

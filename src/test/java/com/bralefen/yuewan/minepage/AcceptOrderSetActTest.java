@@ -82,4 +82,17 @@ public class AcceptOrderSetActTest {
                 && LiveCollectActivityTest.withText(ShadowToast.getLatestToast().getView(), "busy") != null);
         LocalApiServer.awaitOnMain(() -> !accept.isChecked());
     }
+
+    @Test
+    public void theAuthorizeRowIsSafeToTapWhenTheSettingsFailedToLoad() throws Exception {
+        server.reply("/userSkill/info", 1, "busy", "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcceptOrderSetAct.class)
+                .putExtra("user_skill_id", "55");
+        AcceptOrderSetAct act = Robolectric.buildActivity(AcceptOrderSetAct.class, intent).setup().get();
+        server.await("/userSkill/info");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        act.findViewById(R.id.OG).performClick();
+        assertFalse(act.isFinishing());
+    }
 }
