@@ -258,6 +258,8 @@ public class UserAuthRecordHolder extends ItemViewHolder<String> {
                         LocalMediaData item = getMediaData();
                         item.path = url;
                         uploadSuccessItem();
+                    } else {
+                        dismissLoading();
                     }
                 }
 
