@@ -173,6 +173,7 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
         // present when the row was bound.
         if (location_jump_data != null && location_jump_data.data != null){
             mGoFindTaIv.setVisibility(View.VISIBLE);
+            user_follow.setVisibility(View.GONE);
             final BaseJumpData jumpData = new BaseJumpData();
             jumpData.data = new HashMap<>();
             jumpData.type = item.location_jump_data.type;
