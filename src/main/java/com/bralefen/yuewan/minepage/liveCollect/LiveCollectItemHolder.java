@@ -97,6 +97,7 @@ public class LiveCollectItemHolder extends ItemViewHolder<RecommendUser> {
                 NewNobleBean.PrivilegeBean privilegeBean2 = newNobleBean.my_privilege.get("12");
                 if (privilegeBean2 != null) {
                     live_id.setText("ID :" + "99999999");
+                    live_id.setVisibility(View.VISIBLE);
                     lhImgView.setVisibility(View.GONE);
                     live_id.setTextColor(Color.parseColor("#999999"));
                     live_id.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
