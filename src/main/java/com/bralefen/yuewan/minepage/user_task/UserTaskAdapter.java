@@ -95,7 +95,13 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The bean is looked up by the row's current adapter position at tap time, so it
                 // matches what the row shows after rebinds.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 UserTaskCardBean.TodayBean bean = datas.get(position);
+                if (bean == null) {
+                    return;
+                }
                 int status = bean.status;
                 // Rows with status 1 or 2 ignore taps. Every other status, including -1, reaches
                 // the listener.
