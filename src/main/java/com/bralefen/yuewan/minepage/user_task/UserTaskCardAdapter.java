@@ -103,6 +103,9 @@ public class UserTaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(v -> {
                 Tracker.l(v);
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 UserTaskCardBean.CalendarsBean bean = datas.get(position);
                 // Every tap selects the day and notifies the listener. Rows redraw only when the
                 // tapped day's status is not -1, so selecting a -1 day leaves the old highlight on
