@@ -162,6 +162,7 @@ public class UserTaskCenterAct extends BaseFragmentActivity implements View.OnCl
         } else {
             //已开启消息
             if (isToast) {
+                isToast = false;
                 ToastUtils.showShortToast(AppEnvLite.getContext(), "签到提醒已打开~");
             }
             llSignTip.setVisibility(View.INVISIBLE);
