@@ -27,6 +27,7 @@ public class UserTaskCompleteDialog extends Dialog {
         public void onBackPressed(){}
     }
     private DismissListener mDismissListener=null;
+    private Runnable mAutoDismiss;
     WeakHandler m_handler = new WeakHandler(new WeakHandler.IHandler() {
         @Override
         public void handleMessage(Message msg) {
@@ -118,13 +119,14 @@ public class UserTaskCompleteDialog extends Dialog {
                 return;
             super.show();
             final UserTaskCompleteDialog dialog=this;
-            m_handler.postDelayed(new Runnable() {
+            mAutoDismiss = new Runnable() {
                 @Override
                 public void run() {
-                    if (dialog.isShowing())
+                    if (mAutoDismiss == this && dialog.isShowing())
                         dialog.dismiss();
                 }
-            },3000L);
+            };
+            m_handler.postDelayed(mAutoDismiss,3000L);
         }catch (Exception e){
         }
     }
