@@ -252,6 +252,8 @@ public class VipActivity extends BaseFragmentActivity implements View.OnClickLis
 
         if (mPresenter != null) mPresenter.release();
 
+        closeLevelDialog();
+
         // Cancelling the set still delivers onAnimationEnd, whose onEnd can start a new fireworks
         // timer. This call therefore stays before the subscription is disposed.
         VipAnimationHelper.destroyAnimator();
