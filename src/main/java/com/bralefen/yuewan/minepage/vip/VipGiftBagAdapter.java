@@ -1,5 +1,6 @@
 package com.bralefen.yuewan.minepage.vip;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -43,6 +44,8 @@ public class VipGiftBagAdapter extends BaseQuickAdapter<VipInfo.GiftBagInfo, Bas
     protected void convert(BaseViewHolder helper, VipInfo.GiftBagInfo item) {
         if (!TextUtils.isEmpty(item.icon)) {
             FrescoImageLoader.getInstance().loadWithDefaults((SimpleDraweeView) helper.getView(R.id.hi), item.icon);
+        } else {
+            ((SimpleDraweeView) helper.getView(R.id.hi)).setImageURI((Uri) null);
         }
 
         // A new layout manager and grid adapter are built on every bind, so a recycled card never
