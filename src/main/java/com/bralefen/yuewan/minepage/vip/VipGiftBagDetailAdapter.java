@@ -49,9 +49,11 @@ public class VipGiftBagDetailAdapter extends BaseQuickAdapter<VipBagDetailBean.L
                 helper.setBackgroundRes(R.id.di, R.drawable.d5);
             }
         }
-        // An empty icon leaves the image view untouched.
+        // An empty icon clears the image view.
         if (!TextUtils.isEmpty(item.icon)) {
             FrescoImageLoader.getInstance().loadWithDefaults((SimpleDraweeView) helper.getView(R.id.hi), item.icon);
+        } else {
+            ((SimpleDraweeView) helper.getView(R.id.hi)).setImageURI((String) null);
         }
     }
 }
