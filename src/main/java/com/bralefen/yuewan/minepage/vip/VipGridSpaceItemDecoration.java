@@ -84,7 +84,10 @@ public class VipGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                 break;
             case GRIDLAYOUT:
                 spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
-                setNGridLayoutSpaceItemDecoration(outRect, view, parent, state);
+                if (leftRight != 0 || topBottom != 0)
+                    setGridLayoutSpaceItemDecoration(outRect, view, parent, state);
+                else
+                    setNGridLayoutSpaceItemDecoration(outRect, view, parent, state);
                 break;
             case LINEARLAYOUT:
                 setLinearLayoutSpaceItemDecoration(outRect, view, parent, state);
