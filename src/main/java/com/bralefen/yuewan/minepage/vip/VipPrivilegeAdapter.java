@@ -42,9 +42,11 @@ public class VipPrivilegeAdapter extends BaseQuickAdapter<VipInfo.PrivilegeInfo,
             textColor = mContext.getResources().getColor(R.color.r5);
             helper.setBackgroundRes(R.id.ai, R.drawable.P4);
         }
-        // An empty icon skips loading, so a recycled view keeps whatever image it showed before.
+        // An empty icon skips loading and clears the image a recycled view showed before.
         if (!TextUtils.isEmpty(item.getIcon())) {
             FrescoImageLoader.getInstance().loadWithDefaults((SimpleDraweeView) helper.getView(R.id.hi), item.getIcon());//权益图标
+        } else {
+            ((SimpleDraweeView) helper.getView(R.id.hi)).setImageURI((String) null);
         }
         helper.setTextColor(R.id.aM, textColor);
 
