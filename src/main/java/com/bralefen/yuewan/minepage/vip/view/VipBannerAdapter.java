@@ -46,7 +46,7 @@ public class VipBannerAdapter extends PagerAdapter {
      */
     private int countForInstantiate = mAdsBeans.size();
     private Context context;
-    private int mRadius;
+    private int mRadius = -1;
     private boolean isBackgroundRandomColor;
 
     public interface Listener {
@@ -112,7 +112,9 @@ public class VipBannerAdapter extends PagerAdapter {
             draweeView.setLayoutParams(lp);
             GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-            mRadius = DisplayUtils.dip2px(80.0f);
+            if (mRadius < 0) {
+                mRadius = DisplayUtils.dip2px(80.0f);
+            }
             if(mRadius > 0) {
                 RoundingParams params = RoundingParams.fromCornersRadius(mRadius);
                 hierarchy.setRoundingParams(params);
@@ -140,6 +142,9 @@ public class VipBannerAdapter extends PagerAdapter {
                     }
                     // A missing position tag is reported as -1.
                     EventAgentWrapper.onAdsClick(context, data.getTarget(), pos == null ? -1 : pos);
+                    if (listener != null) {
+                        listener.onBannerClick(data, pos == null ? -1 : pos);
+                    }
                 }
             }
         });
