@@ -194,9 +194,9 @@ public class VipBannerView extends RelativeLayout {
         viewPager.setPadding(DisplayUtils.dip2px(left), DisplayUtils.dip2px(top), DisplayUtils.dip2px(right),  DisplayUtils.dip2px(bottom));
     }
 
-    // viewPager 高度取屏幕宽度乘以 width / height
+    // viewPager 高度取屏幕宽度乘以 height / width
     public void setViewPagerParam(int horizontalSpace, int cornersRadius, float width, float height) {
-        float aspect = width / height;
+        float aspect = height / width;
         // Replaces the height set from BANNDER_ASPECT in initView.
         ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
         if (lp == null) {
