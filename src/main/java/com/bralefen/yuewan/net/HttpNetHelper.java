@@ -610,9 +610,8 @@ public class HttpNetHelper {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed bubble data is rethrown unchecked from inside the callback rather
-                    // than logged and dropped.
-                    throw new RuntimeException(e);
+                    // Malformed bubble data is logged and dropped.
+                    HLog.d(TAG, "getPrivateBubble::onResponse parse error:" + e.getMessage());
                 }
             }
         });
