@@ -253,8 +253,11 @@ public class PartyFeedListFragment extends ItemViewHolder<PartyCategoryBean> imp
                         mOffset = Integer.valueOf(model.offset);
                     }
                     if (model.getSections() == null || model.getSections().size() <= 0 || model.getSections().get(0) == null) {
-                        // A missing first section shows the empty view on an empty list, or else
-                        // ends paging.
+                        // A missing first section clears the list on a first page, then shows the
+                        // empty view on an empty list, or else ends paging.
+                        if (offset == 0) {
+                            mChatListAdapter.setNewData(null);
+                        }
                         if (mChatListAdapter.getData().size() == 0) {
                             mChatListAdapter.setEmptyView(notDataView);
                         } else {
