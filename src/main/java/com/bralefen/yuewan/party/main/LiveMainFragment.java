@@ -140,8 +140,7 @@ public class LiveMainFragment extends BaseFragmentNew {
                     return;
                 }
 
-                // With a nonzero errno or empty data neither branch runs, so the loading page
-                // stays up.
+                // With a nonzero errno or empty data the error page replaces the loading page.
                 if (baseBean.errno == 0 && !TextUtils.isEmpty(baseBean.data)) {
                     List<PartyCategoryBean> recommendList = JSONUtils.b(PartyCategoryBean[].class, baseBean.data);
                     if (recommendList == null) {
@@ -157,6 +156,8 @@ public class LiveMainFragment extends BaseFragmentNew {
                         ViewUtils.b(mViewPager);
                         ViewUtils.b(searchIc);
                     }
+                } else {
+                    showErrorPage();
                 }
             }
 
