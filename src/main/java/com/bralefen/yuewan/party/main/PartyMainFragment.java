@@ -161,8 +161,7 @@ public class PartyMainFragment extends BaseFragmentNew {
                     return;
                 }
 
-                // With a nonzero errno or empty data neither branch runs, so the loading page
-                // stays up.
+                // A nonzero errno or empty data shows the error page, as an empty list does.
                 if (baseBean.errno == 0 && !TextUtils.isEmpty(baseBean.data)) {
                     List<PartyCategoryBean> recommendList = JSONUtils.b(PartyCategoryBean[].class, baseBean.data);
                     if (recommendList == null) {
@@ -179,6 +178,10 @@ public class PartyMainFragment extends BaseFragmentNew {
                         ViewUtils.b(searchIc);
                     }
 
+                } else {
+                    showErrorPage();
+                    ViewUtils.b(mViewPager);
+                    ViewUtils.b(searchIc);
                 }
             }
 
