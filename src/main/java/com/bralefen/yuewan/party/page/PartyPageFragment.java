@@ -387,8 +387,8 @@ public class PartyPageFragment extends BaseFragment {
     }
 
     private void initHeaderView(View view) {
-        // Built once per fragment instance. Repeated calls reuse the same list and adapter.
-        if (mHeader == null) {
+        // Built once per header view. Repeated calls with the same view reuse the same list and adapter.
+        if (mHeader != view.findViewById(R.id.header_list)) {
             mHeader = view.findViewById(R.id.header_list);
             // The header list never scrolls by itself, so vertical drags go to the enclosing app
             // bar and coordinator.
