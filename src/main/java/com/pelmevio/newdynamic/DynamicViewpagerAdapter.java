@@ -26,12 +26,7 @@ public class DynamicViewpagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // After the base class removes the page, the fragment's onDestroy is also called directly.
         super.destroyItem(container, position, object);
-        Fragment mFragment = (Fragment) object;
-        if (mFragment != null) {
-            mFragment.onDestroy();
-        }
     }
 
 
