@@ -126,6 +126,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     private List<Fragment> fragments;//Fragment列表
     private ServeSkillListFragment skillListFragment;
     public AnchorSkillDetailBean detailBean;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     /**
      * Starts false and is set once the banner has been filled; it is never cleared in this class,
@@ -535,6 +536,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
         // otherwise append duplicates.
         category_tags.removeAllTags();
         if (null != skillInfo.getLabel_info() && !skillInfo.getLabel_info().isEmpty()) {
+            category_tags.setVisibility(View.VISIBLE);
             for (AttrInfoBean attrInfo : skillInfo.getLabel_info()) {
                 category_tags.addTag(attrInfo.getValue());
             }
@@ -551,7 +553,10 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
         }
 
         // show the skill name as title once the header is almost collapsed
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (null != offsetChangedListener) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is 0 when the header is fully expanded and grows more negative as
@@ -564,7 +569,8 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                     collapsingToolbarLayout.setTitle("");
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     private void updateRollMedia(List<MediaBean> rollMedia) {

@@ -3,6 +3,7 @@ package com.bralefen.yuewan.reserve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.start.ServerReplies;
+import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
 import com.bralefen.im.IMManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -133,5 +138,27 @@ public class ServeOrderPagesTest {
         assertEquals("42", request.getRequestUrl().queryParameter("id"));
         LocalApiServer.awaitOnMain(() -> findText(root, "待服务") != null);
         assertNotNull(findText(root, "Ann"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp") // as BookingOrderTest opens the skill page
+    public void skillTagsAddedSinceTheLastLoadShowOnReturn() throws Exception {
+        String detail = "{\"user_info\":{\"uid\":\"10002\",\"nickname\":\"Bob\",\"gender\":\"M\"},"
+                + "\"user_skill_info\":{\"name\":\"Sing\",\"price_hint\":\"30豆/首\",\"order_hint\":\"接单0次\","
+                + "\"score_hint\":\"\",\"label_info\":%s},\"skills\":[],\"roll_media\":[],\"comment_recent\":[],\"comment_num\":0}";
+        ServerReplies server = ServerReplies.start().ok("/skill/detail", String.format(detail, "[]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServeSecondaryActivity.class)
+                .putExtra("fragment_path", "/serve/fragment/anchor_skill_details").putExtra("title", "t")
+                .putExtra("user_skill_id", "1");
+        ActivityController<ServeSecondaryActivity> page = Robolectric.buildActivity(ServeSecondaryActivity.class, intent).setup();
+        View root = page.get().getWindow().getDecorView();
+        LocalApiServer.awaitOnMain(() -> findText(root, "30豆/首") != null);
+
+        // the anchor has since given the skill a tag; the page reloads when the user comes back
+        server.ok("/skill/detail", String.format(detail, "[{\"attr_value_id\":1,\"value\":\"Sweet\"}]"));
+        page.pause().resume();
+        LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(root, "Sweet") != null);
+
+        assertTrue(LiveCollectActivityTest.withText(root, "Sweet").isShown());
     }
 }
