@@ -270,6 +270,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
 				// the stored score is on a doubled scale
 				commentStar.setRating((float) (bean.getComment().getStar() / 2));
 				commentScore.setText(String.format(getContext().getString(R.string.cg), bean.getComment().getStar_hint()));
+				tagsContainer.removeAllTags();
 				if (bean.getComment().getLabel() != null && !bean.getComment().getLabel().isEmpty()) {
 					for (String label : bean.getComment().getLabel()) {
 						tagsContainer.addTag(label);
@@ -331,9 +332,10 @@ public class ServeOrderDetailFragment extends BaseFragment {
 		if (event.message != null) {
 			// message type 18 carries a state change of the order it refers to
 			if (detailBean != null && event.message.type == 18 && TextUtils.equals(event.message.orderId, String.valueOf(detailBean.getId()))) {
-				// Only the state views change here. detailBean, the placeholder and the confirm
-				// listener keep the earlier state.
-				updateStateDetail(Constants.State.fromStateName(event.message.orderStatus));
+				// The new state goes into detailBean, which is shown again, so the placeholder and the
+				// confirm listener follow it too.
+				detailBean.setStatus(event.message.orderStatus);
+				updateOrderDetail(detailBean);
 			}
 		}
 	}

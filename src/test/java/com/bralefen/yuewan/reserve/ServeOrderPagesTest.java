@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.yuewan.minepage.liveCollect.LiveCollectActivityTest;
 import com.bralefen.im.IMManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.yuewan.ServeSecondaryActivity;
+import com.bralefen.yuewan.reserve.bean.OrderDetailBean;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.junit.Before;
@@ -138,6 +140,38 @@ public class ServeOrderPagesTest {
         assertEquals("42", request.getRequestUrl().queryParameter("id"));
         LocalApiServer.awaitOnMain(() -> findText(root, "待服务") != null);
         assertNotNull(findText(root, "Ann"));
+    }
+
+    /** How many shown TextViews have the given text. */
+    private static int countText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aFinishedOrderUpdatedAgainShowsEachCommentTagOnce() throws Exception {
+        String order = "{\"id\":42,\"status\":\"FINISHED\",\"user_name\":\"Ann\",\"skill_name\":\"Sing\",\"price\":30,"
+                + "\"comment\":{\"star\":8,\"star_hint\":\"Good\",\"label\":[\"Kind\"],\"content\":\"Nice\"}}";
+        server.enqueue(new MockResponse().setBody(ok(order)));
+
+        View root = open("/serve/fragment/order_detail", "42");
+
+        LocalApiServer.take();
+        LocalApiServer.awaitOnMain(() -> findText(root, "Kind") != null);
+        // the order comes again as an order update on the bus, as the comment page posts it
+        OrderDetailBean again = new com.google.gson.Gson().fromJson(order, OrderDetailBean.class);
+        EventBusManager.getInstance().getDefaultBus().post(again);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, countText(root, "Kind"));
     }
 
     @Test
