@@ -33,7 +33,7 @@ public class ServePurchaseFragment extends BaseFragment {
 
     private void initLoadingView(ViewGroup viewGroup) {
         loading = new ViewLoading(getContext());
-        // This view is never hidden in this class, so it stays visible once added.
+        // This view is hidden once requestDada has finished.
         viewGroup.addView(loading);
     }
 
@@ -91,5 +91,6 @@ public class ServePurchaseFragment extends BaseFragment {
 
     private void requestDada(int page) {
 
+        loading.setVisibility(View.GONE);
     }
 }
