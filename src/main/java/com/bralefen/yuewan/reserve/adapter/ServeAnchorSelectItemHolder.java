@@ -41,6 +41,9 @@ public class ServeAnchorSelectItemHolder extends ItemViewHolder<AnchorListBean.A
             FrescoImageLoader.getInstance().loadImage(anchor_avatar, item.getUser_info().getAvatar());
             anchor_name.setText(item.getUser_info().getNickname());
             gender = item.getUser_info().getGender();
+        } else {
+            anchor_avatar.setImageURI((String) null);
+            anchor_name.setText("");
         }
         anchor_price.setText(item.getPrice_hint());
         anchor_order_hint.setText(item.getOrder_hint());
