@@ -42,6 +42,9 @@ public class ServeCommentItemHolder extends ItemViewHolder<SkillCommentsBean.Ski
         if (item.getUser_info() != null) {
             FrescoImageLoader.getInstance().loadImage(comment_avatar, item.getUser_info().getAvatar());
             comment_name.setText(item.getUser_info().getNickname());
+        } else {
+            comment_avatar.setImageURI((String) null);
+            comment_name.setText("");
         }
         comment_time.setText(item.getCreated_at());
         // Stars come on a 10-point scale and the bar shows five, e.g. 7 becomes 3.5f.
