@@ -100,7 +100,7 @@ public class ServeSkillItemHolder extends ItemViewHolder<AnchorSkillDetailBean.S
         // Each tap passes its timestamp to the limiter, and subscribe runs only when canClick
         // allows it.
         if (clickLimitHelper != null && clickLimitHelper.canClick(new ClickLimitHelper.Emitter(System.currentTimeMillis()))) {
-          subscribe(String.valueOf(it.getUser_skill_id()), result.getAnchorId());
+          subscribe(String.valueOf(it.getUser_skill_id()), result != null ? result.getAnchorId() : null);
         }
 
       }
