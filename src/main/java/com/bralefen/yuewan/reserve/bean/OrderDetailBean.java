@@ -453,7 +453,7 @@ public class OrderDetailBean extends BaseBean implements Serializable {
      * Order-level comment, distinct from the top-level CommentBean. Its int star cannot hold half
      * values, and the tags are kept in label.
      */
-    public static class CommentBean {
+    public static class CommentBean implements Serializable {
         /**
          * content :
          * label : []
