@@ -83,6 +83,10 @@ public class ServeAnchorsSelectHelper {
 
             @Override
             public void onResponse(final BaseBean response) {
+                if(response == null){
+                    result.onSuccess(new ArrayList<AnchorFilterBean>());
+                    return;
+                }
                 RxUtils.execute(context.getContext(), new RxUtils.Work<List<AnchorFilterBean>>() {
                     @Override
                     public List<AnchorFilterBean> get() {
