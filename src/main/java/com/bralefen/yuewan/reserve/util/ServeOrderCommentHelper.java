@@ -111,6 +111,7 @@ public class ServeOrderCommentHelper {
             }
             @Override
             public void onFailure(HttpError error, int httpCode, String errorMsg, BaseBean errorData) {
+                result.onFail();
             }
         });
         request.addGetParameter(Constants.HttpParam.Key.ORDER_ID,orderId);
