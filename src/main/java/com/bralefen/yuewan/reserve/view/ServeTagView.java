@@ -171,7 +171,7 @@ public class ServeTagView
     if (tag == null)
       return;
     // Inserts before the current last tag, so the last one stays last.
-    this.mTags.add(this.mTags.size() - 1, tag);
+    this.mTags.add(Math.max(0, this.mTags.size() - 1), tag);
     drawTags();
   }
 
