@@ -137,7 +137,7 @@ public class SoundPlayItemView extends RelativeLayout implements WeakHandler.IHa
     }
 
     public void setData(RespFindList.Audio audio) {
-        if (audio == null || TextUtils.isEmpty(audio.audio_url)) {
+        if (audio == null || TextUtils.isEmpty(audio.audio_url) || audio.main_timbre == null) {
         } else {
             path = audio.audio_url;
             isMe = TextUtils.equals(UserUtilsLite.getUid(), audio.uid);
