@@ -955,6 +955,9 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         }
 
 
+        if (mGuardDialogManager != null) {
+            mGuardDialogManager.release();
+        }
         mGuardDialogManager = new GuardDialogManager(this);
         mGuardDialogManager.setListener(mGuardDialogManagerListener);
 
