@@ -232,6 +232,8 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         broccoli.removeAllPlaceholders();
         if (!giftWallBean.enable) {
             mContent.setVisibility(View.INVISIBLE);
+        } else if (mContent != null) {
+            mContent.setVisibility(View.VISIBLE);
         }
 
         if(ageLayout != null){
