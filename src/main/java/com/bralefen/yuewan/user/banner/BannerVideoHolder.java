@@ -148,8 +148,11 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // From here on, startVideo passes a null surface until a new texture becomes
             // available.
+            if (surfaceHolder != null) {
+                surfaceHolder.release();
+            }
             surfaceHolder = null;
-            return false;
+            return true;
         }
 
         @Override
