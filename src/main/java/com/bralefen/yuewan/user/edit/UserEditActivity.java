@@ -172,18 +172,18 @@ public class UserEditActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Uploads one item and, on success, continues the chain. An item already on a remote URL skips
-	 * the upload and goes straight back to the scan.
+	 * Uploads one item and, on success, continues the chain. An item whose path and thumbnail are
+	 * already remote URLs skips the upload and goes straight back to the scan.
 	 */
 	private void excuteUploadItem(final LocalMediaData data, final int type) {
-		if (data.isHttpUrl()) {
+		if (data.isHttpUrl() && data.isThumbHttpUrl()) {
 			refreshUploadItems(type);
 			return;
 		}
 		showLoading();
-		// For a video, the thumbnail goes up first and only the thumb field is replaced. The next
-		// pass finds the path still local and uploads the video file through the branch below.
-		if (data.isVideo() && !data.isThumbHttpUrl()) {
+		// For a video, the thumbnail goes up first and only the thumb field is replaced. If the
+		// path is still local, the next pass uploads the video file through the branch below.
+		if ((data.isVideo() || data.isHttpUrl()) && !data.isThumbHttpUrl()) {
 			mUploadS3Manager.uploadPicture(new File(data.thumb), new UplloadMediaListener<LocalMediaData>(data) {
 				@Override
 				public void onProgress(long currentLen, long totalLen) {
@@ -410,9 +410,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 			excuteUploadItem(avatorData, type);
 			return;
 		}
-		// A verify video counts as uploaded only when both its file path and its thumbnail are
-		// remote URLs. Each of the two needs its own pass through the chain.
-		if (videoVerifyData != null && (!videoVerifyData.isHttpUrl() || !videoVerifyData.isThumbHttpUrl())) {
+		// A verify video counts as uploaded only when its file path is a remote URL and its
+		// thumbnail is a remote URL or missing. Each of the two needs its own pass through the chain.
+		if (videoVerifyData != null && (!videoVerifyData.isHttpUrl() || (!TextUtils.isEmpty(videoVerifyData.thumb) && !videoVerifyData.isThumbHttpUrl()))) {
 			excuteUploadItem(videoVerifyData, type);
 			return;
 		}
@@ -703,6 +703,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 				}
 				// The edit screen shows at most the first 3 labels. With 5 saved labels, only the
 				// names at index 0 to 2 reach the adapter.
+				if (auchorBean.labels == null) {
+					auchorBean.labels = new AuchorBean.LabelsBean();
+				}
 				auchorBean.labels.label = labels;
 				List<String> tagList = new ArrayList<String>();
 				int size = auchorBean.labels.label.size() > 3?3:auchorBean.labels.label.size();
@@ -1241,7 +1244,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			} else if (RESULT_PHOTO_WALL_REPLACE == requestCode) {
 				List<LocalMediaData> mediaData = data.getParcelableArrayListExtra("param1");
 				if (mediaData != null && mediaData.size() > 0) {
-					mediaData.get(0).cate = "avatar";
+					mediaData.get(0).cate = "photo";
 					// photowallReplaceItem is -1 when the tapped item was not in the list. The
 					// replace is then skipped, but the upload chain still runs for type 3.
 					if(photowallReplaceItem >= 0){
@@ -1518,7 +1521,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 							ToastUtils.showShortToast(UserEditActivity.this, StringUtils.getString(R.string.Ob));
 							return;
 						}
-						if (UserUtilsLite.getLocation().toUpperCase().equals(selectBirthday.toUpperCase())) {
+						if (TextUtils.equals(UserUtils.getBirthday(), selectBirthday)) {
 							closeDialog();
 						} else {
 							Map<String, String> params = new HashMap<>();
