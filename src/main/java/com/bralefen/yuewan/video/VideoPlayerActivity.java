@@ -161,8 +161,11 @@ public class VideoPlayerActivity extends BaseActivity {
             Log.i("jdoe", "GroupMediaViewer:startPlay playurl:" + playurl);
             qhvcPlayer.setDataSource(1, playurl, null);
         } catch (Exception e) {
-            // On a source failure, no listeners are set and prepare never runs, so the loading
-            // indicator stays visible.
+            // On a source failure, no listeners are set and prepare never runs, so the player is
+            // released and the screen closes.
+            Log.e("jdoe", "GroupMediaViewer:startPlay setDataSource failed", e);
+            ToastUtils.showShortToast(this, "setDataSource 异常");
+            processFinish();
             return;
         }
         qhvcPlayer.setOnPreparedListener(new IQHVCPlayer.OnPreparedListener() {
