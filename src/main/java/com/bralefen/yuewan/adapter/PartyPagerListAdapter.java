@@ -130,7 +130,7 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
                 break;
             case 2:
                 ActivityViewNew activityViewNew = helper.getView(R.id.zu);
-                activityViewNew.setViewPagerParam(0, 0, 65.0F, 394.0F);
+                activityViewNew.setViewPagerParam(0, 0, 394.0F, 65.0F);
                 activityViewNew.setDot(false, true);
                 // Type 2 rows take their content from the item's banners list.
                 activityViewNew.refreshData(item.getBanners());

@@ -211,7 +211,7 @@ public class ActivityViewNew extends RelativeLayout {
 
     //不同比例
     public void setViewPagerParam(int margin, int radius, float width, float height) {
-        float scaleInDetail = width / height;
+        float scaleInDetail = height / width;
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int) (screenWidth * scaleInDetail));

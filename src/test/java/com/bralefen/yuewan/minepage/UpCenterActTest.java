@@ -58,6 +58,15 @@ public class UpCenterActTest {
         }
     }
 
+    /** The centre's banner spans the screen's width at its 100dp height, not several screens tall. */
+    @Test
+    public void theCentresBannerIsAHundredDpHigh() throws Exception {
+        StandIn.signIn("10002");
+        UpCenterAct centre = Robolectric.buildActivity(UpCenterAct.class).setup().get();
+        View pager = centre.findViewById(R.id.x3).findViewById(R.id.y3);
+        assertEquals(com.bralefen.utils.DisplayUtils.dip2px(100.0F), pager.getLayoutParams().height);
+    }
+
     @Test
     public void anchorOpensTheCentreAndItsPayingUsers() throws Exception {
         StandIn.signIn("10002");

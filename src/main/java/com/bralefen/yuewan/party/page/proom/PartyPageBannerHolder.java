@@ -19,7 +19,7 @@ public class PartyPageBannerHolder extends ItemViewHolder<PartyHeaderBean>{
     @Override
     public void onCreate(int type) {
         mActivityView=(ActivityViewNew) getView().findViewById(R.id.activity_view);
-        mActivityView.setViewPagerParam(0, 0, 100, 394);
+        mActivityView.setViewPagerParam(0, 0, 394, 100);
         mActivityView.setDot(true, true);
         
     }
