@@ -154,11 +154,11 @@ public class ExpProgressView extends FrameLayout {
     /**
      * Scans upward from mCurrentLevel for the highest level whose threshold is at or below exp.
      * With thresholds 100, 250, 500 for levels 1 to 3, current level 1 and exp 300, it returns 2.
-     * If no threshold above exp is found before mMaxLevel, it returns mMaxLevel.
+     * If no threshold up to and including mMaxLevel is above exp, it returns mMaxLevel.
      */
     public int calculatePendingLevel(long exp) {
         int i = mCurrentLevel;
-        for (; i < mMaxLevel; i++) {
+        for (; i <= mMaxLevel; i++) {
             long targetExp = calculatTargetLevelExp(i);
             if (exp < targetExp) {
                 return i - 1;
@@ -166,7 +166,7 @@ public class ExpProgressView extends FrameLayout {
                 return i;
             }
         }
-        return i;
+        return mMaxLevel;
     }
 
     /**
