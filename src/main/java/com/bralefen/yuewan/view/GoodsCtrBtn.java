@@ -85,6 +85,8 @@ public class GoodsCtrBtn extends LinearLayout {
                         mListener.onExceedLimit(number);
                     }
                     setCurrentNumber(limit);
+                } else if (number < 1) {
+                    setCurrentNumber(1);
                 } else if (mListener != null) {
                     mListener.onInputFinish(number);
                 }
