@@ -46,9 +46,9 @@ public class HomePagerWidgetView extends FrameLayout {
         simpleDraweeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Advances only while the next index stays below mMaxPostion. After that, taps do
+                // Advances only while the next index does not pass mMaxPostion. After that, taps do
                 // nothing.
-                if (mCurrentPostion + 1 < mMaxPostion) {
+                if (mCurrentPostion + 1 <= mMaxPostion) {
                     mCurrentPostion = mCurrentPostion + 1;
                     FrescoImageLoader.b().b(simpleDraweeView, mList.get(mCurrentPostion));
                 }
