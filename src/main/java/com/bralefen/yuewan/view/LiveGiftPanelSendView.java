@@ -77,6 +77,8 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
     private GiftModel mRepeatGiftModel;
     private boolean mEnable = false;
     private GiftCustomRepeatBean mTempBean;
+    // Count of the all-in row as picked, before it is replaced by the affordable count.
+    private Long mAllInCap;
 
     private final long DEFAULT_MAX_NUMBER = 10000;//默认最大值
     private long maxAllIn;
@@ -183,6 +185,7 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                     GiftCustomRepeatBean customRepeatBean = (GiftCustomRepeatBean) adapter.getData().get(position);
                     if (customRepeatBean != null) {
                         mSelectCustomRepeatBean.cloneOwner(customRepeatBean);
+                        mAllInCap = customRepeatBean.number;
                         // Type "1" is the all-in row. Its real count is worked out later in
                         // calculationPrice, so only the label is set here.
                         if (mRepeatGiftModel != null && TextUtils.equals(customRepeatBean.type, "1")) {
@@ -392,6 +395,11 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                 // 宠物礼物余额
                 if (mRepeatGiftModel != null && mRepeatGiftModel.gift_type == 1) {
                     balance = WalletManager.getPetsBalance(UserUtilsLite.getUid());
+                }
+                if (customRepeatBean != mSelectCustomRepeatBean) {
+                    mAllInCap = customRepeatBean.number;
+                } else if (mAllInCap != null) {
+                    customRepeatBean.number = mAllInCap;
                 }
                 // 设置最大默认10000
                 if (customRepeatBean.number <= 0) {
