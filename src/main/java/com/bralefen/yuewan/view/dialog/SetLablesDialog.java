@@ -114,10 +114,10 @@ public class SetLablesDialog extends BaseBottomDialog {
                 } else {
                     ToastUtils.showToast(getActivity(), bean.errmsg);
                 }
-                // Dismissal and the success callback run for every parsed response, whatever errno
-                // holds. onFailure never calls the listener.
+                // Dismissal runs for every parsed response, whatever errno holds; the success
+                // callback runs only when errno is 0. onFailure never calls the listener.
                 dismiss();
-                if (mOnSetAcceptyOrderListener != null) {
+                if (bean.errno == 0 && mOnSetAcceptyOrderListener != null) {
                     mOnSetAcceptyOrderListener.onSetSuccess();
                 }
             }
@@ -197,6 +197,7 @@ public class SetLablesDialog extends BaseBottomDialog {
 
             // Rows are recycled, so the checked state is rebuilt from keysMap on every bind.
             // Reporting here lets the default labels reach mLabels without any tap.
+            radioButton.setOnCheckedChangeListener(null);
             if (keysMap.containsValue(item.getVal())) {
                 radioButton.setChecked(true);
 
