@@ -65,7 +65,7 @@ public class SetPriceDialog extends BaseBottomDialog {
             }
         });
         /*设置默认价格*/
-        if (mUserSkillSetInfoBean != null && mUserSkillSetInfoBean.getPrice_arr() != null) {
+        if (mUserSkillSetInfoBean != null && mUserSkillSetInfoBean.getPrice_arr() != null && !mUserSkillSetInfoBean.getPrice_arr().isEmpty()) {
             List<String> priceArr = mUserSkillSetInfoBean.getPrice_arr();
             // This is the initial label only. It is replaced as soon as the selected row binds and
             // reports its price.
@@ -115,7 +115,7 @@ public class SetPriceDialog extends BaseBottomDialog {
                     ToastUtils.showToast(getActivity(), bean.errmsg);
                 }
                 dismiss();
-                if (mOnSetAcceptyOrderListener != null) {
+                if (bean.errno == 0 && mOnSetAcceptyOrderListener != null) {
                     mOnSetAcceptyOrderListener.onSetSuccess();
                 }
             }
