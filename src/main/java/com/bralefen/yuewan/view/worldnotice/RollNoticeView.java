@@ -530,20 +530,26 @@ public class RollNoticeView extends FrameLayout {
             }
         });
         animatorSet.playTogether(mEnterAnimator, mExitAnimator);
-        // The set starts only once the background bitmap loads. If loading fails, isAniming stays
-        // false, and no further notice is pulled until the next putData or bindView.
+        final AnimatorSet pendingSet = animatorSet;
+        // The set starts only once the background bitmap loads. If loading fails, the child is
+        // removed and the next notice is pulled.
         FrescoImageLoader.getInstance().loadUrl(worldNoticeBean.worldData.back_img, new FrescoImageLoader.LoadUrlStatusListener() {
 
             @Override
             public void onFailure(DataSource dataSource) {
                 HLog.d("RollNoticeView", "FrescoImageLoader->loadUrl->onFailure");
+                if (animatorSet == pendingSet) {
+                    RollNoticeView.this.removeAllViews();
+                    RollNoticeView.this.setVisibility(View.GONE);
+                    RollNoticeManager.getInstance().startEnterAnim();
+                }
             }
 
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (bitmap != null && mImageViewBg != null) {
                     mImageViewBg.setImageBitmap(bitmap);
-                    if (animatorSet != null) {
+                    if (animatorSet == pendingSet) {
                         animatorSet.start();
                     }
                 }
@@ -577,6 +583,7 @@ public class RollNoticeView extends FrameLayout {
                 animatorSet.cancel();
             }
         }
+        animatorSet = null;
         this.removeAllViews();
     }
 
