@@ -39,7 +39,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 
 	private View header;
 
-	private int mCurrentPostion;
+	private int mCurrentPostion = -1;
 
 	protected int mStartPosition;
 
@@ -50,6 +50,8 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	private FragmentPagerAdapter fragmentPagerAdapter;
 
 	private boolean hasScrolledHeader;
+
+	private ViewPager.OnPageChangeListener mPageChangeListener;
 
 	@Override
 	public void onCreate(int position) {
@@ -102,6 +104,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	 * implement ScrollableHelper.ScrollableContainer, or the cast throws.
 	 */
 	public void refreshFragment(final List<String> titiles, final List<Fragment> fragments, FragmentManager fm) {
+		int restorePosition = mCurrentPostion >= 0 ? mCurrentPostion : mStartPosition;
 		ViewUtils.show(mScrollTabLayout);
 		ViewUtils.show(viewPager);
 		tabLayout.setDatas(titiles);
@@ -125,7 +128,10 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 		// The start page's scroll container is set here because the page-change listener is only
 		// attached below.
 		myScrollView.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) this.fragments.get(mStartPosition));
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (mPageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(mPageChangeListener);
+		}
+		mPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				tabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -145,7 +151,8 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 				tabLayout.onPageSelected(position);
 				updateTabs(position);
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(mPageChangeListener);
 		// Keeps every page alive offscreen. For example, three fragments give a limit of 2.
 		viewPager.setOffscreenPageLimit(this.fragments.size() - 1);
 		viewPager.setCurrentItem(mStartPosition);
@@ -167,9 +174,9 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 		updateTabs(0);
 		fragmentPagerAdapter.notifyDataSetChanged();
 		// restore the previously selected tab if it still exists
-		if (mCurrentPostion < fragments.size()) {
-			viewPager.setCurrentItem(mCurrentPostion);
-			updateTabs(mCurrentPostion);
+		if (restorePosition < fragments.size()) {
+			viewPager.setCurrentItem(restorePosition);
+			updateTabs(restorePosition);
 		} else {
 			viewPager.setCurrentItem(0);
 			updateTabs(0);
