@@ -182,7 +182,7 @@ public class ScrollableLayout extends LinearLayout {
                 return;
             }
             scrollTo(0, currY);
-            if (currY <= 0 || currY >= mMaxY) {
+            if (currY <= 0 || (currY >= mMaxY && mFlingDirection < 0)) {
                 mScroller.forceFinished(true);
             } else {
                 invalidate();
