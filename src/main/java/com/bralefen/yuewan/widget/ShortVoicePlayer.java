@@ -51,9 +51,10 @@ public class ShortVoicePlayer {
             if (recieveMessageResId <= 0) {
                 recieveMessageResId = mPlayer.load(BaseApplication.getContext(), R.raw.l, 1);
             }
-            mPlayer.play(recieveMessageResId, 1, 1, 0, 0, 1);
-            // The timestamp is updated only when play returns without throwing.
-            playTime = System.currentTimeMillis();
+            // The timestamp is updated only when play starts a stream (a non-zero stream id).
+            if (mPlayer.play(recieveMessageResId, 1, 1, 0, 0, 1) != 0) {
+                playTime = System.currentTimeMillis();
+            }
         } catch (Exception e) {
             LivingLog.logThrowable("ShortVoicePlayer","recieveMessage error",e);
         }
@@ -67,8 +68,9 @@ public class ShortVoicePlayer {
             if(sendMessageResId <= 0) {
                 sendMessageResId = mPlayer.load(BaseApplication.getContext(), R.raw.p, 1);
             }
-            mPlayer.play(sendMessageResId, 1, 1, 0, 0, 1);
-            playTime = System.currentTimeMillis();
+            if (mPlayer.play(sendMessageResId, 1, 1, 0, 0, 1) != 0) {
+                playTime = System.currentTimeMillis();
+            }
         } catch (Exception e) {
             LivingLog.logThrowable("ShortVoicePlayer","sendMessage error",e);
         }
