@@ -110,7 +110,7 @@ public class WorldNoticeManager {
 
     public void bindView(WorldNoticeView view) {
         // Switching to another view cuts the current notice short and records it as shown.
-        if (this.targetView != view) {
+        if (this.targetView != null && this.targetView != view) {
             excuteExitAnimation();
         }
         if (view != null) {
