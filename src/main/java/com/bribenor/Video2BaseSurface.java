@@ -237,6 +237,19 @@ public class Video2BaseSurface extends SurfaceTextureBaseSurface
                     // accepts the state, and start, pause, stop and restart are ignored.
                     mPlayerState = VIDEO2_STATE_ERROR;
                 }
+
+                if (mListener != null)
+                {
+                    if (mListenerHandler != null)
+                    {
+                        final Video2BaseSurfaceListener listener = mListener;
+                        mListenerHandler.post(() -> listener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_ERROR, VIDEO2_ERROR_CODE_PLAYER_ERROR));
+                    }
+                    else
+                    {
+                        mListener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_ERROR, VIDEO2_ERROR_CODE_PLAYER_ERROR);
+                    }
+                }
             });
 
             return false;
@@ -557,7 +570,12 @@ public class Video2BaseSurface extends SurfaceTextureBaseSurface
             return result;
         }
 
-        return initWithUrl(playerUrl, repeats, playerInterface, listenerHandler, listener);
+        final int urlResult = initWithUrl(playerUrl, repeats, playerInterface, listenerHandler, listener);
+        if (urlResult < VIDEO2_ERROR_CODE_OK)
+        {
+            releaseGiftInfoManager();
+        }
+        return urlResult;
     }
 
     public int initWithUrl(final String playerUrl, int repeats, final PlayerInterface playerInterface, final Handler listenerHandler, final Video2BaseSurfaceListener listener)
