@@ -72,8 +72,8 @@ public  class CornerTransform implements Transformation<Bitmap> {
                 targetHeight = (int)(source.getWidth() * (outHeight / (float) outWidth));
             }
         } else {
-            // A square output uses the source height for both sides.
-            targetHeight = source.getHeight();
+            // A square output uses the shorter source side for both sides.
+            targetHeight = Math.min(source.getWidth(), source.getHeight());
             targetWidth = targetHeight;
         }
         // 按本次输出尺寸缩放圆角半径，不修改保存的半径
