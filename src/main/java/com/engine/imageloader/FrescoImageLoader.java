@@ -270,8 +270,9 @@ public class FrescoImageLoader {
                 if (draweeView == null) {
                     return;
                 }
+                final CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                 try {
-                    final CloseableImage image = dataSource.getResult().get();
+                    final CloseableImage image = imageReference.get();
                     if (image instanceof CloseableAnimatedImage) {
                         final CloseableAnimatedImage animatedImage = (CloseableAnimatedImage) image;
                         final CloseableReference<Bitmap> bitmapReference = animatedImage.getImageResult().getPreviewBitmap();
@@ -282,9 +283,12 @@ public class FrescoImageLoader {
                                 loadWithDefaults(draweeView, resourceUri(errorDrawable));
                             }
                         }
+                        CloseableReference.closeSafely(bitmapReference);
                     }
                 } catch (Exception e) {
                     loadWithDefaults(draweeView, resourceUri(errorDrawable));
+                } finally {
+                    CloseableReference.closeSafely(imageReference);
                 }
             }
         }, UiThreadImmediateExecutorService.getInstance());
@@ -907,6 +911,9 @@ public class FrescoImageLoader {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        if (!(resource instanceof WebpDrawable)) {
+                            return false;
+                        }
                         final WebpDrawable webpDrawable = (WebpDrawable) resource;
                         webpDrawable.s(1);
 
