@@ -32,6 +32,9 @@ public class HLog {
             Log.setLogImp(new Xlog());
         } catch (Exception e) {
             Log.i("HLog", "HLog--->creat Exception:" + e.getMessage());
+        } catch (UnsatisfiedLinkError e) {
+            config = null;
+            Log.i("HLog", "HLog--->creat Error:" + e.getMessage());
         }
     }
 
