@@ -58,6 +58,7 @@ public class UploadFilesUtils {
                     // LivingLog.
                     HLog.write2File("LogUploadFilesUtils", "syncUploadLog fail");
                     LivingLog.log("LogUploadFilesUtils", "syncUploadLog error");
+                    response.close();
                     return false;
                 }
 
