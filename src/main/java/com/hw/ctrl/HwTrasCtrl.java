@@ -115,6 +115,10 @@ public class HwTrasCtrl extends AbstractHW {
 				m_decode.release();
 				m_decode = null;
 			}
+			if (m_surface != null){
+				m_surface.release();
+				m_surface = null;
+			}
 			if (m_handler != null)
 				m_handler.release_surface();
 			if (m_threadpool != null) {
@@ -258,8 +262,8 @@ public class HwTrasCtrl extends AbstractHW {
 	//似乎handle只是起到了创建SurfaceTexture和SurfaceTexture onFrame回调
 	@SuppressLint("HandlerLeak")
 	private class Handle_proc extends Handler implements SurfaceTexture.OnFrameAvailableListener{
-		private boolean m_bIsCreated = false;
-		private boolean m_bIsReleased = false;
+		private volatile boolean m_bIsCreated = false;
+		private volatile boolean m_bIsReleased = false;
 
 		public Handle_proc(){
 
