@@ -301,7 +301,10 @@ public class EncodeFormal extends BaseEncoder{
 					
 					nResult = pri_write(encodedData, pts, pts, nKeyStat);
 					if(nResult < 0)
+					{
+						mEncoder.releaseOutputBuffer(encoderStatus, false);
 						return nResult;
+					}
 					test_debug_write_mdat(encodedData);
 					writeMuxer(encodedData);
 				}
@@ -642,7 +645,7 @@ public class EncodeFormal extends BaseEncoder{
 	{
 		int nResult = 0;
 
-		if (Build.VERSION.SDK_INT < 18) 
+		if (Build.VERSION.SDK_INT < 19) 
 		{
 			LogDebug.e(TAG, "api not support adjust bitrate sdk "+Build.VERSION.SDK_INT);
 			return -1;
