@@ -16,8 +16,8 @@ public class HWEncode {
      * Pulls encoded output in a loop until end of stream or until release stops it.
      */
     public class EncEsThread extends Thread {
-        private boolean m_bStart = false;
-        private boolean m_bIsQuit = false;
+        private volatile boolean m_bStart = false;
+        private volatile boolean m_bIsQuit = false;
         BaseEncoder m_encode = null;
         video_cap_interf m_interf = null;
         private boolean m_bIsEof = false;
@@ -45,7 +45,7 @@ public class HWEncode {
             while (!this.m_bIsQuit) {
                 int nRet = this.m_encode.encode();
                 if (nRet < 0) {
-                    if (HWEncode.this.m_inter != null) {
+                    if (this.m_interf != null) {
                         // Errors are reported and the loop keeps encoding.
                         this.m_interf.onErr(nRet);
                     }
