@@ -112,7 +112,9 @@ public class TDEntry {
 
     public void reset() {
         setRunning(false);
-        m_manager.reset();
+        if (m_manager != null) {
+            m_manager.reset();
+        }
     }
 
     public int resume() {
