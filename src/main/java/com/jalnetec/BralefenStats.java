@@ -302,7 +302,8 @@ public class BralefenStats {
             @Override
             public void run() {
                 long currentTimeStamp = System.currentTimeMillis();
-                buildSendData(context, currentTimeStamp);
+                SendData data = buildSendData(context, currentTimeStamp);
+                uploadData(data, currentTimeStamp, false, context);
                 onSendDone();
             }
         }, "BralefenStats");
