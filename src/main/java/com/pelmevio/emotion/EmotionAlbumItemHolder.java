@@ -1,5 +1,6 @@
 package com.pelmevio.emotion;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,15 @@ public class EmotionAlbumItemHolder extends ItemViewHolder<EmotionAlbumsBean.Emo
 
     @Override
     public void onSetValues(EmotionAlbumsBean.EmotionAlbumItemBean data, PositionInfo positionInfo) {
-        // Items with no cover picture are not bound at all, so a reused view keeps the previous
-        // item's title, image and background.
-        if (data != null && !TextUtils.isEmpty(data.coverpic)) {
+        // Items with no cover picture still get their title and background bound, and the cover
+        // image is cleared.
+        if (data != null) {
             titleView.setText(data.title);
-            FrescoImageLoader.getInstance().loadWithDefaults(coverImage, data.coverpic);
+            if (!TextUtils.isEmpty(data.coverpic)) {
+                FrescoImageLoader.getInstance().loadWithDefaults(coverImage, data.coverpic);
+            } else {
+                coverImage.setImageURI((Uri) null);
+            }
             // Both branches set the backgrounds, so a reused view never keeps the selected look by
             // mistake.
             if (data.isSelected) {
