@@ -120,8 +120,11 @@ public class EmotionAlbumsHolder extends ItemViewHolder<EmotionAlbumsBean.Emotio
 
 
     private void showAlbums(List<EmotionAlbumsBean.EmotionAlbumItemBean> albums) {
-        // An empty album list still yields one empty page and one dot.
+        // An empty album list yields no pages and no dots.
         List<List<EmotionAlbumsBean.EmotionAlbumItemBean>> sets = partition(albums, 10);
+        if (albums == null || albums.isEmpty()) {
+            sets.clear();
+        }
         albumAdapter.setItems(sets);
         indicatorView.setCount(sets.size());
     }
