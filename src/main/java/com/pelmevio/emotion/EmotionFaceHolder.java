@@ -113,7 +113,8 @@ public class EmotionFaceHolder extends ItemViewHolder<EmotionFacesBean.EmotionFa
     private void showFaces(List<EmotionFacesBean.EmotionFaceItemBean> list) {
 
         // Example: 30 faces give pages of 12, 12 and 6, so the indicator gets a count of 3.
-        List<List<EmotionFacesBean.EmotionFaceItemBean>> pages = splitIntoPages(list, 12);
+        List<List<EmotionFacesBean.EmotionFaceItemBean>> pages = (list == null || list.isEmpty())
+                ? new ArrayList<List<EmotionFacesBean.EmotionFaceItemBean>>() : splitIntoPages(list, 12);
         pagesAdapter.setItems(pages);
 
         indicator.setCount(pages.size());
