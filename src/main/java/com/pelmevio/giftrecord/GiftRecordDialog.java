@@ -210,6 +210,7 @@ public class GiftRecordDialog extends Dialog {
         if (isNewRecordShowing){
             newRecordView.setVisibility(View.INVISIBLE);
             backToTopView.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         } else {
             resetNewRecordTip();
         }
