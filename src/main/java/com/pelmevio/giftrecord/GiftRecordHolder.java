@@ -148,7 +148,7 @@ public class GiftRecordHolder extends BaseViewHolder
             sb.append(chatGift.mGiftBean.giftname);
         }
 
-        GiftRelativeInfo giftRelativeInfo = chatGift.mGiftBean.relativeInfo;
+        GiftRelativeInfo giftRelativeInfo = chatGift.mGiftBean != null ? chatGift.mGiftBean.relativeInfo : null;
         if(giftRelativeInfo != null){
             GiftCustomRepeatBean giftCustomRepeatBean = giftRelativeInfo.customRepeat;
             if (giftCustomRepeatBean != null && giftCustomRepeatBean.number > 0) {

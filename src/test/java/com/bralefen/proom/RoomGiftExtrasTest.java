@@ -12,14 +12,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.LocalApiServer;
 import com.google.gson.JsonObject;
+import com.pelmevio.giftrecord.GiftRecordHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,5 +133,16 @@ public class RoomGiftExtrasTest {
         tip.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         LocalApiServer.awaitOnMain(() -> findText(dialog.getWindow().getDecorView(), "Bob sent Carol  Rose") != null);
+    }
+
+    @Test
+    public void aGiftLineWhoseGiftIsMissingStillGoesToTheRecord() {
+        // a gift message to Carol that came without its gift: the record line names her and no gift
+        ChatGift gift = new ChatGift();
+        gift.mReceiver = new AuchorBean();
+        gift.mReceiver.uid = "10003";
+        gift.mReceiver.nickname = "Carol";
+        String sent = RuntimeEnvironment.getApplication().getString(R.string.U2);
+        assertEquals(sent + " Carol  ", GiftRecordHolder.buildGiftText(gift));
     }
 }
