@@ -26,6 +26,7 @@ public class GuardDialogManager {
 
     public void dismissAll() {
         dismissOpenDialog();
+        dismissInfoDialog();
     }
 
     public void dismissInfoDialog() {
