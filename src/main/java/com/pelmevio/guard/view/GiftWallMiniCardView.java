@@ -72,13 +72,19 @@ public class GiftWallMiniCardView extends RelativeLayout {
         }
         emptyText.setVisibility(View.GONE);
         picContainer.setVisibility(View.VISIBLE);
-        // Each slot loads only when the list has that index. For example, a list of two loads the
-        // first and second slots only.
+        // Each slot loads only when the list has that index; other slots are hidden. For example, a
+        // list of two loads the first and second slots only.
         if (authorBean.gift_wall.list.size() > 2) {
+            thirdPic.setVisibility(View.VISIBLE);
             FrescoImageLoader.getInstance().loadWithDefaults(thirdPic, authorBean.gift_wall.list.get(2).picture);
+        } else {
+            thirdPic.setVisibility(View.INVISIBLE);
         }
         if (authorBean.gift_wall.list.size() > 1) {
+            secondPic.setVisibility(View.VISIBLE);
             FrescoImageLoader.getInstance().loadWithDefaults(secondPic, authorBean.gift_wall.list.get(1).picture);
+        } else {
+            secondPic.setVisibility(View.INVISIBLE);
         }
         if (authorBean.gift_wall.list.size() > 0) {
             FrescoImageLoader.getInstance().loadWithDefaults(firstPic, authorBean.gift_wall.list.get(0).picture);
