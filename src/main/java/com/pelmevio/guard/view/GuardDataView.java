@@ -70,7 +70,7 @@ public class GuardDataView extends RelativeLayout {
             // the logged-in user. Without guard data, only the user check applies.
             canBuyGuard = authorBean.guards.guard_status == 0 && !TextUtils.equals(authorBean.getUid(), UserUtilsLite.getUid());
         } else {
-            canBuyGuard = !TextUtils.equals(authorBean.getUid(), UserUtilsLite.getUid());
+            canBuyGuard = authorBean == null || !TextUtils.equals(authorBean.getUid(), UserUtilsLite.getUid());
         }
         // canBuyGuard is updated before this check, so it changes even when the empty state is
         // shown. A total of 0 shows the empty state even if the list has entries.
