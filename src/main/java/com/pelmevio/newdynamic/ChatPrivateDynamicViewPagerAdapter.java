@@ -47,6 +47,9 @@ public class ChatPrivateDynamicViewPagerAdapter extends PagerAdapter {
      */
     public void addStreams(List<DynamicNewStreamBean> streams) {
         if (streams != null) {
+            if (mediaList == null) {
+                mediaList = new ArrayList<>();
+            }
             for (DynamicNewStreamBean stream : streams) {
                 mediaList.addAll(stream.resource);
             }
@@ -131,9 +134,9 @@ public class ChatPrivateDynamicViewPagerAdapter extends PagerAdapter {
                         holder.image.setLayoutParams(layoutParams);
                     }
                 }
-            }
 
-            FrescoImageLoader.getInstance().loadWithDefaults(((ChatPrivateDynamicItemView)v).image, mediaList.get(position).url);
+                FrescoImageLoader.getInstance().loadWithDefaults(holder.image, mediaList.get(position).url);
+            }
         }
 
         // Every page fills the pager. The returned view is also the key object, matched by
