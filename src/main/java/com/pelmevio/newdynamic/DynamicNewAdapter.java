@@ -95,14 +95,14 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
                     HashMap<String, String> map = new HashMap<>();
                     map.put("joinroom", item.live.liveid);
                     EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic", map);
-                    WatchIntent watchIntent = new WatchIntent().setRelativeId(String.valueOf(item.live.liveid)).setEnabled(true).setNewFrom("moment").setAnchorName(item.user.nickname)
-                            .setFormAnchorId(item.user.uid);
+                    WatchIntent watchIntent = new WatchIntent().setRelativeId(String.valueOf(item.live.liveid)).setEnabled(true).setNewFrom("moment").setAnchorName(item.user != null ? item.user.nickname : null)
+                            .setFormAnchorId(item.user != null ? item.user.uid : null);
                     ActivityJumpCenter.startProomPlayActivity(mContext, watchIntent);
                 } else {
                     if (item.user != null && !TextUtils.equals(mode, "user")) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("profile", item.user.uid);
-                        EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic");
+                        EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic", map);
                         NewNobleBean noble = item.user.new_noble;
                         // A user holding privilege key "12" cannot be opened. The tap only shows a
                         // toast.
@@ -172,7 +172,7 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
 
         TextView ageTv = holder.getView(R.id.age_gender);
         // A missing gender shows as female. Any value other than "F" shows as male.
-        if (TextUtils.isEmpty(item.user.gender)) {
+        if (item.user == null || TextUtils.isEmpty(item.user.gender)) {
             ageTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_gender_female, 0, 0, 0);
             holder.setBackgroundRes(R.id.age_gender, R.drawable.bg_gender_female);
         } else {
@@ -185,7 +185,7 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
             }
         }
         // Every age at or below 18, including 0 and negatives, is displayed as "18".
-        if (item.user.age <= 18) {
+        if (item.user == null || item.user.age <= 18) {
             ageTv.setText("18");
         } else {
             ageTv.setText(item.user.age + "");
@@ -199,10 +199,11 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
         switch (item.getItemType()) {
             case 0:
                 // 只有一张图
-                MediaBean mediaBean = item.resource.get(0);
-                // Returning here skips the size, listener and image steps, so the row keeps
-                // whatever the previous binding set.
+                MediaBean mediaBean = item.resource != null && item.resource.size() > 0 ? item.resource.get(0) : null;
+                // Returning here skips the size, listener and image steps, so the media area is
+                // hidden first.
                 if (mediaBean == null) {
+                    holder.setVisible(R.id.media_layout, false);
                     return;
                 }
                 // Fits the longer side into a 200 dp box and keeps the aspect ratio. Smaller

@@ -64,6 +64,37 @@ public class DynamicListTest {
     }
 
     @Test
+    public void aMomentWithoutPicturesIsShownInTheFeedAndOnItsAuthorsPage() throws Exception {
+        BackendServer server = StandIn.signIn("10001");
+        com.google.gson.JsonObject words = new com.google.gson.JsonObject();
+        words.addProperty("id", "m9");
+        words.addProperty("user_id", "10002");
+        words.addProperty("description", "Words only tonight");
+        words.add("resource", new com.google.gson.JsonArray());
+        words.add("likers", new com.google.gson.JsonArray());
+        words.addProperty("share_count", 0);
+        words.addProperty("audit_status", 1);
+        com.google.gson.JsonArray moments = server.store.root.getAsJsonObject("mine").getAsJsonArray("moments");
+        synchronized (server.store) {
+            moments.add(words);
+        }
+        try {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, DynamicNewFragment.newInstance("recommend")).commitNow();
+            View feed = host.getWindow().getDecorView();
+            LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(feed), "Words only tonight") != null);
+
+            View bobs = openUserMoments("10002");
+            LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(bobs), "Words only tonight") != null);
+        } finally {
+            synchronized (server.store) {
+                moments.remove(words);
+            }
+        }
+    }
+
+    @Test
     public void feedShowsAOnePictureMomentItsLikeReachesTheServerAndItsPictureOpensTheDetail() throws Exception {
         BackendServer server = StandIn.signIn("10001");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
