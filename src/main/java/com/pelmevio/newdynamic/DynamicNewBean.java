@@ -24,10 +24,10 @@ public class DynamicNewBean extends BaseBean {
     }
 
     public void readFromParcel(Parcel input) {
-        list = new ArrayList<DynamicNewStreamBean>();
-        input.readList(list, DynamicStreamBean.class.getClassLoader());
-        more = input.readInt();
-        offset = input.readInt();
+        DynamicNewBean read = new DynamicNewBean(input);
+        list = read.list;
+        more = read.more;
+        offset = read.offset;
     }
 
     @Override
