@@ -114,6 +114,8 @@ public class DynamicNewFragment extends BaseFragmentNew {
 
     private ToutiaoScrollListener scrollListener;
 
+    private int listRequestSeq;
+
 
     public static DynamicNewFragment newInstance(String type) {
         DynamicNewFragment dynamicNewFragment = new DynamicNewFragment();
@@ -695,13 +697,21 @@ public class DynamicNewFragment extends BaseFragmentNew {
      * 请求首页动态
      */
     private void loadDynamicList() {
+        final boolean isFirst = offset == 0;
+        if (isFirst) {
+            listRequestSeq++;
+        }
+        final int seq = listRequestSeq;
         ModelRequest request = new ModelRequest(0, HttpConstant.Play.newMomentListUrl, new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onResponse(DynamicNewBean bean) {
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 if (bean != null) {
-                    // isFirst is read from offset at response time. applyDynamicData then moves
-                    // offset to the value the server returns.
-                    applyDynamicData(offset == 0, bean);
+                    // isFirst is read from offset when the request is sent. applyDynamicData then
+                    // moves offset to the value the server returns.
+                    applyDynamicData(isFirst, bean);
                 } else {
                     if (adapter.getData() != null && adapter.getData().size() > 0) {
                         emptyView.setVisibility(View.GONE);
@@ -921,6 +931,9 @@ public class DynamicNewFragment extends BaseFragmentNew {
                     return;
                 }
                 if (getActivity().isFinishing()) {
+                    return;
+                }
+                if (dynamicStreamBean.is_liked == (type == 1)) {
                     return;
                 }
                 dynamicStreamBean.is_liked = type == 1;
