@@ -96,8 +96,8 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 					map.put("joinroom", item.live.liveid);
 					EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic", map);
 					WatchIntent watchIntent = new WatchIntent().setRelativeId(item.live.liveid+"").setEnabled(true)
-							.setNewFrom("moment").setAnchorName(item.user.nickname)
-							.setFormAnchorId(item.user.uid);
+							.setNewFrom("moment").setAnchorName(item.user != null ? item.user.nickname : null)
+							.setFormAnchorId(item.user != null ? item.user.uid : null);
 					// join_room is filled in before the jump, with the adapter position as a
 					// string.
 					FinderCacheManeger.getInstance().join_room = new FinderRoomCacheData("","动态列表主播头像","平台推荐",helper.getPosition()+"");
@@ -106,7 +106,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 					if(item.user == null || TextUtils.equals(pageType,"user")) return;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("profile", item.user.uid);
-					EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic");
+					EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic", params);
 					if(item.user.new_noble!=null && item.user.new_noble.my_privilege!=null){
 						// If privilege key "12" is present, a toast is shown instead of opening
 						// the profile.
@@ -171,7 +171,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 		TextView genderTextView = helper.getView(R.id.RP);
 		// An empty gender and "F" share the same icon and background. Any other value gets the
 		// second style.
-		if(TextUtils.isEmpty(item.user.gender)){
+		if(item.user == null || TextUtils.isEmpty(item.user.gender)){
 			genderTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hl,0,0,0);
 			helper.setBackgroundRes(R.id.RP, R.drawable.ty);
 		}else{
@@ -184,7 +184,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 			}
 		}
 		// Ages of 18 or below are all shown as "18".
-		if(item.user.age<=18){
+		if(item.user == null || item.user.age<=18){
 			genderTextView.setText("18");
 		}else{
 			genderTextView.setText(item.user.age+"");
@@ -200,8 +200,10 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 		// keep their raw pixel size.
 		switch (item.getItemType()){
 			case 0:
-				final MediaBean bean1 = item.resource.get(0);
-				if(bean1!=null){
+				final MediaBean bean1 = item.resource != null && item.resource.size() > 0 ? item.resource.get(0) : null;
+				if(bean1==null){
+					helper.setVisible(R.id.ej,false);
+				}else{
 					int viewRealWidth = bean1.width;
 					int viewRealHeight = bean1.height;
 					int mediaViewWidth;
