@@ -66,6 +66,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     private DynamicNewListAdapter adapter;
 
     private CustomPopup popup;
+    private CustomPopup reportPopup;
     private DynamicNewStreamBean deleteBean;
     private DynamicNewStreamBean reportBean;
 
@@ -292,6 +293,9 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                         // Local like state changes only after the server accepts the request, and
                         // it is set from requestType rather than flipped again, so a stale bean
                         // still ends in the requested state.
+                        if (streamBean.is_liked == (requestType == 1)) {
+                            return;
+                        }
                         streamBean.is_liked = requestType == 1;
 
                         if (streamBean.is_liked) {
@@ -332,14 +336,18 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void loadDynamicList() {
+        final int requestOffset = offset;
         HttpRequest request = new ModelRequest<>(0, HttpConstant.Play.newMomentListUrl,
                 new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onResponse(DynamicNewBean dynamicNewBean) {
                 if (dynamicNewBean != null) {
-                    // The offset is read when the response arrives, not when the request was sent;
+                    // The offset is taken when the request is sent, and a reply whose offset no
+                    // longer matches is ignored;
                     // 0 means the first page, which replaces the list rather than appending to it.
-                    applyPageData(offset == 0, dynamicNewBean);
+                    if (requestOffset == offset) {
+                        applyPageData(requestOffset == 0, dynamicNewBean);
+                    }
                 } else {
                     if (adapter.getData() != null && adapter.getData().size() > 0) {
                         emptyView.setVisibility(View.GONE);
@@ -449,6 +457,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             return;
         }
 
+        final DynamicNewStreamBean deletedBean = deleteBean;
         HttpRequest request = new ModelRequest<>(1, HttpConstant.Play.deleteUrl,
                 new ModelRequestListener<BaseBean>() {
                     @Override
@@ -460,7 +469,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                         // The bean is looked up again at response time because the list may have
                         // changed since the menu opened; if it is gone (index -1), nothing is
                         // removed.
-                        int pos = adapter.getData().indexOf(deleteBean);
+                        int pos = adapter.getData().indexOf(deletedBean);
                         if (pos >= 0) {
                             adapter.getData().remove(pos);
                             adapter.notifyDataSetChanged();
@@ -489,7 +498,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void showDeletePopup(View anchorView) {
-        // One popup is built on first use and reused after that. The click listeners read
+        // Each popup (delete, report) is built on first use and reused after that. The click listeners read
         // deleteBean and reportBean when clicked, so they act on the item whose menu was opened
         // last.
         if (popup == null) {
@@ -534,7 +543,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void showReportPopup(View anchorView) {
-        if (popup == null) {
+        if (reportPopup == null) {
             DynamicReportView reportView = new DynamicReportView(mContext);
             reportView.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -546,10 +555,10 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                 }
             }); // 点击（举报）
 
-            popup = new CustomPopup(mContext, reportView);
+            reportPopup = new CustomPopup(mContext, reportView);
         }
 
-        popup.showAtLeft(anchorView);
+        reportPopup.showAtLeft(anchorView);
     }
 
     private void applyPageData(boolean isRefresh, DynamicNewBean data) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,6 +62,40 @@ public class DynamicListTest {
 
         LocalApiServer.awaitOnMain(() -> findText(root, "New song tonight at ten") == null);
         assertFalse(server.store.toString().contains("New song tonight at ten"));
+    }
+
+    static com.google.gson.JsonArray likersOfM2(BackendServer server) {
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement m : server.store.root.getAsJsonObject("mine").getAsJsonArray("moments")) {
+                if (m.getAsJsonObject().get("id").getAsString().equals("m2")) {
+                    return m.getAsJsonObject().getAsJsonArray("likers").deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSecondTapOnLikeBeforeTheReplyCountsTheLikeOnce() throws Exception {
+        BackendServer server = StandIn.signIn("10003");
+        com.google.gson.JsonPrimitive carol = new com.google.gson.JsonPrimitive("10003");
+        int before = likersOfM2(server).size();
+        View root = openUserMoments("10002");
+        LocalApiServer.awaitOnMain(() -> findText(StandIn.layout(root), "Party in Blue Bay, come and sit") != null);
+        java.util.function.Supplier<TextView> like = () -> StandIn.onScreen(root).findViewById(R.id.ZT);
+
+        // Bob's m2 tapped twice by Carol before either reply: one like, counted once
+        like.get().performClick();
+        like.get().performClick();
+        LocalApiServer.awaitOnMain(() -> likersOfM2(server).contains(carol));
+        long both = System.currentTimeMillis() + 2000;
+        LocalApiServer.awaitOnMain(() -> System.currentTimeMillis() > both);
+        assertEquals(String.valueOf(before + 1), like.get().getText().toString());
+
+        // the like taken back, so m2 is as the other cases find it
+        like.get().performClick();
+        LocalApiServer.awaitOnMain(() -> !likersOfM2(server).contains(carol)
+                && (before == 0 ? "" : String.valueOf(before)).contentEquals(like.get().getText()));
     }
 
     @Test
