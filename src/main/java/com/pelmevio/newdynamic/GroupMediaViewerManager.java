@@ -267,6 +267,9 @@ public class GroupMediaViewerManager {
             // never called.
             player.setDataSource(1, path, null);
         } catch (Exception ex) {
+            Log.e("zsn", "GroupMediaViewer:startPlay setDataSource failed", ex);
+            ToastUtils.showShortToast(context, "setDataSource 异常");
+            resetPlayback();
             return;
         }
 
@@ -365,7 +368,11 @@ public class GroupMediaViewerManager {
             @Override
             public void onSeekComplete(int i) {
                 // Every finished seek resumes playback, including a seek made while paused.
-                resumePlayback();
+                handler.post(new Runnable() {
+                    public void run() {
+                        resumePlayback();
+                    }
+                });
             }
         });
 
