@@ -118,10 +118,12 @@ public class MessageHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             container.setLayoutParams(params);
 
             item = items.get(position);
-            // Avatar and nickname change only when non-empty, so a reused holder keeps the
-            // previous values for empty fields; the tag is hidden first on every bind.
+            // Avatar and nickname are cleared when empty, so a reused holder shows no
+            // previous values; the tag is hidden first on every bind.
             if (!TextUtils.isEmpty(item.avatar)) {
                 FrescoImageLoader.getInstance().displayImage(avatarImage, item.avatar);
+            } else {
+                avatarImage.setImageURI((String) null);
             }
             tagImage.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.tag)){
@@ -137,6 +139,8 @@ public class MessageHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             nameView.setLayoutParams(params1);
             if (!TextUtils.isEmpty(item.nickname)){
                 nameView.setText(item.nickname);
+            } else {
+                nameView.setText("");
             }
 
         }
