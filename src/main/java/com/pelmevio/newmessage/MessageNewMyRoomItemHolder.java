@@ -308,6 +308,7 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        dismissLoading();
     }
 
     public void showLoading() {
