@@ -236,7 +236,7 @@ public class MessageNewMyRoomTabBean extends BaseBean {
     };
 
     public void readFromParcel(Parcel src) {
-        lists = src.createTypedArrayList(ListBean.CREATOR);
+        lists = new MessageNewMyRoomTabBean(src).lists;
     }
 
     /**

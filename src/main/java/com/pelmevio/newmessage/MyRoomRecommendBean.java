@@ -110,7 +110,7 @@ public class MyRoomRecommendBean extends BaseBean {
     }
 
     public void readFromParcel(Parcel source) {
-        this.list = source.createTypedArrayList(MyRoomRecommendBean.ListBean.CREATOR);
+        this.list = new MyRoomRecommendBean(source).list;
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
