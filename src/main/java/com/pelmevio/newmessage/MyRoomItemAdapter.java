@@ -93,15 +93,19 @@ public class MyRoomItemAdapter extends BaseQuickAdapter<MessageNewMyRoomTabBean.
             iv.setTag(item.new_edge);
             iv.setVisibility(View.VISIBLE);
         }
-        // A null room_tag leaves the tag container untouched.
+        // A null room_tag clears the tag container.
+        TagContainerLayout tagContainerLayout = helper.getView(R.id.kK);
         if (item.room_tag!=null){
-            TagContainerLayout tagContainerLayout = helper.getView(R.id.kK);
             tagContainerLayout.setTags(item.room_tag);
+        } else {
+            tagContainerLayout.removeAllTags();
         }
         ((TextView)helper.getView(R.id.Hv)).getPaint().setFakeBoldText(true); //加粗
-        // An empty prname leaves the text view unchanged.
+        // An empty prname clears the text view.
         if (!TextUtils.isEmpty(item.prname)) {
             helper.setText(R.id.Mv, item.prname);
+        } else {
+            helper.setText(R.id.Mv, "");
         }
         helper.setText(R.id.Hv, item.nickname);
 
