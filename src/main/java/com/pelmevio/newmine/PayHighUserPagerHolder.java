@@ -143,12 +143,13 @@ public class PayHighUserPagerHolder extends PayUserPagerHolder {
                 if(destroyed){
                     return;
                 }
-                // A null or empty response keeps the old rows but still shows the empty view.
+                // A null or empty response clears the old rows and shows the empty view.
                 if (payUserBean != null && payUserBean.list!=null && payUserBean.list.size()>0) {
                     PayHighUserPagerHolder.this.adapter.setNewData(payUserBean.list);
                     PayHighUserPagerHolder.this.adapter.notifyDataSetChanged();
                     PayHighUserPagerHolder.this.emptyView.setVisibility(View.GONE);
                 } else {
+                    PayHighUserPagerHolder.this.adapter.setNewData(null);
                     PayHighUserPagerHolder.this.emptyView.setVisibility(View.VISIBLE);
                 }
                 PayHighUserPagerHolder.this.refreshComplete();
