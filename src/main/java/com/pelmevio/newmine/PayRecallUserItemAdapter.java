@@ -35,9 +35,11 @@ public class PayRecallUserItemAdapter extends BaseQuickAdapter<PayUserBean.ListB
 
         helper.setText(R.id.mt,item.nickname+"");
         // Keeps only the text before the first space, so "x y" shows "x". An empty last_login
-        // leaves the recycled view's text unchanged.
+        // clears the text.
         if(!TextUtils.isEmpty(item.last_login)){
             helper.setText(R.id.zL,"最后互动时间："+item.last_login.split(" ")[0]);
+        } else {
+            helper.setText(R.id.zL,"");
         }
 
     }
