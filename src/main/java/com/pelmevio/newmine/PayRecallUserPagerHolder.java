@@ -3,6 +3,8 @@ package com.pelmevio.newmine;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -99,7 +101,7 @@ public class PayRecallUserPagerHolder extends PayUserPagerHolder {
 
     /**
      * Called on every activity resume and on every pull-to-refresh, and each call queues a new
-     * request. The list is replaced only when the reply is non-empty.
+     * request. The list is replaced by every successful reply, and cleared when it has no rows.
      */
     @Override
     public void loadData() {
@@ -133,13 +135,15 @@ public class PayRecallUserPagerHolder extends PayUserPagerHolder {
                         }
 
                         // A null reply, a null list or an empty list all show the empty layout.
-                        // The previous rows stay in the adapter in that case.
+                        // The previous rows are cleared from the adapter in that case.
                         if (null != response && null != response.list && response.list.size() > 0) {
                             adapter.setNewData(response.list);
                             adapter.notifyDataSetChanged();
 
                             emptyLayout.setVisibility(View.GONE);
                         } else {
+                            adapter.setNewData(new ArrayList<PayUserBean.ListBean>());
+                            adapter.notifyDataSetChanged();
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                         refreshComplete();

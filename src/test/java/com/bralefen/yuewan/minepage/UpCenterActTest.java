@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.BackendServer;
+
 /**
  * Anchor centre: an anchor's mine tab shows the centre's row, which opens the centre with the
  * anchor's family and numbers; from there the paying users page lists the high and the recall users.
@@ -100,5 +102,30 @@ public class UpCenterActTest {
         LocalApiServer.fingerTap(LiveCollectActivityTest.withText(page, "私信"));
         Intent chat = shadowOf(pay.get()).getNextStartedActivity();
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void recallUsersGoneOnTheServerLeaveThePageOnItsNextResume() throws Exception {
+        BackendServer server = StandIn.signIn("10002");
+        ActivityController<PayUserActivity> pay = Robolectric.buildActivity(PayUserActivity.class)
+                .create().start().postCreate(null).visible();
+        View page = StandIn.layout(pay.get().getWindow().getDecorView());
+        pay.resume();
+        LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(StandIn.layout(page), "Carol") != null);
+
+        // Bob's recall list is empty now: the page asks again on resume and lists nobody
+        com.google.gson.JsonObject bob = server.store.root.getAsJsonObject("mine").getAsJsonArray("pay_users").get(0).getAsJsonObject();
+        com.google.gson.JsonElement recall;
+        synchronized (server.store) {
+            recall = bob.remove("recall");
+        }
+        try {
+            pay.pause().resume();
+            LocalApiServer.awaitOnMain(() -> LiveCollectActivityTest.withText(StandIn.layout(page), "Carol") == null);
+        } finally {
+            synchronized (server.store) {
+                bob.add("recall", recall);
+            }
+        }
     }
 }
