@@ -62,10 +62,14 @@ public class PartyNewCollectPagerListAdapter extends BaseMultiItemQuickAdapter<P
 
         if (item.room_tag != null) {
             ((TagContainerLayout) helper.getView(R.id.kK)).setTags(item.room_tag);
+        } else {
+            ((TagContainerLayout) helper.getView(R.id.kK)).removeAllTags();
         }
         ((TextView) helper.getView(R.id.Hv)).getPaint().setFakeBoldText(true);
         if (!TextUtils.isEmpty(item.prname)) {
             helper.setText(R.id.Mv, item.prname);
+        } else {
+            helper.setText(R.id.Mv, "");
         }
         helper.setText(R.id.Hv, item.nickname);
 
