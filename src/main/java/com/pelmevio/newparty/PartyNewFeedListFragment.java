@@ -180,6 +180,8 @@ public class PartyNewFeedListFragment extends ItemViewHolder<PartyCategoryBean> 
                     adapter.loadMoreEnd(false);
                 }
             }
+        } else if (adapter.getData().size() > 0) {
+            adapter.loadMoreComplete();
         }
         if (adapter.getData().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
