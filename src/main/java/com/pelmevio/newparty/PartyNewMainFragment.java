@@ -336,9 +336,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
             @Override
             public void onCLickOk() {
                 //未认证状态，需要提示用户去认证
-                if (mineUserInfo != null && !mineUserInfo.isIscert()) {
-                    AuthIdentityAct.startToActivity();
-                }
+                AuthIdentityAct.startToActivity();
             }
 
             @Override

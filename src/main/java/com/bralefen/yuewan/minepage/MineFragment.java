@@ -1112,11 +1112,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         customDialog.setDismissListener(new CustomDialogV2.DismissListener() {
             @Override
             public void onCLickOk() {
-                // Uses the last fetched info. The auth screen opens only if the user is still
-                // uncertified.
-                if (mMineUserInfoBean != null && !mMineUserInfoBean.isIscert()) {
-                    AuthIdentityAct.startToActivity();
-                }
+                AuthIdentityAct.startToActivity();
             }
 
             @Override
