@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class PartyNewPageFragment extends BaseFragment {
 
-    public static final String TAG = PartyNewPageFragment.TAG;
+    public static final String TAG = PartyNewPageFragment.class.getSimpleName();
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -331,10 +331,10 @@ public class PartyNewPageFragment extends BaseFragment {
                         ViewUtils.show(tabLayout);
                         ViewUtils.show(viewPager);
 
-                        // A tab chosen earlier wins; findDefaultTabIndex is used only on the first
-                        // load.
+                        // A tab chosen earlier wins; findDefaultTabIndex is used on the first load
+                        // or when that tab no longer exists.
                         int tabIndex = selectedTab;
-                        if (tabIndex < 0) {
+                        if (tabIndex < 0 || tabIndex >= categories.size()) {
                             tabIndex = findDefaultTabIndex(categories);
                             selectedTab = tabIndex;
                         }
@@ -353,7 +353,7 @@ public class PartyNewPageFragment extends BaseFragment {
 
                         // Records the tab shown after loading here too, since onPageSelected may
                         // not fire.
-                        if (pagerAdapter != null && pagerAdapter.getDatas() != null) {
+                        if (pagerAdapter != null && pagerAdapter.getDatas() != null && tabIndex < pagerAdapter.getDatas().size()) {
                             PartyCategoryBean item = pagerAdapter.getDatas().get(tabIndex);
                             if (item != null) {
                                 FinderCacheManeger.getInstance().first_tab = new FinderCacheData(item.id, item.name);
@@ -376,6 +376,10 @@ public class PartyNewPageFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         HLog.write2File("PartyMainFragment", "getPartyPageData error: " + e.getMessage());
+                        if (categories == null || categories.size() == 0) {
+                            ViewUtils.hide(loadingView);
+                            ViewUtils.show(errorView);
+                        }
                     }
                 }
                 refreshComplete();
@@ -514,7 +518,7 @@ public class PartyNewPageFragment extends BaseFragment {
 
         // The pager is shown only by a successful parse, so an INVISIBLE pager means nothing has
         // loaded yet.
-        if (viewPager != null && viewPager.getVisibility() == View.INVISIBLE) {
+        if (viewPager != null && viewPager.getVisibility() == View.INVISIBLE && !TextUtils.isEmpty(categoryId)) {
             requestPartyData(categoryId);
         }
     }

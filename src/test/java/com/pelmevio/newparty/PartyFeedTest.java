@@ -112,4 +112,13 @@ public class PartyFeedTest {
         String empty = RuntimeEnvironment.getApplication().getString(R.string.Ee);
         LocalApiServer.awaitOnMain(() -> findText(root, empty) != null);
     }
+
+    @Test
+    public void aReplyWithoutModulesShowsTheRetry() throws Exception {
+        replies.put("/partyCategory/module", "{\"errno\":0,\"errmsg\":\"\",\"data\":{}}");
+
+        View root = openCategoryPage();
+
+        LocalApiServer.awaitOnMain(() -> root.findViewById(R.id.qP) != null && root.findViewById(R.id.qP).isShown());
+    }
 }
