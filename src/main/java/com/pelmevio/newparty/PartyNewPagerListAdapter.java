@@ -106,24 +106,29 @@ public class PartyNewPagerListAdapter extends BaseMultiItemQuickAdapter<PartyNew
                     edge.setVisibility(View.VISIBLE);
                 }
 
+                TagContainerLayout tagContainer = helper.getView(R.id.kK);
                 if (item.room_tag != null) {
-                    TagContainerLayout tagContainer = helper.getView(R.id.kK);
                     tagContainer.setTags(item.room_tag);
-
+                } else {
+                    tagContainer.removeAllTags();
                 }
-                // In mode 2 the room name is always set and the nickname only when non-empty. In
-                // other modes the nickname is bold and always set, and the room name only when
-                // non-empty.
+                // In mode 2 the room name is always set and an empty nickname clears the text. In
+                // other modes the nickname is bold and always set, and an empty room name clears
+                // the text.
                 if (layoutMode == 2) {
                     helper.setText(R.id.Mv, item.prname);
                     if (!TextUtils.isEmpty(item.nickname)) {
                         helper.setText(R.id.Hv, item.nickname);
+                    } else {
+                        helper.setText(R.id.Hv, "");
                     }
                 } else {
                     TextView nickname = helper.getView(R.id.Hv);
                     nickname.getPaint().setFakeBoldText(true);
                     if (!TextUtils.isEmpty(item.prname)) {
                         helper.setText(R.id.Mv, item.prname);
+                    } else {
+                        helper.setText(R.id.Mv, "");
                     }
                     helper.setText(R.id.Hv, item.nickname);
                 }
