@@ -68,10 +68,6 @@ public class PartyNewPagerViewpagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
-        Fragment fragment = (Fragment) object;
-        if (null != fragment) {
-            fragment.onDestroy();
-        }
 
         if (fragmentMap != null) {
             // Keeps the map limited to pages that still exist, so getFragmentAt returns null for
