@@ -72,6 +72,7 @@ public class MyPretendFragment extends BaseFragment {
         // after it is destroyed.
         if (null != wearDialog) {
             wearDialog.setListener(null);
+            wearDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -354,6 +355,7 @@ public class MyPretendFragment extends BaseFragment {
 
 
     private void showEmptyState() {
+        setListData(new ArrayList<>());
         ViewUtils.visible(emptyView);
         ViewUtils.gone(errorView);
     }
