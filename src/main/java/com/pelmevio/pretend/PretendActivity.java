@@ -40,7 +40,7 @@ public class PretendActivity extends BaseFragmentActivity {
     private ImageView switchButton;
 
     /**
-     * attachFragment installs fragment listeners only when this is not -1.
+     * attachFragment passes this to the page fragment only when it is not -1.
      */
     private int selectedPage = -1;
 
@@ -119,9 +119,11 @@ public class PretendActivity extends BaseFragmentActivity {
     private void attachFragment(BaseFragment fragment) {
         // currentFragment is updated even when no listener is installed below.
         currentFragment = fragment;
-        if(selectedPage != -1) {
+        if(currentFragment != null) {
             if (currentFragment instanceof PretendPageFragment) {
-                ((PretendPageFragment) currentFragment).setSelectedIndex(selectedPage);
+                if (selectedPage != -1) {
+                    ((PretendPageFragment) currentFragment).setSelectedIndex(selectedPage);
+                }
                 ((PretendPageFragment) currentFragment).setOperateListener(new PretendPageFragment.OnPageFragmentOperateListener() {
                     @Override
                     public void onOperateFirst() {
@@ -185,6 +187,16 @@ public class PretendActivity extends BaseFragmentActivity {
                 }else{
                     currentTab = TAB_SHOP;
                 }
+            }
+        }
+
+        if (savedInstanceState != null) {
+            pageFragment = (PretendPageFragment) getSupportFragmentManager().findFragmentByTag("pretend_fragment");
+            myPretendFragment = (MyPretendFragment) getSupportFragmentManager().findFragmentByTag("my_pretend_fragment");
+            if (myPretendFragment != null && !myPretendFragment.isHidden()) {
+                currentFragment = myPretendFragment;
+            } else {
+                currentFragment = pageFragment;
             }
         }
 
