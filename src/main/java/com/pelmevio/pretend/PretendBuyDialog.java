@@ -209,10 +209,9 @@ public class PretendBuyDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // The height read here is WRAP_CONTENT (-2) as set in onCreate, so -height/4 is 0
-                // in integer division. Any net downward offset passes, provided the last move was
-                // downward.
-                if (decorView.getScrollY() < -getWindow().getAttributes().height / 4) {
+                // The threshold is a quarter of the laid-out decor view height. The offset must
+                // pass it, and the last move must have been downward.
+                if (decorView.getScrollY() < -decorView.getHeight() / 4) {
                     if (dragDistance > 0) {
                         dismiss();
                     }
@@ -265,7 +264,7 @@ public class PretendBuyDialog extends Dialog implements View.OnClickListener {
                 priceText.setVisibility(View.GONE);
             }
 
-            priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceText.setText(!TextUtils.isEmpty(prop.price_desc) ? prop.price_desc : "");
             buyButton.setBackground(getContext().getDrawable(R.drawable.ot));
         }
