@@ -168,6 +168,7 @@ public class PretendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             // empty row
             case 300:
+            default:
                 viewHolder = new EmptyItemHolder(View.inflate(parent.getContext(), R.layout.R7, null));
                 break;
         }
@@ -364,6 +365,9 @@ public class PretendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     //精选商城
     private class ImageFeaturedMallItemHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView imageView;
+        private int defaultIconWidth;
+        private int defaultIconHeight;
+        private boolean iconSizeSaved;
         private TextView titleText;
         private TextView dressNameText;
         private SquareLayout squareLayout;
@@ -426,13 +430,24 @@ public class PretendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A did of "5" gets the scaled load. Any other did, including null, gets an
                     // 84x84 dp image view.
                     if (Objects.equals(bean.did, "5")) {
+                        if (iconSizeSaved) {
+                            ViewGroup.LayoutParams defaultParams = imageView.getLayoutParams();
+                            defaultParams.width = defaultIconWidth;
+                            defaultParams.height = defaultIconHeight;
+                            imageView.setLayoutParams(defaultParams);
+                        }
                         FrescoImageLoader.getInstance().loadScaledBitmapIntoImageView(imageView, bean.list_icon, 30);
                     } else {
                         // The cast requires the image view's parent in the inflated layout to be a
                         // RelativeLayout; otherwise this throws ClassCastException.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                         // The new size stays in the view's layout params and travels with the
-                        // holder when it is recycled.
+                        // holder when it is recycled, until a did "5" bind restores the saved size.
+                        if (!iconSizeSaved) {
+                            defaultIconWidth = layoutParams.width;
+                            defaultIconHeight = layoutParams.height;
+                            iconSizeSaved = true;
+                        }
                         layoutParams.width = DeviceUtils.dpToPx(AppEnvLite.getContext(), (float) 84);
                         layoutParams.height = DeviceUtils.dpToPx(AppEnvLite.getContext(), (float) 84);
                         imageView.setLayoutParams(layoutParams);
