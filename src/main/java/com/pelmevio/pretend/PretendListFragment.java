@@ -405,7 +405,7 @@ public class PretendListFragment extends ItemViewHolder<PretendCategoryBean> imp
             if (position == -1) {
                 bottomBar.setVisibility(View.GONE);
             } else {
-                if (adapter.getData() != null && position > 0 && position < adapter.getData().size()) {
+                if (adapter.getData() != null && position >= 0 && position < adapter.getData().size()) {
                     PropBean prop = adapter.getData().get(position);
 
                     if (type == TYPE_OWNED) {
@@ -503,7 +503,7 @@ public class PretendListFragment extends ItemViewHolder<PretendCategoryBean> imp
                     ToastUtils.showShortToast(BaseApplication.getContext(), "购买成功");
                 } else if (response != null && response.errno == 2202) {
                     showRechargeDialog();
-                } else if (response == null) {
+                } else {
                     ToastUtils.showShortToast(BaseApplication.getContext(), "购买失败");
                 }
 
