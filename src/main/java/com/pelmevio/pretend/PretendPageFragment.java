@@ -578,14 +578,18 @@ public class PretendPageFragment extends BaseFragment {
                 categories = JSONUtils.toList(PretendCategoryBean[].class, item.data);
                 ViewUtils.show(titleList);
                 ViewUtils.show(viewPager);
-                // selectedIndex is kept across reloads. initialDid is consulted only while nothing
-                // has been selected, whether by the pager or by setSelectedIndex.
+                // selectedIndex is kept across reloads, limited to the new category count.
+                // initialDid is consulted only while nothing has been selected, whether by the
+                // pager or by setSelectedIndex.
                 if (selectedIndex == -1) {
                     if (!TextUtils.isEmpty(initialDid)) {
                         selectedIndex = indexOfCategory(initialDid);
                     } else {
                         selectedIndex = 0;
                     }
+                }
+                if (selectedIndex >= categories.size()) {
+                    selectedIndex = Math.max(categories.size() - 1, 0);
                 }
                 if (pageOperateListener != null) {
                     pageOperateListener.onPageSelected(selectedIndex);
@@ -610,6 +614,7 @@ public class PretendPageFragment extends BaseFragment {
                 }
                 refreshPreview(selectedIndex);
             } catch (Exception e) {
+                Log.e("PretendPageFragment", "failed to apply categories", e);
             }
         }
     };
