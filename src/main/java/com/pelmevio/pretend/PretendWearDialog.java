@@ -97,9 +97,9 @@ public class PretendWearDialog extends Dialog implements View.OnClickListener {
                 lastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                // After onCreate the window height is WRAP_CONTENT (-2), and -2/4 truncates to 0.
-                // So any downward offset dismisses, as long as the last move was downward.
-                if(scrollView.getScrollY() < -((int)(getWindow().getAttributes().height/4))
+                // The window height is WRAP_CONTENT (-2), so the laid-out decor height is used.
+                // A drag past a quarter of it dismisses, as long as the last move was downward.
+                if(scrollView.getScrollY() < -(scrollView.getHeight()/4)
                         && dragDistance > 0) {
                     dismiss();
                 }
