@@ -92,6 +92,14 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
             status = Status.INITIALIZED;
         } catch (Exception e) {
             e.printStackTrace();
+            ThreadHelper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                }
+            });
         }
     }
 
@@ -309,12 +317,12 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
                         // back on the main thread.
                         new Thread() {
                             public void run() {
-                                boolean ret = file.renameTo(new File(filePath));
+                                boolean ret = file.renameTo(cacheFile);
                                 if (ret) {
                                     ThreadHelper.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (pendingDownload) {
+                                            if (pendingDownload && urlP.equals(url)) {
                                                 preparePlayer();
                                             }
                                         }
@@ -353,7 +361,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
                 HttpClient.addRequest(new DownloadFileRequest(urlP, listener) {
                     @Override
                     public File getFile() {
-                        return new File(filePath + ".tmp");
+                        return new File(cacheFile.getPath() + ".tmp");
                     }
 
                     @Override
