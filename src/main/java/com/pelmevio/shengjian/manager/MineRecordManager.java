@@ -127,6 +127,7 @@ public class MineRecordManager {
             return outputPath;
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
             outputPath = null;
             recording.set(false);
         }
@@ -148,6 +149,8 @@ public class MineRecordManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
+            recording.set(false);
         }
 
         return null;
