@@ -101,8 +101,10 @@ public class SwipeManager implements WeakHandler.IHandler {
 
 
     public void release() {
+        weakHandler.removeMessages(MSG_UPDATE_PROGRESS);
         if (audioPlayer != null) {
             audioPlayer.release();
+            audioPlayer = null;
         }
         // Callbacks check released and return early, so none of them touch views after this point.
         released = true;
@@ -265,6 +267,7 @@ public class SwipeManager implements WeakHandler.IHandler {
                 if (view != null) {
                     if (view instanceof SwipeStackItemView) {
                         topItemView = (SwipeStackItemView) view;
+                        progressItemView = topItemView;
                     }
                 }
                 // 顶部切换：同步喜欢数、并播放新卡片音频
@@ -304,7 +307,7 @@ public class SwipeManager implements WeakHandler.IHandler {
                 // drag past 0.01 turns off swiping and opens the record dialog. Swiping comes back
                 // on through either dialog button or resume().
                 if (!hasOwnAudio) {
-                    if (progress > 0.01) {
+                    if (Math.abs(progress) > 0.01) {
                         // Progress events keep arriving during a drag, so a new dialog is built
                         // only when none is showing.
                         if (recordDialog == null || !recordDialog.isShowing()) {
