@@ -114,6 +114,8 @@ public class SwipeStackItemView extends FrameLayout {
         matchInfo = item;
         if (!TextUtils.isEmpty(item.avatar)) {
             avatarView.setImageURI(item.avatar);
+        } else {
+            avatarView.setImageURI((String) null);
         }
         nicknameView.setText(item.nickname);
         stopPlayingAnimation();
