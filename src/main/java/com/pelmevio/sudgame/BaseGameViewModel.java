@@ -195,7 +195,7 @@ public abstract class BaseGameViewModel extends BaseViewHolder implements SudFSM
     protected void login(final FragmentActivity activity, final long gameId) {
         // gameId <= 0 means there is no game to load. This check also ends a retry chain once the
         // activity is destroyed.
-        if (activity.isDestroyed() || gameId <= 0) {
+        if (activity.isDestroyed() || destroyed || gameId <= 0) {
             return;
         }
         HLog.d("QuickStartGameViewModel", "login---->>gameId:" + gameId + ",uid:" + getUserId() + ",roomid:" + getRoomId());
@@ -291,9 +291,11 @@ public abstract class BaseGameViewModel extends BaseViewHolder implements SudFSM
 
     @Override
     public void onDestroy() {
-        // Only sets the flag. Retries already posted to handler stay queued, and each stops in
-        // login once the activity is destroyed.
+        // Marks this object inactive and drops retries already posted to handler, so pending
+        // callbacks no longer load a game.
         destroyed = true;
+        active = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
