@@ -109,6 +109,9 @@ public class QuickStartGameViewModel extends BaseGameViewModel {
                         try {
                             // The JSON is parsed before errno is checked; a parse failure is
                             // reported as onFailed, the same as a network failure.
+                            if (modelRequest == null || modelRequest.data == null) {
+                                throw new JSONException("empty response");
+                            }
                             JSONObject object = new JSONObject(modelRequest.data);
                             String code = object.getString("code");
                             // Both outcomes are posted through handler, so the listener always
