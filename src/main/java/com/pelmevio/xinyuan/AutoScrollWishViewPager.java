@@ -39,6 +39,7 @@ public class AutoScrollWishViewPager extends FrameLayout implements WeakHandler.
     private int currentPosition;
     private boolean autoScrollEnabled = false;
     private float downX;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public AutoScrollWishViewPager(@NonNull Context context) {
         this(context, null);
@@ -79,7 +80,10 @@ public class AutoScrollWishViewPager extends FrameLayout implements WeakHandler.
         }
         viewPager.setOffscreenPageLimit(initialPageStep);
         viewPager.setPageMargin(pageMargin);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -108,7 +112,8 @@ public class AutoScrollWishViewPager extends FrameLayout implements WeakHandler.
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Starting in the middle leaves room to swipe both ways. The count is realCount * 1000, so
         // the middle is always a multiple of realCount and shows gift 0. For example, 3 gifts give
         // 3000 pages and a start at 1500.
