@@ -70,6 +70,7 @@ public class WidgetWishView extends FrameLayout {
             // getDimension returns pixels. The default of 0 makes the pager fall back to 5dp dots.
             float dotSize = typedArray.getDimension(1, 0f);
             viewPager.setDotSize(dotSize);
+            typedArray.recycle();
         }
     }
 
