@@ -88,9 +88,11 @@ public class WishGiftIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void updateView(int position) {
             this.position = position;
             WishTodayListBean.GiftBean gift = gifts.get(position);
-            // An empty URL skips loading, so the view keeps whatever image it showed before.
+            // An empty URL skips loading and clears whatever image the view showed before.
             if (!TextUtils.isEmpty(gift.gift_image)) {
                 FrescoImageLoader.getInstance().loadWithDefaults(imageView, gift.gift_image);
+            } else {
+                imageView.setImageURI((String) null);
             }
         }
     }

@@ -110,6 +110,8 @@ public class WishGiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             WishGiftListBean.ListBean gift = gifts.get(position);
             if (!TextUtils.isEmpty(gift.gift_image)) {
                 FrescoImageLoader.getInstance().loadWithDefaults(giftImage, gift.gift_image);
+            } else {
+                giftImage.setImageURI((String) null);
             }
             giftName.setText(gift.gift_name);
 

@@ -80,6 +80,8 @@ public class WishTodayListAdapter extends RecyclerView.Adapter<RecyclerView.View
         void updateView(final WishTodayListBean.GiftBean gift) {
             if (!TextUtils.isEmpty(gift.gift_image)) {
                 FrescoImageLoader.getInstance().loadWithDefaults(giftImage, gift.gift_image);
+            } else {
+                giftImage.setImageURI((String) null);
             }
             giftName.setText(gift.gift_name);
             giftProgress.setText(gift.finish_num + "/" + gift.number);
