@@ -60,9 +60,10 @@ public class HostSyncPull {
                     return;
                 }
                 // callfreq is in seconds, so callfreq 3 gives 3000 ms and restarts the timer. A
-                // value of 0 or less keeps the current interval. This runs before the key check,
-                // so even a mismatched response can change the rate.
-                if (bean.callfreq > 0 && intervalMs != bean.callfreq * 1000) {
+                // value of 0 or less keeps the current interval, and so does any value while no
+                // timer runs (after reset), so a late response starts no timer. This runs before
+                // the key check, so even a mismatched response can change the rate.
+                if (bean.callfreq > 0 && intervalMs != bean.callfreq * 1000 && syncTimer != null) {
                     intervalMs = bean.callfreq * 1000;
                     schedulePull();// 重新定义定时任务 设置频率
                 }
