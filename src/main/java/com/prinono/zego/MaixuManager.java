@@ -113,12 +113,14 @@ public class MaixuManager {
                 // reports enabled.
                 UserHttpManager.getInstance().getAudiences(roomId, extraId, key,
                         isAllowed()?1:0, null);
-                if (!running) {
-                    return;
-                }
-                // Skips rescheduling when a startGet() call already queued the next pull.
-                if (!workHandler.hasMessages(MSG_PULL)) {
-                    startGet(key, intervalMs, roomId, extraId);
+                synchronized (MaixuManager.this) {
+                    if (!running) {
+                        return;
+                    }
+                    // Skips rescheduling when a startGet() call already queued the next pull.
+                    if (!workHandler.hasMessages(MSG_PULL)) {
+                        startGet(key, intervalMs, roomId, extraId);
+                    }
                 }
             }
         }
