@@ -266,7 +266,7 @@ class MultiSyncPull {
                 if(isCancelled)
                     return
                 response?.let {
-                    val data = response.optJSONObject("data")
+                    val data = response.optJSONObject("data") ?: return
                     val serverTime = response.optLong("time")
                     val valueMap = HashMap<String,SyncValue>()
 
@@ -276,7 +276,7 @@ class MultiSyncPull {
                     var minFreq = Long.MAX_VALUE
                     while (iterator.hasNext()){
                         val key = iterator.next()
-                        val dataItem = data.optJSONObject(key)
+                        val dataItem = data.optJSONObject(key) ?: continue
                         val callFreq = dataItem.optLong("callfreq")
                         val exists = dataItem.optBoolean("exists")
                         val id = dataItem.optString("id")

@@ -117,6 +117,24 @@ public class ProomPlayTest {
     }
 
     @Test
+    public void syncAnswerWithAnEmptyDataListIsTakenQuietly() throws Exception {
+        replies.put("/feed/getFeedInfo", FEED);
+        // the sync host's answer with nothing to tell: its data an empty list
+        replies.put("/sync/multiPull", "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,\"data\":[]}");
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            openRoom();
+            // the next pull comes a period (5 s) after the first, whose answer is read by then
+            LocalApiServer.awaitOnMain(() -> seen.stream().filter(r -> r.getPath().startsWith("/sync/multiPull?")).count() >= 2);
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void followButtonCollectsTheRoom() throws Exception {
         replies.put("/feed/getFeedInfo", FEED);
         ProomPlayActivity room = openRoom();
