@@ -14,7 +14,6 @@ import com.bralefen.utils.StringUtilsLite;
 public class NobleInvisibleHelper {
 
     private static NobleInvisibleHelper instance;
-    private CustomDialogWithNotShowAgain dialog;
     /**
      * Static, so the switch is shared process-wide, not per instance.
      */
@@ -90,8 +89,8 @@ public class NobleInvisibleHelper {
             }
             return;
         }
-        // Each call replaces the stored dialog with a new one.
-        dialog = new CustomDialogWithNotShowAgain(context);
+        // Each call creates a new dialog, which is not kept after this call.
+        final CustomDialogWithNotShowAgain dialog = new CustomDialogWithNotShowAgain(context);
         dialog.setContentText(StringUtilsLite.getString(R.string.noble_invisible_tip));
         dialog.show();
         dialog.setDismissListener(new CustomDialogWithNotShowAgain.DismissListener() {
