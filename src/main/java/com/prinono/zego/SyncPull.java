@@ -151,8 +151,11 @@ public class SyncPull {
         request.addGetParameter("key", key);
         request.addGetParameter("id", versions);
         request.addGetParameter("userid", UserUtilsLite.getUid());
-        // Seconds since startSync set startTime. A pull before any startSync would unbox a null
-        // startTime.
+        // Seconds since startSync set startTime. A pull before any startSync starts the clock at
+        // that pull.
+        if (startTime == null) {
+            startTime = System.currentTimeMillis();
+        }
         request.addGetParameter("duration", (System.currentTimeMillis() - startTime) / 1000 + "");
         request.addGetParameter("product", "hualian");
         this.requestTask = HttpClient.addRequest(request);
