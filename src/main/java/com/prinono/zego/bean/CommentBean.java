@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.lidroid.xutils.BaseBean;
 
 /**
- * Response bean on top of BaseBean. Parcelling writes the BaseBean part first and then waittime,
- * and the Parcel constructor reads them back in that same order.
+ * Response bean on top of BaseBean. Parcelling writes the BaseBean part first, then waittime and
+ * the remaining fields, and the Parcel constructor reads them back in that same order.
  */
 public class CommentBean extends BaseBean {
     private int sub_errno;
@@ -162,6 +162,10 @@ public class CommentBean extends BaseBean {
         // these would misalign every later read.
         super.writeToParcel(dest, flags);
         dest.writeInt(this.waittime);
+        dest.writeInt(this.sub_errno);
+        dest.writeString(this.msg);
+        dest.writeInt(this.free_count);
+        dest.writeParcelable(this.jump_data, flags);
     }
 
     public CommentBean() {
@@ -170,6 +174,10 @@ public class CommentBean extends BaseBean {
     protected CommentBean(Parcel in) {
         super(in);
         this.waittime = in.readInt();
+        this.sub_errno = in.readInt();
+        this.msg = in.readString();
+        this.free_count = in.readInt();
+        this.jump_data = in.readParcelable(JumpData.class.getClassLoader());
     }
 
     public static final Creator<CommentBean> CREATOR = new Creator<CommentBean>() {
