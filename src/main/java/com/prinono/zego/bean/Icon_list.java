@@ -131,6 +131,14 @@ public class Icon_list implements Parcelable {
         dest.writeInt(this.end_time);
         dest.writeInt(this.loop_duration);
         dest.writeString(this.default_image);
+        dest.writeString(this.content);
+        dest.writeByte(this.isHost ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isStart ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isShareRedPacket ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isWorldRedPacket ? (byte) 1 : (byte) 0);
+        dest.writeString(this.shareRedPacketText);
+        dest.writeString(this.worldRedPacketText);
+        dest.writeString(this.worldRedPacketTimeText);
     }
 
     /**
@@ -152,6 +160,14 @@ public class Icon_list implements Parcelable {
         this.end_time = in.readInt();
         this.loop_duration = in.readInt();
         this.default_image = in.readString();
+        this.content = in.readString();
+        this.isHost = in.readByte() != 0;
+        this.isStart = in.readByte() != 0;
+        this.isShareRedPacket = in.readByte() != 0;
+        this.isWorldRedPacket = in.readByte() != 0;
+        this.shareRedPacketText = in.readString();
+        this.worldRedPacketText = in.readString();
+        this.worldRedPacketTimeText = in.readString();
     }
 
     public static final Creator<Icon_list> CREATOR = new Creator<Icon_list>() {
