@@ -619,7 +619,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             if (bean.getContents() != null && i < bean.getContents().size()) {
                 int prMode = getProomData2().liveFeed.pr_mode;
                 bindSeat(prMode, bean.getContents().get(i), bean.showGift(), view);
-                showFindAnchorAnim(view, bean.getContents().get(i).isHostRole());
+                showFindAnchorAnim(view, bean.getContents().get(i) != null && bean.getContents().get(i).isHostRole());
             }
         }
 

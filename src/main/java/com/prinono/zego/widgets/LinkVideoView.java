@@ -277,12 +277,14 @@ public class LinkVideoView extends ConstraintLayout implements
         }
         coverView.updateRadioSeat(contentsBean, videoMode);
         coverView.updateSeat(seat, contentsBean, sameAnchor, isAnchor);
-        coverView.updateRadioContent(contentsBean, gender, contentsBean.getSeat(), contentsBean.isIs_boss_pos(), videoMode);
+        if (contentsBean != null) {
+            coverView.updateRadioContent(contentsBean, gender, contentsBean.getSeat(), contentsBean.isIs_boss_pos(), videoMode);
 
-        if (contentsBean.hasLinkUser() && contentsBean.isIs_boss_pos()) {
-            coverView.updateRadioLabel(seat, contentsBean.getPosition());
+            if (contentsBean.hasLinkUser() && contentsBean.isIs_boss_pos()) {
+                coverView.updateRadioLabel(seat, contentsBean.getPosition());
+            }
+            coverView.setRoomIndex(contentsBean.getPosition());
         }
-        coverView.setRoomIndex(contentsBean.getPosition());
 
         // When the slot shows the same anchor, the cover loses the drag listener and touch is
         // turned off. touchEnabled is set directly here, so unlike setTouchable, dragListener's
