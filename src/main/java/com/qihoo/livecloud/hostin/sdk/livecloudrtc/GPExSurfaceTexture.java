@@ -149,6 +149,7 @@ public class GPExSurfaceTexture implements SurfaceTextureHelper.OnTextureFrameAv
     @Override
     public void release() {
         textureHelper.stopListening();
+        textureHelper.dispose();
         textureHelper = null;
     }
 
