@@ -121,7 +121,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 
         Camera.Parameters parameters = camera.getParameters();
 
-        // Sizes are cached from the first camera opened and reused after changeCamera switches
+        // Sizes are cached from the camera opened and read again after changeCamera switches
         // cameras.
         if (cameraSizes == null || cameraSizes.size() == 0) {
             List<Camera.Size> list = parameters.getSupportedPreviewSizes();
@@ -181,6 +181,8 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
             camera.setPreviewTexture(textureHelper.getSurfaceTexture());
         } catch (IOException e) {
             e.printStackTrace();
+            releaseCamera();
+            return;
         }
 
         initOutputSize();
@@ -329,6 +331,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
             GPLog.GPLOG(GPWebRtcCameraManager.class, "releaseTextureHelper start");
 
             textureHelper.stopListening();
+            textureHelper.dispose();
             textureHelper = null;
 
             GPLog.GPLOG(GPWebRtcCameraManager.class, "releaseTextureHelper end");
@@ -356,6 +359,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
             focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
 
+        String previousFocusMode = parameters.getFocusMode();
         try {
             if (!TextUtils.isEmpty(focusMode)) {
                 parameters.setFocusMode(focusMode);
@@ -363,7 +367,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
                 return true;
             }
         } catch (Exception e) {
-            parameters.setFocusMode(parameters.getFocusMode());
+            parameters.setFocusMode(previousFocusMode);
             return false;
         }
 
@@ -371,7 +375,9 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
     }
 
     /**
-     * The texture helper is reused. Only the camera is reopened with the other facing.
+     * The texture helper is reused. Only the camera is reopened with the other facing. Without a
+     * helper (before start() or after release()) only the facing changes, and the next start opens
+     * it.
      */
     public void changeCamera() {
         stop();
@@ -381,6 +387,10 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
 
+        cameraSizes = null;
+        if (textureHelper == null) {
+            return;
+        }
         initCamera();
         if (camera != null) {
             camera.startPreview();
@@ -391,7 +401,8 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
     @Override
     public void onTextureFrameAvailable(int i, float[] floats, long l) {
         // Frames are dropped before start() and after release().
-        if (!initRenderer.get()) {
+        SurfaceTextureHelper helper = textureHelper;
+        if (!initRenderer.get() || helper == null) {
             return;
         }
 
@@ -406,7 +417,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
                 renderWidth, renderHeight,
                 0);
         // Returned last so the helper can deliver the next frame.
-        textureHelper.returnTextureFrame();
+        helper.returnTextureFrame();
     }
 
     public void release() {
@@ -435,8 +446,12 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 
         // The camera stays open and the initRenderer flag stays set, so start() alone does not
         // resume preview. changeCamera() does.
-        camera.stopPreview();
-        textureHelper.stopListening();
+        if (camera != null) {
+            camera.stopPreview();
+        }
+        if (textureHelper != null) {
+            textureHelper.stopListening();
+        }
 
         GPLog.GPLOG(GPWebRtcCameraManager.class, "stop end");
     }
