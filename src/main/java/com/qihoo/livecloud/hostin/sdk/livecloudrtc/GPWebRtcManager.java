@@ -102,7 +102,7 @@ public class GPWebRtcManager {
     private long stateLastTime = 0;
 
     private Thread heartBeatThread;
-    private boolean heartBeating = false;
+    private volatile boolean heartBeating = false;
 
     private QHHostinAudioFrameCallback audioFrameCallback;
 
@@ -295,9 +295,9 @@ public class GPWebRtcManager {
             return false;
         }
         if (lastTime != -1 && OPEN_FPS_LIMIT) {
-            // Nothing here bounds the debt. A 1000 ms pause with a 33 ms delay carries 967 ms
-            // forward, so the frames that follow pass back to back until that surplus is used up.
-            frameTimeDebt = delta - videoProfile.getFrameDelay();
+            // The debt is capped at one frame delay, so after a long pause at most one frame
+            // follows back to back.
+            frameTimeDebt = Math.min(delta - videoProfile.getFrameDelay(), videoProfile.getFrameDelay());
         }
         lastTime = System.currentTimeMillis();
         return true;
@@ -483,6 +483,7 @@ public class GPWebRtcManager {
                 GPThreadTools.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stateStartTime = System.currentTimeMillis();
                         startHeartBeat();
                         int elapsed = (int) (endTime - startTime);
                         eventHandler.onJoinChannelSuccess(channelName, myUid, elapsed);
@@ -499,6 +500,7 @@ public class GPWebRtcManager {
                 GPLog.GPLOG(GPWebRtcManager.class, "joinRoom ret error");
                 // Both publish failure paths report code 3 to onError and to stat 302.
                 core_del_pub(handle_call, handle_pub);
+                handle_pub = 0;
                 onErrorCallback(3601, 3);
                 onJoinChannelErrorState(3);
             }
@@ -617,10 +619,18 @@ public class GPWebRtcManager {
         }
     }
 
+    /** A copy of subTable taken under its lock, to loop over while other threads change it. */
+    private HashMap<String, Integer> copySubTable() {
+        synchronized (subTable) {
+            return new HashMap<>(subTable);
+        }
+    }
+
     private void onRemoteHeartBeatState(){
-        Set<String> userNames = subTable.keySet();
+        HashMap<String, Integer> subs = copySubTable();
+        Set<String> userNames = subs.keySet();
         for(String n : userNames){
-            int subHandle = subTable.get(n);
+            int subHandle = subs.get(n);
             // mAudioReceiveState and mVideoReceiveState are single shared objects, overwritten for
             // each sub. Read every value for this user before the next prepareRecvState.
             prepareRecvState(subHandle);
@@ -675,9 +685,10 @@ public class GPWebRtcManager {
         QHLiveCloudEngineEventHandler.LocalVideoStats localVideoStats = new QHLiveCloudEngineEventHandler.LocalVideoStats(mVideoSendState.getMediaBitrateBps(), mVideoSendState.getEncodeFrameRate(), mAudioSendState.getFractionLost());
         eventHandler.onLocalVideoStats(localVideoStats);
 
-        Set<String> userNames = subTable.keySet();
+        HashMap<String, Integer> subs = copySubTable();
+        Set<String> userNames = subs.keySet();
         for (String n : userNames) {
-            int subHandle = subTable.get(n);
+            int subHandle = subs.get(n);
             // Same shared receive-state objects as in onRemoteHeartBeatState, refilled once per
             // subscribed user.
             prepareRecvState(subHandle);
@@ -884,7 +895,9 @@ public class GPWebRtcManager {
                     if (ret != 0) {
                         core_del_sub(handle_call, sub_handle);
                     } else {
-                        subTable.put(name, sub_handle);
+                        synchronized (subTable) {
+                            subTable.put(name, sub_handle);
+                        }
                         // Recorded so that delSub can release this renderer together with the sub.
                         needReleaseView.put(sub_handle, view);
                     }
@@ -906,7 +919,9 @@ public class GPWebRtcManager {
                     if (ret != 0) {
                         core_del_sub(handle_call, sub_handle);
                     } else {
-                        subTable.put(name, sub_handle);
+                        synchronized (subTable) {
+                            subTable.put(name, sub_handle);
+                        }
                         needReleaseView.put(sub_handle, view);
                     }
                 }
@@ -929,7 +944,9 @@ public class GPWebRtcManager {
                     } else {
                         // This variant is not put in needReleaseView, so delSub does not release
                         // its view.
-                        subTable.put(name, sub_handle);
+                        synchronized (subTable) {
+                            subTable.put(name, sub_handle);
+                        }
                     }
                 }
             }
@@ -1187,10 +1204,11 @@ public class GPWebRtcManager {
     public int muteAllRemoteAudioStreams(boolean isMute) {
         if (handle_call > 0)
         {
-            Set<String> userNames = subTable.keySet();
+            HashMap<String, Integer> subs = copySubTable();
+            Set<String> userNames = subs.keySet();
             for (String n : userNames)
             {
-                int subHandle = subTable.get(n);
+                int subHandle = subs.get(n);
                 // Individual native results are ignored. The method returns 0 even when nothing is
                 // subscribed.
                 core_turn_remote_audio(handle_call, subHandle, (isMute ? 1 : 0));
@@ -1203,10 +1221,11 @@ public class GPWebRtcManager {
     public int muteAllRemoteVideoStreams(boolean isMute) {
         if (handle_call > 0)
         {
-            Set<String> userNames = subTable.keySet();
+            HashMap<String, Integer> subs = copySubTable();
+            Set<String> userNames = subs.keySet();
             for (String n : userNames)
             {
-                int subHandle = subTable.get(n);
+                int subHandle = subs.get(n);
                 core_turn_remote_video(handle_call, subHandle, isMute ? 1 : 0);
             }
             return 0;
@@ -1276,7 +1295,9 @@ public class GPWebRtcManager {
         // Only these three maps are cleared. addSubTable, needReleaseView, the native session and
         // the handler thread are left as they are.
         userTable.clear();
-        subTable.clear();
+        synchronized (subTable) {
+            subTable.clear();
+        }
         stateTabel.clear();
     }
 
@@ -1404,7 +1425,9 @@ public class GPWebRtcManager {
             // core_del_sub.
             core_sub_stop(handle_call, sub_hande);
             core_del_sub(handle_call, sub_hande);
-            subTable.remove(name);
+            synchronized (subTable) {
+                subTable.remove(name);
+            }
             if (needReleaseView.containsKey(sub_hande)) {
                 needReleaseView.get(sub_hande).release();
                 needReleaseView.remove(sub_hande);
