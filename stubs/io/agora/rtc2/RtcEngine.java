@@ -118,6 +118,10 @@ public class RtcEngine {
         return Constants.ERR_OK;
     }
 
+    public int startPreview() {
+        return Constants.ERR_OK;
+    }
+
     public int stopPreview() {
         return Constants.ERR_OK;
     }

@@ -23,7 +23,12 @@ import com.bralefen.detail.minimize.WatchesMinimizeManager;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.minepage.StandIn;
 import com.google.gson.JsonObject;
+import com.bralefen.proom.bean.LinkSnBean;
+import com.bralefen.user.UserUtilsLite;
 import com.pelmevio.newparty.PartyNewPageFragment;
+import com.qihoo.livecloudrefactor.hostin.main.AgoraEngineManager;
+import com.qihoo.livecloudrefactor.hostin.main.HostInCallBackEvent;
+import com.qihoo.livecloudrefactor.hostin.main.WorkerThreadAgora;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -121,6 +130,33 @@ public class ProomSeatTest {
         JsonObject host = RoomsStandIn.room(server, "r100").getAsJsonArray("seats").get(0).getAsJsonObject();
         assertEquals("10002", host.get("uid").getAsString());
         assertTrue(!room.isFinishing() && !WatchesMinimizeManager.Companion.getInstance().isMinimized());
+    }
+
+    @Test
+    public void aSeatsJoinIsHeardAfterAnotherRoomsWorkerLeaves() throws Exception {
+        UserUtilsLite.setUid("10001");
+        AgoraEngineManager.getInstance().initRtcEngine("standin-agora");
+        List<String> joined = new ArrayList<>();
+        HostInCallBackEvent events = (HostInCallBackEvent) Proxy.newProxyInstance(HostInCallBackEvent.class.getClassLoader(),
+                new Class<?>[]{HostInCallBackEvent.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onJoinChannelSuccess")) {
+                        joined.add((String) args[0]);
+                    }
+                    return null;
+                });
+        // two rooms' workers on the one engine; the first room's leaves before the second joins
+        WorkerThreadAgora first = new WorkerThreadAgora(events);
+        WorkerThreadAgora second = new WorkerThreadAgora(events);
+        first.init(new LinkSnBean(), 1);
+        second.init(new LinkSnBean(), 1);
+        first.exit(true);
+        // a channel that an earlier test left open on the shared engine is left first
+        second.leaveChannel("r100");
+        assertEquals(0, second.joinChannel("r200"));
+        shadowOf(Looper.getMainLooper()).idle();
+        second.leaveChannel("r200");
+        second.exit(true);
+        assertEquals(Collections.singletonList("r200"), joined);
     }
 
     /** Alice's finger on the empty seat 3 applies for it; the stand-in's apply. */

@@ -27,9 +27,8 @@ import java.util.Map;
 
 /**
  * Wraps the shared RtcEngine that AgoraEngineManager hands out. Most calls do nothing while
- * mHostInEngine is null: before init, after exit, or when engine creation failed. joinChannel does
- * not check for this, and the RTMP methods read snBean first, so init must have run before any of
- * them.
+ * mHostInEngine is null: before init, after exit, or when engine creation failed; joinChannel then
+ * returns -1. The RTMP methods read snBean first, so init must have run before them.
  */
 public class WorkerThreadAgora implements IWorkerThread {
 
@@ -45,7 +44,12 @@ public class WorkerThreadAgora implements IWorkerThread {
 
     private HostInCallBackEvent mEngineEventHandler;
 
-    private boolean preEnable;
+    /**
+     * The last value enableLocalVideo passed to the engine, or null when none has been passed since
+     * init. The shared engine keeps its local video state across workers, so the first call always
+     * reaches it.
+     */
+    private Boolean preEnable;
 
     /**
      * Filled in by joinChannel. Volume reports give the local speaker as uid 0, and this value
@@ -245,10 +249,10 @@ public class WorkerThreadAgora implements IWorkerThread {
     }
 
     /**
-     * Static, so one instance is shared by every WorkerThreadAgora. Each init replaces it, and
-     * exit removes whichever handler it holds at that moment.
+     * One handler per WorkerThreadAgora. Each init replaces it, and exit removes whichever
+     * handler it holds at that moment.
      */
-    private static IRtcEngineEventHandler mRtcHandler;
+    private IRtcEngineEventHandler mRtcHandler;
 
     @Override
     public void addPublishStream() {
@@ -305,9 +309,9 @@ public class WorkerThreadAgora implements IWorkerThread {
         if (mHostInEngine == null) {
             return;
         }
-        // Skips repeat calls with the same value. Because preEnable starts false, the first
-        // enableLocalVideo(false) never reaches the engine.
-        if (preEnable == enable) {
+        // Skips repeat calls with the same value. The first call after init always reaches the
+        // engine.
+        if (preEnable != null && preEnable == enable) {
             return;
         }
         mHostInEngine.enableLocalVideo(enable);
@@ -324,9 +328,9 @@ public class WorkerThreadAgora implements IWorkerThread {
             removePublishStream();
             HLog.d(TAG, "exit destroy");
             mHostInEngine.removeHandler(mRtcHandler);
-            // Reset so the next instance state matches a fresh one. After exit and a new init,
-            // enableLocalVideo(false) is skipped, while enableLocalVideo(true) reaches the engine.
-            preEnable = false;
+            // Reset so the next instance state matches a fresh one: after a new init, the first
+            // enableLocalVideo reaches the engine whatever its value.
+            preEnable = null;
             mHostInEngine = null;
         }
         // Cleared last, so main-thread Runnables and audio tasks that were already queued find
@@ -386,6 +390,9 @@ public class WorkerThreadAgora implements IWorkerThread {
 
     @Override
     public final int joinChannel(String accessToken) {
+        if (mHostInEngine == null) {
+            return -1;
+        }
         String uid = UserUtilsLite.getUid();
         String token = snBean.rtcToken;
 
@@ -527,11 +534,15 @@ public class WorkerThreadAgora implements IWorkerThread {
             // Forwarding happens on the ThreadUtils pool, so the callback returns true without
             // waiting for the handler. mEngineEventHandler is read when the task runs, not when
             // the frame arrives.
+            final ByteBuffer frame = ByteBuffer.allocateDirect(byteBuffer.remaining());
+            frame.order(byteBuffer.order());
+            frame.put(byteBuffer.duplicate());
+            frame.flip();
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (mEngineEventHandler != null)
-                        mEngineEventHandler.onRecordAudioFrame(channelId, type, samplePerChannel, bytesPerSample, channels, samplesPerSec, byteBuffer, renderTimeMs, avsync_type);
+                        mEngineEventHandler.onRecordAudioFrame(channelId, type, samplePerChannel, bytesPerSample, channels, samplesPerSec, frame, renderTimeMs, avsync_type);
                 }
             });
             return true;
@@ -620,7 +631,7 @@ public class WorkerThreadAgora implements IWorkerThread {
     @Override
     public void startPreview() {
         if (mHostInEngine != null) {
-            mHostInEngine.stopPreview();
+            mHostInEngine.startPreview();
         }
     }
 
