@@ -80,8 +80,12 @@ public class WorkerThreadAli implements IWorkerThread {
         public void onJoinChannelResult(int result, String channel, String userId, int elapsed) {
             super.onJoinChannelResult(result, channel, userId, elapsed);
             HLog.a(TAG, "onJoinChannelResult-->" + result + ",channel:" + channel + ",userId:" + userId);
-            if (mEngineEventHandler != null)
-                mEngineEventHandler.onJoinChannelSuccess(channel, userId, elapsed);
+            if (mEngineEventHandler != null) {
+                if (result == 0)
+                    mEngineEventHandler.onJoinChannelSuccess(channel, userId, elapsed);
+                else
+                    mEngineEventHandler.onError(1, result);
+            }
         }
 
         @Override
@@ -121,9 +125,10 @@ public class WorkerThreadAli implements IWorkerThread {
                 @Override
                 public void run() {
                     // The null check sits inside the runnable, so it sees the handler as it is
-                    // when the runnable runs, not when the notify arrived.
+                    // when the runnable runs, not when the notify arrived. A missing reason is
+                    // passed on as -1.
                     if (mEngineEventHandler != null)
-                        mEngineEventHandler.onUserOffline(uid, reason.getValue());
+                        mEngineEventHandler.onUserOffline(uid, reason != null ? reason.getValue() : -1);
                 }
             });
         }
