@@ -90,6 +90,9 @@ public class WorkerThreadNew implements IWorkerThread {
         // The first join creates the engine, so mute, leave and volume calls before it have no
         // effect.
         QHLiveCloudHostInEngine engine = ensureRtcEngineExReadyLock();
+        if (engine == null) {
+            return -1;
+        }
 
         int result = engine.joinChannel(channelName, UserUtilsLite.j(), mStreamMode);
 
