@@ -50,14 +50,18 @@ public class AuthManager {
                 JSONObject obj = (JSONObject) response;
                 HLog.d("QQListener", "QQListener obj: " + obj.toString());
                 TencentQQToken qqToken = new TencentQQToken();
-                // A missing key throws at that field and the remaining fields stay unset. The
-                // token is still saved and reported afterwards.
+                // A missing key is reported as a QQ failure and the token is not saved.
                 try {
                     qqToken.setOpenId(obj.getString("openid"));
                     qqToken.setAccessToken(obj.getString("access_token"));
                     qqToken.setExpiresIn(obj.getString("expires_in"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listenerRef != null && listenerRef.get() != null) {
+                        listenerRef.get().onFail("", AppEnvLite.getContext().getString(R.string.qq_auth_failed), AuthChannel.QQ);
+                    }
+                    listenerRef = null;
+                    return;
                 }
                 // Uses the application context so saving does not depend on the calling activity.
                 QQTokenKeeper.save(AppEnvLite.getContext(), qqToken);
@@ -139,9 +143,11 @@ public class AuthManager {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             // The listener is handed to WXAuthListener only when the request was accepted. If
-            // sendReq returns false, it is never called.
+            // sendReq returns false, it is told of the failure directly.
             if (this.wxApi.sendReq(req)) {
                 WXAuthListener.setListener(listener);
+            } else if (listener != null) {
+                listener.onFail("", "WeChat auth request was not sent", AuthManager.AuthChannel.WEIXIN);
             }
         } else if (listener != null) {
             listener.onFail("503", this.context.getString(R.string.weixin_not_installed), AuthManager.AuthChannel.WEIXIN);
