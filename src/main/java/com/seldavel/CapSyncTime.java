@@ -20,7 +20,7 @@ public class CapSyncTime
     /**
      * Returns -1 until both a first audio and a first video time have been recorded.
      */
-    public long get_cap_time()
+    public synchronized long get_cap_time()
     {
         if(m_bIsFirstCapVid&&m_bIsFirstCapAud)
         {
@@ -40,7 +40,7 @@ public class CapSyncTime
         return 0;
     }
 
-    public int reset()
+    public synchronized int reset()
     {
         m_nCapFirstTime = 0;
         m_nCapVid = 0;
@@ -50,7 +50,7 @@ public class CapSyncTime
         return 0;
     }
     
-    public int set_cap_time(long nTime,int nFormatType,int nFlags)
+    public synchronized int set_cap_time(long nTime,int nFormatType,int nFlags)
     {
         // After both first times are known, every later call is a no-op until reset().
         if(!m_bIsFirstCapVid||!m_bIsFirstCapAud)//2种之一不准，就不准
