@@ -7,6 +7,8 @@ import android.view.SurfaceHolder;
 
 import com.welsatix.utils.MTLog;
 
+import java.util.Arrays;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -152,8 +154,8 @@ public final class EglCore10 {
             mEGLDisplay = null;
             return -0x6007;
         }
-        // This is EGL's major version. Only a successful ES 3 context replaces it with 3; the ES 2
-        // path leaves it as is.
+        // This is EGL's major version. A successful ES 3 context replaces it with 3, and a
+        // successful ES 2 context replaces it with 2.
         mGlVersion = version[0];
 
         mEglConfigChooser = new MTEGLConfigChooser(mConfigAttribs);
@@ -189,6 +191,7 @@ public final class EglCore10 {
             if (null == mEGLContext) {
                 return -0x6010;
             }
+            mGlVersion = 2;
         }
 
         return 0;
@@ -298,7 +301,10 @@ public final class EglCore10 {
             mEGLShareContext = sharedContext;
         }
         mInitFlags = flags;
-        init();
+        int ret = init();
+        if (ret != 0) {
+            throw new RuntimeException("unable to initialize EGL10: " + ret);
+        }
     }
 
     public EglCore10(int flags) {
@@ -325,6 +331,7 @@ public final class EglCore10 {
         }
 
         // The ES 2 config and context are created inline here instead of through init.
+        mInitFlags = flags;
         mEGLConfig = mEglConfigChooser.chooseConfig(mEgl, mEGLDisplay, mInitFlags, 2);
         if (null == mEGLConfig) {
             throw new RuntimeException("eglConfig not initialized");
@@ -336,6 +343,7 @@ public final class EglCore10 {
         if (null == mEGLContext) {
             throw new RuntimeException("null context");
         }
+        mGlVersion = 2;
     }
 
     public class MTEGLConfigChooser {
@@ -486,6 +494,7 @@ public final class EglCore10 {
                 for (int i = 0; i < numConfig; i++) {
                     confs[i] = new ConfigValue(egl, display, cfgs[i]);
                 }
+                Arrays.sort(confs);
 
                 ConfigValue candidate = new ConfigValue(configAttribs);
                 int found = 0;
@@ -502,9 +511,9 @@ public final class EglCore10 {
                         found = half;
                     }
                 }
-                // Steps one past the stopping index unless that index is already the last entry,
-                // so found stays within 0..numConfig-1.
-                if (found != (numConfig - 1)) {
+                // Steps one past the stopping index when that entry scores below the candidate,
+                // unless it is already the last entry, so found stays within 0..numConfig-1.
+                if (found != (numConfig - 1) && confs[found].compareTo(candidate) < 0) {
                     found += 1;
                 }
 
