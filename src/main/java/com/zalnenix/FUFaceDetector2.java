@@ -81,9 +81,9 @@ public class FUFaceDetector2 implements MPUtils.OnBufferAvailableListener {
                     frameRotation, frontCamera);
         synchronized (infoLock) {
             FaceInfo faceInfo;
-            // When the list is non-empty, its oldest entry is removed and reused, so it never
-            // holds more than one entry.
-            if (faceInfos.size() < 1) {
+            // When the list is full, its oldest entry is removed and reused, so it never
+            // holds more than ten entries.
+            if (faceInfos.size() < 10) {
                 faceInfo = new FaceInfo();
             } else {
                 faceInfo = faceInfos.remove(0);
