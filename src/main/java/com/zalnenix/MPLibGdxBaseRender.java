@@ -88,6 +88,9 @@ public class MPLibGdxBaseRender extends BaseRender {
                     }, null);
         }
 
+        if (gdxRender != null) {
+            gdxRender.destroyContext();
+        }
         gdxRender = new RDGdxRender(instanceName);
         gdxRender.loadScene(renderManager, modelJsonFilePath, new RDGdxNotify.LibGdxInstanceListen() {
             @Override
