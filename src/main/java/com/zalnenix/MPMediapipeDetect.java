@@ -39,8 +39,8 @@ public class MPMediapipeDetect extends BaseThreadEx {
      * A negative sentinel: release deletes the texture only when an id above 0 was generated.
      */
     private int textureId = -12345;
-    private boolean released = false;
-    private boolean effectReady = false;
+    private volatile boolean released = false;
+    private volatile boolean effectReady = false;
 
     public MPMediapipeDetect() {
         super.start();
@@ -66,8 +66,24 @@ public class MPMediapipeDetect extends BaseThreadEx {
         return ret;
     }
 
+    private void releasePrevious() {
+        if (textureId > 0) {
+            GLES20.glDeleteTextures(1, textureIdHolder, 0);
+            textureId = -12345;
+        }
+        if (effectProcessor != null) {
+            effectProcessor.release();
+            effectProcessor = null;
+        }
+        if (eglCore != null) {
+            eglCore.release();
+            eglCore = null;
+        }
+    }
+
     private int initEgl(Context context, String directoryOfModelFiles) {
         MPUtils.initModelFiles(context, directoryOfModelFiles);
+        releasePrevious();
         eglCore = new AndroidEGLImpl();
         int ret = eglCore.create(null, null);
         if (ret < 0) {
@@ -77,6 +93,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
     }
 
     private int startDetect(Context context) {
+        effectReady = false;
         effectProcessor = new MPFaceEffectProcessor();
         effectProcessor.init(context, eglCore.getNativeContext());
         effectProcessor.setFaceEffectCallback(new MPFaceEffectProcessor.faceEffectCb() {
@@ -178,18 +195,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
         SyncQueueEvent(1, new Runnable() {
             @Override
             public void run() {
-                if (textureId > 0) {
-                    GLES20.glDeleteTextures(1, textureIdHolder, 0);
-                }
-                if (effectProcessor != null) {
-                    effectProcessor.release();
-                    effectProcessor = null;
-                }
-
-                if (eglCore != null) {
-                    eglCore.release();
-                    eglCore = null;
-                }
+                releasePrevious();
             }
         });
         super.release();
