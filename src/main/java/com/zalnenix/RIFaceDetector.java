@@ -176,7 +176,7 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
                     LogDebug.i(TAG, "onBufferAvailable.QhFaceApi.faceDetectYUV() in.");
                     QhFaceInfo[] faces = QhFaceApi.faceDetectYUV(yuvBuffer, yuvWidth, yuvHeight, 0);
                     LogDebug.i(TAG, "onBufferAvailable.QhFaceApi.faceDetectYUV() out, faces = "
-                            + faces.hashCode());
+                            + (faces == null ? "null" : String.valueOf(faces.hashCode())));
 
                     storeDetectResult(faces);
 
