@@ -30,6 +30,9 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	protected float deltaTime = 0;
 	protected long startTime = System.nanoTime();
 	protected int frameCount = 0;
+	private long fpsStartTime = System.nanoTime();
+	private int fpsFrames = 0;
+	private int fps = 0;
 
 	int width;
 	int height;
@@ -297,7 +300,7 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 	@Override public int getHeight () { return height; }
 	@Override public int getBackBufferWidth () { return width; }
 	@Override public int getBackBufferHeight () { return height; }
-	@Override public int getFramesPerSecond () { return this.bufferSamples; }
+	@Override public int getFramesPerSecond () { return fps; }
 	@Override public long getFrameId () { return frameId; }
 
 	/**
@@ -313,6 +316,12 @@ public class AndroidGraphicsImpl extends AbstractGraphics
 		else
 			deltaTime = (time - lastFrameTime) / 1000000000.0f;
 		lastFrameTime = time;
+		if (time - fpsStartTime >= 1000000000L) {
+			fps = fpsFrames;
+			fpsFrames = 0;
+			fpsStartTime = time;
+		}
+		fpsFrames++;
 
 		frameCount++;
 		return deltaTime;
