@@ -323,12 +323,11 @@ public class GLTFContext {
 
                 // 创建一个场景实体
                 RDEntity sceneEntity = new RDEntity(sceneAsset);
-                // break leaves only this item's id loop. The next item still loads and overwrites
-                // iRet.
+                // A failure here stops loading and returns the error.
                 iRet = sceneEntity.setSceneManager(this.sceneManager);
                 if(iRet < 0) {
                     Gdx.app.error(TAG, "scene.init error");
-                    break;
+                    return iRet;
                 }
 
                 sceneEntity.setItemId(url);
@@ -341,7 +340,7 @@ public class GLTFContext {
                 iRet = sceneEntity.load(folderPath, subInfo);
                 if(iRet < 0) {
                     Gdx.app.error(TAG, "scene.config error");
-                    break;
+                    return iRet;
                 }
 
                 // Physics is optional per folder and is enabled by a bt.phy file beside
@@ -419,14 +418,16 @@ public class GLTFContext {
      */
     private int initEnvironment(String cubePath, boolean isLoop) {
 
-        // Built only once. If init fails, environment stays set, so later calls return 0 without
-        // retrying.
+        // Built only once. If init fails, environment is released and cleared, so a later call
+        // retries.
         int iRet = 0;
         if(this.environment == null) {
             this.environment = new PBREnvironment();
             iRet = this.environment.init(cubePath, this.sceneManager, isLoop);
             if(iRet < 0) {
                 Gdx.app.error(TAG, "pbr environment init error");
+                this.environment.release();
+                this.environment = null;
             }
         }
 
@@ -446,6 +447,9 @@ public class GLTFContext {
                 PBRShaderProvider.b(this.maxBones),
                 new SceneRenderableSorterEx());
 
+        if(this.entityMgr == null) {
+            this.entityMgr = new RDEntityMgr();
+        }
         this.entityMgr.setEngineListener(listen);
 
         if(needFrameBuff) {
@@ -552,10 +556,10 @@ public class GLTFContext {
             this.sceneManager = null;
         }
 
-        // The world is destroyed but the field keeps it, so a later init() does not create a new
-        // one.
+        // The world is destroyed and the field cleared, so a later init() creates a new one.
         if(this.physicsWorld != null) {
             this.physicsWorld.destroy();
+            this.physicsWorld = null;
         }
 
         LogDebug.i(TAG, "release GLTF");
