@@ -51,6 +51,11 @@ public class RDGdxRender {
                 // While this flag is set, the manager refuses immediate renders, so a frame never
                 // runs against a half-built context.
                 manager.setLoading(true);
+                if (context != null) {
+                    context.release();
+                    manager.removeContext(context);
+                    sceneId = -1;
+                }
                 context = new GLTFContext();
                 
                 ret = context.init(new RDEngineListen() {
