@@ -19,7 +19,7 @@ public class RDGdxRenderManager extends BaseThreadEx
 	static {
 		try {
 			System.loadLibrary("RenderEngine");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			LogDebug.e("error", "loadLibrary RenderEngine failed");
 		}
 	}
@@ -102,6 +102,8 @@ public class RDGdxRenderManager extends BaseThreadEx
 				}
 				
 				if (ret < 0) {
+					eglImpl.release();
+					eglImpl = null;
 					managerListener.notifyMsg(EVENT_RENDER, -1, "gdx manager init error");
 				} else {
 					managerListener.notifyMsg(EVENT_RENDER, 0, "gdx manager init success");
