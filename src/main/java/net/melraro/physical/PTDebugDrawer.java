@@ -102,7 +102,7 @@ public class PTDebugDrawer {
                                      Vector3 i_color) {
         shapeRenderer.setColor(i_color.x, i_color.y, i_color.z, 1.0F);
         shapeRenderer.point(i_start.x, i_start.y, i_start.z);
-        Vector3 temp = i_vector.scl(length).add(i_start);
+        Vector3 temp = i_vector.cpy().scl(length).add(i_start);
         shapeRenderer.line(i_start, temp);
     }
 
