@@ -65,15 +65,15 @@ public class PTLinkManager {
 
     /**
      * Rigids are created first because constraints need their handles. The frames of pair i, i+1
-     * are both built against link i+1's parent transform. Returns the first negative addConstraint
-     * result, otherwise the last result. With one link, no constraint is added.
+     * are both built against link i+1's parent transform. Returns the first negative createRigid
+     * or buildConstraint result, otherwise the last result. With one link, no constraint is added.
      */
     private int createConstraints() {
         int result = 0;
         for (PTLinkBindNative link : links) {
             result = link.createRigid(world);
             if (result < 0)
-                break;
+                return result;
         }
 
         for (int i = 0; i < links.size - 1; ++i) {
