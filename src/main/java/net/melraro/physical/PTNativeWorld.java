@@ -55,6 +55,9 @@ public class PTNativeWorld extends PTNativeParent {
     public void setDebugDraw(boolean open){
         if(!isValid())return;
         if(open){
+            if(debugDrawer != null) {
+                debugDrawer.dispose();
+            }
             debugDrawer = new PTDebugDrawer();
             nativeOpenDrawer(nativeHandle);
         }else{
