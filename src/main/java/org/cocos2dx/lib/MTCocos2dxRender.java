@@ -88,7 +88,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 	private ArrayList<MTCocos2dxLayerInfo>mLayerInfos = new ArrayList<MTCocos2dxLayerInfo>();//save layer info
 
 	private MTCocos2dxRenderListenerEx mRenderListenerEx = new MTCocos2dxRenderListenerEx();
-	private WeakReference<MTCocos2dxRenderListener> mRenderListenerRef = null;
+	private WeakReference<MTCocos2dxRenderListener> mRenderListenerRef = new WeakReference<MTCocos2dxRenderListener>(null);
 	private ArrayList<MTCocos2dxRenderListener> mRenderListeners = new ArrayList<MTCocos2dxRenderListener>();///for extra listener
 
 	private WeakReference<Context> mContextRef;
@@ -162,7 +162,9 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 		mConfigJson = null;
 		
 		if(mRenderListeners!= null){
-			mRenderListeners.clear();
+			synchronized (mRenderListeners) {
+				mRenderListeners.clear();
+			}
 		}
 		
 		MTLog.i(TAG, "onHandleStopGames end");
@@ -456,6 +458,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 			// Any single failure makes the whole list null.
 			if(ergw == null){
 				MTLog.e(TAG, "creatEglSurfaceList create surface failed");
+				destroyEglSurfaceList(windowSurfaces);
 				return null;
 			}
 			windowSurfaces.add(ergw);
@@ -720,6 +723,10 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 		int ret = 0;
 		///step 1.create surface
 		if(createSurfaces){
+			if(mWindowSurfaces != null){
+				destroyEglSurfaceList(mWindowSurfaces);
+				mWindowSurfaces = null;
+			}
 			mWindowSurfaces = createEglSurfaceList(surfaces);
 			if(mWindowSurfaces == null){
 				ret = -16;
