@@ -46,7 +46,7 @@ class RequestPermission {
     /** The requested permissions this app does not hold yet. */
     fun getDeniedPermissions(): List<String> {
         val context = source?.contextValue ?: return permissions.toList()
-        return permissions.filter { context.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        return permissions.filter { context.checkPermission(it, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED }
     }
 
     fun request() {
@@ -87,18 +87,24 @@ class RequestPermission {
     class PermissionFragment : Fragment() {
         var permissions: Array<String> = emptyArray()
         var onResult: ((List<String>) -> Unit)? = null
+        private var requested: Array<String> = emptyArray()
+
+        init {
+            retainInstance = true
+        }
 
         override fun onStart() {
             super.onStart()
             if (permissions.isNotEmpty()) {
                 requestPermissions(permissions, REQUEST_CODE)
+                requested = permissions
                 permissions = emptyArray()
             }
         }
 
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
             if (requestCode != REQUEST_CODE) return
-            val refused = permissions.filterIndexed { i, _ ->
+            val refused = if (permissions.isEmpty()) requested.toList() else permissions.filterIndexed { i, _ ->
                 i >= grantResults.size || grantResults[i] != PackageManager.PERMISSION_GRANTED
             }
             onResult?.invoke(refused)
