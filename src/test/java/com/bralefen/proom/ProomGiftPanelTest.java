@@ -25,7 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 import server.BackendServer;
 
 /**
- * The room's gift panel (job 23) with the backend stand-in: the bottom bar opens it with the gift
+ * The room's gift panel with the backend stand-in: the bottom bar opens it with the gift
  * list, a picked gift is sent to the host and paid from the balance, on a later visit too (the
  * list is then the one kept from the first), and too little balance opens the recharge page
  * (whose payment stand-in answers unpaid); closed and opened again, the panel has the last gift

@@ -22,7 +22,7 @@ import org.robolectric.annotation.ConscryptMode;
 import server.BackendServer;
 
 /**
- * Host room setup (job 26), with the backend stand-in: ProomLiveActivity (the mine tab's open-room
+ * Host room setup, with the backend stand-in: ProomLiveActivity (the mine tab's open-room
  * entry) loads the categories, and a name and a category open the user's room and go to it; the
  * mine tab's 个人聊天室 (我的房间) opens the user's own room, made for him when he has none.
  */

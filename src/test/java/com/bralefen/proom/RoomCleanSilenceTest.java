@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The owner's 清屏 and 禁言 (job 25), with the backend stand-in: the room is told of a clear, so
+ * The owner's 清屏 and 禁言, with the backend stand-in: the room is told of a clear, so
  * the chat empties; a silenced user's line is refused with the app's words.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.ConscryptMode;
 import server.BackendServer;
 
 /**
- * A room that closes while a listener watches it (job 21): the backend tells the room's IM group
+ * A room that closes while a listener watches it: the backend tells the room's IM group
  * (type 3), and the room shows its finished state: the closed toast and the room's end page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.time.Duration;
 import server.BackendServer;
 
 /**
- * A user entering a room (job 21), leaving it, and one kicked out of it (job 27): the backend tells the room's
+ * A user entering a room, leaving it, and one kicked out of it: the backend tells the room's
  * IM group (types 10, 16 and 37), and the room shows it; a kicked user's re-entry is refused until the kick's end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * Hiding a room (job 25), with the backend stand-in: a patrol opens the more menu's room check,
+ * Hiding a room, with the backend stand-in: a patrol opens the more menu's room check,
  * and the room-list row hides the room from the list (the row then says so).
  */
 @RunWith(RobolectricTestRunner.class)

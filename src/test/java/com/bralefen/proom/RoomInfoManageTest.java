@@ -22,7 +22,7 @@ import org.robolectric.annotation.ConscryptMode;
 import server.BackendServer;
 
 /**
- * Room info (job 25), with the backend stand-in: the settings dialog's info item opens
+ * Room info, with the backend stand-in: the settings dialog's info item opens
  * LiveRoomInfoManageAct with the room's values; its notice row opens RoomNoticeAct; a submitted
  * name reaches the room. The owner wears one of the room's frames and clears its chat, and clears
  * the charm his seat gathered.

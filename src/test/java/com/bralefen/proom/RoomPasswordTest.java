@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A room with a password (job 25), with the backend stand-in: entering it shows the password
+ * A room with a password, with the backend stand-in: entering it shows the password
  * keypad (b7), and the four digits typed on it open the room.
  */
 @RunWith(RobolectricTestRunner.class)

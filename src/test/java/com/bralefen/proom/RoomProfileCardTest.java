@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * The room profile card (job 27), with the backend stand-in: another user's chat line comes over
+ * The room profile card, with the backend stand-in: another user's chat line comes over
  * the room's IM group, the listener taps its name, the card shows that user and its follow button
  * follows him and its more menu's 举报 reports him (the host: his room), or offers to unblock a blocked user; the room's
  * owner mutes a chatter from the card's more menu, which then offers to lift the mute.

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * A wish gift given from the host's card (job 28) with the backend stand-in, which counts it towards the
- * wish, and from the profile of a user in a room (job 33), which leads to his room; a class of its own,
+ * A wish gift given from the host's card with the backend stand-in, which counts it towards the
+ * wish, and from the profile of a user in a room, which leads to his room; a class of its own,
  * since the stand-in keeps the host's wish for the rest of the JVM (RoomWishGuardTest sets one from the
  * host's room).
  */

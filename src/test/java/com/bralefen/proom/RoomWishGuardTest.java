@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** A party room's wish gifts and guard (job 28) with the backend stand-in. */
+/** A party room's wish gifts and guard with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomWishGuardTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Repost to my moments (job 18): the room's more menu shares the room, the share panel lists its
+ * Repost to my moments: the room's more menu shares the room, the share panel lists its
  * channels, and "我的动态" (SharePopupMenu.onHjShare) opens the page that posts the room with the
  * user's words; the page says so and closes, and the moments feed lists the repost with the room's
  * cover as its picture.

@@ -20,7 +20,7 @@ import org.robolectric.annotation.ConscryptMode;
 import server.BackendServer;
 
 /**
- * The party tab's page (job 15) with the backend stand-in, as its pager makes it (category "1"):
+ * The party tab's page with the backend stand-in, as its pager makes it (category "1"):
  * its tabs are the categories the living rooms carry, each tab lists that category's rooms, and
  * a tapped room opens the room screen.
  */

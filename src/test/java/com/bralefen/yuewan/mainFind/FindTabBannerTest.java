@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The find tab's banners (job 40) with the backend stand-in: a finger's tap on the match banner
+ * The find tab's banners with the backend stand-in: a finger's tap on the match banner
  * (缘分匹配) asks for a recommended room and the main screen goes into it (r100: living, unlocked; r200 is locked); a
  * listed user who sits in a room carries it, and his row opens that room; his 打招呼 opens a private message to him.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The wallet (job 42) with the backend stand-in, on the phone's screen: the mine tab's 钱包 opens it,
+ * The wallet with the backend stand-in, on the phone's screen: the mine tab's 钱包 opens it,
  * it shows the user's 钻石 balance, and a finger's tap on 充值 opens the recharge page for them, where
  * the agreement's tick veils and frees the pay types and 联系客服 opens the recharge help.
  */

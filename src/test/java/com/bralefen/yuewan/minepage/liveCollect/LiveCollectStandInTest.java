@@ -22,7 +22,7 @@ import java.util.List;
 import server.BackendServer;
 
 /**
- * Collected rooms (job 38) with the backend stand-in: a collected room's row offers to uncollect
+ * Collected rooms with the backend stand-in: a collected room's row offers to uncollect
  * it, and one tap (confirmed) does (a class of its own: LiveCollectActivityTest sets its own replies).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * The task centre (job 44) with the backend stand-in, the app started at its main page: a finger's
+ * The task centre with the backend stand-in, the app started at its main page: a finger's
  * tap on an open task follows the jump the server answers (a class of its own: UserTaskCenterTest
  * sets its own replies).
  */
