@@ -273,7 +273,7 @@ public class PreferenceManagerLite {
         removePreference(key);
     }
 
-    public static void a(String key) {
+    public static void removeKey(String key) {
         removePreference(key);
     }
 
@@ -285,7 +285,7 @@ public class PreferenceManagerLite {
         setBooleanPreference(key, value);
     }
 
-    public static void l(String key, boolean value) {
+    public static void saveBoolean(String key, boolean value) {
         setBooleanPreference(key, value);
     }
 
@@ -293,7 +293,7 @@ public class PreferenceManagerLite {
         return getBooleanPreference(key, defaultValue);
     }
 
-    public static boolean b(String key, boolean defaultValue) {
+    public static boolean readBoolean(String key, boolean defaultValue) {
         return getBooleanPreference(key, defaultValue);
     }
 
@@ -305,7 +305,7 @@ public class PreferenceManagerLite {
         setStringPreference(key, value);
     }
 
-    public static void r(String key, String value) {
+    public static void saveString(String key, String value) {
         setStringPreference(key, value);
     }
 
@@ -317,7 +317,7 @@ public class PreferenceManagerLite {
         return getStringPreference(key);
     }
 
-    public static String i(String key) {
+    public static String readString(String key) {
         return getStringPreference(key);
     }
 
@@ -329,7 +329,7 @@ public class PreferenceManagerLite {
         return getStringPreferenceWithDefault(key, defaultValue);
     }
 
-    public static String j(String key, String defaultValue) {
+    public static String readStringOrDefault(String key, String defaultValue) {
         return getStringPreferenceWithDefault(key, defaultValue);
     }
 
@@ -341,7 +341,7 @@ public class PreferenceManagerLite {
         setIntPreference(key, value);
     }
 
-    public static void o(String key, int value) {
+    public static void saveInt(String key, int value) {
         setIntPreference(key, value);
     }
 
@@ -349,7 +349,7 @@ public class PreferenceManagerLite {
         return getIntPreference(key, defaultValue);
     }
 
-    public static int f(String key, int defaultValue) {
+    public static int readInt(String key, int defaultValue) {
         return getIntPreference(key, defaultValue);
     }
 
@@ -361,7 +361,7 @@ public class PreferenceManagerLite {
         setLongPreference(key, value);
     }
 
-    public static void q(String key, long value) {
+    public static void saveLong(String key, long value) {
         setLongPreference(key, value);
     }
 
@@ -369,7 +369,7 @@ public class PreferenceManagerLite {
         return getLongPreference(key, defaultValue);
     }
 
-    public static long h(String key, long defaultValue) {
+    public static long readLong(String key, long defaultValue) {
         return getLongPreference(key, defaultValue);
     }
 
@@ -381,7 +381,7 @@ public class PreferenceManagerLite {
         return getStringListPreference(key, clazz);
     }
 
-    public static SharedPreferences c(Context context) {
+    public static SharedPreferences getPreferencesFor(Context context) {
         return getPreferences(context);
     }
 
@@ -391,7 +391,7 @@ public class PreferenceManagerLite {
      * Medal level from which the tuhao golden border shows. Nothing stored means no level
      * reaches it.
      */
-    public static int e() {
+    public static int getTuhaoGoldenLevel() {
         return getIntPreference(tuhaoGoldenLevelKey, Integer.MAX_VALUE);
     }
 }

@@ -106,7 +106,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         logPanel = (LinearLayout) findViewById(R.id.mn);
         // The panel is made visible only when the stored value is exactly 1. Any other value
         // leaves it as the layout defines it.
-        int showSM = PreferenceManagerLite.f("key_watches_monitor_switch_show", 0);
+        int showSM = PreferenceManagerLite.readInt("key_watches_monitor_switch_show", 0);
         if (showSM == 1) {
             logPanel.setVisibility(View.VISIBLE);
         }
@@ -146,7 +146,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         // Every switch uses the same images: zk while its setting reads as on (1 or true), and yk
         // otherwise.
-        int value = PreferenceManagerLite.f(PreferenceManager.z, 0);
+        int value = PreferenceManagerLite.readInt(PreferenceManager.z, 0);
         if (value == 1) {
             zSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -172,7 +172,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
 
         preferenceSwitchView = (ImageView) findViewById(R.id.qo);
-        value = PreferenceManagerLite.f(PreferenceManager.A, 0);
+        value = PreferenceManagerLite.readInt(PreferenceManager.A, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -181,7 +181,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         preferenceSwitchView.setOnClickListener(this);
 
         monitorSwitchView = (ImageView) findViewById(R.id.RS);
-        value = PreferenceManagerLite.f("key_watches_monitor_switch_new", 0);
+        value = PreferenceManagerLite.readInt("key_watches_monitor_switch_new", 0);
         if (value == 1) {
             monitorSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -272,14 +272,14 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         }
 
-        value = PreferenceManagerLite.f(PreferenceManager.z, 0);
+        value = PreferenceManagerLite.readInt(PreferenceManager.z, 0);
         if (value == 1) {
             zSwitchView.setImageResource(R.drawable.zk);
         } else {
             zSwitchView.setImageResource(R.drawable.yk);
         }
 
-        value = PreferenceManagerLite.f(PreferenceManager.A, 0);
+        value = PreferenceManagerLite.readInt(PreferenceManager.A, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -310,33 +310,33 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 // Each toggle reads the stored value rather than the image, so the image always
                 // follows the saved state. Off is saved by removing the key, and on by writing 1,
                 // so a missing key reads back as the default 0 and shows as off.
-                int value = PreferenceManagerLite.f(PreferenceManager.z, 0);
+                int value = PreferenceManagerLite.readInt(PreferenceManager.z, 0);
                 if (value == 1) {
                     zSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.a(PreferenceManager.z);
+                    PreferenceManagerLite.removeKey(PreferenceManager.z);
                 } else {
                     zSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.o(PreferenceManager.z, 1);
+                    PreferenceManagerLite.saveInt(PreferenceManager.z, 1);
                 }
                 break;
             case R.id.RS:
-                value = PreferenceManagerLite.f("key_watches_monitor_switch_new", 0);
+                value = PreferenceManagerLite.readInt("key_watches_monitor_switch_new", 0);
                 if (value == 1) {
                     monitorSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.a("key_watches_monitor_switch_new");
+                    PreferenceManagerLite.removeKey("key_watches_monitor_switch_new");
                 } else {
                     monitorSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.o("key_watches_monitor_switch_new", 1);
+                    PreferenceManagerLite.saveInt("key_watches_monitor_switch_new", 1);
                 }
                 break;
             case R.id.qo:
-                value = PreferenceManagerLite.f(PreferenceManager.A, 0);
+                value = PreferenceManagerLite.readInt(PreferenceManager.A, 0);
                 if (value == 1) {
                     preferenceSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.a(PreferenceManager.A);
+                    PreferenceManagerLite.removeKey(PreferenceManager.A);
                 } else {
                     preferenceSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.o(PreferenceManager.A, 1);
+                    PreferenceManagerLite.saveInt(PreferenceManager.A, 1);
                 }
                 break;
             case R.id.Up:

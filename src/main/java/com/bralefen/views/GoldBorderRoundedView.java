@@ -32,7 +32,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * Read once when the class loads and shared by all instances. Later preference changes are not
      * seen here.
      */
-    public static final int  mGoldenLevel = PreferenceManagerLite.e();
+    public static final int  mGoldenLevel = PreferenceManagerLite.getTuhaoGoldenLevel();
 
     private SimpleDraweeView mAvatar;                               //头像
 
