@@ -212,7 +212,7 @@ public class PreferenceCacheManagerLite {
         return getStringOrDefault(KEY_BIND_MOBILE_FORCED_STATE, "");
     }
 
-    public static boolean j() {
+    public static boolean isWatchesDebugOn() {
         return isWatchesDebugSwitchOn();
     }
 
@@ -220,12 +220,12 @@ public class PreferenceCacheManagerLite {
         return isWatchesDebugSwitchOn();
     }
 
-    public static boolean m() {
+    public static boolean isRtcLogDebugOn() {
         return isRtcLogDebugSwitchOn();
     }
 
     /** Whether the rtc engine writes its log file: the rtc log debug switch. */
-    public static boolean f() {
+    public static boolean isRtcLogWriteEnabled() {
         return isRtcLogDebugSwitchOn();
     }
 
@@ -237,7 +237,7 @@ public class PreferenceCacheManagerLite {
         return isNotificationSettingShow();
     }
 
-    public static void b(String key) {
+    public static void removeValue(String key) {
         removeKey(key);
     }
 
@@ -245,7 +245,7 @@ public class PreferenceCacheManagerLite {
         removeKey(key);
     }
 
-    public static void p(String key, int value) {
+    public static void saveInt(String key, int value) {
         putInt(key, value);
     }
 

@@ -115,7 +115,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         // This is the same check that drives the debug switch below. The oaid is therefore shown
         // only while that switch is on, and only as of the moment the screen was created.
-        if (PreferenceCacheManagerLite.j()) {
+        if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
             oaid = "(oaid:" + Utils.P() + ")";
         }
         // The text is built once here and is not refreshed in onResume, so it can fall behind
@@ -236,7 +236,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         rtcLogSwitchView = (ImageView) findViewById(R.id.XD);
         rtcLogSwitchView.setOnClickListener(this);
-        if (PreferenceCacheManagerLite.m()) {
+        if (PreferenceCacheManagerLite.isRtcLogDebugOn()) {
             rtcLogSwitchView.setImageResource(R.drawable.zk);
         } else {
             rtcLogSwitchView.setImageResource(R.drawable.yk);
@@ -261,7 +261,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                     findViewById(R.id.m9).setVisibility(View.VISIBLE);
                     debugSwitchView = (ImageView) findViewById(R.id.n9);
                     debugSwitchView.setOnClickListener(this);
-                    if (PreferenceCacheManagerLite.j()) {
+                    if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
                         debugSwitchView.setImageResource(R.drawable.zk);
                     } else {
                         debugSwitchView.setImageResource(R.drawable.yk);
@@ -423,29 +423,29 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 // debugSwitchView stays null unless mm_log held "open" when onCreate ran, so this
                 // guard keeps a click from failing in that case.
                 if (debugSwitchView != null) {
-                    if (PreferenceCacheManagerLite.j()) {
+                    if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
                         debugSwitchView.setImageResource(R.drawable.yk);
                         // Turning the switch off removes the key, and turning it on writes 1. The
                         // PluginDebug call must match the new state, a() when switching off and
                         // b() when switching on.
-                        PreferenceCacheManagerLite.b("key_watches_debug_switch_506");
+                        PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
                         PluginDebug.a();
                     } else {
                         debugSwitchView.setImageResource(R.drawable.zk);
-                        PreferenceCacheManagerLite.p("key_watches_debug_switch_506", 1);
+                        PreferenceCacheManagerLite.saveInt("key_watches_debug_switch_506", 1);
                         PluginDebug.b();
                     }
                 }
                 break;
             case R.id.XD:
-                if (PreferenceCacheManagerLite.m()) {
+                if (PreferenceCacheManagerLite.isRtcLogDebugOn()) {
                     rtcLogSwitchView.setImageResource(R.drawable.yk);
-                    // Off removes the key instead of writing 0, so PreferenceCacheManagerLite.m()
+                    // Off removes the key instead of writing 0, so PreferenceCacheManagerLite.isRtcLogDebugOn()
                     // reads its default afterwards.
-                    PreferenceCacheManagerLite.b("key_watches_rtc_log_debug_switch_506");
+                    PreferenceCacheManagerLite.removeValue("key_watches_rtc_log_debug_switch_506");
                 } else {
                     rtcLogSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceCacheManagerLite.p("key_watches_rtc_log_debug_switch_506", 1);
+                    PreferenceCacheManagerLite.saveInt("key_watches_rtc_log_debug_switch_506", 1);
                 }
                 break;
             case R.id.D1:

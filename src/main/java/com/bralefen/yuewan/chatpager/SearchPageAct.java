@@ -390,10 +390,10 @@ public class SearchPageAct extends BaseActivityNew {
                     // key_watches_debug_switch_506 preference. The toast asks the user to re-enter
                     // the app, and the normal search below still runs.
                     if (keyword.endsWith("testonon")) {
-                        PreferenceCacheManagerLite.p("key_watches_debug_switch_506", 1);
+                        PreferenceCacheManagerLite.saveInt("key_watches_debug_switch_506", 1);
                         ToastUtils.m(this, "退出重新进入，开启测试环境");
                     } else if (keyword.endsWith("testoffoff")) {
-                        PreferenceCacheManagerLite.b("key_watches_debug_switch_506");
+                        PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
                         PluginDebug.a();
                         ToastUtils.m(this, "退出重新进入，开启正式环境");
                     }
