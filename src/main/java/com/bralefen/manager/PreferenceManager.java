@@ -73,8 +73,8 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static final String liveMonitorSwitchKey = "key_live_monitor_switch" + AppEnvLite.getKeySuffix();
     /** The debug screen's switches, under the names it reads them by. */
     public static final String KEY_LOG_MODE = zipLogModeKey;
-    public static final String z = watchesToastSwitchKey;
-    public static final String A = liveMonitorSwitchKey;
+    public static final String KEY_TOAST_SWITCH = watchesToastSwitchKey;
+    public static final String KEY_LIVE_MONITOR_SWITCH = liveMonitorSwitchKey;
     private static Boolean cachedNearComingText = null;
     /**
      * Held only in memory; values put here are gone after a process restart and are never written
@@ -605,7 +605,7 @@ public class PreferenceManager extends PreferenceManagerIM {
         PreferenceManagerLite.setBooleanPreference(forceSoftDecodeKey, is);
     }
 
-    // ---- debug screen log switches (the one-letter names are the shrunk names it calls)
+    // ---- debug screen log switches
 
     private static final String pushLogKey = "key_push_log_switch";
     private static final String netLogKey = "key_net_log_switch";
@@ -614,52 +614,52 @@ public class PreferenceManager extends PreferenceManagerIM {
     private static final String lowFrameKey = "key_low_frame_switch";
 
     /** Push log on. */
-    public static boolean C() {
+    public static boolean isPushLogOn() {
         return PreferenceManagerLite.getBooleanPreference(pushLogKey, false);
     }
 
-    public static void x0(boolean on) {
+    public static void setPushLogOn(boolean on) {
         PreferenceManagerLite.setBooleanPreference(pushLogKey, on);
     }
 
     /** Network log on. */
-    public static boolean g0() {
+    public static boolean isNetLogOn() {
         return PreferenceManagerLite.getBooleanPreference(netLogKey, false);
     }
 
-    public static void z0(boolean on) {
+    public static void setNetLogOn(boolean on) {
         PreferenceManagerLite.setBooleanPreference(netLogKey, on);
     }
 
     /** Frame log on. */
-    public static boolean i0() {
+    public static boolean isFrameLogOn() {
         return PreferenceManagerLite.getBooleanPreference(frameLogKey, false);
     }
 
-    public static void G0(boolean on) {
+    public static void setFrameLogOn(boolean on) {
         PreferenceManagerLite.setBooleanPreference(frameLogKey, on);
     }
 
     /** Trace on. */
-    public static boolean q0() {
+    public static boolean isTraceOn() {
         return PreferenceManagerLite.getBooleanPreference(traceKey, false);
     }
 
-    public static void F0(boolean on) {
+    public static void setTraceOn(boolean on) {
         PreferenceManagerLite.setBooleanPreference(traceKey, on);
     }
 
     /** Low frame rate rendering on. */
-    public static boolean k0() {
+    public static boolean isLowFrameOn() {
         return PreferenceManagerLite.getBooleanPreference(lowFrameKey, false);
     }
 
-    public static void C0(boolean on) {
+    public static void setLowFrameOn(boolean on) {
         PreferenceManagerLite.setBooleanPreference(lowFrameKey, on);
     }
 
     public static boolean isLowFrame() {
-        return k0();
+        return isLowFrameOn();
     }
 
     // ---- task centre flags set when a mission-finished push arrives

@@ -146,7 +146,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         // Every switch uses the same images: zk while its setting reads as on (1 or true), and yk
         // otherwise.
-        int value = PreferenceManagerLite.readInt(PreferenceManager.z, 0);
+        int value = PreferenceManagerLite.readInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
         if (value == 1) {
             zSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -172,7 +172,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
 
         preferenceSwitchView = (ImageView) findViewById(R.id.qo);
-        value = PreferenceManagerLite.readInt(PreferenceManager.A, 0);
+        value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -190,7 +190,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         monitorSwitchView.setOnClickListener(this);
 
         pushLogSwitchView = (ImageView) findViewById(R.id.cc);
-        boolean pushLog = PreferenceManager.C();
+        boolean pushLog = PreferenceManager.isPushLogOn();
         if (pushLog) {
             pushLogSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -199,7 +199,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         pushLogSwitchView.setOnClickListener(this);
 
         netLogSwitchView = (ImageView) findViewById(R.id.Zd);
-        boolean netLog = PreferenceManager.g0();
+        boolean netLog = PreferenceManager.isNetLogOn();
         if (netLog) {
             netLogSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -208,7 +208,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         netLogSwitchView.setOnClickListener(this);
 
         frameLogSwitchView = (ImageView) findViewById(R.id.zJ);
-        boolean frameLog = PreferenceManager.i0();
+        boolean frameLog = PreferenceManager.isFrameLogOn();
         if (frameLog) {
             frameLogSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -217,7 +217,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         frameLogSwitchView.setOnClickListener(this);
 
         traceSwitchView = (ImageView) findViewById(R.id.yJ);
-        boolean traceEnable = PreferenceManager.q0();
+        boolean traceEnable = PreferenceManager.isTraceOn();
         if (traceEnable) {
             traceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -226,7 +226,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         traceSwitchView.setOnClickListener(this);
 
         lowFrameSwitchView = (ImageView) findViewById(R.id.fq);
-        boolean lowFrameEnable = PreferenceManager.k0();
+        boolean lowFrameEnable = PreferenceManager.isLowFrameOn();
         if (lowFrameEnable) {
             lowFrameSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -272,14 +272,14 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         }
 
-        value = PreferenceManagerLite.readInt(PreferenceManager.z, 0);
+        value = PreferenceManagerLite.readInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
         if (value == 1) {
             zSwitchView.setImageResource(R.drawable.zk);
         } else {
             zSwitchView.setImageResource(R.drawable.yk);
         }
 
-        value = PreferenceManagerLite.readInt(PreferenceManager.A, 0);
+        value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -310,13 +310,13 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 // Each toggle reads the stored value rather than the image, so the image always
                 // follows the saved state. Off is saved by removing the key, and on by writing 1,
                 // so a missing key reads back as the default 0 and shows as off.
-                int value = PreferenceManagerLite.readInt(PreferenceManager.z, 0);
+                int value = PreferenceManagerLite.readInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
                 if (value == 1) {
                     zSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.removeKey(PreferenceManager.z);
+                    PreferenceManagerLite.removeKey(PreferenceManager.KEY_TOAST_SWITCH);
                 } else {
                     zSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.saveInt(PreferenceManager.z, 1);
+                    PreferenceManagerLite.saveInt(PreferenceManager.KEY_TOAST_SWITCH, 1);
                 }
                 break;
             case R.id.RS:
@@ -330,13 +330,13 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.qo:
-                value = PreferenceManagerLite.readInt(PreferenceManager.A, 0);
+                value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
                 if (value == 1) {
                     preferenceSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.removeKey(PreferenceManager.A);
+                    PreferenceManagerLite.removeKey(PreferenceManager.KEY_LIVE_MONITOR_SWITCH);
                 } else {
                     preferenceSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.saveInt(PreferenceManager.A, 1);
+                    PreferenceManagerLite.saveInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 1);
                 }
                 break;
             case R.id.Up:
@@ -346,43 +346,43 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 DirAndUploadUtils.k().f(UserUtilsLite.j());
                 break;
             case R.id.cc:
-                boolean pushLog = PreferenceManager.C();
+                boolean pushLog = PreferenceManager.isPushLogOn();
                 if (pushLog) {
                     pushLogSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManager.x0(false);
+                    PreferenceManager.setPushLogOn(false);
                 } else {
                     pushLogSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManager.x0(true);
+                    PreferenceManager.setPushLogOn(true);
                 }
                 break;
             case R.id.Zd:
-                boolean netLog = PreferenceManager.g0();
+                boolean netLog = PreferenceManager.isNetLogOn();
                 if (netLog) {
                     netLogSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManager.z0(false);
+                    PreferenceManager.setNetLogOn(false);
                 } else {
                     netLogSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManager.z0(true);
+                    PreferenceManager.setNetLogOn(true);
                 }
                 break;
             case R.id.yJ:
-                boolean traceEnable = PreferenceManager.q0();
+                boolean traceEnable = PreferenceManager.isTraceOn();
                 if (traceEnable) {
                     traceSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManager.F0(false);
+                    PreferenceManager.setTraceOn(false);
                 } else {
                     traceSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManager.F0(true);
+                    PreferenceManager.setTraceOn(true);
                 }
                 break;
             case R.id.zJ:
-                boolean frameLog = PreferenceManager.i0();
+                boolean frameLog = PreferenceManager.isFrameLogOn();
                 if (frameLog) {
                     frameLogSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManager.G0(false);
+                    PreferenceManager.setFrameLogOn(false);
                 } else {
                     frameLogSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManager.G0(true);
+                    PreferenceManager.setFrameLogOn(true);
                 }
                 break;
             // ProomData.T and ProomData.U are changed only in memory here. Nothing is saved, so
@@ -408,14 +408,14 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
             // Besides saving the preference, this sets the static flag so the running process
             // picks up the change without rereading preferences.
             case R.id.fq:
-                boolean lowFrame = PreferenceManager.k0();
+                boolean lowFrame = PreferenceManager.isLowFrameOn();
                 if (lowFrame) {
                     lowFrameSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManager.C0(false);
+                    PreferenceManager.setLowFrameOn(false);
                     VideoRenderSurfaceViewPlugin.IS_LOW_FRAME = false;
                 } else {
                     lowFrameSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManager.C0(true);
+                    PreferenceManager.setLowFrameOn(true);
                     VideoRenderSurfaceViewPlugin.IS_LOW_FRAME = true;
                 }
                 break;
