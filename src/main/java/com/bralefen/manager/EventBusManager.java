@@ -112,11 +112,11 @@ public class EventBusManager {
         return mSecondaryBus;
     }
 
-    public static EventBusManager e() {
+    public static EventBusManager get() {
         return getInstance();
     }
 
-    public static EventBusManager g() {
+    public static EventBusManager getManager() {
         return getInstance();
     }
 
@@ -124,11 +124,11 @@ public class EventBusManager {
      * The bus names below are the ones callers post and register with; they all share the
      * default bus, so an event posted under one name reaches subscribers registered under another.
      */
-    public EventBus d() {
+    public EventBus getSharedBus() {
         return getDefaultBus();
     }
 
-    public EventBus b() {
+    public EventBus getAppBus() {
         return getDefaultBus();
     }
 

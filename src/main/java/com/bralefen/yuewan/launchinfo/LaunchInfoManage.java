@@ -59,7 +59,7 @@ public class LaunchInfoManage {
                 PrivacyConfirmShowManager.a.c(launchInfoBean.getUser_agreement_type());
                 // This comes after the agreement-type call, so listeners that react to the refresh
                 // event run after that value has been handed over.
-                EventBusManager.e().d().post(new PrivacyTipDialog.PrivacyRefreshEvent());
+                EventBusManager.get().getSharedBus().post(new PrivacyTipDialog.PrivacyRefreshEvent());
 
                 HLog.d("LaunchInfoManage", "show_play_tab:: "+launchInfoBean.isShow_play_tab());
                 AppLaunchInfoManage.a.s(launchInfoBean.isShow_play_tab());

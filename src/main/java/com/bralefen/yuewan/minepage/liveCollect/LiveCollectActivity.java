@@ -83,8 +83,8 @@ public class LiveCollectActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The check guards against registering twice when onCreate runs again on the same
         // instance. EventBus throws on a duplicate registration.
-        if (!EventBusManager.e().d().isRegistered(this)) {
-            EventBusManager.e().d().register(this);
+        if (!EventBusManager.get().getSharedBus().isRegistered(this)) {
+            EventBusManager.get().getSharedBus().register(this);
         }
         setContentView(R.layout.O1);
         ViewGroup parent = (ViewGroup) findViewById(R.id.Js);
@@ -112,8 +112,8 @@ public class LiveCollectActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBusManager.e().d().isRegistered(this)) {
-            EventBusManager.e().d().unregister(this);
+        if (EventBusManager.get().getSharedBus().isRegistered(this)) {
+            EventBusManager.get().getSharedBus().unregister(this);
         }
     }
 
