@@ -153,11 +153,11 @@ public class AppEnvLite {
 
 	public static String guidKey = "YOUR_GUID_KEY";
 
-	public static Context f() {
+	public static Context getGlobalContext() {
 		return context;
 	}
 
-	public static Context d() {
+	public static Context appContext() {
 		return context;
 	}
 
@@ -170,7 +170,7 @@ public class AppEnvLite {
 	}
 
 	/** The channel. */
-	public static String e() {
+	public static String getChannelName() {
 		return getChannel();
 	}
 

@@ -49,16 +49,16 @@ object QHVCPlayerCache {
      */
     init {
         QHVCNet.setLogLevel(2)
-        val cachePath = File(GlobalFunctionsLite.getAppDirectory(AppEnvLite.d()), "videocache")
+        val cachePath = File(GlobalFunctionsLite.getAppDirectory(AppEnvLite.appContext()), "videocache")
         cachePath.mkdirs()
         val cachePathStr = cachePath.absolutePath
         val setting: HashMap<String, Any> = HashMap()
         setting["qhvc_net_param_cache_size"] = cacheSize
-        val ret = QHVCNet.startLocalServer(AppEnvLite.d(), cachePathStr, Utils.e(), "bralefen", setting)
+        val ret = QHVCNet.startLocalServer(AppEnvLite.appContext(), cachePathStr, Utils.e(), "bralefen", setting)
         // A failed start only logs and toasts; setup continues.
         if (!ret) {
             Log.e("QHVCNet", "QHVCNet初始化失败！")
-            ToastUtils.b(AppEnvLite.d(), "QHVCNet初始化失败！")
+            ToastUtils.b(AppEnvLite.appContext(), "QHVCNet初始化失败！")
         }
         QHVCNet.setCacheSize(cacheSize)
         // An initial clear trims gift files left from earlier without waiting for clearInterval

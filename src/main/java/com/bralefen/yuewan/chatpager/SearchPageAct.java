@@ -236,7 +236,7 @@ public class SearchPageAct extends BaseActivityNew {
                 String keyword = (String) adapter.getData().get(position);
                 mEditText.setText(keyword);
                 searchKeyword();
-                EventAgentWrapper.onEvent(AppEnvLite.f(), UserUtilsLite.v() ? "pelmevio_search_click_history" : "pelmevio_search_click_history_tourist");
+                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.v() ? "pelmevio_search_click_history" : "pelmevio_search_click_history_tourist");
             }
         });
         mSearchResultPageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -292,7 +292,7 @@ public class SearchPageAct extends BaseActivityNew {
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchKeyword();
-                    EventAgentWrapper.onEvent(AppEnvLite.f(), UserUtilsLite.v() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
+                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.v() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
                     return true;
                 } else {
                     return false;
@@ -303,7 +303,7 @@ public class SearchPageAct extends BaseActivityNew {
 
     @Override
     public void initView() {
-        EventAgentWrapper.onEvent(AppEnvLite.f(), "pelmevio_search_click");
+        EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_search_click");
         mRecordContent = findViewById(R.id.IF);
         mResultRecycview = findViewById(R.id.JF);
         mEditText = findViewById(R.id.LF);
@@ -400,7 +400,7 @@ public class SearchPageAct extends BaseActivityNew {
                 }
 
                 searchKeyword();
-                EventAgentWrapper.onEvent(AppEnvLite.f(), UserUtilsLite.v() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
+                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.v() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
                 break;
             default:
                 break;
@@ -461,7 +461,7 @@ public class SearchPageAct extends BaseActivityNew {
         }
         // Refreshes the whole adapter and shows the toast, even when no row matched.
         mSearchResultPageAdapter.notifyDataSetChanged();
-        ToastUtils.m(AppEnvLite.f(), "该账号有违规情况，已处理~");
+        ToastUtils.m(AppEnvLite.getGlobalContext(), "该账号有违规情况，已处理~");
     }
 
     @Override

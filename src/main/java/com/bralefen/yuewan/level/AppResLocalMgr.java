@@ -98,7 +98,7 @@ public class AppResLocalMgr {
      * values.
      */
     private AppResLocalMgr() {
-        SharedPreferences sp = PreferenceManagerLite.getPreferencesFor(AppEnvLite.f());
+        SharedPreferences sp = PreferenceManagerLite.getPreferencesFor(AppEnvLite.getGlobalContext());
         if (sp != null) {
             editor = sp.edit();
             oldLevelHash = sp.getString(Hash.HASH_LEVEL_ICON, "");
@@ -539,7 +539,7 @@ public class AppResLocalMgr {
         Map<Integer, String> grids = UserLevelManager.getInstance().getGridMap();
         for (String levelUrl : grids.values()
                 ) {
-            FrescoImageLoader.u().F(levelUrl, AppEnvLite.f());
+            FrescoImageLoader.u().F(levelUrl, AppEnvLite.getGlobalContext());
         }
     }
 

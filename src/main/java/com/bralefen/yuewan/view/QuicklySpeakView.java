@@ -53,7 +53,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
 	
 	/** 无注册发送 */
     private void noRegUserSend(String lid,String word) {
-        EventAgentWrapper.onEvent(AppEnvLite.f(), "pelmevio_room_message_fast");
+        EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_room_message_fast");
         HttpNetHelper.noRegUserSend(lid, word, new ModelRequestListener<BaseBean>() {
 
             @Override
@@ -67,7 +67,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
                 // callback carries that errno.
                 if (bBean.errno == 1643 && !UserUtilsLite.v()) {// 跳转到登录页面
                     ActivityJumpCenter.jumpLoginActivity((Activity) getContext());
-                    EventAgentWrapper.onEvent(AppEnvLite.f(), "pelmevio_register_room_message_fast");
+                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_register_room_message_fast");
                 }
             }
 
@@ -76,7 +76,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
                 // On failure the body can be null, so it is checked before errno is read.
                 if (response != null && response.errno == 1643 && !UserUtilsLite.v()) {// 跳转到登录页面
                     ActivityJumpCenter.jumpLoginActivity((Activity) getContext());
-                    EventAgentWrapper.onEvent(AppEnvLite.f(), "pelmevio_register_room_message_fast");
+                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_register_room_message_fast");
                 }
             }
         });

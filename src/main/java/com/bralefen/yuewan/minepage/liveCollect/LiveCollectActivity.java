@@ -282,7 +282,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                 if (baseBean != null && baseBean.errno == 0) {
                     mRecommendUser.setCollect(true);
 
-                    EventAgentWrapper.onEvent(AppEnvLite.f(), "public_house_collection", "from", "mine_follow_room");
+                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "public_house_collection", "from", "mine_follow_room");
                 } else {
                     mRecommendUser.setCollect(false);
                 }
@@ -348,7 +348,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                             map.put("userid", UserUtilsLite.j());
                             map.put("prid", mRecommendUser.getPrid());
                             map.put("liveid", mRecommendUser.getLiveid());
-                            EventAgentWrapper.onEvent(AppEnvLite.f(), "public_house_cancel_collection", "from", "liveroom_barrage");
+                            EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "public_house_cancel_collection", "from", "liveroom_barrage");
                         } else {
                             mRecommendUser.setCollect(true);
                         }
