@@ -52,11 +52,11 @@ public class FirstChargeManager {
     }
 
     /**
-     * All three keys are the UserUtilsLite.j() value plus a fixed suffix, so state is kept per
+     * All three keys are the UserUtilsLite.getMyUid() value plus a fixed suffix, so state is kept per
      * value. For example, "123" gives "123has_first_charged".
      */
     public static String getFirstChargedKey() {
-        return UserUtilsLite.j() + "has_first_charged";
+        return UserUtilsLite.getMyUid() + "has_first_charged";
     }
 
     private static long getLastTipTime() {
@@ -64,7 +64,7 @@ public class FirstChargeManager {
     }
 
     private static String getLastTipDateKey() {
-        return UserUtilsLite.j() + "last_tip_date";
+        return UserUtilsLite.getMyUid() + "last_tip_date";
     }
 
     private static int getTipTimes() {
@@ -72,7 +72,7 @@ public class FirstChargeManager {
     }
 
     private static String getTipTimeKey() {
-        return UserUtilsLite.j() + "tip_time";
+        return UserUtilsLite.getMyUid() + "tip_time";
     }
 
     public static boolean hasFirstCharged() {

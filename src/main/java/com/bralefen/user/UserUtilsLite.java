@@ -252,7 +252,7 @@ public class UserUtilsLite {
 	public static final String loginSwitchKey = "option_login_switch";
 	public static final String signatureRestrictedKey = "signature_restricted";
 
-	public static String j() {
+	public static String getMyUid() {
 		return getUid();
 	}
 
@@ -261,7 +261,7 @@ public class UserUtilsLite {
 	}
 
 	/** Logged in: a token is stored. */
-	public static boolean v() {
+	public static boolean hasLoggedIn() {
 		return hasToken();
 	}
 
@@ -273,11 +273,11 @@ public class UserUtilsLite {
 		return hasToken();
 	}
 
-	public static String m() {
+	public static String getMyNickname() {
 		return getNickname();
 	}
 
-	public static String d() {
+	public static String getMyAvatar() {
 		return getAvatar();
 	}
 

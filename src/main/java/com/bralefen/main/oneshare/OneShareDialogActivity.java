@@ -158,7 +158,7 @@ public class OneShareDialogActivity extends Activity implements
 				ToastUtils.m(getApplicationContext(), StringUtils.k(R.string.we));
 				return;
 			}
-			if (!UserUtilsLite.m().equals(nickname)) {
+			if (!UserUtilsLite.getMyNickname().equals(nickname)) {
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("nickname", nickname);
@@ -224,10 +224,10 @@ public class OneShareDialogActivity extends Activity implements
 		closeButton.setOnClickListener(this);
 
 		// 填充内容
-		FrescoImageLoader.u().e(avatarImage, UserUtilsLite.d());
-		titleText.setText(StringUtils.k(R.string.ve,UserUtilsLite.j()));
-		if(!TextUtils.isEmpty(UserUtilsLite.m())){
-			nicknameEdit.setText(UserUtilsLite.m());
+		FrescoImageLoader.u().e(avatarImage, UserUtilsLite.getMyAvatar());
+		titleText.setText(StringUtils.k(R.string.ve,UserUtilsLite.getMyUid()));
+		if(!TextUtils.isEmpty(UserUtilsLite.getMyNickname())){
+			nicknameEdit.setText(UserUtilsLite.getMyNickname());
 		}
 		String signature = UserUtilsLite.getSignature();
 		if(TextUtils.isEmpty(signature)){
@@ -255,7 +255,7 @@ public class OneShareDialogActivity extends Activity implements
 	}
 	
 	/**
-	 * Sends the nickname only when it is non-empty and differs from UserUtilsLite.m(). An empty
+	 * Sends the nickname only when it is non-empty and differs from UserUtilsLite.getMyNickname(). An empty
 	 * one only shows a toast.
 	 */
 	private void saveNickname(){
@@ -264,7 +264,7 @@ public class OneShareDialogActivity extends Activity implements
 			ToastUtils.m(getApplicationContext(), StringUtils.k(R.string.we));
 			return;
 		}
-		if (!UserUtilsLite.m().equals(nickname)) {
+		if (!UserUtilsLite.getMyNickname().equals(nickname)) {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("nickname", nickname);

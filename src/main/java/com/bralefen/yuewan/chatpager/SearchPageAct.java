@@ -236,7 +236,7 @@ public class SearchPageAct extends BaseActivityNew {
                 String keyword = (String) adapter.getData().get(position);
                 mEditText.setText(keyword);
                 searchKeyword();
-                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.v() ? "pelmevio_search_click_history" : "pelmevio_search_click_history_tourist");
+                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.hasLoggedIn() ? "pelmevio_search_click_history" : "pelmevio_search_click_history_tourist");
             }
         });
         mSearchResultPageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -292,7 +292,7 @@ public class SearchPageAct extends BaseActivityNew {
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchKeyword();
-                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.v() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
+                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.hasLoggedIn() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
                     return true;
                 } else {
                     return false;
@@ -400,7 +400,7 @@ public class SearchPageAct extends BaseActivityNew {
                 }
 
                 searchKeyword();
-                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.v() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
+                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.hasLoggedIn() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
                 break;
             default:
                 break;

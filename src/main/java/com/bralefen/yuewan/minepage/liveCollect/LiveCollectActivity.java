@@ -68,7 +68,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
      * Signed-out users get the login screen instead. This page is never started without a login.
      */
     public static void start(Activity activity) {
-        if (!UserUtilsLite.v()) {
+        if (!UserUtilsLite.hasLoggedIn()) {
             ActivityJumpCenter.jumpLoginActivity(activity);
             return;
         }
@@ -345,7 +345,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                             mRecommendUser.setCollect(false);
                             Map<String, String> map = new HashMap<>();
                             map.put("from", "follow_room");
-                            map.put("userid", UserUtilsLite.j());
+                            map.put("userid", UserUtilsLite.getMyUid());
                             map.put("prid", mRecommendUser.getPrid());
                             map.put("liveid", mRecommendUser.getLiveid());
                             EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "public_house_cancel_collection", "from", "liveroom_barrage");
