@@ -115,7 +115,7 @@ public class OneShareDialogActivity extends Activity implements
 								UserUtils.setAvatar(url);
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("avatar", url);
-								UserNetHelper.s(jsonObject.toString(), null);
+								UserNetHelper.syncUserProfile(jsonObject.toString(), null);
 								return;
 							}
 						} catch (JSONException e) {
@@ -162,7 +162,7 @@ public class OneShareDialogActivity extends Activity implements
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("nickname", nickname);
-					UserNetHelper.s(jsonObject.toString(), null);
+					UserNetHelper.syncUserProfile(jsonObject.toString(), null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -268,7 +268,7 @@ public class OneShareDialogActivity extends Activity implements
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("nickname", nickname);
-				UserNetHelper.s(jsonObject.toString(), null);
+				UserNetHelper.syncUserProfile(jsonObject.toString(), null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

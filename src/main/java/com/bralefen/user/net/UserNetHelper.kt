@@ -498,7 +498,7 @@ class UserNetHelper {
         }
 
         @JvmStatic
-        fun s(jsonUser: String, callBack: ModelRequestListener<*>?): HttpTask? = modifyUser(jsonUser, callBack)
+        fun syncUserProfile(jsonUser: String, callBack: ModelRequestListener<*>?): HttpTask? = modifyUser(jsonUser, callBack)
 
 
         @JvmStatic
