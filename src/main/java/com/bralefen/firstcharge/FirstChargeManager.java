@@ -190,12 +190,12 @@ public class FirstChargeManager {
     /** Asks the server for the first-charge page to show on the payment screen (reply: its url, if any). */
     public void checkFirstCharge(ModelRequestListener<FirstPayJudgeBean> listener) {
         ModelRequest<FirstPayJudgeBean> request = new ModelRequest<>(HttpConstant.FirstCharge.firstChargeV2Url, listener);
-        HttpClient.f(request);
+        HttpClient.enqueue(request);
     }
 
     public void requestFirstCharge(ModelRequestListener<FirstChargeBean> listener) {
         ModelRequest<FirstChargeBean> request = new ModelRequest<>(HttpConstant.FirstCharge.firstChargeV2Url, listener);
-        HttpClient.f(request);
+        HttpClient.enqueue(request);
     }
 
     public void requestFirstChargePack(String from, ModelRequestListener<FirstChargePackBean> listener) {

@@ -509,7 +509,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         // Both values go out as GET parameters on every request made from this method.
         request.addGetParameter("sign", "SIGN_PLACEHOLDER");
         request.addGetParameter("uid", uid);
-        HttpClient.f(request);
+        HttpClient.enqueue(request);
     }
 
     /**

@@ -83,15 +83,15 @@ public class HttpClient {
         return addRequest(request);
     }
 
-    public static HttpTask e(HttpRequest request) {
+    public static HttpTask submit(HttpRequest request) {
         return addRequest(request);
     }
 
-    public static HttpTask f(HttpRequest request) {
+    public static HttpTask enqueue(HttpRequest request) {
         return addRequest(request);
     }
 
-    public static HttpTask g(HttpRequest request, boolean signed) {
+    public static HttpTask enqueue(HttpRequest request, boolean signed) {
         return addRequest(request, signed);
     }
 

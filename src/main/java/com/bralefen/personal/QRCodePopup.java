@@ -246,7 +246,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		String url = HttpUtils.g(HttpConstant.SHARE.qrcodeUrl, params);
 		JsonRequest request = new JsonRequest(0, url, qrcodeListener);
 		// Kept so dismissPopup can cancel the request before its callbacks touch the views.
-		requestTask = HttpClient.f(request);
+		requestTask = HttpClient.enqueue(request);
 	}
 
 	private boolean saveQrCodeToFile() {

@@ -130,7 +130,7 @@ public class OneShareDialogActivity extends Activity implements
 		HttpRequest request=new ModelRequest<>(1, HttpConstant.Other.c, listener);
 		request.addPostParameter("uploadid", "avatar");
 		request.addFiles(path);
-		HttpClient.f(request);
+		HttpClient.enqueue(request);
 		}
 		
 	}

@@ -262,7 +262,7 @@ public class AppResLocalMgr {
             };
 
             httpRequest.setNoCache(true);
-            HttpClient.g(httpRequest, false);
+            HttpClient.enqueue(httpRequest, false);
         }
     }
 
@@ -287,7 +287,7 @@ public class AppResLocalMgr {
                 preLoadImageToDiscCache();
             }
         });
-        HttpClient.f(networkCallback);
+        HttpClient.enqueue(networkCallback);
     }
 
     /**
@@ -438,7 +438,7 @@ public class AppResLocalMgr {
             }
         };
         httpRequest.setNoCache(true);
-        HttpClient.g(httpRequest, false);
+        HttpClient.enqueue(httpRequest, false);
     }
 
     /**

@@ -203,7 +203,7 @@ public class PartyMainFragment extends BaseFragmentNew {
             }
         });
         modelRequest.addGetParameter("fm_ab_args", AppLaunchInfoManage.h.d());
-        HttpClient.e(modelRequest);
+        HttpClient.submit(modelRequest);
     }
 
     private boolean isFinishing() {
