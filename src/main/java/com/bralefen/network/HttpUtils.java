@@ -120,7 +120,7 @@ public class HttpUtils extends HttpUtilsLite {
 		return buildCommonParams();
 	}
 
-	public static String g(String url, Map<String, String> queryParams) {
+	public static String buildUrl(String url, Map<String, String> queryParams) {
 		return appendQueryParams(url, queryParams);
 	}
 
