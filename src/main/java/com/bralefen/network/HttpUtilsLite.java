@@ -39,7 +39,7 @@ public class HttpUtilsLite {
 		return info != null && info.isAvailable();
 	}
 
-	public static boolean f(Context context) {
+	public static boolean hasNetwork(Context context) {
 		return isNetworkAvailable(context);
 	}
 
