@@ -42,7 +42,7 @@ public class EmulatorCheck {
         return instance;
     }
 
-    public static EmulatorCheck g() {
+    public static EmulatorCheck get() {
         return getInstance();
     }
 
@@ -58,7 +58,7 @@ public class EmulatorCheck {
         return result;
     }
 
-    public boolean i() {
+    public boolean isRunningOnEmulator() {
         return isEmulator();
     }
 
