@@ -10,7 +10,7 @@ public class ThreadHelper {
     }
 
     /** runOnMainThread. */
-    public static void a(Runnable runnable) {
+    public static void postToMainThread(Runnable runnable) {
         ThreadUtils.runOnMainThread(runnable);
     }
 }

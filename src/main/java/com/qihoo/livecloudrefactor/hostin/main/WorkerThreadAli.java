@@ -121,7 +121,7 @@ public class WorkerThreadAli implements IWorkerThread {
         public void onRemoteUserOffLineNotify(String uid, AliRtcEngine.AliRtcUserOfflineReason reason) {
             String reason1 = reason != null ? String.valueOf(reason.getValue()) : "null";
             HLog.a(TAG, "onRemoteUserOffLineNotify-->uid:" + uid + ",reason:" + reason1);
-            ThreadHelper.a(new Runnable() {
+            ThreadHelper.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // The null check sits inside the runnable, so it sees the handler as it is
@@ -136,7 +136,7 @@ public class WorkerThreadAli implements IWorkerThread {
         @Override
         public void onRemoteUserOnLineNotify(final String uid, int elapsed) {
             HLog.a(TAG, "onRemoteUserOnLineNotify-->uid:" + uid);
-            ThreadHelper.a(new Runnable() {
+            ThreadHelper.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mEngineEventHandler != null)
