@@ -556,7 +556,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                 scaleDelta = repeatCount!!.toInt().coerceAtMost(defaultMaxCombo) * maxScale / defaultMaxCombo
             }
             val lp = comboNumImage?.layoutParams as ConstraintLayout.LayoutParams
-            lp.height = Resource.a.b(btnBaseHeight) + Resource.a.b(scaleDelta.coerceIn(0, maxScale))
+            lp.height = Resource.INSTANCE.dpToPx(btnBaseHeight) + Resource.INSTANCE.dpToPx(scaleDelta.coerceIn(0, maxScale))
             comboNumImage?.layoutParams = lp
             numTextView?.text = repeatCount.toString()
         }
@@ -601,7 +601,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         // The layout params must be ConstraintLayout.LayoutParams. comboNumImage must be non-null
         // or this cast throws.
         val lp = comboNumImage?.layoutParams as ConstraintLayout.LayoutParams
-        lp.height = Resource.a.b(btnBaseHeight)
+        lp.height = Resource.INSTANCE.dpToPx(btnBaseHeight)
         comboNumImage?.layoutParams = lp
         repeatCount = 0
         scaleDelta = 0
@@ -682,7 +682,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                             VideoRenderEngine.addWidgetToScreen(
                                 widget,
                                 surface,
-                                Rect(0, 0, Resource.a.b(100), Resource.a.b(100)),
+                                Rect(0, 0, Resource.INSTANCE.dpToPx(100), Resource.INSTANCE.dpToPx(100)),
                                 DisplayMode.FIT
                             )
                             numBgWidget = widget
@@ -867,7 +867,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         VideoRenderEngine.addWidgetToScreen(
             widget,
             texture,
-            Rect(0, 0, Resource.a.b(100), Resource.a.b(100)),
+            Rect(0, 0, Resource.INSTANCE.dpToPx(100), Resource.INSTANCE.dpToPx(100)),
             DisplayMode.FIT
         )
         // Only the newest widget is kept. Callers remove any earlier one before calling.
