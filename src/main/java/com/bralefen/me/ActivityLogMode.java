@@ -429,11 +429,11 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                         // PluginDebug call must match the new state, a() when switching off and
                         // b() when switching on.
                         PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
-                        PluginDebug.a();
+                        PluginDebug.turnDebugOff();
                     } else {
                         debugSwitchView.setImageResource(R.drawable.zk);
                         PreferenceCacheManagerLite.saveInt("key_watches_debug_switch_506", 1);
-                        PluginDebug.b();
+                        PluginDebug.turnDebugOn();
                     }
                 }
                 break;

@@ -20,12 +20,12 @@ public class PluginDebug {
   }
 
   /** Same as disableDebug. */
-  public static void a() {
+  public static void turnDebugOff() {
     disableDebug();
   }
 
   /** Same as enableDebug. */
-  public static void b() {
+  public static void turnDebugOn() {
     enableDebug();
   }
 

@@ -394,7 +394,7 @@ public class SearchPageAct extends BaseActivityNew {
                         ToastUtils.m(this, "退出重新进入，开启测试环境");
                     } else if (keyword.endsWith("testoffoff")) {
                         PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
-                        PluginDebug.a();
+                        PluginDebug.turnDebugOff();
                         ToastUtils.m(this, "退出重新进入，开启正式环境");
                     }
                 }
