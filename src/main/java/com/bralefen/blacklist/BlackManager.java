@@ -63,7 +63,7 @@ public class BlackManager {
 		dbManager.delete(BlackBean.class, where);
 	}
 
-	public static BlackManager i() {
+	public static BlackManager get() {
 		return getInstance();
 	}
 
@@ -314,7 +314,7 @@ public class BlackManager {
 		return count > 0;
 	}
 	
-	public boolean m(String uid) {
+	public boolean isUserBlocked(String uid) {
 		return isBlocked(uid);
 	}
 

@@ -111,7 +111,7 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
         this.context = context;
         // The blacklist label is recomputed on every show, so it reflects changes made since the
         // last one.
-        if (BlackManager.i().m(userId)) {
+        if (BlackManager.get().isUserBlocked(userId)) {
             deFriendView.setText(StringUtils.k(R.string.Pf));
         } else {
             deFriendView.setText(StringUtils.k(R.string.m2));
