@@ -135,7 +135,7 @@ public class BlackWhiteList {
     /**
      * Hard-encode white list: on these models the hard encoder pads non-key frames with zeros.
      */
-    public static boolean i() {
+    public static boolean hardEncoderPadsFrames() {
         return isHardEncodeWhiteListed();
     }
 
