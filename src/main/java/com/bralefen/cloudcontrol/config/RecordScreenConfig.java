@@ -72,7 +72,7 @@ public class RecordScreenConfig {
     /**
      * 录制的分辨率宽度（短边），同 getRecordWidth
      */
-    public static int c(){
+    public static int getRecordShortSide(){
         return getRecordWidth();
     }
 
