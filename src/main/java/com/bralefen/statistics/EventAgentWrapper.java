@@ -505,8 +505,8 @@ public class EventAgentWrapper {
     }
 
     /**
-     * HashMap with a one-entry constructor and a chainable p(). For example, new
-     * EasyMap("a","1").p("b","2") holds two entries.
+     * HashMap with a one-entry constructor and a chainable add(). For example, new
+     * EasyMap("a","1").add("b","2") holds two entries.
      */
     public static class EasyMap extends HashMap<String, String> {
         public EasyMap(String key, String value) {
@@ -514,7 +514,7 @@ public class EventAgentWrapper {
             put(key, value);
         }
 
-        public EasyMap p(String key, String value) {
+        public EasyMap add(String key, String value) {
             put(key, value);
             return this;
         }
