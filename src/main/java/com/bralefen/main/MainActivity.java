@@ -2041,7 +2041,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
     protected void onDestroy() {
         LivingLog.info("MiniMizeTest", "MainActivity onDestroy A");
         FinderCacheManeger.getInstance().destroy();
-        NetworkStateManager.getInstance().unregister3(this);
+        NetworkStateManager.getInstance().unregister(this);
         AppLaunchMgr.getInstance().destroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -2179,7 +2179,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         if (this.handler != null) {
             this.handler.postDelayed(emptyRunnable, 1500L);
         }
-        NetworkStateManager.getInstance().register4(this);
+        NetworkStateManager.getInstance().register(this);
         this.handlerThread = new HandlerThread("mainacitivityThread");
         this.handlerThread.start();
         if (UserUtilsLite.hasToken() && TextUtils.isEmpty(UserUtilsLite.getNickname())) {

@@ -21,7 +21,7 @@ public class NetworkStateManager {
 
 	/**
 	 * Each connectivity broadcast posts a fresh NetWorkBean on the EventBus to the objects
-	 * registered through register4.
+	 * registered through register.
 	 */
 	private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 
@@ -82,9 +82,9 @@ public class NetworkStateManager {
 
 	/**
 	 * obj is registered on the EventBus only once, and the receiver is registered with the
-	 * application context when the first object registers; pair each call with unregister3.
+	 * application context when the first object registers; pair each call with unregister.
 	 */
-	public void register4(Object obj) {
+	public void register(Object obj) {
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(obj)) {
 			EventBusManager.getInstance().getEventBus().register(obj);
 		}
@@ -99,10 +99,10 @@ public class NetworkStateManager {
 	/**
 	 * Exceptions are swallowed, including the one Android throws when the receiver is not
 	 * registered. The receiver is unregistered and the singleton cleared once no object registered
-	 * through register4 is left. Clearing the singleton means the next getInstance creates a new manager
+	 * through register is left. Clearing the singleton means the next getInstance creates a new manager
 	 * with a new receiver.
 	 */
-	public void unregister3(Object obj) {
+	public void unregister(Object obj) {
 		try {
 			if (EventBusManager.getInstance().getEventBus().isRegistered(obj)) {
 				EventBusManager.getInstance().getEventBus().unregister(obj);

@@ -682,7 +682,7 @@ public class ProomImSupport {
     }
 
     public void unregisterNetworkListener() {
-        NetworkStateManager.getInstance().unregister3(this);
+        NetworkStateManager.getInstance().unregister(this);
     }
 
     public void joinRoom() {

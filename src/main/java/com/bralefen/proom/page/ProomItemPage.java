@@ -1156,7 +1156,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
         WatchAuthorInfoCache.getInstance().clear();
 
-        NetworkStateManager.getInstance().unregister3(this);
+        NetworkStateManager.getInstance().unregister(this);
 
         GiftThumbnailManager.getInstance().clear();
     }
