@@ -54,21 +54,21 @@ public class NetworkStateManager {
 		bean.name = StringUtils.getString(com.bralefen.R.string.net_state_default);
 		int netType = HttpUtilsLite.getNetworkType(context);
 		switch (netType) {
-		case 0:
+		case HttpUtilsLite.NETWORK_UNKNOWN:
 			break;
-		case 2:
+		case HttpUtilsLite.NETWORK_WIFI:
 			bean.state = 1;
 			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_wifi);
 			break;
-		case 3:
+		case HttpUtilsLite.NETWORK_MOBILE_NET:
 			bean.state = 2;
 			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_3gnet);
 			break;
-		case 5:
+		case HttpUtilsLite.NETWORK_MOBILE_WAP:
 			bean.state = 3;
 			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_3gwap);
 			break;
-		case 4:
+		case HttpUtilsLite.NETWORK_2G:
 			bean.state = 4;
 			bean.name = StringUtils.getString(com.bralefen.R.string.net_state_2g);
 			break;
