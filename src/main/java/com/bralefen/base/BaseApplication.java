@@ -1064,7 +1064,7 @@ public class BaseApplication extends Application implements Runnable,
                         // Before API 29 the activity stack is pruned on every MainActivity resume.
                         // From API 29 it is only pruned when MainActivity is reported as the top
                         // activity.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             // Pruning is skipped entirely while a login activity is tracked.
                             if (!appPageManager.hasLoginActivity()) {
                                 appPageManager.removeActivitiesNotIn(activitySimpleNameList);

@@ -211,7 +211,7 @@ public class AppEnvLite {
 								0);
 				// From API 28, the long version code also carries the major version; older
 				// releases only offer the int field.
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					AppEnvLite.versionCode = pkgInfo.getLongVersionCode();
 				} else {
 					AppEnvLite.versionCode = pkgInfo.versionCode;

@@ -426,7 +426,7 @@ public class PreferenceManager extends PreferenceManagerIM {
      * for the gift top-render switch.
      */
     private static boolean isHardDecodeDevice() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if("MI 5C".equals(Build.MODEL)){
                 return false;
             }
@@ -540,9 +540,9 @@ public class PreferenceManager extends PreferenceManagerIM {
                 return PreferenceManagerLite.getIntPreference("huawei_kirin970_hardware_decode", 1) == 1;
             }
         }
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 // Percentage from 0 to 100; the default 0 includes nobody. For example, with
                 // percent 30, uid 10029 gives 29 and is included, while uid 12345 gives 45 and is

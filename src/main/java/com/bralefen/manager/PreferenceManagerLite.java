@@ -50,7 +50,7 @@ public class PreferenceManagerLite {
      * MODE_MULTI_PROCESS makes writes from other processes get reloaded.
      */
     public static SharedPreferences getPreferences(Context context) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
         } else {
             return android.preference.PreferenceManager.getDefaultSharedPreferences(AppEnvLite.getContext());
