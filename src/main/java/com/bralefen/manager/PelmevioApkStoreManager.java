@@ -96,9 +96,9 @@ public class PelmevioApkStoreManager {
                     ResolveInfo info = list.get(i);
                     String pn = info.activityInfo.packageName;
                     if (pn.toLowerCase().equals(storePackage)) {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
-                        i2.setComponent(new ComponentName(pn, info.activityInfo.name));
-                        context.startActivity(i2);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        storeIntent.setComponent(new ComponentName(pn, info.activityInfo.name));
+                        context.startActivity(storeIntent);
                         return true;
                     }
                 }

@@ -238,9 +238,9 @@ public class PreferenceManagerLite {
         }.getType();
         String json = new Gson().toJson(list, type);
         SharedPreferences preferences = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
-        SharedPreferences.Editor count = preferences.edit();
-        count.putString(key, json);
-        count.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, json);
+        editor.commit();
     }
 
     public static void setLongPreference(String key, long value) {

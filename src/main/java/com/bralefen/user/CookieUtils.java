@@ -113,8 +113,8 @@ public class CookieUtils {
 
     public static String getRootDomain(String url) {
         try {
-            URL url1 = new URL(url);
-            String host = url1.getHost().toLowerCase();
+            URL parsedUrl = new URL(url);
+            String host = parsedUrl.getHost().toLowerCase();
             String regex = "[^\\.]+(\\.com\\.cn|\\.net\\.cn|\\.org\\.cn|\\.gov\\.cn|\\.com|\\.net|\\.cn|\\.org|\\.cc|\\.me|\\.tel|\\.mobi|\\.asia|\\.biz|\\.info|\\.name|\\.tv|\\.hk|\\.公司|\\.中国|\\.网络)";
             Pattern p = Pattern.compile(regex);
             Matcher matcherResult = p.matcher(host);

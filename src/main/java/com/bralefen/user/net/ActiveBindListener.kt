@@ -26,15 +26,15 @@ class ActiveBindListener(
     override fun onFailure(e: HttpError, errno: Int, msg: String, bean: AuchorMeBean?) {
         UserNetHelper.handleAuthError(errno)
         var message = msg
-        val bean1: BaseBean = UserBean(38)
+        val userEvent: BaseBean = UserBean(38)
         // Errno -1 gets a localized retry message. Other errors pass the server message through
         // unchanged.
         if (errno == -1) {
             message = StringUtilsLite.getString(R.string.network_request_failed_retry)
         }
-        bean1.errno = errno
-        bean1.errmsg = message
-        EventBusManager.getInstance().asyncBus.post(bean1)
+        userEvent.errno = errno
+        userEvent.errmsg = message
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     override fun onAsyncResponse(anchorBean: AuchorMeBean?) {

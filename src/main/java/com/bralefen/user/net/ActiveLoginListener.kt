@@ -85,16 +85,16 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
         }
         UserNetHelper.handleAuthError(errno)
         val message = UserNetHelper.getErrorMessage(errno, msg)
-        val message1 = UserBean(1)
-        message1.source = params.source
-        message1.errno = errno
-        message1.errmsg = message
+        val userEvent = UserBean(1)
+        userEvent.source = params.source
+        userEvent.errno = errno
+        userEvent.errmsg = message
         // Only errno 1105 and 1192 forward the response data. Other errors send only errno and
         // message.
         if (errno == 1105 || errno == 1192) {
-            message1.data = bean?.data
+            userEvent.data = bean?.data
         }
-        EventBusManager.getInstance().asyncBus.post(message1)
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     override fun onAsyncResponse(anchorBean: AuchorMeBean?) {
@@ -149,11 +149,11 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
             MessageDbManager.getInstance().deleteMessagesByUid(anchorBean.uid)
             // This second router call also passes the login source.
             UserRouterWrapper.getRouter()?.onLoginSuccess(anchorBean, params.source)
-            val bean2 = UserBean(1)
-            bean2.anchorBean = anchorBean
-            bean2.errno = anchorBean.errno
+            val userEvent = UserBean(1)
+            userEvent.anchorBean = anchorBean
+            userEvent.errno = anchorBean.errno
             // Posted last, so subscribers see all the state stored above.
-            EventBusManager.getInstance().asyncBus.post(bean2)
+            EventBusManager.getInstance().asyncBus.post(userEvent)
         }
     }
 }

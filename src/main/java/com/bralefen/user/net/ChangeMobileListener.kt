@@ -19,25 +19,25 @@ class ChangeMobileListener(private val mbRegion: String, private val mbCode: Str
     override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {
         UserNetHelper.handleAuthError(errno)
         val message = UserNetHelper.getErrorMessage(errno, msg)
-        val bean2: BaseBean = UserBean(23)
-        bean2.errno = errno
-        bean2.errmsg = message
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        val userEvent: BaseBean = UserBean(23)
+        userEvent.errno = errno
+        userEvent.errmsg = message
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     override fun onAsyncResponse(bean: BaseBean?) {
         // A null success bean posts no event at all.
         if (bean != null) {
-            val bean2: BaseBean = UserBean(23)
+            val userEvent: BaseBean = UserBean(23)
             // The server errno is copied so subscribers can judge the outcome.
-            bean2.errno = bean.errno
+            userEvent.errno = bean.errno
             if (!TextUtils.isEmpty(mbRegion)) {
                 UserUtils.getInstance().mbRegion = mbRegion
             }
             if (!TextUtils.isEmpty(mbCode)) {
                 UserUtils.getInstance().mbCode = mbCode
             }
-            EventBusManager.getInstance().asyncBus.post(bean2)
+            EventBusManager.getInstance().asyncBus.post(userEvent)
         }
     }
 }

@@ -13,11 +13,11 @@ class CheckIsFollowedListener(private val userId: String) : ModelRequestListener
     override fun onResponse(baseBean: BaseBean?) {}
     override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {
         UserNetHelper.handleAuthError(errno)
-        val bean2 = UserBean(33)
-        bean2.mUserId = userId
-        bean2.errno = errno
-        bean2.errmsg = msg
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        val userEvent = UserBean(33)
+        userEvent.mUserId = userId
+        userEvent.errno = errno
+        userEvent.errmsg = msg
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     /**
@@ -33,12 +33,12 @@ class CheckIsFollowedListener(private val userId: String) : ModelRequestListener
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val bean2 = UserBean(33)
+        val userEvent = UserBean(33)
         // The result travels in a fresh AuchorMeBean whose only set field is followed.
         val me = AuchorMeBean()
-        bean2.mUserId = userId
+        userEvent.mUserId = userId
         me.followed = followed
-        bean2.anchorBean = me
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        userEvent.anchorBean = me
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 }

@@ -15,20 +15,20 @@ class FollowCancelListener(private val userId: String) : ModelRequestListener<Ba
     override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {
         UserNetHelper.handleAuthError(errno)
         val message = UserNetHelper.getErrorMessage(errno, msg)
-        val bean2 = UserBean(4)
-        bean2.mUserId = userId
-        bean2.errno = errno
-        bean2.errmsg = message
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        val userEvent = UserBean(4)
+        userEvent.mUserId = userId
+        userEvent.errno = errno
+        userEvent.errmsg = message
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     /**
      * Runs even for a null bean: it marks userId unfollowed in the router, then posts.
      */
     override fun onAsyncResponse(bean: BaseBean?) {
-        val bean2 = UserBean(4)
-        bean2.mUserId = userId
+        val userEvent = UserBean(4)
+        userEvent.mUserId = userId
         UserRouterWrapper.getRouter()?.notifyFollowChanged(userId, false)
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 }

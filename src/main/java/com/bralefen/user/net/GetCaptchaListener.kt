@@ -17,22 +17,22 @@ class GetCaptchaListener : ModelRequestListener<BaseBean?> {
     override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {
         UserNetHelper.handleAuthError(errno)
         val message = UserNetHelper.getErrorMessage(errno, msg)
-        val bean2: BaseBean = UserBean(16)
-        bean2.errno = errno
-        bean2.errmsg = message
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        val userEvent: BaseBean = UserBean(16)
+        userEvent.errno = errno
+        userEvent.errmsg = message
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     override fun onAsyncResponse(bean: BaseBean?) {
         // A null bean or unparsable data posts nothing, so subscribers wait without an event.
         if (bean != null) {
             try {
-                val bean2 = UserBean(16)
-                bean2.errno = bean.errno
+                val userEvent = UserBean(16)
+                userEvent.errno = bean.errno
                 val json = JSONObject(bean.data)
                 // A missing "captcha" key gives an empty string, not an exception.
-                bean2.captcha = json.optString("captcha")
-                EventBusManager.getInstance().asyncBus.post(bean2)
+                userEvent.captcha = json.optString("captcha")
+                EventBusManager.getInstance().asyncBus.post(userEvent)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

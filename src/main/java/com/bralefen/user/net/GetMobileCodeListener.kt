@@ -14,17 +14,17 @@ class GetMobileCodeListener : ModelRequestListener<BaseBean?> {
     override fun onFailure(e: HttpError, errno: Int, msg: String, bean: BaseBean?) {
         UserNetHelper.handleAuthError(errno)
         val message = UserNetHelper.getErrorMessage(errno, msg)
-        val bean2: BaseBean = UserBean(5)
-        bean2.errno = errno
-        bean2.errmsg = message
-        EventBusManager.getInstance().asyncBus.post(bean2)
+        val userEvent: BaseBean = UserBean(5)
+        userEvent.errno = errno
+        userEvent.errmsg = message
+        EventBusManager.getInstance().asyncBus.post(userEvent)
     }
 
     override fun onAsyncResponse(bean: BaseBean?) {
         if (bean != null) {
-            val bean2: BaseBean = UserBean(5)
-            bean2.errno = bean.errno
-            EventBusManager.getInstance().asyncBus.post(bean2)
+            val userEvent: BaseBean = UserBean(5)
+            userEvent.errno = bean.errno
+            EventBusManager.getInstance().asyncBus.post(userEvent)
         }
     }
 }

@@ -94,10 +94,10 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 
 			// Success uses the same type 15 as failure, with anchorBean set. It is posted last, so
 			// subscribers see the user and flags already stored.
-			val bean2 = UserBean(15)
-			bean2.anchorBean = it
-			bean2.errno = it.errno
-			EventBusManager.getInstance().mainBus.post(bean2)
+			val userEvent = UserBean(15)
+			userEvent.anchorBean = it
+			userEvent.errno = it.errno
+			EventBusManager.getInstance().mainBus.post(userEvent)
 		}
 	}
 }
