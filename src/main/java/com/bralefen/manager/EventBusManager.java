@@ -36,8 +36,7 @@ public class EventBusManager {
      */
     public static ThreadPoolExecutor createExecutor(int size, int priority) {
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>();
-        int threads = size;
-        return new ThreadPoolExecutor(threads, threads, 0, TimeUnit.MILLISECONDS, blockingQueue,
+        return new ThreadPoolExecutor(size, size, 0, TimeUnit.MILLISECONDS, blockingQueue,
                 createThreadFactory(priority, "event-pool-"));
     }
 
