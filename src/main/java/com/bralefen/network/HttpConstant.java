@@ -230,7 +230,7 @@ public class HttpConstant {
 		String userCpaUrl = httpsProtocol + passportHost + "/profile/getUserCpa";
 
 		String cpaCodeUrl = httpsProtocol + passportHost + "/profile/cpaCode";
-		String m = resourceUrl;
+		String resourceAliasUrl = resourceUrl;
 	}
 
 
@@ -261,7 +261,7 @@ public class HttpConstant {
 		String emoRoomListUrl = httpsProtocol + messageHost + "/inner/decorate/emoRoomList";
 		String buyUserEmoUrl = httpsProtocol + messageHost + "/inner/decorate/buyUserEmo";
 		String sendEmoUrl = httpsProtocol + messageHost + "/chat/sendEmo";
-		String c = uploadImageUrl;
+		String uploadImageAliasUrl = uploadImageUrl;
 		//送礼记录里给送礼人发消息
 		String GIFT_RECORD_SEND_MSG = httpsProtocol + messageHost + "/room/giftRecordSendMsg";
 	}
@@ -851,7 +851,7 @@ public class HttpConstant {
 		 * them equal.
 		 */
 		String categoryUrl = httpsProtocol + liveHost + "/partyCategory";
-		String b = categoryUrl;
+		String categoryAliasUrl = categoryUrl;
 	}
 
 	public interface LASHOU {
