@@ -111,22 +111,6 @@ public class CustomDialogConfirm extends Dialog implements
 		setContentText(msg);
 	}
 
-	public void e(float size) {
-		setContentTextSize(size);
-	}
-
-	public void d(String msg) {
-		setContentText(msg);
-	}
-
-	public void g(String text) {
-		setConfirmText(text);
-	}
-
-	public void a(DismissListener listener) {
-		setDismissListener(listener);
-	}
-
 	public void setTitleText(String msg) {
 		titleText = msg;
 		if (titleView != null)

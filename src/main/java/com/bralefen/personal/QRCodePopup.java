@@ -523,8 +523,8 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		copyShareImage(remoteImageUrl, qrCodeFilePath);
 
 		CustomDialogConfirm dialogConfirm = new CustomDialogConfirm(activity);
-		dialogConfirm.e(16f);
-		dialogConfirm.d(StringUtils.k(R.string.Of));
+		dialogConfirm.setContentTextSize(16f);
+		dialogConfirm.setContentText(StringUtils.k(R.string.Of));
 		String channelName = null;
 		switch (channel) {
 		case WEIXIN:
@@ -547,9 +547,9 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			// Channels without a name get no dialog.
 			return;
 		}
-		dialogConfirm.g(StringUtils.k(R.string.Rf, channelName));
+		dialogConfirm.setConfirmText(StringUtils.k(R.string.Rf, channelName));
 
-		dialogConfirm.a(new CustomDialogConfirm.DismissListener() {
+		dialogConfirm.setDismissListener(new CustomDialogConfirm.DismissListener() {
 			
 			@Override
 			public void onCLickOk() {
