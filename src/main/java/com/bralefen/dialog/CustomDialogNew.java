@@ -129,24 +129,6 @@ public class CustomDialogNew extends Dialog implements
 		setMessageText(msg);
 	}
 
-	public void i(String msg) {
-		setMessageText(msg);
-	}
-
-	/** Text of the cancel button (R.id.U2, onClickCancel). */
-	public void h(String text) {
-		setCancelText(text);
-	}
-
-	/** Text of the confirm button (R.id.X2, onCLickOk). */
-	public void k(String text) {
-		setConfirmText(text);
-	}
-
-	public void a(DismissListener listener) {
-		setDismissListener(listener);
-	}
-
 	public void setMessageTextSize(float size){
 		if (messageView != null){
 			messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);

@@ -303,14 +303,14 @@ public class LiveCollectActivity extends BaseFragmentActivity {
             return;
 
         CustomDialogNew cdn = new CustomDialogNew(this);
-        cdn.i("取消收藏后无法快速进入喜欢的房间哦～");
-        cdn.h("取消收藏");
-        cdn.k("暂不取消");
+        cdn.setMessageText("取消收藏后无法快速进入喜欢的房间哦～");
+        cdn.setCancelText("取消收藏");
+        cdn.setConfirmText("暂不取消");
 
         // Tapping outside the dialog does not dismiss it, so the user must pick one of its
         // buttons.
         cdn.setCanceledOnTouchOutside(false);
-        cdn.a(new CustomDialogNew.DismissListener() {
+        cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {
 
