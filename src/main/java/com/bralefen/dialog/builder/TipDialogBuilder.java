@@ -73,32 +73,4 @@ public class TipDialogBuilder {
         this.title = title;
         return this;
     }
-
-    public static TipDialogBuilder b(Context context) {
-        return create(context);
-    }
-
-    public CustomDialogNew a() {
-        return build();
-    }
-
-    public TipDialogBuilder c(String negativeText) {
-        return setNegativeText(negativeText);
-    }
-
-    public TipDialogBuilder d(String message) {
-        return setMessage(message);
-    }
-
-    public TipDialogBuilder f(CustomDialogNew.DismissListener dismissListener) {
-        return setDismissListener(dismissListener);
-    }
-
-    public TipDialogBuilder g(String positiveText) {
-        return setPositiveText(positiveText);
-    }
-
-    public TipDialogBuilder h(String title) {
-        return setTitle(title);
-    }
 }

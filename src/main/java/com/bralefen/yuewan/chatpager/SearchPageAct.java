@@ -353,12 +353,12 @@ public class SearchPageAct extends BaseActivityNew {
                 GlobalUtils.hidenSoftKeyboard(this, mEditText);
                 break;
             case R.id.FF:
-                TipDialogBuilder.b(this)
-                        .h("确认删除全部搜索记录？")
-                        .d("")
-                        .g(StringUtils.k(R.string.Dl))
-                        .c(StringUtils.k(R.string.Cl))
-                        .f(new CustomDialogNew.DismissListener() {
+                TipDialogBuilder.create(this)
+                        .setTitle("确认删除全部搜索记录？")
+                        .setMessage("")
+                        .setPositiveText(StringUtils.k(R.string.Dl))
+                        .setNegativeText(StringUtils.k(R.string.Cl))
+                        .setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
                             public void Trigger(Object obj) {
                             }
@@ -381,7 +381,7 @@ public class SearchPageAct extends BaseActivityNew {
                                 mRecordContent.setVisibility(mRecordList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
                                 showKeyBoard(mEditText);
                             }
-                        }).a().show();
+                        }).build().show();
                 break;
             case R.id.MF:
                 String keyword = mEditText.getText().toString().trim();
