@@ -278,10 +278,6 @@ public class ActivityJumpCenter extends BaseActivity {
         LoginAndRegisterActivity.startWithRequestCode(activity,intent,2001);
     }
 
-    public static void c(Context context, String relateId, String from, String subTag) {
-        jumpToLive(context, relateId, from, subTag);
-    }
-
     public static void jumpToLive(Context context, String relateId, String from, String subTag) {
         startJump(context, relateId, from, subTag, null, null, null);
     }
@@ -290,7 +286,7 @@ public class ActivityJumpCenter extends BaseActivity {
         startJump(context, relateId, from, null, auchorName, null, null);
     }
 
-    public static void b(Context context, String relateId, String from, String auchorName, String uid) {
+    public static void startLiveActivity(Context context, String relateId, String from, String auchorName, String uid) {
         startJump(context, relateId, from, null, auchorName, null, uid);
     }
 

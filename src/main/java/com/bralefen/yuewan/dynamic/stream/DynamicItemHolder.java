@@ -240,7 +240,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
                     // uid.
                     if (streamBean.live != null) {
                         EventAgentWrapper.onEvent(BaseApplication.getContext(), "post_click_room");
-                        ActivityJumpCenter.b(BaseApplication.getContext(), streamBean.live.liveid,
+                        ActivityJumpCenter.startLiveActivity(BaseApplication.getContext(), streamBean.live.liveid,
                                 "moment", streamBean.user.nickname, streamBean.user.uid);
                     }
 

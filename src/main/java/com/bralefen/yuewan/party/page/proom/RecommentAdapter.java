@@ -147,7 +147,7 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
             public void onItemClick(int position, PartyRecomendBean.RecomendUser item) {
                 //点击跳转进入房间
                 if (bean != null && !TextUtils.isEmpty(bean.liveid)) {
-                    ActivityJumpCenter.c(holder.mItemView.getContext(),
+                    ActivityJumpCenter.jumpToLive(holder.mItemView.getContext(),
                             bean.liveid,
                             "",
                             "");
@@ -159,7 +159,7 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
             public void accept(Object o) throws Exception {
                 //点击跳转进入房间
                 if (bean != null && !TextUtils.isEmpty(bean.liveid)) {
-                    ActivityJumpCenter.c(holder.mItemView.getContext(),
+                    ActivityJumpCenter.jumpToLive(holder.mItemView.getContext(),
                             bean.liveid,
                             "",
                             "");
