@@ -183,22 +183,6 @@ public class WatchIntent {
         return this;
     }
 
-    public WatchIntent s(String relativeId) {
-        return setRelativeId(relativeId);
-    }
-
-    public WatchIntent p(String newFrom) {
-        return setNewFrom(newFrom);
-    }
-
-    public WatchIntent n(boolean enable) {
-        return setEnabled(enable);
-    }
-
-    public WatchIntent c(boolean fromMain) {
-        return setFromMain(fromMain);
-    }
-
     public String getBackground() {
         return background;
     }

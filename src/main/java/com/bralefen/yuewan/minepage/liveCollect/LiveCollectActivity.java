@@ -202,7 +202,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                     // this page.
                     FinderRoomCacheData data = new FinderRoomCacheData("", "我的_收藏", "与我相关", "");
                     FinderCacheManeger.getInstance().join_room = data;
-                    WatchIntent live = new WatchIntent().s(item.getLiveid()).p("live_collect_list_page").n(true).c(true);
+                    WatchIntent live = new WatchIntent().setRelativeId(item.getLiveid()).setNewFrom("live_collect_list_page").setEnabled(true).setFromMain(true);
                     ActivityJumpCenter.startProomPlayActivity(LiveCollectActivity.this, live);
                 }
             }
