@@ -67,12 +67,12 @@ public class MessageTabFragment extends BaseFragment {
         if(tabLayout==null){
             return;
         }
-        if(NotifyInfoProvider.i().f()>0){
+        if(NotifyInfoProvider.getInstance().getTotalUnreadCount()>0){
             tabLayout.showDot(0);
         }else{
             tabLayout.hideMsg(0);
         }
-        if(ConversationInfoProvider.h().f()>0){
+        if(ConversationInfoProvider.getInstance().getTotalUnreadCount()>0){
             tabLayout.showDot(1);
         }else{
             tabLayout.hideMsg(1);

@@ -78,15 +78,6 @@ public class ConversationInfoProvider {
         return instance;
     }
 
-    public static ConversationInfoProvider h() {
-        return getInstance();
-    }
-
-    /** Unread messages of all chats. */
-    public int f() {
-        return getTotalUnreadCount();
-    }
-
     private void postConversationEvent(Conversation con) {
         ConversationInfoEvent event = new ConversationInfoEvent();
         // Which event field is filled depends on isTop, so subscribers can tell pinned updates

@@ -117,23 +117,6 @@ public class NotifyInfoProvider {
         return instance;
     }
 
-    public static NotifyInfoProvider i() {
-        return getInstance();
-    }
-
-    public static NotifyInfoProvider p() {
-        return getInstance();
-    }
-
-    public void i(long type) {
-        markTypeRead(type);
-    }
-
-    /** Unread notices of all notice conversations. */
-    public int f() {
-        return getTotalUnreadCount();
-    }
-
     private NotifyInfoProvider() {
     }
     /**

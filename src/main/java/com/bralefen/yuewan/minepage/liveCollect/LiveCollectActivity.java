@@ -253,7 +253,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        NotifyInfoProvider.p().i(14L);
+        NotifyInfoProvider.getInstance().markTypeRead(14L);
     }
 
     /**
