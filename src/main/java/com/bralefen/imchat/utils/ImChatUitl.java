@@ -13,7 +13,7 @@ public class ImChatUitl {
     }
 
     /** dp to px with the screen's density, for callers without a context. */
-    public static int a(float dp) {
+    public static int dip2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -25,7 +25,7 @@ public class DSTINDecoration extends RecyclerView.ItemDecoration {
     private boolean showBottom = false;
     private boolean showLeft = false;
     private boolean showRight = false;
-    private int dstDistance = ImChatUitl.a(30f);
+    private int dstDistance = ImChatUitl.dip2px(30f);
     private Xfermode xfermode;
     private RecyclerView recyclerView;
     private LinearGradient linearGradientTOP;
