@@ -107,7 +107,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// orientation; e.g. 1080x1920 gives 216 px.
 		qrCodeSize = (int) (width * 0.2f);
 		shareManager = new ImageShareManager(activity, StringUtils.k(R.string.A1, author.getVerifiedName()));
-		shareManager.e(false);
+		shareManager.setShowResultToast(false);
 		portraitMargin = DisplayUtils.a(10.0f);
 		// This margin is negative on purpose: in landscape it pulls the QR card up by 45 dp to fit
 		// the shorter height.

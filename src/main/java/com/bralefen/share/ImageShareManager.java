@@ -3,7 +3,7 @@ package com.bralefen.share;
 import android.app.Activity;
 
 /**
- * Shares a picture under a title from the given activity; e() turns the result toast on or off.
+ * Shares a picture under a title from the given activity; setShowResultToast() turns the result toast on or off.
  */
 public class ImageShareManager {
 
@@ -16,7 +16,7 @@ public class ImageShareManager {
         this.title = title;
     }
 
-    public void e(boolean showResultToast) {
+    public void setShowResultToast(boolean showResultToast) {
         this.showResultToast = showResultToast;
     }
 }
