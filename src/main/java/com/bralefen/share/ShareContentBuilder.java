@@ -21,21 +21,21 @@ public class ShareContentBuilder {
     /**
      * The share code text shown in the command dialog.
      */
-    public static String d(String content, ShareInfo info) {
+    public static String buildCommand(String content, ShareInfo info) {
         return fill(content, info);
     }
 
     /**
      * The share page of a live room, for the user uid.
      */
-    public static String c(String liveId, String author, String uid) {
+    public static String buildLiveUrl(String liveId, String author, String uid) {
         return String.format(H5UrlConstants.SHARE_URL, uid) + "&liveid=" + liveId + "&author=" + author;
     }
 
     /**
      * The link with the channel it is shared to.
      */
-    public static String f(String url, String towhere) {
+    public static String appendTowhere(String url, String towhere) {
         if (TextUtils.isEmpty(url)) {
             return url;
         }

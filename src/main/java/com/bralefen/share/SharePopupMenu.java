@@ -395,7 +395,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         shareInfo.channel = channel;
         // 修改url，带上渠道标示
         if (!TextUtils.isEmpty(shareUrl)) {
-            shareInfo.url = ShareContentBuilder.f(shareUrl, shareInfo.channel2Towhere());
+            shareInfo.url = ShareContentBuilder.appendTowhere(shareUrl, shareInfo.channel2Towhere());
         }
         if (context != null) {
             HttpNetHelper.userShareLive(shareInfo.releateId, null);
@@ -465,7 +465,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
                     commandContent = bean.content;
                     if (!TextUtils.isEmpty(commandContent)) {
                         showCommand = true;
-                        showCommandDialog(ShareContentBuilder.d(commandContent,
+                        showCommandDialog(ShareContentBuilder.buildCommand(commandContent,
                                 shareInfo));
                     }
                 }
@@ -642,7 +642,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
                                 AuchorBean anchor) {
         shareInfo.author = author;
         shareInfo.releateId = liveId;
-        String url = ShareContentBuilder.c(liveId, shareInfo.author, UserUtilsLite.getUid());
+        String url = ShareContentBuilder.buildLiveUrl(liveId, shareInfo.author, UserUtilsLite.getUid());
         shareUrl = url;
         shareInfo.url = url;
         shareInfo.title = DEFAULT_TITLE;
@@ -680,7 +680,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
     public void setShareContentHidden(String author, String liveId, String liveType, String desc, String imageUrl, boolean isMe, String nickName, String content, AuchorBean anchor, boolean hideCapture) {
         shareInfo.author = author;
         shareInfo.releateId = liveId;
-        String url = ShareContentBuilder.c(liveId, shareInfo.author, UserUtilsLite.getUid());
+        String url = ShareContentBuilder.buildLiveUrl(liveId, shareInfo.author, UserUtilsLite.getUid());
         shareUrl = url;
         shareInfo.url = url;
         shareInfo.title = DEFAULT_TITLE;
