@@ -561,18 +561,6 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         this.isSideLayout = isSideLayout;
     }
 
-    public void h0(boolean isSideLayout) {
-        setSideLayout(isSideLayout);
-    }
-
-    public void O(String imageUrl) {
-        shareImage(imageUrl);
-    }
-
-    public void g0() {
-        show();
-    }
-
     public void setCommandUrl(String commandUrl) {
         this.relayTag = commandUrl;
         isCommandMode = true;

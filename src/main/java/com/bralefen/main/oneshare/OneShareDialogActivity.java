@@ -347,9 +347,9 @@ public class OneShareDialogActivity extends Activity implements
 						.saveBitmap(needlogoBitmap,
 								FileUtilsLite.T(getApplicationContext()))){
 					SharePopupMenu menu=new SharePopupMenu(OneShareDialogActivity.this);
-					menu.h0(false);
-					menu.O(FileUtilsLite.T(getApplicationContext()));
-					menu.g0();
+					menu.setSideLayout(false);
+					menu.shareImage(FileUtilsLite.T(getApplicationContext()));
+					menu.show();
 				}
 			}
 		});
