@@ -20,8 +20,4 @@ public class ProomJobWorker {
     public static <T> void submit(JobWorker.Task<T> task) {
         WORKER.execute(task);
     }
-
-    public static <T> void a(JobWorker.Task<T> task) {
-        submit(task);
-    }
 }

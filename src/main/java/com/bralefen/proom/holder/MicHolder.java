@@ -559,7 +559,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
      * onComplete reattaches the root. rootLayoutJson must contain a "root" object.
      */
     private void applyLayoutJson(JSONObject rootLayoutJson) {
-        ProomJobWorker.a(new JobWorker.Task<SyncChangedData>() {
+        ProomJobWorker.submit(new JobWorker.Task<SyncChangedData>() {
             @Override
             public SyncChangedData doInBackground() {
                 getProomData2().getProomId();
@@ -763,7 +763,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
         // Layout parsing and data-center updates run in doInBackground; all view changes wait for
         // onComplete. The id setup above runs first, so isKnownId below already sees the current
         // room's ids.
-        ProomJobWorker.a(new JobWorker.Task<SyncChangedData>() {
+        ProomJobWorker.submit(new JobWorker.Task<SyncChangedData>() {
             @Override
             public SyncChangedData doInBackground() {
                 String proomId = getProomData2().getProomId();
