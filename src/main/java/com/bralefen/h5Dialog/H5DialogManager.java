@@ -83,7 +83,7 @@ public class H5DialogManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(HandlerScheduler.l())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -107,7 +107,7 @@ public class H5DialogManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(HandlerScheduler.l())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -133,7 +133,7 @@ public class H5DialogManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(HandlerScheduler.l())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -281,7 +281,7 @@ public class H5DialogManager {
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(HandlerScheduler.l())
+                    .observeOn(HandlerScheduler.mainThread())
                     .subscribe(new Consumer<PRoomH5Bean>() {
                         @Override
                         public void accept(PRoomH5Bean s) throws Exception {
@@ -327,7 +327,7 @@ public class H5DialogManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(HandlerScheduler.l())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<PRoomH5Bean>() {
                     @Override
                     public void accept(PRoomH5Bean s) throws Exception {
@@ -357,7 +357,7 @@ public class H5DialogManager {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(HandlerScheduler.l())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

@@ -14,9 +14,4 @@ public final class HandlerScheduler {
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
     }
-
-    /** Same as mainThread. */
-    public static Scheduler l() {
-        return mainThread();
-    }
 }
