@@ -42,10 +42,6 @@ public class SonicHelper {
         return false;
     }
 
-    public static boolean c() {
-        return isSonicEnabled();
-    }
-
     public static boolean preCreateSession2(String url) {
         if (!isSonicEnabled()) {
             return false;
