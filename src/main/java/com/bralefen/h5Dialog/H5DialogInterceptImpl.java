@@ -43,8 +43,4 @@ public class H5DialogInterceptImpl {
 
         return false;
     }
-
-    public boolean a(PRoomH5Bean bean) {
-        return intercept(bean);
-    }
 }

@@ -2034,7 +2034,7 @@ public class ProomUiController extends IController {
                         pushH5LiveBean(payload);
                         return true;
                     }else{
-                        return new H5DialogInterceptImpl().a(payload);
+                        return new H5DialogInterceptImpl().intercept(payload);
                     }
                 }
             }
