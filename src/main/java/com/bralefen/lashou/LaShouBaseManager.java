@@ -529,7 +529,7 @@ public class LaShouBaseManager {
             return null;
         } else {
             // Returns null when the decoded bitmap is missing or already recycled.
-            final Drawable d = NinePatchChunk.b(AppEnvLite.getContext(), bitmap, null);
+            final Drawable d = NinePatchChunk.createDrawable(AppEnvLite.getContext(), bitmap, null);
             return d;
         }
     }

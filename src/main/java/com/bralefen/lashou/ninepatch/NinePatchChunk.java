@@ -24,7 +24,7 @@ public class NinePatchChunk {
 
     private static final int NO_COLOR = 0x00000001;
 
-    public static Drawable b(Context context, Bitmap bitmap, String srcName) {
+    public static Drawable createDrawable(Context context, Bitmap bitmap, String srcName) {
         byte[] chunk = bitmap.getNinePatchChunk();
         if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
             return new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), srcName);
