@@ -216,7 +216,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
      */
     private void getProomList(int page) {
         loading.setVisibility(View.VISIBLE);
-        ProomCollectRequest.c(page, new ModelRequestListener<CollectProomBean>() {
+        ProomCollectRequest.getCollectList(page, new ModelRequestListener<CollectProomBean>() {
             @Override
             public void onFailure(HttpError e, int errno, String msg, CollectProomBean proomBean) {
                 // Once the activity is finishing, its views are no longer touched.
@@ -291,7 +291,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
             }
         };
 
-        ProomCollectRequest.a(mRecommendUser.getPrid(), modelRequestListener);
+        ProomCollectRequest.collectProom(mRecommendUser.getPrid(), modelRequestListener);
     }
 
     /**
@@ -356,7 +356,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                         MineFragment.updateUserInfo();
                     }
                 };
-                ProomCollectRequest.b(mRecommendUser.getPrid(), modelRequestListener);
+                ProomCollectRequest.uncollectProom(mRecommendUser.getPrid(), modelRequestListener);
             }
 
         });

@@ -32,21 +32,6 @@ public class ProomCollectRequest
         HttpClient.addRequest(request);
     }
 
-    public static void a(String prid, ModelRequestListener itemData)
-    {
-        collectProom(prid, itemData);
-    }
-
-    public static void b(String prid, ModelRequestListener itemData)
-    {
-        uncollectProom(prid, itemData);
-    }
-
-    public static void c(int offset, ModelRequestListener itemData)
-    {
-        getCollectList(offset, itemData);
-    }
-
     public static void uncollectProom(String prid, ModelRequestListener itemData)
     {
         if (!NetworkUtils.a(BaseApplication.getContext()))
