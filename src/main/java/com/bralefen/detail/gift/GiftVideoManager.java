@@ -432,14 +432,6 @@ public class GiftVideoManager {
         return false;
     }
 
-    public static GiftVideoManager j() {
-        return getInstance();
-    }
-
-    public boolean m(String pagUniqueName) {
-        return hasPagFile(pagUniqueName);
-    }
-
     public boolean hasPagFile(String pagUniqueName) {
         String pagPath = AppResLocalMgr.Path.DEST_LOCAL_GIFT_SEND_PAG_FILE + File.separator + pagUniqueName;
         if (new File(pagPath).exists()) {

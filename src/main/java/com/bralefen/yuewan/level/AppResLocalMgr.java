@@ -362,7 +362,7 @@ public class AppResLocalMgr {
 
     /**
      * Iterates a copy of giftList. Only entries with ext "pag" for which
-     * GiftVideoManager.j().m(md5) returns false are downloaded, into DEST_LOCAL_GIFT_SEND_PAG_FILE
+     * GiftVideoManager.getInstance().hasPagFile(md5) returns false are downloaded, into DEST_LOCAL_GIFT_SEND_PAG_FILE
      * under the md5 as file name, with no listener.
      */
     public static void downLoadSendGiftPagZipTask(List<GiftModel> giftList) {
@@ -373,7 +373,7 @@ public class AppResLocalMgr {
             if (list != null) {
                 for (GiftRepeatPag pag : list) {
                     String pagMd5 = pag.md5;
-                    final boolean isDownloaded = GiftVideoManager.j().m(pagMd5);
+                    final boolean isDownloaded = GiftVideoManager.getInstance().hasPagFile(pagMd5);
                     if (!isDownloaded && TextUtils.equals(pag.ext, "pag")) {//礼物文件(送礼未下载)
                         getInstance().downloadPagRes(pag.url, Path.DEST_LOCAL_GIFT_SEND_PAG_FILE, pag.md5, null);
                     }
