@@ -67,21 +67,21 @@ public class GiftAnimHolder extends BaseViewHolder {
         @Override
         public void onGiftAnimStart(IGiftInfo data, String giftId, int type) {
             if (effectPlayer != null) {
-                effectPlayer.m(giftId, type);
+                effectPlayer.onGiftAnimStart(giftId, type);
             }
         }
 
         @Override
         public void onGiftAnimEnd(IGiftInfo data, String giftId, int type) {
             if (effectPlayer != null) {
-                effectPlayer.p(giftId, type);
+                effectPlayer.onGiftAnimEnd(giftId, type);
             }
         }
 
         @Override
         public void onGiftAnimError(IGiftInfo data, String giftId) {
             if (effectPlayer != null) {
-                effectPlayer.n(giftId);
+                effectPlayer.onGiftAnimError(giftId);
             }
         }
 
@@ -103,15 +103,15 @@ public class GiftAnimHolder extends BaseViewHolder {
         @Override
         public void stopGift() {
             if (effectPlayer != null) {
-                effectPlayer.q();
-                effectPlayer.r();
+                effectPlayer.stopGift();
+                effectPlayer.finishMounts();
             }
         }
 
         @Override
         public void setShowListener(IGiftShowListener listener) {
             if (effectPlayer != null) {
-                effectPlayer.f(listener);
+                effectPlayer.setShowListener(listener);
             }
         }
 
@@ -231,7 +231,7 @@ public class GiftAnimHolder extends BaseViewHolder {
         BigGiftView bigGiftView = findViewById(R.id.J3);
         renderView = findViewById(R.id.KM);
         // effectPlayer draws onto renderView. Both views must exist in the inflated layout.
-        effectPlayer.i(renderView);
+        effectPlayer.setRenderView(renderView);
 
         bigGiftWrapper = new BigGiftWrapper(bigGiftView, null, null);
         bigGiftWrapper.setListener(bigGiftListener);
@@ -328,7 +328,7 @@ public class GiftAnimHolder extends BaseViewHolder {
         GiftQueue.getInstance().clear();
         EventBusManager.getInstance().getDefaultBus().unregister(this);
 
-        effectPlayer.e();
+        effectPlayer.onDestroy();
         giftAnimation.release();
     }
 
