@@ -117,34 +117,4 @@ object AppLaunchInfoManage {
             // Reads true until set.
             PreferenceManagerLite.setBooleanPreference(keyIshowPlayTab, value)
         }
-
-    // ---- the shrunk names Java callers (LaunchInfoManage) use for the members above
-
-    @JvmField
-    val a: AppLaunchInfoManage = this
-
-    @JvmField
-    val h: AppLaunchInfoManage = this
-
-    fun d(): String = getFmAbArgs()
-
-    fun g(): Int = appInstall
-
-    fun k(install: Int) {
-        appInstall = install
-    }
-
-    fun l(json: String?) = setBootstrapVideo(json)
-
-    fun o(tab: String?) = setDefaultTab(tab)
-
-    fun p(args: String?) = setFmAbArgs(args)
-
-    fun r(tab: Int) {
-        showFmTab = tab
-    }
-
-    fun s(show: Boolean) {
-        ishowPlayTab = show
-    }
 }

@@ -30,11 +30,4 @@ object PrivacyConfirmShowManager {
     fun markConfirmed() = setPrivacyConfirmRequested()
 
     fun getPolicyVersion(): String? = getDialogType()
-
-    // ---- the shrunk names Java callers (LaunchInfoManage) use for the members above
-
-    @JvmField
-    val a: PrivacyConfirmShowManager = this
-
-    fun c(dialogType: String?) = setDialogType(dialogType)
 }

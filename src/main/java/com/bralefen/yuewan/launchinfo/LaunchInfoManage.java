@@ -41,7 +41,7 @@ public class LaunchInfoManage {
      * request leaves every previously stored value unchanged.
      */
     public void getLaunchInfo() {
-        HttpNetHelper.getLaunchInfo(AppLaunchInfoManage.a.g(), new ModelRequestListener<LaunchInfoBean>() {
+        HttpNetHelper.getLaunchInfo(AppLaunchInfoManage.INSTANCE.getAppInstall(), new ModelRequestListener<LaunchInfoBean>() {
             @Override
             public void onAsyncResponse(LaunchInfoBean launchInfoBean) {
 
@@ -56,28 +56,28 @@ public class LaunchInfoManage {
                     PreferenceManagerLite.saveBoolean(IS_SHOW_SIGN_DIALOG, signInBean.isShow_box());
                 }
 
-                PrivacyConfirmShowManager.a.c(launchInfoBean.getUser_agreement_type());
+                PrivacyConfirmShowManager.INSTANCE.setDialogType(launchInfoBean.getUser_agreement_type());
                 // This comes after the agreement-type call, so listeners that react to the refresh
                 // event run after that value has been handed over.
                 EventBusManager.get().getSharedBus().post(new PrivacyTipDialog.PrivacyRefreshEvent());
 
                 HLog.d("LaunchInfoManage", "show_play_tab:: "+launchInfoBean.isShow_play_tab());
-                AppLaunchInfoManage.a.s(launchInfoBean.isShow_play_tab());
+                AppLaunchInfoManage.INSTANCE.setIshowPlayTab(launchInfoBean.isShow_play_tab());
                 UserLevelManager.getInstance().checkGridData(launchInfoBean.isLevel_icon_updated());
-                AppLaunchInfoManage.a.l(launchInfoBean.data);
-                final AppLaunchInfoManage appInfo = AppLaunchInfoManage.a;
-                appInfo.p(launchInfoBean.getFm_ab_args());
-                appInfo.r(launchInfoBean.getShow_fm_tab());
-                appInfo.o(launchInfoBean.getDefault_tab());
+                AppLaunchInfoManage.INSTANCE.setBootstrapVideo(launchInfoBean.data);
+                final AppLaunchInfoManage appInfo = AppLaunchInfoManage.INSTANCE;
+                appInfo.setFmAbArgs(launchInfoBean.getFm_ab_args());
+                appInfo.setShowFmTab(launchInfoBean.getShow_fm_tab());
+                appInfo.setDefaultTab(launchInfoBean.getDefault_tab());
 
-                // The bootstrap block is optional. Both events and k(1) happen only when it is
+                // The bootstrap block is optional. Both events and setAppInstall(1) happen only when it is
                 // present. isPlay picks the "b" event name, otherwise "a".
                 if (launchInfoBean.getBootstrap_video() != null) {
                     if (launchInfoBean.getBootstrap_video().isNew_device()) {
                         EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_action_device");
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), launchInfoBean.getBootstrap_video().isPlay() ? "pelmevio_abtest_b" : "pelmevio_abtest_a");
-                    appInfo.k(1);
+                    appInfo.setAppInstall(1);
                 }
 
             }

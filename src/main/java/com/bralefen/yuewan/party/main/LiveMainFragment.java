@@ -128,7 +128,7 @@ public class LiveMainFragment extends BaseFragmentNew {
     }
 
     private void getPartyCategoryFirst() {
-        HttpNetHelper.radioTabCate(AppLaunchInfoManage.h.d(), new ModelRequestListener<BaseBean>() {
+        HttpNetHelper.radioTabCate(AppLaunchInfoManage.INSTANCE.getFmAbArgs(), new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
 

@@ -202,7 +202,7 @@ public class PartyMainFragment extends BaseFragmentNew {
                 }
             }
         });
-        modelRequest.addGetParameter("fm_ab_args", AppLaunchInfoManage.h.d());
+        modelRequest.addGetParameter("fm_ab_args", AppLaunchInfoManage.INSTANCE.getFmAbArgs());
         HttpClient.submit(modelRequest);
     }
 
