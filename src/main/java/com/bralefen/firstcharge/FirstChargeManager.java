@@ -155,10 +155,10 @@ public class FirstChargeManager {
         }
         HJDialogBuilder builder = HJDialogBuilder.create(activity);
         FirstChargeTipView firstChargeTipView = new FirstChargeTipView(activity);
-        firstChargeTipView.E(response.summary);
+        firstChargeTipView.showSummary(response.summary);
         final CustomBaseDialog dialog = builder.setThemeResId(R.style.Z2).setGravity(Gravity.CENTER).setWidth(-2).setHeight(-2).build();
-        dialog.setContentView(firstChargeTipView.d());
-        firstChargeTipView.D(new BaseViewController.ViewControllerCallback() {
+        dialog.setContentView(firstChargeTipView.getView());
+        firstChargeTipView.setCallback(new BaseViewController.ViewControllerCallback() {
             @Override
             public void onDone() {
                 dialog.dismiss();

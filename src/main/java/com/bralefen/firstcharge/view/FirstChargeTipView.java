@@ -42,17 +42,7 @@ public class FirstChargeTipView extends BaseViewController implements View.OnCli
 		confirmBtn.setOnClickListener(this);
 	}
 
-	public void E(FirstChargeSummaryBean summary) {
-	}
-
-	/** The tip's content view. */
-	public View d() {
-		return getView();
-	}
-
-	/** Told when the tip is closed or confirmed. */
-	public void D(ViewControllerCallback callback) {
-		setCallback(callback);
+	public void showSummary(FirstChargeSummaryBean summary) {
 	}
 
 	@Override
