@@ -94,9 +94,6 @@ open class RenderTextureView : TextureView {
 
     val targetSurface: TargetScreenSurface
 
-    /** targetSurface under the shrunk name callers use. */
-    fun f(): TargetScreenSurface? = targetSurface
-
     private var viewCache: HashMap<Int, View?>? = null
     var isAttached = false
     var textureCallback = TextureCallback(this)

@@ -616,7 +616,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
     fun updateBtnEffect() {
         btnAnim?.also { btnAnim ->
             btnTextureView?.let {
-                val texture = it.f()
+                val texture = it.targetSurface
                 if (texture != null) {
                     // A running background video is only restarted from frame 0 unless the threshold is hit
                     if (getBgVideoWidget() != null && btnAnim.minCombo.toLong() != repeatCount) {
@@ -653,7 +653,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
             // folder is used. A running widget is restarted instead of being created again.
             vibrate(40, 50)
             btnTextureView?.let {
-                it.f()?.let { texture ->
+                it.targetSurface?.let { texture ->
                     val resDir = FileUtils.z0()
                     val path = resDir + "repeatgift/btn_bg_anim_1.mp4"
                     if (getBgVideoWidget() != null) {
@@ -669,7 +669,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
     fun updateComboBg() {
         comboNumBgEffect?.let { effect ->
             bgTextureView?.let {
-                it.f()?.let { surface ->
+                it.targetSurface?.let { surface ->
                     numBgWidget?.let { widget ->
                         VideoRenderEngine.removeWidget(widget, true)
                         numBgWidget = null
