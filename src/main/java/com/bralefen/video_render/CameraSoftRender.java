@@ -62,18 +62,18 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
     private void openCamera(){
         if (camera==null){
             CameraHelper helper = new CameraHelper();
-            // -1 means no specific camera, so the helper's no-argument overload is used.
+            // -1 means no specific camera, so the helper's openBackCamera is used.
             if (cameraId != -1) {
-                camera = helper.d(cameraId);
+                camera = helper.openCamera(cameraId);
             } else {
-                camera = helper.d();
+                camera = helper.openBackCamera();
             }
             if (camera == null) {
                 return;
             }
 
             try {
-                displayOrientation = CameraHelper.a(cameraId, rotation);
+                displayOrientation = CameraHelper.getCameraDisplayOrientation(cameraId, rotation);
                 camera.setDisplayOrientation(displayOrientation);
             } catch (Throwable t) {
                 releaseCamera();
@@ -174,7 +174,7 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
         if(!started){
             this.started=true;
             if(preferFrontCamera){
-                cameraId=cameraHelper.a(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                cameraId=cameraHelper.findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
             startPreview();
         }else{
