@@ -166,7 +166,7 @@ public abstract class BaseActivityNew extends BaseFragmentActivity implements Vi
         // Skipped while finishing or destroyed, because touching a dialog whose window is gone can
         // throw. isDestroyed exists only from API 17.
         if (!this.isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17 && this.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.isDestroyed()) {
                 return;
             }
             if (mStatePageLayout != null) {

@@ -179,7 +179,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
         jumpData = pushStartUpManager.getJumpData(model);
         // Portrait is requested only below API 26. On newer versions the orientation is left
         // unchanged here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

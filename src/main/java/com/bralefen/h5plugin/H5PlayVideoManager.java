@@ -183,7 +183,7 @@ public class H5PlayVideoManager {
                         // Builds "callback(json)". API 19 and below use a javascript: URL instead
                         // of evaluateJavascript. A null result calls the function with no
                         // arguments.
-                        if (Build.VERSION.SDK_INT > 19) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             webView.evaluateJavascript(callback + "(" + result.toString() + ")", null);
                         } else {
                             Tracker.loadUrl(webView, "javascript:" + callback + "(" + result.toString() + ")");

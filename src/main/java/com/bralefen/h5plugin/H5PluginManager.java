@@ -1003,11 +1003,11 @@ public class H5PluginManager {
         this.jsBridge.registerCallback(this.webView);
         this.shareComponent.register2(this.jsBridge);
         WebSettings settings = this.webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setDomStorageEnabled(true);
@@ -1152,14 +1152,14 @@ public class H5PluginManager {
                     @Override
                     public void onCLickOk() {
                         PermissionRequest pending = H5PluginManager.this.pendingPermissionRequest;
-                        if (Build.VERSION.SDK_INT >= 21 && pending != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && pending != null) {
                             pending.grant(pending.getResources());
                         }
                     }
 
                     @Override
                     public void onClickCancel() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             H5PluginManager.this.pendingPermissionRequest.deny();
                         }
                     }
@@ -1756,7 +1756,7 @@ public class H5PluginManager {
     }
 
     public static boolean canUseH5Plugin() {
-        if (Build.VERSION.SDK_INT >= 19 && (UserUtilsLite.hasToken() || loginCheckEnabled)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (UserUtilsLite.hasToken() || loginCheckEnabled)) {
             return true;
         }
         return false;
@@ -2157,7 +2157,7 @@ public class H5PluginManager {
                 if (mediaList != null && mediaList.size() > 0) {
                     String finalPath = mediaList.get(0).path;
                     if (!TextUtils.isEmpty(finalPath)) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             result = FileProvider.getUriForFile(AppEnvLite.getContext(), AppEnvLite.getPackageName2() + ".fileProvider", new File(finalPath));
                         } else {
                             result = Utils.getFileUri(this.context, new File(finalPath));

@@ -390,7 +390,7 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
         LivingLog.logTag("supporterlayout", "onAttachedToWindow");
         // removeOnGlobalLayoutListener exists only from API 16; older versions use the earlier
         // method name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
@@ -498,7 +498,7 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
                     // Below API 30 a plain close also marks the panel hidden and reports height 0.
                     // From API 30 on, this branch only clears the showing flag and unlocks the
                     // panel.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         layout.setHidden(true);
                         if (listener != null) {
                             listener.OnSoftKeyboardStateChangedForViewMeasure(keyBroadShowing, 0);

@@ -9,8 +9,8 @@ public class HardwareSupport {
      * The initial values count only the SDK level; isHardwareSupported recomputes
      * hardwareSupported using the cloud-controlled lists.
      */
-    private static boolean hardwareEnabled = Build.VERSION.SDK_INT >= 21;
-    public static boolean hardwareSupported = Build.VERSION.SDK_INT >= 21;
+    private static boolean hardwareEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static boolean hardwareSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     public static boolean isHardwareSupported() {
         updateHardwareSupport();
@@ -26,10 +26,10 @@ public class HardwareSupport {
      * SDK 18 and below is never supported.
      */
     public static boolean updateHardwareSupport() {
-        hardwareSupported = Build.VERSION.SDK_INT >= 21;
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT > 18) {
+        hardwareSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             hardwareSupported = BlackWhiteList.isHardEncodeWhiteListed();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hardwareSupported = BlackWhiteList.isHardEncodeBlocked() ? false : true;
         }
         return hardwareSupported;

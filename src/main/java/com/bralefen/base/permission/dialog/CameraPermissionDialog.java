@@ -55,7 +55,7 @@ public class CameraPermissionDialog implements PermissionDialogInterface {
     public void show() {
         // A dialog needs a live activity window, so nothing is shown while finishing or destroyed.
         // isDestroyed() exists only from API 17, hence the version check.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         // Each call builds a new dialog and replaces the field.

@@ -446,7 +446,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
     private fun vibrate(time: Long, amplitude: Int) {
         // VibrationEffect needs API 26. On older devices amplitude is ignored and only the
         // duration is used.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator?.vibrate(VibrationEffect.createOneShot(time, amplitude))
         } else {
             vibrator?.vibrate(time)

@@ -67,7 +67,7 @@ class WorldDialogMgr {
                                     // The activity may have finished while the request was in
                                     // flight; isDestroyed exists only from API 17, so older
                                     // versions check isFinishing alone.
-                                    if (null != activity && !activity.isFinishing && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed)) {
+                                    if (null != activity && !activity.isFinishing && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed)) {
                                         show(activity, list[0], type)
                                     }
                                 }
@@ -96,7 +96,7 @@ class WorldDialogMgr {
 
     fun show(activity: Activity, bean: WorldDialogBean?, type: String) {
         // Repeats the lifecycle check because callers may reach show directly.
-        if (!activity.isFinishing && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed)) {
+        if (!activity.isFinishing && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed)) {
             Popup.with(activity)
                     .data(bean)
                     .clz(WorldDialogProvider::class.java)
