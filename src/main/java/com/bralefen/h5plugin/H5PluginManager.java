@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ConsoleMessage;
@@ -783,9 +784,9 @@ public class H5PluginManager {
                 WebView childWebView = H5PluginManager.this.getWebView(url);
                 if (childWebView != null) {
                     if (visible) {
-                        childWebView.setVisibility(0);
+                        childWebView.setVisibility(View.VISIBLE);
                     } else {
-                        childWebView.setVisibility(4);
+                        childWebView.setVisibility(View.INVISIBLE);
                     }
                 }
             } catch (JSONException e) {
@@ -995,7 +996,7 @@ public class H5PluginManager {
         this.shareComponent.setWebView(this.webView);
         this.webView.setFocusableInTouchMode(true);
         container2.addView(this.webView, -1, -1);
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
         this.webView.setLayerType(0, null);
         this.webView.setDrawingCacheEnabled(false);
         this.jsBridge = new JSBridge(this.context, "H5Plugin");
@@ -1320,7 +1321,7 @@ public class H5PluginManager {
     }
 
     public boolean isWebVisible() {
-        return this.webView != null && this.webView.getVisibility() == 0;
+        return this.webView != null && this.webView.getVisibility() == View.VISIBLE;
     }
 
     public boolean isLoadedUrl(String url) {
@@ -1846,7 +1847,7 @@ public class H5PluginManager {
 
     public void toggleWebView() {
         if (this.webView != null) {
-            if (this.webView.getVisibility() == 0) {
+            if (this.webView.getVisibility() == View.VISIBLE) {
                 setWebViewVisible(false);
             } else {
                 setWebViewVisible(true);
@@ -1859,9 +1860,9 @@ public class H5PluginManager {
             return;
         }
         if (visible && !this.clearScreenFlag) {
-            this.webView.setVisibility(0);
+            this.webView.setVisibility(View.VISIBLE);
         } else {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
         }
     }
 

@@ -474,11 +474,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
          // style 1 is bold and style 0 is normal.
          if (this.anchorBean != null && !TextUtils.isEmpty(this.anchorBean.beautiful_number) && !TextUtils.equals("0", this.anchorBean.beautiful_number)) {
             this.tvId.setText(this.anchorBean.beautiful_number);
-            this.imgBeautifulIcon.setVisibility(0);
+            this.imgBeautifulIcon.setVisibility(View.VISIBLE);
             this.tvId.setTextColor(Color.parseColor("#FFFE481E"));
             this.tvId.setTypeface(Typeface.defaultFromStyle(1));
          } else {
-            this.imgBeautifulIcon.setVisibility(8);
+            this.imgBeautifulIcon.setVisibility(View.GONE);
             this.tvId.setText("ID：" + this.anchorBean.uid);
             this.tvId.setTextColor(Color.parseColor("#b0b0b0"));
             this.tvId.setTypeface(Typeface.defaultFromStyle(0));
@@ -486,8 +486,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
          if (this.anchorBean.audio != null && !TextUtils.isEmpty(this.anchorBean.audio.audio_url)) {
             this.hasAudio = true;
-            this.audioLayout.setVisibility(0);
-            this.tvTimbre.setVisibility(0);
+            this.audioLayout.setVisibility(View.VISIBLE);
+            this.tvTimbre.setVisibility(View.VISIBLE);
             if (this.anchorBean.audio.main_timbre != null && !TextUtils.isEmpty(this.anchorBean.audio.main_timbre.name)) {
                this.tvTimbre.setText(this.anchorBean.audio.main_timbre.name);
             } else {
@@ -495,8 +495,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
             }
          } else {
             this.hasAudio = false;
-            this.audioLayout.setVisibility(8);
-            this.tvTimbre.setVisibility(8);
+            this.audioLayout.setVisibility(View.GONE);
+            this.tvTimbre.setVisibility(View.GONE);
             this.tvTimbre.setText("");
          }
 
@@ -505,7 +505,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
          // 99dp, link without audio 266dp, link with audio 281dp. This reads linkLayout's
          // visibility as it stands at this point; 8 is View.GONE.
          RelativeLayout.LayoutParams tvNameLayoutParams = (RelativeLayout.LayoutParams)this.miniFrame.getLayoutParams();
-         if (this.linkLayout.getVisibility() == 8) {
+         if (this.linkLayout.getVisibility() == View.GONE) {
             if (this.hasAudio) {
                tvNameLayoutParams.bottomMargin = DisplayUtils.dip2px(99.0F);
             } else {
@@ -521,22 +521,22 @@ public class DialogUserProfileManager implements View.OnClickListener {
          NewNobleBean nobleInfo = this.anchorBean.new_noble;
          // Reset the noble icon, name shader and card choice before applying new data, so nothing
          // from an earlier bind stays on the reused views.
-         this.nobleIcon.setVisibility(8);
+         this.nobleIcon.setVisibility(View.GONE);
          this.tvNickName.getPaint().setShader(null);
-         this.mysteryCard.setVisibility(8);
-         this.normalCardLayout.setVisibility(0);
+         this.mysteryCard.setVisibility(View.GONE);
+         this.normalCardLayout.setVisibility(View.VISIBLE);
          // Mystery mode wins outright. The normal card, noble icon and gradient are skipped
          // entirely.
          if (this.isMystery) {
-            this.mysteryCard.setVisibility(0);
-            this.normalCardLayout.setVisibility(8);
+            this.mysteryCard.setVisibility(View.VISIBLE);
+            this.normalCardLayout.setVisibility(View.GONE);
          } else if (nobleInfo != null && nobleInfo.my_privilege != null) {
             NewNobleBean.PrivilegeBean bean = nobleInfo.my_privilege.get("1");
             NewNobleBean.PrivilegeBean iconBean = nobleInfo.my_privilege.get("9");
             NewNobleBean.PrivilegeBean newBean = nobleInfo.my_privilege.get("12");
             if (bean != null && !TextUtils.isEmpty(bean.icon)) {
                FrescoImageLoader.getInstance().loadImage(this.nobleIcon, bean.icon);
-               this.nobleIcon.setVisibility(0);
+               this.nobleIcon.setVisibility(View.VISIBLE);
             }
 
             // The gradient name applies only when privilege "9" is present and "12" is absent.
@@ -554,12 +554,12 @@ public class DialogUserProfileManager implements View.OnClickListener {
             // In a proom, privilege "12" alone switches to the mystery card.
             if (this.proomFlag) {
                if (newBean != null) {
-                  this.mysteryCard.setVisibility(0);
-                  this.normalCardLayout.setVisibility(8);
+                  this.mysteryCard.setVisibility(View.VISIBLE);
+                  this.normalCardLayout.setVisibility(View.GONE);
                }
             } else if (newBean != null && this.isMystery) {
-               this.mysteryCard.setVisibility(0);
-               this.normalCardLayout.setVisibility(8);
+               this.mysteryCard.setVisibility(View.VISIBLE);
+               this.normalCardLayout.setVisibility(View.GONE);
             }
          }
 
@@ -656,12 +656,12 @@ public class DialogUserProfileManager implements View.OnClickListener {
             this.giftMiniView.setSource(this.anchorBean.interact_gift.categoryId);
             this.giftMiniView.setGifts(this.anchorBean.interact_gift.gift);
          } else if (this.linkLayout != null) {
-            this.linkLayout.setVisibility(8);
+            this.linkLayout.setVisibility(View.GONE);
          }
 
          if (this.paipaiLayout != null) {
             if (this.anchorBean != null && this.anchorBean.paipai_mini != null) {
-               this.paipaiLayout.setVisibility(0);
+               this.paipaiLayout.setVisibility(View.VISIBLE);
                String url = this.anchorBean.paipai_mini.paipai_icon_img;
                String text = this.anchorBean.paipai_mini.paipai_icon_name;
                String avatarUrl = this.anchorBean.paipai_mini.avatar;
@@ -686,7 +686,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                FrescoImageLoader.getInstance().loadAvatar(this.paipaiAvatar, avatarUrl);
                FrescoImageLoader.getInstance().loadImage(this.paipaiIcon, url);
             } else {
-               this.paipaiLayout.setVisibility(8);
+               this.paipaiLayout.setVisibility(View.GONE);
             }
          }
       }
@@ -773,7 +773,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             // row is hidden first, because you cannot link to yourself here.
             if (TextUtils.equals(UserUtilsLite.getUserId(), this.uid)) {
                if (this.linkLayout != null) {
-                  this.linkLayout.setVisibility(8);
+                  this.linkLayout.setVisibility(View.GONE);
                }
 
                UserProfileManager manager = new UserProfileManager(this.activity, new UserProfileManager.OnProfileCallbck() {
@@ -808,11 +808,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
                   // The link row shows only when the listener has a link id for this user and the
                   // host activity is a ProomPlayActivity.
                   if (TextUtils.isEmpty(this.linkListener.resolveName(this.uid))) {
-                     this.linkLayout.setVisibility(8);
+                     this.linkLayout.setVisibility(View.GONE);
                   } else if (this.activity instanceof ProomPlayActivity) {
-                     this.linkLayout.setVisibility(0);
+                     this.linkLayout.setVisibility(View.VISIBLE);
                   } else {
-                     this.linkLayout.setVisibility(8);
+                     this.linkLayout.setVisibility(View.GONE);
                   }
                }
 
@@ -820,12 +820,12 @@ public class DialogUserProfileManager implements View.OnClickListener {
                // become INVISIBLE (4), not GONE, so they keep their space. fillProfileViews
                // applies the same rule again.
                if (this.displayMode == 4) {
-                  this.giftLayout.setVisibility(8);
-                  this.mysteryCard.rightLayout.setVisibility(8);
-                  this.bottomActions.setVisibility(8);
-                  this.mysteryCard.dividerView.setVisibility(8);
-                  this.imgBorder.setVisibility(4);
-                  this.mysteryCard.avatarImage.setVisibility(4);
+                  this.giftLayout.setVisibility(View.GONE);
+                  this.mysteryCard.rightLayout.setVisibility(View.GONE);
+                  this.bottomActions.setVisibility(View.GONE);
+                  this.mysteryCard.dividerView.setVisibility(View.GONE);
+                  this.imgBorder.setVisibility(View.INVISIBLE);
+                  this.mysteryCard.avatarImage.setVisibility(View.INVISIBLE);
                }
 
                // Placeholder fill comes first, then the dialog is shown, then the real data is
@@ -1480,8 +1480,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
             if (this.anchorBean.audio != null && !TextUtils.isEmpty(this.anchorBean.audio.audio_url)) {
                this.hasAudio = true;
-               this.audioLayout.setVisibility(0);
-               this.tvTimbre.setVisibility(0);
+               this.audioLayout.setVisibility(View.VISIBLE);
+               this.tvTimbre.setVisibility(View.VISIBLE);
                if (this.anchorBean.audio.main_timbre != null && !TextUtils.isEmpty(this.anchorBean.audio.main_timbre.name)) {
                   this.tvTimbre.setText(this.anchorBean.audio.main_timbre.name);
                } else {
@@ -1489,19 +1489,19 @@ public class DialogUserProfileManager implements View.OnClickListener {
                }
             } else {
                this.hasAudio = false;
-               this.audioLayout.setVisibility(8);
-               this.tvTimbre.setVisibility(8);
+               this.audioLayout.setVisibility(View.GONE);
+               this.tvTimbre.setVisibility(View.GONE);
                this.tvTimbre.setText("");
             }
 
             NewNobleBean nobleInfo = this.anchorBean.new_noble;
-            this.nobleIcon.setVisibility(8);
+            this.nobleIcon.setVisibility(View.GONE);
             this.tvNickName.getPaint().setShader(null);
             if (nobleInfo != null && nobleInfo.my_privilege != null) {
                NewNobleBean.PrivilegeBean bean = nobleInfo.my_privilege.get("1");
                if (bean != null && !TextUtils.isEmpty(bean.icon)) {
                   FrescoImageLoader.getInstance().loadImage(this.nobleIcon, bean.icon);
-                  this.nobleIcon.setVisibility(0);
+                  this.nobleIcon.setVisibility(View.VISIBLE);
                   ViewUtils.setVisible(this.audioLayout);
                }
 
@@ -1556,11 +1556,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
             this.bindSignatureStyle(false);
             if (this.anchorBean != null && !TextUtils.isEmpty(this.anchorBean.beautiful_number) && !TextUtils.equals("0", this.anchorBean.beautiful_number)) {
                this.tvId.setText(this.anchorBean.beautiful_number);
-               this.imgBeautifulIcon.setVisibility(0);
+               this.imgBeautifulIcon.setVisibility(View.VISIBLE);
                this.tvId.setTextColor(Color.parseColor("#FFFE481E"));
                this.tvId.setTypeface(Typeface.defaultFromStyle(1));
             } else {
-               this.imgBeautifulIcon.setVisibility(8);
+               this.imgBeautifulIcon.setVisibility(View.GONE);
                // This shows the bare uid. bindUserInfo later prefixes it with "ID：".
                this.tvId.setText(this.anchorBean.uid);
                this.tvId.setTextColor(Color.parseColor("#b0b0b0"));
@@ -1570,22 +1570,22 @@ public class DialogUserProfileManager implements View.OnClickListener {
             // displayMode 3 hides the say and more actions but keeps gift. Mode 4 is handled as in
             // showProfile. Any other mode makes all of them visible.
             if (this.displayMode == 3) {
-               this.bottomActions.setVisibility(8);
-               this.mysteryCard.dividerView.setVisibility(8);
-               this.moreLayout.setVisibility(8);
-               this.mysteryCard.bottomLayout.setVisibility(8);
+               this.bottomActions.setVisibility(View.GONE);
+               this.mysteryCard.dividerView.setVisibility(View.GONE);
+               this.moreLayout.setVisibility(View.GONE);
+               this.mysteryCard.bottomLayout.setVisibility(View.GONE);
             } else if (this.displayMode == 4) {
-               this.giftLayout.setVisibility(8);
-               this.mysteryCard.rightLayout.setVisibility(8);
-               this.bottomActions.setVisibility(8);
-               this.mysteryCard.dividerView.setVisibility(8);
-               this.imgBorder.setVisibility(4);
-               this.mysteryCard.avatarImage.setVisibility(4);
+               this.giftLayout.setVisibility(View.GONE);
+               this.mysteryCard.rightLayout.setVisibility(View.GONE);
+               this.bottomActions.setVisibility(View.GONE);
+               this.mysteryCard.dividerView.setVisibility(View.GONE);
+               this.imgBorder.setVisibility(View.INVISIBLE);
+               this.mysteryCard.avatarImage.setVisibility(View.INVISIBLE);
             } else {
-               this.bottomActions.setVisibility(0);
-               this.mysteryCard.dividerView.setVisibility(0);
-               this.moreLayout.setVisibility(0);
-               this.mysteryCard.bottomLayout.setVisibility(0);
+               this.bottomActions.setVisibility(View.VISIBLE);
+               this.mysteryCard.dividerView.setVisibility(View.VISIBLE);
+               this.moreLayout.setVisibility(View.VISIBLE);
+               this.mysteryCard.bottomLayout.setVisibility(View.VISIBLE);
             }
          }
 
@@ -1614,7 +1614,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             DialogUserProfileManager.this.bindUserInfo();
             // The loading overlay is hidden here after a successful user-info reply. The
             // user-info onFailure hides it too, or closes the card when no data is held.
-            DialogUserProfileManager.this.loadingLayout.setVisibility(8);
+            DialogUserProfileManager.this.loadingLayout.setVisibility(View.GONE);
          }
 
          @Override
@@ -1634,7 +1634,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             AuchorBean held = DialogUserProfileManager.this.anchorBean;
             if (held != null && TextUtils.equals(held.uid, requestUid)) {
                DialogUserProfileManager.this.bindUserInfo();
-               DialogUserProfileManager.this.loadingLayout.setVisibility(8);
+               DialogUserProfileManager.this.loadingLayout.setVisibility(View.GONE);
             } else if (DialogUserProfileManager.this.mainDialog != null && DialogUserProfileManager.this.mainDialog.isShowing()) {
                DialogUserProfileManager.this.mainDialog.dismiss();
             }
@@ -1644,7 +1644,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       // refreshProfile relies on this path to redraw from data already held.
       if (!forceRefresh && this.anchorBean != null) {
          this.bindUserInfo();
-         this.loadingLayout.setVisibility(8);
+         this.loadingLayout.setVisibility(View.GONE);
       } else {
          UserHttpManager.getInstance().getUserInfo(requestUid, (ModelRequestListener) userListener);
       }
@@ -1712,11 +1712,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.dialogView = LayoutInflater.from(this.activity).inflate(R.layout.Jc, (ViewGroup)null);
       this.loadingLayout = (RelativeLayout)this.dialogView.findViewById(R.id.Pp);
       // Loading shows and both cards stay hidden until bindUserInfo picks one.
-      this.loadingLayout.setVisibility(0);
+      this.loadingLayout.setVisibility(View.VISIBLE);
       this.normalCardLayout = (RelativeLayout)this.dialogView.findViewById(R.id.xt);
       this.mysteryCard = (MysteryCardView)this.dialogView.findViewById(R.id.Ys);
-      this.mysteryCard.setVisibility(8);
-      this.normalCardLayout.setVisibility(8);
+      this.mysteryCard.setVisibility(View.GONE);
+      this.normalCardLayout.setVisibility(View.GONE);
       this.mysteryCard.avatarImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -1840,8 +1840,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.bottomActions = this.dialogView.findViewById(R.id.wm);
       this.moreLayout = (LinearLayout)this.dialogView.findViewById(R.id.om);
       this.giftLayout = (LinearLayout)this.dialogView.findViewById(R.id.jm);
-      this.giftLayout.setVisibility(0);
-      this.mysteryCard.rightLayout.setVisibility(0);
+      this.giftLayout.setVisibility(View.VISIBLE);
+      this.mysteryCard.rightLayout.setVisibility(View.VISIBLE);
       this.tvTag = (TextView)this.dialogView.findViewById(R.id.GQ);
       this.guardMiniCard = (GuardMiniCardView)this.dialogView.findViewById(R.id.yg);
       this.giftWallMiniCard = (GiftWallMiniCardView)this.dialogView.findViewById(R.id.Wf);
@@ -1857,7 +1857,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.textMessageProfile.setOnClickListener(this);
       this.imgBorder.setOnClickListener(this);
       this.giftLayout.setOnClickListener(this);
-      this.imgHeader.setVisibility(0);
+      this.imgHeader.setVisibility(View.VISIBLE);
       this.paipaiLayout = (FrameLayout)this.dialogView.findViewById(R.id.yd);
       this.paipaiAvatar = (RoundedImageView)this.dialogView.findViewById(R.id.bD);
       this.paipaiBg = (SimpleDraweeView)this.dialogView.findViewById(R.id.oF);
