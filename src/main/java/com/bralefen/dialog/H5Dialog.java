@@ -3,6 +3,7 @@ package com.bralefen.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Build;
@@ -177,7 +178,7 @@ public class H5Dialog extends Dialog {
         webView.getSettings().setUserAgentString(getUserAgent());
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         //sonic
         configureSonicWebView();

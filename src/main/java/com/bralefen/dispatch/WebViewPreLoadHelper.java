@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class WebViewPreLoadHelper {
     private WebView createWebView(String url) {
         WebView webView;
         webView = new CommonWebView(context);
-        webView.setBackgroundColor(0);  //设置透明
+        webView.setBackgroundColor(Color.TRANSPARENT);  //设置透明
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString(HttpUtils.getDefaultUserAgent());

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -995,9 +996,9 @@ public class H5PluginManager {
         this.shareComponent = H5ShareComponent.create(this.context);
         this.shareComponent.setWebView(this.webView);
         this.webView.setFocusableInTouchMode(true);
-        container2.addView(this.webView, -1, -1);
+        container2.addView(this.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.webView.setVisibility(View.GONE);
-        this.webView.setLayerType(0, null);
+        this.webView.setLayerType(View.LAYER_TYPE_NONE, null);
         this.webView.setDrawingCacheEnabled(false);
         this.jsBridge = new JSBridge(this.context, "H5Plugin");
         registerJsMethods();
@@ -1015,8 +1016,8 @@ public class H5PluginManager {
         settings.setDatabaseEnabled(true);
         settings.setAppCachePath(this.context.getFilesDir().getAbsolutePath() + File.separator + APP_CACHE_DIR);
         settings.setAppCacheEnabled(true);
-        this.webView.setBackgroundColor(0);
-        this.webView.setLayerType(2, null);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
+        this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.getSettings().setUserAgentString(HttpUtils.getDefaultUserAgent());
@@ -1677,22 +1678,22 @@ public class H5PluginManager {
         H5PluginWebView webView = new H5PluginWebView(this.context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         if (left >= 0) {
-            lp.addRule(9);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.leftMargin = left;
         } else if (right >= 0) {
-            lp.addRule(11);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lp.rightMargin = right;
         }
         if (top >= 0) {
-            lp.addRule(10);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.topMargin = top;
         } else if (bottom >= 0) {
-            lp.addRule(12);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.bottomMargin = bottom;
         }
         this.container.addView(webView, lp);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         removeWebViewByUrl(url);
         this.webViewMap.put(url, webView);
         if (!TextUtils.isEmpty(callback)) {
@@ -1952,21 +1953,21 @@ public class H5PluginManager {
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         if (toLeft == 0 && toRight == 0 && toTop == 0 && toBottom == 0) {
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             if (toLeft >= 0) {
-                lp.addRule(9);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 lp.leftMargin = toLeft;
             } else if (toRight >= 0) {
-                lp.addRule(11);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp.rightMargin = toRight;
             }
             if (toTop >= 0) {
-                lp.addRule(10);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 lp.topMargin = toTop;
             } else if (toBottom >= 0) {
-                lp.addRule(12);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lp.bottomMargin = toBottom;
             }
         }

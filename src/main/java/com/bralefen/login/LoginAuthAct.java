@@ -432,7 +432,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
                 loginButton.setEnabled(true);
             } else {
                 loginButton.setBackgroundResource(R.drawable.mp);
-                loginButton.setTextColor(-1);
+                loginButton.setTextColor(Color.WHITE);
                 loginButton.setClickable(false);
                 loginButton.setEnabled(false);
             }
@@ -541,7 +541,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         // The button starts disabled with the same look the text watcher uses for input under 11
         // characters.
         loginButton.setBackgroundResource(R.drawable.mp);
-        loginButton.setTextColor(-1);
+        loginButton.setTextColor(Color.WHITE);
         loginButton.setClickable(false);
         loginButton.setEnabled(false);
     }

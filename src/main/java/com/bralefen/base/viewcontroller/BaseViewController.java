@@ -256,8 +256,7 @@ public class BaseViewController implements ViewController, LoadingManager.Loadin
     }
 
     public void attachLayout(Context context, @Nullable ViewGroup container, int layoutId) {
-        // -1 for width and height is MATCH_PARENT.
-        this.attachLayoutSized(context, container, layoutId, -1, -1);
+        this.attachLayoutSized(context, container, layoutId, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void attachLayoutSized(Context context, @Nullable ViewGroup container, int layoutId,int w, int h) {
@@ -268,7 +267,7 @@ public class BaseViewController implements ViewController, LoadingManager.Loadin
 
 
     public void attachView(Context context, @Nullable ViewGroup container, View view) {
-        addContentView(context, container, view,-1,-1);
+        addContentView(context, container, view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 

@@ -476,12 +476,12 @@ public class DialogUserProfileManager implements View.OnClickListener {
             this.tvId.setText(this.anchorBean.beautiful_number);
             this.imgBeautifulIcon.setVisibility(View.VISIBLE);
             this.tvId.setTextColor(Color.parseColor("#FFFE481E"));
-            this.tvId.setTypeface(Typeface.defaultFromStyle(1));
+            this.tvId.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
          } else {
             this.imgBeautifulIcon.setVisibility(View.GONE);
             this.tvId.setText("ID：" + this.anchorBean.uid);
             this.tvId.setTextColor(Color.parseColor("#b0b0b0"));
-            this.tvId.setTypeface(Typeface.defaultFromStyle(0));
+            this.tvId.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
          }
 
          if (this.anchorBean.audio != null && !TextUtils.isEmpty(this.anchorBean.audio.audio_url)) {
@@ -755,7 +755,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       if (this.mainDialog.getWindow() != null) {
          // -1, -1 is MATCH_PARENT in both directions, so the full-screen content view covers the
          // window.
-         this.mainDialog.getWindow().setLayout(-1, -1);
+         this.mainDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       }
 
       this.mainDialog.show();
@@ -1558,13 +1558,13 @@ public class DialogUserProfileManager implements View.OnClickListener {
                this.tvId.setText(this.anchorBean.beautiful_number);
                this.imgBeautifulIcon.setVisibility(View.VISIBLE);
                this.tvId.setTextColor(Color.parseColor("#FFFE481E"));
-               this.tvId.setTypeface(Typeface.defaultFromStyle(1));
+               this.tvId.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                this.imgBeautifulIcon.setVisibility(View.GONE);
                // This shows the bare uid. bindUserInfo later prefixes it with "ID：".
                this.tvId.setText(this.anchorBean.uid);
                this.tvId.setTextColor(Color.parseColor("#b0b0b0"));
-               this.tvId.setTypeface(Typeface.defaultFromStyle(0));
+               this.tvId.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
 
             // displayMode 3 hides the say and more actions but keeps gift. Mode 4 is handled as in

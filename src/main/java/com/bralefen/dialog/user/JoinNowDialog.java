@@ -28,6 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
@@ -528,7 +529,7 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
             @Override
             public void run() {
                 loadingView.setProgress(0.0f);
-                loadingView.setRepeatCount(-1);
+                loadingView.setRepeatCount(LottieDrawable.INFINITE);
                 loadingView.playAnimation();
             }
         }, 250);

@@ -1036,7 +1036,7 @@ public class UserProfileManager {
         dialog.setContentView(rootView);
         dialog.show();
         // -1 is MATCH_PARENT for width and height, making the card fill the window.
-        if (dialog.getWindow() != null) dialog.getWindow().setLayout(-1, -1);
+        if (dialog.getWindow() != null) dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loadUserInfo();
     }
 

@@ -51,7 +51,7 @@ public class FaceuListManager {
      */
     private static SharedPreferences getPreferences(Context context) {
         if (TextUtils.equals(AppEnvLite.getPackageName2(), AppEnvLite.appName)) {
-            return context.getSharedPreferences("faceu_cache_preferences", 0);
+            return context.getSharedPreferences("faceu_cache_preferences", Context.MODE_PRIVATE);
         }
         return null;
     }

@@ -100,8 +100,7 @@ public class VoicePermissionDialog implements PermissionDialogInterface {
 
             View layout_content1 = dialog.getRootView().findViewById(R.id.permission_content_container);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layout_content1.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            layoutParams2.width = -1;
+            layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             layoutParams2.bottomMargin = DeviceUtils.dpToPx(activity, 0.0F);
             layoutParams2.topMargin = DeviceUtils.dpToPx(activity, 7.0F);
             layoutParams2.leftMargin = DeviceUtils.dpToPx(activity, 7.0F);
