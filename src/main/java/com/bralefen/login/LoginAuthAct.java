@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.rallavel.lib.asocial.auth.AuthListener;
 import com.rallavel.lib.asocial.auth.AuthManager;
+import com.rallavel.lib.asocial.constant.Config;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.applog.tracker.Tracker;
 import com.engine.logfile.HLog;
@@ -344,7 +345,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
             }
         } else {
             // 第三方授权回调
-            if (requestCode == 11101) {
+            if (requestCode == Config.QQ_REQUEST_CODE) {
                 // Only this request code is forwarded to the auth manager; any other unmatched
                 // result is dropped.
                 getAuthManager().onActivityResult(requestCode, resultCode, data);

@@ -20,6 +20,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.rallavel.lib.asocial.auth.AuthListener;
 import com.rallavel.lib.asocial.auth.AuthManager;
+import com.rallavel.lib.asocial.constant.Config;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.applog.tracker.Tracker;
 import com.engine.logfile.HLog;
@@ -490,7 +491,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String phonenum = data.getExtras().getString("phonenum");
             }
-        } else if (requestCode == 11101) {//qq 登录
+        } else if (requestCode == Config.QQ_REQUEST_CODE) {//qq 登录
             getAuthManager().onActivityResult(requestCode, resultCode, data);
         }
 
