@@ -1670,8 +1670,7 @@ public class H5PluginManager {
         if (this.webViewMap == null) {
             return null;
         }
-        H5PluginWebView webView = this.webViewMap.get(url);
-        return webView;
+        return this.webViewMap.get(url);
     }
 
     public H5PluginWebView createWebView(String url, int left, int right, int top, int bottom, int width, int height, final String callback) {

@@ -129,9 +129,8 @@ public class AvatarFrameDownloader {
 										if (listener != null) {
 											if (resource != null) {
 												ThreadUtils.runOnUiThread(() -> {
-													AvatarFrameDownloaderListern listener1 = listener;
-													if (listener1 != null) {
-														listener1.onLoaded(resource);
+													if (listener != null) {
+														listener.onLoaded(resource);
 													}
 												});
 											} else {
