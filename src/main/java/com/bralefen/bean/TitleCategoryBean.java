@@ -140,12 +140,12 @@ public class TitleCategoryBean implements Parcelable {
 			List<SubCategory> list_sub = new ArrayList<SubCategory>(len);
 			for (int i = 0; i < len; i++) {
 				JSONObject sub = (JSONObject) subjson.opt(i);
-				SubCategory item2 = new SubCategory();
-				item2.name = sub.optString(SUB_NAME);
-				item2.rank_name = sub.optString(SUB_RANK_NAME);
-				item2.card_name = sub.optString(SUB_CARD_NAME);
-				item2.exist = sub.optString(SUB_CARD_EXIT);
-				list_sub.add(item2);
+				SubCategory subItem = new SubCategory();
+				subItem.name = sub.optString(SUB_NAME);
+				subItem.rank_name = sub.optString(SUB_RANK_NAME);
+				subItem.card_name = sub.optString(SUB_CARD_NAME);
+				subItem.exist = sub.optString(SUB_CARD_EXIT);
+				list_sub.add(subItem);
 			}
 			item.sub = list_sub;
 		}

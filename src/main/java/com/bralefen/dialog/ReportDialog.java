@@ -119,18 +119,18 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         Tracker.l(v);
         String reason = "";
-        int i = v.getId();
-        if (i == R.id.K2) {
+        int viewId = v.getId();
+        if (viewId == R.id.K2) {
             reason = "广告欺诈";
-        } else if (i == R.id.L2) {
+        } else if (viewId == R.id.L2) {
             reason = "淫秽色情";
-        } else if (i == R.id.M2) {
+        } else if (viewId == R.id.M2) {
             reason = "骚扰谩骂";
-        } else if (i == R.id.N2) {
+        } else if (viewId == R.id.N2) {
             reason = "反动政治";
-        } else if (i == R.id.O2) {
+        } else if (viewId == R.id.O2) {
             reason = "其他内容";
-        } else if (i == R.id.P2 || i == R.id.Q2 || i == R.id.R2) {
+        } else if (viewId == R.id.P2 || viewId == R.id.Q2 || viewId == R.id.R2) {
             dismiss();
             return;
         }

@@ -997,18 +997,18 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
         }
     }
 
-    private void doShare(final String relateId, final String jump1, final String title, final String desc,
-                         final String imgUrl1, final String share_to, final String share_to_type,
+    private void doShare(final String relateId, final String jump, final String title, final String desc,
+                         final String imgUrl, final String share_to, final String share_to_type,
                          final String wxUname, final String wxPath,
                          final int wxType,
                          final ShareOperation.H5ShareStatus h5ShareStatus) {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "h5");
 
         if (!TextUtils.isEmpty(share_to) && !"all".equalsIgnoreCase(share_to)) {
-            SharePopupMenu.shareContent(this, relateId, jump1, title, desc, imgUrl1, share_to, share_to_type, wxUname, wxPath, wxType);
+            SharePopupMenu.shareContent(this, relateId, jump, title, desc, imgUrl, share_to, share_to_type, wxUname, wxPath, wxType);
         } else {
             sharePopupMenu = new SharePopupMenu(this);
-            sharePopupMenu.setWebShare(relateId, jump1, title, desc, imgUrl1, share_to_type);
+            sharePopupMenu.setWebShare(relateId, jump, title, desc, imgUrl, share_to_type);
             sharePopupMenu.setWxTarget(wxUname, wxPath, wxType);
             sharePopupMenu.setShareStatusListener(h5ShareStatus);
             sharePopupMenu.showDialog(true);

@@ -11,11 +11,11 @@ class DispatchPermissionCallback extends PermissionManager.PermissionRequstCallB
     final Uri uri;
     final String action;
 
-    DispatchPermissionCallback(ActivityH5Dispatch dispatch2, String method2, String action2, Uri uri2) {
-        dispatch = dispatch2;
-        method = method2;
-        action = action2;
-        uri = uri2;
+    DispatchPermissionCallback(ActivityH5Dispatch dispatch, String method, String action, Uri uri) {
+        this.dispatch = dispatch;
+        this.method = method;
+        this.action = action;
+        this.uri = uri;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.bralefen.base.permission.PermissionManager;
 class LiveStartPermissionCallback extends PermissionManager.PermissionRequstCallBack {
     final DispatchPermissionCallback outer;
 
-    LiveStartPermissionCallback(DispatchPermissionCallback outer2) {
-        outer = outer2;
+    LiveStartPermissionCallback(DispatchPermissionCallback outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -172,12 +172,12 @@ public class WebViewPreLoadHelper {
                         || TextUtils.isEmpty(url) || view==null) {
                     return;
                 }
-                String webKey2 = (String)webView.getTag();
-                HLog.write2File("webviewpreload", "onPageFinished = " + webKey2);
-                Boolean b = preloadedFlags.get(webKey2);
+                String webKey = (String)webView.getTag();
+                HLog.write2File("webviewpreload", "onPageFinished = " + webKey);
+                Boolean b = preloadedFlags.get(webKey);
                 if (b == null || !b) {
-                    preloadedFlags.put(webKey2, true);
-                    JumpUtils.H5PreloadDialog.forPreloadUrl(webKey2)
+                    preloadedFlags.put(webKey, true);
+                    JumpUtils.H5PreloadDialog.forPreloadUrl(webKey)
                             .setExtraFinishLiveEnd(false)
                             .build();
                 }

@@ -43,11 +43,11 @@ public class H5PlayVideoManager {
     private H5VideoLoadManager loadManager;
     private final IH5PlayVideoListener videoListener = new IH5PlayVideoListener() {
         @Override
-        public void onVideoCallback(String str, int id, int i, int j) {
+        public void onVideoCallback(String callback, int id, int state, int error) {
             // Reads the webView field when the callback fires, so results go to whichever WebView
             // called playVideo last. The bridge code is always 0, and failures show only in the
             // "error" field.
-            callbackJS(webView, str, JSBridgeUtil.buildResult(0, "", buildResultJson(id, i, j)));
+            callbackJS(webView, callback, JSBridgeUtil.buildResult(0, "", buildResultJson(id, state, error)));
         }
     };
     private Handler handler = new Handler(Looper.getMainLooper());

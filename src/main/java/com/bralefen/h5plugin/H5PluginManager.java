@@ -206,9 +206,9 @@ public class H5PluginManager {
                 if (H5PluginManager.this.listener != null) {
                     H5PluginManager.this.listener.playVideo(H5PluginManager.this.webView, callback, playData);
                 }
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
-                HLog.writeException("H5PluginManager", "method_playVideoCallback exception2", ex2);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                HLog.writeException("H5PluginManager", "method_playVideoCallback exception2", ex);
             }
         }
     };
@@ -986,7 +986,7 @@ public class H5PluginManager {
         this.saleSettingCallback = null;
     }
 
-    public void init(ViewGroup container, LinearLayout container2, H5PluginListener l) {
+    public void init(ViewGroup container, LinearLayout webViewContainer, H5PluginListener l) {
         if (UserUtilsLite.hasToken()) {
             exchangeToken();
         }
@@ -996,7 +996,7 @@ public class H5PluginManager {
         this.shareComponent = H5ShareComponent.create(this.context);
         this.shareComponent.setWebView(this.webView);
         this.webView.setFocusableInTouchMode(true);
-        container2.addView(this.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webViewContainer.addView(this.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.webView.setVisibility(View.GONE);
         this.webView.setLayerType(View.LAYER_TYPE_NONE, null);
         this.webView.setDrawingCacheEnabled(false);

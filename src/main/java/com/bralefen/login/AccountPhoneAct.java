@@ -322,12 +322,12 @@ public class AccountPhoneAct extends BaseFragmentActivity {
         etPhone = findViewById(R.id.js);
         etPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 phone = charSequence.toString();
                 updateNextButton();
             }
@@ -353,12 +353,12 @@ public class AccountPhoneAct extends BaseFragmentActivity {
         etCode = findViewById(R.id.FR);
         etCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 code = charSequence.toString();
                 updateNextButton();
             }
@@ -481,9 +481,9 @@ public class AccountPhoneAct extends BaseFragmentActivity {
                         startActivity(intent);
                         break;
                     case 1194:
-                        Intent intent02 = new Intent(AccountPhoneAct.this, AccountRestoreResultAct.class);
-                        intent02.putExtra("account_restore_result", false);
-                        startActivity(intent02);
+                        Intent restoreFailedIntent = new Intent(AccountPhoneAct.this, AccountRestoreResultAct.class);
+                        restoreFailedIntent.putExtra("account_restore_result", false);
+                        startActivity(restoreFailedIntent);
                         break;
                     default:
                         ToastUtils.showToastOrNot(AccountPhoneAct.this, baseBean.errmsg, false);

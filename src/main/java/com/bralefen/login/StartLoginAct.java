@@ -824,18 +824,18 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
         }
 
         @Override
-        public void onFail(String s, String s1, AuthManager.AuthChannel authChannel) {
+        public void onFail(String errorCode, String errorMsg, AuthManager.AuthChannel authChannel) {
             if (activityRef.get() == null) {
                 return;
             }
             try {
                 // Only "503" and "1147" produce a toast. Other failure codes are silent.
-                if ("503".equals(s)) {
-                    ToastUtils.showToast(BaseApplication.getContext(), s1);
-                } else if ("1147".equals(s)) {
+                if ("503".equals(errorCode)) {
+                    ToastUtils.showToast(BaseApplication.getContext(), errorMsg);
+                } else if ("1147".equals(errorCode)) {
                     // An empty message for "1147" falls back to a string resource.
-                    s1 = TextUtils.isEmpty(s1) ? getString(R.string.Ca) : s1;
-                    ToastUtils.showToast(BaseApplication.getContext(), s1);
+                    errorMsg = TextUtils.isEmpty(errorMsg) ? getString(R.string.Ca) : errorMsg;
+                    ToastUtils.showToast(BaseApplication.getContext(), errorMsg);
                 }
             } catch (NullPointerException e) {
 

@@ -57,15 +57,15 @@ public abstract class GiftBaseItemView extends RelativeLayout {
      * Any earlier set is cancelled so only one loop runs.
      */
     private void startBreathe(final View layout) {
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(layout, "scaleX", new float[]{1f, 1.1f});
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(layout, "scaleY", new float[]{1f, 1.1f});
-        a1.setRepeatCount(ObjectAnimator.INFINITE);
-        a2.setRepeatCount(ObjectAnimator.INFINITE);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(layout, "scaleX", new float[]{1f, 1.1f});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(layout, "scaleY", new float[]{1f, 1.1f});
+        scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         if (breatheAnimator != null) {
             breatheAnimator.cancel();
         }
         breatheAnimator = new AnimatorSet();
-        breatheAnimator.playTogether(a1, a2);
+        breatheAnimator.playTogether(scaleXAnimator, scaleYAnimator);
         breatheAnimator.setDuration(800);
         breatheAnimator.setInterpolator(new BreatheInterpolator());
         breatheAnimator.start();

@@ -71,26 +71,26 @@ public class RenderGiftInfo implements IGiftInfo{
                 // attached to the model chosen above.
                 if(mModel != null && this.chatGift.mGiftBean.relativeInfo.property.property_android.isTuyaGift()) {
                     GiftRelativeInfo giftRelativeInfo = this.chatGift.mGiftBean.relativeInfo;
-                    String startY = giftRelativeInfo.pointArray;
-                    float startLY = giftRelativeInfo.displayRatio;
-                    float tuyaRenderInfo = giftRelativeInfo.displayTime;
-                    TuyaRenderInfo tuyaRenderInfo1 = new TuyaRenderInfo();
-                    tuyaRenderInfo1.renderPointList = TuyaDataManager.getInstance().parsePointList(startY);
+                    String pointArray = giftRelativeInfo.pointArray;
+                    float displayRatio = giftRelativeInfo.displayRatio;
+                    float displayTime = giftRelativeInfo.displayTime;
+                    TuyaRenderInfo tuyaRenderInfo = new TuyaRenderInfo();
+                    tuyaRenderInfo.renderPointList = TuyaDataManager.getInstance().parsePointList(pointArray);
                     TuyaRenderScriptBean scriptBean = new TuyaRenderScriptBean();
-                    scriptBean.displayRatio = startLY;
-                    scriptBean.displayTime = tuyaRenderInfo;
+                    scriptBean.displayRatio = displayRatio;
+                    scriptBean.displayTime = displayTime;
                     scriptBean.displayStartY = PreferenceManager.getPDrawBegin();
                     scriptBean.displayEndY = PreferenceManager.getPDrawEnd();
                     scriptBean.displayStartLY = PreferenceManager.getLDrawBegin();
                     scriptBean.displayEndLY = PreferenceManager.getLDrawEnd();
                     // When the point string gives no list, doodles stays unset but the script
                     // still carries ratio, time and limits.
-                    if(tuyaRenderInfo1.renderPointList != null) {
-                        scriptBean.doodles = tuyaRenderInfo1.renderPointList.pointList;
+                    if(tuyaRenderInfo.renderPointList != null) {
+                        scriptBean.doodles = tuyaRenderInfo.renderPointList.pointList;
                     }
 
-                    tuyaRenderInfo1.renderScript = scriptBean;
-                    mModel.tuyaRenderInfo = tuyaRenderInfo1;
+                    tuyaRenderInfo.renderScript = scriptBean;
+                    mModel.tuyaRenderInfo = tuyaRenderInfo;
                 }
             }
         }

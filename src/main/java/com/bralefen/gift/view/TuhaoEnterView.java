@@ -487,10 +487,10 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         });
 
         // Second sweep, identical to the first but starting 2200 ms in.
-        ValueAnimator flashShowAnim1 = ValueAnimator.ofObject(new FloatArrayEvaluator(), startFrame, endFrame);
-        flashShowAnim1.setStartDelay(FLASH_REPEAT_DELAY);
-        flashShowAnim1.setDuration(760);
-        flashShowAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator flashRepeatAnim = ValueAnimator.ofObject(new FloatArrayEvaluator(), startFrame, endFrame);
+        flashRepeatAnim.setStartDelay(FLASH_REPEAT_DELAY);
+        flashRepeatAnim.setDuration(760);
+        flashRepeatAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float[] values = (float[]) animation.getAnimatedValue();
@@ -498,7 +498,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
                 flashView.setAlpha(values[1]);
             }
         });
-        flashShowAnim1.addListener(new SimpleListener() {
+        flashRepeatAnim.addListener(new SimpleListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 flashView.setX(START_X_OFFSET);
@@ -542,7 +542,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
             if (bean.newbiew) {
                 enterAnimSet.playTogether(xShowAnim, holdAnim, xHideAnim);
             } else {
-                enterAnimSet.playTogether(xShowAnim, holdAnim, starAnimSet, flashShowAnim, flashShowAnim1, xHideAnim);
+                enterAnimSet.playTogether(xShowAnim, holdAnim, starAnimSet, flashShowAnim, flashRepeatAnim, xHideAnim);
             }
         }
 

@@ -101,9 +101,9 @@ public class UserNormalEnterView extends LinearLayout {
 		// parseColor throws IllegalArgumentException on an unrecognised string. An empty colour
 		// keeps whatever colour the views already have.
 		if (!TextUtils.isEmpty(color)) {
-			int d = Color.parseColor(color);
-			setNicknameColor(d);
-			setContentColor(d);
+			int colorInt = Color.parseColor(color);
+			setNicknameColor(colorInt);
+			setContentColor(colorInt);
 		}
 		String lvColor = entity.mStreamerLvColor;
 		if (!TextUtils.isEmpty(lvColor)) {

@@ -418,9 +418,9 @@ public class PeerMessageWrapper {
                     // When new_ver is true the data is queued in H5DialogManager. Otherwise it is
                     // posted as PRoomH5Message on the secondary bus.
                     if (unzipMessage.optBoolean("new_ver")) {
-                        PRoomH5Bean bean1 = new PRoomH5Bean();
-                        bean1.parse(unzipMessage);
-                        H5DialogManager.getInstance().pushData(bean1);
+                        PRoomH5Bean h5Bean = new PRoomH5Bean();
+                        h5Bean.parse(unzipMessage);
+                        H5DialogManager.getInstance().pushData(h5Bean);
                     } else {
                         push.mBasePushMessage = new PRoomH5Message();
                         push.parse(unzipMessage);
@@ -655,8 +655,8 @@ public class PeerMessageWrapper {
     private void saveOutgoingMessage(String pushMessage) {
         try {
             JSONObject jsonObject = new JSONObject(pushMessage);
-            String extends1 = jsonObject.optString("extends");
-            ReceiveMsgBean.ListBean listBean = JSONUtils.fromJson(extends1, ReceiveMsgBean.ListBean.class);
+            String extendsJson = jsonObject.optString("extends");
+            ReceiveMsgBean.ListBean listBean = JSONUtils.fromJson(extendsJson, ReceiveMsgBean.ListBean.class);
 
             UserBase userBase = new UserBase();
             userBase.setNickName(listBean.receiver_nickname);

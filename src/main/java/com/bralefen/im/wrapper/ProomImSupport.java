@@ -605,8 +605,8 @@ public class ProomImSupport {
                 break;
             case 221:
                 if (chat instanceof ChatRefreshUserInfo) {
-                    ChatRefreshUserInfo chat1 = (ChatRefreshUserInfo) chat;
-                    UserUtilsLite.setCachedUid(chat1.role_icon);
+                    ChatRefreshUserInfo refreshUserInfo = (ChatRefreshUserInfo) chat;
+                    UserUtilsLite.setCachedUid(refreshUserInfo.role_icon);
                 }
                 break;
             case 236: {
@@ -617,11 +617,11 @@ public class ProomImSupport {
             }
             case 240:
                 if (chat instanceof ChatNotice) {
-                    ChatNotice chat1 = (ChatNotice) chat;
+                    ChatNotice notice = (ChatNotice) chat;
                     // A showLevel of -1 shows the notice to everyone. Otherwise the user's level
                     // must be at least showLevel; with showLevel 10, a level 9 user does not see
                     // it.
-                    if (chat1.showLevel > -1 && UserUtilsLite.getLevel() < chat1.showLevel) {
+                    if (notice.showLevel > -1 && UserUtilsLite.getLevel() < notice.showLevel) {
                         return;
                     }
                 }

@@ -155,13 +155,13 @@ public class ImageHelper {
 
         c.drawColor(Color.WHITE);
 
-        Rect src1 = new Rect(0, 0, width, height);
+        Rect srcRect = new Rect(0, 0, width, height);
 
         // The canvas is as wide as the scaled image, so this works out to 0; the white fill shows
         // only through transparent pixels.
         int left = (int) ((canvas.getWidth() - width * scale) / 2);
         Rect dst = new Rect(left, 0, (int) (width * scale) + left, maxHeight);
-        c.drawBitmap(src, src1, dst, null);
+        c.drawBitmap(src, srcRect, dst, null);
 
 
         String newFile = newTempPath();
@@ -278,7 +278,7 @@ public class ImageHelper {
     }
 
     /**
-     * Fixes the width at 1080 and keeps the aspect ratio, e.g. 4000x3000 gives h2 = 810. The
+     * Fixes the width at 1080 and keeps the aspect ratio, e.g. 4000x3000 gives targetHeight = 810. The
      * output is named by the MD5 of the source path, so the same source overwrites the same file.
      * A file that cannot be decoded gives null.
      */
@@ -290,9 +290,9 @@ public class ImageHelper {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int half = 1080;
-        int h2 = (int) (((double) half) / ((double) options.outWidth) * (options.outHeight));
-        Bitmap sampledBitmap = decodeScaled(options, origin, half, h2);
+        int targetWidth = 1080;
+        int targetHeight = (int) (((double) targetWidth) / ((double) options.outWidth) * (options.outHeight));
+        Bitmap sampledBitmap = decodeScaled(options, origin, targetWidth, targetHeight);
         // Rotation runs after scaling, so sampling works on the stored, unrotated dimensions.
         Bitmap scaledBitmap = rotateBitmap(sampledBitmap, degree);
         int outWidth = scaledBitmap.getWidth();
@@ -314,9 +314,9 @@ public class ImageHelper {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int half = 300;
-        int h2 = (int) (((double) half) / ((double) options.outWidth) * (options.outHeight));
-        Bitmap sampledBitmap = decodeScaled(options, origin, half, h2);
+        int targetWidth = 300;
+        int targetHeight = (int) (((double) targetWidth) / ((double) options.outWidth) * (options.outHeight));
+        Bitmap sampledBitmap = decodeScaled(options, origin, targetWidth, targetHeight);
         Bitmap scaledBitmap = rotateBitmap(sampledBitmap, degree);
         int outWidth = scaledBitmap.getWidth();
         int outHeight = scaledBitmap.getHeight();

@@ -484,9 +484,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
             // in faceList. Downloads pass that index back as msg.arg1, and handleMessage uses it
             // as a faceList position.
             for (int i = 0; i < size; i++) {
-                JSONObject json1 = (JSONObject) faceu.get(i);
+                JSONObject faceJson = (JSONObject) faceu.get(i);
                 FaceData face = new FaceData();
-                face.parseFromJson(json1, categoryIndex);
+                face.parseFromJson(faceJson, categoryIndex);
                 faceList.add(face);
                 categoryIndex++;
                 //找到默认的类型（关联魅力值）
@@ -1101,9 +1101,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
             if (arr != null) {
                 int size = arr.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject json1 = (JSONObject) arr.get(i);
+                    JSONObject itemJson = (JSONObject) arr.get(i);
                     ItemData one = new ItemData()
-                            .parseFromJson(json1);
+                            .parseFromJson(itemJson);
                     one.index = categoryIndex;
                     items.add(one);
                 }

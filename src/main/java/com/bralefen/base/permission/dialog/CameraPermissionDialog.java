@@ -100,25 +100,25 @@ public class CameraPermissionDialog implements PermissionDialogInterface {
             View layout_contentRoot = dialog.getRootView().findViewById(R.id.permission_content_root);
             // The root's parent must be a FrameLayout and the next two views' parents
             // RelativeLayouts, or these casts throw ClassCastException.
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) layout_contentRoot.getLayoutParams();
-            layoutParams1.height = DeviceUtils.dpToPx(activity, 260.0F);
-            layoutParams1.bottomMargin = DeviceUtils.dpToPx(activity, 7.0F);
-            layout_contentRoot.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) layout_contentRoot.getLayoutParams();
+            rootParams.height = DeviceUtils.dpToPx(activity, 260.0F);
+            rootParams.bottomMargin = DeviceUtils.dpToPx(activity, 7.0F);
+            layout_contentRoot.setLayoutParams(rootParams);
 
             View layout_content1 = dialog.getRootView().findViewById(R.id.permission_content_container);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layout_content1.getLayoutParams();
-            layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            layoutParams2.bottomMargin = DeviceUtils.dpToPx(activity, 0.0F);
-            layoutParams2.topMargin = DeviceUtils.dpToPx(activity, 7.0F);
-            layoutParams2.leftMargin = DeviceUtils.dpToPx(activity, 7.0F);
-            layoutParams2.rightMargin = DeviceUtils.dpToPx(activity, 7.0F);
-            layout_content1.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) layout_content1.getLayoutParams();
+            containerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            containerParams.bottomMargin = DeviceUtils.dpToPx(activity, 0.0F);
+            containerParams.topMargin = DeviceUtils.dpToPx(activity, 7.0F);
+            containerParams.leftMargin = DeviceUtils.dpToPx(activity, 7.0F);
+            containerParams.rightMargin = DeviceUtils.dpToPx(activity, 7.0F);
+            layout_content1.setLayoutParams(containerParams);
 
 
             ScrollView layout_content = (ScrollView) dialog.getRootView().findViewById(R.id.permission_scroll);
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) layout_content.getLayoutParams();
-            layoutParams3.bottomMargin = DeviceUtils.dpToPx(activity, 7.0F);
-            layout_content.setLayoutParams(layoutParams3);
+            RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) layout_content.getLayoutParams();
+            scrollParams.bottomMargin = DeviceUtils.dpToPx(activity, 7.0F);
+            layout_content.setLayoutParams(scrollParams);
         }
     }
 

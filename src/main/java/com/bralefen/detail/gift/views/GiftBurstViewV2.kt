@@ -846,7 +846,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         val widget = H264VideoWidget(
             videoPath, 1, 1,
             object : IH5PlayStateListener {
-                override fun onPlayFinished(p0: H5PlayVideoInfo?) { //播放完成
+                override fun onPlayFinished(info: H5PlayVideoInfo?) { //播放完成
                     VideoRenderEngine
                         .removeWidget(getBgVideoWidget(), true)
                     setBgVideoWidget(null)
@@ -858,7 +858,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     }
                 }
 
-                override fun onPlayFailed(p0: H5PlayVideoInfo?, p1: Int) { //播放失败
+                override fun onPlayFailed(info: H5PlayVideoInfo?, error: Int) { //播放失败
                     VideoRenderEngine.removeWidget(getBgVideoWidget(), true)
                     setBgVideoWidget(null)
                 }

@@ -348,9 +348,9 @@ public class GiftProomAuchorListView extends RelativeLayout {
         }
         for (int i = 0; i < contents.size(); i++) {
 
-            AuchorBean auchor1 = getAuchorOf(contents.get(i));
-            if (auchor1 != null) {
-                if (auchor.getUid().equals(auchor1.getUid())) {
+            AuchorBean itemAuchor = getAuchorOf(contents.get(i));
+            if (itemAuchor != null) {
+                if (auchor.getUid().equals(itemAuchor.getUid())) {
                     return i;
                 }
             }
@@ -362,10 +362,10 @@ public class GiftProomAuchorListView extends RelativeLayout {
 
         expanded = true;
 
-        // i is the width the stacked avatars take. Example: 4 avatars with itemOffset 10px give i
+        // stackWidth is the width the stacked avatars take. Example: 4 avatars with itemOffset 10px give stackWidth
         // = 30, so the panel is maxPanelWidth - 30 wide and slides to x = 30.
         final int index = auchorContainer.getChildCount() - 1;
-        final int i = (index) * itemOffset;
+        final int stackWidth = (index) * itemOffset;
 
         //更新panel的宽度 把panel宽度设置为最大宽度减去收拢后的主播所占空间
         if (panelLayout.getParent() != null) {
@@ -373,15 +373,15 @@ public class GiftProomAuchorListView extends RelativeLayout {
             // ClassCastException.
             if (panelLayout.getParent() instanceof RelativeLayout) {
                 LayoutParams params = (LayoutParams) panelLayout.getLayoutParams();
-                params.width = maxPanelWidth - i;
+                params.width = maxPanelWidth - stackWidth;
                 panelLayout.setLayoutParams(params);
             } else if (panelLayout.getParent() instanceof FrameLayout) {
                 FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) panelLayout.getLayoutParams();
-                params1.width = maxPanelWidth - i;
+                params1.width = maxPanelWidth - stackWidth;
                 panelLayout.setLayoutParams(params1);
             } else if (panelLayout.getParent() instanceof LinearLayout) {
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) panelLayout.getLayoutParams();
-                params1.width = maxPanelWidth - i;
+                params1.width = maxPanelWidth - stackWidth;
                 panelLayout.setLayoutParams(params1);
             }
         }
@@ -422,12 +422,12 @@ public class GiftProomAuchorListView extends RelativeLayout {
         });
 
         // Built here but not started; it starts together with the stacking animator.
-        final ViewPropertyAnimator animValue = panelLayout.animate().setDuration(duration).translationX(i);
+        final ViewPropertyAnimator animValue = panelLayout.animate().setDuration(duration).translationX(stackWidth);
 
-        ValueAnimator scaleAnimator2 = ValueAnimator.ofInt(0, 100);
-        scaleAnimator2.setDuration(duration);
-        scaleAnimator2.setInterpolator(new LinearInterpolator());
-        scaleAnimator2.setEvaluator(new IntEvaluator() {
+        ValueAnimator stackAnimator = ValueAnimator.ofInt(0, 100);
+        stackAnimator.setDuration(duration);
+        stackAnimator.setInterpolator(new LinearInterpolator());
+        stackAnimator.setEvaluator(new IntEvaluator() {
             @Override
             public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
                 for (int i = 0; i < auchorContainer.getChildCount(); i++) {
@@ -447,7 +447,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
             }
         });
 
-        scaleAnimator2.addListener(new Animator.AnimatorListener() {
+        stackAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 scrollLocked = true;
@@ -476,7 +476,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
         // Every avatar gets setAuchorVisibility(GONE) before stacking starts.
         setGiftViewsState(View.GONE);
 
-        scaleAnimator2.start();
+        stackAnimator.start();
         // Set after start(); the expand sequence clears it in the scale animator's end callback.
         animating = true;
     }
@@ -521,10 +521,10 @@ public class GiftProomAuchorListView extends RelativeLayout {
             }
         });
 
-        ValueAnimator scaleAnimator2 = ValueAnimator.ofInt(0, 100);
-        scaleAnimator2.setDuration(duration);
-        scaleAnimator2.setInterpolator(new LinearInterpolator());
-        scaleAnimator2.setEvaluator(new IntEvaluator() {
+        ValueAnimator unstackAnimator = ValueAnimator.ofInt(0, 100);
+        unstackAnimator.setDuration(duration);
+        unstackAnimator.setInterpolator(new LinearInterpolator());
+        unstackAnimator.setEvaluator(new IntEvaluator() {
             @Override
             public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 
@@ -544,7 +544,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
             }
         });
 
-        scaleAnimator2.addListener(new Animator.AnimatorListener() {
+        unstackAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 scrollLocked = true;
@@ -569,7 +569,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
         });
 
 
-        scaleAnimator2.start();
+        unstackAnimator.start();
         // Avatars get setAuchorVisibility(VISIBLE) again as soon as the collapse starts.
         setGiftViewsState(View.VISIBLE);
         animating = true;

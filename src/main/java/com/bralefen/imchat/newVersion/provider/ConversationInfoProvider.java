@@ -91,10 +91,10 @@ public class ConversationInfoProvider {
         EventBusManager.getInstance().getEventBus().post(event);
     }
 
-    private void postConversationList(List<Conversation> list, List<Conversation> list1) {
+    private void postConversationList(List<Conversation> conversationList, List<Conversation> topConversationList) {
         ConversationInfoEvent event = new ConversationInfoEvent();
-        event.conversations = list;
-        event.topConversations = list1;
+        event.conversations = conversationList;
+        event.topConversations = topConversationList;
 
         EventBusManager.getInstance().getEventBus().post(event);
     }
@@ -483,19 +483,19 @@ public class ConversationInfoProvider {
                                         "size: %d",
                                 conversations.size()));
 
-                        List<Conversation> list1 = MessageDbManager.getInstance().findAll(Conversation.getMyTableName(true),
+                        List<Conversation> topList = MessageDbManager.getInstance().findAll(Conversation.getMyTableName(true),
                                 Conversation.class,
                                 Selector.e(Conversation.class)
                                         .p(WhereBuilder.d("isTop", "=", 1))
                                         .m("param5", true));
 
                         topConversations.clear();
-                        if (list1 != null) {
+                        if (topList != null) {
                             HLog.write2File("IM_TAG", String.format("get chat conversation db origin, " +
                                             "topsize: %d",
-                                    list1.size()));
+                                    topList.size()));
 
-                            for (Conversation con : list1) {
+                            for (Conversation con : topList) {
                                 topConversations.put(makeCacheKey(con.type, con.targetId), con);
                             }
                         }

@@ -379,14 +379,14 @@ public class NotifyInfoProvider {
             public List<Conversation> apply(@NonNull String s) throws Exception {
                 // Unpinned rows come newest mTime first, because xUtils orderBy with true means
                 // descending. Pinned rows are ordered by param5.
-                List<Conversation> list2  = MessageDbManager.getInstance().findAllInTable(Conversation.getMyTableName(false),
+                List<Conversation> unpinnedList  = MessageDbManager.getInstance().findAllInTable(Conversation.getMyTableName(false),
                         Conversation.class, Selector.from(Conversation.class).p(WhereBuilder.b("isTop", "=", 0)).orderBy("mTime", true));
-                if (list2 == null) {
-                    list2 = new ArrayList<Conversation>();
+                if (unpinnedList == null) {
+                    unpinnedList = new ArrayList<Conversation>();
                 }
                 conversations.clear();
-                HLog.d(TAG, String.format("get notify conversation db origin, size: %d", list2.size()));
-                for (Conversation conversation : list2) {
+                HLog.d(TAG, String.format("get notify conversation db origin, size: %d", unpinnedList.size()));
+                for (Conversation conversation : unpinnedList) {
                     conversations.put(buildKey(conversation.type, conversation.targetId), conversation);
                 }
 
@@ -405,7 +405,7 @@ public class NotifyInfoProvider {
                 // The list event is posted before the success consumer sets cacheLoaded.
                 postConversationListEvent(new ArrayList<>(conversations.values()), new ArrayList<>(topConversations.values()));
                 // The returned list is not used downstream. It only drives the success consumer.
-                return list2;
+                return unpinnedList;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Conversation>>() {
             @Override
@@ -427,10 +427,10 @@ public class NotifyInfoProvider {
      */
     public int countByTarget(String targetId) {
         WhereBuilder wb = WhereBuilder.b("targetId", "=", targetId);
-        List<Conversation> list2 = MessageDbManager.getInstance()
+        List<Conversation> matches = MessageDbManager.getInstance()
                 .findAllInTable(Conversation.getMyTableName(false), Conversation.class, Selector.from(Conversation.class).p(wb));
-        if (list2 != null) {
-            return list2.size();
+        if (matches != null) {
+            return matches.size();
         } else {
             return 0;
         }

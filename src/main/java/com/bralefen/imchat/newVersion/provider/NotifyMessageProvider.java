@@ -73,13 +73,13 @@ public class NotifyMessageProvider {
         if (timeBefore > 0) {
             wb = WhereBuilder.b("mTime", "<", timeBefore);
         }
-        List<OfficialNotifyMessage> list2 = MessageDbManager.getInstance().findAllInTable(tableName, OfficialNotifyMessage.class, Selector.from(OfficialNotifyMessage.class).p(wb)
+        List<OfficialNotifyMessage> officialMessages = MessageDbManager.getInstance().findAllInTable(tableName, OfficialNotifyMessage.class, Selector.from(OfficialNotifyMessage.class).p(wb)
                 .orderBy("mTime", true).h(20));
         // The try covers the whole loop, so one unparseable jump_json_data stops parsing for the
         // rest. The list is still returned, with those jump_data fields left null.
         try {
-            if (list2 != null) {
-                for (OfficialNotifyMessage officialNotifyMessage : list2) {
+            if (officialMessages != null) {
+                for (OfficialNotifyMessage officialNotifyMessage : officialMessages) {
                     if (officialNotifyMessage.jump_data == null) {
                         if (!TextUtils.isEmpty(officialNotifyMessage.jump_json_data)) {
                             officialNotifyMessage.jump_data  = new GsonBuilder().create().fromJson(officialNotifyMessage.jump_json_data, BaseJumpData.class);
@@ -91,7 +91,7 @@ public class NotifyMessageProvider {
             LivingLog.error("IM_TAG", "getOfficialList jump_json_data parse error!" , e);
         }
 
-        return list2;
+        return officialMessages;
     }
 
     /**

@@ -63,11 +63,11 @@ public class GiftContinueLayout {
 		lp.height = height;
 		view.setLayoutParams(lp);
 		SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.Ne);
-		ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) image.getLayoutParams();
+		ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) image.getLayoutParams();
 		// The image size is written into the same params object before the view is added, so it
 		// applies at the first layout.
-		lp2.width = imgW;
-		lp2.height = imgH;
+		imageParams.width = imgW;
+		imageParams.height = imgH;
 		container.addView(view);
 		FrescoImageLoader.getInstance().displayImage(image, imgURL);
 		return view;

@@ -65,18 +65,18 @@ public class AvatarFrameDownloader {
 	private ImageSize targetSize = null;
 
 	public AvatarFrameDownloader() {
-		int d0 = BaseApplication
+		int width = BaseApplication
 				.getContext()
 				.getResources()
 				.getDimensionPixelOffset(
 						R.dimen.D0);
-		int c0 = BaseApplication
+		int height = BaseApplication
 				.getContext()
 				.getResources()
 				.getDimensionPixelOffset(
 						R.dimen.C0);
 
-		targetSize = new ImageSize(d0, c0);
+		targetSize = new ImageSize(width, height);
 	}
 
 	private boolean hasFrames(String path) {

@@ -244,10 +244,10 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
     private void playEmoticonAnimation() {
         emoticonContainer.setVisibility(VISIBLE);
         animatorSet = new AnimatorSet();
-        ValueAnimator alphaAnimator = ValueAnimator.ofObject(new FloatEvaluator(), SCALE_START, SCALE_END);
-        alphaAnimator.setDuration(600);
-        alphaAnimator.setInterpolator(new OvershootInterpolator());
-        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator scaleAnimator = ValueAnimator.ofObject(new FloatEvaluator(), SCALE_START, SCALE_END);
+        scaleAnimator.setDuration(600);
+        scaleAnimator.setInterpolator(new OvershootInterpolator());
+        scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float temp = (float) animation.getAnimatedValue();
@@ -255,10 +255,10 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
                 emoticonContainer.setScaleY(temp);
             }
         });
-        ValueAnimator alphaAnimator1 = ValueAnimator.ofObject(new FloatEvaluator(), ALPHA_START, ALPHA_END);
-        alphaAnimator1.setStartDelay(200);
-        alphaAnimator1.setDuration(600);
-        alphaAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator alphaAnimator = ValueAnimator.ofObject(new FloatEvaluator(), ALPHA_START, ALPHA_END);
+        alphaAnimator.setStartDelay(200);
+        alphaAnimator.setDuration(600);
+        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float temp = (float) animation.getAnimatedValue();
@@ -289,7 +289,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
 
             }
         });
-        animatorSet.playTogether(alphaAnimator, alphaAnimator1);
+        animatorSet.playTogether(scaleAnimator, alphaAnimator);
         animatorSet.start();
     }
 
