@@ -256,9 +256,9 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 
 		boolean result = false;
 		// Renders the whole QR card, not just the downloaded code, at JPEG quality 100.
-		Bitmap bitmap = BitmapUtilsLite.s(qrCodeView);
+		Bitmap bitmap = BitmapUtilsLite.createBitmapFromView(qrCodeView);
 		if (bitmap != null) {
-			result = BitmapUtilsLite.W(bitmap, 100, qrCodeFilePath);
+			result = BitmapUtilsLite.saveBitmapWithQuality(bitmap, 100, qrCodeFilePath);
 			qrCodeView.setDrawingCacheEnabled(false);
 		}
 		return result;

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 
 /**
  * Image sizes, orientation, decoding and saving. Save methods write JPEG (PNG for a ".png"
- * name) and report success. The one-letter names are the shrunk names callers use.
+ * name) and report success.
  */
 public class BitmapUtilsLite {
 
@@ -118,12 +118,12 @@ public class BitmapUtilsLite {
     }
 
     /** Saves with quality. */
-    public static boolean W(Bitmap bitmap, int quality, String path) {
+    public static boolean saveBitmapWithQuality(Bitmap bitmap, int quality, String path) {
         return path != null && saveBitmapWithQuality(bitmap, new File(path), quality);
     }
 
     /** The view drawn into a bitmap of its size; null before layout. */
-    public static Bitmap s(View view) {
+    public static Bitmap createBitmapFromView(View view) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             return null;
         }
