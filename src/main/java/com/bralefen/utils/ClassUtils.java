@@ -38,7 +38,7 @@ public class ClassUtils {
     }
 
     /** A new instance through the no-argument constructor; null when it cannot be made. */
-    public static <T> T a(Class<T> clazz) {
+    public static <T> T newInstance(Class<T> clazz) {
         try {
             return clazz.getDeclaredConstructor().newInstance();
         } catch (Exception e) {

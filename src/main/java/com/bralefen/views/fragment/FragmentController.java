@@ -79,7 +79,7 @@ public class FragmentController {
 			LivingLog.a("fragment_tag", "remove: " + tag);
 		}
 		
-		fragment = ClassUtils.a(clz);
+		fragment = ClassUtils.newInstance(clz);
 		// The registered tag is always built from the list size. The tag argument is used only to
 		// find an earlier fragment.
 		String fragmentTag = getFragmentTag(count);
