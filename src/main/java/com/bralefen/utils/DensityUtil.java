@@ -30,9 +30,4 @@ public class DensityUtil {
     public static int dpToPx(Context context, float dp) {
         return DisplayUtils.dip2px(context, dp);
     }
-
-    /** dp to px. */
-    public static int a(float dp) {
-        return DisplayUtils.dip2px(dp);
-    }
 }

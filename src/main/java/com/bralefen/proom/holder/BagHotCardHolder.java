@@ -134,7 +134,7 @@ public class BagHotCardHolder extends BaseViewHolder {
     public void showMessage(final ChatBagHotCardBean card) {
         // The text slides up from 30dp below rest over 800 ms. It is hidden 300 ms later, about
         // 1100 ms in total, which is before the icon finishes.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(messageView, "translationY", DensityUtil.a(30.0F), 0.0F);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(messageView, "translationY", DensityUtil.dip2px(30.0F), 0.0F);
         AnimatorSet set = new AnimatorSet();
         set.play(anim);
         set.setDuration(800);
@@ -191,7 +191,7 @@ public class BagHotCardHolder extends BaseViewHolder {
 
         messageView = new TextView(getContext());
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp1.leftMargin = DensityUtil.a(100.0F);
+        lp1.leftMargin = DensityUtil.dip2px(100.0F);
         messageView.setLayoutParams(lp1);
         messageView.setTextSize(16);
         messageView.setTextColor(Color.parseColor("#FFDB44"));

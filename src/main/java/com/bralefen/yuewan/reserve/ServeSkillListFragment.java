@@ -79,7 +79,7 @@ public class ServeSkillListFragment extends BaseFragment {
                 // none.
                 int position = parent.getChildAdapterPosition(view);
                 if (adapter.isContent(position)) {
-                    outRect.top = DensityUtil.a(16f);
+                    outRect.top = DensityUtil.dip2px(16f);
                 }
             }
         });

@@ -189,7 +189,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         // The handler is created on the thread running onCreate and bound to its Looper, and all
         // delayed badge steps run there.
         mHandler = new Handler();
-        int horizontalMarginPx = DensityUtil.a(236);
+        int horizontalMarginPx = DensityUtil.dip2px(236);
         int maxWidth = DisplayUtils.b() - horizontalMarginPx;
         dynamic_user_name.setMaxWidth(maxWidth);
 
@@ -447,7 +447,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         ViewUtils.show(proom_layout);
         // 75 + 70 + 62.5 = 207.5 is passed to DensityUtil.a. The exit animation uses the same
         // value, so the layout returns to translationX 0.
-        int distanceX = DensityUtil.a(75 + 70 + 62.5f);
+        int distanceX = DensityUtil.dip2px(75 + 70 + 62.5f);
         // Animating alpha from 1 to 1 only makes proom_bg opaque again after an earlier exit
         // animation left it at 0.
         PropertyValuesHolder propertyBgAlphaShow = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
@@ -487,7 +487,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
     }
 
     private void startLiveExitAnim() {
-        int distanceX = DensityUtil.a(75 + 70 + 62.5f);
+        int distanceX = DensityUtil.dip2px(75 + 70 + 62.5f);
         PropertyValuesHolder propertyBgAlphaHide = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
         ObjectAnimator alphaHide = ObjectAnimator.ofPropertyValuesHolder(proom_bg, propertyBgAlphaHide);
         PropertyValuesHolder propertyTransReset = PropertyValuesHolder.ofFloat("translationX", -distanceX, 0f);

@@ -86,9 +86,9 @@ public class LiveMainFragment extends BaseFragmentNew {
 
         int width = DisplayUtils.b();
         ViewGroup.LayoutParams lp = party_bg.getLayoutParams();
-        // Half the width value plus DensityUtil.a(20); a width of 1080 and an a(20) of 60 give a
+        // Half the width value plus DensityUtil.dip2px(20); a width of 1080 and a dip2px(20) of 60 give a
         // height of 600.
-        lp.height = width / 2 + DensityUtil.a(20);
+        lp.height = width / 2 + DensityUtil.dip2px(20);
         party_bg.setLayoutParams(lp);
     }
 

@@ -49,8 +49,8 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
     private StaggeredGridLayoutManager layoutManager;
     private TouTiaoManager manager;
     private ToutiaoViewHolder toutiaoViewHolder;
-    private int topOffset=DensityUtil.a(7);
-    private int rightOffset=DensityUtil.a(5);
+    private int topOffset=DensityUtil.dip2px(7);
+    private int rightOffset=DensityUtil.dip2px(5);
     private static final String TAG=ToutiaoChatRoomHolder.class.getSimpleName();
     private boolean enableScroll=true;
     private Disposable mAutoTask;

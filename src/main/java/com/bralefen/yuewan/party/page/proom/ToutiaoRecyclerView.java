@@ -25,8 +25,8 @@ public class ToutiaoRecyclerView extends RecyclerView {
     private EasyRecyclerAdapter<HeadLineInfoBean.RecentMsgBean> adapter1;
     private LinearLayoutManager layoutManager1;
     private ToutiaoChatRoomHolder.ToutiaoScrollListener scroller;
-    private int topOffset=DensityUtil.a(7);
-    private int rightOffset=DensityUtil.a(20);
+    private int topOffset=DensityUtil.dip2px(7);
+    private int rightOffset=DensityUtil.dip2px(20);
     public ToutiaoRecyclerView(Context context) {
         super(context);
     }
