@@ -40,9 +40,4 @@ public class DeviceUtils {
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
     }
-
-    /** dp to px. */
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

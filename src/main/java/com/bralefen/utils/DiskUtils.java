@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Download, video, log, image and thumbnail directories under FileUtilsLite.getRootDir. Each
- * getter creates its directory; all but p end with a separator.
+ * getter creates its directory; all but getQrCodeDir end with a separator.
  */
 public class DiskUtils {
 
@@ -41,7 +41,7 @@ public class DiskUtils {
     }
 
     /** Directory of the QR code images. */
-    public static String p() {
+    public static String getQrCodeDir() {
         return dir("qrcode");
     }
 }

@@ -125,10 +125,10 @@ public class VipGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             // The side gap s is the screen width minus the summed DeviceUtils.a widths, split by
             // spanCount. For example, a 1080 px screen minus 960 px with spanCount 2 gives s = 60.
             int right = view.getContext().getResources().getDisplayMetrics().widthPixels;
-            int left = DeviceUtils.a(view.getContext(),21f) + DeviceUtils.a(view.getContext(),21f) + DeviceUtils.a(view.getContext(),132f) * 2 + DeviceUtils.a(view.getContext(),14f);
+            int left = DeviceUtils.dpToPx(view.getContext(),21f) + DeviceUtils.dpToPx(view.getContext(),21f) + DeviceUtils.dpToPx(view.getContext(),132f) * 2 + DeviceUtils.dpToPx(view.getContext(),14f);
             right = right - left;
             int s = right / spanCount;
-            int a = DeviceUtils.a(view.getContext(),7f);
+            int a = DeviceUtils.dpToPx(view.getContext(),7f);
             // Column 0 gets s outside and a inside. Every other column is mirrored, so with more
             // than two columns all non-first columns get s on the right.
             if (column == 0){
