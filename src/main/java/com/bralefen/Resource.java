@@ -14,6 +14,6 @@ public class Resource {
 
     /** dp to px. */
     public int dpToPx(int dp) {
-        return DisplayUtils.a(dp);
+        return DisplayUtils.dip2px(dp);
     }
 }

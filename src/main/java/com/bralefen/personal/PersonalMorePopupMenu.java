@@ -123,8 +123,8 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
-        params.y = DisplayUtils.m();
-        params.width = DisplayUtils.v();
+        params.y = DisplayUtils.getStatusBarHeight();
+        params.width = DisplayUtils.getScreenWidth();
         window.setAttributes(params);
         dialog.show();
     }

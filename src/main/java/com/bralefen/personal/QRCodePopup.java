@@ -108,12 +108,12 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		qrCodeSize = (int) (width * 0.2f);
 		shareManager = new ImageShareManager(activity, StringUtils.k(R.string.A1, author.getVerifiedName()));
 		shareManager.setShowResultToast(false);
-		portraitMargin = DisplayUtils.a(10.0f);
+		portraitMargin = DisplayUtils.dip2px(10.0f);
 		// This margin is negative on purpose: in landscape it pulls the QR card up by 45 dp to fit
 		// the shorter height.
-		landscapeMargin = DisplayUtils.a(-45.0f);
-		portraitImageSize = DisplayUtils.a(270.0f);
-		landscapeImageSize = DisplayUtils.a(160.0f);
+		landscapeMargin = DisplayUtils.dip2px(-45.0f);
+		portraitImageSize = DisplayUtils.dip2px(270.0f);
+		landscapeImageSize = DisplayUtils.dip2px(160.0f);
 		initPopup();
 	}
 

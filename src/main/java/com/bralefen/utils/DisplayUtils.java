@@ -12,7 +12,6 @@ import com.bralefen.env.AppEnvLite;
 
 /**
  * Screen size and dp/px conversion against the application context's display metrics.
- * The one-letter names are the shrunk names callers use.
  */
 public class DisplayUtils {
 
@@ -29,11 +28,6 @@ public class DisplayUtils {
     }
 
     public static int dpToPx(float dp) {
-        return dip2px(dp);
-    }
-
-    /** dp to px. */
-    public static int a(float dp) {
         return dip2px(dp);
     }
 
@@ -61,29 +55,9 @@ public class DisplayUtils {
         return getScreenWidth();
     }
 
-    /** Screen width. */
-    public static int b() {
-        return getScreenWidth();
-    }
-
-    /** Screen width. */
-    public static int i() {
-        return getScreenWidth();
-    }
-
-    /** Screen width. */
-    public static int v() {
-        return getScreenWidth();
-    }
-
     /** Status bar height of the application context. */
-    public static int m() {
+    public static int getStatusBarHeight() {
         return getStatusBarHeight(AppEnvLite.getContext());
-    }
-
-    /** Landscape check. */
-    public static boolean x() {
-        return isLandscape();
     }
 
     public static float getScreenDensity() {
@@ -102,11 +76,6 @@ public class DisplayUtils {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
-    /** Status bar height. */
-    public static int u(Context context) {
-        return getStatusBarHeight(context);
     }
 
     public static int getDimensionPixelSize(Context context, int dimenId) {

@@ -105,8 +105,8 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
                     imageIcon.setVisibility(VISIBLE);
                 }
                 LayoutParams layoutParams = (LayoutParams) imageIcon.getLayoutParams();
-                layoutParams.width = DisplayUtils.a(32f * value);
-                layoutParams.height = DisplayUtils.a(32f * value);
+                layoutParams.width = DisplayUtils.dip2px(32f * value);
+                layoutParams.height = DisplayUtils.dip2px(32f * value);
                 imageIcon.setLayoutParams(layoutParams);
             }
             if (lineView != null) {
@@ -114,13 +114,13 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
                     lineView.setVisibility(VISIBLE);
                 }
                 LayoutParams layoutParams = (LayoutParams) lineView.getLayoutParams();
-                layoutParams.height = DisplayUtils.a(18f * value);
+                layoutParams.height = DisplayUtils.dip2px(18f * value);
                 lineView.setLayoutParams(layoutParams);
             }
             if (viewSpace != null) {
                 LayoutParams layoutParams = (LayoutParams) viewSpace.getLayoutParams();
-                layoutParams.width = DisplayUtils.a(5.5f * (1 - value));
-                layoutParams.height = DisplayUtils.a(5.5f * (1 - value));
+                layoutParams.width = DisplayUtils.dip2px(5.5f * (1 - value));
+                layoutParams.height = DisplayUtils.dip2px(5.5f * (1 - value));
                 viewSpace.setLayoutParams(layoutParams);
             }
         }

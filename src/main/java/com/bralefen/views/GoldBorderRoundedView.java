@@ -47,7 +47,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * the attributes are absent.
      */
     private int borderColor = AppEnvLite.getGlobalContext().getResources().getColor(R.color.Y2); //头像圆角边框颜色
-    private float borderWidth = DisplayUtils.a(1);                  //头像圆角边框厚度
+    private float borderWidth = DisplayUtils.dip2px(1);                  //头像圆角边框厚度
 
     private float mMedalSize = 0;
     private int mMedalMargin;
@@ -65,8 +65,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.kb);
 
-        mMedalSize = typedArray.getDimension(R.styleable.rb, DisplayUtils.a(10));
-        mMedalMargin = (int) typedArray.getDimension(R.styleable.qb, DisplayUtils.a(1));
+        mMedalSize = typedArray.getDimension(R.styleable.rb, DisplayUtils.dip2px(10));
+        mMedalMargin = (int) typedArray.getDimension(R.styleable.qb, DisplayUtils.dip2px(1));
 
         borderWidth = typedArray.getDimension(R.styleable.mb, borderWidth);
         // Defaults to the border width already resolved above: the XML border width if set,

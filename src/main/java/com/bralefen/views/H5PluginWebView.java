@@ -35,19 +35,19 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
     private int barstate;
     public H5PluginWebView(Context context) {
         super(context);
-        statusBarHeight = DisplayUtils.u(context);
+        statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         barstate = statusBarHeight;
     }
 
     public H5PluginWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        statusBarHeight = DisplayUtils.u(context);
+        statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         barstate = statusBarHeight;
     }
 
     public H5PluginWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        statusBarHeight = DisplayUtils.u(context);
+        statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         barstate = statusBarHeight;
     }
 

@@ -74,17 +74,17 @@ public class HostLevelView extends TextView {
 
         //右侧间距：一位数、两位数、三位数
         if (mode_size == 0) {
-            PADDING_ONE = DisplayUtils.a(13.0048f);
-            PADDING_TWO = DisplayUtils.a(9.18464f);
-            PADDING_THREE = DisplayUtils.a(5.12064f);
+            PADDING_ONE = DisplayUtils.dip2px(13.0048f);
+            PADDING_TWO = DisplayUtils.dip2px(9.18464f);
+            PADDING_THREE = DisplayUtils.dip2px(5.12064f);
         } else if (mode_size == 1) {
-            PADDING_ONE = DisplayUtils.a(16.2112f);
-            PADDING_TWO = DisplayUtils.a(11.44916f);
-            PADDING_THREE = DisplayUtils.a(6.38316f);
+            PADDING_ONE = DisplayUtils.dip2px(16.2112f);
+            PADDING_TWO = DisplayUtils.dip2px(11.44916f);
+            PADDING_THREE = DisplayUtils.dip2px(6.38316f);
         } else if (mode_size == 2) {
-            PADDING_ONE = DisplayUtils.a(11.3472f);
-            PADDING_TWO = DisplayUtils.a(8.01396f);
-            PADDING_THREE = DisplayUtils.a(4.46796f);
+            PADDING_ONE = DisplayUtils.dip2px(11.3472f);
+            PADDING_TWO = DisplayUtils.dip2px(8.01396f);
+            PADDING_THREE = DisplayUtils.dip2px(4.46796f);
         }
     }
 

@@ -33,7 +33,7 @@ public class EmulatorTipDialog extends Dialog {
     private void configureWindow(){
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtils.a(270.0f);
+        params.width = DisplayUtils.dip2px(270.0f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }

@@ -156,7 +156,7 @@ public class GiftRecordDialog extends Dialog {
 
         Window window = this.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtils.a(290.0f);
+        params.width = DisplayUtils.dip2px(290.0f);
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setGravity(Gravity.RIGHT);
         window.setBackgroundDrawableResource(R.color.f6);

@@ -54,7 +54,7 @@ public class UserProfileMoreDialog extends Dialog {
         setContentView(R.layout.Kc);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DisplayUtils.v(); // 宽度
+        lp.width = DisplayUtils.getScreenWidth(); // 宽度
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT; // 高度
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM;

@@ -28,7 +28,7 @@ public class ActivitySubscriptH5Inner extends ActivityH5Inner {
     @Override
     protected void applyLandscapeDialogStyle(WindowManager.LayoutParams params) {
         Window window = getWindow();
-        if (window != null && DisplayUtils.x()) {
+        if (window != null && DisplayUtils.isLandscape()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // When an intent is present, the extra decides the final fullscreen state and can clear

@@ -182,9 +182,9 @@ public class BagHotCardHolder extends BaseViewHolder {
         iconView.setVisibility(View.INVISIBLE);
         iconView.setImageResource(R.drawable.xc);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.a(60.0F), DisplayUtils.a(60.0F));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(60.0F), DisplayUtils.dip2px(60.0F));
         // Centers the 60dp icon horizontally: (screen width - 60dp) / 2.
-        lp.leftMargin = (DisplayUtils.i() - DisplayUtils.a(60.0F)) / 2;
+        lp.leftMargin = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(60.0F)) / 2;
         lp.topMargin = 600;
         iconView.setLayoutParams(lp);
         overlayLayout.addView(iconView);

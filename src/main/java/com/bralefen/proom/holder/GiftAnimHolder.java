@@ -241,16 +241,16 @@ public class GiftAnimHolder extends BaseViewHolder {
         loadingView = new SimpleDraweeView(getContext());
         loadingView.setVisibility(View.INVISIBLE);
         loadingView.setImageResource(R.drawable.xc);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.a(60.0F), DisplayUtils.a(60.0F));
-        lp.leftMargin = (DisplayUtils.i() - DisplayUtils.a(60.0F)) / 2;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(60.0F), DisplayUtils.dip2px(60.0F));
+        lp.leftMargin = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(60.0F)) / 2;
         lp.topMargin = 600;
         loadingView.setLayoutParams(lp);
         animContainer.addView(loadingView);
 
         fallbackView = new SimpleDraweeView(getContext());
         fallbackView.setVisibility(View.INVISIBLE);
-        FrameLayout.LayoutParams fallbackLp = new FrameLayout.LayoutParams(DisplayUtils.a(60.0F), DisplayUtils.a(60.0F));
-        fallbackLp.leftMargin = (DisplayUtils.i() - DisplayUtils.a(60.0F)) / 2;
+        FrameLayout.LayoutParams fallbackLp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(60.0F), DisplayUtils.dip2px(60.0F));
+        fallbackLp.leftMargin = (DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(60.0F)) / 2;
         // The fallback view is pinned to the bottom of the container instead of using a top
         // margin.
         fallbackLp.gravity = Gravity.BOTTOM;

@@ -233,14 +233,14 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
         contentTxt.setText(content);
 
         // The dialog is built once and reused. Only its content view is replaced on each show. Its
-        // size is 288 by 300 passed through DisplayUtils.a.
+        // size is 288 by 300 passed through DisplayUtils.dip2px.
         if (noticeDialog == null) {
             noticeDialog = HJDialogBuilder
                     .create(noticeButton.getContext())
                     .setThemeResId(R.style.Z2)
                     .setGravity(Gravity.CENTER)
-                    .setWidth(DisplayUtils.a(288.0F))
-                    .setHeight(DisplayUtils.a(300.0F))
+                    .setWidth(DisplayUtils.dip2px(288.0F))
+                    .setHeight(DisplayUtils.dip2px(300.0F))
                     .build();
         }
         noticeDialog.setContentView(noticeView);

@@ -34,7 +34,7 @@ public class LableTextView extends AppCompatTextView {
     }
 
     public void setPadding() {
-        setPadding(DisplayUtils.a(5f), 0, DisplayUtils.a(5f), 0);
+        setPadding(DisplayUtils.dip2px(5f), 0, DisplayUtils.dip2px(5f), 0);
     }
 
     private void isShow() {
@@ -89,9 +89,9 @@ public class LableTextView extends AppCompatTextView {
             // setCompoundDrawables uses the bounds as given, so without this the icon would draw
             // at zero size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            setCompoundDrawablePadding(DisplayUtils.a((float) padding));
+            setCompoundDrawablePadding(DisplayUtils.dip2px((float) padding));
         } else {
-            setCompoundDrawablePadding(DisplayUtils.a(0f));
+            setCompoundDrawablePadding(DisplayUtils.dip2px(0f));
         }
         setCompoundDrawables(null, null, drawable, null);
         isShow();

@@ -76,12 +76,12 @@ public class RechargeInputView extends FrameLayout{
                 // Every change first restores the large style. The empty branch then switches back
                 // to the small hint style and reports 0f.
                 mInputRechargeEt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                mInputRechargeEt.setPadding(DisplayUtils.a(42f), 0, 0, 0);
+                mInputRechargeEt.setPadding(DisplayUtils.dip2px(42f), 0, 0, 0);
                 mRechargeSign.setVisibility(View.VISIBLE);
                 mRechargeNumTip.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(value)) {
                     mInputRechargeEt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    mInputRechargeEt.setPadding(DisplayUtils.a(19f), 0, 0, 0);
+                    mInputRechargeEt.setPadding(DisplayUtils.dip2px(19f), 0, 0, 0);
                     mRechargeSign.setVisibility(View.GONE);
                     mRechargeNumTip.setText(String.format(context.getString(R.string.Ye), "0"));
                     mRechargeNumTip.setVisibility(View.GONE);

@@ -102,9 +102,9 @@ public class GiftRouteModel {
 
 		//起始位置
 		int actW = r.left;
-		// Global top minus DisplayUtils.u, the same adjustment playFromNewView applies to
+		// Global top minus DisplayUtils.getStatusBarHeight, the same adjustment playFromNewView applies to
 		// startRect.
-		int actH = r.top - DisplayUtils.u(BaseApplication.getContext());
+		int actH = r.top - DisplayUtils.getStatusBarHeight(BaseApplication.getContext());
 
 		GiftEffectModel model = buildEffectModel();
 		if (model == null) {
@@ -237,10 +237,10 @@ public class GiftRouteModel {
 		SimpleDraweeView view = new SimpleDraweeView(container.getContext());
 		// The frame is placed at startRect; playFromView is posted so it reads the rect after the
 		// view has been added.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.a(60f), DisplayUtils.a(60f));
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(60f), DisplayUtils.dip2px(60f));
 		Rect rect = buildData.startRect;
 		lp.leftMargin = rect.left;
-		lp.topMargin = (rect.top - DisplayUtils.u(BaseApplication.getContext()));
+		lp.topMargin = (rect.top - DisplayUtils.getStatusBarHeight(BaseApplication.getContext()));
 		view.setLayoutParams(lp);
 		container.addView(view);
 		FrescoImageLoader.getInstance().loadWithDefaults(view, buildData.giftName);

@@ -171,7 +171,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         streamItemListener = (StreamItemListener) getListener();
         mTextureView = (MyQHVCTextureView) findViewById(R.id.Uf);
         dynamic_thumb = (SimpleDraweeView) findViewById(R.id.Vb);
-        mScreenWidth = DisplayUtils.b();
+        mScreenWidth = DisplayUtils.getScreenWidth();
         mScreenHeight = PlayViewUtil.a();
         dynamic_content = (TextView) getView().findViewById(R.id.Qb);
         dynamic_avator = (SimpleDraweeView) getView().findViewById(R.id.Pb);
@@ -190,7 +190,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         // delayed badge steps run there.
         mHandler = new Handler();
         int horizontalMarginPx = DensityUtil.dip2px(236);
-        int maxWidth = DisplayUtils.b() - horizontalMarginPx;
+        int maxWidth = DisplayUtils.getScreenWidth() - horizontalMarginPx;
         dynamic_user_name.setMaxWidth(maxWidth);
 
         RxView.clicks(praise_btn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {

@@ -84,7 +84,7 @@ public class LiveMainFragment extends BaseFragmentNew {
         // attached.
         mViewPager.setOffscreenPageLimit(3);
 
-        int width = DisplayUtils.b();
+        int width = DisplayUtils.getScreenWidth();
         ViewGroup.LayoutParams lp = party_bg.getLayoutParams();
         // Half the width value plus DensityUtil.dip2px(20); a width of 1080 and a dip2px(20) of 60 give a
         // height of 600.

@@ -106,7 +106,7 @@ public class PartyMainFragment extends BaseFragmentNew {
 
         mWidgetActivityView.updateWidgetViewData("home", "", "", "");
 
-        int width = DisplayUtils.b();
+        int width = DisplayUtils.getScreenWidth();
         ViewGroup.LayoutParams lp = party_bg.getLayoutParams();
         // Half the width value plus DensityUtil.dip2px(20); a width of 1080 and a dip2px(20) of 60 give a
         // height of 600.

@@ -222,7 +222,7 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
                     // Every avatar after the first gets a negative left offset, so the avatars
                     // overlap. The first stays flush.
                     if(parent.getChildAdapterPosition(view)!=0){
-                        outRect.left = -DisplayUtils.a(7);
+                        outRect.left = -DisplayUtils.dip2px(7);
                     }
                 }
             });
