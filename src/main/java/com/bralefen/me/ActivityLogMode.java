@@ -254,9 +254,9 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         try {
             // Any failure while checking or reading mm_log is swallowed, which leaves the debug
             // row hidden and debugSwitchView null.
-            File file = new File(FileUtilsLite.S(), "mm_log");
+            File file = new File(FileUtilsLite.getLogDir(), "mm_log");
             if (file.exists()) {
-                String debug = FileUtilsLite.i0(file.getAbsolutePath());
+                String debug = FileUtilsLite.readFile(file.getAbsolutePath());
                 if (debug != null && "open".equals(debug.trim())) {
                     findViewById(R.id.m9).setVisibility(View.VISIBLE);
                     debugSwitchView = (ImageView) findViewById(R.id.n9);

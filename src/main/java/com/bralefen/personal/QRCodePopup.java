@@ -346,12 +346,12 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		}
 		// The target name comes from the MD5 of the image URL. Sharing and saving the same code
 		// therefore write the same file, and any earlier copy is deleted first.
-		String cachePath = FileUtilsLite.p() + File.separator + "share_" + MD5Util.g(imageUrl) + ".jpg";
+		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.g(imageUrl) + ".jpg";
 		File imageFile = new File(cachePath);
 		if (imageFile.exists()) {
 			imageFile.delete();
 		}
-		FileUtilsLite.f(sourceFile, imageFile);
+		FileUtilsLite.copyFile(sourceFile, imageFile);
 		FileUtils.p0(cachePath);
 	}
 
@@ -382,12 +382,12 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
 			return;
 		}
-		String cachePath = FileUtilsLite.p() + File.separator + "share_" + MD5Util.g(remoteImageUrl) + ".jpg";
+		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.g(remoteImageUrl) + ".jpg";
 		File imageFile = new File(cachePath);
 		if (imageFile.exists()) {
 			imageFile.delete();
 		}
-		FileUtilsLite.f(sourceFile, imageFile);
+		FileUtilsLite.copyFile(sourceFile, imageFile);
 		FileUtils.p0(cachePath);
 		ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Qf));
 	}

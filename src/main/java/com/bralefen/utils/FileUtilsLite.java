@@ -23,8 +23,7 @@ import java.util.zip.ZipInputStream;
 /**
  * The app's directories (all under getRootDir, the app's external files dir or, without one,
  * its files dir) and file helpers: delete, copy, read, write, unzip. Directory getters create
- * the directory; the ones used as a prefix end with a separator. The one-letter names are the
- * shrunk names callers use.
+ * the directory; the ones used as a prefix end with a separator.
  */
 public class FileUtilsLite {
 
@@ -54,11 +53,6 @@ public class FileUtilsLite {
 
     public static String getStorageDirPath() {
         return getBasePath();
-    }
-
-    /** Root dir. */
-    public static String w() {
-        return getRootDir();
     }
 
     public static String getBasePath() {
@@ -104,36 +98,36 @@ public class FileUtilsLite {
     }
 
     /** Directory of shared images. */
-    public static String p() {
+    public static String getShareDir() {
         return dir(getRootDir() + File.separator + "share");
     }
 
     public static File getShareImageFile() {
-        return new File(p(), "share_image.jpg");
+        return new File(getShareDir(), "share_image.jpg");
     }
 
     /** The image that is saved and then shared from the share dialog. */
-    public static String T(Context context) {
-        return p() + File.separator + "one_share.jpg";
+    public static String getOneShareImagePath(Context context) {
+        return getShareDir() + File.separator + "one_share.jpg";
     }
 
     /** Parent directory of the logs. */
-    public static String S() {
+    public static String getLogDir() {
         return dir(getRootDir() + File.separator + "log");
     }
 
     /** Resource packages (level icons and the like). */
-    public static String r() {
+    public static String getResDir() {
         return dir(getRootDir() + File.separator + "res");
     }
 
     /** Unpacked repeat gift effect package. */
-    public static String Q() {
+    public static String getRepeatEffectDir() {
         return dir(getRootDir() + File.separator + "repeat_effect");
     }
 
     /** A fresh temp path for a download, without extension. */
-    public static String K() {
+    public static String newDownloadTempPath() {
         return dir(getRootDir() + File.separator + "temp") + File.separator + "download_" + System.currentTimeMillis();
     }
 
@@ -200,11 +194,6 @@ public class FileUtilsLite {
     }
 
     public static boolean fileExists(String path) {
-        return isFileExists(path);
-    }
-
-    /** Exists. */
-    public static boolean e0(String path) {
         return isFileExists(path);
     }
 
@@ -288,13 +277,8 @@ public class FileUtilsLite {
         return deleteFile(file);
     }
 
-    /** Deletes a file. */
-    public static boolean l(File file) {
-        return deleteFile(file);
-    }
-
     /** Empties a directory, leaving it in place. */
-    public static void m(String path) {
+    public static void clearDir(String path) {
         deleteFile(path);
         dir(path);
     }
@@ -319,11 +303,6 @@ public class FileUtilsLite {
     }
 
     public static String readFileToString(String path) {
-        return readFile(path);
-    }
-
-    /** Reads a file as text. */
-    public static String i0(String path) {
         return readFile(path);
     }
 
@@ -367,7 +346,7 @@ public class FileUtilsLite {
     }
 
     /** Copies a file. */
-    public static boolean f(File src, File dest) {
+    public static boolean copyFile(File src, File dest) {
         try {
             return copy(new FileInputStream(src), dest);
         } catch (IOException e) {
@@ -384,7 +363,7 @@ public class FileUtilsLite {
     }
 
     /** Copies an asset folder, with its subfolders, to destPath. */
-    public static boolean h(Context context, String assetFolder, String destPath) {
+    public static boolean copyAssetFolder(Context context, String assetFolder, String destPath) {
         AssetManager assets = context.getAssets();
         try {
             String[] names = assets.list(assetFolder);
@@ -394,7 +373,7 @@ public class FileUtilsLite {
             dir(destPath);
             boolean ok = true;
             for (String name : names) {
-                ok &= h(context, assetFolder + "/" + name, destPath + File.separator + name);
+                ok &= copyAssetFolder(context, assetFolder + "/" + name, destPath + File.separator + name);
             }
             return ok;
         } catch (IOException e) {
@@ -465,10 +444,5 @@ public class FileUtilsLite {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    /** Unzip with prefix. */
-    public static boolean o0(String zipPath, String destDir, String prefix) {
-        return unzip(zipPath, destDir, prefix);
     }
 }

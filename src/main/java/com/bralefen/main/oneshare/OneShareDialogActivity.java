@@ -341,14 +341,14 @@ public class OneShareDialogActivity extends Activity implements
 				// watermark, which sets the output size. overlayBitmap recycles logoBitmap.
 				Bitmap scale=OneShareHelp.scaleBitmap(logoBitmap, shareContentBitmap);
 				Bitmap needlogoBitmap=OneShareHelp.overlayBitmap(logoBitmap, scale);
-				// Save and share use the same FileUtilsLite.T path. The menu opens only after a
+				// Save and share use the same FileUtilsLite.getOneShareImagePath path. The menu opens only after a
 				// successful save, and saveBitmap recycles needlogoBitmap.
 				if(OneShareHelp
 						.saveBitmap(needlogoBitmap,
-								FileUtilsLite.T(getApplicationContext()))){
+								FileUtilsLite.getOneShareImagePath(getApplicationContext()))){
 					SharePopupMenu menu=new SharePopupMenu(OneShareDialogActivity.this);
 					menu.setSideLayout(false);
-					menu.shareImage(FileUtilsLite.T(getApplicationContext()));
+					menu.shareImage(FileUtilsLite.getOneShareImagePath(getApplicationContext()));
 					menu.show();
 				}
 			}

@@ -114,13 +114,13 @@ public class AppResLocalMgr {
 
     /**
      * Returns true, meaning download, when there is no stored hash, when the hash changed (stored
-     * "a1", server "b2"), or when either FileUtilsLite.e0 check fails. In that case
-     * FileUtilsLite.m(localPath) runs before returning.
+     * "a1", server "b2"), or when either FileUtilsLite.isFileExists check fails. In that case
+     * FileUtilsLite.clearDir(localPath) runs before returning.
      */
     private boolean checkSingleResNeedUpdateState(String oldHash, String newHash, String localPath, String zipPath) {
         if (TextUtils.isEmpty(oldHash) || !TextUtils.equals(oldHash, newHash)
-                || !FileUtilsLite.e0(localPath) || !FileUtilsLite.e0(zipPath)) {
-            FileUtilsLite.m(localPath);
+                || !FileUtilsLite.isFileExists(localPath) || !FileUtilsLite.isFileExists(zipPath)) {
+            FileUtilsLite.clearDir(localPath);
             return true; //需要下载资源
         }
         return false;
@@ -402,9 +402,9 @@ public class AppResLocalMgr {
                         public Boolean get() {
                             String zipPath = file.getAbsolutePath();
                             LivingLog.c("PXX", "===path===" + zipPath);
-                            // FileUtilsLite.o0 runs in the Work step, and its result is handled in
+                            // FileUtilsLite.unzip runs in the Work step, and its result is handled in
                             // the Main step below.
-                            boolean bool = FileUtilsLite.o0(zipPath, Path.DEST_LOCAL_ZIP, "png_");
+                            boolean bool = FileUtilsLite.unzip(zipPath, Path.DEST_LOCAL_ZIP, "png_");
                             return bool;
                         }
                     }, new RxUtils.Main<Boolean>() {
@@ -467,28 +467,28 @@ public class AppResLocalMgr {
     }
 
     /**
-     * Every path sits under FileUtilsLite.r() and is computed once, when this class is
+     * Every path sits under FileUtilsLite.getResDir() and is computed once, when this class is
      * initialized.
      */
     public static class Path {
-        static final String DEST_LOCAL_ZIP = FileUtilsLite.r(); //保存zip到本地
-        public static final String DEST_LOCAL_LEVEL_ICON_RES = FileUtilsLite.r() + File.separator + "png_level_icon";  //用户等级动态图
+        static final String DEST_LOCAL_ZIP = FileUtilsLite.getResDir(); //保存zip到本地
+        public static final String DEST_LOCAL_LEVEL_ICON_RES = FileUtilsLite.getResDir() + File.separator + "png_level_icon";  //用户等级动态图
 
-        public static final String DEST_LOCAL_DESIGNATION_RES = FileUtilsLite.r() + File.separator + "png_designation_card";
+        public static final String DEST_LOCAL_DESIGNATION_RES = FileUtilsLite.getResDir() + File.separator + "png_designation_card";
 
-        public static final String DEST_LOCAL_EMOTICON_PAG = FileUtilsLite.r() + File.separator + "png_emoticon_pag";  //表情
-
-
-        public static final String DEST_LOCAL_MESSAGE_BUBBLE_IMG = FileUtilsLite.r() + File.separator + MESSAGE_BUBBLE_FILE_NAME;//消息气泡
+        public static final String DEST_LOCAL_EMOTICON_PAG = FileUtilsLite.getResDir() + File.separator + "png_emoticon_pag";  //表情
 
 
-        public static final String DEST_LOCAL_JOIN_ROOM_STREAMER = FileUtilsLite.r() + File.separator + JOIN_ROOM_STREAMER_FILE_NAME;//主播
+        public static final String DEST_LOCAL_MESSAGE_BUBBLE_IMG = FileUtilsLite.getResDir() + File.separator + MESSAGE_BUBBLE_FILE_NAME;//消息气泡
 
-        public static final String DEST_LOCAL_GIFT_SEND_PAG_FILE = FileUtilsLite.r() + File.separator + GIFT_SEND_PAG_FILE;
 
-        public static final String DEST_LOCAL_TAILLIGHTS = FileUtilsLite.r() + File.separator + TAILLIGHTS_FILE_NAME;
+        public static final String DEST_LOCAL_JOIN_ROOM_STREAMER = FileUtilsLite.getResDir() + File.separator + JOIN_ROOM_STREAMER_FILE_NAME;//主播
 
-        public static final String DEST_LOCAL_MIC_RIPPLE = FileUtilsLite.r() + File.separator + MIC_RIPPLE_FILE_NAME;
+        public static final String DEST_LOCAL_GIFT_SEND_PAG_FILE = FileUtilsLite.getResDir() + File.separator + GIFT_SEND_PAG_FILE;
+
+        public static final String DEST_LOCAL_TAILLIGHTS = FileUtilsLite.getResDir() + File.separator + TAILLIGHTS_FILE_NAME;
+
+        public static final String DEST_LOCAL_MIC_RIPPLE = FileUtilsLite.getResDir() + File.separator + MIC_RIPPLE_FILE_NAME;
     }
 
     /**
@@ -530,7 +530,7 @@ public class AppResLocalMgr {
 
     private void preLoadImageToDiscCache() {
         // 本地已有等级图标时不再预加载网络图
-        boolean checkLevelJson = FileUtilsLite.e0(Path.DEST_LOCAL_LEVEL_ICON_RES);
+        boolean checkLevelJson = FileUtilsLite.isFileExists(Path.DEST_LOCAL_LEVEL_ICON_RES);
 
         if (checkLevelJson) {
             return;

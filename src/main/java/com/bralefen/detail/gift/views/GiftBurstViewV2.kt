@@ -269,9 +269,9 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     PreferenceCacheManagerLite.getBoolean(btnBgKey, false)
                 val resDir = File(FileUtils.z0() + folderName)
                 if (!resDir.exists()) {
-                    FileUtilsLite.h(AppEnvLite.getContext(), folderName, resDir.absolutePath)
+                    FileUtilsLite.copyAssetFolder(AppEnvLite.getContext(), folderName, resDir.absolutePath)
                 } else if (!isReleasedAssets) {
-                    FileUtilsLite.h(AppEnvLite.getContext(), folderName, resDir.absolutePath)
+                    FileUtilsLite.copyAssetFolder(AppEnvLite.getContext(), folderName, resDir.absolutePath)
                 }
                 // The flag is set whether or not the copy worked. Later launches copy again only
                 // if the folder is missing.
@@ -502,7 +502,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
             comboImage?.let {
                 it.visibility = View.VISIBLE
                 if (anim.anim?.png?.filename != null) {
-                    val resDir = FileUtilsLite.Q()
+                    val resDir = FileUtilsLite.getRepeatEffectDir()
                     val path = resDir + anim.anim?.png?.filename
                     it.background = Drawable.createFromPath(path)
                 }
@@ -512,7 +512,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                 val particleFilename = anim.particleAnim?.webp?.filename
                 if (particleFilename != null) {
                     particleImage?.let { image ->
-                        val resDir = FileUtilsLite.Q()
+                        val resDir = FileUtilsLite.getRepeatEffectDir()
                         FrescoImageLoader.getInstance().loadWithControllerListener(
                             image,
                             FrescoImageLoader.ensureFileScheme(resDir + particleFilename),
@@ -623,7 +623,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                         getBgVideoWidget()?.G(0)
                     } else {
                         (btnAnim.bgAnim?.mp4?.filename)?.let { name ->
-                            val resDir = FileUtilsLite.Q()
+                            val resDir = FileUtilsLite.getRepeatEffectDir()
                             getBgVideoWidget()?.let { widget ->
                                 VideoRenderEngine.removeWidget(widget, true)
                                 setBgVideoWidget(null)
@@ -639,7 +639,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     image.visibility = View.VISIBLE
                     btnAnim.transAnim?.webp?.filename?.let { filename ->
                         Log.i("dbg", "----->>>repeateNum:$repeatCount")
-                        val resDir = FileUtilsLite.Q()
+                        val resDir = FileUtilsLite.getRepeatEffectDir()
                         FrescoImageLoader.getInstance().loadWithControllerListener(
                             image,
                             FrescoImageLoader.ensureFileScheme(resDir + filename),
@@ -676,7 +676,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     }
                     effect.bgAnim?.also { anim ->
                         if (anim.mp4 != null && anim.mp4?.filename != null) {
-                            val resDir = FileUtilsLite.Q()
+                            val resDir = FileUtilsLite.getRepeatEffectDir()
                             val path = resDir + anim.mp4?.filename
                             val widget = H264VideoWidget(path, 0, 1, null)
                             VideoRenderEngine.addWidgetToScreen(

@@ -71,21 +71,21 @@ public class RepeatGiftEffectManager {
                         // equal branch and download again only if config.json is missing.
                         PreferenceManagerLite.saveString("gift_repeat_effect_md5", newMd5);
                         //清空历史文件
-                        String oldDir = FileUtilsLite.Q();
+                        String oldDir = FileUtilsLite.getRepeatEffectDir();
                         // The old package directory is wiped so files from a previous package
                         // never mix with the new unzip.
-                        FileUtilsLite.m(oldDir);
+                        FileUtilsLite.clearDir(oldDir);
                         //下载配置压缩包
                         downloadZip(url, newMd5);
                     } else {
                         HLog.d(TAG, "checkAndDownloadFile md5 相等");
-                        String dir = FileUtilsLite.Q();
+                        String dir = FileUtilsLite.getRepeatEffectDir();
                         File config = new File(dir, "config.json");
                         // The md5 matches but config.json is absent, for example after a failed
                         // unzip. In that case the directory is wiped and the package fetched
                         // again.
                         if (!config.exists()) {
-                            FileUtilsLite.m(dir);
+                            FileUtilsLite.clearDir(dir);
                             downloadZip(url, newMd5);
                         } else {
                             loadConfigAsync();
@@ -110,11 +110,11 @@ public class RepeatGiftEffectManager {
      * Replaces the config only when config.json exists. Otherwise the previous value is kept.
      */
     private void loadConfig(){
-        String dir = FileUtilsLite.Q();
+        String dir = FileUtilsLite.getRepeatEffectDir();
         File config = new File(dir, "config.json");
         if (config.exists()) {
             HLog.d(TAG, "loadConfig- config.json is exists");
-            String configJson = FileUtilsLite.i0(config.getPath());
+            String configJson = FileUtilsLite.readFile(config.getPath());
             LivingLog.c(TAG, "configJson:" + configJson);
             repeatGiftEffect = JSONUtils.c(RepeatGiftEffect.class, configJson);
             HLog.d(TAG, "loadConfig- config.json repeatGiftEffect :" + repeatGiftEffect);
@@ -135,7 +135,7 @@ public class RepeatGiftEffectManager {
         }
         // One temp path serves getFile() and the cleanup in onFailure, so a failed download leaves
         // no zip behind.
-        final String zipPath = FileUtilsLite.K() + ".zip";
+        final String zipPath = FileUtilsLite.newDownloadTempPath() + ".zip";
         HttpListener httpListener = new HttpListener<File>() {
 
             @Override
@@ -161,11 +161,11 @@ public class RepeatGiftEffectManager {
                             }
                             // Unzips into the same directory that checkAndDownloadFile clears and
                             // loadConfig reads.
-                            boolean unzipResult = FileUtilsLite.o0(response.getAbsolutePath(), FileUtilsLite.Q(), "");
+                            boolean unzipResult = FileUtilsLite.unzip(response.getAbsolutePath(), FileUtilsLite.getRepeatEffectDir(), "");
                             if (unzipResult) {
                                 loadConfig();
                                 //删除临时文件
-                                FileUtilsLite.l(response);
+                                FileUtilsLite.deleteFile(response);
                             } else {
                                 onFailure(new HttpError("repeatGiftEffect 解压失败", 3));
                             }
@@ -179,7 +179,7 @@ public class RepeatGiftEffectManager {
             @Override
             public void onFailure(HttpError error) {
                 //删除临时文件
-                FileUtilsLite.l(new File(zipPath));
+                FileUtilsLite.deleteFile(new File(zipPath));
                 HLog.d(TAG, "downloadZip repeatGiftEffect onFailure " + error.toString());
             }
         };

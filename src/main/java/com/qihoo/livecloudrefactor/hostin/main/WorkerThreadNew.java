@@ -177,7 +177,7 @@ public class WorkerThreadNew implements IWorkerThread {
      * if mkdirs or createNewFile failed.
      */
     private String getLogPath() {
-        String log_base = FileUtilsLite.w() + "/log_folder/hostinLog/";
+        String log_base = FileUtilsLite.getRootDir() + "/log_folder/hostinLog/";
         String date = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
         File rootFile = new File(log_base + date);
         File rtcLogFile = new File(log_base + date + File.separator + "rtc.log");
