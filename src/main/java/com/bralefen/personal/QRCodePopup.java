@@ -352,7 +352,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			imageFile.delete();
 		}
 		FileUtilsLite.copyFile(sourceFile, imageFile);
-		FileUtils.p0(cachePath);
+		FileUtils.scanMediaFile(cachePath);
 	}
 
 	private boolean deleteQrCodeFile() {
@@ -388,7 +388,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			imageFile.delete();
 		}
 		FileUtilsLite.copyFile(sourceFile, imageFile);
-		FileUtils.p0(cachePath);
+		FileUtils.scanMediaFile(cachePath);
 		ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Qf));
 	}
 

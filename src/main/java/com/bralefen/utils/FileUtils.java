@@ -10,7 +10,6 @@ import java.io.File;
 /**
  * Resource directories for gifts, effects, videos and h5 packages, under
  * FileUtilsLite.getRootDir. Each getter creates its directory and ends with a separator.
- * The one-letter names are the shrunk names callers use.
  */
 public class FileUtils {
 
@@ -57,7 +56,7 @@ public class FileUtils {
     }
 
     /** Gift burst particle resources. */
-    public static String z0() {
+    public static String getGiftBurstDir() {
         return dir("gift_burst");
     }
 
@@ -82,7 +81,7 @@ public class FileUtils {
     }
 
     /** Tells the media scanner about a new file so galleries show it. */
-    public static void p0(String path) {
+    public static void scanMediaFile(String path) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
         AppEnvLite.getContext().sendBroadcast(intent);
     }

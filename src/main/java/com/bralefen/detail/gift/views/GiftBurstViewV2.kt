@@ -267,7 +267,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
             override fun doInBackground(): Any? {
                 val isReleasedAssets =
                     PreferenceCacheManagerLite.getBoolean(btnBgKey, false)
-                val resDir = File(FileUtils.z0() + folderName)
+                val resDir = File(FileUtils.getGiftBurstDir() + folderName)
                 if (!resDir.exists()) {
                     FileUtilsLite.copyAssetFolder(AppEnvLite.getContext(), folderName, resDir.absolutePath)
                 } else if (!isReleasedAssets) {
@@ -654,7 +654,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
             vibrate(40, 50)
             btnTextureView?.let {
                 it.targetSurface?.let { texture ->
-                    val resDir = FileUtils.z0()
+                    val resDir = FileUtils.getGiftBurstDir()
                     val path = resDir + "repeatgift/btn_bg_anim_1.mp4"
                     if (getBgVideoWidget() != null) {
                         getBgVideoWidget()?.G(0)
