@@ -47,7 +47,7 @@ public class BlackWhiteList {
                 if (!TextUtils.isEmpty(modelStr)) {
                     String model = Build.MODEL.toLowerCase();
                     String manufacturer = Build.MANUFACTURER.toLowerCase();
-                    LivingLog.c("zhang","modelStr=="+modelStr+"   model=="+model+"   manufacturer=="+manufacturer);
+                    LivingLog.log("zhang","modelStr=="+modelStr+"   model=="+model+"   manufacturer=="+manufacturer);
                     if (modelStr.contains("*")) {
                         modelStr = modelStr.replace("*", "").toLowerCase();
                         if (model.contains(modelStr) || modelStr.contains(model) || manufacturer.contains(modelStr) || modelStr.contains(manufacturer)) {

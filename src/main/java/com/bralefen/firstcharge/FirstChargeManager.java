@@ -89,7 +89,7 @@ public class FirstChargeManager {
             return false;
         }
         boolean hasTiped = TimeUtils.isToday(lastTipTime);
-        LivingLog.b(TAG, "hasTipedToday:lastTipTime:", lastTipTime, "hasTiped:", hasTiped);
+        LivingLog.logFormat(TAG, "hasTipedToday:lastTipTime:", lastTipTime, "hasTiped:", hasTiped);
         return hasTiped;
     }
 
@@ -99,7 +99,7 @@ public class FirstChargeManager {
      * of throwing.
      */
     public static boolean isFirstChargeValid(FirstChargeBean response) {
-        LivingLog.b(TAG, "isFirstChargeValid:response:", response);
+        LivingLog.logFormat(TAG, "isFirstChargeValid:response:", response);
         if (response == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class FirstChargeManager {
      */
     private boolean isTipForbidden() {
         int tipTime = getTipTimes();
-        LivingLog.b(TAG, "isTipForbidden:tipTime:", tipTime);
+        LivingLog.logFormat(TAG, "isTipForbidden:tipTime:", tipTime);
         return tipTime >= 5;
     }
 
@@ -180,7 +180,7 @@ public class FirstChargeManager {
 
     public void checkFirstCharge(Activity activity) {
         boolean canTipDialog = canShowTipDialog();
-        LivingLog.a(TAG, "checkFirstCharge:canTipDialog:" + canTipDialog);
+        LivingLog.log(TAG, "checkFirstCharge:canTipDialog:" + canTipDialog);
         if (!canTipDialog) {
             return;
         }
@@ -210,29 +210,29 @@ public class FirstChargeManager {
      */
     public void showTipDialog(final Activity activity) {
         boolean hasCharged = PreferenceManagerLite.readBoolean(getFirstChargedKey(), false);
-        LivingLog.a(TAG, "showTipDialog:hasFirstCharged:" + hasCharged);
+        LivingLog.log(TAG, "showTipDialog:hasFirstCharged:" + hasCharged);
         if (hasCharged) {
             return;
         }
         boolean hasTipedToday = hasTipedToday();
-        LivingLog.a(TAG, "showTipDialog:hasTipedToday:" + hasTipedToday);
+        LivingLog.log(TAG, "showTipDialog:hasTipedToday:" + hasTipedToday);
         if (hasTipedToday) {
             return;
         }
         boolean tipForbidden = isTipForbidden();
-        LivingLog.a(TAG, "showTipDialog:isTipForbidden:" + tipForbidden);
+        LivingLog.log(TAG, "showTipDialog:isTipForbidden:" + tipForbidden);
         if (tipForbidden) {
             return;
         }
         requestFirstCharge(new ModelRequestListener<FirstChargeBean>() {
             @Override
             public void onAsyncResponse(FirstChargeBean response) {
-                LivingLog.b(TAG, "showTipDialog:onAsyncResponse:response:", response);
+                LivingLog.logFormat(TAG, "showTipDialog:onAsyncResponse:response:", response);
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String message, FirstChargeBean response) {
-                LivingLog.b(TAG, "showTipDialog:onFailure:errno:", errno, "msg:", message, "response:", response);
+                LivingLog.logFormat(TAG, "showTipDialog:onFailure:errno:", errno, "msg:", message, "response:", response);
             }
 
             @Override

@@ -81,22 +81,6 @@ public class LivingLog {
         logThrowable(tag, message, t);
     }
 
-    public static void a(String tag, String message) {
-        log(tag, message);
-    }
-
-    public static void a(String tag, String message, Throwable t) {
-        logThrowable(tag, message, t);
-    }
-
-    public static void c(String tag, String message) {
-        log(tag, message);
-    }
-
-    public static void b(String tag, Object... msgs) {
-        logFormat(tag, msgs);
-    }
-
     public static void print(String tag, Object... msgs) {
         logFormat(tag, msgs);
     }

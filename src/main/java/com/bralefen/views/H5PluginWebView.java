@@ -80,7 +80,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
             // Whether a gesture is taken is decided only on DOWN. Every later event in that
             // gesture follows this decision.
             case MotionEvent.ACTION_DOWN:
-                LivingLog.c("H5PluginWebView", "dispatchTouchEvent====down====");
+                LivingLog.log("H5PluginWebView", "dispatchTouchEvent====down====");
                 //判断是否命中某个热区，如果命中，则拦截事件，同时，在up事件中，再将拦截置为false
                 if (isClickH5HotArea(x, y)) {
                     shouldIntercept = true;
@@ -137,14 +137,14 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
      * 判断是否命中了热区
      */
     private boolean isClickH5HotArea(float x, float y) {
-        LivingLog.c("H5PluginWebView", "触摸点坐标   x= " + x + "   y= " + y);
+        LivingLog.log("H5PluginWebView", "触摸点坐标   x= " + x + "   y= " + y);
         if (hotList != null && hotList.size() > 0) {
             for (Rect rect : hotList) {
-                LivingLog.c("H5PluginWebView", "热区 left= " + rect.left + "   top= " + rect.top + "   right= " + rect.right + "   bottom= " + rect.bottom);
+                LivingLog.log("H5PluginWebView", "热区 left= " + rect.left + "   top= " + rect.top + "   right= " + rect.right + "   bottom= " + rect.bottom);
                 // All four edges are inclusive, unlike Rect.contains, which excludes the right and
                 // bottom edges.
                 if (x <= rect.right && x >= rect.left && y <= rect.bottom && y >= rect.top) {
-                    LivingLog.c("H5PluginWebView", "命中热区");
+                    LivingLog.log("H5PluginWebView", "命中热区");
                     return true;
                 }
             }

@@ -9,10 +9,10 @@ class TargetLiveSurface : TargetBaseSurface() {
     override fun createBaseSurface(): BaseSurface? = VideoRenderEngine.mBaseGlRenderer.getLiveBaseSurface()
 
     override fun processZorder() {
-        LivingLog.a(tag, "processZorder------------")
+        LivingLog.log(tag, "processZorder------------")
         // Widgets are raised in comparator order, so the last attached widget ends up on top.
         for (widget in getWidgets()) {
-            LivingLog.a(tag, "processZorder zoder="+widget.getZOrder() +" sub="+widget.getState() + " "+widget)
+            LivingLog.log(tag, "processZorder zoder="+widget.getZOrder() +" sub="+widget.getState() + " "+widget)
             if(widget.isEnabled()) {
                 widget.getSurface()?.setZOrderAtTheTopOfTarget(VideoRenderEngine.mBaseGlRenderer.getLiveBaseSurface())
             }

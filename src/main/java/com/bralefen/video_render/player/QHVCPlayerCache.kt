@@ -73,7 +73,7 @@ object QHVCPlayerCache {
     fun resolvePlayUrl(rid: String, originUrl: String, level: Int): String {
         val id = MD5Util.b(rid)
         val result = QHVCNet.getPlayUrl(id, originUrl, null, 0, null, level)
-        LivingLog.a(TAG, "getPlayUrl level=$level rid=$rid id=$id url=$originUrl new=$result")
+        LivingLog.log(TAG, "getPlayUrl level=$level rid=$rid id=$id url=$originUrl new=$result")
 
         // 仅对礼物缓存做计数，普通缓存始终不参与
         if (level > CACHE_LEVEL.Normal.ordinal) {
@@ -113,11 +113,11 @@ object QHVCPlayerCache {
                 }
                 for (giftFile in giftFiles) {
                     giftSize += giftFile.fileSize
-                    LivingLog.a(TAG, "cache level=${giftFile.level} id=${giftFile.rid} size=${giftFile.fileSize}")
+                    LivingLog.log(TAG, "cache level=${giftFile.level} id=${giftFile.rid} size=${giftFile.fileSize}")
                 }
                 // 100 MB gives a 104,857,600-byte limit; zero or negative means nothing to remove.
                 val needRemoveGiftSize = giftSize - giftCacheMb * 1024 * 1024
-                LivingLog.a(TAG, "giftSize =$giftSize  needRemoveGiftSize=$needRemoveGiftSize")
+                LivingLog.log(TAG, "giftSize =$giftSize  needRemoveGiftSize=$needRemoveGiftSize")
                 if (needRemoveGiftSize > 0) {
                     // Files go in the order returned until the excess is covered, possibly
                     // overshooting: excess 30 MB with files of 20, 15 and 40 MB removes the first
@@ -144,7 +144,7 @@ object QHVCPlayerCache {
         for (f in giftFiles) {
             need.add(f)
             leftSize -= f.fileSize
-            LivingLog.a(TAG, "remove cache needRemoveGiftSize=$leftSize level=${f.level} id=${f.rid} size=${f.fileSize}")
+            LivingLog.log(TAG, "remove cache needRemoveGiftSize=$leftSize level=${f.level} id=${f.rid} size=${f.fileSize}")
             if (leftSize <= 0) break
         }
         return need

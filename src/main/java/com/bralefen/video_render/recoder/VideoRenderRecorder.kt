@@ -131,7 +131,7 @@ class VideoRenderRecorder :
         if (!TextUtils.isEmpty(videoPath)) {
             val videoFile = File(videoPath)
             if (videoFile.exists()) {
-                LivingLog.a(TAG, "cleanRecordFiles " + videoFile.delete() + "  " + videoPath)
+                LivingLog.log(TAG, "cleanRecordFiles " + videoFile.delete() + "  " + videoPath)
             }
         }
         if (!TextUtils.isEmpty(imagePath)) {
@@ -170,7 +170,7 @@ class VideoRenderRecorder :
                             // with the extension swapped, e.g. a/b.mp4 becomes a/b.jpg.
                             imagePath = videoPath!!.replace(".mp4", ".jpg")
                             val success = generateThumbnail(videoPath, imagePath!!)
-                            LivingLog.a(
+                            LivingLog.log(
                                 TAG,
                                 "saveVideoImage  $videoPath success=$success"
                             )
@@ -212,7 +212,7 @@ class VideoRenderRecorder :
                 }
 
                 override fun onError(type: Int) {
-                    LivingLog.b(TAG, "IVideoRecordListener onError $type")
+                    LivingLog.logFormat(TAG, "IVideoRecordListener onError $type")
                     LogManagerLite.a().b("IVideoRecordListener onError $type")
                     // The mixer is released and the listener notified before the output files are
                     // deleted.
@@ -322,7 +322,7 @@ class VideoRenderRecorder :
         }
         // beginEncode is only reached from callbacks that have checked baseRecord is non-null.
         val ret = baseRecord!!.begin(urlAttr.attr, attr.m_rec_av_format, aacStyle)
-        LivingLog.a(TAG, "begin_encode AACStyle=$aacStyle  ret=$ret")
+        LivingLog.log(TAG, "begin_encode AACStyle=$aacStyle  ret=$ret")
         if (ret < 0) {
             LogDebug.e(TAG, "begin record err")
         }
@@ -335,7 +335,7 @@ class VideoRenderRecorder :
         i_nSysTime: Long,
         i_nFlag: Int
     ) {
-        LivingLog.a(TAG, "onCapAudioAAC i_nSize=$i_nSize i_nSysTime=$i_nSysTime i_nFlag=$i_nFlag  stoped$stopped")
+        LivingLog.log(TAG, "onCapAudioAAC i_nSize=$i_nSize i_nSysTime=$i_nSysTime i_nFlag=$i_nFlag  stoped$stopped")
         if (stopped) {
             return
         }
@@ -355,7 +355,7 @@ class VideoRenderRecorder :
                 )
             }
             var result = baseRecord!!.onCapAAC(outputFrame, 0, i_nSize, i_nSysTime, i_nFlag)
-            LivingLog.a(TAG, "onCapAudioAAC = $result")
+            LivingLog.log(TAG, "onCapAudioAAC = $result")
             // the encoder output format changed: resend the stored codec extra data
             if (result == 3) {
                 if (baseRecord != null && extraBuffer != null) {

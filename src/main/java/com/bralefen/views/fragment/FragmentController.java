@@ -76,7 +76,7 @@ public class FragmentController {
 		if (fragment != null) {
 			mCurTransaction.remove(fragment);
 			existed = true;
-			LivingLog.a("fragment_tag", "remove: " + tag);
+			LivingLog.log("fragment_tag", "remove: " + tag);
 		}
 		
 		fragment = ClassUtils.newInstance(clz);
@@ -94,7 +94,7 @@ public class FragmentController {
 			mCurTransaction.add(fragment, fragmentTag);
 		}
 
-		LivingLog.a("fragment_tag", "add: " + fragmentTag);
+		LivingLog.log("fragment_tag", "add: " + fragmentTag);
 		info.fragment = fragment;
 		mFragments.add(info);
 		info.hasAdded = true;

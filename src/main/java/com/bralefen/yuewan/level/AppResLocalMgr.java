@@ -401,7 +401,7 @@ public class AppResLocalMgr {
                         @Override
                         public Boolean get() {
                             String zipPath = file.getAbsolutePath();
-                            LivingLog.c("PXX", "===path===" + zipPath);
+                            LivingLog.log("PXX", "===path===" + zipPath);
                             // FileUtilsLite.unzip runs in the Work step, and its result is handled in
                             // the Main step below.
                             boolean bool = FileUtilsLite.unzip(zipPath, Path.DEST_LOCAL_ZIP, "png_");

@@ -65,7 +65,7 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
     public void setMute(boolean mute) {
         QHLiveCloudHostInEngine currentEngine = getHostInEngine();
         if (currentEngine != null && mStarted && mRenderInfo != null) {
-            LivingLog.a(TAG, "setMute  mute=" + mute + "  uid=" + mRenderInfo.uid);
+            LivingLog.log(TAG, "setMute  mute=" + mute + "  uid=" + mRenderInfo.uid);
         }
     }
 
@@ -80,7 +80,7 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
     }
 
     public void setRenderInfo(RenderItemInfo info) {
-        LivingLog.a(TAG, "setRenderInfo  info=" + info);
+        LivingLog.log(TAG, "setRenderInfo  info=" + info);
         // Same sn and uid while started is a no-op. Any other info, including null, stops the old
         // stream before switching.
         if (mRenderInfo != null && info != null && TextUtils.equals(mRenderInfo.sn, info.sn)
@@ -95,14 +95,14 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
 
     public void start() {
         if (mRenderInfo == null) {
-            LivingLog.a(TAG, "start mRenderInfo==null", new NullPointerException("start"));
+            LivingLog.log(TAG, "start mRenderInfo==null", new NullPointerException("start"));
             return;
         }
         String tmpText = "start  sn=" + mRenderInfo.sn + "  uid=" + mRenderInfo.uid;
-        LivingLog.a(TAG, tmpText);
+        LivingLog.log(TAG, tmpText);
         QHLiveCloudHostInEngine engine = getHostInEngine();
         if (engine == null) {
-            LivingLog.a(TAG, "start getHostInEngine==null", new NullPointerException("start"));
+            LivingLog.log(TAG, "start getHostInEngine==null", new NullPointerException("start"));
             return;
         }
         try {
@@ -111,7 +111,7 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
             mStarted = true;
             HLog.a(TAG, tmpText);
         } catch (Exception e) {
-            LivingLog.a(TAG, "START error", e);
+            LivingLog.log(TAG, "START error", e);
             mStarted = false;
             HLog.a(TAG, "start error " + e.getMessage());
         }
@@ -120,20 +120,20 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
     public void stop() {
         if (mRenderInfo != null && mStarted) {
             String tmpText = "stop  sn=" + mRenderInfo.sn + "  uid=" + mRenderInfo.uid + " stated=" + mStarted;
-            LivingLog.a(TAG, tmpText);
+            LivingLog.log(TAG, tmpText);
             // Cleared before the engine lookup, so a missing engine or a failing remove still
             // leaves this marked as stopped.
             mStarted = false;
             try {
                 QHLiveCloudHostInEngine engine = getHostInEngine();
                 if (engine == null) {
-                    LivingLog.a(TAG, "stop getHostInEngine==null", new NullPointerException("start"));
+                    LivingLog.log(TAG, "stop getHostInEngine==null", new NullPointerException("start"));
                     return;
                 }
                 HLog.a(TAG, tmpText);
                 engine.removeRemoteVideo(mRenderInfo.sn, mRenderInfo.uid);
             } catch (Exception e) {
-                LivingLog.a(TAG, "removeRemoteVideo error", e);
+                LivingLog.log(TAG, "removeRemoteVideo error", e);
                 HLog.a(TAG, "removeRemoteVideo error " + e.getMessage());
             }
         }
@@ -142,7 +142,7 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
     @Override
     public void onAudioFrame(byte[] audioData, int sampleRate, int numOfChannels, int bitDepth) {
         // Logs every frame and reads audioData.length, so audioData must be non-null.
-        LivingLog.a(TAG, "onAudioFrame audioDatalen=" + audioData.length + " sampleRate=" + sampleRate + " numOfChannels=" + numOfChannels + " bitDepth=" + bitDepth);
+        LivingLog.log(TAG, "onAudioFrame audioDatalen=" + audioData.length + " sampleRate=" + sampleRate + " numOfChannels=" + numOfChannels + " bitDepth=" + bitDepth);
         if (mCallback != null) {
             mCallback.onCapAudioPCM(audioData, sampleRate, numOfChannels, bitDepth);
         }

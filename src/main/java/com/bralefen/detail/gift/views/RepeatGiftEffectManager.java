@@ -115,7 +115,7 @@ public class RepeatGiftEffectManager {
         if (config.exists()) {
             HLog.d(TAG, "loadConfig- config.json is exists");
             String configJson = FileUtilsLite.readFile(config.getPath());
-            LivingLog.c(TAG, "configJson:" + configJson);
+            LivingLog.log(TAG, "configJson:" + configJson);
             repeatGiftEffect = JSONUtils.c(RepeatGiftEffect.class, configJson);
             HLog.d(TAG, "loadConfig- config.json repeatGiftEffect :" + repeatGiftEffect);
         } else {

@@ -63,7 +63,7 @@ public class MicHolderHelper {
             @Override
             public void onFailure(HttpError errorType,  int errorCode, String msg,  BigBossBean response) {
                 // On failure this only logs, and the listener is not called.
-                LivingLog.c("","");
+                LivingLog.log("","");
             }
 
             @Override

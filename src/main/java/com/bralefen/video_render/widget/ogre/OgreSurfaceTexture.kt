@@ -22,12 +22,12 @@ class OgreSurfaceTexture(width: Int, height: Int, renderer: BaseEngineRenderer?)
         width: Int,
         height: Int
     ): Int {
-        LivingLog.a(tag, "setViewportOnTarget $target, $mode, ($x, $y - $width, $height)")
+        LivingLog.log(tag, "setViewportOnTarget $target, $mode, ($x, $y - $width, $height)")
         return super.setViewportOnTarget(target, mode, x, y, width, height)
     }
 
     override fun setVisibleOnTarget(target: BaseSurface?, visible: Boolean): Int {
-        LivingLog.a(tag, "setVisibleOnTarget $target visible=$visible")
+        LivingLog.log(tag, "setVisibleOnTarget $target visible=$visible")
         return super.setVisibleOnTarget(target, visible)
     }
 }

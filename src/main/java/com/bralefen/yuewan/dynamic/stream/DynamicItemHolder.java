@@ -401,7 +401,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
             // mScreenHeight. For example, 720x1280 on a 1080-wide screen gives 1920 before the
             // cap.
             int viewHeight = Math.min(mScreenHeight, (int) ((float) height / width * viewWidth));
-            LivingLog.a(TAG, String.format("view width: %d, height: %d", viewWidth, viewHeight));
+            LivingLog.log(TAG, String.format("view width: %d, height: %d", viewWidth, viewHeight));
             //textureView size
             ViewGroup.LayoutParams textureParams = mTextureView.getLayoutParams();
             // Layout params are reassigned only when they change, so rebinding the same size does

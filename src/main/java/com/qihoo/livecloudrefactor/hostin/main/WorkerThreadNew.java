@@ -65,7 +65,7 @@ public class WorkerThreadNew implements IWorkerThread {
         if (mHostInEngine == null) {
             mHostInEngine = QHLiveCloudEngine.getInstance().createHostInEngine(mContext,mUserVideoCapture, mUseExternalRender, mEngineEventHandler);
             if (mHostInEngine == null) {
-                LivingLog.b(TAG, "Create HostInEngine Failed!");
+                LivingLog.logFormat(TAG, "Create HostInEngine Failed!");
                 return null;
             }
 
@@ -98,7 +98,7 @@ public class WorkerThreadNew implements IWorkerThread {
 
         String log = "WorkerThread joinChannel，result: " + result + "，channel = " + channelName + ",streamMode = " + mStreamMode;
         HLog.a(TAG, log);
-        LivingLog.a(TAG, log);
+        LivingLog.log(TAG, log);
         return result;
     }
 
@@ -109,7 +109,7 @@ public class WorkerThreadNew implements IWorkerThread {
             result = mHostInEngine.leaveChannel();
             String log = "WorkerThread leaveChannel，result: " + result + "channel = " + channelName;
             HLog.a(TAG, log);
-            LivingLog.a(TAG, log);
+            LivingLog.log(TAG, log);
         }
         return result;
     }
@@ -129,7 +129,7 @@ public class WorkerThreadNew implements IWorkerThread {
             mHostInEngine = null;
         }
 
-        LivingLog.a(TAG, "WorkerThead exit");
+        LivingLog.log(TAG, "WorkerThead exit");
         HLog.a(TAG, "WorkerThead exit");
     }
 
@@ -140,7 +140,7 @@ public class WorkerThreadNew implements IWorkerThread {
         if (mHostInEngine != null) {
             int ret = mHostInEngine.muteLocalAudioStream(mute);
             String log = String.format("muteLocalAudioStream %b, ret: %d", mute, ret);
-            LivingLog.a(TAG, log);
+            LivingLog.log(TAG, log);
             HLog.a(TAG, log);
         }
         // Always 0, even with no engine. The SDK result is only logged.

@@ -122,7 +122,7 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
                 scroller=new ToutiaoScrollListener(getContext(),0);
                 scroller.setTargetPosition(Integer.MAX_VALUE);
                 layoutManager.startSmoothScroll(scroller);
-                LivingLog.a(TAG,"startSmoothScroll");
+                LivingLog.log(TAG,"startSmoothScroll");
             }
         }, delay);
     }
@@ -251,13 +251,13 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
     }
 
     public void onPause(){
-        LivingLog.a(TAG,"onPause");
+        LivingLog.log(TAG,"onPause");
         // Halts the smooth scroll. onResume starts a new one after 100 ms.
         toutiao_list.stopScroll();
     }
 
     public void onResume(){
-        LivingLog.a(TAG,"onResume");
+        LivingLog.log(TAG,"onResume");
         startScroller(100);
     }
 
