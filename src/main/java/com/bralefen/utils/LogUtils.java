@@ -14,9 +14,4 @@ public class LogUtils {
     public static String getStackTraceString(Throwable t) {
         return Log.getStackTraceString(t);
     }
-
-    /** Stack trace as text. */
-    public static String g(Throwable t) {
-        return getStackTraceString(t);
-    }
 }

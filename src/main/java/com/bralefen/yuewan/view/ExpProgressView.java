@@ -60,7 +60,7 @@ public class ExpProgressView extends FrameLayout {
                 return mExpLevelObject.getJSONObject(String.valueOf(level)).getLong("exp");
             }
         } catch (JSONException e) {
-            HLog.d("ExpProgressView", LogUtils.g(e));
+            HLog.d("ExpProgressView", LogUtils.getStackTraceString(e));
         }
         return mMaxExp;
     }
