@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 public class LowMemoryBitmapUtils {
 
     /** The image decoded at 1/sampleSize of its size in RGB_565; null when it cannot be. */
-    public static Bitmap b(String path, int sampleSize) {
+    public static Bitmap decodeSampledRgb565(String path, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = Math.max(sampleSize, 1);
         options.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -82,7 +82,7 @@ public class OneShareDialogActivity extends Activity implements
 			}
 		// The preview is replaced before the server answers. The upload still goes out when
 		// LowMemoryBitmapUtils.b returns null.
-		Bitmap bitmap=LowMemoryBitmapUtils.b(path, 2);
+		Bitmap bitmap=LowMemoryBitmapUtils.decodeSampledRgb565(path, 2);
 		if(bitmap!=null){
 			avatarImage.setImageBitmap(bitmap);
 		}
