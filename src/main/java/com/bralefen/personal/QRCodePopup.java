@@ -346,7 +346,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		}
 		// The target name comes from the MD5 of the image URL. Sharing and saving the same code
 		// therefore write the same file, and any earlier copy is deleted first.
-		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.g(imageUrl) + ".jpg";
+		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.md5(imageUrl) + ".jpg";
 		File imageFile = new File(cachePath);
 		if (imageFile.exists()) {
 			imageFile.delete();
@@ -382,7 +382,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
 			return;
 		}
-		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.g(remoteImageUrl) + ".jpg";
+		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.md5(remoteImageUrl) + ".jpg";
 		File imageFile = new File(cachePath);
 		if (imageFile.exists()) {
 			imageFile.delete();

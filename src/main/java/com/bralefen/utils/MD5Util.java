@@ -4,8 +4,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Lower-case hex MD5 of a string's UTF-8 bytes; "" for null. The other names are the same digest
- * under the names callers use.
+ * Lower-case hex MD5 of a string's UTF-8 bytes; "" for null. getMD5 and getMd5 are the same
+ * digest.
  */
 public class MD5Util {
 
@@ -21,14 +21,6 @@ public class MD5Util {
     }
 
     public static String getMd5(String text) {
-        return md5(text);
-    }
-
-    public static String g(String text) {
-        return md5(text);
-    }
-
-    public static String b(String text) {
         return md5(text);
     }
 

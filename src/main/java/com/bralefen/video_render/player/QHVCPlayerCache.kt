@@ -71,7 +71,7 @@ object QHVCPlayerCache {
      * level = 1 表示礼物缓存，0 表示普通缓存
      */
     fun resolvePlayUrl(rid: String, originUrl: String, level: Int): String {
-        val id = MD5Util.b(rid)
+        val id = MD5Util.md5(rid)
         val result = QHVCNet.getPlayUrl(id, originUrl, null, 0, null, level)
         LivingLog.log(TAG, "getPlayUrl level=$level rid=$rid id=$id url=$originUrl new=$result")
 
