@@ -31,8 +31,8 @@ public class IDVideoFeed extends BaseFeed {
 		IDVideoFeed f = new IDVideoFeed();
 		f.image = feed.optString("image");
 		f.mp4 = feed.optString("mp4");
-		f.width = NumberUtils.s(feed.optString("width"), 0);
-		f.height = NumberUtils.s(feed.optString("height"), 0);
+		f.width = NumberUtils.parseInt(feed.optString("width"), 0);
+		f.height = NumberUtils.parseInt(feed.optString("height"), 0);
 
 		JSONObject author = obj.optJSONObject("author");
 		f.uid = author.optString("uid");

@@ -11,7 +11,6 @@ import java.util.Locale;
 
 /**
  * Number parsing with defaults, and counts shown with the 万 (10^4) and 亿 (10^8) units.
- * The one-letter names are the shrunk names callers use.
  */
 public class NumberUtils {
 
@@ -30,11 +29,6 @@ public class NumberUtils {
     }
 
     public static int toInt(String value, int defaultValue) {
-        return parseInt(value, defaultValue);
-    }
-
-    /** parseInt. */
-    public static int s(String value, int defaultValue) {
         return parseInt(value, defaultValue);
     }
 
@@ -92,11 +86,6 @@ public class NumberUtils {
 
     public static String formatNumber(long count, int decimals) {
         return formatCount(count, decimals);
-    }
-
-    /** A count as shown next to a tag. */
-    public static String n(long count) {
-        return formatCount(count, 1);
     }
 
     /**

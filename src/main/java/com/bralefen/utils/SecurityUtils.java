@@ -11,13 +11,8 @@ public class SecurityUtils {
         return MD5FileUtil.getFileMD5String(file);
     }
 
-    /** File MD5. */
-    public static String h(File file) {
-        return getFileMd5(file);
-    }
-
     /** String MD5. */
-    public static String j(String text) {
+    public static String md5(String text) {
         return MD5Util.md5(text);
     }
 
