@@ -268,7 +268,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// Only the first loaded URL names the file. Later reloads keep the same path, which is
 		// derived from a hash of that URL.
 		if (TextUtils.isEmpty(qrCodeFilePath)) {
-			qrCodeFilePath = DiskUtils.getQrCodeDir() + File.separator + "qrcode_" + SecurityUtils.j(qrcodeUrl) + ".jpg";
+			qrCodeFilePath = DiskUtils.getQrCodeDir() + File.separator + "qrcode_" + SecurityUtils.md5(qrcodeUrl) + ".jpg";
 		}
 	}
 

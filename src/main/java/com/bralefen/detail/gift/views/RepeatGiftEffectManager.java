@@ -153,7 +153,7 @@ public class RepeatGiftEffectManager {
                     @Override
                     public void accept(String s) throws Exception {
                         try {
-                            String fileMd5 = SecurityUtils.h(response);
+                            String fileMd5 = SecurityUtils.getFileMd5(response);
                             //md5不匹配
                             if (!TextUtils.equals(fileMd5, md5)) {
                                 onFailure(new HttpError("repeatGiftEffect Md5校验失败 jsonMd5：" + md5 + ", filemd5:" + fileMd5, 3));
