@@ -77,9 +77,9 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
             liveDivider.setVisibility(View.VISIBLE);
         }
         if (isLiving) {
-            liveView.setText(StringUtils.k(R.string.Hf));
+            liveView.setText(StringUtils.getString(R.string.Hf));
         } else {
-            liveView.setText(StringUtils.k(R.string.Mf));
+            liveView.setText(StringUtils.getString(R.string.Mf));
         }
     }
 
@@ -112,9 +112,9 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
         // The blacklist label is recomputed on every show, so it reflects changes made since the
         // last one.
         if (BlackManager.get().isUserBlocked(userId)) {
-            deFriendView.setText(StringUtils.k(R.string.Pf));
+            deFriendView.setText(StringUtils.getString(R.string.Pf));
         } else {
-            deFriendView.setText(StringUtils.k(R.string.m2));
+            deFriendView.setText(StringUtils.getString(R.string.m2));
         }
         updateLiveItem(hideLive, isLiving);
 

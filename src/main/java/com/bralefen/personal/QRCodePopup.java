@@ -106,7 +106,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// Share buttons are 20% of the shorter screen side, so the width is the same in either
 		// orientation; e.g. 1080x1920 gives 216 px.
 		qrCodeSize = (int) (width * 0.2f);
-		shareManager = new ImageShareManager(activity, StringUtils.k(R.string.A1, author.getVerifiedName()));
+		shareManager = new ImageShareManager(activity, StringUtils.getString(R.string.A1, author.getVerifiedName()));
 		shareManager.setShowResultToast(false);
 		portraitMargin = DisplayUtils.dip2px(10.0f);
 		// This margin is negative on purpose: in landscape it pulls the QR card up by 45 dp to fit
@@ -136,7 +136,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.m(activity, StringUtils.k(R.string.s4));
+				ToastUtils.m(activity, StringUtils.getString(R.string.s4));
 			}
 		} else {
 			ToastUtils.m(activity, errorTip);
@@ -148,7 +148,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// on screen now.
 		qrCodeSaved = saveQrCodeToFile();
 		if (!qrCodeSaved) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
+			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 
@@ -156,19 +156,19 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			// Both WeChat targets just open the app. The image has already been copied out, so the
 			// user picks it there.
 			case WEIXIN:
-				launchApp(WECHAT_PACKAGE, StringUtils.k(R.string.J4));
+				launchApp(WECHAT_PACKAGE, StringUtils.getString(R.string.J4));
 				break;
 
 			case WEIXIN_CIRCLE:
-				launchApp(WECHAT_PACKAGE, StringUtils.k(R.string.J4));
+				launchApp(WECHAT_PACKAGE, StringUtils.getString(R.string.J4));
 				break;
 
 			case WEIBO:
-				launchApp(WEIBO_PACKAGE, StringUtils.k(R.string.K4));
+				launchApp(WEIBO_PACKAGE, StringUtils.getString(R.string.K4));
 				break;
 
 			case QQ:
-				launchApp(QQ_PACKAGE, StringUtils.k(R.string.Lf));
+				launchApp(QQ_PACKAGE, StringUtils.getString(R.string.Lf));
 				break;
 
 			default:
@@ -192,7 +192,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		JsonRequestListener qrcodeListener = new JsonRequestListener() {
 			@Override
 			public void onFailure(HttpError error, int errno, String errmsg, JSONObject object) {
-				statusText.setText(StringUtils.k(R.string.If));
+				statusText.setText(StringUtils.getString(R.string.If));
 				qrImageView.setBackgroundResource(R.drawable.az);
 				qrImageView.setOnClickListener(QRCodePopup.this);
 			}
@@ -242,7 +242,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// Taps are ignored while the request is pending, so repeated taps cannot start parallel
 		// requests. A failed request turns them back on.
 		qrImageView.setOnClickListener(null);
-		statusText.setText(StringUtils.k(R.string.Nf));
+		statusText.setText(StringUtils.getString(R.string.Nf));
 		String url = HttpUtils.buildUrl(HttpConstant.SHARE.qrcodeUrl, params);
 		JsonRequest request = new JsonRequest(0, url, qrcodeListener);
 		// Kept so dismissPopup can cancel the request before its callbacks touch the views.
@@ -301,7 +301,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		if (author != null) {
 			FrescoImageLoader.u().e(avatar, author.avatar);
 			nickName.setText(author.getVerifiedName());
-			uid.setText(StringUtils.k(R.string.P8, author.getUid()));
+			uid.setText(StringUtils.getString(R.string.P8, author.getUid()));
 		}
 
 		qrImageView = (SimpleDraweeView) rootLayout.findViewById(R.id.Ki);
@@ -318,14 +318,14 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 			@Override
 			public void onFailure(String id, Throwable throwable) {
 				super.onFailure(id, throwable);
-				statusText.setText(StringUtils.k(R.string.If));
+				statusText.setText(StringUtils.getString(R.string.If));
 				qrImageView.setOnClickListener(QRCodePopup.this);
 			}
 
 			@Override
 			public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
 				super.onFinalImageSet(id, imageInfo, animatable);
-				statusText.setText(StringUtils.k(R.string.Kf));
+				statusText.setText(StringUtils.getString(R.string.Kf));
 				qrImageView.setOnClickListener(null);
 				// Share and save both return early until this path is set, so they only work after
 				// an image has been shown.
@@ -336,7 +336,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 	
 	private void copyShareImage(String imageUrl, String qrcodeFile) {
 		if (TextUtils.isEmpty(qrcodeFile)) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
+			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 		File sourceFile = new File(qrcodeFile);
@@ -369,7 +369,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 
 	private void saveQrCodeToAlbum(String qrcodeFile) {
 		if (TextUtils.isEmpty(qrcodeFile)) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
+			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 		// The URL names the album copy, so nothing is saved until a code has loaded.
@@ -379,7 +379,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		
 		File sourceFile = new File(qrcodeFile);
 		if (!sourceFile.exists() && !saveQrCodeToFile()) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Jf));
+			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.md5(remoteImageUrl) + ".jpg";
@@ -389,7 +389,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		}
 		FileUtilsLite.copyFile(sourceFile, imageFile);
 		FileUtils.scanMediaFile(cachePath);
-		ToastUtils.m(BaseApplication.getContext(), StringUtils.k(R.string.Qf));
+		ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Qf));
 	}
 
 
@@ -524,30 +524,30 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 
 		CustomDialogConfirm dialogConfirm = new CustomDialogConfirm(activity);
 		dialogConfirm.setContentTextSize(16f);
-		dialogConfirm.setContentText(StringUtils.k(R.string.Of));
+		dialogConfirm.setContentText(StringUtils.getString(R.string.Of));
 		String channelName = null;
 		switch (channel) {
 		case WEIXIN:
-			channelName = StringUtils.k(R.string.f);
+			channelName = StringUtils.getString(R.string.f);
 			break;
 
 		case WEIXIN_CIRCLE:
-			channelName = StringUtils.k(R.string.wo);
+			channelName = StringUtils.getString(R.string.wo);
 			break;
 
 		case WEIBO:
-			channelName = StringUtils.k(R.string.g);
+			channelName = StringUtils.getString(R.string.g);
 			break;
 
 		case QQ:
-			channelName = StringUtils.k(R.string.e);
+			channelName = StringUtils.getString(R.string.e);
 			break;
 
 		default:
 			// Channels without a name get no dialog.
 			return;
 		}
-		dialogConfirm.setConfirmText(StringUtils.k(R.string.Rf, channelName));
+		dialogConfirm.setConfirmText(StringUtils.getString(R.string.Rf, channelName));
 
 		dialogConfirm.setDismissListener(new CustomDialogConfirm.DismissListener() {
 			

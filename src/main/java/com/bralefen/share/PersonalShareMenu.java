@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class PersonalShareMenu implements ShareViewListener {
 
-    public static final String SHARE_TITLE = StringUtils.k(R.string.Ij);
-    public static final String SHARE_DESC = StringUtils.k(R.string.nj);
+    public static final String SHARE_TITLE = StringUtils.getString(R.string.Ij);
+    public static final String SHARE_DESC = StringUtils.getString(R.string.nj);
 
     public interface OnShareListener {
         void onShareResult(boolean success, String releateId);

@@ -56,8 +56,8 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
     private Context context;
     private int narrowHeight;
     private int wideHeight;
-    public static final String DEFAULT_TITLE = StringUtils.k(R.string.Ij);
-    public static final String DEFAULT_DESC = StringUtils.k(R.string.nj);
+    public static final String DEFAULT_TITLE = StringUtils.getString(R.string.Ij);
+    public static final String DEFAULT_DESC = StringUtils.getString(R.string.nj);
     private ShareOperation shareOperation = new ShareOperation();
     private ShareInfo shareInfo = new ShareInfo();
     private boolean forceShare = false;
@@ -409,7 +409,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
 
     private void showShareFailedToast() {
         if (context != null) {
-            ToastUtils.m(context, StringUtils.k(R.string.lj));
+            ToastUtils.m(context, StringUtils.getString(R.string.lj));
         }
     }
 
@@ -506,7 +506,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
                 sec = sec - 60;
             }
         }
-        return StringUtils.k(R.string.xd, min, sec);
+        return StringUtils.getString(R.string.xd, min, sec);
     }
 
     public boolean isShowing() {
@@ -572,7 +572,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         shareInfo.from = 0;
         shareInfo.imageUrl = imageUrl;
         shareInfo.onlyImage = true;
-        shareInfo.desc = StringUtils.k(R.string.jj);
+        shareInfo.desc = StringUtils.getString(R.string.jj);
         shareOperation.setShareInfo(shareInfo);
     }
 
@@ -587,7 +587,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         shareInfo.from = 4;
         shareInfo.imageUrl = imageUrl;
         shareInfo.onlyImage = true;
-        shareInfo.desc = StringUtils.k(R.string.jj);
+        shareInfo.desc = StringUtils.getString(R.string.jj);
         shareOperation.setShareInfo(shareInfo);
         isSimpleMode = true;
     }

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * String resources and small string helpers. k and a are the shrunk names of getString.
+ * String resources and small string helpers.
  */
 public class StringUtils {
 
@@ -25,18 +25,6 @@ public class StringUtils {
 
     public static String getString(int resId, Object... args) {
         return AppEnvLite.getContext().getString(resId, args);
-    }
-
-    public static String k(int resId) {
-        return getString(resId);
-    }
-
-    public static String k(int resId, Object... args) {
-        return getString(resId, args);
-    }
-
-    public static String a(int resId) {
-        return getString(resId);
     }
 
     public static String getResString(int resId) {

@@ -61,10 +61,6 @@ public class StringUtilsLite {
         return getStringRes(resId);
     }
 
-    public static String k(int resId) {
-        return getStringRes(resId);
-    }
-
     // Rewrites an image host URL so that it carries the requested "width_height" size suffix.
     public static String resizeImageUrl(String url, int width, int height) {
         // Only URLs on this image host are rewritten. Null, empty or other URLs come back

@@ -42,9 +42,9 @@ public class UserProfileMoreDialog extends Dialog {
      */
     public void updateTitle(boolean isBlackPerson) {
         if (isBlackPerson) {
-            titleText.setText(StringUtils.k(R.string.M3));
+            titleText.setText(StringUtils.getString(R.string.M3));
         } else {
-            titleText.setText(StringUtils.k(R.string.b4));
+            titleText.setText(StringUtils.getString(R.string.b4));
         }
     }
 

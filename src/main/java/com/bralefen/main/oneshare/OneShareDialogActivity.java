@@ -69,7 +69,7 @@ public class OneShareDialogActivity extends Activity implements
 	private ImageButton shareButton;
 	private ImageButton closeButton;
 
-	private String defaultSignature = StringUtils.k(R.string.te);
+	private String defaultSignature = StringUtils.getString(R.string.te);
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -93,7 +93,7 @@ public class OneShareDialogActivity extends Activity implements
 				public void onFailure(HttpError error, int errno, String errmsg, BaseBean object) {
 					// Falls back to a fixed message when the server gives no error text.
 					if(TextUtils.isEmpty(errmsg))
-					ToastUtils.m(OneShareDialogActivity.this, StringUtils.k(R.string.re));
+					ToastUtils.m(OneShareDialogActivity.this, StringUtils.getString(R.string.re));
 					else{
 						ToastUtils.m(OneShareDialogActivity.this, errmsg);
 					}
@@ -155,7 +155,7 @@ public class OneShareDialogActivity extends Activity implements
 			// shares.
 			String nickname = nicknameEdit.getText().toString();
 			if (TextUtils.isEmpty(nickname)) {
-				ToastUtils.m(getApplicationContext(), StringUtils.k(R.string.we));
+				ToastUtils.m(getApplicationContext(), StringUtils.getString(R.string.we));
 				return;
 			}
 			if (!UserUtilsLite.getMyNickname().equals(nickname)) {
@@ -225,7 +225,7 @@ public class OneShareDialogActivity extends Activity implements
 
 		// 填充内容
 		FrescoImageLoader.u().e(avatarImage, UserUtilsLite.getMyAvatar());
-		titleText.setText(StringUtils.k(R.string.ve,UserUtilsLite.getMyUid()));
+		titleText.setText(StringUtils.getString(R.string.ve,UserUtilsLite.getMyUid()));
 		if(!TextUtils.isEmpty(UserUtilsLite.getMyNickname())){
 			nicknameEdit.setText(UserUtilsLite.getMyNickname());
 		}
@@ -261,7 +261,7 @@ public class OneShareDialogActivity extends Activity implements
 	private void saveNickname(){
 		String nickname = nicknameEdit.getText().toString();
 		if (TextUtils.isEmpty(nickname)) {
-			ToastUtils.m(getApplicationContext(), StringUtils.k(R.string.we));
+			ToastUtils.m(getApplicationContext(), StringUtils.getString(R.string.we));
 			return;
 		}
 		if (!UserUtilsLite.getMyNickname().equals(nickname)) {

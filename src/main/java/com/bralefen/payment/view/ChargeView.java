@@ -38,7 +38,7 @@ public class ChargeView extends RelativeLayout {
 
             try {
                 if (!TextUtils.isEmpty(rmbStr)) {
-                    mRMBFlag.setText(StringUtils.k(R.string.sf));
+                    mRMBFlag.setText(StringUtils.getString(R.string.sf));
                     // parseInt throws on anything that is not a plain integer, such as "1.5". The
                     // catch below then leaves the previous amount and virtual value in place.
                     mRMBValue=Integer.parseInt(rmbStr);
@@ -54,7 +54,7 @@ public class ChargeView extends RelativeLayout {
                         mValueChangeListener.onValueChangedState(mRMBValue);
                     }
                 } else {
-                    mRMBFlag.setText(StringUtils.k(R.string.wf));
+                    mRMBFlag.setText(StringUtils.getString(R.string.wf));
                     if (mValueChangeListener != null) {
                         // This runs before the reset below, so the listener receives the last
                         // non-empty amount rather than 0.

@@ -356,8 +356,8 @@ public class SearchPageAct extends BaseActivityNew {
                 TipDialogBuilder.create(this)
                         .setTitle("确认删除全部搜索记录？")
                         .setMessage("")
-                        .setPositiveText(StringUtils.k(R.string.Dl))
-                        .setNegativeText(StringUtils.k(R.string.Cl))
+                        .setPositiveText(StringUtils.getString(R.string.Dl))
+                        .setNegativeText(StringUtils.getString(R.string.Cl))
                         .setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
                             public void Trigger(Object obj) {

@@ -32,7 +32,7 @@ public class ServeServiceListFragment extends ServeOrderListFragment {
     public static void newInstance() {
         ARouter.getInstance().build("/play/activity/secondary")
                 .withString("fragment_path", "/serve/fragment/service_list")
-                .withString("title", StringUtils.a(R.string.Wf))
+                .withString("title", StringUtils.getString(R.string.Wf))
                 .navigation();
     }
 
