@@ -322,7 +322,7 @@ public class SearchPageAct extends BaseActivityNew {
         TextView tvNoDataTip = notDataView.findViewById(R.id.nP);
         ImageView ivNoContent = notDataView.findViewById(R.id.el);
         ivNoContent.setImageResource(R.drawable.vd);
-        tvNoDataTip.setText(StringUtilsLite.k(R.string.hi));
+        tvNoDataTip.setText(StringUtilsLite.getString(R.string.hi));
         mNetWorkErro = PlaceHolderView.createErrorView(this);
         mNetWorkErro.getRetry().setVisibility(View.VISIBLE);
         mNetWorkErro.getRetry().setOnClickListener(new View.OnClickListener() {
