@@ -340,7 +340,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.Up:
-                ToastUtils.n(this, "正在上传,请稍候...", true);
+                ToastUtils.showToastOrNot(this, "正在上传,请稍候...", true);
                 // The upload starts right after the toast, and this screen is given no result to
                 // show.
                 DirAndUploadUtils.k().f(UserUtilsLite.getMyUid());
@@ -541,7 +541,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                     // TextUtils.isEmpty does not trim, so a uid made only of spaces passes this
                     // check and is sent as it is.
                     if (TextUtils.isEmpty(uid)) {
-                        ToastUtils.m(ActivityLogMode.this, "用户id不能为空！");
+                        ToastUtils.showShortToast(ActivityLogMode.this, "用户id不能为空！");
                         return;
                     }
                     uploadLogForUser(uid);

@@ -136,10 +136,10 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.m(activity, StringUtils.getString(R.string.s4));
+				ToastUtils.showShortToast(activity, StringUtils.getString(R.string.s4));
 			}
 		} else {
-			ToastUtils.m(activity, errorTip);
+			ToastUtils.showShortToast(activity, errorTip);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// on screen now.
 		qrCodeSaved = saveQrCodeToFile();
 		if (!qrCodeSaved) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
+			ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 
@@ -336,7 +336,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 	
 	private void copyShareImage(String imageUrl, String qrcodeFile) {
 		if (TextUtils.isEmpty(qrcodeFile)) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
+			ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 		File sourceFile = new File(qrcodeFile);
@@ -369,7 +369,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 
 	private void saveQrCodeToAlbum(String qrcodeFile) {
 		if (TextUtils.isEmpty(qrcodeFile)) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
+			ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 		// The URL names the album copy, so nothing is saved until a code has loaded.
@@ -379,7 +379,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		
 		File sourceFile = new File(qrcodeFile);
 		if (!sourceFile.exists() && !saveQrCodeToFile()) {
-			ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
+			ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.Jf));
 			return;
 		}
 		String cachePath = FileUtilsLite.getShareDir() + File.separator + "share_" + MD5Util.md5(remoteImageUrl) + ".jpg";
@@ -389,7 +389,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		}
 		FileUtilsLite.copyFile(sourceFile, imageFile);
 		FileUtils.scanMediaFile(cachePath);
-		ToastUtils.m(BaseApplication.getContext(), StringUtils.getString(R.string.Qf));
+		ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.Qf));
 	}
 
 

@@ -409,7 +409,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
 
     private void showShareFailedToast() {
         if (context != null) {
-            ToastUtils.m(context, StringUtils.getString(R.string.lj));
+            ToastUtils.showShortToast(context, StringUtils.getString(R.string.lj));
         }
     }
 

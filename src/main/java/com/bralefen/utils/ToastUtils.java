@@ -93,14 +93,6 @@ public class ToastUtils {
         }
     }
 
-    public static void m(Context context, String str) {
-        showShortToast(context, str);
-    }
-
-    public static void b(Context context, String str) {
-        showShortToast(context, str);
-    }
-
     public static void show(Context context, String str) {
         showShortToast(context, str);
     }
@@ -118,10 +110,6 @@ public class ToastUtils {
     }
 
     public static void showText(Context context, String str, boolean isLong) {
-        showToastOrNot(context, str, isLong);
-    }
-
-    public static void n(Context context, String str, boolean isLong) {
         showToastOrNot(context, str, isLong);
     }
 

@@ -93,9 +93,9 @@ public class OneShareDialogActivity extends Activity implements
 				public void onFailure(HttpError error, int errno, String errmsg, BaseBean object) {
 					// Falls back to a fixed message when the server gives no error text.
 					if(TextUtils.isEmpty(errmsg))
-					ToastUtils.m(OneShareDialogActivity.this, StringUtils.getString(R.string.re));
+					ToastUtils.showShortToast(OneShareDialogActivity.this, StringUtils.getString(R.string.re));
 					else{
-						ToastUtils.m(OneShareDialogActivity.this, errmsg);
+						ToastUtils.showShortToast(OneShareDialogActivity.this, errmsg);
 					}
 				}
 				@Override
@@ -155,7 +155,7 @@ public class OneShareDialogActivity extends Activity implements
 			// shares.
 			String nickname = nicknameEdit.getText().toString();
 			if (TextUtils.isEmpty(nickname)) {
-				ToastUtils.m(getApplicationContext(), StringUtils.getString(R.string.we));
+				ToastUtils.showShortToast(getApplicationContext(), StringUtils.getString(R.string.we));
 				return;
 			}
 			if (!UserUtilsLite.getMyNickname().equals(nickname)) {
@@ -261,7 +261,7 @@ public class OneShareDialogActivity extends Activity implements
 	private void saveNickname(){
 		String nickname = nicknameEdit.getText().toString();
 		if (TextUtils.isEmpty(nickname)) {
-			ToastUtils.m(getApplicationContext(), StringUtils.getString(R.string.we));
+			ToastUtils.showShortToast(getApplicationContext(), StringUtils.getString(R.string.we));
 			return;
 		}
 		if (!UserUtilsLite.getMyNickname().equals(nickname)) {

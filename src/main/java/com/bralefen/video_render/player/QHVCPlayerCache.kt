@@ -58,7 +58,7 @@ object QHVCPlayerCache {
         // A failed start only logs and toasts; setup continues.
         if (!ret) {
             Log.e("QHVCNet", "QHVCNet初始化失败！")
-            ToastUtils.b(AppEnvLite.appContext(), "QHVCNet初始化失败！")
+            ToastUtils.showShortToast(AppEnvLite.appContext(), "QHVCNet初始化失败！")
         }
         QHVCNet.setCacheSize(cacheSize)
         // An initial clear trims gift files left from earlier without waiting for clearInterval

@@ -106,7 +106,7 @@ public class SearchPageAct extends BaseActivityNew {
     private void searchKeyword() {
         mKeyword = mEditText.getText().toString().trim();
         if (TextUtils.isEmpty(mKeyword)) {
-            ToastUtils.m(this, "请输入搜索内容");
+            ToastUtils.showShortToast(this, "请输入搜索内容");
             return;
         }
         // The trimmed length is never more than the text length, so this cursor index stays in
@@ -202,9 +202,9 @@ public class SearchPageAct extends BaseActivityNew {
                 // button replaces the plain empty view.
                 if (!NetworkUtils.a(SearchPageAct.this)) {
                     mSearchResultPageAdapter.setEmptyView(mNetWorkErro);
-                    ToastUtils.m(SearchPageAct.this, "网络不给力");
+                    ToastUtils.showShortToast(SearchPageAct.this, "网络不给力");
                 } else {
-                    ToastUtils.m(SearchPageAct.this, msg);
+                    ToastUtils.showShortToast(SearchPageAct.this, msg);
                 }
             }
         });
@@ -391,11 +391,11 @@ public class SearchPageAct extends BaseActivityNew {
                     // the app, and the normal search below still runs.
                     if (keyword.endsWith("testonon")) {
                         PreferenceCacheManagerLite.saveInt("key_watches_debug_switch_506", 1);
-                        ToastUtils.m(this, "退出重新进入，开启测试环境");
+                        ToastUtils.showShortToast(this, "退出重新进入，开启测试环境");
                     } else if (keyword.endsWith("testoffoff")) {
                         PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
                         PluginDebug.turnDebugOff();
-                        ToastUtils.m(this, "退出重新进入，开启正式环境");
+                        ToastUtils.showShortToast(this, "退出重新进入，开启正式环境");
                     }
                 }
 
@@ -461,7 +461,7 @@ public class SearchPageAct extends BaseActivityNew {
         }
         // Refreshes the whole adapter and shows the toast, even when no row matched.
         mSearchResultPageAdapter.notifyDataSetChanged();
-        ToastUtils.m(AppEnvLite.getGlobalContext(), "该账号有违规情况，已处理~");
+        ToastUtils.showShortToast(AppEnvLite.getGlobalContext(), "该账号有违规情况，已处理~");
     }
 
     @Override

@@ -211,7 +211,7 @@ public class RoomNoticeAct extends BaseActivityNew {
                 // Only mode 1 requires a title. Modes 2 and 3 return whatever both fields hold.
                 if (requestCode == 1) {
                     if (TextUtils.isEmpty(title)) {
-                        ToastUtils.m(this, "请填写房间公告标题");
+                        ToastUtils.showShortToast(this, "请填写房间公告标题");
                         return;
                     }
                 }

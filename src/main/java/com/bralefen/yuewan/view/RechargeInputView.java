@@ -98,7 +98,7 @@ public class RechargeInputView extends FrameLayout{
                     // continues, so the listener is notified twice.
                     if (newValue > mMaxValue) {
                         newValue = mMaxValue;
-                        ToastUtils.m(getContext(), String.format(getContext().getString(R.string.Nh), "" + newValue));
+                        ToastUtils.showShortToast(getContext(), String.format(getContext().getString(R.string.Nh), "" + newValue));
                         mInputRechargeEt.setText(String.valueOf(newValue));
                         mInputRechargeEt.setSelection(String.valueOf(newValue).length());
                     }

@@ -266,7 +266,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
             public void onFailure(HttpError e, int errno, String msg, BaseBean baseBean) {
                 // On failure the server message is shown and the flag is left as it was. The
                 // application context is used, so the toast does not depend on this activity.
-                ToastUtils.m(BaseApplication.getContext(), msg);
+                ToastUtils.showShortToast(BaseApplication.getContext(), msg);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                 ModelRequestListener modelRequestListener = new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onFailure(HttpError e, int errno, String msg, BaseBean baseBean) {
-                        ToastUtils.m(BaseApplication.getContext(), msg);
+                        ToastUtils.showShortToast(BaseApplication.getContext(), msg);
                     }
 
                     @Override

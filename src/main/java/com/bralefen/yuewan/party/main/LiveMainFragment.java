@@ -168,7 +168,7 @@ public class LiveMainFragment extends BaseFragmentNew {
                 }
 
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.b(BaseApplication.getContext(), msg);
+                    ToastUtils.showShortToast(BaseApplication.getContext(), msg);
                 }
 
                 // Error page only while the pager is not visible; with tabs already shown, the

@@ -192,7 +192,7 @@ public class PartyMainFragment extends BaseFragmentNew {
                 }
 
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.b(BaseApplication.getContext(), msg);
+                    ToastUtils.showShortToast(BaseApplication.getContext(), msg);
                 }
 
                 // Error page only while the pager is not visible; with tabs already shown, the
