@@ -95,7 +95,7 @@ public class FirstChargeManager {
 
     /**
      * Valid only when summary is present, is_in_time is true, first_charged is false, pack_list is
-     * present and Utils.q0 is false for gift_list. Any null along the chain yields false instead
+     * present and Utils.isEmptyList is false for gift_list. Any null along the chain yields false instead
      * of throwing.
      */
     public static boolean isFirstChargeValid(FirstChargeBean response) {
@@ -114,7 +114,7 @@ public class FirstChargeManager {
         if (pagBean == null) {
             return false;
         }
-        if (Utils.q0(pagBean.gift_list)) {
+        if (Utils.isEmptyList(pagBean.gift_list)) {
             return false;
         }
         return true;

@@ -116,11 +116,11 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         // This is the same check that drives the debug switch below. The oaid is therefore shown
         // only while that switch is on, and only as of the moment the screen was created.
         if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
-            oaid = "(oaid:" + Utils.P() + ")";
+            oaid = "(oaid:" + Utils.getOaid() + ")";
         }
         // The text is built once here and is not refreshed in onResume, so it can fall behind
         // until the screen is recreated.
-        infoText.setText("渠道：" + AppEnvLite.getChannelName() + oaid + "\n" + "isEmulator:" + EmulatorCheck.get().isRunningOnEmulator() + "\nMODEL:" + Build.MODEL + "\ndeviceid:" + Utils.M() + "\nshumei:" + ShumeiUtilsLite.b + "\nisSonicOpen:" + SonicHelper.isSonicEnabled());
+        infoText.setText("渠道：" + AppEnvLite.getChannelName() + oaid + "\n" + "isEmulator:" + EmulatorCheck.get().isRunningOnEmulator() + "\nMODEL:" + Build.MODEL + "\ndeviceid:" + Utils.getDeviceId() + "\nshumei:" + ShumeiUtilsLite.b + "\nisSonicOpen:" + SonicHelper.isSonicEnabled());
         infoText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -129,7 +129,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 	private void launchApp(String packageName, String errorTip) {
 		// If the app is installed but cannot be launched, a generic error toast is shown instead
 		// of errorTip.
-		boolean isInstalled = Utils.u0(activity, packageName);
+		boolean isInstalled = Utils.isAppInstalled(activity, packageName);
 		if (isInstalled) {
 			try {
 				Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);

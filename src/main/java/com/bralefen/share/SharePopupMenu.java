@@ -423,7 +423,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
                 }
             }
         } else if (shareMode == MODE_SYSTEM) {
-            Utils.o("", content);
+            Utils.handleShareText("", content);
         }
     }
 

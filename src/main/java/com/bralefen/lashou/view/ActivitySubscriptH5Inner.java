@@ -51,7 +51,7 @@ public class ActivitySubscriptH5Inner extends ActivityH5Inner {
     @Override
     public void finish() {
         super.finish();
-        Utils.f0(this);
+        Utils.disableTransition(this);
     }
 
     @Override

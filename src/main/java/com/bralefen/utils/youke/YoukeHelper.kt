@@ -27,7 +27,7 @@ class YoukeHelper {
         }
 
         fun generateYoukeId(): String {
-            val deviceID = Utils.e()
+            val deviceID = Utils.getDeviceId()
             // Time modulo 100000000 ms gives at most 8 digits, and the CRC32 gives at most 10. For
             // example, 12345678 plus 3523407757 makes exactly 18.
             val now_time = (System.currentTimeMillis() % 100000000)

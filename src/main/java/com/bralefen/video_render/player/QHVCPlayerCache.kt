@@ -54,7 +54,7 @@ object QHVCPlayerCache {
         val cachePathStr = cachePath.absolutePath
         val setting: HashMap<String, Any> = HashMap()
         setting["qhvc_net_param_cache_size"] = cacheSize
-        val ret = QHVCNet.startLocalServer(AppEnvLite.appContext(), cachePathStr, Utils.e(), "bralefen", setting)
+        val ret = QHVCNet.startLocalServer(AppEnvLite.appContext(), cachePathStr, Utils.getDeviceId(), "bralefen", setting)
         // A failed start only logs and toasts; setup continues.
         if (!ret) {
             Log.e("QHVCNet", "QHVCNet初始化失败！")
