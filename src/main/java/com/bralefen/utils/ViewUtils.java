@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Visibility helpers. The named ones ignore a null view; the one-letter ones are the shrunk
- * names callers use (h shows, d and b hide, e makes invisible) and expect a view.
+ * Visibility helpers. show, hide and the like ignore a null view; makeVisible, makeGone and
+ * makeInvisible expect a view.
  */
 public class ViewUtils {
 
@@ -57,27 +57,22 @@ public class ViewUtils {
     }
 
     /** Shows the view. */
-    public static void h(View view) {
+    public static void makeVisible(View view) {
         view.setVisibility(View.VISIBLE);
     }
 
     /** Hides the view (gone). */
-    public static void d(View view) {
-        view.setVisibility(View.GONE);
-    }
-
-    /** Hides the view (gone). */
-    public static void b(View view) {
+    public static void makeGone(View view) {
         view.setVisibility(View.GONE);
     }
 
     /** Makes the view invisible, keeping its space. */
-    public static void e(View view) {
+    public static void makeInvisible(View view) {
         view.setVisibility(View.INVISIBLE);
     }
 
     /** Whether the event's screen position lies on the view. */
-    public static boolean f(View view, MotionEvent event) {
+    public static boolean isEventOnView(View view, MotionEvent event) {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
         return rect.contains((int) event.getRawX(), (int) event.getRawY());

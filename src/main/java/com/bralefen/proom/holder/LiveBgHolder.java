@@ -42,14 +42,14 @@ public class LiveBgHolder extends BaseViewHolder {
 
     private void updateViewVisibility() {
         HLog.d("LiveBgHolder", "hasMicDataInit:: " +getProomData().pendingLink + " hasMainDataInit:: " + getProomData().nameChanged);
-        // The room image and close button use ViewUtils.d only when pendingLink and nameChanged
-        // are both true, and ViewUtils.h otherwise.
+        // The room image and close button use ViewUtils.makeGone only when pendingLink and nameChanged
+        // are both true, and ViewUtils.makeVisible otherwise.
         if (getProomData().pendingLink && getProomData().nameChanged) {
-            ViewUtils.d(roomImageView);
-            ViewUtils.d(closeButton);
+            ViewUtils.makeGone(roomImageView);
+            ViewUtils.makeGone(closeButton);
         } else {
-            ViewUtils.h(roomImageView);
-            ViewUtils.h(closeButton);
+            ViewUtils.makeVisible(roomImageView);
+            ViewUtils.makeVisible(closeButton);
         }
     }
 

@@ -65,16 +65,16 @@ public class FootLoadingLayout extends FrameLayout {
     public void onEmptyShow() {
         mState = STATE_EMPTY;
         refreshProgress.setFullProgress(true);
-        ViewUtils.d(refreshProgress);
+        ViewUtils.makeGone(refreshProgress);
 
         // TextUtils.isEmpty treats null and "" alike, so either one takes this branch.
         if(TextUtils.isEmpty(emptyTip))
         {
-            ViewUtils.d(this);
+            ViewUtils.makeGone(this);
             tip.setText("");
         }
         else{
-            ViewUtils.h(tip);
+            ViewUtils.makeVisible(tip);
             tip.setText(emptyTip);
         }
 
@@ -82,10 +82,10 @@ public class FootLoadingLayout extends FrameLayout {
 
     public void onHasNoMore() {
         mState = STATE_NO_MORE;
-        ViewUtils.h(this);
+        ViewUtils.makeVisible(this);
         refreshProgress.setFullProgress(true);
-        ViewUtils.d(refreshProgress);
-        ViewUtils.h(tip);
+        ViewUtils.makeGone(refreshProgress);
+        ViewUtils.makeVisible(tip);
         // A null or empty noMoreTip falls back to the built-in text.
         if(!TextUtils.isEmpty(noMoreTip))
         {
@@ -99,12 +99,12 @@ public class FootLoadingLayout extends FrameLayout {
     public void onLoadMore() {
         mState = STATE_LOADING;
 
-        ViewUtils.h(this);
+        ViewUtils.makeVisible(this);
 
 
-        ViewUtils.h(refreshProgress);
+        ViewUtils.makeVisible(refreshProgress);
         refreshProgress.setFullProgress(false);
-        ViewUtils.h(tip);
+        ViewUtils.makeVisible(tip);
 
         tip.setText("正在加载中...");
     }
@@ -112,8 +112,8 @@ public class FootLoadingLayout extends FrameLayout {
     public void onNormal() {
         mState = STATE_NORMAL;
         refreshProgress.setFullProgress(true);
-        ViewUtils.d(refreshProgress);
-        ViewUtils.d(tip);
+        ViewUtils.makeGone(refreshProgress);
+        ViewUtils.makeGone(tip);
 
     }
 

@@ -23,9 +23,9 @@ public class RecorderTouch implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         this.touchStatus = event.getAction();
-        // When ViewUtils.f(view, event) is false, any event is reported as a cancel. Returning
+        // When ViewUtils.isEventOnView(view, event) is false, any event is reported as a cancel. Returning
         // false means the view gets none of the gesture's later events.
-        if (!ViewUtils.f(view, event)) {
+        if (!ViewUtils.isEventOnView(view, event)) {
             if (this.onTouchListener != null) {
                 this.onTouchListener.onTouchCancel();
             }

@@ -91,9 +91,9 @@ public class LinkHolderViewManager implements View.OnClickListener{
     public void setPanelVisible(boolean isVisible) {
         if (panelLayout != null) {
             if (isVisible) {
-                ViewUtils.h(panelLayout);
+                ViewUtils.makeVisible(panelLayout);
             } else {
-                ViewUtils.e(panelLayout);
+                ViewUtils.makeInvisible(panelLayout);
             }
         }
     }
@@ -162,7 +162,7 @@ public class LinkHolderViewManager implements View.OnClickListener{
 
     public void hideLinkList() {
         if (linkListLayout != null) {
-            ViewUtils.d(linkListLayout);
+            ViewUtils.makeGone(linkListLayout);
         }
     }
 
@@ -174,19 +174,19 @@ public class LinkHolderViewManager implements View.OnClickListener{
 
     public void hideLinkEntry() {
         // The hide and show helpers do not null-check, so bindViews must have run.
-        ViewUtils.d(linkEntry);
+        ViewUtils.makeGone(linkEntry);
     }
 
     public void hideMicButton() {
-        ViewUtils.d(micButton);
+        ViewUtils.makeGone(micButton);
     }
 
     public void hideInviteButton() {
-        ViewUtils.d(inviteButton);
+        ViewUtils.makeGone(inviteButton);
     }
 
     public void hideMuteButton() {
-        ViewUtils.d(muteButton);
+        ViewUtils.makeGone(muteButton);
     }
 
     /**
@@ -259,18 +259,18 @@ public class LinkHolderViewManager implements View.OnClickListener{
     }
 
     public void showLinkEntry() {
-        ViewUtils.h(linkEntry);
+        ViewUtils.makeVisible(linkEntry);
     }
 
     public void showMicButton() {
-        ViewUtils.h(micButton);
+        ViewUtils.makeVisible(micButton);
     }
 
     public void showLinkList() {
         if (linkListLayout == null) {
             return;
         }
-        ViewUtils.h(linkListLayout);
+        ViewUtils.makeVisible(linkListLayout);
         // A null adapter marks the first call, which wires the list's click handlers and creates
         // the adapter once. Before that, clearLinkItems does nothing and setLinkUsers only updates
         // the rank text.
@@ -367,11 +367,11 @@ public class LinkHolderViewManager implements View.OnClickListener{
     }
 
     public void showInviteButton() {
-        ViewUtils.h(inviteButton);
+        ViewUtils.makeVisible(inviteButton);
     }
 
     public void showMuteButton() {
-        ViewUtils.h(muteButton);
+        ViewUtils.makeVisible(muteButton);
     }
 
     public void startMicAnimation() {

@@ -80,7 +80,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
             mHandler.removeCallbacks(secondDelayRunnable);
         }
         refreshProomEffectView(false);
-        ViewUtils.b(proom_layout);
+        ViewUtils.makeGone(proom_layout);
     }
 
     private Runnable firstDelayRunnable = new Runnable() {
@@ -105,7 +105,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
             mediaPlayerListener = new EasyPlayerListener() {
                 @Override
                 public void onMediaStart() {
-                    ViewUtils.b(pause_ic);
+                    ViewUtils.makeGone(pause_ic);
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
                 @Override
                 public void onMediaEnd() {
-                    ViewUtils.b(pause_ic);
+                    ViewUtils.makeGone(pause_ic);
                 }
 
             };
@@ -341,7 +341,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
                 mHandler.postDelayed(firstDelayRunnable, 3000);
             }
         } else {
-            ViewUtils.b(proom_layout);
+            ViewUtils.makeGone(proom_layout);
             refreshProomEffectView(false);
         }
     }
@@ -376,7 +376,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         // The follow control gets the same treatment for authors already followed and when user_id
         // matches UserUtilsLite.getMyUid().
         if (bean.is_followed || TextUtils.equals(UserUtilsLite.getMyUid(), bean.user_id)) {
-            ViewUtils.b(dynamic_subscribe);
+            ViewUtils.makeGone(dynamic_subscribe);
         } else {
             ViewUtils.show(dynamic_subscribe);
         }
@@ -386,7 +386,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         if (bean.isVideo()) {
             ViewUtils.show(mTextureView);
         } else {
-            ViewUtils.b(mTextureView);
+            ViewUtils.makeGone(mTextureView);
         }
     }
 
@@ -433,7 +433,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
                 proom_effect_ic.playAnimation();
             }
         } else {
-            ViewUtils.b(proom_effect_ic);
+            ViewUtils.makeGone(proom_effect_ic);
             if (proom_effect_ic.isAnimating() || proom_effect_ic.getProgress() > 0f) {
                 proom_effect_ic.setProgress(0f);
                 proom_effect_ic.cancelAnimation();

@@ -153,8 +153,8 @@ public class LiveMainFragment extends BaseFragmentNew {
                         showContentPage();
                     } else {
                         showErrorPage();
-                        ViewUtils.b(mViewPager);
-                        ViewUtils.b(searchIc);
+                        ViewUtils.makeGone(mViewPager);
+                        ViewUtils.makeGone(searchIc);
                     }
                 } else {
                     showErrorPage();

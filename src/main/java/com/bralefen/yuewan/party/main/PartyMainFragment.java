@@ -174,14 +174,14 @@ public class PartyMainFragment extends BaseFragmentNew {
                         showContentPage();
                     } else {
                         showErrorPage();
-                        ViewUtils.b(mViewPager);
-                        ViewUtils.b(searchIc);
+                        ViewUtils.makeGone(mViewPager);
+                        ViewUtils.makeGone(searchIc);
                     }
 
                 } else {
                     showErrorPage();
-                    ViewUtils.b(mViewPager);
-                    ViewUtils.b(searchIc);
+                    ViewUtils.makeGone(mViewPager);
+                    ViewUtils.makeGone(searchIc);
                 }
             }
 

@@ -278,7 +278,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
             // 软键盘状态下 返回 列表滑动到footview 位置
             layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
 
-            ViewUtils.h(eventView);
+            ViewUtils.makeVisible(eventView);
         }
         if (null != messageKeyboardHolder && null != messageKeyboardHolder.homeEditReply && messageKeyboardHolder.homeEditReply.getText() != null) {
             String editStr = messageKeyboardHolder.homeEditReply.getText().toString().trim();
@@ -440,7 +440,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
 
     private void showIsOnLink(boolean isUserOnLink) {
         if (isUserOnLink) {
-            ViewUtils.h(linkAnimationView);
+            ViewUtils.makeVisible(linkAnimationView);
             if (!linkAnimationView.isAnimating()) {
                 if (isUserOnLink && linkAnimationView.getFrame() == 0) {
                     linkAnimationView.playAnimation();
@@ -449,7 +449,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
                 }
             }
         } else {
-            ViewUtils.d(linkAnimationView);
+            ViewUtils.makeGone(linkAnimationView);
             if (linkAnimationView.isAnimating() || linkAnimationView.getFrame() > 0) {
                 linkAnimationView.setFrame(0);
                 linkAnimationView.cancelAnimation();
