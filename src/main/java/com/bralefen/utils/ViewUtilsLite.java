@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View size helpers. c is the shrunk name of setSize.
+ * View size helpers.
  */
 public class ViewUtilsLite {
 
@@ -18,9 +18,5 @@ public class ViewUtilsLite {
         lp.width = width;
         lp.height = height;
         view.setLayoutParams(lp);
-    }
-
-    public static void c(View view, int width, int height) {
-        setSize(view, width, height);
     }
 }

@@ -151,7 +151,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 
         {
             //设置尺寸
-            ViewUtilsLite.c(mAvatar, mAvatarWidth, mAvatarHeight);
+            ViewUtilsLite.setSize(mAvatar, mAvatarWidth, mAvatarHeight);
         }
     }
 

@@ -31,7 +31,6 @@ import io.reactivex.subjects.CompletableSubject;
 /**
  * RxJava 2 helpers: work off the main thread with the result on it, delayed and main-thread
  * runnables, countdowns, and transformers that end a stream when its activity is destroyed.
- * The one-letter names are the shrunk names callers use.
  */
 public class RxUtils {
 
@@ -82,18 +81,8 @@ public class RxUtils {
         return execute(context, work, main);
     }
 
-    /** execute. */
-    public static <T> Disposable i(Work<T> work, Main<T> main) {
-        return execute(work, main);
-    }
-
     public static Disposable runDelayed(Runnable runnable, long delay, TimeUnit unit) {
         return MAIN.scheduleDirect(runnable, delay, unit);
-    }
-
-    /** runDelayed. */
-    public static Disposable v(Runnable runnable, long delay, TimeUnit unit) {
-        return runDelayed(runnable, delay, unit);
     }
 
     public static Disposable postDelayed(Runnable runnable, long delayMillis) {
@@ -113,11 +102,6 @@ public class RxUtils {
     /** Runs at once when on the main thread, else posts to it. */
     public static Disposable runOnMainThread(Runnable runnable) {
         return MAIN.scheduleDirect(runnable);
-    }
-
-    /** runOnMainThread. */
-    public static Disposable u(Runnable runnable) {
-        return runOnMainThread(runnable);
     }
 
     /** Emits seconds, count down to 0, one a second on the main thread. */
