@@ -96,7 +96,7 @@ public class H5_250DialogActivity extends BaseFragmentActivity {
      * the new bean instead of a second dialog being opened.
      */
     public void updateBean(PRoomH5Bean bean) {
-        RxUtils.u(new Runnable() {
+        RxUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (h5Holder != null) {

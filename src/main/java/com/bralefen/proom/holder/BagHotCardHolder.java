@@ -87,7 +87,7 @@ public class BagHotCardHolder extends BaseViewHolder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                RxUtils.v(new Runnable() {
+                RxUtils.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         iconView.startAnimation(iconAnimation);
@@ -152,7 +152,7 @@ public class BagHotCardHolder extends BaseViewHolder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                RxUtils.v(new Runnable() {
+                RxUtils.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         messageView.setVisibility(View.INVISIBLE);

@@ -397,7 +397,7 @@ public class AppResLocalMgr {
             @Override
             public void onResponse(final File file) {
                 if (file != null && file.exists() && file.isFile()) {
-                    RxUtils.i(new RxUtils.Work<Boolean>() {
+                    RxUtils.execute(new RxUtils.Work<Boolean>() {
                         @Override
                         public Boolean get() {
                             String zipPath = file.getAbsolutePath();
