@@ -48,7 +48,7 @@ public class LinkVideoHolder extends LinkHolder {
         // Each call replaces permissionDisposable, so onDestroy disposes only the most recent
         // request.
         permissionDisposable = new RxPermissions(context)
-                .s(PermissionValue.INSTANCE.getAudioCameraPermissions2())
+                .requestEachCombined(PermissionValue.INSTANCE.getAudioCameraPermissions2())
                 .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
@@ -221,7 +221,7 @@ public class LinkVideoHolder extends LinkHolder {
      */
     private void requestLinkPermission(final FragmentActivity context, final boolean link, final int id, final boolean video) {
         permissionDisposable = new RxPermissions(context).
-                s(PermissionValue.INSTANCE.getAudioCameraPermissions2()).
+                requestEachCombined(PermissionValue.INSTANCE.getAudioCameraPermissions2()).
                 doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {

@@ -81,7 +81,7 @@ class PermAgainConfirmDialogProvider : AbsPopupProvider<Array<String>>(), PopupO
                     } else {
                         // The host activity must be a MainActivity, or this cast throws.
                         RxPermissions((activity as MainActivity))
-                            .r(PermissionValue.phoneStatePermissions)
+                            .requestEachCombined(PermissionValue.phoneStatePermissions)
                             .subscribe({ permission: Permission? ->
                                 hidePopupView()
                             }, {

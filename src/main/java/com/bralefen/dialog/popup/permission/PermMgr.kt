@@ -47,7 +47,7 @@ class PermMgr {
     fun requestStartPermission(activity: FragmentActivity, permissions: Array<String>, listener: Result, dismissListener: Generator.OnPopupDismissListener) {
         // An empty array returns without calling either listener.
         if (permissions.size == 0) return
-        RxPermissions(activity).s(permissions)
+        RxPermissions(activity).requestEachCombined(permissions)
                 .subscribe({ permission: Permission ->
                     if (!permission.b) {
                         //都拒绝了,给用户显示自动进入权限设置的弹框

@@ -476,7 +476,7 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
         @SuppressLint("CheckResult")
         private void requestPermissionThenStart(final FragmentActivity context, final int requestCode, final boolean isToast){
             RxPermissions rxPermissions = new RxPermissions(context);
-            rxPermissions.s(PermissionValue.INSTANCE.getStoragePermissions())
+            rxPermissions.requestEachCombined(PermissionValue.INSTANCE.getStoragePermissions())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {

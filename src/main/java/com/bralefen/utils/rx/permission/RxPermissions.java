@@ -49,7 +49,7 @@ public class RxPermissions {
     }
 
     /** A single Permission, granted only when every requested one is. */
-    public Observable<Permission> s(final String[] permissions) {
+    public Observable<Permission> requestEachCombined(final String[] permissions) {
         return requestEach(permissions).toList().toObservable()
                 .map(new Function<List<Permission>, Permission>() {
                     @Override
@@ -65,11 +65,6 @@ public class RxPermissions {
                         return new Permission(TextUtils.join(", ", names), granted, rationale);
                     }
                 });
-    }
-
-    /** Same as s: one combined Permission. */
-    public Observable<Permission> r(String[] permissions) {
-        return s(permissions);
     }
 
     public boolean isGranted(String permission) {
