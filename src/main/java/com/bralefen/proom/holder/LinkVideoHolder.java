@@ -71,10 +71,10 @@ public class LinkVideoHolder extends LinkHolder {
                         permissionDialog = null;
                     }
                     ThreadWorker.Companion.removeCallbacks(tipRunnable);
-                    // When permission.b is false, the cancelable permission dialog is shown and
+                    // When permission.granted is false, the cancelable permission dialog is shown and
                     // the link is not started. Both of its callbacks are empty, so granting from
                     // that dialog does not resume the invite.
-                    if(!permission.b){
+                    if(!permission.granted){
                         PermissionManager mPermissionManager = new PermissionManager();
                         mPermissionManager.showPermissionDialogWithCancel(context, link,
                                 new PermissionManager.PermissionRequstCallBack() {
@@ -239,7 +239,7 @@ public class LinkVideoHolder extends LinkHolder {
                         permissionDialog = null;
                     }
                     ThreadWorker.Companion.removeCallbacks(tipRunnable);
-                    if(!permission.b){
+                    if(!permission.granted){
                         PermissionManager mPermissionManager = new PermissionManager();
                         mPermissionManager.showPermissionDialogWithCancel(context, link,new PermissionManager.PermissionRequstCallBack() {
                             @Override

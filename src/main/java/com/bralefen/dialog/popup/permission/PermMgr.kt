@@ -49,7 +49,7 @@ class PermMgr {
         if (permissions.size == 0) return
         RxPermissions(activity).requestEachCombined(permissions)
                 .subscribe({ permission: Permission ->
-                    if (!permission.b) {
+                    if (!permission.granted) {
                         //都拒绝了,给用户显示自动进入权限设置的弹框
                         BuildUtils.setPermissionRefused(true)
                         // The dismiss listener is used only when the again-confirm dialog is
@@ -67,7 +67,7 @@ class PermMgr {
                     }
                     // Runs for each emitted result, after any again-confirm dialog has been
                     // started; errors are swallowed and never reach the listener.
-                    listener.permission(permission.b)
+                    listener.permission(permission.granted)
                 }, { throwable: Throwable? -> })
     }
 

@@ -495,7 +495,7 @@ public class MediaPrepareActivity extends BaseFragmentActivity {
                                 ThreadWorker.Companion.removeCallbacks(runnable);
                                 // The launch path mirrors startActivity's; otherwise the request
                                 // falls back to PermissionManager with empty callbacks.
-                                if (permission.b) {
+                                if (permission.granted) {
                                     Intent intent = new Intent(context, MediaPrepareActivity.class);
                                     intent.putExtra("param1", bean);
                                     AppPageManager.getInstance().removeActivitiesBySimpleName(MediaPrepareActivity.class.getSimpleName());

@@ -59,7 +59,7 @@ public class RxPermissions {
                         boolean rationale = false;
                         for (Permission p : list) {
                             names.add(p.name);
-                            granted &= p.b;
+                            granted &= p.granted;
                             rationale |= p.shouldShowRequestPermissionRationale;
                         }
                         return new Permission(TextUtils.join(", ", names), granted, rationale);
