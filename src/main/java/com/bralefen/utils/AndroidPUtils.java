@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 public class AndroidPUtils {
 
     public static void init() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

@@ -11,7 +11,7 @@ public class NotchScreenUtil {
 
     /** Whether the window reports a display cutout (API 28 and up, after the window is attached). */
     public static boolean hasNotch(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28 || activity.getWindow() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity.getWindow() == null) {
             return false;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -140,9 +140,8 @@ public class StringUtilsLite {
         if (d <= 0.5d) {
             return "0.5km";
         }
-        // Rounding mode 0 is ROUND_UP, so any extra fraction rounds away from zero: 1.21 becomes
-        // "1.3km".
-        return BigDecimal.valueOf(d).setScale(1, 0).toPlainString() + "km";
+        // ROUND_UP: any extra fraction rounds away from zero: 1.21 becomes "1.3km".
+        return BigDecimal.valueOf(d).setScale(1, BigDecimal.ROUND_UP).toPlainString() + "km";
     }
 
     public static String extractDigits(String str) {
@@ -189,11 +188,11 @@ public class StringUtilsLite {
         try {
             Date date = simpleDateFormat.parse(str);
             Calendar calendar = Calendar.getInstance();
-            // Field 1 is Calendar.YEAR. Only the year difference counts, and zero or future years
-            // give "", while empty or unparseable input gives null.
-            int currentYear = calendar.get(1);
+            // Only the year difference counts, and zero or future years give "", while empty or
+            // unparseable input gives null.
+            int currentYear = calendar.get(Calendar.YEAR);
             calendar.setTime(date);
-            int max = Math.max(currentYear - calendar.get(1), 0);
+            int max = Math.max(currentYear - calendar.get(Calendar.YEAR), 0);
             return max > 0 ? String.valueOf(max) : "";
         } catch (ParseException e) {
             return null;
@@ -248,11 +247,10 @@ public class StringUtilsLite {
     public static void setColoredText(Context context, TextView textView, String text, int start, int end, int color, boolean changeSize, int textSize) {
         SpannableString spannableString = new SpannableString(text);
         if (changeSize) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 34 below is SPAN_EXCLUSIVE_INCLUSIVE. Start
-            // and end must lie within the text or setSpan throws.
-            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.toPx(context, textSize)), start, end, 33);
+            // Start and end must lie within the text or setSpan throws.
+            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.toPx(context, textSize)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        spannableString.setSpan(new ForegroundColorSpan(color), start, end, 34);
+        spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
     }
 }

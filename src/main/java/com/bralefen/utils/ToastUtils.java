@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -170,8 +171,7 @@ public class ToastUtils {
                         cancelLastToast();
                     }
                     if (isCenter) {
-                        // 17 is Gravity.CENTER.
-                        createToastView.setGravity(17, 0, 0);
+                        createToastView.setGravity(Gravity.CENTER, 0, 0);
                     }
                     // The handler must be replaced before show(), which hands the toast's internal
                     // object to the system.
@@ -187,7 +187,7 @@ public class ToastUtils {
                                 ToastUtils.cancelLastToast();
                             }
                             if (isCenter) {
-                                toast.setGravity(17, 0, 0);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
                             }
                             ToastUtils.hookToastHandler(toast);
                             toast.show();
@@ -220,8 +220,7 @@ public class ToastUtils {
             textView.setText(str);
         }
         Toast toast = new Toast(context);
-        // 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
-        toast.setDuration(isLong ? 1 : 0);
+        toast.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.setView(view);
         return toast;
     }
@@ -253,6 +252,6 @@ public class ToastUtils {
     // Only API 24 and 25 need the toast handler hook.
     private static boolean isHookSupported() {
         int sdkInt = Build.VERSION.SDK_INT;
-        return sdkInt == 25 || sdkInt == 24;
+        return sdkInt == Build.VERSION_CODES.N_MR1 || sdkInt == Build.VERSION_CODES.N;
     }
 }
