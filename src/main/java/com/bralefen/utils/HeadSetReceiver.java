@@ -98,13 +98,13 @@ public class HeadSetReceiver extends BroadcastReceiver {
             if (registered) {
                 return;
             }
-            IntentFilter field = new IntentFilter();
-            field.addAction(HEADSET_PLUG_ACTION);
-            field.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-            field.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(HEADSET_PLUG_ACTION);
+            filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+            filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             // Registers the static instance, which need not be this object; the registered flag is
             // set only if the call returns without throwing.
-            context.registerReceiver(instance, field);
+            context.registerReceiver(instance, filter);
             registered = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,10 +78,10 @@ public class StringUtilsLite {
             }
             // The suffix goes before the last dot anywhere in the URL: "pic.jpg" at 100x200
             // becomes "pic-100_200.jpg". A URL without any dot is returned unchanged.
-            int lastIndexOf = url.lastIndexOf(".");
-            if (lastIndexOf != -1) {
-                String name = url.substring(0, lastIndexOf);
-                String extension = url.substring(lastIndexOf);
+            int dotIndex = url.lastIndexOf(".");
+            if (dotIndex != -1) {
+                String name = url.substring(0, dotIndex);
+                String extension = url.substring(dotIndex);
                 StringBuilder sb = new StringBuilder();
                 sb.append(name);
                 sb.append("-");
@@ -192,8 +192,8 @@ public class StringUtilsLite {
             // unparseable input gives null.
             int currentYear = calendar.get(Calendar.YEAR);
             calendar.setTime(date);
-            int max = Math.max(currentYear - calendar.get(Calendar.YEAR), 0);
-            return max > 0 ? String.valueOf(max) : "";
+            int years = Math.max(currentYear - calendar.get(Calendar.YEAR), 0);
+            return years > 0 ? String.valueOf(years) : "";
         } catch (ParseException e) {
             return null;
         }

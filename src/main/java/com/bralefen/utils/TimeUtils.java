@@ -171,11 +171,11 @@ public class TimeUtils extends TimeUtilsLite {
                 int sec = (int) ((i % 60000) / 1000);
                 return StringUtilsLite.getStringRes(R.string.p0, sec + "");
             } else  if (i / 60000 < 60 && i / 60000 > 0) {
-                int sec = (int) ((i % 3600000) / 60000);
-                return StringUtilsLite.getStringRes(R.string.d0, sec + "");
+                int minutes = (int) ((i % 3600000) / 60000);
+                return StringUtilsLite.getStringRes(R.string.d0, minutes + "");
             } else  if (i / 3600000 < 24 && i / 3600000 >= 0) {
-                int sec =  (int)(i / 3600000);
-                return StringUtilsLite.getStringRes(R.string.X, sec + "");
+                int hours =  (int)(i / 3600000);
+                return StringUtilsLite.getStringRes(R.string.X, hours + "");
             }else {
                 java.text.SimpleDateFormat format2 = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date2 = format2.parse(sDate, new java.text.ParsePosition(0));
@@ -200,11 +200,11 @@ public class TimeUtils extends TimeUtilsLite {
                 int sec = (int) ((i % 60000) / 1000);
                 return StringUtilsLite.getStringRes(R.string.p0, sec + "");
             } else  if (i / 60000 < 60 && i / 60000 > 0) {
-                int sec = (int) ((i % 3600000) / 60000);
-                return StringUtilsLite.getStringRes(R.string.d0, sec + "");
+                int minutes = (int) ((i % 3600000) / 60000);
+                return StringUtilsLite.getStringRes(R.string.d0, minutes + "");
             } else  if (i / 3600000 < 24 && i / 3600000 >= 0) {
-                int sec =  (int)(i / 3600000);
-                return StringUtilsLite.getStringRes(R.string.X, sec + "");
+                int hours =  (int)(i / 3600000);
+                return StringUtilsLite.getStringRes(R.string.X, hours + "");
             } else  if (i / 3600000 >= 24 && i / 3600000 < 720){
                 int day =  (int)(i / 3600000 / 24);
                 return StringUtilsLite.getStringRes(R.string.U, day );
@@ -343,11 +343,11 @@ public class TimeUtils extends TimeUtilsLite {
                 int sec = (int) ((i % 60000) / 1000);
                 return StringUtilsLite.getStringRes(R.string.p0, sec + "");
             } else  if (i / 60000 < 60 && i / 60000 > 0) {
-                int sec = (int) ((i % 3600000) / 60000);
-                return StringUtilsLite.getStringRes(R.string.d0, sec + "");
+                int minutes = (int) ((i % 3600000) / 60000);
+                return StringUtilsLite.getStringRes(R.string.d0, minutes + "");
             } else  if (i / 3600000 < 24 && i / 3600000 >= 0) {
-                int sec =  (int)(i / 3600000);
-                return StringUtilsLite.getStringRes(R.string.X, sec + "");
+                int hours =  (int)(i / 3600000);
+                return StringUtilsLite.getStringRes(R.string.X, hours + "");
             }else {
                 // There is no upper bound here, so very old times still show a day count, for
                 // example 400 days.
@@ -973,13 +973,13 @@ public class TimeUtils extends TimeUtilsLite {
             aimStr = Long.toString(current);
         }
         currentDate = formatter.format(new Date(current));
-        int born1 = NumberUtils.toInt(bornYear, 0);
-        int current1 = NumberUtils.toInt(currentDate, 0);
+        int bornYearNumber = NumberUtils.toInt(bornYear, 0);
+        int currentYearNumber = NumberUtils.toInt(currentDate, 0);
 
-        if (born1 != 0 && current1 != 0) {
+        if (bornYearNumber != 0 && currentYearNumber != 0) {
             // A born year later than the current year yields 0, as does a non-numeric year.
-            if (current1 >= born1) {
-                ret = current1 - born1;
+            if (currentYearNumber >= bornYearNumber) {
+                ret = currentYearNumber - bornYearNumber;
             }
         }
         return ret;

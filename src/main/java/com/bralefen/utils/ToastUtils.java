@@ -165,19 +165,19 @@ public class ToastUtils {
                 // Off the main thread, only an Activity can post to the UI thread. With any other
                 // context, nothing is shown.
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    Toast createToastView = createToastView(context, text, isLong);
+                    Toast toast = createToastView(context, text, isLong);
                     if (cancelLast) {
                         // The new toast is created before the previous one is cancelled.
                         cancelLastToast();
                     }
                     if (isCenter) {
-                        createToastView.setGravity(Gravity.CENTER, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                     }
                     // The handler must be replaced before show(), which hands the toast's internal
                     // object to the system.
-                    hookToastHandler(createToastView);
-                    createToastView.show();
-                    sLastToast = new WeakReference<>(createToastView);
+                    hookToastHandler(toast);
+                    toast.show();
+                    sLastToast = new WeakReference<>(toast);
                 } else if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
