@@ -105,8 +105,7 @@ public class TimeUtils extends TimeUtilsLite {
         }
         sb.append(second);
 
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
     public static String formatHmsClock(long seconds) {
         // 取分
@@ -135,8 +134,7 @@ public class TimeUtils extends TimeUtilsLite {
         }
         sb.append(second);
 
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
     public static String formatElapsedSince(String sDate) {
@@ -248,8 +246,7 @@ public class TimeUtils extends TimeUtilsLite {
         }
         sb.append(second);
 
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
     public static String formatMinuteSecondLong(long second) {
@@ -271,8 +268,7 @@ public class TimeUtils extends TimeUtilsLite {
         }
         sb.append(second);
 
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
     public static String formatChatTime(long timeStamp) {
@@ -378,8 +374,7 @@ public class TimeUtils extends TimeUtilsLite {
             sb.append(StringUtilsLite.getStringRes(R.string.o0));
         }
 
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
     public static String formatHhMmSs(long seconds) {
@@ -407,8 +402,7 @@ public class TimeUtils extends TimeUtilsLite {
         }
         sb.append(second);
 
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
     /**
@@ -1042,8 +1036,7 @@ public class TimeUtils extends TimeUtilsLite {
             sb.append(StringUtilsLite.getStringRes(R.string.o0));
         }
 
-        String displayTime = sb.toString();
-        return displayTime;
+        return sb.toString();
     }
     /**
      * e.g. 1:01(hour:min)
@@ -1069,8 +1062,7 @@ public class TimeUtils extends TimeUtilsLite {
             if(!isSemicolon) {
                 sb.append(StringUtilsLite.getStringRes(R.string.c0));//分钟
             }
-            String displayTime = sb.toString();
-            return displayTime;
+            return sb.toString();
         }catch (Exception ex){
             return "";
         }
@@ -1184,8 +1176,7 @@ public class TimeUtils extends TimeUtilsLite {
             }
             sb.append(min);//分钟
             sb.append(StringUtilsLite.getStringRes(R.string.c0));//分钟
-            String displayTime = sb.toString();
-            return displayTime;
+            return sb.toString();
         }catch (Exception ex){
             return "";
         }
