@@ -294,11 +294,11 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     private void gotoKefu() {
-        JumpUtils.H5Inner.fromUrl(H5UrlConstants.CUSTOMER_SERVICE_URL).setFlag(false).build();
+        JumpUtils.H5Inner.fromUrl(H5UrlConstants.CUSTOMER_SERVICE_URL).setShareEnabled(false).build();
     }
 
     private void gotoRechargeAgreement() {
-        JumpUtils.H5Inner.fromUrl(H5UrlConstants.RECHARGE_AGREEMENT_URL).setFlag(false).build();
+        JumpUtils.H5Inner.fromUrl(H5UrlConstants.RECHARGE_AGREEMENT_URL).setShareEnabled(false).build();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                     return;
                 }
                 String url = String.format(H5UrlConstants.NBILL_URL, UserUtilsLite.getUid());
-                JumpUtils.H5Inner.fromUrl(url).setFlag(false).build();
+                JumpUtils.H5Inner.fromUrl(url).setShareEnabled(false).build();
                 break;
         }
     }
@@ -405,7 +405,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                 ClickableSpan clickableSpan=new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        JumpUtils.H5Inner.fromUrl(H5UrlConstants.CUSTOMER_SERVICE_URL).setFlag(false).build();
+                        JumpUtils.H5Inner.fromUrl(H5UrlConstants.CUSTOMER_SERVICE_URL).setShareEnabled(false).build();
                     }
 
                     @Override

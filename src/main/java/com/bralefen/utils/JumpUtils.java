@@ -528,13 +528,6 @@ public class JumpUtils {
         }
 
         /**
-         * Whether the page may be shared.
-         */
-        public H5Inner setFlag(boolean share) {
-            return setShareEnabled(share);
-        }
-
-        /**
          * A full-screen page has no top bar.
          */
         public H5Inner setFullScreen(boolean fullScreen) {
