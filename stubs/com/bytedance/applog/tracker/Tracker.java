@@ -20,41 +20,30 @@ public class Tracker {
     public static void onClick(View view) {
     }
 
-    /** Click hook (lambda and Kotlin listeners). */
-    public static void l(View view) {
-    }
-
     /** Touch hook from dispatchTouchEvent. */
-    public static void b(MotionEvent event) {
+    public static void dispatchTouchEvent(MotionEvent event) {
     }
 
     /** CompoundButton.OnCheckedChangeListener hook. */
-    public static void h(CompoundButton button, boolean isChecked) {
-    }
-
     public static void onCheckedChanged(CompoundButton button, boolean isChecked) {
     }
 
     /** RadioGroup.OnCheckedChangeListener hook. */
-    public static void i(RadioGroup group, int checkedId) {
+    public static void onCheckedChanged(RadioGroup group, int checkedId) {
     }
 
     /** DialogInterface.OnClickListener hook. */
-    public static void k(DialogInterface dialog, int which) {
+    public static void onClick(DialogInterface dialog, int which) {
     }
 
     /** View.OnFocusChangeListener hook. */
-    public static void m(View view, boolean hasFocus) {
+    public static void onFocusChange(View view, boolean hasFocus) {
     }
 
     public static void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     /** Replaces {@code target.loadUrl(url)}: loads the url into the WebView or the object. */
-    public static void f(Object target, String url) {
-        loadUrl(target, url);
-    }
-
     public static void loadUrl(Object target, String url) {
         if (target == null) {
             throw new NullPointerException("loadUrl on a null target");

@@ -35,7 +35,7 @@ public abstract class BaseActivityNew extends BaseFragmentActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int viewId = v.getId();
         if (viewId == R.id.wM) {
             finishAct();

@@ -49,7 +49,7 @@ public class CustomDialogNew3 extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (id == R.id.link_choose_empty) {
             if (dismissListener != null) {

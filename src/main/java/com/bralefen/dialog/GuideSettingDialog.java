@@ -106,7 +106,7 @@ public class GuideSettingDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         if (listener == null) {
             dismiss();
             return;

@@ -88,7 +88,7 @@ public class H5Dialog extends Dialog {
             CookieUtils.syncCookies(getContext(), url, null);
             if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("bralefen://")) {
                 WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
-                Tracker.f(webView, url);
+                Tracker.loadUrl(webView, url);
             }
         }
     }

@@ -45,7 +45,7 @@ public class PropCardInfoDialog extends Dialog {
        findViewById(R.id.la).setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-           Tracker.l(view);
+           Tracker.onClick(view);
                if (PropCardInfoDialog.this != null && PropCardInfoDialog.this.isShowing()) {
                    PropCardInfoDialog.this.dismiss();
                }

@@ -238,7 +238,7 @@ public class RebateCardDialog extends Dialog
      */
     @Override
     public void onClick(View index) {
-        Tracker.l(index);
+        Tracker.onClick(index);
 
         int viewId = index.getId();
         if (viewId == R.id.y0) {

@@ -117,7 +117,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         String reason = "";
         int viewId = v.getId();
         if (viewId == R.id.K2) {

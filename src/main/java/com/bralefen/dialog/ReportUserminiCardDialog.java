@@ -102,7 +102,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         String reason = "";
         // A switch on resource ids compiles only while these R ids are constant fields.
         switch (v.getId()) {

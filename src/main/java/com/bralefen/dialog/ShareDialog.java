@@ -125,7 +125,7 @@ public class ShareDialog extends Dialog
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int viewId = v.getId();
         if (viewId == R.id.S8) {
             EventAgentWrapper.onContentShare(BaseApplication.getContext(), "fuzhilianjie", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);

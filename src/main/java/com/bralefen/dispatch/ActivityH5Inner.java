@@ -353,7 +353,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                         HLog.write2File(tag, "asyncCookie url3:" + url);
                     } else {
                         WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
-                        Tracker.f(webView, url);
+                        Tracker.loadUrl(webView, url);
                         HLog.write2File(tag, "asyncCookie url4:" + url);
                     }
                 } else {
@@ -431,7 +431,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             exception.printStackTrace();
         }
         String stringBase64 = StringUtils.encodeBase64(result);
-        Tracker.f(webView, "javascript:appAuthCallback('" + stringBase64 + "')");
+        Tracker.loadUrl(webView, "javascript:appAuthCallback('" + stringBase64 + "')");
     }
 
     private void sendFollowResult(int errno, String msg, String uid, int followType) {
@@ -452,7 +452,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             exception.printStackTrace();
         }
         // 单引号转义，避免结果跳出 JS 字符串
-        Tracker.f(webView, "javascript:followResult('" + String.valueOf(msg).replace("'", "\\'") + "')");
+        Tracker.loadUrl(webView, "javascript:followResult('" + String.valueOf(msg).replace("'", "\\'") + "')");
     }
 
     private void followUser(String uid, int followType) {
@@ -1544,7 +1544,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     onBackPressed();
                 }
             });
@@ -1651,7 +1651,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Tracker.l(v);
+                        Tracker.onClick(v);
                         onBackPressed();
                     }
                 });
@@ -1688,7 +1688,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             topBar.mRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (TextUtils.isEmpty(shareTitle)) {
                         if (topBar.mCenter != null) {
                             shareTitle = topBar.mCenter.getText().toString();
@@ -1738,14 +1738,14 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
         errorCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 finish();
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 errorLayout.setVisibility(View.GONE);
                 if (null != webView) {
                     webView.reload();
@@ -1966,7 +1966,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             topBar.mRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     JumpUtils.H5Inner.fromUrl(String.format(H5UrlConstants.NBILL_TAB_URL, UserUtilsLite.getUid())).setShareEnabled(false).build();
                 }
             });
@@ -2156,12 +2156,12 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
     }
 
     private void onH5HandlerClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         callbackShareStatus("h5Handler");
     }
 
     private void onShareClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         callbackShareStatus("share");
     }
 
@@ -2179,7 +2179,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             openJumpUrl(dstUrl, share, false);
                         }
                     });
@@ -2488,7 +2488,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (id == R.id.D2) {
             onBackPressed();

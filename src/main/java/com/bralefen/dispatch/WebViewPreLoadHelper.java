@@ -279,7 +279,7 @@ public class WebViewPreLoadHelper {
                 if (HttpUtils.isTrustedDomain(url)) {
                     HLog.write2File("webviewpreload","loadUrl = "+url);
                     WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
-                    Tracker.f(webView,url);
+                    Tracker.loadUrl(webView,url);
                 } else {
                     JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url);
                 }

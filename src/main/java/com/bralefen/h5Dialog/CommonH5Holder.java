@@ -254,7 +254,7 @@ public class CommonH5Holder {
                         sonicClient.setWebView(webView);
                         sonicClient.clientReady();
                     } else {
-                        Tracker.f(webView, url);
+                        Tracker.loadUrl(webView, url);
                     }
                 } else {
                     JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url);

@@ -804,7 +804,7 @@ public class H5PluginManager {
                 JSONObject message = params.getJSONObject("message");
                 H5PluginWebView childWebView = H5PluginManager.this.getWebView(url);
                 if (childWebView != null) {
-                    Tracker.f(childWebView, "javascript:" + func + "('" + message.toString() + "')");
+                    Tracker.loadUrl(childWebView, "javascript:" + func + "('" + message.toString() + "')");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1036,7 +1036,7 @@ public class H5PluginManager {
                     }
                 }
                 WebViewMonitorHelper.getInstance().onLoadUrl(view, url2);
-                Tracker.f(view, url2);
+                Tracker.loadUrl(view, url2);
                 return true;
             }
 
@@ -1051,7 +1051,7 @@ public class H5PluginManager {
                     }
                     HLog.write2File(H5PluginManager.logTag, " reset current url ,load about_blank ");
                     H5PluginManager.this.currentUrl = "";
-                    Tracker.f(H5PluginManager.this.webView, H5PluginManager.BLANK_URL);
+                    Tracker.loadUrl(H5PluginManager.this.webView, H5PluginManager.BLANK_URL);
                     H5PluginManager.this.applyHotRegions(null);
                     H5PluginManager.this.setWebViewVisible(false);
                 }
@@ -1182,7 +1182,7 @@ public class H5PluginManager {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
-                    Tracker.f(H5PluginManager.this.webView, H5PluginManager.BLANK_URL);
+                    Tracker.loadUrl(H5PluginManager.this.webView, H5PluginManager.BLANK_URL);
                     H5PluginManager.this.applyHotRegions(null);
                     H5PluginManager.this.setWebViewVisible(false);
                 }
@@ -1208,7 +1208,7 @@ public class H5PluginManager {
         this.currentUrl = "";
         this.pendingUrl = "";
         if (this.webView != null) {
-            Tracker.f(this.webView, BLANK_URL);
+            Tracker.loadUrl(this.webView, BLANK_URL);
         }
         setWebViewVisible(false);
         applyHotRegions(null);
@@ -1237,7 +1237,7 @@ public class H5PluginManager {
         if (TextUtils.equals(requestUrl, BLANK_URL)) {
             if (this.webView != null) {
                 WebViewMonitorHelper.getInstance().onLoadUrl(this.webView, requestUrl);
-                Tracker.f(this.webView, requestUrl);
+                Tracker.loadUrl(this.webView, requestUrl);
             }
             this.currentUrl = "";
             return;
@@ -1314,7 +1314,7 @@ public class H5PluginManager {
             params.put("isEmulator", "" + EmulatorCheck.getInstance().isEmulator());
             String requestUrl = HttpUtils.appendQueryParams(url, params);
             WebViewMonitorHelper.getInstance().onLoadUrl(this.webView, requestUrl);
-            Tracker.f(this.webView, requestUrl);
+            Tracker.loadUrl(this.webView, requestUrl);
         } else {
             JumpUtils.H5Inner.openUrl(AppEnvLite.getContext(), url);
             setWebViewVisible(false);
@@ -1411,7 +1411,7 @@ public class H5PluginManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Tracker.f(this.webView, "javascript:handleRecv('" + data + "')");
+        Tracker.loadUrl(this.webView, "javascript:handleRecv('" + data + "')");
     }
 
     public void notifyRecvMessage(String from, String roomId, Object message) {
@@ -1430,7 +1430,7 @@ public class H5PluginManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Tracker.f(this.webView, "javascript:handleRecv(" + JSONObject.quote(data) + ")");
+        Tracker.loadUrl(this.webView, "javascript:handleRecv(" + JSONObject.quote(data) + ")");
     }
 
     public void notifyRefresh(JSONObject data) {
@@ -1450,7 +1450,7 @@ public class H5PluginManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Tracker.f(this.webView, "javascript:handleRecv('" + json + "')");
+            Tracker.loadUrl(this.webView, "javascript:handleRecv('" + json + "')");
         }
     }
 
@@ -1699,7 +1699,7 @@ public class H5PluginManager {
             webView.setWebChromeClient(new WebViewMonitorWebChromeClient() {
                 @Override
                 public boolean onJsPrompt(WebView webView2, String url2, String message, String defaultValue, JsPromptResult result) {
-                    Tracker.f(H5PluginManager.this.webView, "javascript:" + callback + "(" + JSONObject.quote(message) + ")");
+                    Tracker.loadUrl(H5PluginManager.this.webView, "javascript:" + callback + "(" + JSONObject.quote(message) + ")");
                     result.cancel();
                     return true;
                 }
@@ -1707,7 +1707,7 @@ public class H5PluginManager {
         }
         if (url.startsWith("http://") || url.startsWith("https://") || url.equals(BLANK_URL)) {
             WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
-            Tracker.f(webView, url);
+            Tracker.loadUrl(webView, url);
         }
         if (this.debugFlag) {
             webView.setBackgroundColor(1073741823);
@@ -1766,7 +1766,7 @@ public class H5PluginManager {
     public void setInitialLoadReady(boolean ready) {
         loginCheckEnabled = ready;
         if (ready && !TextUtils.isEmpty(this.pendingUrl)) {
-            Tracker.f(this, this.pendingUrl);
+            Tracker.loadUrl(this, this.pendingUrl);
         }
     }
 
@@ -1791,9 +1791,9 @@ public class H5PluginManager {
                             H5PluginManager.this.listener.onUrlChanged(H5PluginManager.this.getToken());
                         }
                         if (!TextUtils.isEmpty(H5PluginManager.this.pendingUrl)) {
-                            Tracker.f(H5PluginManager.this, H5PluginManager.this.pendingUrl);
+                            Tracker.loadUrl(H5PluginManager.this, H5PluginManager.this.pendingUrl);
                         } else if (!TextUtils.isEmpty(H5PluginManager.this.currentUrl)) {
-                            Tracker.f(H5PluginManager.this, H5PluginManager.this.currentUrl);
+                            Tracker.loadUrl(H5PluginManager.this, H5PluginManager.this.currentUrl);
                         }
                     }
                 } catch (JSONException e) {
@@ -2049,7 +2049,7 @@ public class H5PluginManager {
             return;
         }
         if (reloadUrl) {
-            Tracker.f(this, this.currentUrl);
+            Tracker.loadUrl(this, this.currentUrl);
         }
         if (this.requestTask != null) {
             this.requestTask.cancel();
@@ -2120,7 +2120,7 @@ public class H5PluginManager {
         }
         this.requestTask = HttpClient.addRequest(request);
         if (reloadUrl) {
-            Tracker.f(this, this.currentUrl);
+            Tracker.loadUrl(this, this.currentUrl);
         }
     }
 
@@ -2196,7 +2196,7 @@ public class H5PluginManager {
 
     public void loadUserUrl(String url) {
         String requestUrl = String.format(H5UrlConstants.GUARD_RANK_URL, url, UserUtilsLite.getUid());
-        Tracker.f(this.webView, requestUrl);
+        Tracker.loadUrl(this.webView, requestUrl);
     }
 
     public void destroy() {

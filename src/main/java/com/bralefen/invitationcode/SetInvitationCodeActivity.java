@@ -117,7 +117,7 @@ public class SetInvitationCodeActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (id == R.id.submit_button) {
             // An empty code shows a toast and never reaches the network check.

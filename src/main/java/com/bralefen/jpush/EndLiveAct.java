@@ -205,7 +205,7 @@ public class EndLiveAct extends BaseFragmentActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (id == R.id.Sk) {
             finish();

@@ -91,7 +91,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Clicks reach the listener only when one is set. It receives selectedPosition and the
             // item at the holder's adapter position.
             itemView.setOnClickListener(v -> {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 int position = getAdapterPosition();
                 EndLiveAct.LiveBean data = RecommendAdapter.this.data.get(position);
                 if (RecommendAdapter.this.itemSelectedListener != null) {

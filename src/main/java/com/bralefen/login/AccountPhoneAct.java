@@ -307,14 +307,14 @@ public class AccountPhoneAct extends BaseFragmentActivity {
         }
         btnBack = findViewById(R.id.wM);
         btnBack.setOnClickListener(view -> {
-            Tracker.l(view);
+            Tracker.onClick(view);
             finish();
         });
         tvRight = findViewById(R.id.AM);
         tvRight.setVisibility(View.INVISIBLE);
         loadingView = findViewById(R.id.Pp);
         tvPhoneNumber.setOnClickListener(view -> {
-            Tracker.l(view);
+            Tracker.onClick(view);
             Intent intent = new Intent(this, PhoneNumberListActivity.class);
             // Request code 102 must match the check in onActivityResult.
             startActivityForResult(intent, 102);
@@ -339,7 +339,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
         });
         tvSendCode = findViewById(R.id.ke);
         tvSendCode.setOnClickListener(view -> {
-            Tracker.l(view);
+            Tracker.onClick(view);
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showShortToast(this, StringUtils.getString(R.string.zg));
                 return;
@@ -369,7 +369,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
             }
         });
         btnNext.setOnClickListener(view -> {
-            Tracker.l(view);
+            Tracker.onClick(view);
             if (TextUtils.equals(type, "recover")){
                 // The loading view is hidden again in both callbacks of restoreAccount.
                 ViewUtils.show(loadingView);

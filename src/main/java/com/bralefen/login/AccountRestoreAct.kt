@@ -68,7 +68,7 @@ class AccountRestoreAct : BaseActivityNew() {
         })
         val openPhoneVerifyBtn = findViewById(R.id.open_phone_verify_btn) as Button
         openPhoneVerifyBtn.setOnClickListener { view ->
-            Tracker.l(view)
+            Tracker.onClick(view)
             // Hands the server-confirmed uid and type "recover" to the phone-verify screen.
             ARouter.getInstance()
                 .build("/act/account_phone")

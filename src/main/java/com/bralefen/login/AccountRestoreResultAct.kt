@@ -50,19 +50,19 @@ class AccountRestoreResultAct : BaseActivityNew() {
     }
 
     private fun onEnterClick(v: View) {
-        Tracker.l(v)
+        Tracker.onClick(v)
         // 重新登录
         AccountManager.getInstance().logout()
     }
 
     private fun onLoginClick(v: View) {
-        Tracker.l(v)
+        Tracker.onClick(v)
         // 重新登录
         AccountManager.getInstance().logout()
     }
 
     private fun onBackClick(v: View) {
-        Tracker.l(v)
+        Tracker.onClick(v)
 
         AccountManager.getInstance().logout()
     }

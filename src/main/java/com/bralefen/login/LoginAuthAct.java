@@ -757,7 +757,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
 
             @Override
             public void onClick(View arg0) {
-                Tracker.l(arg0);
+                Tracker.onClick(arg0);
                 PreferenceManagerLite.setBoolean("TIM_FORCE_OFFLINE", false);
                 offLineDialog.dismiss();
             }

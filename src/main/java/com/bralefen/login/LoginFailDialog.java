@@ -61,7 +61,7 @@ public class LoginFailDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         // Only Va opens account restore; any click on either button dismisses the dialog.
         if (v.getId() == R.id.Va) {
             Intent intent = new Intent(context, AccountRestoreAct.class);

@@ -56,7 +56,7 @@ public class LoginOffDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         dismissDialog();
     }
 }

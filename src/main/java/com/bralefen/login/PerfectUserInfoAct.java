@@ -241,7 +241,7 @@ public class PerfectUserInfoAct extends BaseActivityNew {
 		nicknameEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				nicknameEdit.setCursorVisible(true);
 			}
 		});

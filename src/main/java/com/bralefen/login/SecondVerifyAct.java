@@ -74,7 +74,7 @@ public class SecondVerifyAct extends BaseActivityNew {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Skipping sends "-1" as the confirm value instead of a code. Skip is shown only
                 // for errno 3000.
                 submitConfirm("-1");

@@ -154,7 +154,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 PreferenceManagerLite.setBoolean("TIM_FORCE_OFFLINE", false);
                 offLineDialog.dismiss();
             }

@@ -20,7 +20,7 @@ class LogoffConfirmDialog : Dialog {
         val view = LayoutInflater.from(context).inflate(R.layout.R8, null)
         setContentView(view)
         findViewById<Button>(R.id.S4).setOnClickListener { v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             // The dialog closes before the listener runs. With no listener set, the button only
             // dismisses.
             dismiss()
@@ -28,7 +28,7 @@ class LogoffConfirmDialog : Dialog {
 
         }
         findViewById<Button>(R.id.I4).setOnClickListener { v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             dismiss()
             listener?.onClickOk()
         }

@@ -43,11 +43,11 @@ class LogoffNoticeActivity : BaseActivity() {
         findViewById<TextView>(R.id.lP).text = StringUtils.getString(R.string.Ma)
 
         findViewById<Button>(R.id.S4).setOnClickListener {v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             finish()
         }
         findViewById<FrameLayout>(R.id.Kd).setOnClickListener {v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             // The confirm button reads this flag, so the box must be ticked before moving on.
             checked = !checked
             findViewById<ImageView>(R.id.Ok).
@@ -57,7 +57,7 @@ class LogoffNoticeActivity : BaseActivity() {
         // arrives.
         findViewById<Button>(R.id.I4).text = StringUtils.getString(R.string.p3) + "（" + totalDuration/tickInterval + "）"
         findViewById<Button>(R.id.I4).setOnClickListener {v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             if (checked) {
                 startActivity(Intent(this, LogoffUserInfoActivity::class.java))
             } else {

@@ -41,7 +41,7 @@ class LogoffUserInfoActivity:BaseActivity() {
         setContentView(R.layout.z0)
         findViewById<TopBarView>(R.id.HL).mCenter.text = StringUtils.getString(R.string.Ea)
         findViewById<Button>(R.id.c5).setOnClickListener { v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             // This button is enabled in onResponse once user info has loaded.
             startActivity(Intent(this, AccountCancelReasonAct::class.java))
         }

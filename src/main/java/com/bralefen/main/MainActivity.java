@@ -478,7 +478,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         emulatorTipDialog.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 emulatorTipDialog.dismiss();
             }
         });
@@ -535,7 +535,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         noblePopDialog.iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 noblePopDialog.dismiss();
             }
         });
@@ -543,7 +543,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         noblePopDialog.messageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (bean != null && bean.jump_data != null) {
                     CommonJumpUtils.getInstance().jump(MainActivity.this, bean.jump_data);
                     noblePopDialog.dismiss();
@@ -2306,7 +2306,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                         PreferenceManager.setRegistGuideUrl(newUrl);
                         int isOpenPreload = PreferenceManagerLite.getIntPreference("webview_preload_switch", 1);
                         if (isOpenPreload == 1) {
-                            Tracker.f(WebViewPreLoadHelper.getInstance(MainActivity.this), newUrl);
+                            Tracker.loadUrl(WebViewPreLoadHelper.getInstance(MainActivity.this), newUrl);
                         } else {
                             JumpUtils.H5Dialog.forUrl(newUrl).setExtraFinishLiveEnd(false).build();
                         }

@@ -262,7 +262,7 @@ public class MainTabView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.t4:
                 switchTab(TAB_DISCOVERY);

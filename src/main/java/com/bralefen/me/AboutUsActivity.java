@@ -105,7 +105,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
         versionTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 long currentTime = System.currentTimeMillis();
                 // lastClickTime starts at 0, so the first tap always lands in the else branch and
                 // sets the count to 1. Example: taps at 0, 300, 700, 1000 and 1400 ms have gaps of

@@ -136,7 +136,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         findViewById(R.id.Lc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
 
                 showExtractLogDialog();
             }
@@ -303,7 +303,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
 
         switch (v.getId()) {
             case R.id.SS:
@@ -522,7 +522,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
             extractLogDialog.closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
 
                     extractLogDialog.dismiss();
                 }
@@ -530,7 +530,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
             extractLogDialog.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
 
                     String uid = "";
                     // getText() is checked for null so toString() is never called on a missing

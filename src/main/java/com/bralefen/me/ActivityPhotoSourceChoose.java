@@ -406,7 +406,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         switch (view.getId()) {
             case R.id.pm:
                 // The 200 ms delay matches the menu dismiss time set in initView, so the next

@@ -117,7 +117,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		switch (v.getId()) {
 		case R.id.U4:
 			if (finishOnly) {

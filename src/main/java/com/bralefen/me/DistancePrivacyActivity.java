@@ -88,7 +88,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		switch(v.getId()){
 		case R.id.gM:
 			if(UserUtils.isOptionHiddenLive()){

@@ -41,7 +41,7 @@ public class GuardRankActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onClick(View arg0) {
-				Tracker.l(arg0);
+				Tracker.onClick(arg0);
 				finish();
 			}
 		});
@@ -124,7 +124,7 @@ public class GuardRankActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void onClick(View view) {
-		Tracker.l(view);
+		Tracker.onClick(view);
 		switch (view.getId()) {
 		case R.id.lM:
 			LivingLog.logTag("zhangshuo", "onclick---SettingHiddenGuardRank=="+UserUtils.getHiddenGuardRank());

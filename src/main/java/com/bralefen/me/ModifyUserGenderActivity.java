@@ -103,7 +103,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-				Tracker.i(group, checkedId);
+				Tracker.onCheckedChanged(group, checkedId);
 				switch (checkedId) {
 				case R.id.IB:
 					gender = "F";
@@ -219,7 +219,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity implements Vi
 	
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		switch (v.getId()){
 		case R.id.yM:
 			showConfirmDialog();

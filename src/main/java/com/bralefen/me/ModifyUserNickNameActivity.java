@@ -237,7 +237,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
 	
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		switch (v.getId()){
 		case R.id.yM:
 			submitNickName();

@@ -188,7 +188,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity implements View
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		int id=v.getId();
 		// Any other id is ignored.
 		if(id==R.id.wM){

@@ -249,7 +249,7 @@ public class NobleSettingActivity extends BaseActivity {
         popupDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 popupDialog.dismiss();
             }
         });
@@ -257,7 +257,7 @@ public class NobleSettingActivity extends BaseActivity {
         popupDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 jumpToUrl(url);
                 if (popupDialog != null) {
                     popupDialog.dismiss();

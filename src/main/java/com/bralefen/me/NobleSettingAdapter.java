@@ -38,7 +38,7 @@ public class NobleSettingAdapter extends BaseQuickAdapter<NobleSettingBean.ListB
         userSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (switchItemClickListener != null) {
                     //点击之后，但是其实还没有变换
                     switchItemClickListener.onSwitchClick(userSwitch, item);

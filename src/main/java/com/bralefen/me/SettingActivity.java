@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         // The click is reported to the tracker before dispatch, so every id is logged, including
         // those with no action.
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.dM:
                 //点击附近隐身
@@ -727,7 +727,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 mNobleSettingDialog.dismiss();
             }
         });
@@ -735,7 +735,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 JumpUtils.H5Inner.fromUrl(result.jump_url).setShareEnabled(false).setHideBack(true).setHideTopbar(true).build();
                 mNobleSettingDialog.dismiss();
             }

@@ -104,7 +104,7 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
 
     @Override
     public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		int resId = v.getId();
 		if(resId == R.id.mM) {
 			// Turning off updates the icon at once. Turning on waits for the dialog, and the

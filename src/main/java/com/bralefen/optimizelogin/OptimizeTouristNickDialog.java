@@ -341,7 +341,7 @@ public class OptimizeTouristNickDialog extends Dialog {
         accostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Both choice buttons check the network first. Offline they toast and keep the
                 // dialog open.
                 boolean isNetWorkAvailable = HttpUtilsLite.isNetworkAvailable(BaseApplication.getContext());
@@ -367,7 +367,7 @@ public class OptimizeTouristNickDialog extends Dialog {
         customButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 boolean isNetWorkAvailable = HttpUtilsLite.isNetworkAvailable(BaseApplication.getContext());
                 if (!isNetWorkAvailable) {
                     ToastUtils.showShortToast(BaseApplication.getContext(), ImConst.LOCALIZED_TEXT_5);
@@ -397,7 +397,7 @@ public class OptimizeTouristNickDialog extends Dialog {
         refreshArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 playRefreshAnimation();
                 refreshNickname();
             }
@@ -406,7 +406,7 @@ public class OptimizeTouristNickDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // The callback is notified before dismissal, in line with the choice buttons.
                 if (callback != null) {
                     callback.close();

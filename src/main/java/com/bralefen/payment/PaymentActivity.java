@@ -358,7 +358,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.A8:
                 EventAgentWrapper.onEvent(this, "payment_click_kefu");

@@ -133,7 +133,7 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
         // Each item closes the dialog before it notifies the listener. T5 only closes it, and with
         // no listener the other items also only close it.
         switch (v.getId()) {

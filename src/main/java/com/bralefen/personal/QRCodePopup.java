@@ -418,7 +418,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 
 	@Override
 	public void onClick(View view) {
-		Tracker.l(view);
+		Tracker.onClick(view);
 		switch (view.getId()) {
 		case R.id.q5:
 			shareImage(ShareChannel.WEIXIN);

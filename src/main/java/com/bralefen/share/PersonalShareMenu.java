@@ -143,7 +143,7 @@ public class PersonalShareMenu implements ShareViewListener {
             dialogView.findViewById(R.id.S5).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     dismiss();
                 }
             });

@@ -499,7 +499,7 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        Tracker.b(ev);
+        Tracker.dispatchTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 

@@ -69,7 +69,7 @@ public class ShareGridAdapter extends BaseGridAdapter {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (viewListener != null) {
                     switch (item.iconId) {
                         case 0:

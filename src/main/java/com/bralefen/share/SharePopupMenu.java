@@ -280,7 +280,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
             @Override
             public void onClick(View v) {
 
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
@@ -883,7 +883,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
     private class JumpH5ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             dismiss();
             if (shareInfo == null) {
                 return;
@@ -936,7 +936,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
      */
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

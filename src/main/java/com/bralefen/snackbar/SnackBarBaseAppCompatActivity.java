@@ -338,7 +338,7 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity {
             snackbarLayout.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     SnackBarBaseActivity.mListener.openLive(SnackBarBaseAppCompatActivity.this, info);
                     snackbar.dismiss();
                     EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
@@ -354,7 +354,7 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity {
             snackbarLayout.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     SnackBarBaseActivity.mListener.openLiveList(SnackBarBaseAppCompatActivity.this);
                     snackbar.dismiss();
                     EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");

@@ -324,7 +324,7 @@ public class TeenagerMainAct extends BaseActivityNew {
         btnPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 showPasswordDialog(0, false);
             }
         });

@@ -186,7 +186,7 @@ public class TeenagerPasswordDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.zy:
                 // Confirm does nothing until exactly four digits are entered.

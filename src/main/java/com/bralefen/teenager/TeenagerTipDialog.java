@@ -58,7 +58,7 @@ public class TeenagerTipDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         if (dialog != null) {
             // rK opens the introduction screen. The other two buttons notify the listener, and the
             // close event is logged only when a listener exists. Every click dismisses the dialog.

@@ -23,7 +23,7 @@ public class ChangePhoneGuideActivity extends BaseFragmentActivity {
         findViewById(R.id.G2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 finish();
             }
         });

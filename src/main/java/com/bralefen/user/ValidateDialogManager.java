@@ -96,7 +96,7 @@ public class ValidateDialogManager {
         @Override
         public void onClick(View view) {
             // The click is passed to the tracker before it is dispatched.
-            Tracker.l(view);
+            Tracker.onClick(view);
             int id = view.getId();
             switch (id){
                 case R.id.Z7:

@@ -166,7 +166,7 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         // Every click is passed to the tracker first. Only the icon forwards to the listener, and
         // only if one is set.
         if (v.getId() == R.id.Bi) {

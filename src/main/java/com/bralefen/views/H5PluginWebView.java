@@ -60,10 +60,10 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     this.evaluateJavascript(function + "(" + params.toString() + ")", null);
                 } else {
-                    Tracker.f(this, "javascript:" + function + "(" + params.toString() + ")");
+                    Tracker.loadUrl(this, "javascript:" + function + "(" + params.toString() + ")");
                 }
             } else {
-                Tracker.f(this, "javascript:" + function + "()");
+                Tracker.loadUrl(this, "javascript:" + function + "()");
             }
         }
     }

@@ -135,7 +135,7 @@ public class MySlidingTabLayout extends HorizontalScrollView implements ViewPage
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (viewPager == null) {
                     return;
                 }

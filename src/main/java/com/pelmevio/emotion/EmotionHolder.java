@@ -127,7 +127,7 @@ public class EmotionHolder extends ItemViewHolder<String> {
         faceTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // setCurrentItem also fires onPageSelected when the page changes, so these steps
                 // run twice then. They still run when the faces tab is already current.
                 viewPager.setCurrentItem(0);
@@ -144,7 +144,7 @@ public class EmotionHolder extends ItemViewHolder<String> {
         albumTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 viewPager.setCurrentItem(1);
                 faceTab.setBackgroundColor(Color.parseColor("#ffffff"));
                 albumTab.setBackgroundColor(Color.parseColor("#F9F9FC"));

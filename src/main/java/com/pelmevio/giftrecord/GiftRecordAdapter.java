@@ -86,7 +86,7 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     List<GiftRecordItemBean> items = getOuter().items;
                     GiftRecordItemBean itemBean = null;
                     if (items != null) {
@@ -103,7 +103,7 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     List<GiftRecordItemBean> items = getOuter().items;
                     GiftRecordItemBean itemBean = null;
                     if (items != null) {
@@ -167,7 +167,7 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     List<GiftRecordItemBean> items = getOuter().items;
                     GiftRecordItemBean itemBean = null;
                     if (items != null) {

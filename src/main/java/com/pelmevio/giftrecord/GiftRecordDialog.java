@@ -75,7 +75,7 @@ public class GiftRecordDialog extends Dialog {
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Clearing the flag lets the next addRecord jump to the top again.
                 resetNewRecordTip();
                 isNewRecordShowing = false;

@@ -89,7 +89,7 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
         holder.getView(R.id.avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // A live room takes precedence over the profile and opens in any mode.
                 if (item.live != null && !TextUtils.isEmpty(item.live.liveid)) {
                     HashMap<String, String> map = new HashMap<>();
@@ -233,7 +233,7 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
                 holder.getView(R.id.single_image).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Tracker.l(v);
+                        Tracker.onClick(v);
                         if (TextUtils.equals(mediaBean.type, "video")) {
                             //直播间小窗存在时不可播放视频
                             if (WatchesMinimizeManager.Companion.getInstance().isMinimized()) {

@@ -74,7 +74,7 @@ public class DynamicNewImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(position);
                     }

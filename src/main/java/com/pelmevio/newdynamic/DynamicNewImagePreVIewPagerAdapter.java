@@ -67,7 +67,7 @@ public class DynamicNewImagePreVIewPagerAdapter extends PagerAdapter {
 		recyledView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Tracker.l(view);
+				Tracker.onClick(view);
 				if(listener != null){
 					listener.onClick(position);
 				}

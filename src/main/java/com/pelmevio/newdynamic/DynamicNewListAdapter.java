@@ -90,7 +90,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 		helper.getView(R.id.Pg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				if(item.live!=null && !TextUtils.isEmpty(item.live.liveid)){
 					HashMap<String, String> map = new HashMap<>();
 					map.put("joinroom", item.live.liveid);
@@ -229,7 +229,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 					helper.getView(R.id.wj).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Tracker.l(v);
+							Tracker.onClick(v);
 							// Videos cannot be opened while a live room is minimized. Images still
 							// open.
 							if(TextUtils.equals(bean1.type,"video") && WatchesMinimizeManager.Companion.getInstance().isMinimized()){

@@ -217,7 +217,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
         errorView.findViewById(R.id.qP).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 loadingData();
             }
         });
@@ -506,7 +506,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             deleteView.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     TipDialogBuilder.create(getContext())
                             .setTitle("")
                             .setMessage("删除后不可恢复，确认删除该动态？")
@@ -548,7 +548,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             reportView.reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     ReportDialog dialog = new ReportDialog(getContext(), "");
                     dialog.setReportUserId(reportBean.id); // 举报动态 id
                     dialog.show();

@@ -129,7 +129,7 @@ public class GroupMediaViewerManager {
         // pausePlayback or resumePlayback changes it.
         videoView.textureView.setOnClickListener(
                 v -> {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (controlVisible) {
                         handler.post(hideControlRunnable);
                     } else {

@@ -95,7 +95,7 @@ public class MessageHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(position, item);
                     }

@@ -119,7 +119,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 		firstTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				// The tab styling is set here as well as in onPageSelected. This keeps both tabs
 				// in step whichever path changes the page.
 				viewPager.setCurrentItem(0);
@@ -133,7 +133,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 		secondTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				viewPager.setCurrentItem(1);
 				firstTab.setTextColor(Color.parseColor("#ffb3b3b3"));
 				firstTab.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -146,7 +146,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				MessageMyRoomActivity.this.finish();
 			}
 		});

@@ -185,7 +185,7 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
         matchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // "1" selects the first join_room record in requestFindRoom.
                 requestFindRoom("1");
             }

@@ -60,7 +60,7 @@ public class MessageNewTabFragment extends BaseFragment {
         unreadDialog.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 unreadDialog.dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class MessageNewTabFragment extends BaseFragment {
         unreadDialog.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 ConversationInfoProvider.getInstance().markAllRead();
                 NotifyInfoProvider.getInstance().markAllRead();
                 unreadDialog.dismiss();
@@ -188,14 +188,14 @@ public class MessageNewTabFragment extends BaseFragment {
         view.findViewById(R.id.Kt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 viewPager.setCurrentItem(0);
             }
         });
         view.findViewById(R.id.ZC).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 showClearUnreadDialog();
             }
         });

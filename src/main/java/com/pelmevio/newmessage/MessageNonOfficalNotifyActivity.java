@@ -50,7 +50,7 @@ public class MessageNonOfficalNotifyActivity extends BaseFragmentActivity {
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });

@@ -62,7 +62,7 @@ public class ModifyTagDialog  extends Dialog {
         topBar.mLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	Tracker.l(v);
+            	Tracker.onClick(v);
                 ModifyTagDialog.this.dismiss();
             }
         });

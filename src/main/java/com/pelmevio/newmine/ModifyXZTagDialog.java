@@ -58,7 +58,7 @@ public class ModifyXZTagDialog extends Dialog {
         topBar.mLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 ModifyXZTagDialog.this.dismiss();
             }
         });

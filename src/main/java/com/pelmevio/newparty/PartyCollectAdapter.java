@@ -86,7 +86,7 @@ public class PartyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     PartyNewHome.ListBean data = items.get(position);
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(data, view, position);

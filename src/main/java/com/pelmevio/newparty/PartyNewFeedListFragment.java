@@ -338,13 +338,13 @@ public class PartyNewFeedListFragment extends ItemViewHolder<PartyCategoryBean> 
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
         recyclerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

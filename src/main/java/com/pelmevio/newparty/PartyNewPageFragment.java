@@ -88,7 +88,7 @@ public class PartyNewPageFragment extends BaseFragment {
         errorView.findViewById(R.id.qP).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
 
                 // With no category id there is nothing to request, so the tap does nothing.
                 if (!TextUtils.isEmpty(categoryId)) {

@@ -212,7 +212,7 @@ public class MyPretendFragment extends BaseFragment {
     }
 
     private void onRetryClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         loadData();
     }
 

@@ -235,7 +235,7 @@ public class MyPretendListAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Selection is stored first, then the selection listener and then the click
                     // listener both receive the same index and item.
                     selectedPosition = position;
@@ -326,7 +326,7 @@ public class MyPretendListAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     selectedPosition = position;
                     PropBean item = data.get(selectedPosition);
                     if(selectedListener!=null) {

@@ -69,7 +69,7 @@ public class PretendActivity extends BaseFragmentActivity {
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if(currentTab == TAB_MINE){
                     selectTab(TAB_SHOP);
                 }else if(currentTab == TAB_SHOP){
@@ -82,7 +82,7 @@ public class PretendActivity extends BaseFragmentActivity {
 
         // On the mine tab, back returns to the shop instead of finishing, matching onBackPressed.
         backLayout.setOnClickListener(v -> {
-            Tracker.l(v);
+            Tracker.onClick(v);
             if (currentFragment instanceof MyPretendFragment) {
                 selectTab(PretendActivity.TAB_SHOP);
             } else {

@@ -193,7 +193,7 @@ public class PretendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Uses the position saved in the last updateView rather than asking the holder
                     // for it. The click is only correct while the list has not changed since that
                     // bind.
@@ -307,7 +307,7 @@ public class PretendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     selectedPosition = position;
                     PropBean bean = data.get(selectedPosition);
                     if (selectedListener != null) {
@@ -380,7 +380,7 @@ public class PretendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     selectedPosition = position;
                     PropBean bean = data.get(selectedPosition);
                     if (selectedListener != null) {

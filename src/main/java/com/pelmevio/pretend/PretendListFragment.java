@@ -168,7 +168,7 @@ public class PretendListFragment extends ItemViewHolder<PretendCategoryBean> imp
         operateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
 
                 int selected = adapter.getSelectedPosition();
                 if (adapter != null && adapter.getData() != null && selected != -1) {
@@ -203,7 +203,7 @@ public class PretendListFragment extends ItemViewHolder<PretendCategoryBean> imp
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
 
                 if (operateListener != null) {
                     operateListener.onGoClicked();

@@ -89,7 +89,7 @@ public class PretendPageFragment extends BaseFragment {
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 loadCategories();
             }
         });
@@ -518,7 +518,7 @@ public class PretendPageFragment extends BaseFragment {
         dialog.subtitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dialog.dismiss();
                 trackPurchase(prop, "自动取消", 1);
             }
@@ -526,7 +526,7 @@ public class PretendPageFragment extends BaseFragment {
         dialog.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestPurchase(prop);
                 dialog.dismiss();
             }

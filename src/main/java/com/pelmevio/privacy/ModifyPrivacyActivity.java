@@ -57,7 +57,7 @@ public class ModifyPrivacyActivity extends Activity {
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // The key is per uid, so each account keeps its own accepted version; uid "123"
                 // gives "key_privacy_version123".
                 String preferenceKey = "key_privacy_version" + UserUtilsLite.getUid();
@@ -71,7 +71,7 @@ public class ModifyPrivacyActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 finishAndPost();
             }
         });
@@ -148,7 +148,7 @@ public class ModifyPrivacyActivity extends Activity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch goes through the tracker first; the dispatch result is returned unchanged.
-        Tracker.b(event);
+        Tracker.dispatchTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 

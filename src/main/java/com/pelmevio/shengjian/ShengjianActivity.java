@@ -68,13 +68,13 @@ public class ShengjianActivity extends BaseFragmentActivity {
         findViewById(R.id.Cm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
         findViewById(R.id.am).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
 
@@ -83,7 +83,7 @@ public class ShengjianActivity extends BaseFragmentActivity {
         findViewById(R.id.hS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 onBackPressed();
             }
         });

@@ -96,7 +96,7 @@ public class WidgetWishViewPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onClick(position);
                 }

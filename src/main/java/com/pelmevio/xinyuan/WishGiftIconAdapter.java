@@ -77,7 +77,7 @@ public class WishGiftIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick();
                     }

@@ -91,7 +91,7 @@ public class WishGiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Records the new selection, then rebinds every item so the old highlight is
                     // cleared and the new one is drawn.
                     selectedPosition = position;

@@ -404,7 +404,7 @@ public class WishGiftManager {
             resetConfirmDialog.firstButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // The network check comes before dismissing, so an offline tap keeps the
                     // confirm dialog open and no reset is sent.
                     if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
@@ -421,7 +421,7 @@ public class WishGiftManager {
             resetConfirmDialog.secondButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     resetConfirmDialog.dismiss();
                 }
             });
@@ -448,7 +448,7 @@ public class WishGiftManager {
             giftListDialog.maskView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     adjustInputMode(false);
                     hideKeyboardFromView((Activity) context, giftListDialog.countInput);
                     giftListDialog.dismiss();
@@ -459,13 +459,13 @@ public class WishGiftManager {
             giftListDialog.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                 }
             });
             giftListDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // A negative position means no gift was picked. showGiftListDialog resets it
                     // to -1 on every show.
                     if (giftListDialog.adapter.selectedPosition < 0) {
@@ -521,7 +521,7 @@ public class WishGiftManager {
                     itemView.deleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             selectedItems.remove(itemView);
                             giftSetDialog.giftContainer.removeView(itemView);
                             // Removing then re-adding moves the placeholder to the end, or brings
@@ -564,7 +564,7 @@ public class WishGiftManager {
             giftListDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     adjustInputMode(false);
                     hideKeyboardFromView((Activity) context, giftListDialog.countInput);
                     giftListDialog.dismiss();
@@ -596,14 +596,14 @@ public class WishGiftManager {
         jumpConfirmDialog.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 jumpConfirmDialog.dismiss();
             }
         });
         jumpConfirmDialog.secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // The network check comes before dismissing, so an offline tap leaves both dialogs
                 // open.
                 if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
@@ -854,14 +854,14 @@ public class WishGiftManager {
             giftSetDialog.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     giftSetDialog.dismiss();
                 }
             });
             giftSetDialog.submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
                         ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.Td);
                         return;
@@ -879,7 +879,7 @@ public class WishGiftManager {
         placeholderView.addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
                     ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.Td);
                     return;
@@ -909,7 +909,7 @@ public class WishGiftManager {
             todayListDialog.resetButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     showResetConfirm();
                 }
             });

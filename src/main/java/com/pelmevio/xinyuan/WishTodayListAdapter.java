@@ -90,7 +90,7 @@ public class WishTodayListAdapter extends RecyclerView.Adapter<RecyclerView.View
             giveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(gift);
                     }

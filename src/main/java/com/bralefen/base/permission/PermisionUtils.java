@@ -136,7 +136,7 @@ public class PermisionUtils {
                 .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                                Tracker.k(dialog, which);
+                                Tracker.onClick(dialog, which);
                         request.onAllow();
                         dialog.dismiss();
                     }
@@ -144,7 +144,7 @@ public class PermisionUtils {
                 .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                                Tracker.k(dialog, which);
+                                Tracker.onClick(dialog, which);
                         request.onDeny();
                         dialog.dismiss();
                     }

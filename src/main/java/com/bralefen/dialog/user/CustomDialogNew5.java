@@ -276,7 +276,7 @@ public class CustomDialogNew5 extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         // Confirm never dismisses the dialog; the listener decides. With nothing selected, a toast
         // is shown and the listener is not called.

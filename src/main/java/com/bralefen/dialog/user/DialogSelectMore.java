@@ -258,7 +258,7 @@ public class DialogSelectMore extends Dialog {
         templateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 if (clickListener != null) {
                     String roleid = permission.getRoleId();
                     if (PRoomPermission.isTempleteHost(permission)) {
@@ -276,7 +276,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 DialogSelectMore.this.dismiss();
             }
         });
@@ -284,7 +284,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onSilence(PRoomPermission.isSilence(permission));
                 }
@@ -296,7 +296,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onWarn();
                 }
@@ -307,7 +307,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onPraise();
                 }
@@ -319,7 +319,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onBlock();
                 }
@@ -331,7 +331,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onReport();
                 }
@@ -343,7 +343,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onKick();
                 }
@@ -355,7 +355,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onKickOut();
                 }
@@ -367,7 +367,7 @@ public class DialogSelectMore extends Dialog {
 
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (liveFeed != null && liveFeed.pr_mode == 4) {
                     ToastUtils.showShortToast(getContext(), getContext().getString(R.string.Zh));
                     return;
@@ -407,7 +407,7 @@ public class DialogSelectMore extends Dialog {
         dismissBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 DialogSelectMore.this.dismiss();
             }
         });

@@ -1125,7 +1125,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                this.muteDialog.setSubtitleText(this.nickname);
                this.muteDialog.setDismissListener(new CustomDialogNew2.DismissListener() {
                   private void onWheelConfirm(HashMap<Integer, String> types, View v) {
-                     Tracker.l(v);
+                     Tracker.onClick(v);
                      // The wheel's selected index is used directly as the key into types and is
                      // later sent as type_time. Indices and keys must stay aligned, from 1 to 7.
                      DialogUserProfileManager.this.silenceTime = DialogUserProfileManager.this.wheelFragment.getSelectedIndex();
@@ -1349,7 +1349,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.kickDialog.setSubtitleText(this.nickname);
       this.kickDialog.setDismissListener(new CustomDialogNew2.DismissListener() {
          private void onWheelConfirm(HashMap<Integer, String> types, View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             // Same index-to-key rule as the mute wheel, with keys 1 to 3 here.
             DialogUserProfileManager.this.kickTime = DialogUserProfileManager.this.wheelFragment.getSelectedIndex();
             DialogUserProfileManager.this.kickDialog.setActionText(types.get(DialogUserProfileManager.this.kickTime));
@@ -1720,42 +1720,42 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.mysteryCard.avatarImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.requestPRoomPermission();
          }
       });
       this.mysteryCard.badgeImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.dismissMainDialog();
          }
       });
       this.mysteryCard.leftLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.followUser();
          }
       });
       this.mysteryCard.rightLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.sendGiftToUser();
          }
       });
       this.mysteryCard.subtitleText.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.showPrivateMessage();
          }
       });
       this.mysteryCard.dividerView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.sayTo();
          }
       });
@@ -1801,7 +1801,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.wishMiniView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             DialogUserProfileManager.this.wishGiftManager.showTodayWish();
             // Everything closes only if a wish exists. Otherwise the card stays open.
             if (DialogUserProfileManager.this.wishGiftManager.getHasWish()) {
@@ -1866,7 +1866,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.paipaiLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
             // The paipai entry opens only with a non-empty url.
             if (DialogUserProfileManager.this.anchorBean != null && DialogUserProfileManager.this.anchorBean.paipai_mini != null && DialogUserProfileManager.this.anchorBean.paipai_mini.url != null && !TextUtils.isEmpty(DialogUserProfileManager.this.anchorBean.paipai_mini.url)) {
                JumpUtils.H5Inner.fromUrl(DialogUserProfileManager.this.anchorBean.paipai_mini.url).setShareEnabled(false).setHideBack(true).setHideTopbar(true).build();
@@ -2265,7 +2265,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      Tracker.l(view);
+      Tracker.onClick(view);
       switch (view.getId()) {
          case R.id.L9:
          case R.id.TD:

@@ -29,7 +29,7 @@ public class DialogWheelFragment extends DialogFragment {
     private HashMap<Integer, String> items;
 
     private void onCloseClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         dismiss();
     }
 

@@ -216,7 +216,7 @@ public class EnterHallRespondDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (id == R.id.Vo) {
             if (dismissListener != null && chatResponse != null) {

@@ -82,7 +82,7 @@ public class InteractiveGiftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (itemClickListener!= null) {
                         itemClickListener.onItemClick(position, gift);
                     }

@@ -87,7 +87,7 @@ public class PositionLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Read at click time rather than in the constructor, because holders are
                     // reused for other rows.
                     int position = getAdapterPosition();

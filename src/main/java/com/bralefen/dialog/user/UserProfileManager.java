@@ -264,7 +264,7 @@ public class UserProfileManager {
             @Override
             public void onClick(View v) {
                 // Click tracking is recorded first in every handler in this class.
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Opening today's wish closes this card; the manager's own click does the same.
                 wishGiftManager.showTodayWish();
                 dismissProfileDialog();
@@ -333,7 +333,7 @@ public class UserProfileManager {
         idText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 String copyId = (user != null && !TextUtils.isEmpty(user.beautiful_number) && !TextUtils.equals("0", user.beautiful_number)) ? user.beautiful_number : uid;
                 UserUtils.copyToClipboard(copyId,"已复制到剪贴板");
             }
@@ -342,7 +342,7 @@ public class UserProfileManager {
         guardCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Does nothing until bindUser() has given the guard card a uid. isCanGuard()
                 // chooses between the open dialog and the info dialog.
                 if (guardDialogManager != null && guardCard != null && !TextUtils.isEmpty(guardCard.getUid())) {
@@ -359,7 +359,7 @@ public class UserProfileManager {
         giftWallCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Opens in-app without share, top bar or back button, and only after the gift wall
                 // URL is bound.
                 if (giftWallCard != null && !TextUtils.isEmpty(giftWallCard.getUrl())) {
@@ -371,7 +371,7 @@ public class UserProfileManager {
         rootView.findViewById(R.id.TD).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismissProfileDialog();
             }
         });
@@ -379,7 +379,7 @@ public class UserProfileManager {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 dismissProfileDialog();
             }
         });
@@ -387,28 +387,28 @@ public class UserProfileManager {
         followLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 followUser();
             }
         });
         messageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 openChat();
             }
         });
         atView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 sayToUser();
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 showMoreDialog();
             }
         });
@@ -417,14 +417,14 @@ public class UserProfileManager {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 UserDetailActivity.start(context, uid, "");
             }
         });
         audioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 UserDetailActivity.start(context, uid, "");
             }
         });
@@ -434,14 +434,14 @@ public class UserProfileManager {
         mysteryCard.badgeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 dismissProfileDialog();
             }
         });
         mysteryCard.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 showMoreDialog();
             }
         });
@@ -449,21 +449,21 @@ public class UserProfileManager {
         mysteryCard.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 followUser();
             }
         });
         mysteryCard.subtitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 openChat();
             }
         });
         mysteryCard.dividerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 sayToUser();
             }
         });
@@ -477,7 +477,7 @@ public class UserProfileManager {
         paipaiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // Taps before a user with a paipai URL is loaded do nothing.
                 if (user != null && user.paipai_mini != null && user.paipai_mini.url != null && !TextUtils.isEmpty(user.paipai_mini.url)) {
                     JumpUtils.H5Inner.fromUrl(user.paipai_mini.url).setShareEnabled(false).setHideBack(true).setHideTopbar(true).build();

@@ -68,14 +68,14 @@ public class UserProfileMoreDialog extends Dialog {
         findViewById(R.id.I2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
@@ -83,7 +83,7 @@ public class UserProfileMoreDialog extends Dialog {
         firstOptionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onFirstOption();
                 }
@@ -92,7 +92,7 @@ public class UserProfileMoreDialog extends Dialog {
         secondOptionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onSecondOption();
                 }

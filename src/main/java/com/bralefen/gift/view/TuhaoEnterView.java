@@ -196,7 +196,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null && currentBean != null) {
                     clickListener.onTuhaoEnterClick(currentBean);
                 }

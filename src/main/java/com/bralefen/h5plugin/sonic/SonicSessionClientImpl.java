@@ -31,14 +31,14 @@ public class SonicSessionClientImpl extends SonicSessionClient {
     @Override
     public void loadUrl(String url, Bundle extraData) {
         WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
-        Tracker.f(webView, url);
+        Tracker.loadUrl(webView, url);
 
     }
 
     @Override
     public void loadDataWithBaseUrl(final String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         WebViewMonitorHelper.getInstance().onLoadUrl(webView, baseUrl);
-        Tracker.f(webView, baseUrl);
+        Tracker.loadUrl(webView, baseUrl);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // While the soft keyboard shows, a tap marks the panel expanded before hiding
                     // the input, so onMeasure restores the panel when the keyboard closes.
                     if (keyBroadShowing) {

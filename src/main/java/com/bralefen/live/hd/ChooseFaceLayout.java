@@ -848,7 +848,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 holder.icon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Tracker.l(view);
+                        Tracker.onClick(view);
                         previousFaceId = EMPTY_FACEU_ID;
                         selectedFaceId = EMPTY_FACEU_ID;
                         holder.selectedMask.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 holder.icon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Tracker.l(view);
+                        Tracker.onClick(view);
 //                            未达到魅力等级
                         if (locked) {
                             ToastUtils.showShortToast(view.getContext(), StringUtilsLite
@@ -996,7 +996,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
 
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // The highlighted tab changes only when a listener is set. That listener also
                     // moves the pager.
                     if (clickListener != null) {

@@ -177,7 +177,7 @@ public class LoginSmsFra extends BaseFragmentNew implements WeakHandler.IHandler
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.wM:
                 if (listener != null) listener.onBackClick();

@@ -393,7 +393,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                         sonicClient.clientReady();
                     } else {
                         WebViewMonitorHelper.getInstance().onLoadUrl(webView, url);
-                        Tracker.f(webView, url);
+                        Tracker.loadUrl(webView, url);
                     }
 
                 } else {
@@ -489,7 +489,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.R7:
             case R.id.TD:

@@ -68,7 +68,7 @@ public class ActiveDialogManager implements WeakHandler.IHandler {
                 return;
             }
             HLog.d("webviewpreload", "ActiveDialogManager startActivity url:" + pushBean.scheme);
-            Tracker.f(WebViewPreLoadHelper.getInstance(AppEnvLite.getContext()), pushBean.scheme);
+            Tracker.loadUrl(WebViewPreLoadHelper.getInstance(AppEnvLite.getContext()), pushBean.scheme);
         }else {
             if (!pushBean.repeatShow && TextUtils.equals(Utils.getTopActivityName(BaseApplication.getContext()), "com.bralefen.main.activedialog.ActiveDialogActivity")) {
                 HLog.d(TAG, "ActiveDialogManager has one ActiveDialogActivity");

@@ -362,7 +362,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                         sonicClient.clientReady();
                     } else {
                         WebViewMonitorHelper.getInstance().onLoadUrl(webView, loadUrl);
-                        Tracker.f(webView, loadUrl);
+                        Tracker.loadUrl(webView, loadUrl);
                     }
                 } else {
                     JumpUtils.H5Inner.open(AppEnvLite.getContext(), loadUrl);

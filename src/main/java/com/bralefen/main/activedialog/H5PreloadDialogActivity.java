@@ -239,7 +239,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         int id = view.getId();
         // Both the close button and a tap on the mask outside the container dismiss the dialog.
         if (id == R.id.h5_dialog_close || id == R.id.h5_dialog_mask) {

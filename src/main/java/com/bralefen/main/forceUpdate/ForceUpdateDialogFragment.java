@@ -58,7 +58,7 @@ public class ForceUpdateDialogFragment extends Dialog {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				dismiss();
 			}
 		});
@@ -66,7 +66,7 @@ public class ForceUpdateDialogFragment extends Dialog {
 		update.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				// Opens the page without dismissing, so the dialog is still showing when the user
 				// comes back.
 				JumpUtils.H5Inner.fromUrl(url).setShareEnabled(false).build();

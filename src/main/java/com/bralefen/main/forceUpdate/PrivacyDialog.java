@@ -109,7 +109,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()){
             case R.id.gk:
                 // No dismiss here. The listener decides whether the dialog closes.

@@ -123,7 +123,7 @@ public class PrivacySecondTipDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()){
             case R.id.ha:
                 if (listener != null){

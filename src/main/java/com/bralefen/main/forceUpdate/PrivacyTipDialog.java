@@ -122,7 +122,7 @@ public class PrivacyTipDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()){
             case R.id.ha:
                 // Any version other than "b", including null, is logged as "a".

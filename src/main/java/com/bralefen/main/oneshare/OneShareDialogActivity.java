@@ -136,7 +136,7 @@ public class OneShareDialogActivity extends Activity implements
 	}
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		if(v.getId()==R.id.Ou){
 	
 			nicknameEdit.requestFocus();
@@ -292,7 +292,7 @@ public class OneShareDialogActivity extends Activity implements
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		Tracker.b(ev);
+		Tracker.dispatchTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 	

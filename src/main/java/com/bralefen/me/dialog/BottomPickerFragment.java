@@ -52,7 +52,7 @@ public abstract class BottomPickerFragment extends DialogFragment {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         TextView cancelView = barText("取消");
         cancelView.setOnClickListener(v -> {
-            Tracker.l(v);
+            Tracker.onClick(v);
             dismiss();
         });
         TextView titleView = barText(getArguments() != null ? getArguments().getString(ARG_TITLE) : "");

@@ -105,6 +105,6 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 	}
 }

@@ -101,7 +101,7 @@ public class LoadingNoBgDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 	}
 
 	/**

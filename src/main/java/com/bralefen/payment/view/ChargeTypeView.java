@@ -67,7 +67,7 @@ public class ChargeTypeView extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         if(checkListener != null) {
             // The type is 28 until setType() changes it, so a row without setType() reports 28.
             checkListener.onChargeTypeCheck(v, type);

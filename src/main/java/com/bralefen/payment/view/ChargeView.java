@@ -98,7 +98,7 @@ public class ChargeView extends RelativeLayout {
         mRMBEt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
                 mRMBEt.setCursorVisible(true);
                 if (mValueChangeListener != null) {
                     mValueChangeListener.onValueChanged();
@@ -110,7 +110,7 @@ public class ChargeView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
                 mRMBEt.setCursorVisible(true);
                 if (mValueChangeListener != null) {
                     mValueChangeListener.onValueChanged();

@@ -109,7 +109,7 @@ public class LiveFinishFragment extends DialogFragment {
         finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // With no host activity, nothing happens. Otherwise the dialog is dismissed first,
                 // then the host activity is finished.
                 Activity activity = getActivity();

@@ -77,7 +77,7 @@ public class NotLiveFragment extends DialogFragment implements View.OnClickListe
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 RecommendBean bean = (RecommendBean) v.getTag();
                 if (bean != null && listener != null) {
                     NotLiveFragment.this.dismiss();
@@ -166,7 +166,7 @@ public class NotLiveFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         // The avatar opens the user's detail page. Bt closes and finishes the activity. Dt
         // dismisses and reports onCancel only when a listener is set.
         int i = v.getId();

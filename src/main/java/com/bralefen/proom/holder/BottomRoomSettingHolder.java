@@ -412,7 +412,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (UserUtilsLite.hasToken()) {
                     ChatConversationDialog.start((Activity) getContext());
                     messageTip.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         chatArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Tapping the chat area dismisses any visible tips before forwarding the click.
                 if (popCardTip.getVisibility() == View.VISIBLE) {
                     popCardTip.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onMoreClick();
             }
         });
@@ -457,7 +457,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         emoticonChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 if (bottomBtnListener != null) {
                     bottomBtnListener.onFirstChatClick(firstChatText);
                 }

@@ -121,7 +121,7 @@ public class LiveBgHolder extends BaseViewHolder {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 HLog.d("LiveBgHolder", "LiveBgHolder mCloseBtn--->onClick");
                 notifyClose();
             }

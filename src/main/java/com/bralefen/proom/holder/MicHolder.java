@@ -896,7 +896,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                                 musicView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Tracker.l(v);
+                                        Tracker.onClick(v);
                                         if (linkListener != null) {
                                             AuchorBean auchorBean = new AuchorBean();
                                             auchorBean.uid = music.getUid();
@@ -1333,7 +1333,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                     liveView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             if (linkListener != null) {
                                 // Reports the room id, or the feed owner uid when the room id is
                                 // empty.

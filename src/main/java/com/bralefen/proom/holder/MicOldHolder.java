@@ -1008,7 +1008,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             bossSeatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     helper.showBossSeat(bossRule, bossUserInfo, countDown);
                 }
             });

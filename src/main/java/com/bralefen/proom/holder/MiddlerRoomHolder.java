@@ -401,7 +401,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int i = v.getId();
         if (i == R.id.Vj) {
             // When the gift panel is open, the first tap only closes it.

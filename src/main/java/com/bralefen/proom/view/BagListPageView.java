@@ -532,14 +532,14 @@ public class BagListPageView extends LinearLayout {
             confessDialog.iconView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     confessDialog.dismiss();
                 }
             });
             confessDialog.messageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     String message = confessDialog.inputView.getText() != null ?
                             confessDialog.inputView.getText().toString() : "";
                     if (TextUtils.isEmpty(message)) {
@@ -710,14 +710,14 @@ public class BagListPageView extends LinearLayout {
             shoutDialog.iconView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     shoutDialog.dismiss();
                 }
             });
             shoutDialog.messageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     String message = shoutDialog.inputView.getText() != null ? shoutDialog.inputView.getText().toString() : "";
                     if (TextUtils.isEmpty(message)) {
                         ToastUtils.showShortToast(context, "喊话内容不能为空哦！");
@@ -1176,7 +1176,7 @@ public class BagListPageView extends LinearLayout {
     }
 
     private void onDescClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         if (!HttpUtilsLite.isNetworkAvailable(getContext())) {
             ToastUtils.showShortToastRes(getContext(), R.string.Td);
             return;
@@ -1187,7 +1187,7 @@ public class BagListPageView extends LinearLayout {
     }
 
     private void onUseClick(View view) {
-        Tracker.l(view);
+        Tracker.onClick(view);
         useBackpackItem();
     }
 

@@ -88,7 +88,7 @@ public class GiftTabLayout extends HorizontalScrollView {
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (index == selectedPosition) {
                     if (listener != null) {
                         listener.onTabReselected(index);

@@ -551,7 +551,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             descImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     CommonJumpData jumpData = new BaseJumpData();
                     jumpData.type = "h5";
                     jumpData.data = new HashMap<>();
@@ -1028,7 +1028,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         super.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
@@ -1045,7 +1045,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             // R.id.Wk and R.id.Xk are giftTabIcon and giftTabText, as bound in init.
             case R.id.Wk:

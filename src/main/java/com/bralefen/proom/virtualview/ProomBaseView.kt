@@ -158,7 +158,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(protected val layoutManag
     open fun updateClickListener() {
         if (layoutProps!!.isDispatchOnClickEvent) {
             view?.setOnClickListener { v ->
-                Tracker.l(v)
+                Tracker.onClick(v)
                 layoutManager.notifyViewClick(layoutProps!!.id)
             }
         } else {

@@ -88,7 +88,7 @@ class ProomFollowButton private constructor(layoutManager: ProomLayoutManager) :
 
     private fun enableClick(view: View) {
         view.setOnClickListener { 
-            Tracker.l(it)
+            Tracker.onClick(it)
             // Clicks do nothing until setUid has supplied a uid.
             if (uid != null) {
                 layoutManager.notifyUserAction(uid!!)

@@ -177,7 +177,7 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
     }
 
     private fun handleClickDefault(view: View?) {
-        Tracker.l(view)
+        Tracker.onClick(view)
         // Clicks before any seat with a user has been set are ignored.
         val control = linkControl ?: return
 
@@ -185,14 +185,14 @@ class ProomMuteButton private constructor(layoutManager: ProomLayoutManager) : P
     }
 
     private fun handleClickOn(view: View?) {
-        Tracker.l(view)
+        Tracker.onClick(view)
         val control = linkControl ?: return
 
         layoutManager.notifyLinkControl(control)
     }
 
     private fun handleClickOff(view: View?) {
-        Tracker.l(view)
+        Tracker.onClick(view)
         val control = linkControl ?: return
 
         layoutManager.notifyLinkControl(control)

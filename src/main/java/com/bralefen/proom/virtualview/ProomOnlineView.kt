@@ -106,7 +106,7 @@ class ProomOnlineView private constructor(layoutManager: ProomLayoutManager) :
 
     override fun initView(context: Context, props: ProomDyOnlineViewProps, parentView: ProomViewGroup<*>?) {
         avatarView?.setOnClickListener {
-            Tracker.l(it)
+            Tracker.onClick(it)
         }
     }
 

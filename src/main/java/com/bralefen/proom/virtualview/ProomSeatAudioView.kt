@@ -17,7 +17,7 @@ class ProomSeatAudioView private constructor(layoutManager: ProomLayoutManager) 
          * Reports the seat's current user; a click before setSeatUser sends nothing.
          */
         private fun onCardClick(view: ProomSeatAudioView, clicked: View) {
-            Tracker.l(clicked)
+            Tracker.onClick(clicked)
             view.user?.also {
                 view.layoutManager.notifyUserUpdate(it)
             }

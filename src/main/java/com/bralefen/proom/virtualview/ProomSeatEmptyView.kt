@@ -16,7 +16,7 @@ class ProomSeatEmptyView private constructor(layoutManager: ProomLayoutManager) 
          * Sends the seat, asHost and asGuest values held by these props at click time.
          */
         private fun onEmptyClick(view: ProomSeatEmptyView, props: ProomDySeatEmptyProps, clicked: View) {
-            Tracker.l(clicked)
+            Tracker.onClick(clicked)
             view.layoutManager.notifySeatRole(props.seat, props.asHost, props.asGuest)
         }
 

@@ -22,7 +22,7 @@ class ProomSeatSleepView private constructor(layoutManager: ProomLayoutManager) 
          * A click before setSeatUser sets a user reports nothing.
          */
         private fun onCardClick(seatSleepView: ProomSeatSleepView, clicked: View) {
-            Tracker.l(clicked)
+            Tracker.onClick(clicked)
             val user = seatSleepView.user
             if (user != null) {
                 seatSleepView.layoutManager.notifyUserUpdate(user)

@@ -23,7 +23,7 @@ public class DeepLinkBackVivoView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (callback != null) {
                     callback.onClick();
                 }

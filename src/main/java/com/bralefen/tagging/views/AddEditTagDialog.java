@@ -166,7 +166,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (id == com.fentavex.miyu.R.id.tv_cancel) {
             Utils.hideSoftInput(v);

@@ -248,7 +248,7 @@ public class BindMobileActivity extends BaseFragmentActivity {
         countryCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 Intent intent = new Intent(BindMobileActivity.this, PhoneNumberListActivity.class);
                 // 102 must match the request code checked in onActivityResult.
                 startActivityForResult(intent, 102);
@@ -278,7 +278,7 @@ public class BindMobileActivity extends BaseFragmentActivity {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // An empty number shows a toast and sends nothing. The countdown below starts
                 // right after the request, without waiting for a reply.
                 if (TextUtils.isEmpty(phoneNumber)) {
@@ -322,7 +322,7 @@ public class BindMobileActivity extends BaseFragmentActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // The loading view stays up until a matching UserBean event hides it.
                 ViewUtils.showView(loadingView);
                 if (mode == MODE_CHANGE) {
@@ -378,7 +378,7 @@ public class BindMobileActivity extends BaseFragmentActivity {
                     topBarView.mRight.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             onBackPressed();
                         }
                     });

@@ -808,7 +808,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.l5:
                 doSendEditTextAction();

@@ -56,7 +56,7 @@ public class PublishSortAdapter extends BaseQuickAdapter<RecommendBean,BaseViewH
             @Override
             public void onClick(View view) {
                 // click tracking
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // Record the clicked row, tell the callback, then refresh all rows so the previous
                 // selection is unchecked.
                 postion = helper.getAdapterPosition();
@@ -71,7 +71,7 @@ public class PublishSortAdapter extends BaseQuickAdapter<RecommendBean,BaseViewH
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // check-state tracking
-                Tracker.h(compoundButton, b);
+                Tracker.onCheckedChanged(compoundButton, b);
                 // Only unchecking the currently selected row clears the selection. Unchecking any
                 // other row leaves postion as it is.
                 if(!b){

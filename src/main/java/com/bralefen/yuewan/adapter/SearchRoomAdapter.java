@@ -86,7 +86,7 @@ public class SearchRoomAdapter extends BaseQuickAdapter<SearchResultRoomInfoBean
             @Override
             public void onClick(View view) {
                 // click tracking
-                Tracker.l(view);
+                Tracker.onClick(view);
                 CommonJumpData commonJumpData = new BaseJumpData();
                 commonJumpData.type = "live";
                 commonJumpData.data = new HashMap<>();

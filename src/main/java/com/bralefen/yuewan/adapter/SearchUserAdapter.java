@@ -121,7 +121,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
             @Override
             public void onClick(View view) {
                 // click tracking
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // The noble data is read again from the item at click time.
                 NewNobleBean newNobleBean = item.getNew_noble();
 
@@ -162,7 +162,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
             @Override
             public void onClick(View view) {
                 // click tracking
-                Tracker.l(view);
+                Tracker.onClick(view);
 
                 CommonJumpData commonJumpData = new BaseJumpData();
                 commonJumpData.type = "live";

@@ -47,7 +47,7 @@ public class SetInfoManageMicAdapter extends BaseQuickAdapter<LiveRoomManageInfo
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // check-state tracking
-                Tracker.h(compoundButton, b);
+                Tracker.onCheckedChanged(compoundButton, b);
 
                 map.put(item.getPos(),b);
 

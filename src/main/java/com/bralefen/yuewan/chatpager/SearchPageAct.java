@@ -328,7 +328,7 @@ public class SearchPageAct extends BaseActivityNew {
         mNetWorkErro.getRetry().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Retry re-reads the field, so an edited keyword is what gets retried.
                 searchKeyword();
             }

@@ -52,7 +52,7 @@ public class DynamicImageItemVIew extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 // The click is recorded before it is dispatched.
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (onDeleteClickListener != null) {
                     onDeleteClickListener.onDeleteClick(avatorData);
                 }

@@ -249,21 +249,21 @@ public class FindFragment extends BaseFragmentNew {
         findNewBannerView.match_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("1");
             }
         });
         findNewBannerView.cpdd_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("2");
             }
         });
         findNewBannerView.friends_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("3");
             }
         });

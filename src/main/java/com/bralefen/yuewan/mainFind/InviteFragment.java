@@ -216,21 +216,21 @@ public class InviteFragment extends BaseFragmentNew {
         headView.match_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("1");
             }
         });
         headView.cpdd_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("2");
             }
         });
         headView.friends_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("3");
             }
         });

@@ -73,7 +73,7 @@ public class MainFindFragment extends BaseFragmentNew {
         findTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // setCurrentItem also fires onPageSelected, which restyles the tabs again. The
                 // explicit updateTabs still matters when the item is already current and no
                 // callback fires.
@@ -86,7 +86,7 @@ public class MainFindFragment extends BaseFragmentNew {
         dyTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 mViewPager.setCurrentItem(1);
                 updateTabs(1);
             }
@@ -116,7 +116,7 @@ public class MainFindFragment extends BaseFragmentNew {
         bannerView.match_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("1");
             }
         });
@@ -124,7 +124,7 @@ public class MainFindFragment extends BaseFragmentNew {
         bannerView.cpdd_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("2");
             }
         });
@@ -132,7 +132,7 @@ public class MainFindFragment extends BaseFragmentNew {
         bannerView.friends_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 requestFindRoom("3");
             }
         });

@@ -69,7 +69,7 @@ public class MainFindSubFragment extends BaseFragmentNew {
         findTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 mViewPager.setCurrentItem(0);
                 // Styling depends on is_kocp as well as on the position, so the current field
                 // value is passed along.
@@ -81,7 +81,7 @@ public class MainFindSubFragment extends BaseFragmentNew {
         dyTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 mViewPager.setCurrentItem(1);
                 updateTabs(1,is_kocp);
             }

@@ -104,7 +104,7 @@ public class AccountBalanceActivityNew extends BaseActivity {
         voiceBeanRechargeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 PaymentActivity.startToActivity(AccountBalanceActivityNew.this, "voice_bean");
             }
         });
@@ -112,14 +112,14 @@ public class AccountBalanceActivityNew extends BaseActivity {
         userVoiceCoinReplaceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 JumpUtils.H5Inner.fromUrl(H5UrlConstants.EXCHANGE_URL).setShareEnabled(false).build();
             }
         });
         userVoiceCoinDrawBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // Withdrawal requires real-name status. Without it, the identity verification page
                 // opens instead.
                 if (UserUtils.isRealnameStatus()) {
@@ -133,7 +133,7 @@ public class AccountBalanceActivityNew extends BaseActivity {
         billContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // NBILL_URL must hold one format placeholder, which is filled with the current
                 // user's uid.
                 JumpUtils.H5Inner.fromUrl(String.format(H5UrlConstants.NBILL_URL, UserUtilsLite.getUid())).setShareEnabled(false).build();
@@ -143,14 +143,14 @@ public class AccountBalanceActivityNew extends BaseActivity {
         clanContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 JumpUtils.H5Inner.fromUrl(H5UrlConstants.FAMILY_WITHDRAW_URL).setShareEnabled(false).build();
             }
         });
         anchorContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 JumpUtils.H5Inner.fromUrl(H5UrlConstants.WITHDRAW_URL).setShareEnabled(false).build();
             }
         });

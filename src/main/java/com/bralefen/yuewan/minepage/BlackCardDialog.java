@@ -48,11 +48,11 @@ public class BlackCardDialog extends Dialog {
         ImageView closeButton = findViewById(R.id.X7);
         ImageView openButton = findViewById(R.id.S3);
         closeButton.setOnClickListener(v -> {
-            Tracker.l(v);
+            Tracker.onClick(v);
             dismiss();
         });
         openButton.setOnClickListener(v -> {
-            Tracker.l(v);
+            Tracker.onClick(v);
             if (mBlackCardListener != null) {
                 mBlackCardListener.onBlackCardOpen();
             }

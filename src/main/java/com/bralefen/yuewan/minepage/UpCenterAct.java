@@ -62,7 +62,7 @@ public class UpCenterAct extends BaseFragmentActivity {
         findViewById(R.id.H2).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 finish();
             }
         });
@@ -86,7 +86,7 @@ public class UpCenterAct extends BaseFragmentActivity {
         pay_user_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 PayUserActivity.start(UpCenterAct.this);
             }
         });
@@ -95,7 +95,7 @@ public class UpCenterAct extends BaseFragmentActivity {
         task_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Blocks rapid repeat taps so the H5 page is not opened twice.
                 if(MultiClickUtil.canClick() == false){
                     return;
@@ -117,7 +117,7 @@ public class UpCenterAct extends BaseFragmentActivity {
         data_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if(MultiClickUtil.canClick() == false){
                     return;
                 }

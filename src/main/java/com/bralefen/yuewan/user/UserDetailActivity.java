@@ -266,7 +266,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         sixinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (mAuchorBean != null) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "huazhinew_mine_privatechat");
                     FinderCacheManeger.getInstance().private_msg = new FinderPrivateMsgSuccessCacheData();
@@ -278,7 +278,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         followView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (mAuchorBean != null) {
                     if (mAuchorBean.followed) {
                         UserNetHelper.unfollow(mAuchorBean.getUid());
@@ -304,7 +304,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         mErroRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 loadData();
             }
         });
@@ -318,14 +318,14 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         title_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
             }
         });
 
         title_bg_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 scrollTabLayout.myScrollView.jumpToHeader();
             }
         });
@@ -476,14 +476,14 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 onBackPressed();
             }
         });
         moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // On your own profile the button opens editing, and only once data has loaded. On
                 // other profiles it opens the more menu.
                 if (isMe) {

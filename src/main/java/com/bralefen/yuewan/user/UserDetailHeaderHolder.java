@@ -67,7 +67,7 @@ public class UserDetailHeaderHolder extends ItemViewHolder<String> {
         mPaste.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (mData != null) {
                     // Copies the same value the ID text shows: the beautiful_number unless it is
                     // empty or "0", otherwise the uid.
@@ -108,7 +108,7 @@ public class UserDetailHeaderHolder extends ItemViewHolder<String> {
         user_info_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
     }

@@ -94,7 +94,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         wishUserDetailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 wishGIftManager.showTodayWish();
             }
         });
@@ -143,7 +143,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // Opens only when setData has supplied a gift wall with a non-empty URL. Until
                 // then, clicks do nothing.
                 if (giftWallBean != null && !TextUtils.isEmpty(giftWallBean.url)) {
@@ -309,7 +309,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
             mineGiftMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     JumpUtils.H5Inner.fromUrl(giftWallBean.url)
                             .setShareEnabled(false)
                             .setHideTopbar(true)
@@ -346,7 +346,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
             mGuardDataView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     // The listener is read at click time, so it may be set before or after
                     // setData.
                     if (mUserInfoClickListener != null) {
@@ -362,7 +362,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
             mRelationDataView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     if(auchorBean != null && auchorBean.paipai_user != null && auchorBean.paipai_user.url != null){
                         if (!TextUtils.isEmpty(auchorBean.paipai_user.url)) {
                             JumpUtils.H5Inner.fromUrl(auchorBean.paipai_user.url)

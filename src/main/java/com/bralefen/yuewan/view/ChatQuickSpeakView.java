@@ -174,7 +174,7 @@ public class ChatQuickSpeakView extends FrameLayout implements WeakHandler.IHand
         mSpeakShow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 hideAnim(mSpeakShowContentLl);
             }
         });
@@ -182,7 +182,7 @@ public class ChatQuickSpeakView extends FrameLayout implements WeakHandler.IHand
         mSpeakHideTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Phrases are fetched lazily on the first expand. An empty or failed response
                 // leaves the list empty, so the next expand tries again.
                 if (chatQuickSpeakAdapter.getData() == null || chatQuickSpeakAdapter.getData().size() == 0) {

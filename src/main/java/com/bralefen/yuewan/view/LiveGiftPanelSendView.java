@@ -145,7 +145,7 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         // Both the normal send button and the repeat-send button send the current selection.
         if (id == R.id.nf || id == R.id.M4) {

@@ -104,7 +104,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		switch (v.getId()) {
 		case R.id.kx:
 			// mLiveId stays null until setLiveId has been called.

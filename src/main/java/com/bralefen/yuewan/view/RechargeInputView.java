@@ -126,7 +126,7 @@ public class RechargeInputView extends FrameLayout{
         mInputRechargeEt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 setSelectState(true);
                 mInputRechargeEt.setSelection(mInputRechargeEt.getText().toString().length());
             }

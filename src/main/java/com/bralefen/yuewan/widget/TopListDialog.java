@@ -62,7 +62,7 @@ public class TopListDialog extends PopupWindow {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });

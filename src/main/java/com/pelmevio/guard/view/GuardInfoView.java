@@ -358,7 +358,7 @@ public class GuardInfoView extends RelativeLayout{
                 giveUpButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Tracker.l(view);
+                        Tracker.onClick(view);
                         showGiveUpDialog();
                     }
                 });
@@ -440,7 +440,7 @@ public class GuardInfoView extends RelativeLayout{
             helpButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (isLoading) {
                         return;
                     }
@@ -483,7 +483,7 @@ public class GuardInfoView extends RelativeLayout{
             helpButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (isLoading) {
                         return;
                     }
@@ -495,7 +495,7 @@ public class GuardInfoView extends RelativeLayout{
             closeLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Closing is ignored while the overlay is up, so the panel cannot be dismissed
                     // mid-request. Renew and retry have no such check.
                     if (isLoading) {
@@ -511,7 +511,7 @@ public class GuardInfoView extends RelativeLayout{
             renewText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (listener != null) {
                         listener.onRenew(guardUid, sourceId, extraId);
                     }
@@ -523,7 +523,7 @@ public class GuardInfoView extends RelativeLayout{
             retryButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     requestGuardInfo(true);
                 }
             });

@@ -332,7 +332,7 @@ public class GuardOpenView extends RelativeLayout {
         firstItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (loading) {
                     return;
                 }
@@ -343,7 +343,7 @@ public class GuardOpenView extends RelativeLayout {
         secondItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (loading) {
                     return;
                 }
@@ -354,7 +354,7 @@ public class GuardOpenView extends RelativeLayout {
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (loading) {
                     return;
                 }
@@ -378,7 +378,7 @@ public class GuardOpenView extends RelativeLayout {
         closeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (loading) {
                     return;
                 }
@@ -391,7 +391,7 @@ public class GuardOpenView extends RelativeLayout {
         helpIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 openGuardIntro();
             }
         });
@@ -400,7 +400,7 @@ public class GuardOpenView extends RelativeLayout {
             retryButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Repeats the price request with the uid, cover, live id and renew flag from
                     // the last loadGuard.
                     requestPriceGears();

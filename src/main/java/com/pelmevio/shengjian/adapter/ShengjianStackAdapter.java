@@ -94,7 +94,7 @@ public class ShengjianStackAdapter extends BaseAdapter {
         itemView.playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (clickListener != null) {
                     clickListener.onItemClick(itemView, itemView.getAudioUrl());
                 }

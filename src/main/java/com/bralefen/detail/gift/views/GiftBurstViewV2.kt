@@ -407,7 +407,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
         btnView?.setOnTouchListener { v, event -> onBurstTouch(v, event) }
         btnView?.setOnLongClickListener { v -> onBurstLongClick(v) }
         btnView?.setOnClickListener { v ->
-            Tracker.l(v)
+            Tracker.onClick(v)
             listener?.onBurstClick()
             // A single click never increments repeatCount. It only refreshes effects for the count
             // the caller last set.

@@ -76,7 +76,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            Tracker.l(v);
+            Tracker.onClick(v);
 
             int id = v.getId();
             // Follow and send act on the anchor selected in the current mode, and do nothing when
@@ -175,7 +175,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
         dismissView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismissSelection();
             }
         });
@@ -210,7 +210,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
         panelLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
 

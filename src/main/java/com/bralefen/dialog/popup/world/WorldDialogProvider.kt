@@ -40,12 +40,12 @@ class WorldDialogProvider : AbsPopupProvider<WorldDialogBean>(), PopupOperation.
         FrescoImageLoader.getInstance().displayImage(img, data.image)
         // Tapping the image runs the jump first, then closes the popup.
         img.setOnClickListener {
-            Tracker.l(it)
+            Tracker.onClick(it)
             CommonJumpUtils.getInstance().jump(activity, data.jump_data)
             operation?.closeTask(data)
         }
         close.setOnClickListener {
-            Tracker.l(it)
+            Tracker.onClick(it)
             operation?.closeTask(data)
         }
     }

@@ -147,7 +147,7 @@ public class UserProfileStateFactory {
                 this.profileManager.mysteryCard.cardContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Tracker.l(v);
+                        Tracker.onClick(v);
                         if (linkListener != null) {
                             linkListener.onLinkClick(uid);
                         }
@@ -156,7 +156,7 @@ public class UserProfileStateFactory {
                 this.profileManager.bottomLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Tracker.l(v);
+                        Tracker.onClick(v);
                         if (linkListener != null) {
                             linkListener.onLinkClick(uid);
                         }

@@ -60,7 +60,7 @@ public class FaceView extends FrameLayout {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 if (emojiOnSendListener == null) {
                     return;
                 }

@@ -126,7 +126,7 @@ public class ExploreHotBannerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 CardInfo bean = (CardInfo) view.getTag();
                 Integer indexObj = (Integer)view.getTag(R.id.banner_index_tag);
                 if (bean != null) {

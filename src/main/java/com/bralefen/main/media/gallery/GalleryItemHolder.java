@@ -73,7 +73,7 @@ public class GalleryItemHolder extends ItemViewHolder<LocalMediaData> {
         checkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if(listener!=null){
                     listener.onItemSelected(position,media);
                 }

@@ -155,7 +155,7 @@ public class ImageScanHolder extends ItemViewHolder<List<LocalMediaData>> {
             @Override
             public void onClick(View v) {
                 // Close finishes without setting a result, so the caller receives RESULT_CANCELED.
-                Tracker.l(v);
+                Tracker.onClick(v);
                 ((Activity) getContext()).finish();
             }
         });
@@ -198,7 +198,7 @@ public class ImageScanHolder extends ItemViewHolder<List<LocalMediaData>> {
                 submitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Tracker.l(v);
+                        Tracker.onClick(v);
                         // Copied into an ArrayList because putParcelableArrayListExtra only takes
                         // ArrayList.
                         ArrayList<LocalMediaData> result = new ArrayList<>();

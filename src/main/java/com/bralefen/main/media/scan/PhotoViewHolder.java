@@ -45,7 +45,7 @@ public class PhotoViewHolder extends ItemViewHolder<LocalMediaData> {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Forwards the photo click to the item's root view so click listeners on that view
                 // still fire.
                 getView().performClick();

@@ -218,7 +218,7 @@ public class LinkHolderViewManager implements View.OnClickListener{
     @Override
     public void onClick( View v) {
         // Tracked before the null check, so every click is recorded even with no listener.
-        Tracker.l(v);
+        Tracker.onClick(v);
         int id = v.getId();
         if (clickListener == null) {
             return;
@@ -279,21 +279,21 @@ public class LinkHolderViewManager implements View.OnClickListener{
                 // Taps on the overlay or the list background close the list.
                 @Override
                 public void onClick( View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     hideLinkList();
                 }
             });
             linkListLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick( View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     hideLinkList();
                 }
             });
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick( View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     //consume click so the list stays open
                 }
             });
@@ -301,7 +301,7 @@ public class LinkHolderViewManager implements View.OnClickListener{
                 @Override
                 public void onClick( View v) {
                     // Reports the apply before the list is hidden.
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     if (clickListener != null) {
                         clickListener.onApplyClick(true);
                     }

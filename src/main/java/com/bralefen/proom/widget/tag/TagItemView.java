@@ -51,7 +51,7 @@ public class TagItemView extends AppCompatTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // The listener field is read at click time, so a later setter call takes effect.
                 // With a null listener the click does nothing.
                 if (TagItemView.this.listener != null) {

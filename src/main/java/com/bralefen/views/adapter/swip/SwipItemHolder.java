@@ -46,7 +46,7 @@ public abstract class SwipItemHolder<T> extends ItemViewHolder<T> implements Ext
         view_list_repo_action_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onSiwpButtonTop();
             }
         });
@@ -55,7 +55,7 @@ public abstract class SwipItemHolder<T> extends ItemViewHolder<T> implements Ext
         view_list_repo_action_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onSiwpButtonDelete();
             }
         });
@@ -67,7 +67,7 @@ public abstract class SwipItemHolder<T> extends ItemViewHolder<T> implements Ext
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Taps on the content are passed to the root view so that its click listener
                 // handles them.
                 getView().performClick();

@@ -341,7 +341,7 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 		mIvUserIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Tracker.l(view);
+				Tracker.onClick(view);
 				openUserInfoCard(value.mAuthorBean);
 			}
 		});
@@ -353,7 +353,7 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				openUserInfoCard(value.mAuthorBean);
 			}
 		});

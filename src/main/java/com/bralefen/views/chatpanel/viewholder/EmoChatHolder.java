@@ -165,7 +165,7 @@ public class EmoChatHolder extends ItemViewHolder<BaseChatText> {
         mIvUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 openUserInfoCard(item.mAuthorBean);
             }
         });
@@ -175,7 +175,7 @@ public class EmoChatHolder extends ItemViewHolder<BaseChatText> {
         mTvUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 openUserInfoCard(item.mAuthorBean);
             }
         });

@@ -157,7 +157,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
         mIvUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 openUserInfoCard(item.mAuthorBean);
             }
         });
@@ -167,7 +167,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
         mTvUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 openUserInfoCard(item.mAuthorBean);
             }
         });

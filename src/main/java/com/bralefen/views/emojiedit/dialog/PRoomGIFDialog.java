@@ -52,7 +52,7 @@ public class PRoomGIFDialog extends Dialog implements View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         // With no listener set, every click is ignored, including the close button, and the dialog
         // stays open.
         if (myListener == null) {

@@ -54,7 +54,7 @@ import com.bralefen.views.adapter.PositionInfo;
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // Filler cells have null data, so clicks on them are ignored.
                 if (listener != null && curItem != null && curItem.data != null) {
                     listener.onItemClick(position, curItem, view);

@@ -73,7 +73,7 @@ public class ChatChooseDialog extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Tracker.l(v);
+		Tracker.onClick(v);
 		switch (v.getId()) {
 			// Tapping the backdrop (R.id.Zl) acts the same as cancel.
 			case R.id.Zl:

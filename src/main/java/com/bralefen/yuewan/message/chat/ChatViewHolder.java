@@ -87,7 +87,7 @@ public abstract class ChatViewHolder<T extends XMessage> extends ItemViewHolder<
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Tracker.l(view);
+				Tracker.onClick(view);
 				if (mMessage != null) {
 					if (mMessage.selfUser != null && mMessage.selfSend) {
 						// getContext() must be an Activity for these casts.
@@ -173,7 +173,7 @@ public abstract class ChatViewHolder<T extends XMessage> extends ItemViewHolder<
 		sendFailed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Tracker.l(view);
+				Tracker.onClick(view);
 			}
 		});
 	}

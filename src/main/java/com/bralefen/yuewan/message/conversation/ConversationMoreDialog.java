@@ -40,14 +40,14 @@ public class ConversationMoreDialog extends Dialog {
         findViewById(R.id.dialog_outside).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });

@@ -159,7 +159,7 @@ public class MessageNotifyFragment extends BaseFragment {
         moreDialog.deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (conversation.type !=17&&conversation.type !=19&&conversation.type !=18){
                     NotifyInfoProvider.getInstance().deleteConversation(conversation.type, conversation.targetId);
                 } else {

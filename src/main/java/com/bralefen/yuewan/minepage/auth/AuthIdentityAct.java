@@ -232,7 +232,7 @@ public class AuthIdentityAct extends BaseActivityNew implements View.OnFocusChan
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        Tracker.m(v,hasFocus);
+        Tracker.onFocusChange(v,hasFocus);
         // Hides the soft keyboard when an input field loses focus.
         if (!hasFocus) {
             InputMethodManager manager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -96,7 +96,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });
@@ -149,7 +149,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                 placeHolderView.getRetry().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Tracker.l(v);
+                        Tracker.onClick(v);
                         // Retry repeats the request at the last stored offset.
                         getProomList(mOffset);
                     }

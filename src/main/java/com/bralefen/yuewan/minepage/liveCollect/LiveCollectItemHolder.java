@@ -45,7 +45,7 @@ public class LiveCollectItemHolder extends ItemViewHolder<RecommendUser> {
         un_collect_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (curData != null) {
                     if (listener != null) {
                         listener.onCollectClick(curData);

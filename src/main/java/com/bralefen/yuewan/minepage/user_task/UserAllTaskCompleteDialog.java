@@ -102,7 +102,7 @@ public class UserAllTaskCompleteDialog extends Dialog implements WeakHandler.IHa
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.ok:
             default:

@@ -91,7 +91,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvTaskDesc = itemView.findViewById(R.id.aO);
             ivStatus = itemView.findViewById(R.id.xk);
             ivStatus.setOnClickListener(v -> {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // The bean is looked up by the row's current adapter position at tap time, so it
                 // matches what the row shows after rebinds.
                 int position = getAdapterPosition();

@@ -101,7 +101,7 @@ public class UserTaskCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ImageItemHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(v -> {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 int position = getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) {
                     return;

@@ -266,7 +266,7 @@ public class VipActivity extends BaseFragmentActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
 
         switch (v.getId()) {
             case R.id.Pm:
@@ -311,7 +311,7 @@ public class VipActivity extends BaseFragmentActivity implements View.OnClickLis
         }
         // Listeners are set again on every call, replacing those from the previous show.
         vipToSvipPopDialog.open_view.setOnClickListener(v -> {
-            Tracker.l(v);
+            Tracker.onClick(v);
             if (mPresenter != null) {
                 mPresenter.getOpenSVipInfo();
             }

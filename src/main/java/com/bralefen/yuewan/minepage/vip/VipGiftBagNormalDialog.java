@@ -72,7 +72,7 @@ public class VipGiftBagNormalDialog extends VipGiftBagBaseDialog {
         close_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });

@@ -67,7 +67,7 @@ public class VipPrivilegeDialog extends Dialog {
         close_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });

@@ -916,7 +916,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			tagDialog.topBar.mRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Tracker.l(v);
+					Tracker.onClick(v);
 					requestLabelUpdate();
 					tagDialog.dismiss();
 				}
@@ -993,7 +993,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			xzTagDialog.topBar.mRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Tracker.l(v);
+					Tracker.onClick(v);
 					requestXzLabelUpdate();
 					xzTagDialog.dismiss();
 				}
@@ -1323,7 +1323,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				onBackPressed();
 			}
 		});
@@ -1407,7 +1407,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				new BottomWhiteDialog.Builder()
 						.setFirstItem("重新上传", new BottomWhiteDialog.MyClickListener() {
 							@Override
@@ -1431,7 +1431,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				needSave = true;
 				videoVerifyData = null;
 				refreshImageView();
@@ -1444,7 +1444,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				String str = videoVerifyData != null ? "重新上传" : "上传视频";
 				BottomWhiteDialog.Builder builder = new BottomWhiteDialog.Builder()
 						.setFirstItem(str, new BottomWhiteDialog.MyClickListener() {
@@ -1480,7 +1480,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		username_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				Intent intent = new Intent(UserEditActivity.this, ModifyUserNickNameActivity.class);
 				intent.putExtra("nameParam", auchorBean.nickname);
 				startActivityForResult(intent, RESULT_NICKNAME);
@@ -1492,7 +1492,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		sex_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				Intent intent = new Intent(UserEditActivity.this, ModifyUserGenderActivity.class);
 				startActivityForResult(intent, RESULT_SEX);
 			}
@@ -1504,7 +1504,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				FragmentTransaction ft = UserEditActivity.this.getSupportFragmentManager().beginTransaction();
 				closeDialog();
 				birthdayDialog =
@@ -1513,7 +1513,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 				birthdayDialog.setOnSureClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Tracker.l(v);
+						Tracker.onClick(v);
 						String selectBirthday = birthdayDialog.getSelectedBirthday();
 						// A birthday parsed as "yyyy-MM-dd" that is later than now is rejected,
 						// and the picker stays open.
@@ -1545,7 +1545,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				FragmentTransaction ft = UserEditActivity.this.getSupportFragmentManager().beginTransaction();
 				// Any earlier address picker is removed in the same transaction, before a new one
 				// is shown under the same tag.
@@ -1558,7 +1558,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 				locationDialog.setOnConfirmClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Tracker.l(v);
+						Tracker.onClick(v);
 						String selectLocation = locationDialog.getSelectedLocation();
 						// Picking the stored location again, compared case-insensitively, only
 						// closes the picker and sends no request.
@@ -1587,7 +1587,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				EventAgentWrapper.onEvent(AppEnvLite.getContext(), "huazhinew_self_introduction", "from", "edit");
 				Intent intent = new Intent(UserEditActivity.this, ModifyUserSignActivity.class);
 				startActivityForResult(intent, RESULT_SIGNTURE);
@@ -1631,7 +1631,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		syLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				goToMineVoice();
 			}
 		});
@@ -1641,7 +1641,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		tag1Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				EventAgentWrapper.onEvent(AppEnvLite.getContext(), "huazhinew_wanna_find", "from", "edit");
 				showXzTagDialog();
 			}
@@ -1651,7 +1651,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		tag2Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker.l(v);
+				Tracker.onClick(v);
 				EventAgentWrapper.onEvent(AppEnvLite.getContext(), "huazhinew_lable", "from", "edit");
 				showTagDialog();
 			}

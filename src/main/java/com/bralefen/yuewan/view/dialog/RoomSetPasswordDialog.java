@@ -169,7 +169,7 @@ public class RoomSetPasswordDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.xy://取消
                 if (mOnClickListener != null) {

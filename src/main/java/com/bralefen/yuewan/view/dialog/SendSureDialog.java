@@ -76,7 +76,7 @@ public class SendSureDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.Ca://取消
                 if (mOnClickListener != null) {

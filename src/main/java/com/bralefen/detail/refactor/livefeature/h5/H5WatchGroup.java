@@ -113,7 +113,7 @@ public class H5WatchGroup implements PopupViewObserver {
                             isLinkMode);
                 } else {
                     if (!pluginManager.notifyMenuClick(item.url, isLinkMode)) {
-                        Tracker.f(pluginManager, StringUtils.formatUrl(item.url));
+                        Tracker.loadUrl(pluginManager, StringUtils.formatUrl(item.url));
                     }
                 }
             }
@@ -575,7 +575,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     if (!TextUtils.isEmpty(lastProomData.getOwnerUid())) {
                         uriBuilder.appendQueryParameter("authorId", lastProomData.getOwnerUid());
                     }
-                    Tracker.f(pluginManager, uriBuilder.toString());
+                    Tracker.loadUrl(pluginManager, uriBuilder.toString());
                 } else {
                     // Parameters are added only when both roomTitle and roomName are non-empty.
                     // Values are encoded and extend any existing query. For example, url "page"
@@ -589,7 +589,7 @@ public class H5WatchGroup implements PopupViewObserver {
                                 .append(Uri.encode(lastProomData.roomName));
                     }
 
-                    Tracker.f(pluginManager, builder.toString());
+                    Tracker.loadUrl(pluginManager, builder.toString());
                 }
             }
             HLog.d(tag, "H5PluginManager PlayView onLinkSyncPull " +
@@ -682,7 +682,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     String url = webAppChange.loadUrl;
                     // Unlike onProomDataSync, an unchanged URL is never resent here.
                     if (!TextUtils.isEmpty(url) && !pluginManager.isLoadedUrl(url)) {
-                        Tracker.f(pluginManager, StringUtils.formatUrl(url));
+                        Tracker.loadUrl(pluginManager, StringUtils.formatUrl(url));
                     }
                 }
                 break;

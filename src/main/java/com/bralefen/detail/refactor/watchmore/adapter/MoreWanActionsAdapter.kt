@@ -52,7 +52,7 @@ class MoreWanActionsAdapter : BaseRVAdapter<WebAppWatchLiveItemBean>() {
         }
 
         override fun onClick(v: View?) {
-            Tracker.l(v)
+            Tracker.onClick(v)
             // Clicks are dropped before any bind, when no listener is set, or when the user has no
             // login token. Tracker.l still records them.
             if (bean == null || itemClickListener == null || !UserUtilsLite.hasToken()) return

@@ -49,7 +49,7 @@ public class EasyTipDragView extends LinearLayout {
         doneView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (onCompleteCallback != null) {
                     onCompleteCallback.onComplete(selectedAdapter.getData());
                 }
@@ -70,7 +70,7 @@ public class EasyTipDragView extends LinearLayout {
         selectedGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 moveTip(selectedAdapter, unselectedAdapter, position);
             }
         });
@@ -88,7 +88,7 @@ public class EasyTipDragView extends LinearLayout {
         unselectedGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 moveTip(unselectedAdapter, selectedAdapter, position);
             }
         });

@@ -194,7 +194,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         eventView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 messageKeyboardHolder.resetKeyboard();
             }
         });
@@ -924,7 +924,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         userCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 EmoticonsKeyboardUtils.closeSoftKeyboard(getContext());
                 if (messageUserCardBean == null) {
                     return;
@@ -972,7 +972,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         userCardView.soundPlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 userCardView.soundPlayView.start();
             }
         });

@@ -134,7 +134,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
         contentView.findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onBackPressed();
                 if (mOnDismissListen != null) {
                     mOnDismissListen.onDismiss();
@@ -191,7 +191,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
         spaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (mOnDismissListen != null) {
                     mOnDismissListen.onDismiss();
                 }

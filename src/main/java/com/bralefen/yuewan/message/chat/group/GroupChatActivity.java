@@ -213,7 +213,7 @@ public class GroupChatActivity extends BaseFragmentActivity  {
         eventView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 // Tapping the overlay shown while a keyboard page is open closes that page.
                 messageKeyboardHolder.resetKeyboard();
             }
@@ -233,7 +233,7 @@ public class GroupChatActivity extends BaseFragmentActivity  {
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });
@@ -249,7 +249,7 @@ public class GroupChatActivity extends BaseFragmentActivity  {
 
         unread_tip = findViewById(R.id.kQ);
         unread_tip.setOnClickListener((View v)-> {
-            Tracker.l(v);
+            Tracker.onClick(v);
             toBottom();
         });
 
@@ -838,7 +838,7 @@ public class GroupChatActivity extends BaseFragmentActivity  {
             userAvator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // A headline with jump type "live" opens that live room by its "liveid". Any
                     // other headline opens the user profile instead.
                     if (bean.getJump_data() != null && bean.getJump_data().data != null && TextUtils.equals("live", bean.getJump_data().type)){

@@ -89,7 +89,7 @@ public class GroupControlHolder extends ItemViewHolder<String> {
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
             }
         });
 
@@ -114,7 +114,7 @@ public class GroupControlHolder extends ItemViewHolder<String> {
         top_select_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (topSelect) {
                     topSelect = false;
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_publicChat_confirm_cancel");
@@ -129,7 +129,7 @@ public class GroupControlHolder extends ItemViewHolder<String> {
         top_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (topSelect) {
                     topSelect = false;
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_publicChat_confirm_cancel");

@@ -92,7 +92,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });

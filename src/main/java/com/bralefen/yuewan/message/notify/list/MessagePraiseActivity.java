@@ -76,7 +76,7 @@ public class MessagePraiseActivity extends BaseFragmentActivity {
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });

@@ -154,7 +154,7 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 onBackPressed();
             }
         });

@@ -170,7 +170,7 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 onBackPressed();
             }
         });

@@ -132,7 +132,7 @@ public class NotifyOfficialHolder extends ItemViewHolder<OfficialNotifyMessage> 
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (curData != null && curData.jump_data != null) {
                     CommonJumpUtils.getInstance().jump(getContext(), curData.jump_data);
                 }

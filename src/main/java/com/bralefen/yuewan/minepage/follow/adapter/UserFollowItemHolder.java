@@ -87,7 +87,7 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
         user_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 NewNobleBean new_noble = item.new_noble;
                 if (new_noble != null){
                     HashMap<String, NewNobleBean.PrivilegeBean> my_privilege = new_noble.my_privilege;
@@ -183,7 +183,7 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
             mGoFindTaIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), isFansPage ? "pelmevio_fanlist_click_room" : "pelmevio_followlist_click_room");
                     FinderCacheManeger.getInstance().join_room = new FinderRoomCacheData("", isFansPage ? "我的_粉丝" : "我的_关注", "与我相关", "");
                     CommonJumpUtils.getInstance().jump(getContext(), jumpData);
@@ -206,7 +206,7 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
         user_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.l(v);
+                Tracker.onClick(v);
                 if (!UserUtilsLite.hasToken()){
                     ActivityJumpCenter.jumpLoginActivity((Activity) context);
                     return;

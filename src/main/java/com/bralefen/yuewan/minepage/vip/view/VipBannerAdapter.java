@@ -133,7 +133,7 @@ public class VipBannerAdapter extends PagerAdapter {
         draweeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 VipInfo.BannerInfo data = (VipInfo.BannerInfo) view.getTag();
                 Integer pos = (Integer) view.getTag(R.id.vip_banner_position);
                 if (data != null) {

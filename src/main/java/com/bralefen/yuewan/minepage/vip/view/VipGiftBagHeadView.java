@@ -61,7 +61,7 @@ public class VipGiftBagHeadView extends FrameLayout {
 
     private void initListener(Context context) {
         giftMore.setOnClickListener(view -> {
-            Tracker.l(view);
+            Tracker.onClick(view);
             // Clicks are forwarded only when the hosting context implements IVipView; otherwise
             // they are ignored.
             if (context instanceof IVipView) {

@@ -282,7 +282,7 @@ public class PRoomManagerLinkDialog implements View.OnClickListener, ProomDialog
      */
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         if (v.getId() == R.id.fn) {
             // When applied, the current mode is reported. Otherwise the position given to show()
             // is reported.

@@ -236,7 +236,7 @@ public class PRoomManagerListView  extends LinearLayout {
             holder.videoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     // Only values 0 and 1 send a request. For any other value the icon is hidden
                     // and a click does nothing.
                     if(item.video_is_open == 0){
@@ -253,7 +253,7 @@ public class PRoomManagerListView  extends LinearLayout {
             holder.nicknameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     onUserClick(item);
                 }
             });
@@ -261,14 +261,14 @@ public class PRoomManagerListView  extends LinearLayout {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     onUserClick(item);
                 }
             });
             holder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
 
                     // In mode 6 the host's own row cannot be disconnected. hostUid comes from
                     // setRoomInfo.
@@ -290,7 +290,7 @@ public class PRoomManagerListView  extends LinearLayout {
             holder.micView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tracker.l(view);
+                    Tracker.onClick(view);
                     // close is true when audio is currently 0, so each click toggles the audio
                     // state.
                     changeMediaStatus(getOuterView().roomId, item.linkid, item.audio == 0, true);

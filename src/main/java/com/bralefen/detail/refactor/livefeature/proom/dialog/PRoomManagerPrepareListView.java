@@ -293,7 +293,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
                         @Override
                         public void onClick(View v)
                         {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             openUserCard(item);
                         }
                     });
@@ -303,7 +303,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
                         @Override
                         public void onClick(View v)
                         {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             openUserCard(item);
                         }
                     });
@@ -313,7 +313,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
                         @Override
                         public void onClick(View v)
                         {
-                            Tracker.l(v);
+                            Tracker.onClick(v);
                             acceptLink(item);
                         }
                     });
@@ -322,7 +322,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
                 @Override
                 public void onClick(View v)
                 {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     cancelLink(item);
                 }
             });
@@ -334,7 +334,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
                 @Override
                 public void onClick(View v)
                 {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                 }
             });
 

@@ -310,7 +310,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         gameScreenCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Tracker.h(compoundButton, b);
+                Tracker.onCheckedChanged(compoundButton, b);
                 if (suppressListener) {
                     return;
                 }
@@ -322,7 +322,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         teamPkInviteCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Tracker.h(compoundButton, b);
+                Tracker.onCheckedChanged(compoundButton, b);
                 if (suppressListener) {
                     return;
                 }
@@ -610,7 +610,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         giftEffectsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Tracker.h(buttonView, isChecked);
+                Tracker.onCheckedChanged(buttonView, isChecked);
                 // saveGiftEffects reads isChecked(), so it sends the new state. The local "Y"/"N"
                 // flag for this liveId is written whether or not the request succeeds.
                 saveGiftEffects();
@@ -624,7 +624,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         encryptionCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Tracker.h(compoundButton, b);
+                Tracker.onCheckedChanged(compoundButton, b);
                 if (suppressListener) {
                     return;
                 }
@@ -733,7 +733,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
 
         switch(v.getId()) {
             case R.id.rl_room_frame:

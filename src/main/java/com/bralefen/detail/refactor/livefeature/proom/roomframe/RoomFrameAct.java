@@ -120,7 +120,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
         findViewById(R.id.H2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 finish();
             }
         });
@@ -132,7 +132,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 // A selected position of -1 means nothing is selected, and the button then does
                 // nothing.
                 int position = adapter.getSelectedPosition();
@@ -156,7 +156,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Tracker.l(view);
+                Tracker.onClick(view);
                 loadData(roomId);
             }
         });

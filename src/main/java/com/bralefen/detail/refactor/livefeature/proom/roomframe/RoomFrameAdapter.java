@@ -108,7 +108,7 @@ public class RoomFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.l(v);
+                    Tracker.onClick(v);
                     // Sets the selection, tells the listener, then redraws all rows so the old
                     // highlight clears.
                     selectedPosition = position;

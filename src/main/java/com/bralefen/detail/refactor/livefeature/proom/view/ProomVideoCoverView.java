@@ -453,7 +453,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        Tracker.l(v);
+        Tracker.onClick(v);
         if (coverListener == null) {
             return;
         }

@@ -152,7 +152,7 @@ public class PRoomManagerLinkView implements View.OnClickListener ,ItemViewIMP {
     @Override
     public void onClick(View v) {
         // The click is passed to Tracker before it is handled.
-        Tracker.l(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.Vb: {
                 loadLinkingUsers();
