@@ -58,8 +58,8 @@ public class BlackManager {
 	 * account is untouched.
 	 */
 	final void removeBlackBean(String uid) {
-		WhereBuilder where = WhereBuilder.d("uid", "=", uid);
-		where.a("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder where = WhereBuilder.b("uid", "=", uid);
+		where.and("hostUserId", "=", UserUtilsLite.getUid());
 		dbManager.delete(BlackBean.class, where);
 	}
 
@@ -79,7 +79,7 @@ public class BlackManager {
 	}
 	
 	private List<BlackBean> queryBlackBeans() {
-		WhereBuilder where = WhereBuilder.d("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder where = WhereBuilder.b("hostUserId", "=", UserUtilsLite.getUid());
 		List<BlackBean> beans = dbManager.findWhere(BlackBean.class, where);
 		return beans;
 	}
@@ -240,8 +240,8 @@ public class BlackManager {
 					public void run() {
 						BlackBean bean = new BlackBean(uid);
 						bean.hostUserId = UserUtilsLite.getUid();
-						WhereBuilder where = WhereBuilder.d("uid", "=", uid);
-						where.a("hostUserId", "=", UserUtilsLite.getUid());
+						WhereBuilder where = WhereBuilder.b("uid", "=", uid);
+						where.and("hostUserId", "=", UserUtilsLite.getUid());
 						// The count check keeps a repeat block from writing a second row for the
 						// same uid and host.
 						long count = dbManager.count(BlackBean.class, where);
@@ -308,8 +308,8 @@ public class BlackManager {
 	 * Reads the table directly and does not consult or fill the in-memory set.
 	 */
 	public boolean existsInDb(String uid) {
-		WhereBuilder where = WhereBuilder.d("uid", "=", uid);
-		where.a("hostUserId", "=", UserUtilsLite.getUid());
+		WhereBuilder where = WhereBuilder.b("uid", "=", uid);
+		where.and("hostUserId", "=", UserUtilsLite.getUid());
 		long count = dbManager.count(BlackBean.class, where);
 		return count > 0;
 	}

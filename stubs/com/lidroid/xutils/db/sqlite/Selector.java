@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2's Selector: a SELECT over an entity's table. from/e start one, where/p set
-// the condition (null means every row), orderBy/m add an ORDER BY term, h sets the row limit.
+// Stand-in for xUtils 2's Selector: a SELECT over an entity's table. from starts one, where sets
+// the condition (null means every row), orderBy adds an ORDER BY term, limit sets the row limit.
 package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
@@ -19,17 +19,9 @@ public class Selector {
         return new Selector(entityType);
     }
 
-    public static Selector e(Class<?> entityType) {
-        return from(entityType);
-    }
-
     public Selector where(WhereBuilder whereBuilder) {
         this.whereBuilder = whereBuilder;
         return this;
-    }
-
-    public Selector p(WhereBuilder whereBuilder) {
-        return where(whereBuilder);
     }
 
     public Selector orderBy(String columnName, boolean desc) {
@@ -37,11 +29,7 @@ public class Selector {
         return this;
     }
 
-    public Selector m(String columnName, boolean desc) {
-        return orderBy(columnName, desc);
-    }
-
-    public Selector h(int limit) {
+    public Selector limit(int limit) {
         this.limit = limit;
         return this;
     }

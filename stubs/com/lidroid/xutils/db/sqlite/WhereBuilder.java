@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's WhereBuilder: builds a WHERE clause whose values are bind arguments.
-// b and d both start a clause (callers use both names), a adds "AND column op value".
+// b starts a clause, and adds "AND column op value".
 package com.lidroid.xutils.db.sqlite;
 
 import com.lidroid.xutils.db.table.EntityTable;
@@ -21,11 +21,7 @@ public class WhereBuilder {
         return builder;
     }
 
-    public static WhereBuilder d(String columnName, String op, Object value) {
-        return b(columnName, op, value);
-    }
-
-    public WhereBuilder a(String columnName, String op, Object value) {
+    public WhereBuilder and(String columnName, String op, Object value) {
         append("AND", columnName, op, value);
         return this;
     }

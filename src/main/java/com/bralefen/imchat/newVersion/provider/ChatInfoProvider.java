@@ -159,8 +159,8 @@ public class ChatInfoProvider {
         // conversation type that findUserConversation uses.
         String name = InnerDbMessage.name(1, srcId);
         List<InnerDbMessage> msgList = MessageDbManager.getInstance().findAll(name, InnerDbMessage.class,
-                Selector.e(InnerDbMessage.class)
-                        .p(WhereBuilder.d("param1", "=", message.seqid)));
+                Selector.from(InnerDbMessage.class)
+                        .where(WhereBuilder.b("param1", "=", message.seqid)));
 
         if (msgList != null && msgList.size() > 0) {
 
@@ -185,8 +185,8 @@ public class ChatInfoProvider {
                 MessageDbManager.getInstance().saveOrUpdate(msg);
 
                 List<InnerDbMessage> msgLast = MessageDbManager.getInstance().findAll(name, InnerDbMessage.class,
-                        Selector.e(InnerDbMessage.class)
-                                .m("mTime", true));
+                        Selector.from(InnerDbMessage.class)
+                                .orderBy("mTime", true));
 
                 if (msgLast != null) {
                     InnerDbMessage last = msgLast.get(0);

@@ -461,9 +461,9 @@ public class ConversationInfoProvider {
 
                         List<Conversation> list = MessageDbManager.getInstance().findAll(Conversation.getMyTableName(true),
                                 Conversation.class,
-                                Selector.e(Conversation.class)
-                                        .p(WhereBuilder.d("isTop", "=", 0))
-                                        .m("mTime", true));
+                                Selector.from(Conversation.class)
+                                        .where(WhereBuilder.b("isTop", "=", 0))
+                                        .orderBy("mTime", true));
 
                         // Each map is cleared just before it is refilled from its own query (isTop
                         // 0, then isTop 1).
@@ -485,9 +485,9 @@ public class ConversationInfoProvider {
 
                         List<Conversation> topList = MessageDbManager.getInstance().findAll(Conversation.getMyTableName(true),
                                 Conversation.class,
-                                Selector.e(Conversation.class)
-                                        .p(WhereBuilder.d("isTop", "=", 1))
-                                        .m("param5", true));
+                                Selector.from(Conversation.class)
+                                        .where(WhereBuilder.b("isTop", "=", 1))
+                                        .orderBy("param5", true));
 
                         topConversations.clear();
                         if (topList != null) {

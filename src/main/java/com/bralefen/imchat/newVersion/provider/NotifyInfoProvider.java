@@ -380,7 +380,7 @@ public class NotifyInfoProvider {
                 // Unpinned rows come newest mTime first, because xUtils orderBy with true means
                 // descending. Pinned rows are ordered by param5.
                 List<Conversation> unpinnedList  = MessageDbManager.getInstance().findAllInTable(Conversation.getMyTableName(false),
-                        Conversation.class, Selector.from(Conversation.class).p(WhereBuilder.b("isTop", "=", 0)).orderBy("mTime", true));
+                        Conversation.class, Selector.from(Conversation.class).where(WhereBuilder.b("isTop", "=", 0)).orderBy("mTime", true));
                 if (unpinnedList == null) {
                     unpinnedList = new ArrayList<Conversation>();
                 }
@@ -391,7 +391,7 @@ public class NotifyInfoProvider {
                 }
 
                 List<Conversation> list = MessageDbManager.getInstance().findAllInTable(Conversation.getMyTableName(false),
-                        Conversation.class, Selector.from(Conversation.class).p(WhereBuilder.b("isTop", "=", 1)).orderBy("param5", true));
+                        Conversation.class, Selector.from(Conversation.class).where(WhereBuilder.b("isTop", "=", 1)).orderBy("param5", true));
                 if (list == null) {
                     list = new ArrayList<Conversation>();
                 }
@@ -428,7 +428,7 @@ public class NotifyInfoProvider {
     public int countByTarget(String targetId) {
         WhereBuilder wb = WhereBuilder.b("targetId", "=", targetId);
         List<Conversation> matches = MessageDbManager.getInstance()
-                .findAllInTable(Conversation.getMyTableName(false), Conversation.class, Selector.from(Conversation.class).p(wb));
+                .findAllInTable(Conversation.getMyTableName(false), Conversation.class, Selector.from(Conversation.class).where(wb));
         if (matches != null) {
             return matches.size();
         } else {
@@ -438,8 +438,8 @@ public class NotifyInfoProvider {
 
     public int countAllConversations() {
         // The two listed targetIds are left out of the count.
-        WhereBuilder wb = WhereBuilder.b("targetId", "!=", "21139512").a("targetId", "!=", "21139511");
-        List<Conversation> list = MessageDbManager.getInstance().findAllInTable(Conversation.getMyTableName(false), Conversation.class, Selector.from(Conversation.class).p(wb).orderBy("mTime", true));
+        WhereBuilder wb = WhereBuilder.b("targetId", "!=", "21139512").and("targetId", "!=", "21139511");
+        List<Conversation> list = MessageDbManager.getInstance().findAllInTable(Conversation.getMyTableName(false), Conversation.class, Selector.from(Conversation.class).where(wb).orderBy("mTime", true));
         if (list != null) {
             return list.size();
         } else {

@@ -73,8 +73,8 @@ public class NotifyMessageProvider {
         if (timeBefore > 0) {
             wb = WhereBuilder.b("mTime", "<", timeBefore);
         }
-        List<OfficialNotifyMessage> officialMessages = MessageDbManager.getInstance().findAllInTable(tableName, OfficialNotifyMessage.class, Selector.from(OfficialNotifyMessage.class).p(wb)
-                .orderBy("mTime", true).h(20));
+        List<OfficialNotifyMessage> officialMessages = MessageDbManager.getInstance().findAllInTable(tableName, OfficialNotifyMessage.class, Selector.from(OfficialNotifyMessage.class).where(wb)
+                .orderBy("mTime", true).limit(20));
         // The try covers the whole loop, so one unparseable jump_json_data stops parsing for the
         // rest. The list is still returned, with those jump_data fields left null.
         try {

@@ -611,10 +611,10 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
                         // The time condition is added only once something is loaded; the first
                         // page is read without one.
                         if (lastTime > 0) {
-                            builder = WhereBuilder.d("mTime", "<", lastTime);
+                            builder = WhereBuilder.b("mTime", "<", lastTime);
                         }
-                        List<InnerDbMessage> list = MessageDbManager.getInstance().findAll(userId, InnerDbMessage.class, Selector.e(InnerDbMessage.class)
-                                .p(builder).m("mTime", true).h(15));
+                        List<InnerDbMessage> list = MessageDbManager.getInstance().findAll(userId, InnerDbMessage.class, Selector.from(InnerDbMessage.class)
+                                .where(builder).orderBy("mTime", true).limit(15));
                         List<XMessage> messageList = new ArrayList<>();
                         if (list != null) {
                             for (InnerDbMessage dbItem : list) {
