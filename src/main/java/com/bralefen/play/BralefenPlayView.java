@@ -283,7 +283,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
             @Override
             public void onCompletion(int playerId) {
                 // With keepAlive and no usable cover, the last frame is captured on the UI thread
-                // and becomes the cover. The texture view is hidden (4 is INVISIBLE) so the cover
+                // and becomes the cover. The texture view is hidden so the cover
                 // shows. startPlayer makes it visible again.
                 if (BralefenPlayView.this.keepAlive && (BralefenPlayView.this.coverBitmap == null || BralefenPlayView.this.coverBitmap.isRecycled())){
                     JobWorker.Task<Object> coverTask = new JobWorker.Task<Object>() {
@@ -292,7 +292,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
                             try {
                                 BralefenPlayView.this.setCoverBitmap(BralefenPlayView.this.captureFrame());
                                 if (BralefenPlayView.this.coverView.getVisibility() == VISIBLE && BralefenPlayView.this.textureView != null){
-                                    BralefenPlayView.this.textureView.setVisibility(4);
+                                    BralefenPlayView.this.textureView.setVisibility(INVISIBLE);
                                 }
                             } catch (Exception e) {
                             }
@@ -653,8 +653,8 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
             }
 
             try {
-                if (this.keepAlive && this.textureView != null && this.textureView.getVisibility() == 4){
-                    this.textureView.setVisibility(0);
+                if (this.keepAlive && this.textureView != null && this.textureView.getVisibility() == INVISIBLE){
+                    this.textureView.setVisibility(VISIBLE);
                 }
             } catch (Exception e) {
             }
@@ -777,9 +777,9 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
             if (this.player != null) {
                 QHVCPlayer currentPlayer = this.player;
                 boolean disable;
-                // 0 is VISIBLE. Any other visibility stops rendering, while the player keeps its
+                // Any visibility other than VISIBLE stops rendering, while the player keeps its
                 // position.
-                if (visibility == 0) {
+                if (visibility == VISIBLE) {
                     disable = false;
                 } else {
                     disable = true;

@@ -61,7 +61,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
                 if (ServeAnchorsSelectFragment.this.getContext() instanceof ServeSecondaryActivity) {
                     ((ServeSecondaryActivity) ServeAnchorsSelectFragment.this.getContext()).resetTopBarFilterLayout();
                 }
-                ServeAnchorsSelectFragment.this.shadow.setVisibility(8);
+                ServeAnchorsSelectFragment.this.shadow.setVisibility(View.GONE);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
 
             @Override
             public void onPopShowing() {
-                ServeAnchorsSelectFragment.this.shadow.setVisibility(0);
+                ServeAnchorsSelectFragment.this.shadow.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -94,7 +94,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
     private void initLoadingView(ViewGroup viewGroup) {
         this.loading = new ViewLoading(getContext());
         viewGroup.addView(this.loading);
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
     }
 
     private void initRefreshListWidget(@NonNull View view) {
@@ -138,7 +138,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
         // it dismisses the popup.
         this.shadow.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         this.shadow.setBackgroundColor(Color.parseColor("#99000000"));
-        this.shadow.setVisibility(8);
+        this.shadow.setVisibility(View.GONE);
         this.shadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
      */
     private void requestDada(final int i, boolean showLoading) {
         if (i > 1 || showLoading) {
-            this.loading.setVisibility(0);
+            this.loading.setVisibility(View.VISIBLE);
         }
         this.helper.requestAnchorsList(i, this.skillId, this.filterParams, new ServeAnchorsSelectHelper.Result() {
             @Override
@@ -168,14 +168,14 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
                 ServeAnchorsSelectFragment.this.refreshListWidget.finishRefresh();
                 // The list goes back with the same page index that was requested.
                 ServeAnchorsSelectFragment.this.refreshListWidget.onGetListData(list, i);
-                ServeAnchorsSelectFragment.this.loading.setVisibility(8);
+                ServeAnchorsSelectFragment.this.loading.setVisibility(View.GONE);
             }
 
             @Override
             public void onFail() {
                 ServeAnchorsSelectFragment.this.refreshListWidget.finishRefresh();
                 ServeAnchorsSelectFragment.this.refreshListWidget.addListError();
-                ServeAnchorsSelectFragment.this.loading.setVisibility(8);
+                ServeAnchorsSelectFragment.this.loading.setVisibility(View.GONE);
             }
         });
     }

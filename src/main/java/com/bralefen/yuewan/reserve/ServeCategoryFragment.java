@@ -48,7 +48,7 @@ public class ServeCategoryFragment extends BaseFragment {
     private void initLoadingView(ViewGroup viewGroup) {
         this.loading = new ViewLoading(getContext());
         viewGroup.addView(this.loading);
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
     }
 
     private void initRefreshListWidget(@NonNull View view) {
@@ -135,21 +135,21 @@ public class ServeCategoryFragment extends BaseFragment {
      */
     private void requestDada(final int i, boolean showLoading) {
         if (i > 1 || showLoading) {
-            this.loading.setVisibility(0);
+            this.loading.setVisibility(View.VISIBLE);
         }
         this.helper.requestCategoryData(new ServeCategoryHelper.Result() {
             @Override
             public void onSuccess(List<SkillCategoryBean.SkillListBean> list) {
                 ServeCategoryFragment.this.refreshListWidget.finishRefresh();
                 ServeCategoryFragment.this.refreshListWidget.onGetListData(list, 1);
-                ServeCategoryFragment.this.loading.setVisibility(8);
+                ServeCategoryFragment.this.loading.setVisibility(View.GONE);
             }
 
             @Override
             public void onFail() {
                 ServeCategoryFragment.this.refreshListWidget.finishRefresh();
                 ServeCategoryFragment.this.refreshListWidget.addListError();
-                ServeCategoryFragment.this.loading.setVisibility(8);
+                ServeCategoryFragment.this.loading.setVisibility(View.GONE);
             }
         });
     }

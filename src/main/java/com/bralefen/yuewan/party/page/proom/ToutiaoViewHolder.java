@@ -68,8 +68,8 @@ public class ToutiaoViewHolder extends ItemViewHolder {
      */
     public void updateHeadUserInfo(final HeadLineInfoBean.HeadlineBean headlineBean) {
         if (headlineBean == null || TextUtils.equals(headlineBean.getUid(), "0")) {
-            this.mUserName.setVisibility(8);
-            this.mUserLiveState.setVisibility(8);
+            this.mUserName.setVisibility(View.GONE);
+            this.mUserLiveState.setVisibility(View.GONE);
             ViewUtils.hideView(this.mUserAvatar);
             this.mToutiaoRootLayout.setClickable(false);
             this.mUserDesc.setText("当前暂无头条\n赶快来抢占吧");
@@ -81,12 +81,12 @@ public class ToutiaoViewHolder extends ItemViewHolder {
         FrescoImageLoader.getInstance().loadImage(this.mUserAvatar, headlineBean.getAvatar());
         // The live badge shows only when is_linking is true. The same flag decides which click
         // handler is installed below.
-        this.mUserLiveState.setVisibility(headlineBean.isIs_linking() ? 0 : 8);
+        this.mUserLiveState.setVisibility(headlineBean.isIs_linking() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(headlineBean.getNickname())) {
             this.mUserName.setText(headlineBean.getNickname());
-            this.mUserName.setVisibility(0);
+            this.mUserName.setVisibility(View.VISIBLE);
         } else {
-            this.mUserName.setVisibility(8);
+            this.mUserName.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(headlineBean.getContent())) {
             this.mUserDesc.setText(headlineBean.getContent());
