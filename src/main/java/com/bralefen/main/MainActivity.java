@@ -2237,7 +2237,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
             this.handler.postDelayed(teenagerCheckRunnable, 800);
         }
         DeviceUtils.initDeviceInfo();
-        if (DeviceUtils.hasNavigationBar() && Build.VERSION.SDK_INT >= 14) {
+        if (DeviceUtils.hasNavigationBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
@@ -2258,7 +2258,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         PreferenceManagerLite.setLongPreference("lastLaunchTime", System.currentTimeMillis() / 1000);
         // The notification settings guide appears at most once. The checked flag is saved before
         // the dialog is shown.
-        if (android.os.Build.VERSION.SDK_INT >= 19 && !OpsUtils.checkOp(this, 11) && !PreferenceManager.isNotificationOpsChecked()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && !OpsUtils.checkOp(this, 11) && !PreferenceManager.isNotificationOpsChecked()) {
             PreferenceManager.setNotificationOpsChecked(true);
             showGuideSettingDialog();
         }
@@ -2558,7 +2558,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         if (requestCode == 1900) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 Upgrade.installPendingApk(this, false);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Upgrade.showUnknownSourceDialog(this);
             }
         }

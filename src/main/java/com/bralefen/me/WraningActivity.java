@@ -179,7 +179,7 @@ public class WraningActivity extends BaseActivity implements View.OnClickListene
 		public void onTick(long millisUntilFinished) {
 			// isDestroyed exists only from API 17, so the base-class isDestroy flag is checked as
 			// well.
-			if ((Build.VERSION.SDK_INT >= 17)
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 					&& (WraningActivity.this.isDestroyed())) {
 				return;
 			}

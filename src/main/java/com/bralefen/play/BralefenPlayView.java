@@ -579,7 +579,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 
     public void setCornerRadius(float radius) {
         try {
-            if(Build.VERSION.SDK_INT >= 21 && this.textureView != null) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.textureView != null) {
                 this.textureView.setOutlineProvider(new BralefenPlayViewOutlineProvider(radius));
                 this.textureView.setClipToOutline(true);
             }

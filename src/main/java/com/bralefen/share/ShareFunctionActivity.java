@@ -239,7 +239,7 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
         }
         try {
             // 分享功能只能app内部调起
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String refer = getReferrerPackage();
                 if (!"".equalsIgnoreCase(refer) && !"com.fentavex.miyu".equalsIgnoreCase(refer)) {
                     finish();

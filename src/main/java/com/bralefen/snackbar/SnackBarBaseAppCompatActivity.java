@@ -78,7 +78,7 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity {
     public static void clearLeak(Context context) {
         // Only API levels 15 to 23 inclusive are touched; all other versions return without doing
         // anything.
-        if(Build.VERSION.SDK_INT < 15 || Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return;
         }
         if(context == null)

@@ -51,7 +51,7 @@ public class SnackBarBaseFragmentActivity extends RxFragmentActivity {
         Field field;
         Object object;
         // Runs only on API levels 15 to 23. On any other level this does nothing.
-        if (Build.VERSION.SDK_INT < 15 || Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return;
         }
         if (context == null) {

@@ -30,7 +30,7 @@ public class SubActionButton extends FrameLayout {
 	private void applyBackground(Drawable background2) { // ->按系统版本设置背景
 		// setBackground exists from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(background2);
 		} else {
 			setBackgroundDrawable(background2);

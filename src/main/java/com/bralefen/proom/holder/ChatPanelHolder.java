@@ -958,7 +958,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
                     if (listHeight > thresholdHeight) {
                         setListHeight(listHeight);
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         frameContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }

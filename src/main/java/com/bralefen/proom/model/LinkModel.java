@@ -312,7 +312,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         playItemInfo.view = textureView;
         playItemInfo.mAvFlags = linkId;
         // Hard decoding needs API 21 or later. A force-soft-decode preference always turns it off.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!playItemInfo.isHardDecoding) {
                 playItemInfo.isHardDecoding = PreferenceManager.isPlayerHardDecode();
             }

@@ -416,7 +416,7 @@ public class PushNotification {
         remoteViews.setTextColor(R.id.Wg, NotificationUtil.isDarkNotification(context) ? Color.WHITE : Color.BLACK);
         remoteViews.setTextColor(R.id.Zg, NotificationUtil.isDarkNotification(context) ? Color.WHITE : Color.BLACK);
         // setTextViewTextSize needs API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             remoteViews.setTextViewTextSize(R.id.Wg, TypedValue.COMPLEX_UNIT_SP, 13f);
         }
         if (bitmap != null) {

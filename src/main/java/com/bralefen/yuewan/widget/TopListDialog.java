@@ -36,7 +36,7 @@ public class TopListDialog extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // From API 23 on, clipping is turned off so the window can be placed partly past the
         // screen edges, for example by the negative x offset in showAsLeft.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setClippingEnabled(false);
         }
         setFocusable(true);

@@ -337,7 +337,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
 
             // On API 29+ a FileProvider content URI is used. Its authority, package name plus
             // ".fileProvider", must match a provider declared in the manifest.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = FileProvider.getUriForFile(AppEnvLite.getContext(), AppEnvLite.getPackageName2() + ".fileProvider", new File(currentItem.path));
             } else {
                 uri = Utils.getUriFromFile(getActivity(), new File(currentItem.path));
@@ -518,7 +518,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri capureUri = null;
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             capureUri = FileProvider.getUriForFile(AppEnvLite.getContext(), AppEnvLite.getPackageName2() + ".fileProvider", new File(capturePath));
                         } else {
                             capureUri = Utils.getUriFromFile(getActivity(), new File(capturePath));
