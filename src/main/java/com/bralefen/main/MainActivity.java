@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -723,13 +724,12 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
     }
 
     /**
-     * 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP (0x20000000 | 0x04000000).
      * An existing MainActivity is brought to the top and gets onNewIntent, and no second copy is
      * created.
      */
     public static void startMainActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
@@ -1961,7 +1961,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
      */
     protected void gotoAppDetailsSettings() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
@@ -2549,14 +2549,14 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
     }
 
     /**
-     * A first grant result of 0 (PERMISSION_GRANTED) installs the pending package. Otherwise, on
+     * A first grant result of PERMISSION_GRANTED installs the pending package. Otherwise, on
      * API 26 and higher, the install permission is requested.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1900) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Upgrade.installPendingApk(this, false);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Upgrade.showUnknownSourceDialog(this);
@@ -3034,22 +3034,22 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                 // back into pendingBundles.
                 intent.putExtra(String.valueOf(8), bundle);
             }
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance forward
-            // without clearing the pages above it.
+            // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance forward without clearing
+            // the pages above it.
             if (noAnimation) {
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             } else {
                 if (context instanceof Activity) {
                     // SINGLE_TOP | CLEAR_TOP reuses the existing MainActivity through onNewIntent
                     // and closes the pages above it.
-                    intent.addFlags(536870912);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else {
                     // A start from a context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK
-                    // (268435456) in addition to the reuse flags.
-                    intent.addFlags(268435456);
-                    intent.addFlags(536870912);
-                    intent.addFlags(67108864);
+                    // in addition to the reuse flags.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
             }
             return intent;

@@ -211,9 +211,9 @@ public class PushNotificationNew {
         mBuilder.setWhen(pushBeanNew.time*1000L);
 
         Notification notification = mBuilder.build();
-        // 0x10 is Notification.FLAG_AUTO_CANCEL, so a tap dismisses the notification. Assigning it
-        // replaces every flag the builder set.
-        notification.flags = 0x00000010;
+        // FLAG_AUTO_CANCEL makes a tap dismiss the notification. Assigning it replaces every flag
+        // the builder set.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         // Using notifyId as the request code gives each notification its own PendingIntent.
         // FLAG_CANCEL_CURRENT drops an older one with the same id, so its extras are not reused.
         PendingIntent pi = PendingIntent.getActivity(context, pushBeanNew.notifyId, intent,

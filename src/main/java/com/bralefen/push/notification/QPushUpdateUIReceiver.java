@@ -92,9 +92,9 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
                 mBuilder.setWhen(System.currentTimeMillis());
 
                 Notification notification = mBuilder.build();
-                // 0x10 is Notification.FLAG_AUTO_CANCEL, so a tap dismisses the notification.
-                // Assigning it replaces all other flags.
-                notification.flags = 0x00000010;
+                // FLAG_AUTO_CANCEL makes a tap dismiss the notification. Assigning it replaces
+                // all other flags.
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 // The hash serves as both request code and notification id. Two messages with
                 // equal hashes therefore replace each other's notification and PendingIntent.
                 int id1 = message.hashCode();
