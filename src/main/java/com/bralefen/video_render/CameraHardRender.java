@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 
 import com.bytedance.labcv.effectsdk.BytedEffectConstants;
 import com.engine.logfile.LogManagerLite;
@@ -213,13 +214,13 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
             if (activity != null) {
                 int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                 switch (rotation) {
-                    case 0: // Surface.ROTATION_0
+                    case Surface.ROTATION_0:
                         return 0;
-                    case 1: // Surface.ROTATION_90
+                    case Surface.ROTATION_90:
                         return 90;
-                    case 2: // Surface.ROTATION_180
+                    case Surface.ROTATION_180:
                         return 180;
-                    case 3: // Surface.ROTATION_270
+                    case Surface.ROTATION_270:
                         return 270;
                 }
             }

@@ -219,11 +219,11 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                                         if (!jsonObject.isNull("args")) {
                                             JSONArray args = jsonObject.getJSONArray("args");
                                             args.getBoolean(0);
-                                            setResult(-1);
+                                            setResult(RESULT_OK);
                                             finish();
                                         }
                                     } else if (!TextUtils.isEmpty(func) && func.equals("closeWebViewDialog")) {
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     }
                                 }

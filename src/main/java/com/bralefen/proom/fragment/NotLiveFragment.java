@@ -152,9 +152,9 @@ public class NotLiveFragment extends DialogFragment implements View.OnClickListe
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Key code 4 is KEYCODE_BACK. Back is consumed and finishes the host activity,
-                    // since the dialog itself is not cancelable. Other keys pass through.
-                    if (keyCode != 4) {
+                    // Back is consumed and finishes the host activity, since the dialog itself is
+                    // not cancelable. Other keys pass through.
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
                         return false;
                     }
                     closeAndFinish();

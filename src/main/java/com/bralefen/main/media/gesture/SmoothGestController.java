@@ -272,17 +272,17 @@ public class SmoothGestController {
         if (event.getPointerCount() > 1) {
             return false;
         }
-        // 0, 1, 2 and 3 are MotionEvent's down, up, move and cancel. Down and up always return
-        // false so children still receive them; only a move during a drag is consumed.
+        // Down and up always return false so children still receive them; only a move during a
+        // drag is consumed.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 onActionDown(event);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onActionUp(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 return onActionMove(event);
             default:
                 break;

@@ -95,10 +95,9 @@ public class RoomSetPasswordDialog implements View.OnClickListener {
                         sureDialog.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                // Key code 4 is the back key. It is consumed here: the listener
-                                // gets cancel and the dialog closes, the same as pressing the
-                                // cancel button.
-                                if (keyCode == 4) {
+                                // The back key is consumed here: the listener gets cancel and
+                                // the dialog closes, the same as pressing the cancel button.
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     if (mOnClickListener != null){
                                         mOnClickListener.cancel();
                                     }

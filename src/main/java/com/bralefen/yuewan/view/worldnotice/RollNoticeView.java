@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -453,8 +454,8 @@ public class RollNoticeView extends FrameLayout {
         // integer string, e.g. "14". Otherwise these calls throw.
         mTextContent.setTextContent(worldNoticeBean.content, worldNoticeBean.worldData.font_color);
         mTextContent.setTextColor(Color.parseColor(worldNoticeBean.worldData.font_color));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so font_size is in sp.
-        mTextContent.setTextSize(1, Integer.parseInt(worldNoticeBean.worldData.font_size));
+        // The unit is TypedValue.COMPLEX_UNIT_DIP, so font_size is in dp.
+        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(worldNoticeBean.worldData.font_size));
         mTextContent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
