@@ -73,10 +73,10 @@ public class LiveFinishFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions. It is set
+        // The dialog window fills the screen in both directions. It is set
         // here because the dialog and its window exist by this point.
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(-1, -1);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

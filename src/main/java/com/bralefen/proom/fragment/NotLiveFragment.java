@@ -114,12 +114,12 @@ public class NotLiveFragment extends DialogFragment implements View.OnClickListe
                 addRecommendItem(context, actRecommend, recommends.get(0), null);
             } else if (recommedSize == 2) {
                 addRecommendItem(context, actRecommend, recommends.get(0), null);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = DisplayUtils.dip2px(36.0f);
                 addRecommendItem(context, actRecommend, recommends.get(1), params);
             } else if (recommedSize >= 3) {
                 addRecommendItem(context, actRecommend, recommends.get(0), null);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = DisplayUtils.dip2px(20.0f);
                 addRecommendItem(context, actRecommend, recommends.get(1), params);
                 addRecommendItem(context, actRecommend, recommends.get(2), params);
@@ -147,7 +147,7 @@ public class NotLiveFragment extends DialogFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         if (getDialog() != null) {
             if (getDialog().getWindow() != null) {
-                getDialog().getWindow().setLayout(-1, -1);
+                getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override

@@ -72,10 +72,9 @@ public class GiftPanelHolder extends BaseViewHolder {
             // draws over video views.
             voteSurface.setZOrderMediaOverlay(true);
             voteSurface.setZOrderOnTop(true);
-            // -1 is MATCH_PARENT. Rules 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(11);
-            params.addRule(12);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // The negative right margin pushes the surface 16dp past the container's right edge.
             params.setMargins(0, 0, DisplayUtils.dip2px(-16.0F), 0);
             voteSurface.setLayoutParams(params);

@@ -25,7 +25,7 @@ class ProomBgLayoutView private constructor(layoutManager: ProomLayoutManager) :
      */
     override fun applyLayoutParams(layoutBean: ProomDyLayoutBean, parentView: ProomViewGroup<*>?) {
         //不需要设置边距的判断
-        val params = FrameLayout.LayoutParams(-1, -1)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         val v = viewRef
         v?.layoutParams = params
     }

@@ -136,7 +136,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
         this.shadow = new View(getContext());
         // A full-size translucent overlay dims the screen while the filter popup is open. Tapping
         // it dismisses the popup.
-        this.shadow.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.shadow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.shadow.setBackgroundColor(Color.parseColor("#99000000"));
         this.shadow.setVisibility(View.GONE);
         this.shadow.setOnClickListener(new View.OnClickListener() {

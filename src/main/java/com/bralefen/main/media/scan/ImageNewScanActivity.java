@@ -111,7 +111,7 @@ public class ImageNewScanActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         rootLayout = new FrameLayout(this);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
         // Registered before the early finish below; onDestroy unregisters in both cases.
         EventBus.getDefault().register(this);

@@ -120,7 +120,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
 
     private void initLoadingView(final ViewGroup parent) {
         loading = new ViewLoading(this);
-        loading.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        loading.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parent.addView(loading);
     }
 
@@ -189,7 +189,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
         // Despite its name, this is added as a footer: a blank full-width spacer after the last
         // row.
         View header = new View(this);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(30.0f));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(30.0f));
         header.setLayoutParams(layoutParams);
         adapter.addFooterView(header);
 

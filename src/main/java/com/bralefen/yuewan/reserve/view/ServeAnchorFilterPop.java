@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -70,8 +71,7 @@ public class ServeAnchorFilterPop {
     }
 
     private void initPopupWindow(View contentView) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.pop = new PopupWindow(-1, -2);
+        this.pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.pop.setContentView(contentView);
         this.pop.setTouchable(true);
         // With focusable and outside touchable both set, a tap outside dismisses the popup.
@@ -148,7 +148,7 @@ public class ServeAnchorFilterPop {
             this.data = filters;
             for (AnchorFilterBean bean : filters) {
                 final ServeTagContainerLayout layout = new ServeTagContainerLayout(this.context);
-                layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // The default limit is the condition count. "radio" forces 1, which switches the
                 // group to single-select. Other types keep the default.
                 layout.setMaxSelectedTagCount(bean.getCondition().size());

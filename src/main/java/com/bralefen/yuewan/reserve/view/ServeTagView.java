@@ -105,8 +105,7 @@ public class ServeTagView
       tagItemView.setOnSelectedListener(this.onSelectedListener);
       float tagWidth = tagItemView.getMeasureTextWidth();
       LivingLog.debug("serve_tag", "Text=" + tag.getLabel());
-      // -2 is WRAP_CONTENT.
-      LayoutParams params = new LayoutParams(-2, -2);
+      LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       params.bottomMargin = this.lineMargin;
       LivingLog.debug("serve_tag", "drawTags--totalWidth=" + totalWidth + ",tagWidth=" + tagWidth + ",tagMargin=" + this.tagMargin + ",mShowWidth=" + this.mWidth);
       // A tag fits if padding, plus the widths and margins so far, plus this tag stay under
@@ -115,11 +114,10 @@ public class ServeTagView
       if (this.mWidth > totalWidth + tagWidth)
       {
         LivingLog.debug("serve_tag", "not need add  a new row");
-        // Rules 6, 1 and 3 are ALIGN_TOP, RIGHT_OF and BELOW.
-        params.addRule(6, rowStartId);
+        params.addRule(RelativeLayout.ALIGN_TOP, rowStartId);
         if (tagId != rowStartId)
         {
-          params.addRule(1, tagId - 1);
+          params.addRule(RelativeLayout.RIGHT_OF, tagId - 1);
           params.leftMargin = this.tagMargin;
         }
       }
@@ -127,7 +125,7 @@ public class ServeTagView
       {
         LivingLog.debug("serve_tag", " need add  a new row");
         if (previousTag != null)
-          params.addRule(3, aboveRowId);
+          params.addRule(RelativeLayout.BELOW, aboveRowId);
         totalWidth = getPaddingLeft() + getPaddingRight();
         rowStartId = tagId;
         aboveRowId = rowStartId;
@@ -228,17 +226,17 @@ public class ServeTagView
       params.bottomMargin = this.lineMargin;
       if (this.mWidth > totalWidth + tagWidth)
       {
-        params.addRule(6, rowStartId);
+        params.addRule(RelativeLayout.ALIGN_TOP, rowStartId);
         if (tagId != rowStartId)
         {
-          params.addRule(1, tagId - 1);
+          params.addRule(RelativeLayout.RIGHT_OF, tagId - 1);
           params.leftMargin = this.tagMargin;
         }
       }
       else
       {
         if (index > 0)
-          params.addRule(3, aboveRowId);
+          params.addRule(RelativeLayout.BELOW, aboveRowId);
         totalWidth = getPaddingLeft() + getPaddingRight();
         rowStartId = tagId;
         aboveRowId = rowStartId;

@@ -66,10 +66,10 @@ public class RecyclerViewHeader extends AbsRefreshHeader implements SwipeRefresh
     private void initView(Context context) {
         this.context = context;
         rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.recycler_view_header, null);
-        // Inflating with a null parent drops the XML root's layout params. Full width (-1) and
-        // wrap-content height (-2) are set here, and setVisiableHeight later casts them back to
+        // Inflating with a null parent drops the XML root's layout params. Full width and
+        // wrap-content height are set here, and setVisiableHeight later casts them back to
         // LinearLayout.LayoutParams.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(lp);
 		arrowNormal = (ImageView) rootView.findViewById(R.id.header_arrow_normal);
 		progressView = (ImageView) rootView.findViewById(R.id.header_progress);

@@ -175,10 +175,10 @@ public class ChatConversationDialog extends BaseFragmentActivity implements Mess
         Window window = getWindow();
         PlayViewUtil.refreshScreenSize();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen and is pinned to the bottom. This is
-        // set again every time the screen starts.
-        attributes.width = -1;
-        attributes.height = -1;
+        // The window fills the screen and is pinned to the bottom. This is set again every time
+        // the screen starts.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         ActivityAgent.onTrace("com.bralefen.yuewan.message.chat.common.ChatConversationDialog", "onStart", false);
