@@ -40,8 +40,8 @@ public class GuardRankActivity extends BaseActivity implements View.OnClickListe
 		topBar.mLeft.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				Tracker.onClick(arg0);
+			public void onClick(View view) {
+				Tracker.onClick(view);
 				finish();
 			}
 		});

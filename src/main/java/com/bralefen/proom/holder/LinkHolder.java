@@ -564,7 +564,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             }
 
             @Override
-            public void Trigger(Object arg0) {
+            public void Trigger(Object obj) {
             }
 
             @Override
@@ -611,7 +611,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 }
 
                 @Override
-                public void Trigger(Object arg0) {
+                public void Trigger(Object obj) {
                 }
 
                 @Override
@@ -1385,7 +1385,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                         }
 
                         @Override
-                        public void Trigger(Object arg0) {
+                        public void Trigger(Object obj) {
                         }
                     }).build().show();
                 } else {
@@ -1460,7 +1460,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
                 }
 
                 @Override
-                public void Trigger(Object arg0) {
+                public void Trigger(Object obj) {
                 }
             }).build().show();
         } else {
@@ -1577,7 +1577,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
             }
 
             @Override
-            public void Trigger(Object arg0) {
+            public void Trigger(Object obj) {
             }
         }).build().show();
     }

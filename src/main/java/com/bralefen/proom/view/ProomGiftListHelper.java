@@ -88,12 +88,12 @@ public class ProomGiftListHelper {
         request.setListener(new ModelRequestListener<WalletBean>() {
 
             @Override
-            public void onAsyncResponse(WalletBean arg0) {
+            public void onAsyncResponse(WalletBean response) {
 
             }
 
             @Override
-            public void onFailure(HttpError arg0, int arg1, String arg2, WalletBean arg3) {
+            public void onFailure(HttpError error, int errno, String errmsg, WalletBean response) {
 
             }
 

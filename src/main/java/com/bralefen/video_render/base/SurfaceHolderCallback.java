@@ -51,12 +51,12 @@ public class SurfaceHolderCallback implements SurfaceHolder.Callback, TextureVie
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The surface is set before its size, and the external callback runs only after both.
         renderer.setScreenSurface(target, surfaceTexture);
-        renderer.setScreenSurfaceSize(target, i, i2);
+        renderer.setScreenSurfaceSize(target, width, height);
         if (callBack != null) {
-            callBack.onSurfaceTextureAvailable(surfaceTexture, i, i2);
+            callBack.onSurfaceTextureAvailable(surfaceTexture, width, height);
         }
     }
 

@@ -163,10 +163,10 @@ public class EmojiParentFragment extends RelativeLayout implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -221,22 +221,22 @@ public class EmojiParentFragment extends RelativeLayout implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (mEmojisAdapter != null) {
             // The indicator receives the position inside the group and the size of that group.
-            indicator.SetCurrentIndexAndToll(mEmojisAdapter.GetGroupSubIndex(arg0),
-                    mEmojisAdapter.GetCateSizeDurtoIndex(mEmojisAdapter.GetGroupIndex(arg0)));
-            SetBottomButtonStatus(mEmojisAdapter.GetGroupIndex(arg0));
+            indicator.SetCurrentIndexAndToll(mEmojisAdapter.GetGroupSubIndex(position),
+                    mEmojisAdapter.GetCateSizeDurtoIndex(mEmojisAdapter.GetGroupIndex(position)));
+            SetBottomButtonStatus(mEmojisAdapter.GetGroupIndex(position));
         }
 
     }

@@ -346,12 +346,12 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
         // A failed load leaves every field null, so submitting is disabled.
         HttpNetHelper.getRoomInfo(liveId, new ModelRequestListener<LiveRoomManageInfoBean>() {
             @Override
-            public void onAsyncResponse(LiveRoomManageInfoBean arg0) {
+            public void onAsyncResponse(LiveRoomManageInfoBean response) {
 
             }
 
             @Override
-            public void onFailure(HttpError arg0, int arg1, String arg2, LiveRoomManageInfoBean lt) {
+            public void onFailure(HttpError error, int errno, String errmsg, LiveRoomManageInfoBean response) {
                 mRightTv.setEnabled(false);
                 mRightTv.setTextColor(getResources().getColor(R.color.Z2));
                 ToastUtils.showShortToast(LiveRoomInfoManageAct.this, "获取房间信息失败");
@@ -495,16 +495,16 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
         showLoading();
         HttpNetHelper.updateRoomInfo(liveId, prname,subTitle, cover, bg_img, notice, contents, custom_message,boss_seq_num, new ModelRequestListener<BaseBean>() {
             @Override
-            public void onAsyncResponse(BaseBean arg0) {
+            public void onAsyncResponse(BaseBean response) {
 
             }
 
             @Override
-            public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean lt) {
+            public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
                 dismissLoading();
                 // With no body, the failure shows nothing beyond hiding the loading view.
-                if (lt != null) {
-                    ToastUtils.showShortToast(LiveRoomInfoManageAct.this, TextUtils.isEmpty(lt.errmsg) ? "提交失败" : lt.errmsg);
+                if (response != null) {
+                    ToastUtils.showShortToast(LiveRoomInfoManageAct.this, TextUtils.isEmpty(response.errmsg) ? "提交失败" : response.errmsg);
                 }
             }
 

@@ -47,9 +47,9 @@ public class SmoothGestController {
     }
 
     public static abstract class OnChangeListener {
-        public abstract void onAlphaChanged(float f);
+        public abstract void onAlphaChanged(float alpha);
 
-        public abstract void onLayoutChanged(int i, int i2, int i3, int i4);
+        public abstract void onLayoutChanged(int left, int top, int width, int height);
 
         public abstract ViewParent getParentView();
 

@@ -224,11 +224,11 @@ public class PartyFeedListFragment extends ItemViewHolder<PartyCategoryBean> imp
         HttpNetHelper.getLives(name, mCate, mTag, offset, "20", false, new ModelRequestListener<CategoryBean>() {
 
             @Override
-            public void onAsyncResponse(CategoryBean arg0) {
+            public void onAsyncResponse(CategoryBean response) {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int arg1, String arg2, CategoryBean arg3) {
+            public void onFailure(HttpError error, int errno, String errmsg, CategoryBean response) {
                 // Only a paging request has a load-more footer to mark as failed.
                 if (0 != offset) {
                     mChatListAdapter.loadMoreFail();

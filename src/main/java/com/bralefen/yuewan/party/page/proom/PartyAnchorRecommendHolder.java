@@ -135,7 +135,7 @@ public class PartyAnchorRecommendHolder extends ItemViewHolder<PartyHeaderBean> 
 		httpTask=HttpNetHelper.anchorRecommendSyncPull("live_tab", "recommend_anchor",timeStamp,new ModelRequestListener<SyncPullBean>() {
 			
 			@Override
-			public void onAsyncResponse(SyncPullBean arg0) {
+			public void onAsyncResponse(SyncPullBean response) {
 				
 			}
 			
@@ -169,7 +169,7 @@ public class PartyAnchorRecommendHolder extends ItemViewHolder<PartyHeaderBean> 
 			}
 			
 			@Override
-			public void onFailure(HttpError arg0, int arg1, String arg2, SyncPullBean arg3) {
+			public void onFailure(HttpError error, int errno, String errmsg, SyncPullBean response) {
 				
 			}
 		});
