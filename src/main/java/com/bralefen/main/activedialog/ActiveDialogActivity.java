@@ -206,10 +206,9 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                         if (message.length() > 6) {
                             prefixString = message.substring(6, message.length());
                         }
-                        String result2 = prefixString;
-                        if (!TextUtils.isEmpty(result2)) {
+                        if (!TextUtils.isEmpty(prefixString)) {
                             try {
-                                JSONObject jsonObject = new JSONObject(result2);
+                                JSONObject jsonObject = new JSONObject(prefixString);
                                 if (shareComponent != null) {
                                     shareComponent.handleJsCall(jsonObject);
                                 }
