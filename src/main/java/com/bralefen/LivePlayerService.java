@@ -67,8 +67,8 @@ public class LivePlayerService extends Service implements IBinder {
             // Below O the service is never started from here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                Intent intent2 = new Intent(BaseApplication.getContext(), LivePlayerService.class);
-                BaseApplication.getContext().startForegroundService(intent2);
+                Intent intent = new Intent(BaseApplication.getContext(), LivePlayerService.class);
+                BaseApplication.getContext().startForegroundService(intent);
             }
         } catch (Exception e) {
             com.engine.logfile.HLog.write2File(LOG_TAG, "startForegroundService " + e.getMessage());
@@ -79,8 +79,8 @@ public class LivePlayerService extends Service implements IBinder {
         try {
             // Below O nothing is stopped here either.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent intent2 = new Intent(BaseApplication.getContext(), LivePlayerService.class);
-                BaseApplication.getContext().stopService(intent2);
+                Intent intent = new Intent(BaseApplication.getContext(), LivePlayerService.class);
+                BaseApplication.getContext().stopService(intent);
             }
 
         } catch (Exception e) {

@@ -239,8 +239,8 @@ public class Upgrade {
         }
         activity.registerReceiver(redownloadReceiver, intentFilter);
         Intent intent = new Intent(redownloadAction);
-        PendingIntent intent2 = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.setContentIntent(intent2);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationManager.notify(notificationId, notificationBuilder.build());
         ToastUtils.showShortToast(BaseApplication.getContext(), StringUtils.getString(R.string.im));
     }

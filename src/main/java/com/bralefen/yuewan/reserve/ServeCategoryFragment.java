@@ -154,15 +154,15 @@ public class ServeCategoryFragment extends BaseFragment {
         });
     }
 
-    private void updateItemState(int i) {
+    private void updateItemState(int skillId) {
         List<SkillCategoryBean.SkillListBean> items = this.adapter.getItems();
-        for (int i2 = 0; i2 < items.size(); i2++) {
-            SkillCategoryBean.SkillListBean skillListBean = items.get(i2);
+        for (int i = 0; i < items.size(); i++) {
+            SkillCategoryBean.SkillListBean skillListBean = items.get(i);
             // Every row with the matching id is reset to auth_status 0 and redrawn on its own.
             // When no id matches, nothing changes.
-            if (i == skillListBean.getId()) {
+            if (skillId == skillListBean.getId()) {
                 skillListBean.setAuth_status(0);
-                this.adapter.notifyItemChanged(i2);
+                this.adapter.notifyItemChanged(i);
             }
         }
     }

@@ -118,10 +118,10 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
         refreshListWidget.getController().disableOverDrag();
 
         // A blank 30dp footer so the last message does not sit flush against the bottom edge.
-        View view1 = new View(this);
+        View footerView = new View(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(30.0F));
-        view1.setLayoutParams(params);
-        adapter.addFooterView(view1);
+        footerView.setLayoutParams(params);
+        adapter.addFooterView(footerView);
     }
 
     /**

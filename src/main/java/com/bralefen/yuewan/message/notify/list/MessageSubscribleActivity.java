@@ -122,10 +122,10 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
         // requestPageIndex with cursor 0.
         refreshListWidget.getController().disableOverDrag();
         // A blank 30dp footer keeps the last row off the bottom edge.
-        View view1 = new View(this);
+        View footerView = new View(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(30.0F));
-        view1.setLayoutParams(params);
-        adapter.addFooterView(view1);
+        footerView.setLayoutParams(params);
+        adapter.addFooterView(footerView);
     }
 
     /**

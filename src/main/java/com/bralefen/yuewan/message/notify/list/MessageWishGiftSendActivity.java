@@ -165,9 +165,9 @@ public class MessageWishGiftSendActivity extends BaseFragmentActivity {
 
         // The 8dp spacer is added to the container before the list is bound, so it sits above the
         // list.
-        View view3  =new View(this);
-        view3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(8.0f)));
-        viewgroup.addView(view3);
+        View spacerView  =new View(this);
+        spacerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(8.0f)));
+        viewgroup.addView(spacerView);
 
         initRefreshListWidget(viewgroup);
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {
