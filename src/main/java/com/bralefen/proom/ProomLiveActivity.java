@@ -607,7 +607,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                     if (task.getUrls() == null || task.getUrls().size() <= 0) {
                         dismissLoading();
                     } else {
-                        final String url = (String) task.getUrls().get(0);
+                        final String url = task.getUrls().get(0);
                         ((LocalMediaData) getMediaData()).path = url;
                         createData.cover = url;
                         requestCreateRoom();

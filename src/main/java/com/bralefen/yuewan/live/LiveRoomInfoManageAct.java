@@ -463,9 +463,9 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
                 isChange = true;
                 if (task.getUrls() != null && task.getUrls().size() > 0) {
                     if (type == RESULT_COVER) {
-                        mCover = (String) task.getUrls().get(0);
+                        mCover = task.getUrls().get(0);
                     } else if (type == RESULT_BG_IMG) {
-                        mBgImg = (String) task.getUrls().get(0);
+                        mBgImg = task.getUrls().get(0);
                     }
                     ToastUtils.showShortToast(BaseApplication.getContext(), "上传成功");
                 }

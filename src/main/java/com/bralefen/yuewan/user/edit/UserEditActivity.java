@@ -203,7 +203,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 				public void onSuccess(UploadS3Manager.UploadS3Task result) {
 					LivingLog.log("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + result.getUrls().size()));
 					if (result.getUrls() != null && result.getUrls().size() > 0) {
-						String url = (String) result.getUrls().get(0);
+						String url = result.getUrls().get(0);
 						// Writing the remote URL back into the item is what lets the next scan
 						// move past it. Without this write the chain would upload the same file
 						// forever.
@@ -234,7 +234,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			public void onSuccess(UploadS3Manager.UploadS3Task result) {
 				LivingLog.log("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + result.getUrls().size()));
 				if (result.getUrls() != null && result.getUrls().size() > 0) {
-					String url = (String) result.getUrls().get(0);
+					String url = result.getUrls().get(0);
 					getMediaData().path = url;
 					refreshUploadItems(type);
 				} else {
