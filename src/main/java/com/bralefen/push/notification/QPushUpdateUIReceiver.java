@@ -81,7 +81,7 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
                 NotificationChannel channel = createChannel(notificationManager, id, id);
                 NotificationCompat.Builder mBuilder = createBuilder(context, channel);
                 mBuilder.setOngoing(false);
-                mBuilder.setPriority(2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 int color = Color.parseColor("#EAA935");
                 mBuilder.setColor(color);
 
