@@ -288,8 +288,8 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                             if (myPrivilegeMap != null) {
                                 // A privilege keyed "12" replaces the avatar with the fixed
                                 // drawable xj.
-                                NewNobleBean.PrivilegeBean bean1 = myPrivilegeMap.get("12");
-                                if (bean1 != null) {
+                                NewNobleBean.PrivilegeBean privilegeBean = myPrivilegeMap.get("12");
+                                if (privilegeBean != null) {
                                     FrescoImageLoader.getInstance().loadResourceId(rankAvatar1, R.drawable.xj);
                                 } else {
                                     FrescoImageLoader.getInstance().loadRounded(rankAvatar1, bean.getAvatar());
@@ -310,8 +310,8 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                         if (newNobleBean != null) {
                             HashMap<String, NewNobleBean.PrivilegeBean> myPrivilegeMap = newNobleBean.my_privilege;
                             if (myPrivilegeMap != null) {
-                                NewNobleBean.PrivilegeBean bean1 = myPrivilegeMap.get("12");
-                                if (bean1 != null) {
+                                NewNobleBean.PrivilegeBean privilegeBean = myPrivilegeMap.get("12");
+                                if (privilegeBean != null) {
                                     FrescoImageLoader.getInstance().loadResourceId(rankAvatar2, R.drawable.xj);
                                 } else {
                                     FrescoImageLoader.getInstance().loadRounded(rankAvatar2, bean.getAvatar());
@@ -332,8 +332,8 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                         if (newNobleBean != null) {
                             HashMap<String, NewNobleBean.PrivilegeBean> myPrivilegeMap = newNobleBean.my_privilege;
                             if (myPrivilegeMap != null) {
-                                NewNobleBean.PrivilegeBean bean1 = myPrivilegeMap.get("12");
-                                if (bean1 != null) {
+                                NewNobleBean.PrivilegeBean privilegeBean = myPrivilegeMap.get("12");
+                                if (privilegeBean != null) {
                                     FrescoImageLoader.getInstance().loadResourceId(rankAvatar3, R.drawable.xj);
                                 } else {
                                     FrescoImageLoader.getInstance().loadRounded(rankAvatar3, bean.getAvatar());

@@ -160,9 +160,9 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         // corner radius applies.
         val roundingParams = props.roundBean?.radius?.let { RoundingParams.fromCornersRadius(it) }
         color?.let {
-            props.roundBean?.borderWidth?.let { it1 ->
+            props.roundBean?.borderWidth?.let { borderWidth ->
                 roundingParams!!.setBorder(it,
-                        it1.toFloat())
+                        borderWidth.toFloat())
             }
         }
         hierarchy.roundingParams = roundingParams

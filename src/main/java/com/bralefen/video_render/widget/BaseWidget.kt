@@ -168,13 +168,13 @@ abstract class BaseWidget(showInSmallVideo: Boolean, showInLiveStream: Boolean, 
                 }
                 if (incluceEffect) {
                     // Effect surfaces get exactly the same set of targets as the main surface.
-                    getSurfaces()?.forEach { it2 ->
-                        it2?.setVisibleOnTarget(target.getBaseSurface(), visible)
+                    getSurfaces()?.forEach { effectSurface ->
+                        effectSurface?.setVisibleOnTarget(target.getBaseSurface(), visible)
                         if (isLiveStreamEnabled()) {
-                            it2?.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().createBaseSurface(), visible)
+                            effectSurface?.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().createBaseSurface(), visible)
                         }
                         if (isSmallVideoEnabled()) {
-                            it2?.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().createBaseSurface(), visible)
+                            effectSurface?.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().createBaseSurface(), visible)
                         }
                     }
                 }
