@@ -153,10 +153,10 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
         dialogRoot.setOnClickListener(this);
         ViewGroup.LayoutParams relRootParams = dialogRoot.getLayoutParams();
         int width = DisplayUtils.getScreenWidth();
-        int height2 = DisplayUtils.getScreenHeight();
+        int defaultHeight = DisplayUtils.getScreenHeight();
         int heightRealpx = width;
         if (Utils.isLandscape(this)) {
-            height2 = DisplayUtils.getScreenWidth();
+            defaultHeight = DisplayUtils.getScreenWidth();
             width = DisplayUtils.getScreenWidth() * 3 / 4;
             if (height > 0.1) {
                 heightRealpx = (int) (width * (height / designLandscapeWidth));
@@ -167,7 +167,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
             heightRealpx = (int) (width * (height / designWidth));
         }
         relRootParams.width = dialogWidth != -1 ? dialogWidth : width;
-        relRootParams.height = dialogHeight != -1 ? dialogHeight : height2;
+        relRootParams.height = dialogHeight != -1 ? dialogHeight : defaultHeight;
         dialogRoot.setLayoutParams(relRootParams);
         ViewGroup.LayoutParams relContainer = (contentContainer = findViewById(R.id.ZS)).getLayoutParams();
 

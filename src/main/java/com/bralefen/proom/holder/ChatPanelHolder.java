@@ -196,8 +196,8 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             }
 
             //需要绑定手机号
-            int errno2 = response.getSubErrno();
-            if(errno2==1201&&errno2==1201){
+            int subErrno = response.getSubErrno();
+            if(subErrno==1201&&subErrno==1201){
                 // MsgEvent 601 is posted with the force value only for a "bind_mobile" jump that
                 // carries data.
                 if(response.getJumpData()!=null&&TextUtils.equals(response.getJumpData().getType(),"bind_mobile")){
@@ -577,8 +577,8 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             }
 
             //需要绑定手机号
-            int errno2 = response.getSubErrno();
-            if(errno2== 1201&&errno2==1201){
+            int subErrno = response.getSubErrno();
+            if(subErrno== 1201&&subErrno==1201){
                 if(response.getJumpData()!=null&&TextUtils.equals(response.getJumpData().getType(),"bind_mobile")){
                     if(response.getJumpData().getData()!=null){
                         int errno = response.getJumpData().getData().getForce();

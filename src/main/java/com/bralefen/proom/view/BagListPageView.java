@@ -1504,13 +1504,13 @@ public class BagListPageView extends LinearLayout {
             int delta = targetCategory.endPosition - targetCategory.startPosition + 1;
             // The page count is the item count / 8, so a category spanning items 8 to 23 has 16
             // items and two pages searched from startContentPage.
-            int delta2 = delta / 8;
-            if (delta2 < 0) {
-                delta2 = 0;
+            int pageCount = delta / 8;
+            if (pageCount < 0) {
+                pageCount = 0;
             }
 
             int startPosition = targetCategory.startContentPage;
-            for (int i = startPosition; i < startPosition + delta2; i++) {
+            for (int i = startPosition; i < startPosition + pageCount; i++) {
                 GiftPageData pageData = pages.get(i);
                 if (pageData != null && pageData.datas != null && pageData.datas.size() > 0) {
                     int itemIndex = findItemIndex(pageData, itemIds);

@@ -313,8 +313,8 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                             LiveFeed feed = WatchesMinimizeManager.Companion.getInstance().getMinimizeInfo().getLiveFeed();
                             if (feed != null && !TextUtils.isEmpty(feed.publicroom)
                                     && TextUtils.equals(feed.publicroom, response.prinfo.prid)) {
-                                String liveid2 = WatchesMinimizeManager.Companion.getInstance().getMinimizeInfo().getRelativeId();
-                                WatchIntent watchIntent = new WatchIntent().setRelativeId(liveid2).setFromMain(true);
+                                String minimizedLiveId = WatchesMinimizeManager.Companion.getInstance().getMinimizeInfo().getRelativeId();
+                                WatchIntent watchIntent = new WatchIntent().setRelativeId(minimizedLiveId).setFromMain(true);
                                 ActivityJumpCenter.startProomPlayActivity(getContext(), watchIntent);
                                 return;
                             }

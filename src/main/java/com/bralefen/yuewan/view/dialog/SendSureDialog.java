@@ -60,8 +60,8 @@ public class SendSureDialog implements View.OnClickListener {
             isch = today_no_tip[1];
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String currTime2 = format.format(new Date());
-        if (!currTime2.equals(currTime)) {
+        String today = format.format(new Date());
+        if (!today.equals(currTime)) {
             return false;
         }
         return isch.equals("1") ? true : false;
