@@ -299,7 +299,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		TextView nickName = (TextView)rootLayout.findViewById(R.id.aR);
 		TextView uid = (TextView)rootLayout.findViewById(R.id.cR);
 		if (author != null) {
-			FrescoImageLoader.u().e(avatar, author.avatar);
+			FrescoImageLoader.getInstance().loadWithDefaults(avatar, author.avatar);
 			nickName.setText(author.getVerifiedName());
 			uid.setText(StringUtils.getString(R.string.P8, author.getUid()));
 		}
@@ -314,7 +314,7 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 	}
 	
 	private void loadQrImage(final String url) {
-		FrescoImageLoader.u().g(qrImageView, url, new BaseControllerListener() {
+		FrescoImageLoader.getInstance().loadWithControllerListener(qrImageView, url, new BaseControllerListener() {
 			@Override
 			public void onFailure(String id, Throwable throwable) {
 				super.onFailure(id, throwable);

@@ -204,19 +204,19 @@ public class GoldBorderRoundedView extends RelativeLayout {
      */
     private void loadAvatar(@NonNull AuchorBean user) {
         if (user.isYouke) {
-            FrescoImageLoader.u().e(mAvatar, FrescoImageLoader.v(getTouristHeadIconByUserId(user.uid)));
+            FrescoImageLoader.getInstance().loadWithDefaults(mAvatar, FrescoImageLoader.resourceUri(getTouristHeadIconByUserId(user.uid)));
         } else if (TextUtils.isEmpty(user.avatar)) {
-            mAvatar.setImageURI(FrescoImageLoader.v(R.drawable.h2));
+            mAvatar.setImageURI(FrescoImageLoader.resourceUri(R.drawable.h2));
         } else {
-            FrescoImageLoader.u().c(mAvatar, user.avatar);
+            FrescoImageLoader.getInstance().loadWithDefaults(mAvatar, user.avatar);
         }
     }
 
     private void loadAvatar(String avatar) {
         if (TextUtils.isEmpty(avatar)) {
-            mAvatar.setImageURI(FrescoImageLoader.v(R.drawable.h2));
+            mAvatar.setImageURI(FrescoImageLoader.resourceUri(R.drawable.h2));
         } else {
-            FrescoImageLoader.u().m(mAvatar, avatar, R.drawable.h2);
+            FrescoImageLoader.getInstance().loadFallbackResource(mAvatar, avatar, R.drawable.h2);
         }
     }
 

@@ -1066,15 +1066,7 @@ public class FrescoImageLoader {
         Fresco.initialize(context, FrescoConfig.create(context, downscaleAnimatedImages));
     }
 
-    // ---- names callers use for the loaders above (one-letter ones are shrunk names)
-
-    public static FrescoImageLoader u() {
-        return getInstance();
-    }
-
-    public static FrescoImageLoader b() {
-        return getInstance();
-    }
+    // ---- names callers use for the loaders above
 
     /** A path with no scheme gets file://; anything else is returned unchanged. */
     public static String ensureFileScheme(String path) {
@@ -1092,21 +1084,11 @@ public class FrescoImageLoader {
         return toFileUriIfExists(url);
     }
 
-    /** toFileUriIfExists. */
-    public static String H(String url) {
-        return toFileUriIfExists(url);
-    }
-
     public static String getResourceUri(int id) {
         return resourceUri(id);
     }
 
     public static String getResUri(int id) {
-        return resourceUri(id);
-    }
-
-    /** resourceUri. */
-    public static String v(int id) {
         return resourceUri(id);
     }
 
@@ -1143,33 +1125,12 @@ public class FrescoImageLoader {
         loadWithDefaults(view, url);
     }
 
-    public void a(SimpleDraweeView view, String url) {
-        loadWithDefaults(view, url);
-    }
-
-    public void b(SimpleDraweeView view, String url) {
-        loadWithDefaults(view, url);
-    }
-
-    public void c(SimpleDraweeView view, String url) {
-        loadWithDefaults(view, url);
-    }
-
-    public void e(SimpleDraweeView view, String url) {
-        loadWithDefaults(view, url);
-    }
-
     /** loadFallbackResource with no listener. */
-    public void m(SimpleDraweeView view, String url, int drawableResourceId) {
+    public void loadFallbackResource(SimpleDraweeView view, String url, int drawableResourceId) {
         loadFallbackResource(view, url, drawableResourceId, null);
     }
 
     public void loadImageWithListener(SimpleDraweeView view, String url, ControllerListener listener) {
-        loadWithControllerListener(view, url, listener);
-    }
-
-    /** loadWithControllerListener. */
-    public void g(SimpleDraweeView view, String url, ControllerListener listener) {
         loadWithControllerListener(view, url, listener);
     }
 
@@ -1198,11 +1159,6 @@ public class FrescoImageLoader {
     }
 
     public void prefetch(String url, Context context) {
-        prefetchToDiskCache(url, context);
-    }
-
-    /** prefetchToDiskCache. */
-    public void F(String url, Context context) {
         prefetchToDiskCache(url, context);
     }
 }

@@ -224,7 +224,7 @@ public class OneShareDialogActivity extends Activity implements
 		closeButton.setOnClickListener(this);
 
 		// 填充内容
-		FrescoImageLoader.u().e(avatarImage, UserUtilsLite.getMyAvatar());
+		FrescoImageLoader.getInstance().loadWithDefaults(avatarImage, UserUtilsLite.getMyAvatar());
 		titleText.setText(StringUtils.getString(R.string.ve,UserUtilsLite.getMyUid()));
 		if(!TextUtils.isEmpty(UserUtilsLite.getMyNickname())){
 			nicknameEdit.setText(UserUtilsLite.getMyNickname());

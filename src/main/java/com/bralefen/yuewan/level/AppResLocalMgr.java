@@ -212,9 +212,9 @@ public class AppResLocalMgr {
     public void displayDesignationView(@NonNull SimpleDraweeView iv, @NonNull String netUri, @Nullable String localUri) {
         String tempUrl = getDesignationLocalPath(localUri);
         if (!TextUtils.isEmpty(tempUrl)) {
-            FrescoImageLoader.u().e(iv, FrescoImageLoader.H(tempUrl));
+            FrescoImageLoader.getInstance().loadWithDefaults(iv, FrescoImageLoader.toFileUriIfExists(tempUrl));
         } else {
-            FrescoImageLoader.u().e(iv, netUri);
+            FrescoImageLoader.getInstance().loadWithDefaults(iv, netUri);
         }
     }
 
@@ -535,11 +535,11 @@ public class AppResLocalMgr {
         if (checkLevelJson) {
             return;
         }
-        // Passes every grid URL to FrescoImageLoader.u().F. An empty map does nothing.
+        // Passes every grid URL to FrescoImageLoader.getInstance().prefetchToDiskCache. An empty map does nothing.
         Map<Integer, String> grids = UserLevelManager.getInstance().getGridMap();
         for (String levelUrl : grids.values()
                 ) {
-            FrescoImageLoader.u().F(levelUrl, AppEnvLite.getGlobalContext());
+            FrescoImageLoader.getInstance().prefetchToDiskCache(levelUrl, AppEnvLite.getGlobalContext());
         }
     }
 

@@ -50,7 +50,7 @@ public class HomePagerWidgetView extends FrameLayout {
                 // nothing.
                 if (mCurrentPostion + 1 <= mMaxPostion) {
                     mCurrentPostion = mCurrentPostion + 1;
-                    FrescoImageLoader.b().b(simpleDraweeView, mList.get(mCurrentPostion));
+                    FrescoImageLoader.getInstance().loadWithDefaults(simpleDraweeView, mList.get(mCurrentPostion));
                 }
             }
         });
@@ -66,7 +66,7 @@ public class HomePagerWidgetView extends FrameLayout {
         if (null != mList && mList.size() > 0) {
             // Last index of the list, e.g. 3 entries give 2.
             mMaxPostion = mList.size() - 1;
-            FrescoImageLoader.b().b(simpleDraweeView, mList.get(mCurrentPostion));
+            FrescoImageLoader.getInstance().loadWithDefaults(simpleDraweeView, mList.get(mCurrentPostion));
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);

@@ -299,9 +299,9 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         refreshViewSize(data);
         // Videos show their thumb image; other resources show the url itself.
         if (data.isVideo()) {
-            FrescoImageLoader.b().b(dynamic_thumb, data.resource.thumb);
+            FrescoImageLoader.getInstance().loadWithDefaults(dynamic_thumb, data.resource.thumb);
         } else {
-            FrescoImageLoader.b().b(dynamic_thumb, data.resource.url);
+            FrescoImageLoader.getInstance().loadWithDefaults(dynamic_thumb, data.resource.url);
         }
         // startVideo is used only once, so binding the same bean again does not restart playback.
         if (data.startVideo) {
@@ -311,7 +311,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
     }
 
     private void refreshDataView(DynamicStreamBean bean) {
-        FrescoImageLoader.b().a(dynamic_avator, bean.user.avatar);
+        FrescoImageLoader.getInstance().loadWithDefaults(dynamic_avator, bean.user.avatar);
         dynamic_user_name.setText(bean.user.nickname);
         dynamic_content.setText(bean.description);
         trans_btn.setText(getNumString(bean.share_count));
@@ -333,7 +333,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
     private void refreshLiveData(DynamicStreamBean bean) {
         if (bean.live != null) {
-            FrescoImageLoader.b().a(proom_avator, bean.live.cover);
+            FrescoImageLoader.getInstance().loadWithDefaults(proom_avator, bean.live.cover);
             // The badge sequence is: wait 3000 ms, slide left for 1000 ms, wait 3000 ms, then
             // slide back and fade for 800 ms, then start the effect.
             if (!isInLiveAnimation) {

@@ -62,7 +62,7 @@ public class LiveCollectItemHolder extends ItemViewHolder<RecommendUser> {
         // must report its current row.
         this.curData = element;
         listener = (LiveCollectListener) getListener();
-        FrescoImageLoader.u().c(live_master_ic, element.getOwner_avatar());
+        FrescoImageLoader.getInstance().loadWithDefaults(live_master_ic, element.getOwner_avatar());
         master_name.setText(element.getPrname());
         // A beautiful number that is empty or "0" counts as absent. In that case out_id is shown
         // in plain grey, and hidden with INVISIBLE (keeping its space) when it is empty or "0".

@@ -97,7 +97,7 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
         if(bean.link_in_user==null){
             bean.link_in_user=new ArrayList<>();
         }
-        FrescoImageLoader.b().b(holder.proom_ic, bean.cover);
+        FrescoImageLoader.getInstance().loadWithDefaults(holder.proom_ic, bean.cover);
         holder.proom_title.setText(bean.prname);
         if(bean.link_in_user!=null){
             holder.adapter.setItems(bean.link_in_user);
@@ -107,7 +107,7 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
             holder.lockproom.setVisibility(View.INVISIBLE);
         }else {
             holder.lockproom.setVisibility(View.VISIBLE);
-            FrescoImageLoader.b().b(holder.lockproom, bean.label_icon);
+            FrescoImageLoader.getInstance().loadWithDefaults(holder.lockproom, bean.label_icon);
         }
         PAGFile showBgPag ;
         // By default rows alternate by adapter position: even rows are blue and odd rows violet.
