@@ -343,7 +343,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 ToastUtils.showToastOrNot(this, "正在上传,请稍候...", true);
                 // The upload starts right after the toast, and this screen is given no result to
                 // show.
-                DirAndUploadUtils.k().f(UserUtilsLite.getMyUid());
+                DirAndUploadUtils.getInstance().uploadLog(UserUtilsLite.getMyUid());
                 break;
             case R.id.cc:
                 boolean pushLog = PreferenceManager.isPushLogOn();

@@ -117,7 +117,7 @@ public class UploadS3Manager {
                 }
             }
         } catch (Exception e) {
-            HLog.f(TAG, "getUploadHashMap filename target:" + target, e);
+            HLog.writeException(TAG, "getUploadHashMap filename target:" + target, e);
         }
 
         HLog.d(TAG, "getUploadHashMap filename target:" + target);

@@ -39,10 +39,6 @@ public class DirAndUploadUtils {
         return instance;
     }
 
-    public static DirAndUploadUtils k() {
-        return getInstance();
-    }
-
     /** Sets the directories under the app's files dir and the values sent with every upload. */
     public void init(Context context, Map<String, String> data) {
         logDir = context.getFilesDir() + "/push_xlog";
@@ -114,10 +110,6 @@ public class DirAndUploadUtils {
                 pendingUid = ok ? null : uid;
             }
         });
-    }
-
-    public void f(String uid) {
-        uploadLog(uid);
     }
 
     /** Retries an upload that failed before. */

@@ -120,19 +120,11 @@ public class HLog {
         write2File(tag, message);
     }
 
-    public static void a(String tag, String message) {
-        write2File(tag, message);
-    }
-
     public static void log(String tag, String message) {
         write2File(tag, message);
     }
 
     public static void writeLog(String tag, String message) {
         write2File(tag, message);
-    }
-
-    public static void f(String tag, String message, Throwable throwable) {
-        writeException(tag, message, throwable);
     }
 }

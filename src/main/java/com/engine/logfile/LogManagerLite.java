@@ -90,16 +90,4 @@ public class LogManagerLite {
     public void writeLog(String message) {
         logEvent(message);
     }
-
-    public void d(String message) {
-        logEvent(message);
-    }
-
-    public static LogManagerLite a() {
-        return getInstance();
-    }
-
-    public void b(String message) {
-        logEvent(message);
-    }
 }

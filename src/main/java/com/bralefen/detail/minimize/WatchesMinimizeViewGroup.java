@@ -151,7 +151,7 @@ public class WatchesMinimizeViewGroup {
                 minimizeView.setOnTouchListener(null);
                 minimizeView = null;
             } catch (Exception e) {
-                HLog.f(TAG,"WatchesMinimizeViewGroup hideView error!",e);
+                HLog.writeException(TAG,"WatchesMinimizeViewGroup hideView error!",e);
             }
         }
         context = null;
@@ -165,7 +165,7 @@ public class WatchesMinimizeViewGroup {
         try {
             addViewToLayout(parent);
         } catch (Exception e) {
-            HLog.f(TAG,"WatchesMinimizeViewGroup showView error!",e);
+            HLog.writeException(TAG,"WatchesMinimizeViewGroup showView error!",e);
         }
     }
 }

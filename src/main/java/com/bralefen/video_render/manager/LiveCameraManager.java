@@ -719,12 +719,12 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
      */
     public synchronized void openCamera(boolean frontCameraFlag) {
         if (activityRef == null) {
-            LogManagerLite.getInstance().d("LiveCameraManager openCamera mActivity == null");
+            LogManagerLite.getInstance().logEvent("LiveCameraManager openCamera mActivity == null");
             return;
         }
         Activity activity = activityRef.get();
         if (activity == null) {
-            LogManagerLite.getInstance().d("LiveCameraManager openCamera mActivity.get() == null");
+            LogManagerLite.getInstance().logEvent("LiveCameraManager openCamera mActivity.get() == null");
             return;
         }
 

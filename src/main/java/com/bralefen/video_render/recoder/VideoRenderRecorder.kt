@@ -213,7 +213,7 @@ class VideoRenderRecorder :
 
                 override fun onError(type: Int) {
                     LivingLog.logFormat(TAG, "IVideoRecordListener onError $type")
-                    LogManagerLite.a().b("IVideoRecordListener onError $type")
+                    LogManagerLite.getInstance().logEvent("IVideoRecordListener onError $type")
                     // The mixer is released and the listener notified before the output files are
                     // deleted.
                     releaseAudioMixer()
@@ -269,7 +269,7 @@ class VideoRenderRecorder :
         stopped = true
         recordType = type
         releaseAudioMixer()
-        LogManagerLite.a().b("VideoRenderRecorderstopRecord:isSave = $isSave")
+        LogManagerLite.getInstance().logEvent("VideoRenderRecorderstopRecord:isSave = $isSave")
         stopRecordVideo(isSave)
         if (!isSave) {
             baseRecord?.reset()

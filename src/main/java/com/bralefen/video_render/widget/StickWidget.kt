@@ -82,7 +82,7 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(true, true
         // Fails before any surface is allocated when the config, its image list or the rect is
         // missing.
         if (config == null || config.imageList == null || mRectF == null) {
-            LogManagerLite.getInstance().d("$logTag,onStickerAdd error : config == null||config.imageList == null||mRectF == null")
+            LogManagerLite.getInstance().logEvent("$logTag,onStickerAdd error : config == null||config.imageList == null||mRectF == null")
             return false
         }
 
@@ -98,7 +98,7 @@ class StickWidget(zOrder: Int, var stickerData: Sticker) : BaseWidget(true, true
         VideoRenderEngine.runInRenderThread {
             val bitmap = item.capture()
             if (bitmap == null) {
-                LogManagerLite.getInstance().d("$logTag,onStickerTextChange error : bitmap == null")
+                LogManagerLite.getInstance().logEvent("$logTag,onStickerTextChange error : bitmap == null")
                 return@runInRenderThread
             }
 

@@ -41,7 +41,7 @@ public class CloudPlayerRender extends ILivePlayer
             }
             catch (Exception e)
             {
-                HLog.f(TAG, "onPrepared erro: ", e);
+                HLog.writeException(TAG, "onPrepared erro: ", e);
             }
         }
     };
@@ -155,7 +155,7 @@ public class CloudPlayerRender extends ILivePlayer
         }
         catch (IllegalArgumentException e)
         {
-            HLog.f(TAG, "enableAudioVolumeIndication erro: ", e);
+            HLog.writeException(TAG, "enableAudioVolumeIndication erro: ", e);
         }
     }
 
@@ -175,7 +175,7 @@ public class CloudPlayerRender extends ILivePlayer
             }
             catch (Exception e)
             {
-                HLog.f(TAG, "setInBackground error: ", e);
+                HLog.writeException(TAG, "setInBackground error: ", e);
             }
         }
     }
@@ -319,7 +319,7 @@ public class CloudPlayerRender extends ILivePlayer
             }
             catch (Exception e)
             {
-                HLog.f(TAG, "start play prepareAsync Exception", e);
+                HLog.writeException(TAG, "start play prepareAsync Exception", e);
                 excuteStopPlayer();
             }
         }

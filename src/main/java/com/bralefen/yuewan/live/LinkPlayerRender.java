@@ -109,11 +109,11 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
             engine.setupRemoteVideo(null, 1, mRenderInfo.uid, mRenderInfo.sn);
             engine.setRemoteVideoStreamType(mRenderInfo.uid, mRenderInfo.playVideoRemoteStreamType);
             mStarted = true;
-            HLog.a(TAG, tmpText);
+            HLog.write2File(TAG, tmpText);
         } catch (Exception e) {
             LivingLog.log(TAG, "START error", e);
             mStarted = false;
-            HLog.a(TAG, "start error " + e.getMessage());
+            HLog.write2File(TAG, "start error " + e.getMessage());
         }
     }
 
@@ -130,11 +130,11 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
                     LivingLog.log(TAG, "stop getHostInEngine==null", new NullPointerException("start"));
                     return;
                 }
-                HLog.a(TAG, tmpText);
+                HLog.write2File(TAG, tmpText);
                 engine.removeRemoteVideo(mRenderInfo.sn, mRenderInfo.uid);
             } catch (Exception e) {
                 LivingLog.log(TAG, "removeRemoteVideo error", e);
-                HLog.a(TAG, "removeRemoteVideo error " + e.getMessage());
+                HLog.write2File(TAG, "removeRemoteVideo error " + e.getMessage());
             }
         }
     }

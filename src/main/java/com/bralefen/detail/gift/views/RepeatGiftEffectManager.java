@@ -98,7 +98,7 @@ public class RepeatGiftEffectManager {
                 HLog.d(TAG, "checkAndDownloadFile gift_repeat_effect is null");
             }
         } catch (Exception e) {
-            HLog.f(TAG, "checkAndDownloadFile", e);
+            HLog.writeException(TAG, "checkAndDownloadFile", e);
         }
     }
 

@@ -71,7 +71,7 @@ public class WorkerThreadAli implements IWorkerThread {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            HLog.a(TAG, "onConnectionLost---->");
+            HLog.write2File(TAG, "onConnectionLost---->");
             if (mEngineEventHandler != null)
                 mEngineEventHandler.onConnectionLost(-1);
         }
@@ -79,7 +79,7 @@ public class WorkerThreadAli implements IWorkerThread {
         @Override
         public void onJoinChannelResult(int result, String channel, String userId, int elapsed) {
             super.onJoinChannelResult(result, channel, userId, elapsed);
-            HLog.a(TAG, "onJoinChannelResult-->" + result + ",channel:" + channel + ",userId:" + userId);
+            HLog.write2File(TAG, "onJoinChannelResult-->" + result + ",channel:" + channel + ",userId:" + userId);
             if (mEngineEventHandler != null) {
                 if (result == 0)
                     mEngineEventHandler.onJoinChannelSuccess(channel, userId, elapsed);
@@ -91,14 +91,14 @@ public class WorkerThreadAli implements IWorkerThread {
         @Override
         public void onLeaveChannelResult(int result, AliRtcEngine.AliRtcStats stats) {
             super.onLeaveChannelResult(result, stats);
-            HLog.a(TAG, "onLeaveChannelResult---->" + result);
+            HLog.write2File(TAG, "onLeaveChannelResult---->" + result);
             if (mEngineEventHandler != null) mEngineEventHandler.onLeaveChannel();
         }
 
         @Override
         public void onOccurError(int errCode, String message) {
             super.onOccurError(errCode, message);
-            HLog.a(TAG, "onOccurError--errCode:" + errCode + ",message:" + message);
+            HLog.write2File(TAG, "onOccurError--errCode:" + errCode + ",message:" + message);
             if (mEngineEventHandler != null)
                 mEngineEventHandler.onError(1, errCode);
         }
@@ -106,13 +106,13 @@ public class WorkerThreadAli implements IWorkerThread {
         @Override
         public void onUpdateRoleNotify(AliRtcEngine.AliRTCSdkClientRole oldRole, AliRtcEngine.AliRTCSdkClientRole newRole) {
             super.onUpdateRoleNotify(oldRole, newRole);
-            HLog.a(TAG, "onUpdateRoleNotify-->oldRole:" + oldRole.getValue() + ",newRole:" + newRole.getValue());
+            HLog.write2File(TAG, "onUpdateRoleNotify-->oldRole:" + oldRole.getValue() + ",newRole:" + newRole.getValue());
         }
     };
     private AliRtcEngineNotify mEngineNotify = new AliRtcEngineNotify() {
         @Override
         public void onRemoteTrackAvailableNotify(String uid, AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcVideoTrack videoTrack) {
-            HLog.a(TAG, "onRemoteTrackAvailableNotify-->s:" + uid);
+            HLog.write2File(TAG, "onRemoteTrackAvailableNotify-->s:" + uid);
         }
 
 
@@ -120,7 +120,7 @@ public class WorkerThreadAli implements IWorkerThread {
         @Override
         public void onRemoteUserOffLineNotify(String uid, AliRtcEngine.AliRtcUserOfflineReason reason) {
             String reason1 = reason != null ? String.valueOf(reason.getValue()) : "null";
-            HLog.a(TAG, "onRemoteUserOffLineNotify-->uid:" + uid + ",reason:" + reason1);
+            HLog.write2File(TAG, "onRemoteUserOffLineNotify-->uid:" + uid + ",reason:" + reason1);
             ThreadHelper.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -135,7 +135,7 @@ public class WorkerThreadAli implements IWorkerThread {
 
         @Override
         public void onRemoteUserOnLineNotify(final String uid, int elapsed) {
-            HLog.a(TAG, "onRemoteUserOnLineNotify-->uid:" + uid);
+            HLog.write2File(TAG, "onRemoteUserOnLineNotify-->uid:" + uid);
             ThreadHelper.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -152,35 +152,35 @@ public class WorkerThreadAli implements IWorkerThread {
      * No engine is created here. init must run before any other call has an effect.
      */
     public WorkerThreadAli(HostInCallBackEvent eventHandler) {
-        HLog.a(TAG, "WorkerThreadAli Constructor");
+        HLog.write2File(TAG, "WorkerThreadAli Constructor");
         mContext = BaseApplication.getContext();
         mEngineEventHandler = eventHandler;
     }
 
     @Override
     public final int joinChannel(String channelName) {
-        HLog.a(TAG, "joinChannel");
+        HLog.write2File(TAG, "joinChannel");
         if (mHostInEngine == null) {
-            HLog.a(TAG, " joinChannel mHostInEngine is null");
+            HLog.write2File(TAG, " joinChannel mHostInEngine is null");
             return -1;
         }
         if (snBean == null) {
-            HLog.a(TAG, " joinChannel snBean is null");
+            HLog.write2File(TAG, " joinChannel snBean is null");
             return -1;
         }
         AliRtcAuthInfo aliRtcAuthInfo = snBean.aliRtcAuthInfo;
         if (aliRtcAuthInfo == null) {
-            HLog.a(TAG, " joinChannel snBean.aliRtcAuthInfo is null");
+            HLog.write2File(TAG, " joinChannel snBean.aliRtcAuthInfo is null");
             return -1;
         }
         int result = mHostInEngine.joinChannel(aliRtcAuthInfo, UserUtilsLite.getMyNickname());
-        HLog.a(TAG, " joinChannel,uid = " + aliRtcAuthInfo.userId + ",channelId=" + aliRtcAuthInfo.channelId);
+        HLog.write2File(TAG, " joinChannel,uid = " + aliRtcAuthInfo.userId + ",channelId=" + aliRtcAuthInfo.channelId);
         return result;
     }
 
     @Override
     public final int leaveChannel(String channelName) {
-        HLog.a(TAG, "leaveChannel");
+        HLog.write2File(TAG, "leaveChannel");
         if (mHostInEngine != null)
             mHostInEngine.leaveChannel();
         return 0;
@@ -188,7 +188,7 @@ public class WorkerThreadAli implements IWorkerThread {
 
     @Override
     public final void exit(boolean releaseEngine) {
-        HLog.a(TAG, "exit");
+        HLog.write2File(TAG, "exit");
         if (mHostInEngine != null) {
             // This must come before destroy and before the field is nulled. removePublishStream
             // does nothing once mHostInEngine is null.
@@ -202,7 +202,7 @@ public class WorkerThreadAli implements IWorkerThread {
 
     @Override
     public int enableAudioVolumeIndication(boolean enable) {
-        HLog.a(TAG, "enableAudioVolumeIndication--->enable:" + enable);
+        HLog.write2File(TAG, "enableAudioVolumeIndication--->enable:" + enable);
         if (mHostInEngine != null) {
             if (enable)
                 mHostInEngine.enableAudioVolumeIndication(200, 3, 1);
@@ -216,12 +216,12 @@ public class WorkerThreadAli implements IWorkerThread {
 
     @Override
     public int muteLocalAudioStream(boolean mute) {
-        HLog.a(TAG, "muteLocalAudioStream-->mute:" + mute);
+        HLog.write2File(TAG, "muteLocalAudioStream-->mute:" + mute);
         int ret = -1;
         if (mHostInEngine != null) {
             // The result is -1 when there is no engine, otherwise whatever muteLocalMic returns.
             ret = mHostInEngine.muteLocalMic(mute, AliRtcEngine.AliRtcMuteLocalAudioMode.AliRtcMuteAudioModeDefault);
-            HLog.a(TAG, String.format("muteLocalAudioStream %b, ret: %d", mute, ret));
+            HLog.write2File(TAG, String.format("muteLocalAudioStream %b, ret: %d", mute, ret));
         }
         return ret;
     }
@@ -252,7 +252,7 @@ public class WorkerThreadAli implements IWorkerThread {
                 aliRtcAudioProfile = AliRtcEngine.AliRtcAudioProfile.AliRtcEngineStereoSuperHighQualityMode;
                 break;
         }
-        HLog.a(TAG, "getAudioProfile  audioProfile= " + audioProfile);
+        HLog.write2File(TAG, "getAudioProfile  audioProfile= " + audioProfile);
         return aliRtcAudioProfile;
     }
 
@@ -278,13 +278,13 @@ public class WorkerThreadAli implements IWorkerThread {
                 aliRtcAudioScenario = AliRtcEngine.AliRtcAudioScenario.AliRtcSceneChatRoomMode;
                 break;
         }
-        HLog.a(TAG, "getAudioScenario  audioScenario= " + audioScenario);
+        HLog.write2File(TAG, "getAudioScenario  audioScenario= " + audioScenario);
         return aliRtcAudioScenario;
     }
 
     @Override
     public boolean isSpeakerphoneEnabled() {
-        HLog.a(TAG, "isSpeakerphoneEnabled");
+        HLog.write2File(TAG, "isSpeakerphoneEnabled");
         boolean ret = false;
         if (mHostInEngine != null) {
             ret = mHostInEngine.isSpeakerOn();
@@ -294,7 +294,7 @@ public class WorkerThreadAli implements IWorkerThread {
 
     @Override
     public void configChannelParams() {
-        HLog.a(TAG, "configChannelParams");
+        HLog.write2File(TAG, "configChannelParams");
         if (mHostInEngine != null) {
             mHostInEngine.enableSpeakerphone(true);
         }
@@ -302,21 +302,21 @@ public class WorkerThreadAli implements IWorkerThread {
 
     @Override
     public void init(LinkSnBean snBean) {
-        HLog.a(TAG, "WorkerThreadAli init LinkSnBean snBean.main:" + (snBean != null ? snBean.main : ""));
+        HLog.write2File(TAG, "WorkerThreadAli init LinkSnBean snBean.main:" + (snBean != null ? snBean.main : ""));
         this.snBean = snBean;
         int audioProfile = 0, audioScenario = 0;
         if (snBean != null) {
             audioProfile = snBean.audio_profile;//音质
             audioScenario = snBean.audio_scenario;
         }
-        HLog.a(TAG, "init audio_profile：" + audioProfile + "，audio_scenario：" + audioScenario);
+        HLog.write2File(TAG, "init audio_profile：" + audioProfile + "，audio_scenario：" + audioScenario);
         AliRtcEngine.setH5CompatibleMode(1);
         if (mHostInEngine == null) {
             mHostInEngine = AliRtcEngine.getInstance(mContext);
             // If creation fails, snBean is already stored but no listener is registered. Later
             // calls are then no-ops.
             if (mHostInEngine == null) {
-                HLog.a(TAG, "init mHostInEngine == null");
+                HLog.write2File(TAG, "init mHostInEngine == null");
                 return;
             }
             mHostInEngine.setChannelProfile(AliRtcEngine.AliRTCSdkChannelProfile.AliRTCSdkInteractiveLive);
@@ -336,7 +336,7 @@ public class WorkerThreadAli implements IWorkerThread {
 
     @Override
     public void addPublishStream() {
-        HLog.a(TAG, "WorkerThreadAli addPublishStream");
+        HLog.write2File(TAG, "WorkerThreadAli addPublishStream");
         String rtmpAddr = null;
         if (snBean != null)
             rtmpAddr = snBean.main;
@@ -354,12 +354,12 @@ public class WorkerThreadAli implements IWorkerThread {
 
                 mHostInEngine.startPublishLiveStream(rtmpAddr, liveTranscodingParam);
             } else
-                HLog.a(TAG, "WorkerThreadAli addPublishStream rtmpAddr null!");
+                HLog.write2File(TAG, "WorkerThreadAli addPublishStream rtmpAddr null!");
     }
 
     @Override
     public void removePublishStream() {
-        HLog.a(TAG, "WorkerThreadAli removePublishStream");
+        HLog.write2File(TAG, "WorkerThreadAli removePublishStream");
         // The address is re-read from snBean. If init ran again after addPublishStream, the
         // address stopped here is the new one.
         String rtmpAddr = null;
@@ -370,6 +370,6 @@ public class WorkerThreadAli implements IWorkerThread {
                 LivingLog.d(TAG, "WorkerThreadAli, removePublishStreamUrl: " + rtmpAddr);
                 mHostInEngine.stopPublishLiveStream(rtmpAddr);
             } else
-                HLog.a(TAG, "WorkerThreadAli removePublishStream rtmpAddr null!");
+                HLog.write2File(TAG, "WorkerThreadAli removePublishStream rtmpAddr null!");
     }
 }

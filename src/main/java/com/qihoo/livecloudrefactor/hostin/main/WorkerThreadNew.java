@@ -97,7 +97,7 @@ public class WorkerThreadNew implements IWorkerThread {
         int result = engine.joinChannel(channelName, UserUtilsLite.getMyUid(), mStreamMode);
 
         String log = "WorkerThread joinChannel，result: " + result + "，channel = " + channelName + ",streamMode = " + mStreamMode;
-        HLog.a(TAG, log);
+        HLog.write2File(TAG, log);
         LivingLog.log(TAG, log);
         return result;
     }
@@ -108,7 +108,7 @@ public class WorkerThreadNew implements IWorkerThread {
         if (mHostInEngine != null) {
             result = mHostInEngine.leaveChannel();
             String log = "WorkerThread leaveChannel，result: " + result + "channel = " + channelName;
-            HLog.a(TAG, log);
+            HLog.write2File(TAG, log);
             LivingLog.log(TAG, log);
         }
         return result;
@@ -130,7 +130,7 @@ public class WorkerThreadNew implements IWorkerThread {
         }
 
         LivingLog.log(TAG, "WorkerThead exit");
-        HLog.a(TAG, "WorkerThead exit");
+        HLog.write2File(TAG, "WorkerThead exit");
     }
 
 
@@ -141,7 +141,7 @@ public class WorkerThreadNew implements IWorkerThread {
             int ret = mHostInEngine.muteLocalAudioStream(mute);
             String log = String.format("muteLocalAudioStream %b, ret: %d", mute, ret);
             LivingLog.log(TAG, log);
-            HLog.a(TAG, log);
+            HLog.write2File(TAG, log);
         }
         // Always 0, even with no engine. The SDK result is only logged.
         return 0;
