@@ -20,7 +20,7 @@ public class EncryptBean<T>{
             JSONObject jbData = jsonObject.optJSONObject("data");
             if (jbData != null) {
                 dataStr = String.valueOf(jbData);
-                bean = JSONUtils.c(valueType, dataStr);
+                bean = JSONUtils.fromJson(valueType, dataStr);
                 bean.data = dataStr;
             }
             if (bean == null) {
@@ -51,7 +51,7 @@ public class EncryptBean<T>{
             JSONObject jbData = jsonObject.optJSONObject("data");
             if (jbData != null) {
                 dataStr = String.valueOf(jbData);
-                bean = JSONUtils.c(valueType, dataStr);
+                bean = JSONUtils.fromJson(valueType, dataStr);
                 bean.data = dataStr;
             }
             if (bean == null) {

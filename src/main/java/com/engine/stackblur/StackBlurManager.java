@@ -15,7 +15,7 @@ public class StackBlurManager {
     }
 
     /** A blurred copy of the source with the given radius in px. */
-    public Bitmap b(int radius) {
+    public Bitmap blur(int radius) {
         int w = source.getWidth();
         int h = source.getHeight();
         int[] pixels = new int[w * h];

@@ -75,10 +75,6 @@ public class JSONUtils {
         return fromJson(json, typeToken.getType());
     }
 
-    public static <T> T c(Class<T> clazz, String json) {
-        return fromJson(clazz, json);
-    }
-
     public static <T> T parseObject(Class<T> clazz, String json) {
         return fromJson(clazz, json);
     }
@@ -111,23 +107,11 @@ public class JSONUtils {
         return fromJsonArray(arrayClass, json);
     }
 
-    public static <T> List<T> b(Class<T[]> arrayClass, String json) {
-        return fromJsonArray(arrayClass, json);
-    }
-
-    public static <T> List<T> f(Class<T[]> arrayClass, String json) {
-        return fromJsonArray(arrayClass, json);
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 
     public static String toJsonString(Object object) {
-        return toJson(object);
-    }
-
-    public static String h(Object object) {
         return toJson(object);
     }
 }

@@ -186,11 +186,11 @@ public abstract class BaseFocusFeed extends BaseFeed {
 	 */
 	protected void parseJSON(JSONObject toplevel, JSONObject feed) {
 		creatime = toplevel.optString("creatime");
-		musicBean = JSONUtils.c(MusicBean.class, toplevel.optString("music"));
+		musicBean = JSONUtils.fromJson(MusicBean.class, toplevel.optString("music"));
 		try {
 			// If the author parse fails, author keeps its previous value, so getAuthorId can
 			// return null. Music and gift are parsed without this catch.
-			author = JSONUtils.c(AuchorBean.class, toplevel.optString("author"));
+			author = JSONUtils.fromJson(AuchorBean.class, toplevel.optString("author"));
 		} catch (Exception e) {
 			// a malformed author is left unset
 		}
@@ -268,7 +268,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
 		cate_icon = feed.optString("cate_icon");
 		recommend = feed.optString("recommend");
 
-		gift = JSONUtils.c(Gift.class, toplevel.optString("gift"));
+		gift = JSONUtils.fromJson(Gift.class, toplevel.optString("gift"));
 		rtop = feed.optString("rtop");
 		allow_relateid_duplicate = feed.optBoolean("allow_relateid_duplicate");
 
@@ -367,7 +367,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
 			json.put("lng", lng);
 			json.put("is_hidden", is_hide);
 			if (author != null) {
-				json.put("author", JSONUtils.h(author));
+				json.put("author", JSONUtils.toJson(author));
 			}
 
 			json.put("feed", createFeedJSON());

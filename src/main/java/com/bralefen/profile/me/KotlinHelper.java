@@ -9,7 +9,7 @@ import com.bralefen.bean.equipments.EquipmentsBean;
 public class KotlinHelper {
 
     public static Bitmap blur(Bitmap src) {
-        return new StackBlurManager(src).b(30);
+        return new StackBlurManager(src).blur(30);
     }
 
     /**

@@ -132,7 +132,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                     if (!destroyed) {
                         boolean error = false;
                         try {
-                            RoomNoticeInfoNew msgBean = JSONUtils.c(RoomNoticeInfoNew.class, baseBean.data);
+                            RoomNoticeInfoNew msgBean = JSONUtils.fromJson(RoomNoticeInfoNew.class, baseBean.data);
                             showNoticeDialog(msgBean.getTitle(), msgBean.getContent());
                         } catch (Exception e) {
                             e.printStackTrace();

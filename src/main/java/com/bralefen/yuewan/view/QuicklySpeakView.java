@@ -145,7 +145,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
                 // A null or empty list leaves the current words as they are. Only the first two
                 // entries are used. mSpeak1Tv and mSpeak2Tv are hidden first and shown again only
                 // when an entry fills them.
-                List list1 = JSONUtils.f(String[].class, response.data);
+                List list1 = JSONUtils.fromJsonArray(String[].class, response.data);
                 if (list1 != null && list1.size() > 0) {
                     mSpeak1Tv.setVisibility(View.INVISIBLE);
                     mSpeak2Tv.setVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class GiftCustomRepeatBean implements Parcelable {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        return new JSONObject(JSONUtils.h(this));
+        return new JSONObject(JSONUtils.toJson(this));
     }
 
     @Override

@@ -116,7 +116,7 @@ public class RepeatGiftEffectManager {
             HLog.d(TAG, "loadConfig- config.json is exists");
             String configJson = FileUtilsLite.readFile(config.getPath());
             LivingLog.log(TAG, "configJson:" + configJson);
-            repeatGiftEffect = JSONUtils.c(RepeatGiftEffect.class, configJson);
+            repeatGiftEffect = JSONUtils.fromJson(RepeatGiftEffect.class, configJson);
             HLog.d(TAG, "loadConfig- config.json repeatGiftEffect :" + repeatGiftEffect);
         } else {
             HLog.d(TAG, "loadConfig- config.json is not exists");

@@ -142,7 +142,7 @@ public class LiveMainFragment extends BaseFragmentNew {
 
                 // With a nonzero errno or empty data the error page replaces the loading page.
                 if (baseBean.errno == 0 && !TextUtils.isEmpty(baseBean.data)) {
-                    List<PartyCategoryBean> recommendList = JSONUtils.b(PartyCategoryBean[].class, baseBean.data);
+                    List<PartyCategoryBean> recommendList = JSONUtils.fromJsonArray(PartyCategoryBean[].class, baseBean.data);
                     if (recommendList == null) {
                         recommendList = new ArrayList<PartyCategoryBean>();
                     }

@@ -163,7 +163,7 @@ public class PartyMainFragment extends BaseFragmentNew {
 
                 // A nonzero errno or empty data shows the error page, as an empty list does.
                 if (baseBean.errno == 0 && !TextUtils.isEmpty(baseBean.data)) {
-                    List<PartyCategoryBean> recommendList = JSONUtils.b(PartyCategoryBean[].class, baseBean.data);
+                    List<PartyCategoryBean> recommendList = JSONUtils.fromJsonArray(PartyCategoryBean[].class, baseBean.data);
                     if (recommendList == null) {
                         recommendList = new ArrayList<PartyCategoryBean>();
                     }
