@@ -81,17 +81,17 @@ public class BralefenStats {
         JSONArray logArray = new JSONArray();
         try {
 
-            String osversion = WSStatInfo.d("osversion", null);
-            String appversion = WSStatInfo.d("appversion", null);
-            String channel = WSStatInfo.d("channel", null);
-            String carrier = WSStatInfo.d("carrier", null);
-            String net = WSUtil.q(paramContext);
+            String osversion = WSStatInfo.getString("osversion", null);
+            String appversion = WSStatInfo.getString("appversion", null);
+            String channel = WSStatInfo.getString("channel", null);
+            String carrier = WSStatInfo.getString("carrier", null);
+            String net = WSUtil.getNetworkType(paramContext);
             String resolution = WSStatInfo
-                    .d("resolution", null);
-            String model = WSStatInfo.d("model", null);
-            String did = WSStatInfo.d("did", null);
+                    .getString("resolution", null);
+            String model = WSStatInfo.getString("model", null);
+            String did = WSStatInfo.getString("did", null);
 
-            List<WSStatEvent> eventList = WSStatEvent.j(database);
+            List<WSStatEvent> eventList = WSStatEvent.getUnsentEvents(database);
             if (eventList != null && eventList.size() > 0) {
                 for (WSStatEvent event : eventList) {
                     JSONObject log = new JSONObject();
@@ -105,13 +105,13 @@ public class BralefenStats {
                     log.put("model", model);
                     log.put("did", did);
 
-                    id = event.l();
+                    id = event.getId();
                     log.put("id", id);
-                    log.put("uid", event.n());
-                    log.put("event", event.i());
-                    log.put("value", event.o());
-                    log.put("count", event.g());
-                    log.put("time", WSUtil.m(event.m()));
+                    log.put("uid", event.getUid());
+                    log.put("event", event.getEvent());
+                    log.put("value", event.getValue());
+                    log.put("count", event.getCount());
+                    log.put("time", WSUtil.formatTime(event.getTime()));
                     ids.add(id);
                     logArray.put(log);
                 }
@@ -133,7 +133,7 @@ public class BralefenStats {
      */
     public static String getAppKey(Context paramContext) {
         if (appKey == null) {
-            appKey = WSUtil.d(paramContext);
+            appKey = WSUtil.getAppKey(paramContext);
         }
         return appKey;
     }
@@ -160,9 +160,9 @@ public class BralefenStats {
             }
 
             // 初始化设备信息
-            WSStatInfo.e(paramContext);
+            WSStatInfo.saveDeviceInfo(paramContext);
 
-            WSStatInfo.j(database, paramContext);
+            WSStatInfo.deleteOldEvents(database, paramContext);
 
             initialized = true;
         } else {
@@ -196,8 +196,8 @@ public class BralefenStats {
      */
     public static void recordEvent(Context paramContext, String eventName, String value,int type, boolean immediately) {
         init(paramContext);
-        String uid = WSStatInfo.d("uid", "0");
-        WSStatEvent.c(database, eventName, value, type, uid);
+        String uid = WSStatInfo.getString("uid", "0");
+        WSStatEvent.saveEvent(database, eventName, value, type, uid);
         commitIfNeeded(paramContext,immediately);
     }
 
@@ -237,7 +237,7 @@ public class BralefenStats {
      */
     public static void onPageStopWithName(Context paramContext, String paramString) {
         // Stores the pause time in milliseconds.
-        WSStatInfo.h("user_pause_time", System.currentTimeMillis());
+        WSStatInfo.putLong("user_pause_time", System.currentTimeMillis());
         if (paramString != null) {
             onEvent(paramContext, paramString);
         }
@@ -269,7 +269,7 @@ public class BralefenStats {
      * Non-forced calls within 20 s of the last attempt return early. lastSendTime is updated
      * before deciding, so an attempt that ends up sending nothing still restarts that window. A
      * missing last_commit_time (-1) forces a send through the day and interval checks. Example:
-     * last commit 2 min ago, same day, not on wifi: this sends only if WSUtil.p of now exceeds
+     * last commit 2 min ago, same day, not on wifi: this sends only if WSUtil.getTimeOfDay of now exceeds
      * 2350.
      */
     private static synchronized void commitIfNeeded(final Context context, boolean needUpload) {
@@ -279,18 +279,18 @@ public class BralefenStats {
         }
         lastSendTime = currentTime;
         boolean sendNow = false;
-        int currentDay =  WSUtil.i(currentTime);
-        long lastCommitTimestamp = WSStatInfo.c("last_commit_time", -1L);
-        int lastCommitDay = WSUtil.i(lastCommitTimestamp);
-        Log.i(BralefenStats.logTag, BralefenStats.logTag + "lastCommitTime:" + WSUtil.m(lastCommitTimestamp));
+        int currentDay =  WSUtil.getDay(currentTime);
+        long lastCommitTimestamp = WSStatInfo.getLong("last_commit_time", -1L);
+        int lastCommitDay = WSUtil.getDay(lastCommitTimestamp);
+        Log.i(BralefenStats.logTag, BralefenStats.logTag + "lastCommitTime:" + WSUtil.formatTime(lastCommitTimestamp));
         if (isFirstRun || needUpload || lastCommitDay != currentDay || currentTime - lastCommitTimestamp > maxCommitInterval) {
             sendNow = true;
         } else {
             if (currentTime - lastCommitTimestamp > minCommitInterval) {
-                if (WSUtil.q(context).equals("wifi")) {
+                if (WSUtil.getNetworkType(context).equals("wifi")) {
                     sendNow = true;
                 }
-                if (WSUtil.p(currentTime) > 2350) {
+                if (WSUtil.getTimeOfDay(currentTime) > 2350) {
                     sendNow = true;
                 }
             }
@@ -315,7 +315,7 @@ public class BralefenStats {
     }
 
     /**
-     * Commit time and row updates happen only after WSUtil.y returns without throwing; any
+     * Commit time and row updates happen only after WSUtil.upload returns without throwing; any
      * exception instead records a "failed" event.
      */
     private static void uploadData(SendData data, long currentTime, boolean urgent, Context context) {
@@ -332,16 +332,16 @@ public class BralefenStats {
             }
             JSONObject packet = new JSONObject();
             packet.put(logKey, jsonArray);
-            packet.put(timeKey, WSUtil.m(currentTime));
-            WSUtil.y(serverType, "upload?key=" + appKey,
+            packet.put(timeKey, WSUtil.formatTime(currentTime));
+            WSUtil.upload(serverType, "upload?key=" + appKey,
                     packet.toString(), true);
-            WSStatInfo.h("last_commit_time", currentTime);
+            WSStatInfo.putLong("last_commit_time", currentTime);
             // ids come from the same SendData, so only rows in this packet are passed on.
             List<Integer> ids = data.getIds();
-            WSStatEvent.A(database, ids);
-            WSStatEvent.e(database, WSUtil.i(currentTime));
+            WSStatEvent.markSent(database, ids);
+            WSStatEvent.deleteSentBefore(database, WSUtil.getDay(currentTime));
         } catch (Throwable e) {
-            WSStatEvent.a(database, "failed", WSStatInfo.d("uid", "0"));
+            WSStatEvent.saveEvent(database, "failed", WSStatInfo.getString("uid", "0"));
         }
     }
 
@@ -350,7 +350,7 @@ public class BralefenStats {
      */
     public static void setUserId(Context paramContext, String paramString) {
         init(paramContext);
-        WSStatInfo.i("uid", paramString);
+        WSStatInfo.putString("uid", paramString);
     }
 
     /**

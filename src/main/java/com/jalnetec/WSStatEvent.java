@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row of the event table, and the table's reads and writes. The one-letter names are the
- * shrunk names callers use.
+ * One row of the event table, and the table's reads and writes.
  */
 public class WSStatEvent {
 
@@ -21,44 +20,44 @@ public class WSStatEvent {
     private long time;
 
     /** Row id. */
-    public int l() {
+    public int getId() {
         return id;
     }
 
     /** uid. */
-    public String n() {
+    public String getUid() {
         return uid;
     }
 
     /** Event name. */
-    public String i() {
+    public String getEvent() {
         return event;
     }
 
     /** Event value. */
-    public String o() {
+    public String getValue() {
         return value;
     }
 
     /** Count. */
-    public int g() {
+    public int getCount() {
         return count;
     }
 
     /** Time in milliseconds. */
-    public long m() {
+    public long getTime() {
         return time;
     }
 
     /** Stores an event (type only decides how soon it is sent, not how it is kept). */
-    public static void c(WSDatabaseManager database, String event, String value, int type, String uid) {
+    public static void saveEvent(WSDatabaseManager database, String event, String value, int type, String uid) {
         if (database == null || event == null) {
             return;
         }
         long now = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put("uid", uid);
-        values.put("date", WSUtil.i(now));
+        values.put("date", WSUtil.getDay(now));
         values.put("event", event);
         values.put("value", value);
         values.put("count", 1);
@@ -68,12 +67,12 @@ public class WSStatEvent {
     }
 
     /** Stores an event with no value. */
-    public static void a(WSDatabaseManager database, String event, String uid) {
-        c(database, event, null, BralefenStats.TYPE_NORMAL, uid);
+    public static void saveEvent(WSDatabaseManager database, String event, String uid) {
+        saveEvent(database, event, null, BralefenStats.TYPE_NORMAL, uid);
     }
 
     /** Events not sent yet, oldest first. */
-    public static List<WSStatEvent> j(WSDatabaseManager database) {
+    public static List<WSStatEvent> getUnsentEvents(WSDatabaseManager database) {
         List<WSStatEvent> list = new ArrayList<>();
         if (database == null) {
             return list;
@@ -96,7 +95,7 @@ public class WSStatEvent {
     }
 
     /** Marks the rows with these ids as sent. */
-    public static void A(WSDatabaseManager database, List<Integer> ids) {
+    public static void markSent(WSDatabaseManager database, List<Integer> ids) {
         if (database == null || ids == null || ids.isEmpty()) {
             return;
         }
@@ -115,7 +114,7 @@ public class WSStatEvent {
     }
 
     /** Deletes sent rows from days before day (yyyyMMdd). */
-    public static void e(WSDatabaseManager database, int day) {
+    public static void deleteSentBefore(WSDatabaseManager database, int day) {
         if (database == null) {
             return;
         }

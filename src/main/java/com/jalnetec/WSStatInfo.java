@@ -11,8 +11,7 @@ import com.bralefen.utils.Utils;
 
 /**
  * Device and state values of the stats collector (os and app version, channel, carrier, screen,
- * model, device id, uid, commit and pause times), kept in preferences. The one-letter names are
- * the shrunk names callers use.
+ * model, device id, uid, commit and pause times), kept in preferences.
  */
 public class WSStatInfo {
 
@@ -28,27 +27,27 @@ public class WSStatInfo {
     }
 
     /** Stored text value. */
-    public static String d(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return prefs().getString(key, defaultValue);
     }
 
     /** Stored number. */
-    public static long c(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return prefs().getLong(key, defaultValue);
     }
 
     /** Stores a number. */
-    public static void h(String key, long value) {
+    public static void putLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
 
     /** Stores a text value. */
-    public static void i(String key, String value) {
+    public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
     /** Reads the device values once per process and stores them. */
-    public static void e(Context context) {
+    public static void saveDeviceInfo(Context context) {
         BralefenStats.appContext = context.getApplicationContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         String carrier = "";
@@ -71,7 +70,7 @@ public class WSStatInfo {
     }
 
     /** Drops events already sent on earlier days. */
-    public static void j(WSDatabaseManager database, Context context) {
-        WSStatEvent.e(database, WSUtil.i(System.currentTimeMillis()));
+    public static void deleteOldEvents(WSDatabaseManager database, Context context) {
+        WSStatEvent.deleteSentBefore(database, WSUtil.getDay(System.currentTimeMillis()));
     }
 }

@@ -18,8 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Network type, time formats and the upload call of the stats collector. The one-letter names
- * are the shrunk names callers use.
+ * Network type, time formats and the upload call of the stats collector.
  */
 public class WSUtil {
 
@@ -44,11 +43,6 @@ public class WSUtil {
         }
     }
 
-    /** Network type. */
-    public static String q(Context context) {
-        return getNetworkType(context);
-    }
-
     /** Milliseconds at which this process started, as text. */
     public static String getStartTime() {
         return String.valueOf(START_TIME);
@@ -59,22 +53,22 @@ public class WSUtil {
     }
 
     /** Time as yyyy-MM-dd HH:mm:ss. */
-    public static String m(long time) {
+    public static String formatTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
     }
 
     /** Day as yyyyMMdd. */
-    public static int i(long time) {
+    public static int getDay(long time) {
         return Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(time)));
     }
 
     /** Time of day as HHmm, for example 2351 for 23:51. */
-    public static int p(long time) {
+    public static int getTimeOfDay(long time) {
         return Integer.parseInt(new SimpleDateFormat("HHmm", Locale.US).format(new Date(time)));
     }
 
     /** The app key from the manifest meta-data WS_APPKEY, else the app's key. */
-    public static String d(Context context) {
+    public static String getAppKey(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -90,7 +84,7 @@ public class WSUtil {
      * Sends body to path on the stats server of serverType, as a POST when post is set, else a
      * GET. Throws when the server cannot be reached or does not answer 2xx.
      */
-    public static void y(int serverType, String path, String body, boolean post) throws IOException {
+    public static void upload(int serverType, String path, String body, boolean post) throws IOException {
         String base = serverType == 1 ? TEST_SERVER : RELEASE_SERVER;
         HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
         try {
