@@ -90,7 +90,7 @@ public abstract class BaseFragmentNew extends BaseFragment {
 						@Override
 						public void onRetry() {
 							loadingData();
-							if (!NetworkUtils.a(BaseApplication.getContext())) {
+							if (!NetworkUtils.isConnected(BaseApplication.getContext())) {
 								ToastUtils.showShortToastRes(AppEnvLite.getContext(), R.string.Vn);
 							}
 						}

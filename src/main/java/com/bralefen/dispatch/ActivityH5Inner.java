@@ -1807,7 +1807,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                 pageFinished = true;
                 LivingLog.log(tag, "onPageFinished-->" + url);
 
-                if (!hasLoadError || NetworkUtils.a(ActivityH5Inner.this)) {
+                if (!hasLoadError || NetworkUtils.isConnected(ActivityH5Inner.this)) {
                     webLayout.setVisibility(View.VISIBLE);
                 }
                 if (backImage != null) {

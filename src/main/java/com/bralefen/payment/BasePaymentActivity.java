@@ -230,7 +230,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 		paymentHelper = new PaymentHelper(this);
 		// Without a network only the pack list is skipped. The wallet, banner and panel requests
 		// below still run.
-		if (NetworkUtils.a(this)) {
+		if (NetworkUtils.isConnected(this)) {
 			showProgress("");
 			paymentHelper.getChargePackList(mReChargeType);// 获得充值bean列表
 		} else {

@@ -393,7 +393,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
 
     private void onClickChargeSubmitBtn() {
         // 普通充值
-        if (!NetworkUtils.a(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showToast(this, StringUtils.getString(R.string.ll, new Object[0]));
             return;
         }

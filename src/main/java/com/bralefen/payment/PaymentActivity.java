@@ -312,7 +312,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
 
     // currPayMode 1: charge pack, 2: custom input amount
     private void onClickChargeSubmitBtn() {
-        if (!NetworkUtils.a(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showToast(PaymentActivity.this, StringUtils.getString(R.string.uo));
             return;
         }
@@ -375,7 +375,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                 break;
             // The user page opens only when a network is available.
             case R.id.yM:
-                if (!NetworkUtils.a(this)) {
+                if (!NetworkUtils.isConnected(this)) {
                     ToastUtils.showToast(PaymentActivity.this, StringUtils.getString(R.string.uo));
                     return;
                 }

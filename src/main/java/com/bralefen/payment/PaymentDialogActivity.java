@@ -459,7 +459,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
 
     private void onClickChargeSubmitBtn() {
         // With no network, nothing is submitted and currPayMode stays unchanged.
-        if (!NetworkUtils.a(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showShortToast(this, StringUtils.getString(R.string.uo));
             return;
         }

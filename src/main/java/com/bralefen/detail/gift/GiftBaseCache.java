@@ -283,7 +283,7 @@ public class GiftBaseCache {
             return;
         }
         // When this check fails, preloading is skipped and nothing here schedules a retry.
-        if (NetworkUtils.b(BaseApplication.getContext())) {
+        if (NetworkUtils.isAvailable(BaseApplication.getContext())) {
             JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                 @Override
                 public void onComplete(Object data) {

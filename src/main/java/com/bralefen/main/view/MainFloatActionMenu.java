@@ -125,7 +125,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
     private void showGiftDialog() {
 		// The dialog only appears when NetworkUtils.b returns true and more than zero gift
 		// resources are pending; otherwise nothing is shown.
-		if (NetworkUtils.b(AppEnvLite.getContext())) {
+		if (NetworkUtils.isAvailable(AppEnvLite.getContext())) {
 			if (GiftResManager.getInstance().getPendingCount() > 0) {
 				// Reuses a dialog that is still showing instead of stacking a second one; a
 				// missing or dismissed one is replaced.

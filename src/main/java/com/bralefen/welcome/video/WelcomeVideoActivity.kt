@@ -125,7 +125,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<WelcomeVideo>() {
             // Swiping stays blocked until hideLoading calls enableDispatch.
             disableDispatch()
             val loadingView = pageAdapter?.getLoadingView(viewPager?.currentItem ?: 0)
-            val delayTip = if (!NetworkUtils.a(BaseApplication.getContext())) {
+            val delayTip = if (!NetworkUtils.isConnected(BaseApplication.getContext())) {
                 StringUtils.getString(R.string.network_unavailable)
             } else {
                 StringUtils.getString(R.string.loading_delay_tip)

@@ -200,7 +200,7 @@ public class SearchPageAct extends BaseActivityNew {
                 dismissLoading();
                 // When NetworkUtils.a returns false, the network error placeholder with its retry
                 // button replaces the plain empty view.
-                if (!NetworkUtils.a(SearchPageAct.this)) {
+                if (!NetworkUtils.isConnected(SearchPageAct.this)) {
                     mSearchResultPageAdapter.setEmptyView(mNetWorkErro);
                     ToastUtils.showShortToast(SearchPageAct.this, "网络不给力");
                 } else {

@@ -360,7 +360,7 @@ public class PublishDynamicAct extends BaseActivityNew {
     private void startPushlish() {
         // The network check comes first, so offline users see this toast even when nothing is
         // filled in.
-        if (!NetworkUtils.a(BaseApplication.getContext())) {
+        if (!NetworkUtils.isConnected(BaseApplication.getContext())) {
             ToastUtils.showShortToastRes(AppEnvLite.getContext(),R.string.network_unavailable);
             return;
         }

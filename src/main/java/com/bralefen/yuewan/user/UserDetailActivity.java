@@ -524,7 +524,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
      * wish-gift updates. Without a network it shows the retry view and sends nothing.
      */
     private void loadData() {
-        if (!NetworkUtils.a(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             showNetErro();
             dismissLoading();
             return;

@@ -20,7 +20,7 @@ public class NetworkUtils {
     /**
      * True when the active network is connected.
      */
-    public static boolean a(Context context) {
+    public static boolean isConnected(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected();
     }
@@ -28,7 +28,7 @@ public class NetworkUtils {
     /**
      * True when an active network is there and available.
      */
-    public static boolean b(Context context) {
+    public static boolean isAvailable(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isAvailable();
     }

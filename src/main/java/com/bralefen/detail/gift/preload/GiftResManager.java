@@ -85,7 +85,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
         if (msg.what == MSG_LOAD_NEXT) {
             // Without network both queues are dropped and loading is cleared, so the next
             // preloadGiftRes starts a new chain.
-            if (!NetworkUtils.b(BaseApplication.getContext())) {
+            if (!NetworkUtils.isAvailable(BaseApplication.getContext())) {
                 synchronized (LOCK) {
                     pendingQueue.clear();
                     repeatQueue.clear();

@@ -22,7 +22,7 @@ public class ProomCollectRequest
     {
         // When this check fails, a toast is shown and the method returns without queuing a
         // request, so the listener is never called.
-        if (!NetworkUtils.a(BaseApplication.getContext()))
+        if (!NetworkUtils.isConnected(BaseApplication.getContext()))
         {
             ToastUtils.showShortToastRes(AppEnvLite.getContext(), R.string.Vn);
             return;
@@ -34,7 +34,7 @@ public class ProomCollectRequest
 
     public static void uncollectProom(String prid, ModelRequestListener itemData)
     {
-        if (!NetworkUtils.a(BaseApplication.getContext()))
+        if (!NetworkUtils.isConnected(BaseApplication.getContext()))
         {
             ToastUtils.showShortToastRes(AppEnvLite.getContext(), R.string.Vn);
             return;
