@@ -68,7 +68,7 @@ public class MPUtils {
      * The sensor rotation of a camera image, rounded to a multiple of 90 (0, 90, 180 or 270): the
      * space detected landmarks are reported in.
      */
-    public static int a(ImageBuffer buffer) {
+    public static int getSensorRotation(ImageBuffer buffer) {
         return (buffer.sensorOrientation + 45) / 90 * 90 % 360;
     }
 
@@ -77,8 +77,8 @@ public class MPUtils {
      * display rotation for the back camera, plus it for the front one (mirrored), e.g. a back
      * sensor at 90 on a display at 0 gives 90.
      */
-    public static int b(ImageBuffer buffer) {
-        int rotation = a(buffer);
+    public static int getUprightRotation(ImageBuffer buffer) {
+        int rotation = getSensorRotation(buffer);
         if (buffer.cameraId == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (rotation + buffer.displayRotation) % 360;
         }

@@ -132,8 +132,8 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
 
                         bufferTimestamp = buffer.b;
                         cameraType = buffer.f;
-                        rotationDegrees = MPUtils.b(buffer);
-                        sensorRotation = MPUtils.a(buffer);
+                        rotationDegrees = MPUtils.getUprightRotation(buffer);
+                        sensorRotation = MPUtils.getSensorRotation(buffer);
 
                         int width;
                         int height;

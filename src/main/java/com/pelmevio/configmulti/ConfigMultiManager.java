@@ -88,13 +88,6 @@ public class ConfigMultiManager {
     }
 
     /**
-     * Same as getConfig (shrunk name used by callers).
-     */
-    public static String b(String key) {
-        return getConfig(key);
-    }
-
-    /**
      * 是否是闪萌关键词
      */
     public static boolean isShanmengKeyword(String key) {

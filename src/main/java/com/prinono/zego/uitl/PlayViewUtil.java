@@ -39,16 +39,6 @@ public class PlayViewUtil {
         return screenHeight;
     }
 
-    /** Screen height. */
-    public static int a() {
-        return getScreenHeight();
-    }
-
-    /** Screen height. */
-    public static int b() {
-        return getScreenHeight();
-    }
-
     /** Tallest a picture may be shown: the screen height. */
     public static int getMaxHeight() {
         return getScreenHeight();

@@ -58,7 +58,7 @@ public class RepeatGiftEffectManager {
      */
     private void checkAndDownloadFile() {
         try {
-            String giftRepeatEffect = ConfigMultiManager.b("gift_repeat_effect");
+            String giftRepeatEffect = ConfigMultiManager.getConfig("gift_repeat_effect");
             if (!TextUtils.isEmpty(giftRepeatEffect)) {
                 JSONObject giftRepeatEffectObj = new JSONObject(giftRepeatEffect);
                 String url = giftRepeatEffectObj.optString("url");

@@ -14,7 +14,7 @@ public class RecorderTouch implements View.OnTouchListener {
 
     private OnRecordTouchListener onTouchListener;
 
-    private int mCancelRecorderY = PlayViewUtil.b() / 4 * 3;
+    private int mCancelRecorderY = PlayViewUtil.getScreenHeight() / 4 * 3;
 
     public RecorderTouch(OnRecordTouchListener onTouchListener) {
         this.onTouchListener = onTouchListener;

@@ -172,7 +172,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         mTextureView = (MyQHVCTextureView) findViewById(R.id.Uf);
         dynamic_thumb = (SimpleDraweeView) findViewById(R.id.Vb);
         mScreenWidth = DisplayUtils.getScreenWidth();
-        mScreenHeight = PlayViewUtil.a();
+        mScreenHeight = PlayViewUtil.getScreenHeight();
         dynamic_content = (TextView) getView().findViewById(R.id.Qb);
         dynamic_avator = (SimpleDraweeView) getView().findViewById(R.id.Pb);
         dynamic_user_name = (TextView) getView().findViewById(R.id.Wb);
