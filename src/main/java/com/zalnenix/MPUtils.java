@@ -51,17 +51,6 @@ public class MPUtils {
         void addDetectingBufferListener(OnBufferAvailableListener listener);
 
         void removeDetectingBufferListener(OnBufferAvailableListener listener);
-
-        /**
-         * getDetectingBuffer for the callers that read the image by its short names: they are
-         * filled in before the listener reads it.
-         */
-        default int a(OnBufferListener listener) {
-            if (listener == null) {
-                return getDetectingBuffer(null);
-            }
-            return getDetectingBuffer(buffer -> listener.onBuffer(buffer == null ? null : buffer.fillShortNames()));
-        }
     }
 
     /**
@@ -96,23 +85,6 @@ public class MPUtils {
         public int displayRotation;
         public final float[] textureMatrix = new float[16];
         public int useCount;
-
-        // The short names some callers read: b timestamp, c data, d width, e height, f camera id
-        // (its facing). DetectingBufferInterface.a copies the fields above into them.
-        public long b;
-        public byte[] c;
-        public int d;
-        public int e;
-        public int f;
-
-        ImageBuffer fillShortNames() {
-            b = timestamp;
-            c = data;
-            d = imageWidth;
-            e = imageHeight;
-            f = cameraId;
-            return this;
-        }
 
         public void clear() {
             data = null;

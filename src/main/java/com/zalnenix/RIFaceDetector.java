@@ -123,15 +123,15 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
 
                     // A negative return, from a null buffer or from the conversion, skips
                     // detection and leaves earlier results in place.
-                    if (dbi.a(buffer -> {
+                    if (dbi.getDetectingBuffer(buffer -> {
                         if (buffer == null) {
                             LogDebug.e(TAG, "onBufferAvailable.AsyncQueueClearEvent.getDetectingBuffer() " +
                                     "error! (buffer == null)");
                             return -1;
                         }
 
-                        bufferTimestamp = buffer.b;
-                        cameraType = buffer.f;
+                        bufferTimestamp = buffer.timestamp;
+                        cameraType = buffer.cameraId;
                         rotationDegrees = MPUtils.getUprightRotation(buffer);
                         sensorRotation = MPUtils.getSensorRotation(buffer);
 
@@ -142,11 +142,11 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
                         // degrees gives 180x320, and the buffer is 180*320*3/2 = 86400 bytes for a
                         // 4:2:0 frame.
                         if (rotationDegrees == 90 || rotationDegrees == 270) {
-                            width = buffer.e / 4;
-                            height = buffer.d / 4;
+                            width = buffer.imageHeight / 4;
+                            height = buffer.imageWidth / 4;
                         } else {
-                            width = buffer.d / 4;
-                            height = buffer.e / 4;
+                            width = buffer.imageWidth / 4;
+                            height = buffer.imageHeight / 4;
                         }
                         // The buffer is reallocated only when the size changes, so steady frames
                         // reuse it.
@@ -159,14 +159,14 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
                         // The landmark space follows sensorRotation, not rotationDegrees, so it
                         // can differ from the converted image's orientation.
                         if (sensorRotation == 90 || sensorRotation == 270) {
-                            faceDetWidth = buffer.e / 4;
-                            faceDetHeight = buffer.d / 4;
+                            faceDetWidth = buffer.imageHeight / 4;
+                            faceDetHeight = buffer.imageWidth / 4;
                         } else {
-                            faceDetWidth = buffer.d / 4;
-                            faceDetHeight = buffer.e / 4;
+                            faceDetWidth = buffer.imageWidth / 4;
+                            faceDetHeight = buffer.imageHeight / 4;
                         }
 
-                        return yuvConverter.a(buffer.c, buffer.d, buffer.e,
+                        return yuvConverter.a(buffer.data, buffer.imageWidth, buffer.imageHeight,
                                 yuvBuffer, yuvWidth, yuvHeight, rotationDegrees);
                     }) < 0) {
                         LogDebug.i(TAG, "(onBufferAvailable.AsyncQueueClearEvent() return.");
