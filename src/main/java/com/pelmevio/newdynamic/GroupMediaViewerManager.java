@@ -244,7 +244,7 @@ public class GroupMediaViewerManager {
 
         player.setOnBufferingUpdateListener(new IQHVCPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(int i, int i1) {
+            public void onBufferingUpdate(int handle, int percent) {
 
             }
         });
@@ -316,9 +316,9 @@ public class GroupMediaViewerManager {
 
         player.setOnInfoListener(new IQHVCPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int i, int i1, int i2) {
+            public void onInfo(int handle, int what, int extra) {
                 // Dispatches on the second argument; unlisted codes are ignored.
-                switch (i1) {
+                switch (what) {
                     case 2001:
                     case 2013:
                         break;
@@ -366,7 +366,7 @@ public class GroupMediaViewerManager {
 
         player.setOnSeekCompleteListener(new IQHVCPlayer.OnSeekCompleteListener() {
             @Override
-            public void onSeekComplete(int i) {
+            public void onSeekComplete(int handle) {
                 // Every finished seek resumes playback, including a seek made while paused.
                 handler.post(new Runnable() {
                     public void run() {
@@ -378,7 +378,7 @@ public class GroupMediaViewerManager {
 
         player.setOnCompletionListener(new IQHVCPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(int i) {
+            public void onCompletion(int handle) {
                 // Completion resets to the start state on the handler thread, releasing this
                 // player.
                 handler.post(new Runnable() {
