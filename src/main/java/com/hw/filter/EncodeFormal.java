@@ -516,7 +516,7 @@ public class EncodeFormal extends BaseEncoder{
 		int		nResult = 0;
 
 		// Surface input needs API 18.
-		if (Build.VERSION.SDK_INT < 18) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) 
 		{
 			LogDebug.e(TAG, "api not support mediacodec encode sdk "+Build.VERSION.SDK_INT);
 			return -1;
@@ -645,7 +645,7 @@ public class EncodeFormal extends BaseEncoder{
 	{
 		int nResult = 0;
 
-		if (Build.VERSION.SDK_INT < 19) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) 
 		{
 			LogDebug.e(TAG, "api not support adjust bitrate sdk "+Build.VERSION.SDK_INT);
 			return -1;

@@ -101,9 +101,9 @@ public class PlayBottomView extends RelativeLayout {
     private void setVisibilityIfNotNull(View view, boolean visible) {
         if (view != null) {
             if (visible) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 
@@ -114,9 +114,9 @@ public class PlayBottomView extends RelativeLayout {
      */
     private void setVisibleOrInvisible(View view, boolean visible) {
         if (visible) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -126,9 +126,9 @@ public class PlayBottomView extends RelativeLayout {
      */
     private void setVisibleOrGone(View view, boolean visible) {
         if (visible) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
     }
@@ -307,7 +307,7 @@ public class PlayBottomView extends RelativeLayout {
             this.extraIcon.setVisibility(View.INVISIBLE);
             this.connectView.setVisibility(View.INVISIBLE);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.extraIcon.setVisibility(View.VISIBLE);
             } else {
                 this.extraIcon.setVisibility(View.INVISIBLE);
