@@ -141,7 +141,7 @@ public class ChatPrivateDynamicViewPagerAdapter extends PagerAdapter {
 
         // Every page fills the pager. The returned view is also the key object, matched by
         // identity in isViewFromObject.
-        container.addView((View) v, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+        container.addView(v, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
         return v;
     }
 

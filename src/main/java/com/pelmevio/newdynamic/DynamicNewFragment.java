@@ -567,7 +567,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
                     if (uploadS3Task != null) {
 
                         if (uploadS3Task.getUrls() != null && uploadS3Task.getUrls().size() > 0) {
-                            String url = (String) uploadS3Task.getUrls().get(0);
+                            String url = uploadS3Task.getUrls().get(0);
 
                             // Overwriting the local reference with the returned URL is what marks
                             // this thumb as done for getNextMediaToUpload and allThumbsUploaded.
@@ -605,7 +605,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
                     if (uploadS3Task != null) {
 
                         if (uploadS3Task.getUrls() != null && uploadS3Task.getUrls().size() > 0) {
-                            String url = (String) uploadS3Task.getUrls().get(0);
+                            String url = uploadS3Task.getUrls().get(0);
 
                             d.path = url;
 

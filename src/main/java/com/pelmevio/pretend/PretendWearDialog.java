@@ -317,7 +317,7 @@ public class PretendWearDialog extends Dialog implements View.OnClickListener {
             p.gravity = Gravity.BOTTOM;
         } else {
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            p.width = (int)DisplayUtils.dip2px(321.0f);
+            p.width = DisplayUtils.dip2px(321.0f);
             p.gravity = Gravity.BOTTOM;
         }
         window.setAttributes(p);
