@@ -2,6 +2,7 @@ package app.game.core.engine.hub.player.unity.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -19,7 +20,7 @@ public class GameUnityPlayer extends UnityPlayer {
 
     public GameUnityPlayer(Context context, IUnityPlayerLifecycleEvents callbacks) {
         super(context, callbacks);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
