@@ -153,17 +153,17 @@ public class DynamicNewAdapter extends BaseMultiItemQuickAdapter<DynamicNewStrea
             }
         }
         //点赞
-        TextView name2 = holder.getView(R.id.like);
+        TextView likeView = holder.getView(R.id.like);
         if (item.is_liked) {
-            name2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_liked, 0, 0, 0);
+            likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_liked, 0, 0, 0);
         } else {
-            name2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_unliked, 0, 0, 0);
+            likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_unliked, 0, 0, 0);
         }
         // Zero likes shows empty text rather than "0".
         if (item.like_count == 0) {
-            name2.setText("");
+            likeView.setText("");
         } else {
-            name2.setText(String.valueOf(item.like_count));
+            likeView.setText(String.valueOf(item.like_count));
         }
         holder.addOnClickListener(R.id.like);
         //评论

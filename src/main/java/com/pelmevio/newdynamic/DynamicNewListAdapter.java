@@ -200,30 +200,30 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 		// keep their raw pixel size.
 		switch (item.getItemType()){
 			case 0:
-				final MediaBean bean1 = item.resource != null && item.resource.size() > 0 ? item.resource.get(0) : null;
-				if(bean1==null){
+				final MediaBean firstMedia = item.resource != null && item.resource.size() > 0 ? item.resource.get(0) : null;
+				if(firstMedia==null){
 					helper.setVisible(R.id.ej,false);
 				}else{
-					int viewRealWidth = bean1.width;
-					int viewRealHeight = bean1.height;
+					int viewRealWidth = firstMedia.width;
+					int viewRealHeight = firstMedia.height;
 					int mediaViewWidth;
 					int mediaViewHeight;
 					if(viewRealWidth>=viewRealHeight){//宽大于等于高
 						if(viewRealWidth>DisplayUtils.dip2px(200f)){
 							mediaViewWidth = DisplayUtils.dip2px(200f);
-							mediaViewHeight = DisplayUtils.dip2px(200f)*bean1.height/bean1.width;
+							mediaViewHeight = DisplayUtils.dip2px(200f)*firstMedia.height/firstMedia.width;
 						}else{
-							mediaViewHeight = bean1.height;
-							mediaViewWidth = bean1.width;
+							mediaViewHeight = firstMedia.height;
+							mediaViewWidth = firstMedia.width;
 						}
 
 					}else{//宽小于高
 						if(viewRealHeight> DisplayUtils.dip2px(200f)){
 							mediaViewHeight = DisplayUtils.dip2px(200f);
-							mediaViewWidth = bean1.width*DisplayUtils.dip2px(200f)/bean1.height;
+							mediaViewWidth = firstMedia.width*DisplayUtils.dip2px(200f)/firstMedia.height;
 						}else{
-							mediaViewHeight = bean1.height;
-							mediaViewWidth = bean1.width;
+							mediaViewHeight = firstMedia.height;
+							mediaViewWidth = firstMedia.width;
 						}
 					}
 					helper.getView(R.id.wj).setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 							Tracker.onClick(v);
 							// Videos cannot be opened while a live room is minimized. Images still
 							// open.
-							if(TextUtils.equals(bean1.type,"video") && WatchesMinimizeManager.Companion.getInstance().isMinimized()){
+							if(TextUtils.equals(firstMedia.type,"video") && WatchesMinimizeManager.Companion.getInstance().isMinimized()){
 								//位于直播间内时不可播放视频
 								EventAgentWrapper.onEvent(mContext,"huazhinew_moment_video_joinroom");
 								ToastUtils.showShortToast(AppEnvLite.getContext(),"位于直播间内不可播放～");
@@ -245,8 +245,8 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter<DynamicNewS
 					layoutParams.width = mediaViewWidth;
 					layoutParams.height = mediaViewHeight;
 					helper.getView(R.id.wj).setLayoutParams(layoutParams);
-					FrescoImageLoader.getInstance().loadWithDefaults((SimpleDraweeView) helper.getView(R.id.wj),bean1.thumb);
-					if(TextUtils.equals(bean1.type,"video")){
+					FrescoImageLoader.getInstance().loadWithDefaults((SimpleDraweeView) helper.getView(R.id.wj),firstMedia.thumb);
+					if(TextUtils.equals(firstMedia.type,"video")){
 						helper.setVisible(R.id.ix,true);
 					}else{
 						helper.setVisible(R.id.ix,false);

@@ -130,13 +130,13 @@ public class MessageHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 tagImage.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().displayImage(tagImage, item.tag);
             }
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) nameView.getLayoutParams();
+            LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
             if (position == 0) {
-                params1.leftMargin = DisplayUtils.dpToPx(16);
+                nameParams.leftMargin = DisplayUtils.dpToPx(16);
             } else {
-                params1.leftMargin = DisplayUtils.dpToPx(6);
+                nameParams.leftMargin = DisplayUtils.dpToPx(6);
             }
-            nameView.setLayoutParams(params1);
+            nameView.setLayoutParams(nameParams);
             if (!TextUtils.isEmpty(item.nickname)){
                 nameView.setText(item.nickname);
             } else {

@@ -564,20 +564,20 @@ public class PartyNewMainFragment extends BaseFragmentNew {
             if (rollNoticeView != null) {
                 rollNoticeView.bindView(rollNoticeChannels);
             }
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("uid", UserUtilsLite.getUid());
-            map2.put("start", String.valueOf(System.currentTimeMillis() / 1000));
-            EventAgentWrapper.onEvent(getContext(), "huazhinew_party", map2);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("uid", UserUtilsLite.getUid());
+            eventParams.put("start", String.valueOf(System.currentTimeMillis() / 1000));
+            EventAgentWrapper.onEvent(getContext(), "huazhinew_party", eventParams);
         } else {
             if (rollNoticeView != null) {
                 rollNoticeView.unBindView();
             }
             // Uses the same event name as the start record. Only the "end" key tells the two
             // apart.
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("uid", UserUtilsLite.getUid());
-            map2.put("end", String.valueOf(System.currentTimeMillis() / 1000));
-            EventAgentWrapper.onEvent(getContext(), "huazhinew_party", map2);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("uid", UserUtilsLite.getUid());
+            eventParams.put("end", String.valueOf(System.currentTimeMillis() / 1000));
+            EventAgentWrapper.onEvent(getContext(), "huazhinew_party", eventParams);
         }
     }
 
