@@ -37,22 +37,22 @@ public class StackBlurManager {
         int lines = horizontal ? h : w;
         int len = horizontal ? w : h;
         for (int line = 0; line < lines; line++) {
-            long a = 0, red = 0, green = 0, blue = 0;
+            long alpha = 0, red = 0, green = 0, blue = 0;
             int count = 0;
             for (int i = -r; i <= r; i++) {
                 int p = src[index(line, clamp(i, len), w, horizontal)];
-                a += p >>> 24;
+                alpha += p >>> 24;
                 red += (p >> 16) & 0xff;
                 green += (p >> 8) & 0xff;
                 blue += p & 0xff;
                 count++;
             }
             for (int i = 0; i < len; i++) {
-                dst[index(line, i, w, horizontal)] = (int) (a / count) << 24 | (int) (red / count) << 16
+                dst[index(line, i, w, horizontal)] = (int) (alpha / count) << 24 | (int) (red / count) << 16
                         | (int) (green / count) << 8 | (int) (blue / count);
                 int out = src[index(line, clamp(i - r, len), w, horizontal)];
                 int in = src[index(line, clamp(i + r + 1, len), w, horizontal)];
-                a += (in >>> 24) - (out >>> 24);
+                alpha += (in >>> 24) - (out >>> 24);
                 red += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
                 green += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);
                 blue += (in & 0xff) - (out & 0xff);

@@ -197,17 +197,17 @@ public class RDEntity extends Scene
 						float[] vertexData = new float[vertexCount * vertexStride];
 						mesh.getVertices(vertexData);
 
-						// s restarts at 0 for every mesh, so each mesh takes the leading vertices
+						// messageIndex restarts at 0 for every mesh, so each mesh takes the leading vertices
 						// of the message. The message needs at least as many vertices as the
 						// largest mesh.
-						int s = 0;
+						int messageIndex = 0;
 						for (int i = 0; i < vertexCount; i++) {
 							int k = posOffset + i * vertexStride;
-							VectorProto.Vector vertex = faceMeshData.getVertexs(s);
+							VectorProto.Vector vertex = faceMeshData.getVertexs(messageIndex);
 							vertexData[k + 0] = vertex.getX();
 							vertexData[k + 1] = vertex.getY();
 							vertexData[k + 2] = vertex.getZ();
-							s++;
+							messageIndex++;
 						}
 
 						mesh.updateVertices(0, vertexData);

@@ -24,7 +24,7 @@ public class PTVector3Json {
     }
 
     /**
-     * Reads val's a, b and c into x, y and z.
+     * Reads val's x, y and z.
      */
     public void copyFrom(Vector3 val){
         x = val.x;
