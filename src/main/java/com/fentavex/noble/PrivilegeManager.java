@@ -42,7 +42,7 @@ public class PrivilegeManager {
         ModelRequest<MysteryBean> request = new ModelRequest<>(0, HttpConstant.USER.mysteryListUrl, new ModelRequestListener<MysteryBean>() {
 
             @Override
-            public void onResponse(MysteryBean s) {
+            public void onResponse(MysteryBean response) {
 
             }
 
@@ -52,7 +52,7 @@ public class PrivilegeManager {
             }
 
             @Override
-            public void onAsyncResponse(MysteryBean s) {
+            public void onAsyncResponse(MysteryBean response) {
 
             }
         });

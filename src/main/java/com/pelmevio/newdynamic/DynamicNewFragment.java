@@ -550,9 +550,9 @@ public class DynamicNewFragment extends BaseFragmentNew {
      * first. The same item is picked again afterwards and sends its path through the second
      * branch.
      */
-    private void uploadMedia(final LocalMediaData d) {
-        if (d.isVideo() && !d.isThumbHttpUrl()) {
-            uploadManager.uploadPicture(new File(d.thumb), new UplloadMediaListener<LocalMediaData>(d) {
+    private void uploadMedia(final LocalMediaData media) {
+        if (media.isVideo() && !media.isThumbHttpUrl()) {
+            uploadManager.uploadPicture(new File(media.thumb), new UplloadMediaListener<LocalMediaData>(media) {
                 @Override
                 public void onFailed(int errorCode) {
                     showErrorToast("s3上传视频失败(" + errorCode + ")");
@@ -571,7 +571,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
 
                             // Overwriting the local reference with the returned URL is what marks
                             // this thumb as done for getNextMediaToUpload and allThumbsUploaded.
-                            d.thumb = url;
+                            media.thumb = url;
 
                             // This completion check needs both thumb and path to be URLs on every
                             // item. Right after a video thumb it usually fails, and the chain goes
@@ -592,7 +592,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
                 }
             });
         } else {
-            uploadManager.uploadPicture(new File(d.path), new UplloadMediaListener<LocalMediaData>(d) {
+            uploadManager.uploadPicture(new File(media.path), new UplloadMediaListener<LocalMediaData>(media) {
                 @Override
                 public void onFailed(int errorCode) {
                     HLog.d("UploadS3Manager", "UploadS3Manager.UploadS3Task error: " + errorCode);
@@ -607,7 +607,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
                         if (uploadS3Task.getUrls() != null && uploadS3Task.getUrls().size() > 0) {
                             String url = uploadS3Task.getUrls().get(0);
 
-                            d.path = url;
+                            media.path = url;
 
                             // This check looks only at paths. It is also reached after a video's
                             // path upload, whose thumb is already a URL by then.

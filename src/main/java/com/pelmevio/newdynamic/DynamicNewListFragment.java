@@ -74,18 +74,18 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
 
     public static DynamicNewListFragment newInstance(String type) {
         DynamicNewListFragment f = new DynamicNewListFragment();
-        Bundle b = new Bundle();
-        b.putString("type", type);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        f.setArguments(args);
         return f;
     }
 
     public static DynamicNewListFragment newInstanceWithUid(String type, String uid) {
         DynamicNewListFragment f = new DynamicNewListFragment();
-        Bundle b = new Bundle();
-        b.putString("type", type);
-        b.putString("uid", uid);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("uid", uid);
+        f.setArguments(args);
         return f;
     }
 
@@ -314,7 +314,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                     }
 
                     @Override
-                    public void onFailure(HttpError httpError, int i, String msg, BaseBean bean) {
+                    public void onFailure(HttpError httpError, int errno, String msg, BaseBean bean) {
                         if (destroyed) {
                             return;
                         }
@@ -372,7 +372,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String msg, DynamicNewBean dynamicNewBean) {
+            public void onFailure(HttpError httpError, int errno, String msg, DynamicNewBean dynamicNewBean) {
                 // The error view replaces the list content only when the first page fails. A
                 // failed later page leaves the loaded items in place.
                 showErrorView(offset == 0);
@@ -432,7 +432,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                     }
 
                     @Override
-                    public void onFailure(HttpError httpError, int i, String msg, DynamicNewBean dynamicNewBean) {
+                    public void onFailure(HttpError httpError, int errno, String msg, DynamicNewBean dynamicNewBean) {
                         showErrorView(offset == 0);
                         dismissLoading();
                         refreshComplete();
@@ -477,7 +477,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                     }
 
                     @Override
-                    public void onFailure(HttpError httpError, int i, String msg, BaseBean bean) {
+                    public void onFailure(HttpError httpError, int errno, String msg, BaseBean bean) {
                         if (destroyed) {
                             return;
                         }

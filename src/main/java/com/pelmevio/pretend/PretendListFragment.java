@@ -125,8 +125,8 @@ public class PretendListFragment extends ItemViewHolder<PretendCategoryBean> imp
         // header of item type 100, then its props, each tagged with the group title. For example,
         // [A: p1, p2] and [untitled: p3] give [headerA, p1, p2, p3].
         List<PropBean> props = new ArrayList<>();
-        for (int g = 0; g < beans.size(); g++) {
-            PretendListBean propsData = beans.get(g);
+        for (int groupIndex = 0; groupIndex < beans.size(); groupIndex++) {
+            PretendListBean propsData = beans.get(groupIndex);
             if (!TextUtils.isEmpty(propsData.title)) {
                 PropBean groupProp = new PropBean();
                 groupProp.itemType = 100;

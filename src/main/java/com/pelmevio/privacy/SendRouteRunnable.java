@@ -27,7 +27,7 @@ public class SendRouteRunnable implements Runnable {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, BaseBean baseBean) {
+            public void onFailure(HttpError httpError, int errno, String errmsg, BaseBean baseBean) {
 
             }
 

@@ -298,7 +298,7 @@ public class WishGiftManager {
     /**
      * 查询用户位置
      */
-    private void queryUserLocation(final WishTodayListBean.GiftBean g) {
+    private void queryUserLocation(final WishTodayListBean.GiftBean gift) {
         showLoading();
         HttpRequest request = new ModelRequest<>(0, HttpConstant.ACTIVITY.userLocationUrl, new ModelRequestListener<WishGiftUserLocationBean>() {
             @Override
@@ -311,7 +311,7 @@ public class WishGiftManager {
                 // user gets a toast and a type 1 notice is sent.
                 if (baseBean != null && baseBean.location_jump_data != null) {
                     // 跳转确认弹窗
-                    showJumpConfirm(g, baseBean.location_jump_data);
+                    showJumpConfirm(gift, baseBean.location_jump_data);
                 } else {
                     ToastUtils.showToast(context, "Ta没有在房间哦，已将您赠送Ta心愿礼物的意向传达啦~");
                     // 发送通知
