@@ -73,20 +73,20 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     private boolean requesting;
 
     public static DynamicNewListFragment newInstance(String type) {
-        DynamicNewListFragment f = new DynamicNewListFragment();
+        DynamicNewListFragment fragment = new DynamicNewListFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static DynamicNewListFragment newInstanceWithUid(String type, String uid) {
-        DynamicNewListFragment f = new DynamicNewListFragment();
+        DynamicNewListFragment fragment = new DynamicNewListFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
         args.putString("uid", uid);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

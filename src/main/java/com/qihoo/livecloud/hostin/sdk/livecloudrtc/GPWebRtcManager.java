@@ -316,20 +316,20 @@ public class GPWebRtcManager {
         if (null == data || data.size() <= 0) {
             return "";
         }
-        StringBuffer str = new StringBuffer();
+        StringBuffer query = new StringBuffer();
         for (String key : data.keySet()) {
             try {
-                Object v = data.get(key);
-                str.append(key).append("=").append(URLEncoder.encode(v.toString(), "utf-8")).append("&");
+                Object value = data.get(key);
+                query.append(key).append("=").append(URLEncoder.encode(value.toString(), "utf-8")).append("&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        if (str.length() > 0) {
-            str.deleteCharAt(str.length() - 1);
+        if (query.length() > 0) {
+            query.deleteCharAt(query.length() - 1);
         }
 
-        return str.toString();
+        return query.toString();
     }
 
     public static String getNativeVersion() {
