@@ -88,11 +88,6 @@ class H264VideoWidget(
         videoSurface?.setLooping(looping)
     }
 
-    /** seekTo and setLooping under the shrunk names callers use. */
-    fun G(msec: Int) = seekTo(msec)
-
-    fun K(looping: Boolean) = setLooping(looping)
-
     fun stopPlayback() {
         videoSurface?.stopPlay()
     }

@@ -620,7 +620,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                 if (texture != null) {
                     // A running background video is only restarted from frame 0 unless the threshold is hit
                     if (getBgVideoWidget() != null && btnAnim.minCombo.toLong() != repeatCount) {
-                        getBgVideoWidget()?.G(0)
+                        getBgVideoWidget()?.seekTo(0)
                     } else {
                         (btnAnim.bgAnim?.mp4?.filename)?.let { name ->
                             val resDir = FileUtilsLite.getRepeatEffectDir()
@@ -657,7 +657,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                     val resDir = FileUtils.getGiftBurstDir()
                     val path = resDir + "repeatgift/btn_bg_anim_1.mp4"
                     if (getBgVideoWidget() != null) {
-                        getBgVideoWidget()?.G(0)
+                        getBgVideoWidget()?.seekTo(0)
                     } else {
                         playBgVideo(path, texture)
                     }
@@ -686,7 +686,7 @@ class GiftBurstViewV2 : ConstraintLayout, WeakHandler.IHandler {
                                 DisplayMode.FIT
                             )
                             numBgWidget = widget
-                            widget.K(true)
+                            widget.setLooping(true)
                         }
                     }
                 }
