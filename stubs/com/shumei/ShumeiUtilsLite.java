@@ -9,12 +9,12 @@ public class ShumeiUtilsLite {
     public static boolean enabled;
 
     /** The device id the server gave, "" until one is obtained. */
-    public static String b = "";
+    public static String deviceId = "";
 
     public static void init(Context context) {
     }
 
     public static String getDeviceId() {
-        return b;
+        return deviceId;
     }
 }

@@ -4,5 +4,5 @@ package com.apm.insight;
 import java.util.Map;
 
 public interface AttachUserData {
-    Map<? extends String, ? extends String> a(CrashType crashType);
+    Map<? extends String, ? extends String> getUserData(CrashType crashType);
 }

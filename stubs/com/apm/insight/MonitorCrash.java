@@ -11,39 +11,39 @@ public class MonitorCrash {
     }
 
     /** Starts the monitor for an app id and version. */
-    public static MonitorCrash c(Context context, String appId, long versionCode, String versionName) {
+    public static MonitorCrash init(Context context, String appId, long versionCode, String versionName) {
         return new MonitorCrash();
     }
 
     /** Sets the source of extra data for crash reports. */
-    public MonitorCrash n(AttachUserData data) {
+    public MonitorCrash setCustomDataCallback(AttachUserData data) {
         return this;
     }
 
     /** The report's identity settings. */
-    public Config b() {
+    public Config config() {
         return config;
     }
 
     /** Sets the report domain. */
-    public MonitorCrash p(String domain) {
+    public MonitorCrash setReportUrl(String domain) {
         return this;
     }
 
     public static class Config {
 
         /** Channel. */
-        public Config a(String channel) {
+        public Config setChannel(String channel) {
             return this;
         }
 
         /** Device id. */
-        public Config b(String deviceId) {
+        public Config setDeviceId(String deviceId) {
             return this;
         }
 
         /** User id. */
-        public Config g(String userId) {
+        public Config setUid(String userId) {
             return this;
         }
     }

@@ -7,6 +7,6 @@ import java.util.Map;
 public class ApmInsightAgent {
 
     /** Custom event with its category (dimension) values and its metric values. */
-    public static void b(String eventName, Map<String, String> category, Map<String, Object> metric) {
+    public static void monitorEvent(String eventName, Map<String, String> category, Map<String, Object> metric) {
     }
 }

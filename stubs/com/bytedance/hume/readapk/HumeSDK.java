@@ -7,7 +7,7 @@ import android.content.Context;
 public class HumeSDK {
 
     /** The channel packed into the installed APK, or null when there is none. */
-    public static String f(Context context) {
+    public static String getChannel(Context context) {
         return null;
     }
 }

@@ -21,7 +21,7 @@ public class WalleChannelReader {
     private static final String SIG_BLOCK_MAGIC = "APK Sig Block 42";
 
     /** The channel packed into the installed APK, or {@code defaultChannel} when there is none. */
-    public static String d(Context context, String defaultChannel) {
+    public static String getChannel(Context context, String defaultChannel) {
         ApplicationInfo info = context == null ? null : context.getApplicationInfo();
         if (info == null || TextUtils.isEmpty(info.sourceDir)) {
             return defaultChannel;

@@ -675,23 +675,23 @@ public class BaseApplication extends Application implements Runnable,
 
     private void initMonitorCrash() {
         try {
-            MonitorCrash monitorCrash = MonitorCrash.c(mContext, APP_ID, AppEnvLite.getVersionCode(), AppEnvLite.getVersionName());
+            MonitorCrash monitorCrash = MonitorCrash.init(mContext, APP_ID, AppEnvLite.getVersionCode(), AppEnvLite.getVersionName());
             // A null monitor skips all crash-report attachments. Any exception is logged and
             // ignored.
             if (monitorCrash != null) {
                 monitorCrash
-                        .n(new AttachUserData() {
+                        .setCustomDataCallback(new AttachUserData() {
                             @Override
-                            public Map<? extends String, ? extends String> a(CrashType crashType) {
+                            public Map<? extends String, ? extends String> getUserData(CrashType crashType) {
                                 Map map = new HashMap();
                                 map.put("app_custom", "app_value");
                                 return map;
                             }
                         });
-                monitorCrash.b().a(AppEnvLite.getChannel());
-                monitorCrash.b().b(Utils.getDeviceId());
-                monitorCrash.b().g(UserUtilsLite.getUid());
-                monitorCrash.p(APM_DOMAIN);
+                monitorCrash.config().setChannel(AppEnvLite.getChannel());
+                monitorCrash.config().setDeviceId(Utils.getDeviceId());
+                monitorCrash.config().setUid(UserUtilsLite.getUid());
+                monitorCrash.setReportUrl(APM_DOMAIN);
 
             }
         } catch (Exception e) {

@@ -75,14 +75,14 @@ public class AppEnvLite {
 				channel = PreferenceManagerLite.getStringPreference(KEY_CHANNEL);
 			}
 			if (TextUtils.isEmpty(channel)) {
-				channel = WalleChannelReader.d(getContext(),
+				channel = WalleChannelReader.getChannel(getContext(),
 						"official");
 				PreferenceManagerLite.setStringPreference(KEY_CHANNEL, channel);
 			}
 		}
 		// This runs on every call, cached or not, so any non-empty value here replaces the cached
 		// channel.
-		String toutiaoChannel = HumeSDK.f(getContext());
+		String toutiaoChannel = HumeSDK.getChannel(getContext());
 		LivingLog.log(TAG, "channel = " + channel + ",toutiaoChannel="+toutiaoChannel);
 		if(!TextUtils.isEmpty(toutiaoChannel)){
 			channel = toutiaoChannel;

@@ -119,7 +119,7 @@ class AccountRestoreAct : BaseActivityNew() {
                     put("uid", uid)
                     put("data", response.data)
                 }
-                ApmInsightAgent.b("account_restore", hashMap, HashMap())
+                ApmInsightAgent.monitorEvent("account_restore", hashMap, HashMap())
                 if (findViewById<EditText>(R.id.uid_et).text.toString() != uid) return
                 // errno 0 means the account can be recovered: avatar, nickname and ID are shown
                 // and the button is enabled. Any other errno shows the server's errmsg in the
@@ -149,7 +149,7 @@ class AccountRestoreAct : BaseActivityNew() {
                     // No bean data exists on failure, so only the errno is reported.
                     put("data", "response is onFailure:" + errno)
                 }
-                ApmInsightAgent.b("account_restore", hashMap, HashMap())
+                ApmInsightAgent.monitorEvent("account_restore", hashMap, HashMap())
                 if (findViewById<EditText>(R.id.uid_et).text.toString() != uid) return
                 updateState(2, msg!!)
             }

@@ -812,7 +812,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         eventParamsChannel.put("channeid", AppEnvLite.getChannel());
         eventParamsChannel.put("uid", UserUtilsLite.getUid());
         eventParamsChannel.put("version", AppEnvLite.getVersionName());
-        ApmInsightAgent.b("app_channel_event", eventParamsChannel, new HashMap<String, Object>());
+        ApmInsightAgent.monitorEvent("app_channel_event", eventParamsChannel, new HashMap<String, Object>());
         //上报渠道信息
         FinderUtils.getInstance().setUserId(UserUtilsLite.getUid());
         FinderUtils.getInstance().onEvent("app_channel_event", eventParamsChannel);
@@ -1308,15 +1308,15 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
                     roomCacheData.put("prid", prid);
 
                     if (TextUtils.equals(roomtype, "predestination_room")) {
-                        ApmInsightAgent.b("join_room_welcome_recmd", roomCacheData, new HashMap<String, Object>());
+                        ApmInsightAgent.monitorEvent("join_room_welcome_recmd", roomCacheData, new HashMap<String, Object>());
                         FinderUtils.getInstance().onEvent("join_room_welcome_recmd", roomCacheData);
                         fromValue = "缘分匹配";
                     } else if (TextUtils.equals(roomtype, "cpdd_room")) {
-                        ApmInsightAgent.b("join_room_income_recmd", roomCacheData, new HashMap<String, Object>());
+                        ApmInsightAgent.monitorEvent("join_room_income_recmd", roomCacheData, new HashMap<String, Object>());
                         FinderUtils.getInstance().onEvent("join_room_income_recmd", roomCacheData);
                         fromValue = "cpdd";
                     } else if (TextUtils.equals(roomtype, "extend_friends_room")) {
-                        ApmInsightAgent.b("join_room_crowd_recmd", roomCacheData, new HashMap<String, Object>());
+                        ApmInsightAgent.monitorEvent("join_room_crowd_recmd", roomCacheData, new HashMap<String, Object>());
                         FinderUtils.getInstance().onEvent("join_room_crowd_recmd", roomCacheData);
                         fromValue = "扩列交友";
                     }

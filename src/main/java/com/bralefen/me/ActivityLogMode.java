@@ -120,7 +120,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         // The text is built once here and is not refreshed in onResume, so it can fall behind
         // until the screen is recreated.
-        infoText.setText("渠道：" + AppEnvLite.getChannelName() + oaid + "\n" + "isEmulator:" + EmulatorCheck.get().isRunningOnEmulator() + "\nMODEL:" + Build.MODEL + "\ndeviceid:" + Utils.getDeviceId() + "\nshumei:" + ShumeiUtilsLite.b + "\nisSonicOpen:" + SonicHelper.isSonicEnabled());
+        infoText.setText("渠道：" + AppEnvLite.getChannelName() + oaid + "\n" + "isEmulator:" + EmulatorCheck.get().isRunningOnEmulator() + "\nMODEL:" + Build.MODEL + "\ndeviceid:" + Utils.getDeviceId() + "\nshumei:" + ShumeiUtilsLite.deviceId + "\nisSonicOpen:" + SonicHelper.isSonicEnabled());
         infoText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

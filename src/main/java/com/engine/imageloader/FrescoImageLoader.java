@@ -846,7 +846,7 @@ public class FrescoImageLoader {
                         // without start or end events.
                         if (resource instanceof WebpDrawable) {
                             final WebpDrawable webpDrawable = (WebpDrawable) resource;
-                            webpDrawable.s(1);
+                            webpDrawable.setLoopCount(1);
                             // 动画播放状态回调重写
                             webpDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
 
@@ -915,7 +915,7 @@ public class FrescoImageLoader {
                             return false;
                         }
                         final WebpDrawable webpDrawable = (WebpDrawable) resource;
-                        webpDrawable.s(1);
+                        webpDrawable.setLoopCount(1);
 
                         // 动画播放状态回调重写
                         webpDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {

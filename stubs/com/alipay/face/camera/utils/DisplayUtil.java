@@ -6,7 +6,7 @@ import android.content.Context;
 public class DisplayUtil {
 
     /** {@code dp} in pixels, rounded. */
-    public static int a(Context context, float dp) {
+    public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

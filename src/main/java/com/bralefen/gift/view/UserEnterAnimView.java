@@ -181,7 +181,7 @@ public class UserEnterAnimView extends RelativeLayout {
         if (bean == null) {
             return;
         }
-        int xs = DisplayUtil.a(getContext(), bean.mView_url_x);
+        int xs = DisplayUtil.dip2px(getContext(), bean.mView_url_x);
         int ys = DisplayUtils.dip2px(getContext(), bean.mView_url_y);
         String path = AppResLocalMgr.getInstance().getUserLevelBg(bean.mView_url);
         if (!TextUtils.isEmpty(path)) {

@@ -211,7 +211,7 @@ public class FindFragment extends BaseFragmentNew {
                     extraParams.put("starttime", WSUtil.getTimeStamp());
                     extraParams.put("prid", bean.prid);
                     extraParams.put("anchorid", bean.uid);
-                    ApmInsightAgent.b("join_room_list_recmd", extraParams, new HashMap<>());
+                    ApmInsightAgent.monitorEvent("join_room_list_recmd", extraParams, new HashMap<>());
                     FinderUtils.getInstance().trackEvent("join_room_list_recmd", extraParams);
                     FinderCacheManeger.getInstance().join_room = new FinderRoomCacheData(
                             "", "主播推荐列表", "平台推荐", "" + position);

@@ -186,7 +186,7 @@ public class InviteFragment extends BaseFragmentNew {
                     map.put("starttime", WSUtil.getStartTime());
                     map.put("prid", bean.prid);
                     map.put("anchorid", bean.uid);
-                    ApmInsightAgent.b("join_room_list_recmd", map, new HashMap<>());
+                    ApmInsightAgent.monitorEvent("join_room_list_recmd", map, new HashMap<>());
                     FinderUtils.getInstance().track("join_room_list_recmd", map);
                     // Room-entry source data is cached before the jump, with the clicked row
                     // position as a string.

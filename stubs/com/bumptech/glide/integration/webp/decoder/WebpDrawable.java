@@ -1,7 +1,7 @@
 // Stand-in for Glide's WebP integration (com.bumptech.glide.integration.webp): a WebP image as a
 // drawable, decoded by Android itself (WebpDecoder). An animated WebP plays through the
 // platform's AnimatedImageDrawable (API 28+); a still one, or any WebP on older systems, shows its
-// first frame and reports a start and an end when started. s(n) sets how many times the animation
+// first frame and reports a start and an end when started. setLoopCount(n) sets how many times the animation
 // plays (0 or less: forever).
 package com.bumptech.glide.integration.webp.decoder;
 
@@ -51,7 +51,7 @@ public class WebpDrawable extends Drawable implements Animatable2Compat, Drawabl
     }
 
     /** Sets how many times the animation plays; 0 or less plays it forever. */
-    public void s(int loopCount) {
+    public void setLoopCount(int loopCount) {
         if (animation != null && Build.VERSION.SDK_INT >= 28) {
             ((AnimatedImageDrawable) animation).setRepeatCount(
                     loopCount <= 0 ? AnimatedImageDrawable.REPEAT_INFINITE : loopCount - 1);
