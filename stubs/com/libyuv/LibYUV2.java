@@ -6,7 +6,7 @@ public class LibYUV2 {
     private boolean released;
 
     /** Lets go of the converter; later conversions fail. */
-    public void a() {
+    public void release() {
         released = true;
     }
 
@@ -14,7 +14,7 @@ public class LibYUV2 {
      * Converts src (srcWidth x srcHeight NV21) into dst (dstWidth x dstHeight NV21, already turned)
      * turned clockwise by rotation (0, 90, 180, 270). Returns 0, or -1 for bad arguments.
      */
-    public int a(byte[] src, int srcWidth, int srcHeight, byte[] dst, int dstWidth, int dstHeight, int rotation) {
+    public int scaleRotateNv21(byte[] src, int srcWidth, int srcHeight, byte[] dst, int dstWidth, int dstHeight, int rotation) {
         if (released || src == null || dst == null || srcWidth <= 0 || srcHeight <= 0 || dstWidth <= 0 || dstHeight <= 0
                 || src.length < srcWidth * srcHeight * 3 / 2 || dst.length < dstWidth * dstHeight * 3 / 2) {
             return -1;

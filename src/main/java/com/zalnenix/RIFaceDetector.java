@@ -77,7 +77,7 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
                     LogDebug.i(TAG, "release.AsyncQueueEvent() in.");
 
                     if (yuvConverter != null) {
-                        yuvConverter.a();
+                        yuvConverter.release();
                         yuvConverter = null;
                     }
 
@@ -166,7 +166,7 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
                             faceDetHeight = buffer.imageHeight / 4;
                         }
 
-                        return yuvConverter.a(buffer.data, buffer.imageWidth, buffer.imageHeight,
+                        return yuvConverter.scaleRotateNv21(buffer.data, buffer.imageWidth, buffer.imageHeight,
                                 yuvBuffer, yuvWidth, yuvHeight, rotationDegrees);
                     }) < 0) {
                         LogDebug.i(TAG, "(onBufferAvailable.AsyncQueueClearEvent() return.");

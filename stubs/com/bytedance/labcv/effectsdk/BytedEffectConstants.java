@@ -13,7 +13,7 @@ public class BytedEffectConstants {
         }
 
         /** The id the effect engine knows this intensity by. */
-        public int a() {
+        public int getId() {
             return id;
         }
     }

@@ -1333,7 +1333,7 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
         filterIntensity = intensity;
         if (renderManager != null) {
             renderManager.setFilterResourcePath(path);
-            renderManager.updateFilterIntensity(BytedEffectConstants.IntensityType.Filter.a(), intensity);
+            renderManager.updateFilterIntensity(BytedEffectConstants.IntensityType.Filter.getId(), intensity);
         }
     }
 
