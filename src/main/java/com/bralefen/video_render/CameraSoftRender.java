@@ -131,7 +131,7 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
 
         applyFocusMode(camera, parameters);
 
-        parameters.setPreviewSize(videoConfig.a, videoConfig.b);
+        parameters.setPreviewSize(videoConfig.previewWidth, videoConfig.previewHeight);
         parameters.setPreviewFormat(android.graphics.ImageFormat.NV21);
         camera.setParameters(parameters);
 
@@ -192,10 +192,10 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
             Camera.Size size = previewSizes.get(i);
             if(size.width == 1280
                     && size.height == 720){
-                videoConfig.a = 1280;
-                videoConfig.b = 720;
-                videoConfig.c = 360;
-                videoConfig.d = 640;
+                videoConfig.previewWidth = 1280;
+                videoConfig.previewHeight = 720;
+                videoConfig.outputWidth = 360;
+                videoConfig.outputHeight = 640;
                 return 1;
             }
         }
@@ -213,10 +213,10 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
             }
         }
         if (max!=null){
-            videoConfig.a = max.width;
-            videoConfig.b = max.height;
-            videoConfig.c = 360;
-            videoConfig.d = 640;
+            videoConfig.previewWidth = max.width;
+            videoConfig.previewHeight = max.height;
+            videoConfig.outputWidth = 360;
+            videoConfig.outputHeight = 640;
             return 1;
         }
 
@@ -225,20 +225,20 @@ class CameraSoftRender implements IVideoDoRenderItem,Camera.PreviewCallback {
         for(int i = 0; i< previewSizes.size(); i++) {
             Camera.Size size = previewSizes.get(i);
             if(size.width >= 640&&size.height<=640) {
-                videoConfig.a = size.width;
-                videoConfig.b = size.height;
+                videoConfig.previewWidth = size.width;
+                videoConfig.previewHeight = size.height;
                 // In this fallback c takes the height and d the width, as in every branch.
-                videoConfig.c = size.height;
-                videoConfig.d = size.width;
+                videoConfig.outputWidth = size.height;
+                videoConfig.outputHeight = size.width;
                 return 1;
             }
         }
 //        找不到，用size.get(0)
         max = previewSizes.get(0);
-        videoConfig.a = max.width;
-        videoConfig.b = max.height;
-        videoConfig.c = max.height;
-        videoConfig.d = max.width;
+        videoConfig.previewWidth = max.width;
+        videoConfig.previewHeight = max.height;
+        videoConfig.outputWidth = max.height;
+        videoConfig.outputHeight = max.width;
         return 1;
     }
 

@@ -1,12 +1,12 @@
 package com.bralefen.live.camera;
 
 /**
- * Sizes a camera render item settles on: a x b is the camera preview size, c x d the size of the
- * picture it puts out.
+ * Sizes a camera render item settles on: the camera preview size and the size of the picture it
+ * puts out.
  */
 public class VideoConfig {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+    public int previewWidth;
+    public int previewHeight;
+    public int outputWidth;
+    public int outputHeight;
 }
