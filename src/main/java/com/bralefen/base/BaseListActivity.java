@@ -97,7 +97,7 @@ public abstract class BaseListActivity<T> extends BaseFragmentActivity implement
         };
         refreshWidget.setAdapter(adapter);
         findViewById(R.id.wM).setOnClickListener(this);
-        titleView = (TextView)findViewById(R.id.MP);
+        titleView = findViewById(R.id.MP);
         // Added last so it draws above the widget in the FrameLayout; it starts hidden until
         // showLoading.
         mLoadingView = new ViewLoading(this);
@@ -112,7 +112,7 @@ public abstract class BaseListActivity<T> extends BaseFragmentActivity implement
         // Does nothing when the widget has no empty view or the text is null or empty.
         if(refreshWidget.getEmptyView() != null && !TextUtils.isEmpty(text)) {
             // The empty view must contain a TextView under this id, or the cast or setText throws.
-            TextView emptyView = (TextView) refreshWidget.getEmptyView().findViewById(R.id.Xb);
+            TextView emptyView = refreshWidget.getEmptyView().findViewById(R.id.Xb);
             emptyView.setText(text);
             refreshWidget.onGetListData(null, 1);
         }

@@ -49,8 +49,8 @@ public class LoadingManager implements View.OnClickListener {
 		contentView = container.findViewById(R.id.j3);
 		retryView = container.findViewById(R.id.I1);
 		retryView.setOnClickListener(this);
-		imageView = (ImageView) container.findViewById(R.id.H1);
-		messageView = (TextView) container.findViewById(R.id.J1);
+		imageView = container.findViewById(R.id.H1);
+		messageView = container.findViewById(R.id.J1);
 	}
 
 	public LoadingManager(ViewGroup parent, LoadingRetryCallback retryCallback) {

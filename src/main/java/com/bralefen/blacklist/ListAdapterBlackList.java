@@ -188,14 +188,14 @@ public class ListAdapterBlackList extends BaseAdapter {
 		public TextView blockButton;
 
 		public Holder(View row) {
-			root = (LinearLayout) row.findViewById(R.id.fm);
+			root = row.findViewById(R.id.fm);
 
-			avatar = (RoundedImageView) row.findViewById(R.id.dj);
-			name = (TextView) row.findViewById(R.id.aP);
-			badge = (ImageView) row.findViewById(R.id.rr);
-			uid = (TextView) row.findViewById(R.id.FO);
-			blockButton = (TextView) row.findViewById(R.id.vP);
-			ageView = (TextView) row.findViewById(R.id.nO);
+			avatar = row.findViewById(R.id.dj);
+			name = row.findViewById(R.id.aP);
+			badge = row.findViewById(R.id.rr);
+			uid = row.findViewById(R.id.FO);
+			blockButton = row.findViewById(R.id.vP);
+			ageView = row.findViewById(R.id.nO);
 			ageDefaultBackground = ageView.getBackground();
 		}
 	}

@@ -80,7 +80,7 @@ public class CommandShareDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.l8).setOnClickListener(this);
 		// j8 has no case in onClick, so clicking it only dismisses.
 		findViewById(R.id.j8).setOnClickListener(this);
-		textView = (TextView) findViewById(R.id.M9);
+		textView = findViewById(R.id.M9);
 		textView.setText(shareText);
 	}
 	

@@ -41,10 +41,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
 	
 	public void bindViews() { 
-		confirmView = (TextView) findViewById(R.id.y0);
-		closeView = (ImageView) findViewById(R.id.w0);
-		titleView = (TextView) findViewById(R.id.B0);
-		contentView = (TextView) findViewById(R.id.P);
+		confirmView = findViewById(R.id.y0);
+		closeView = findViewById(R.id.w0);
+		titleView = findViewById(R.id.B0);
+		contentView = findViewById(R.id.P);
 		// Only non-empty stored text replaces the layout's own text.
 		if(!TextUtils.isEmpty(titleText) && titleView != null){
 			titleView.setText(titleText);

@@ -54,12 +54,12 @@ public class CustomDialogConfirm extends Dialog implements
 		confirmView = (TextView) findViewById(R.id.FP);
 		titleView = (TextView) findViewById(R.id.MP);
 		confirmView.setOnClickListener(this);
-		contentView = (TextView) findViewById(com.fentavex.miyu.R.id.tv_content);
+		contentView = findViewById(com.fentavex.miyu.R.id.tv_content);
 		// Content and title stay hidden until a setter receives non-empty text.
 		contentView.setVisibility(View.GONE);
 		titleView.setVisibility(View.GONE);
 		scrollView = (ScrollView) findViewById(R.id.EE);
-		messageView = (TextView) findViewById(R.id.HE);
+		messageView = findViewById(R.id.HE);
 
 	}
 

@@ -171,7 +171,7 @@ public class H5Dialog extends Dialog {
 
     private void initWebView(){
         loadingView = findViewById(R.id.Ja);
-        webView = (CommonWebView) findViewById(R.id.XS);
+        webView = findViewById(R.id.XS);
         initShareComponent();
         initJsBridge();
         initSonic();

@@ -43,7 +43,7 @@ public class ProgressBarDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.o3);
-        progressBar = (RoundProgressBar)findViewById(R.id.b9);
-        messageView = (TextView)findViewById(R.id.Rx);
+        progressBar = findViewById(R.id.b9);
+        messageView = findViewById(R.id.Rx);
     }
 }

@@ -20,7 +20,7 @@ public class ProgressDialog {
 	private void showDialog() {
 		dialog = new CustomDialog(context, R.style.S2, R.layout.M0);
 		dialog.show();
-		TextView message = (TextView) dialog.findViewById(R.id.A0);
+		TextView message = dialog.findViewById(R.id.A0);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		message.setText(R.string.u2);
@@ -57,7 +57,7 @@ public class ProgressDialog {
 	public void updateMessage(String text, boolean progressVisibility) {
 		dialog.findViewById(R.id.z0).setVisibility(
 				progressVisibility ? View.VISIBLE : View.GONE);
-		TextView message = (TextView) dialog.findViewById(R.id.A0);
+		TextView message = dialog.findViewById(R.id.A0);
 		message.setText(text);
 	}
 	public void reshow(){

@@ -41,7 +41,7 @@ public class PropCardInfoDialog extends Dialog {
         thirdExpireLayout = (LinearLayout) findViewById(R.id.oa);
         descView = (TextView) findViewById(R.id.sa);
         nameView = (TextView) findViewById(R.id.ta);
-        picView = (SimpleDraweeView) findViewById(R.id.ua);
+        picView = findViewById(R.id.ua);
        findViewById(R.id.la).setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {

@@ -156,46 +156,46 @@ public class RebateCardDialog extends Dialog
 
         switch (mode) {
             case MODE_ZERO:
-                imageView = (SimpleDraweeView) findViewById(R.id.x1);
+                imageView = findViewById(R.id.x1);
                 titleView = ((TextView) findViewById(R.id.R2));
                 subtitleView = ((TextView) findViewById(R.id.G2));
-                primaryButton = (ImageView) findViewById(R.id.y0);
+                primaryButton = findViewById(R.id.y0);
                 primaryButton.setOnClickListener(this);
                 break;
             case MODE_ONE:
-                imageView = (SimpleDraweeView) findViewById(R.id.x1);
+                imageView = findViewById(R.id.x1);
                 titleView = ((TextView) findViewById(R.id.R2));
                 subtitleView = ((TextView) findViewById(R.id.G2));
-                leftButton = (ImageView) findViewById(R.id.z0);
-                rightButton = (ImageView) findViewById(R.id.A0);
+                leftButton = findViewById(R.id.z0);
+                rightButton = findViewById(R.id.A0);
                 leftButton.setOnClickListener(this);
                 rightButton.setOnClickListener(this);
                 break;
             case MODE_TWO:
                 confirmView = ((TextView) findViewById(R.id.O2));
                 detailView = ((TextView) findViewById(R.id.J2));
-                primaryButton = (ImageView) findViewById(R.id.y0);
+                primaryButton = findViewById(R.id.y0);
                 primaryButton.setOnClickListener(this);
                 break;
             case MODE_THREE:
                 messageView = ((TextView) findViewById(R.id.Q2));
-                leftButton = (ImageView) findViewById(R.id.z0);
-                rightButton = (ImageView) findViewById(R.id.A0);
+                leftButton = findViewById(R.id.z0);
+                rightButton = findViewById(R.id.A0);
                 leftButton.setOnClickListener(this);
                 rightButton.setOnClickListener(this);
                 break;
             case MODE_FOUR:
-                valueView = (TextView) findViewById(R.id.M2);
-                valueViewSecond = (TextView) findViewById(R.id.K2);
-                valueViewThird = (TextView) findViewById(R.id.H2);
-                primaryButton = (ImageView) findViewById(R.id.y0);
+                valueView = findViewById(R.id.M2);
+                valueViewSecond = findViewById(R.id.K2);
+                valueViewThird = findViewById(R.id.H2);
+                primaryButton = findViewById(R.id.y0);
                 primaryButton.setOnClickListener(this);
                 break;
             case MODE_FIVE:
 
                 confirmView = ((TextView) findViewById(R.id.O2));
                 detailView = ((TextView) findViewById(R.id.J2));
-                primaryButton = (ImageView) findViewById(R.id.y0);
+                primaryButton = findViewById(R.id.y0);
                 primaryButton.setOnClickListener(this);
                 break;
         }

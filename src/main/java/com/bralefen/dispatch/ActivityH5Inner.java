@@ -1534,7 +1534,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
     }
 
     public void setupBackImage() {
-        backImage = (ImageView) findViewById(R.id.dz);
+        backImage = findViewById(R.id.dz);
         if (backImage != null) {
             if (isBgTransparent) {
                 backImage.setVisibility(View.VISIBLE);
@@ -1640,10 +1640,10 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
 
         url = buildH5Url(url);
         webLayout = (LinearLayout) findViewById(R.id.US);
-        closeArea = (ViewGroup) findViewById(R.id.Hg);
+        closeArea = findViewById(R.id.Hg);
         closeArea.setOnClickListener(this);
 
-        topBar = (TopBarView) findViewById(R.id.d1);
+        topBar = findViewById(R.id.d1);
         backView = findViewById(R.id.D2);
         backView.setOnClickListener(this);
         topBar.setBackgroundResource(R.color.c7);
@@ -1655,7 +1655,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                         onBackPressed();
                     }
                 });
-        rightContainer = (FrameLayout) findViewById(R.id.Nd);
+        rightContainer = findViewById(R.id.Nd);
         topBar.mCenter.setText(title);
         boolean hideRightButton = shouldFetchShareInfo();
         topBar.mRight.setVisibility(hideRightButton ? View.GONE : View.VISIBLE);
@@ -1753,7 +1753,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
             }
         });
 
-        webContainer = (RelativeLayout) findViewById(R.id.sQ);
+        webContainer = findViewById(R.id.sQ);
         webView = new CommonWebView(this);
         applyWindowBackground(dialogStyle);
 
@@ -1976,8 +1976,8 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
         loadUrlWithCookie(url);
 
         if (videoManager == null) {
-            RenderTextureView surfaceView = (RenderTextureView) findViewById(R.id.WS);
-            RenderTextureView subSurfaceView = (RenderTextureView) findViewById(R.id.VS);
+            RenderTextureView surfaceView = findViewById(R.id.WS);
+            RenderTextureView subSurfaceView = findViewById(R.id.VS);
             surfaceView.setVisibility(View.VISIBLE);
             subSurfaceView.setVisibility(View.VISIBLE);
             videoManager = new H5PlayVideoManager(surfaceView.getTargetSurface(), subSurfaceView.getTargetSurface());

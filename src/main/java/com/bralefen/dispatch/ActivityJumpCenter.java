@@ -355,7 +355,7 @@ public class ActivityJumpCenter extends BaseActivity {
             }
         }
         // The loading animation runs until the page finishes or dismissLoading hides it.
-        mLoadingLayout = (ImageView) findViewById(R.id.loading_image);
+        mLoadingLayout = findViewById(R.id.loading_image);
         mLoadingLayout.setImageResource(R.drawable.loading_animation);
         animationDrawable = (AnimationDrawable) mLoadingLayout.getDrawable();
         animationDrawable.start();

@@ -36,7 +36,7 @@ public class LotteryProgressDialog extends BaseLotteryDialog {
 	@Override
 	protected void initViews() {
 
-		loadingView = (BlackBGViewLoading)this.findViewById(R.id.Q3);
+		loadingView = this.findViewById(R.id.Q3);
 	}
 
 	public void hideLoading() {

@@ -32,10 +32,10 @@ public class SetInvitationCodeActivity extends BaseFragmentActivity implements V
     private String invitationCode;
 
     private void initView() {
-        TopBarView bar = (TopBarView) this.findViewById(R.id.top_bar);
-        submitButton = (TextView) this.findViewById(R.id.submit_button);
+        TopBarView bar = this.findViewById(R.id.top_bar);
+        submitButton = this.findViewById(R.id.submit_button);
         bar.mCenter.setText(getResources().getString(R.string.invitation_code_title));
-        inputEdit = (EditText) this.findViewById(R.id.invitation_code_input);
+        inputEdit = this.findViewById(R.id.invitation_code_input);
         // The watcher is attached before updateInputState, so its setText calls flow back into
         // invitationCode.
         inputEdit.addTextChangedListener(textWatcher);

@@ -85,13 +85,13 @@ public class EndLiveAct extends BaseFragmentActivity implements View.OnClickList
      */
     private void initView() {
         ((ImageView) findViewById(R.id.Sk)).setOnClickListener(this);
-        anchorAvatar = (SimpleDraweeView) findViewById(R.id.N1);
-        liveAvatar = (SimpleDraweeView) findViewById(R.id.yD);
-        nicknameView = (TextView) findViewById(R.id.pO);
-        descView = (TextView) findViewById(R.id.oO);
-        followButton = (Button) findViewById(R.id.z4);
+        anchorAvatar = findViewById(R.id.N1);
+        liveAvatar = findViewById(R.id.yD);
+        nicknameView = findViewById(R.id.pO);
+        descView = findViewById(R.id.oO);
+        followButton = findViewById(R.id.z4);
         followButton.setOnClickListener(this);
-        chatButton = (Button) findViewById(R.id.A4);
+        chatButton = findViewById(R.id.A4);
         chatButton.setOnClickListener(this);
         RecyclerView recyclerView = (PartyRecyclerView) findViewById(R.id.WB);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

@@ -120,7 +120,7 @@ public class KeyBroadGlobal {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static boolean isFitsSystemWindows(Activity activity) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			ViewGroup mContentView = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup mContentView = activity.findViewById(android.R.id.content);
 			// Requires the content view to already have a first child.
 			View mChildView = mContentView.getChildAt(0);
 			return mChildView.getFitsSystemWindows();

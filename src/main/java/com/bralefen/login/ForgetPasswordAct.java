@@ -142,9 +142,9 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
         userUtils = UserUtils.getInstance();
         loadingLayout = findViewById(R.id.Pp);
         hideLoading();
-        titleText = (TextView) findViewById(R.id.YL);
-        subtitleText = (TextView) findViewById(R.id.A9);
-        backView = (TextView) findViewById(R.id.wM);
+        titleText = findViewById(R.id.YL);
+        subtitleText = findViewById(R.id.A9);
+        backView = findViewById(R.id.wM);
         backView.setOnClickListener(this);
         if (actionType == 1) {
             titleText.setText(getString(R.string.Fl));
@@ -152,22 +152,22 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
             titleText.setText(getString(R.string.Il));
         }
 
-        regionView = (TextView) findViewById(R.id.hs);
+        regionView = findViewById(R.id.hs);
         regionView.setOnClickListener(this);
-        mobileEdit = (EditText) findViewById(R.id.fs);
+        mobileEdit = findViewById(R.id.fs);
         mobileEdit.addTextChangedListener(mobileWatcher);
-        passwordEdit = (EditText) findViewById(R.id.eB);
+        passwordEdit = findViewById(R.id.eB);
         passwordEdit.addTextChangedListener(passwordWatcher);
-        captchaEdit = (EditText) findViewById(R.id.zI);
+        captchaEdit = findViewById(R.id.zI);
         captchaEdit.addTextChangedListener(captchaWatcher);
 
         divider = findViewById(R.id.fB);
-        clearMobileView = (TextView) findViewById(R.id.J7);
+        clearMobileView = findViewById(R.id.J7);
         clearMobileView.setOnClickListener(this);
 
-        passwordToggle = (TextView) findViewById(R.id.hB);
+        passwordToggle = findViewById(R.id.hB);
         passwordToggle.setOnClickListener(this);
-        mobileErrorText = (TextView) findViewById(R.id.gB);
+        mobileErrorText = findViewById(R.id.gB);
         if (actionType == 1) {
             divider.setVisibility(View.GONE);
             mobileEdit.setHint(StringUtils.getString(R.string.Am));
@@ -176,9 +176,9 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
         } else {
             subtitleText.setText(getString(R.string.Xd));
         }
-        sendCodeButton = (TextView) findViewById(R.id.AI);
+        sendCodeButton = findViewById(R.id.AI);
         sendCodeButton.setOnClickListener(this);
-        submitButton = (Button) findViewById(R.id.v8);
+        submitButton = findViewById(R.id.v8);
         submitButton.setOnClickListener(this);
         // Only the forgot-password flow prefills the number; the bind flow shows the old number in
         // the subtitle instead.

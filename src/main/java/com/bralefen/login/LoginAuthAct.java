@@ -497,22 +497,22 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
 
     @Override
     public void initView() {
-        agreeHintView = (TextView) findViewById(R.id.z1);
-        agreeLayout = (RelativeLayout) findViewById(R.id.XQ);
+        agreeHintView = findViewById(R.id.z1);
+        agreeLayout = findViewById(R.id.XQ);
         agreeLayout.setOnClickListener(this);
-        agreeCheckView = (TextView) findViewById(R.id.WQ);
+        agreeCheckView = findViewById(R.id.WQ);
         agreeCheckView.setSelected(agreed);
-        agreementText = (TextView) findViewById(R.id.A1);
+        agreementText = findViewById(R.id.A1);
 
-        phoneEdit = (EditText) findViewById(R.id.fs);
-        clearPhoneBtn = (TextView) findViewById(R.id.J7);
+        phoneEdit = findViewById(R.id.fs);
+        clearPhoneBtn = findViewById(R.id.J7);
         clearPhoneBtn.setOnClickListener(this);
         phoneEdit.addTextChangedListener(phoneTextWatcher);
-        areaCodeView = (TextView) findViewById(R.id.hs);
+        areaCodeView = findViewById(R.id.hs);
         areaCodeView.setOnClickListener(this);
-        loginButton = (Button) findViewById(R.id.eR);
+        loginButton = findViewById(R.id.eR);
         loginButton.setOnClickListener(this);
-        ImageView phoneImg = (ImageView) findViewById(R.id.QT);
+        ImageView phoneImg = findViewById(R.id.QT);
         phoneImg.setOnClickListener(this);
         findViewById(R.id.ZQ).setOnClickListener(this);
         findViewById(R.id.YQ).setOnClickListener(this);

@@ -30,7 +30,7 @@ public class LoginOffDialog implements View.OnClickListener {
                 @Override
                 public void bindView(View view) {
 
-                    phoneText = (TextView) view.findViewById(R.id.Za);
+                    phoneText = view.findViewById(R.id.Za);
                     phoneText.setText(String.format(activity.getString(R.string.Ga),phone));
                     view.findViewById(R.id.Va).setOnClickListener(LoginOffDialog.this);
                 }

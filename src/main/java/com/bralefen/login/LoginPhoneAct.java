@@ -138,9 +138,9 @@ public class LoginPhoneAct extends BaseActivityNew {
 		mainLayout = (LinearLayout) findViewById(R.id.cq);
 		phoneEdit = (EditText) findViewById(R.id.fs);
 		errorLayout = (LinearLayout) findViewById(R.id.a8);
-		captchaImage = (SimpleDraweeView) findViewById(R.id.Z7);
+		captchaImage = findViewById(R.id.Z7);
 		captchaEdit = (EditText) findViewById(R.id.Y7);
-		refreshButton = (ImageView) findViewById(R.id.mC);
+		refreshButton = findViewById(R.id.mC);
 		titleText = (TextView) findViewById(R.id.YL);
 		clearButton = (TextView) findViewById(R.id.J7);
 

@@ -422,15 +422,15 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
 
     @Override
     public void initView() {
-        operatorText = (TextView) findViewById(R.id.ks);
-        phoneNumberText = (TextView) findViewById(R.id.is);
-        agreeHintText = (TextView) findViewById(R.id.z1);
-        agreementLayout = (RelativeLayout) findViewById(R.id.XQ);
+        operatorText = findViewById(R.id.ks);
+        phoneNumberText = findViewById(R.id.is);
+        agreeHintText = findViewById(R.id.z1);
+        agreementLayout = findViewById(R.id.XQ);
         agreementLayout.setOnClickListener(this);
-        agreeCheck = (TextView) findViewById(R.id.WQ);
+        agreeCheck = findViewById(R.id.WQ);
         agreeCheck.setSelected(agreed);
-        agreementView = (TextView) findViewById(R.id.A1);
-        oneKeyLoginButton = (Button) findViewById(R.id.eR);
+        agreementView = findViewById(R.id.A1);
+        oneKeyLoginButton = findViewById(R.id.eR);
         oneKeyLoginButton.setOnClickListener(this);
         ImageView guest = findViewById(R.id.QT);
         guest.setOnClickListener(this);

@@ -2165,7 +2165,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         UserStatManager.reportUserStat(bean);
         HttpNetHelper.adStartApp();
 
-        this.contentContainer = (FrameLayout) findViewById(R.id.Od);
+        this.contentContainer = findViewById(R.id.Od);
         overridePendingTransition(0, 0);
         JobWorker.submit_IO(new Runnable() {
             @Override
@@ -2254,7 +2254,7 @@ public class MainActivity extends BaseAppCompatActivity implements MainTabView.M
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, filter);
-        viewStub = (ViewStub) findViewById(R.id.F1);
+        viewStub = findViewById(R.id.F1);
         PreferenceManagerLite.setLongPreference("lastLaunchTime", System.currentTimeMillis() / 1000);
         // The notification settings guide appears at most once. The checked flag is saved before
         // the dialog is shown.

@@ -103,14 +103,14 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.x0);
 
         loadingDialog = new LoadingDialog(this);
-        logPanel = (LinearLayout) findViewById(R.id.mn);
+        logPanel = findViewById(R.id.mn);
         // The panel is made visible only when the stored value is exactly 1. Any other value
         // leaves it as the layout defines it.
         int showSM = PreferenceManagerLite.readInt("key_watches_monitor_switch_show", 0);
         if (showSM == 1) {
             logPanel.setVisibility(View.VISIBLE);
         }
-        infoText = (TextView) findViewById(R.id.Tp);
+        infoText = findViewById(R.id.Tp);
         String oaid = "";
 
         // This is the same check that drives the debug switch below. The oaid is therefore shown
@@ -130,9 +130,9 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 return false;
             }
         });
-        topBar = (TopBarView) findViewById(R.id.d1);
+        topBar = findViewById(R.id.d1);
         topBar.mCenter.setText("日志模式");
-        uploadButton = (TextView) findViewById(R.id.Up);
+        uploadButton = findViewById(R.id.Up);
         findViewById(R.id.Lc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 showExtractLogDialog();
             }
         });
-        zSwitchView = (ImageView) findViewById(R.id.SS);
+        zSwitchView = findViewById(R.id.SS);
         uploadButton.setOnClickListener(this);
 
         // Every switch uses the same images: zk while its setting reads as on (1 or true), and yk
@@ -155,8 +155,8 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         zSwitchView.setOnClickListener(this);
 
 
-        proomTSwitchView = (ImageView) findViewById(R.id.Qt);
-        proomUSwitchView = (ImageView) findViewById(R.id.J9);
+        proomTSwitchView = findViewById(R.id.Qt);
+        proomUSwitchView = findViewById(R.id.J9);
         proomTSwitchView.setOnClickListener(this);
         proomUSwitchView.setOnClickListener(this);
         if (ProomData.T) {
@@ -171,7 +171,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
             proomUSwitchView.setImageResource(R.drawable.yk);
         }
 
-        preferenceSwitchView = (ImageView) findViewById(R.id.qo);
+        preferenceSwitchView = findViewById(R.id.qo);
         value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
@@ -180,7 +180,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         preferenceSwitchView.setOnClickListener(this);
 
-        monitorSwitchView = (ImageView) findViewById(R.id.RS);
+        monitorSwitchView = findViewById(R.id.RS);
         value = PreferenceManagerLite.readInt("key_watches_monitor_switch_new", 0);
         if (value == 1) {
             monitorSwitchView.setImageResource(R.drawable.zk);
@@ -189,7 +189,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         monitorSwitchView.setOnClickListener(this);
 
-        pushLogSwitchView = (ImageView) findViewById(R.id.cc);
+        pushLogSwitchView = findViewById(R.id.cc);
         boolean pushLog = PreferenceManager.isPushLogOn();
         if (pushLog) {
             pushLogSwitchView.setImageResource(R.drawable.zk);
@@ -198,7 +198,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         pushLogSwitchView.setOnClickListener(this);
 
-        netLogSwitchView = (ImageView) findViewById(R.id.Zd);
+        netLogSwitchView = findViewById(R.id.Zd);
         boolean netLog = PreferenceManager.isNetLogOn();
         if (netLog) {
             netLogSwitchView.setImageResource(R.drawable.zk);
@@ -207,7 +207,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         netLogSwitchView.setOnClickListener(this);
 
-        frameLogSwitchView = (ImageView) findViewById(R.id.zJ);
+        frameLogSwitchView = findViewById(R.id.zJ);
         boolean frameLog = PreferenceManager.isFrameLogOn();
         if (frameLog) {
             frameLogSwitchView.setImageResource(R.drawable.zk);
@@ -216,7 +216,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         frameLogSwitchView.setOnClickListener(this);
 
-        traceSwitchView = (ImageView) findViewById(R.id.yJ);
+        traceSwitchView = findViewById(R.id.yJ);
         boolean traceEnable = PreferenceManager.isTraceOn();
         if (traceEnable) {
             traceSwitchView.setImageResource(R.drawable.zk);
@@ -225,7 +225,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         traceSwitchView.setOnClickListener(this);
 
-        lowFrameSwitchView = (ImageView) findViewById(R.id.fq);
+        lowFrameSwitchView = findViewById(R.id.fq);
         boolean lowFrameEnable = PreferenceManager.isLowFrameOn();
         if (lowFrameEnable) {
             lowFrameSwitchView.setImageResource(R.drawable.zk);
@@ -234,7 +234,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         lowFrameSwitchView.setOnClickListener(this);
 
-        rtcLogSwitchView = (ImageView) findViewById(R.id.XD);
+        rtcLogSwitchView = findViewById(R.id.XD);
         rtcLogSwitchView.setOnClickListener(this);
         if (PreferenceCacheManagerLite.isRtcLogDebugOn()) {
             rtcLogSwitchView.setImageResource(R.drawable.zk);
@@ -242,7 +242,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
             rtcLogSwitchView.setImageResource(R.drawable.yk);
         }
 
-        logModeSwitchView = (ImageView) findViewById(R.id.D1);
+        logModeSwitchView = findViewById(R.id.D1);
         logModeSwitchView.setOnClickListener(this);
         if (logModeEnabled) {
             logModeSwitchView.setImageResource(R.drawable.zk);
@@ -259,7 +259,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 String debug = FileUtilsLite.readFile(file.getAbsolutePath());
                 if (debug != null && "open".equals(debug.trim())) {
                     findViewById(R.id.m9).setVisibility(View.VISIBLE);
-                    debugSwitchView = (ImageView) findViewById(R.id.n9);
+                    debugSwitchView = findViewById(R.id.n9);
                     debugSwitchView.setOnClickListener(this);
                     if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
                         debugSwitchView.setImageResource(R.drawable.zk);

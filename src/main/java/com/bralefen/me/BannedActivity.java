@@ -52,19 +52,19 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 		// errorMessage is parsed in onCreate before this runs. Each line of text stays hidden when
 		// its part is missing.
 		bannedCard = findViewById(R.id.em);
-		closeButton = (ImageView) findViewById(R.id.S7);
+		closeButton = findViewById(R.id.S7);
 		closeButton.setOnClickListener(this);
-		actionButton = (Button) findViewById(R.id.U4);
+		actionButton = findViewById(R.id.U4);
 		actionButton.setOnClickListener(this);
 
-		reasonText = (TextView) findViewById(R.id.g3);
+		reasonText = findViewById(R.id.g3);
 		if (TextUtils.isEmpty(reasonMessage)) {
 			reasonText.setVisibility(View.GONE);
 		} else {
 			String reasonTextStr = StringUtils.getString(R.string.We) + reasonMessage;
 			reasonText.setText(reasonTextStr);
 		}
-		detailText = (TextView) findViewById(R.id.h3);
+		detailText = findViewById(R.id.h3);
 		if (TextUtils.isEmpty(detailMessage)) {
 			detailText.setVisibility(View.GONE);
 		} else {

@@ -87,7 +87,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity implements Vi
 	}
 
 	private void initViews() {
-		topBar = (TopBarView) findViewById(R.id.d1);
+		topBar = findViewById(R.id.d1);
 		topBar.setBackgroundResource(R.drawable.n3);
 		topBar.mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Yi, 0, 0, 0);
 		topBar.showDivider(true);
@@ -98,7 +98,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity implements Vi
 		topBar.mRight.setOnClickListener(this);
 		topBar.mRight.setEnabled(false);
 		
-		genderGroup = (RadioGroup) findViewById(R.id.RC);
+		genderGroup = findViewById(R.id.RC);
 		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override

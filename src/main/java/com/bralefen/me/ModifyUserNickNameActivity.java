@@ -81,7 +81,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
 	}
 
 	private void initViews() {
-		topBar = (TopBarView) findViewById(R.id.d1);
+		topBar = findViewById(R.id.d1);
 		topBar.setBackgroundResource(R.drawable.n3);
 		topBar.mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Yi, 0, 0, 0);
 		topBar.mCenter.setText("昵称");
@@ -91,7 +91,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
 		topBar.mRight.setOnClickListener(this);
 		topBar.mRight.setEnabled(false);
 		topBar.mLeft.setOnClickListener(this);
-		nickNameInput = (EditText) findViewById(R.id.Ab);
+		nickNameInput = findViewById(R.id.Ab);
 		nickNameInput.setText(originalNickName);
 		// Places the cursor after the existing text.
 		nickNameInput.setSelection(nickNameInput.getText().length());
@@ -131,9 +131,9 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
 		}};
 		nickNameInput.setFilters(filters);
 		topBar.mRight.setOnClickListener(this);
-		infoText = (TextView)findViewById(R.id.o6);
+		infoText = findViewById(R.id.o6);
 		infoText.setText(PreferenceManager.getChangeNamePeriod());
-		countText = (TextView)findViewById(R.id.n6);
+		countText = findViewById(R.id.n6);
 		// A null or empty original name counts as 0, e.g. "0/8".
 		countText.setText(((!TextUtils.isEmpty(originalNickName))?originalNickName.length():0) + "/8");
 		findViewById(R.id.t9).setOnClickListener(this);

@@ -74,7 +74,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity implements View
 	}
 
 	private void initView() {
-		topBarView = (TopBarView) findViewById(R.id.d1);
+		topBarView = findViewById(R.id.d1);
 		topBarView.setBackgroundResource(R.drawable.n3);
 		topBarView.mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Yi, 0, 0, 0);
 		topBarView.showDivider(true);
@@ -84,7 +84,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity implements View
 		topBarView.mRight.setVisibility(View.VISIBLE);
 		topBarView.mRight.setOnClickListener(this);
 		topBarView.mLeft.setOnClickListener(this);
-		signEditText = (EditText) findViewById(R.id.zb);
+		signEditText = findViewById(R.id.zb);
 		countTextView=findViewById(R.id.yb);
 		// The watcher is attached before setText, so the initial fill already runs onTextChanged.
 		// The counter shows the loaded length, and the right button starts disabled because the

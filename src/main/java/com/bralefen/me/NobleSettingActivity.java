@@ -58,10 +58,10 @@ public class NobleSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        topBarView = (TopBarView) findViewById(R.id.d1);
+        topBarView = findViewById(R.id.d1);
         topBarView.mCenter.setText("贵族设置");
 
-        recyclerView = (RecyclerView) findViewById(R.id.hC);
+        recyclerView = findViewById(R.id.hC);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

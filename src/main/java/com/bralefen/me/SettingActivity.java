@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mTopBar = (TopBarView) findViewById(R.id.d1);
+        mTopBar = findViewById(R.id.d1);
         mTopBar.mCenter.setText(StringUtils.getString(R.string.qc));
         setupTopBar();
         findViewById(R.id.zK).setOnClickListener(this);
@@ -443,22 +443,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         mMyAccountView = findViewById(R.id.H0);
         mMyAccountView.setOnClickListener(this);
-        mNewsDotText = (TextView) findViewById(R.id.u0);
+        mNewsDotText = findViewById(R.id.u0);
 
         mNewsRowView = findViewById(R.id.Wl);
         mHiddenRowView = findViewById(R.id.Xl);
 
-        mPreferenceSwitchIcon = (ImageView) findViewById(R.id.cM);
+        mPreferenceSwitchIcon = findViewById(R.id.cM);
         mPreferenceSwitchIcon.setOnClickListener(this);
 
         mClearCacheView = findViewById(R.id.I7);
-        mCacheSizeText = (TextView) findViewById(R.id.K5);
+        mCacheSizeText = findViewById(R.id.K5);
         mClearCacheView.setOnClickListener(this);
         mAccountView = findViewById(R.id.I0);
         mAccountView.setOnClickListener(this);
 
 
-        mStatusText = (TextView) findViewById(R.id.v0);
+        mStatusText = findViewById(R.id.v0);
 
 
         mFeedbackView = findViewById(R.id.br);
@@ -469,27 +469,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mDistancePrivacyView.setOnClickListener(this);
         mSetMobileView = findViewById(R.id.SG);
         mSetMobileView.setOnClickListener(this);
-        mFollowSwitchIcon = (ImageView) findViewById(R.id.nM);
+        mFollowSwitchIcon = findViewById(R.id.nM);
         mFollowSwitchIcon.setOnClickListener(this);
 
-        mRefuseInviteSwitchIcon = (ImageView) findViewById(R.id.kM);
+        mRefuseInviteSwitchIcon = findViewById(R.id.kM);
         mRefuseInviteSwitchIcon.setOnClickListener(this);
 
-        mLinkPkSwitchIcon = (ImageView) findViewById(R.id.jM);
+        mLinkPkSwitchIcon = findViewById(R.id.jM);
         mLinkPkSwitchIcon.setOnClickListener(this);
 
-        mLoginSwitchIcon = (ImageView) findViewById(R.id.eM);
+        mLoginSwitchIcon = findViewById(R.id.eM);
         mLoginSwitchIcon.setOnClickListener(this);
-        mGuardRankLayout = (LinearLayout) findViewById(R.id.zm);
+        mGuardRankLayout = findViewById(R.id.zm);
         mGuardRankLayout.setOnClickListener(this);
         mGuardRankDividerView = findViewById(R.id.Am);
-        mPrivacyLayout = (LinearLayout) findViewById(R.id.Gm);
+        mPrivacyLayout = findViewById(R.id.Gm);
         mPrivacyLayout.setOnClickListener(this);
         mPrivacyDividerView = findViewById(R.id.Hm);
 
-        mHiddenOptionText = (TextView) findViewById(R.id.qL);
-        mHiddenOptionHintText = (TextView) findViewById(R.id.pL);
-        mLoadingView = (BlackBGViewLoading) findViewById(R.id.yc);
+        mHiddenOptionText = findViewById(R.id.qL);
+        mHiddenOptionHintText = findViewById(R.id.pL);
+        mLoadingView = findViewById(R.id.yc);
         mLoadingView.setLoadingText(StringUtils.getString(R.string.X));
 
         mNewsRowView.setVisibility(View.GONE);
@@ -502,10 +502,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         refreshHiddenOption();
 
-        mLiveTimerSwitchIcon = (ImageView) findViewById(R.id.fM);
+        mLiveTimerSwitchIcon = findViewById(R.id.fM);
         mLiveTimerSwitchIcon.setOnClickListener(this);
 
-        mUnionNameText = (TextView) findViewById(R.id.bg);
+        mUnionNameText = findViewById(R.id.bg);
     }
 
     public void refreshSwitches() {

@@ -30,9 +30,9 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
     private CustomDialogNew confirmDialog;
 
     private void initView() {
-        topBarView = (TopBarView) findViewById(R.id.d1);
+        topBarView = findViewById(R.id.d1);
         topBarView.mCenter.setText(StringUtils.getString(R.string.yc));
-        studentIcon = (ImageView)findViewById(R.id.mM);
+        studentIcon = findViewById(R.id.mM);
         if (UserUtils.isOptionStudent()) {
             studentIcon.setImageResource(R.drawable.zk);
         } else {

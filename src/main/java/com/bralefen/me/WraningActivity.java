@@ -49,8 +49,8 @@ public class WraningActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		container = findViewById(R.id.em);
 		countdownView = ((TextView) findViewById(R.id.f3));
-		errorView = (TextView) findViewById(R.id.g3);
-		titleView = (TextView) findViewById(R.id.h3);
+		errorView = findViewById(R.id.g3);
+		titleView = findViewById(R.id.h3);
 
 		confirmButton = ((Button) findViewById(R.id.d5));
 		confirmButton.setOnClickListener(this);

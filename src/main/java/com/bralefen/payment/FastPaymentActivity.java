@@ -368,18 +368,18 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
 
         mValueView = findViewById(R.id.TO);
 
-        mCloseBtn = (Button) findViewById(R.id.x8);
+        mCloseBtn = findViewById(R.id.x8);
         mCloseBtn.setOnClickListener(this);
 
 
-        chargeTypeWX = (ImageView) findViewById(R.id.t7);
-        chargeTypeAli = (ImageView) findViewById(R.id.o7);
+        chargeTypeWX = findViewById(R.id.t7);
+        chargeTypeAli = findViewById(R.id.o7);
 
         chargeTypeWX.setOnClickListener(this);
         chargeTypeAli.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(mPrice)) {
-            TextView priceTextView = (TextView)findViewById(R.id.j7);
+            TextView priceTextView = findViewById(R.id.j7);
             priceTextView.setText(mPrice);
         }
 

@@ -213,7 +213,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         topBarView.mRight.setText(StringUtils.getString(R.string.Re));
         topBarView.mRight.setTextColor(getResources().getColor(R.color.y0));
         topBarView.mRight.setOnClickListener(this);
-        agreementTv = (RelativeLayout) findViewById(R.id.fw);
+        agreementTv = findViewById(R.id.fw);
         // The agreement starts accepted. Both payment type views are enabled only while it stays
         // accepted, and clicks on fw or ew toggle it.
         agreementTv.setSelected(agreementSelected);
@@ -236,15 +236,15 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         chargeView=(ChargeView) findViewById(R.id.g9);
         chargeView.setValueChangeListener(this);
 
-        zhibubaoYouhuiImage = (ImageView) findViewById(R.id.J6);
+        zhibubaoYouhuiImage = findViewById(R.id.J6);
         if (PreferenceManager.isAlipayFavourable()) {
             zhibubaoYouhuiImage.setVisibility(View.VISIBLE);
         } else {
             zhibubaoYouhuiImage.setVisibility(View.GONE);
         }
 
-        chargeTypeWX = (ChargeTypeView) findViewById(R.id.H6);
-        chargeTypeAli = (ChargeTypeView) findViewById(R.id.C6);
+        chargeTypeWX = findViewById(R.id.H6);
+        chargeTypeAli = findViewById(R.id.C6);
         // pay type 28 is WeChat, 58 is Alipay
         chargeTypeWX.setOnCheckListener(this);
         chargeTypeWX.setType(28);

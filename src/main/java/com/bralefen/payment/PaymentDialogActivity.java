@@ -155,15 +155,15 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         rootview = findViewById(R.id.UD);
         rootview.setOnClickListener(this);
 
-        loadingView = (View) findViewById(R.id.Cp);
-        loadingTextView = (TextView) loadingView.findViewById(R.id.R3);
+        loadingView = findViewById(R.id.Cp);
+        loadingTextView = loadingView.findViewById(R.id.R3);
         mTitleTv = findViewById(R.id.QL);
         if(mReChargeType.equals("voice_bean")) {
             mTitleTv.setText(getString(R.string.Se));
         }
         ImageView closeIv = findViewById(R.id.WL);
         closeIv.setOnClickListener(this);
-        walletView = (TextView) findViewById(R.id.nw);
+        walletView = findViewById(R.id.nw);
         if (mReChargeType.equals("voice_bean") || TextUtils.isEmpty(mReChargeType)) {
             walletView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Dc, 0, 0, 0);
             this.setTotalWallet(WalletManager.getBalance(UserUtilsLite.getUid()));
@@ -177,10 +177,10 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         for (int i = 0; i < 6; i++) {
             chargePackViews[i].setOnCheckListener(this);
         }
-        chargeView = (ChargeView) findViewById(R.id.g9);
+        chargeView = findViewById(R.id.g9);
         chargeView.setValueChangeListener(this);
 
-        zhibubaoYouhuiImage = (ImageView) findViewById(R.id.J6);
+        zhibubaoYouhuiImage = findViewById(R.id.J6);
         if (PreferenceManager.isAlipayFavourable()) {
             zhibubaoYouhuiImage.setVisibility(View.VISIBLE);
         } else {
@@ -230,9 +230,9 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         }
         paymentBannerView.setLayoutParams(bannerParams);
         paymentBannerView.setAuthorInfo(WatchAuthorInfoCache.getInstance().getAuthorId(), WatchAuthorInfoCache.getInstance().getLiveId());
-        agreementTv = (RelativeLayout) findViewById(R.id.fw);
+        agreementTv = findViewById(R.id.fw);
         agreementTv.setSelected(agreementSelected);
-        TextView agreementTitleTv = (TextView)findViewById(R.id.dw);
+        TextView agreementTitleTv = findViewById(R.id.dw);
         findViewById(R.id.ew).setOnClickListener(this);
         agreementTv.setOnClickListener(this);
         agreementTitleTv.setOnClickListener(this);

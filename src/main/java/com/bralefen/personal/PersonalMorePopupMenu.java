@@ -56,9 +56,9 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
         dialog.setContentView(menuView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(true);
 
-        deFriendView = (TextView) menuView.findViewById(R.id.rw);
-        shareView = (TextView) menuView.findViewById(R.id.uw);
-        liveView = (TextView) menuView.findViewById(R.id.tw);
+        deFriendView = menuView.findViewById(R.id.rw);
+        shareView = menuView.findViewById(R.id.uw);
+        liveView = menuView.findViewById(R.id.tw);
         liveDivider = menuView.findViewById(R.id.ZG);
         final View btnReport = menuView.findViewById(R.id.sw);
         btnReport.setOnClickListener(this);

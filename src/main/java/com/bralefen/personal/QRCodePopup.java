@@ -292,20 +292,20 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		setupShareButton(rootLayout.findViewById(R.id.n5));
 		setupShareButton(rootLayout.findViewById(R.id.o5));
 
-		closeButton = (Button) rootLayout.findViewById(R.id.M5);
+		closeButton = rootLayout.findViewById(R.id.M5);
 		closeButton.setOnClickListener(this);
 		
-		RoundedImageView avatar = (RoundedImageView)rootLayout.findViewById(R.id.JQ);
-		TextView nickName = (TextView)rootLayout.findViewById(R.id.aR);
-		TextView uid = (TextView)rootLayout.findViewById(R.id.cR);
+		RoundedImageView avatar = rootLayout.findViewById(R.id.JQ);
+		TextView nickName = rootLayout.findViewById(R.id.aR);
+		TextView uid = rootLayout.findViewById(R.id.cR);
 		if (author != null) {
 			FrescoImageLoader.getInstance().loadWithDefaults(avatar, author.avatar);
 			nickName.setText(author.getVerifiedName());
 			uid.setText(StringUtils.getString(R.string.P8, author.getUid()));
 		}
 
-		qrImageView = (SimpleDraweeView) rootLayout.findViewById(R.id.Ki);
-		statusText = (TextView) rootLayout.findViewById(R.id.qB);
+		qrImageView = rootLayout.findViewById(R.id.Ki);
+		statusText = rootLayout.findViewById(R.id.qB);
 		footerView = rootLayout.findViewById(R.id.pB);
 
 		popupWindow.setAnimationStyle(R.style.j3);

@@ -44,7 +44,7 @@ public class PhoneNumberListActivity extends BaseFragmentActivity {
                 onBackPressed();
             }
         });
-        ListView listView = (ListView) findViewById(R.id.phone_number_list);
+        ListView listView = findViewById(R.id.phone_number_list);
         listView.setAdapter(new AreaAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

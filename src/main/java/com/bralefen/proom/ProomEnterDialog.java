@@ -45,10 +45,10 @@ public class ProomEnterDialog extends Dialog implements View.OnClickListener {
     }
 
     public void initViews() {
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
-        cancelButton = (TextView) findViewById(com.fentavex.miyu.R.id.tv_cancel);
-        contentView = (TextView) findViewById(com.fentavex.miyu.R.id.tv_content);
-        toggleImage = (ImageView) findViewById(R.id.iv_not_tip);
+        confirmButton = findViewById(R.id.tv_confirm);
+        cancelButton = findViewById(com.fentavex.miyu.R.id.tv_cancel);
+        contentView = findViewById(com.fentavex.miyu.R.id.tv_content);
+        toggleImage = findViewById(R.id.iv_not_tip);
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

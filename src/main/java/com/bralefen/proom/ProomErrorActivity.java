@@ -89,9 +89,9 @@ public class ProomErrorActivity extends BaseFragmentActivity {
         }
         setContentView(R.layout.activity_proom_error);
 
-        icon = (ImageView) findViewById(R.id.iv_error);
-        message = (TextView) findViewById(R.id.tv_error);
-        actionButton = (Button) findViewById(R.id.btn_error_action);
+        icon = findViewById(R.id.iv_error);
+        message = findViewById(R.id.tv_error);
+        actionButton = findViewById(R.id.btn_error_action);
 
         parseIntentData(getIntent().getExtras());
 

@@ -176,21 +176,21 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
 
     private void initView() {
         contentLayout = findViewById(R.id.uo);
-        loadingView = (LoadingView) findViewById(R.id.MD);
-        errorView = (LoadErrorView) findViewById(R.id.LD);
+        loadingView = findViewById(R.id.MD);
+        errorView = findViewById(R.id.LD);
 
-        backgroundImage = (SimpleDraweeView) findViewById(R.id.to);
-        coverImage = (SimpleDraweeView) findViewById(R.id.vo);
-        roomNameEdit = (EditText) findViewById(R.id.yo);
+        backgroundImage = findViewById(R.id.to);
+        coverImage = findViewById(R.id.vo);
+        roomNameEdit = findViewById(R.id.yo);
         tagPanel = findViewById(R.id.Do);
-        expandButton = (TextView) findViewById(R.id.Eo);
-        tagExpandableLayout = (TagExpandableLayout) findViewById(R.id.Go);
-        pushRadio = (TextView) findViewById(R.id.Bo);
+        expandButton = findViewById(R.id.Eo);
+        tagExpandableLayout = findViewById(R.id.Go);
+        pushRadio = findViewById(R.id.Bo);
 
         backgroundImage.setOnClickListener(this);
         findViewById(R.id.so).setOnClickListener(this);
 
-        clearButton = (ImageView) findViewById(R.id.xo);
+        clearButton = findViewById(R.id.xo);
         clearButton.setOnClickListener(this);
 
         findViewById(R.id.Co).setOnClickListener(this);

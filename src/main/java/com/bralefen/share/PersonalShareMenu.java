@@ -136,7 +136,7 @@ public class PersonalShareMenu implements ShareViewListener {
             dialog = new Dialog(activity, R.style.ta);
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.ya, null);
             dialog.setContentView(dialogView);
-            ShareView shareView = (ShareView) dialogView.findViewById(R.id.rH);
+            ShareView shareView = dialogView.findViewById(R.id.rH);
             shareView.setListener(this);
             dialogView.findViewById(R.id.gx).setVisibility(View.GONE);
             dialogView.findViewById(R.id.qH).setVisibility(View.GONE);

@@ -435,7 +435,7 @@ public class ShareFunctionActivity extends Activity implements ShareListener, We
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_function);
         loadingView = findViewById(R.id.loading_view);
-        TextView loadingTipView = (TextView) findViewById(R.id.loading_tip);
+        TextView loadingTipView = findViewById(R.id.loading_tip);
         loadingTipView.setTextColor(Color.WHITE);
         loadingTipView.setText(StringUtils.getString(R.string.share_loading_tip));
         stopped = false;

@@ -262,19 +262,19 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
             dialogView = LayoutInflater.from(context).inflate(R.layout.za, null);
             dialog.setContentView(dialogView);
 
-            shareListView = (ShareListView) dialogView.findViewById(R.id.uH);
+            shareListView = dialogView.findViewById(R.id.uH);
             shareListView.setViewListener(this);
-            ruleLink = (TextView) dialogView.findViewById(R.id.gx);
+            ruleLink = dialogView.findViewById(R.id.gx);
         } else {
             dialog = new Dialog(context, R.style.ta);
             dialogView = LayoutInflater.from(context).inflate(R.layout.ya, null);
             dialog.setContentView(dialogView);
-            shareView = (ShareView) dialogView.findViewById(R.id.rH);
+            shareView = dialogView.findViewById(R.id.rH);
             shareView.setListener(this);
-            ruleLink = (TextView) dialogView.findViewById(R.id.gx);
+            ruleLink = dialogView.findViewById(R.id.gx);
         }
 
-        banner = (ImageView) dialog.findViewById(R.id.qH);
+        banner = dialog.findViewById(R.id.qH);
 
         dialog.findViewById(R.id.S5).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -150,13 +150,13 @@ implements View.OnClickListener {
 	private void initViews() {
 		ShareTopBarView bar = findViewById(R.id.d1);
 		bar.mRight.setText(StringUtils.getString(R.string.ch));
-		titleText = (TextView)bar.findViewById(R.id.uM);
+		titleText = bar.findViewById(R.id.uM);
 		titleText.setText(StringUtils.getString(R.string.Rj));
 		bar.mRight.setOnClickListener(this);
-		picView = (RoundedImageView) findViewById(R.id.kH);
-		contentInput = (EditText) findViewById(R.id.jH);
+		picView = findViewById(R.id.kH);
+		contentInput = findViewById(R.id.jH);
 		contentInput.addTextChangedListener(textWatcher);
-		countText = (TextView) findViewById(R.id.lH);
+		countText = findViewById(R.id.lH);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	
 	protected void initView(Context context) {
 		inflate(context,R.layout.Z0, this);
-		pager = (BrowserViewsPager)findViewById(R.id.n5);
+		pager = findViewById(R.id.n5);
 		pager.setCanBecircle(false);
 		bindAdapters();
 	}
@@ -49,7 +49,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 		List<View> pageViews = pager.getList();
 		if (pageViews != null && pageViews.size() > 0) {
 			for (int i = 0; i < pageViews.size(); i++) {
-				GridView grid = (GridView) ((View)pageViews.get(i)).findViewById(R.id.e1);
+				GridView grid = ((View)pageViews.get(i)).findViewById(R.id.e1);
 				if (grid.getAdapter() != null) {
 					if (grid.getAdapter() instanceof ShareGridAdapter) {
 						((ShareGridAdapter)grid.getAdapter()).setViewListener(listener);
@@ -78,7 +78,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 					pageTypes.add(temp.get(j));
 				}
 				pageView = inflate(getContext(),R.layout.a1, null);	
-				GridView grid = (GridView) pageView.findViewById(R.id.e1);
+				GridView grid = pageView.findViewById(R.id.e1);
 				// A single page is centred with no top padding. With several pages, grids sit at
 				// the top with 5dp padding.
 				if (pages == 1) {

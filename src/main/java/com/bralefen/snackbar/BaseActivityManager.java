@@ -258,8 +258,8 @@ public class BaseActivityManager {
      */
     private void bindView(View parentView, final GlobalShareAwardsEventBean bean) {
         if (parentView != null) {
-            iconView = (ImageView) parentView.findViewById(R.id.O1);
-            textView = (TextView) parentView.findViewById(R.id.Q1);
+            iconView = parentView.findViewById(R.id.O1);
+            textView = parentView.findViewById(R.id.Q1);
             clickView = parentView.findViewById(R.id.P1);
             clickView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -344,9 +344,9 @@ public class TeenagerMainAct extends BaseActivityNew {
             exceptList.add(TeenagerMainAct.class.getSimpleName());
             AppPageManager.getInstance().removeActivitiesNotIn(exceptList);
         }
-        tvUserInfo = (TextView) findViewById(R.id.vK);
-        btnPassword = (TextView) findViewById(R.id.wK);
-        rvList = (RecyclerView) findViewById(R.id.xK);
+        tvUserInfo = findViewById(R.id.vK);
+        btnPassword = findViewById(R.id.wK);
+        rvList = findViewById(R.id.xK);
         rvList.setLayoutManager(new GridLayoutManager(this,2));
         rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -167,11 +167,11 @@ public class UpgradeDialogNew extends Dialog implements android.view.View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_upgrade_new);
 		
-		titleView = (TextView)findViewById(R.id.upgrade_title);
+		titleView = findViewById(R.id.upgrade_title);
 		contentLayout = (LinearLayout)findViewById(R.id.upgrade_content);
 		progressText = (TextView)findViewById(R.id.download_progress_text);
 		progressBar = (DownLoadProgressBar)findViewById(R.id.download_progress_bar);
-		closeView = (ImageView)findViewById(R.id.upgrade_close);
+		closeView = findViewById(R.id.upgrade_close);
 		updateButton = (Button)findViewById(R.id.upgrade_button);
 		
 		// Outside taps never close the dialog; only the close icon, back press or dismiss() can.

@@ -25,7 +25,7 @@ public class UpgradeSegmentView extends LinearLayout {
 	private void initView(Context context)
 	{
 		LinearLayout.inflate(context, R.layout.upgrade_segment_view, this);
-		titleView = (TextView) findViewById(R.id.segment_text);
+		titleView = findViewById(R.id.segment_text);
 		divider = findViewById(R.id.segment_divider);
 	}
 	

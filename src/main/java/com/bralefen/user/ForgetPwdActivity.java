@@ -283,7 +283,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
     private void initView() {
         loadingView = findViewById(R.id.Pp);
         hideLoading();
-        titleView = (TextView) findViewById(R.id.YL);
+        titleView = findViewById(R.id.YL);
         tipView = findViewById(R.id.A9);
         backButton = findViewById(R.id.wM);
         backButton.setOnClickListener(this);
@@ -303,9 +303,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         extraLayout = findViewById(R.id.fB);
         clearButton = findViewById(R.id.J7);
         clearButton.setOnClickListener(this);
-        togglePasswordView = (TextView) findViewById(R.id.hB);
+        togglePasswordView = findViewById(R.id.hB);
         togglePasswordView.setOnClickListener(this);
-        passwordErrorView = (TextView) findViewById(R.id.gB);
+        passwordErrorView = findViewById(R.id.gB);
         if (type == 1) {
             extraLayout.setVisibility(View.GONE);
             mobileEdit.setHint(StringUtils.getString(R.string.Am));
@@ -314,9 +314,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         } else {
             tipView.setText(getString(R.string.Xd));
         }
-        sendCodeView = (TextView) findViewById(R.id.AI);
+        sendCodeView = findViewById(R.id.AI);
         sendCodeView.setOnClickListener(this);
-        submitButton = (Button) findViewById(R.id.v8);
+        submitButton = findViewById(R.id.v8);
         submitButton.setOnClickListener(this);
         if (type == 0 && !TextUtils.isEmpty(initialMobile)) {
             mobileEdit.setText(initialMobile);

@@ -42,9 +42,9 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         ((TextView) findViewById(R.id.pwd_title)).setText(getString(R.string.Jl));
         findViewById(R.id.pwd_back).setOnClickListener(this);
         findViewById(R.id.pwd_forget).setOnClickListener(this);
-        oldEdit = (EditText) findViewById(R.id.pwd_old);
-        newEdit = (EditText) findViewById(R.id.pwd_new);
-        confirmEdit = (EditText) findViewById(R.id.pwd_confirm);
+        oldEdit = findViewById(R.id.pwd_old);
+        newEdit = findViewById(R.id.pwd_new);
+        confirmEdit = findViewById(R.id.pwd_confirm);
         submitButton = findViewById(R.id.pwd_submit);
         submitButton.setOnClickListener(this);
     }

@@ -38,8 +38,8 @@ public class SetPwdActivity extends BaseFragmentActivity implements View.OnClick
         setContentView(R.layout.activity_set_pwd);
         ((TextView) findViewById(R.id.pwd_title)).setText(getString(R.string.Kl));
         findViewById(R.id.pwd_back).setOnClickListener(this);
-        newEdit = (EditText) findViewById(R.id.pwd_new);
-        confirmEdit = (EditText) findViewById(R.id.pwd_confirm);
+        newEdit = findViewById(R.id.pwd_new);
+        confirmEdit = findViewById(R.id.pwd_confirm);
         submitButton = findViewById(R.id.pwd_submit);
         submitButton.setOnClickListener(this);
     }

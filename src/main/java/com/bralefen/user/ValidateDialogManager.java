@@ -76,9 +76,9 @@ public class ValidateDialogManager {
     private void bindViews(String url, View v) {
         View cancelButton = v.findViewById(R.id.TD);
         cancelButton.setOnClickListener(clickListener);
-        confirmButton = (Button) v.findViewById(R.id.UC);
+        confirmButton = v.findViewById(R.id.UC);
         confirmButton.setOnClickListener(clickListener);
-        captchaView = (SimpleDraweeView) v.findViewById(R.id.Z7);
+        captchaView = v.findViewById(R.id.Z7);
         if (!TextUtils.isEmpty(url)){
             // Cache-busting parameter so the captcha is fetched anew
             if (url.contains("?")){
@@ -89,7 +89,7 @@ public class ValidateDialogManager {
             FrescoImageLoader.getInstance().loadWithDefaults(captchaView, url);
         }
         captchaView.setOnClickListener(clickListener);
-        inputText = (EditText) v.findViewById(R.id.Y7);
+        inputText = v.findViewById(R.id.Y7);
         inputText.addTextChangedListener(textWatcher);
     }
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -215,7 +215,7 @@ public class ToastUtils {
         // The layout is inflated from the application context, while the Toast itself uses the
         // caller's context.
         View view = LayoutInflater.from(AppEnvLite.getContext()).inflate(R.layout.custom_toast, null);
-        TextView textView = (TextView) view.findViewById(R.id.toast_text);
+        TextView textView = view.findViewById(R.id.toast_text);
         if (textView != null) {
             textView.setText(str);
         }

@@ -41,8 +41,8 @@ public class TitleCardView extends FrameLayout {
         // Inflated with this view as root, so the layout's children are attached directly to this
         // FrameLayout.
         LayoutInflater.from(context).inflate(R.layout.view_title_card, this);
-        mTitleCardImage = (SimpleDraweeView) findViewById(R.id.title_card_image);
-        mTitleCardName = (TextView) findViewById(R.id.title_card_name);
+        mTitleCardImage = findViewById(R.id.title_card_image);
+        mTitleCardName = findViewById(R.id.title_card_name);
     }
 
     @Override

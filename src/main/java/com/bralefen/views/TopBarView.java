@@ -92,14 +92,14 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
         }
         mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.view_top_bar, this);
-        mLeft = (TextView) findViewById(R.id.wM);
+        mLeft = findViewById(R.id.wM);
         mLeft.setOnClickListener(this);
-        mCenter = (TextView) findViewById(R.id.top_bar_center);
-        mRight = (TextView) findViewById(R.id.yM);
-        mRightImage = (ImageView) findViewById(R.id.top_bar_right_image);
+        mCenter = findViewById(R.id.top_bar_center);
+        mRight = findViewById(R.id.yM);
+        mRightImage = findViewById(R.id.top_bar_right_image);
         line_bingbing = findViewById(R.id.top_bar_divider);
-        imageUnreadPoint = (ImageView) findViewById(R.id.top_bar_unread_point);
-        textUnreadNumbers = (TextView) findViewById(R.id.top_bar_unread_numbers);
+        imageUnreadPoint = findViewById(R.id.top_bar_unread_point);
+        textUnreadNumbers = findViewById(R.id.top_bar_unread_numbers);
         mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.top_bar_back, 0, 0, 0);
         setBackgroundColor(getResources().getColor(R.color.top_bar_background));
 

@@ -82,7 +82,7 @@ public class ServeSecondaryActivity extends RxAppCompatActivity {
     }
 
     private void initTopBarView() {
-        topBarView = (TopBarView) findViewById(R.id.SK);
+        topBarView = findViewById(R.id.SK);
         topBarView.mCenter.setText(title);
         topBarView.mLeft.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,7 +84,7 @@ public class EmotionHolder extends ItemViewHolder<String> {
         });
         itemViewHolders.add(albumsHolder);
 
-        viewPager = (ViewPager) findViewById(R.id.Rb);
+        viewPager = findViewById(R.id.Rb);
 
         // onPageSelected reads faceTab and albumTab, which are assigned further down. This
         // listener must not fire before those assignments.

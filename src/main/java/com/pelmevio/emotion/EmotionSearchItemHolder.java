@@ -25,7 +25,7 @@ public class EmotionSearchItemHolder extends ItemViewHolder<EmotionSearchBean.Em
 
     @Override
     public void onCreate(int i) {
-        iconView = (SimpleDraweeView) findViewById(R.id.hi);
+        iconView = findViewById(R.id.hi);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class GiftRecordHolder extends BaseViewHolder
 
     @Override
     public void onCreate(int recyclingCount) {
-        tipView = (TextView) findViewById(R.id.Bf);
+        tipView = findViewById(R.id.Bf);
 
         swipeView = findViewById(R.id.se);
         // The distance is measured from the previous event, not from the initial touch, because

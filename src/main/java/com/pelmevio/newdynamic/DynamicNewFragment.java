@@ -207,7 +207,7 @@ public class DynamicNewFragment extends BaseFragmentNew {
         });
 
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.d7, (ViewGroup) recyclerView.getParent(), false);
-        TextView emptyTxt = (TextView) emptyView.findViewById(R.id.nP);
+        TextView emptyTxt = emptyView.findViewById(R.id.nP);
         emptyTxt.setText(getContext().getString(R.string.Ee));
 
         errorView = getLayoutInflater().inflate(R.layout.aa, (ViewGroup) recyclerView.getParent(), false);
@@ -218,8 +218,8 @@ public class DynamicNewFragment extends BaseFragmentNew {
             }
         });
 
-        refreshHeader = (RecyclerViewHeader) root.findViewById(R.id.Ih);
-        refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.Hh);
+        refreshHeader = root.findViewById(R.id.Ih);
+        refreshLayout = root.findViewById(R.id.Hh);
         // a0 receives false for the "user" feed and true for every other type.
         if (TextUtils.equals(feedType, "user")) {
             refreshLayout.setEnableRefresh(false);

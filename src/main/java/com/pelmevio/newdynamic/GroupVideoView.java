@@ -36,10 +36,10 @@ public class GroupVideoView extends RelativeLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.Zc, this);
 
-        textureView = (QHVCTextureView) findViewById(R.id.jB);
-        thumbnail = (SimpleDraweeView) findViewById(R.id.MR);
-        playButton = (ImageView) findViewById(R.id.L3);
-        coverLayout = (RelativeLayout) findViewById(R.id.gj);
+        textureView = findViewById(R.id.jB);
+        thumbnail = findViewById(R.id.MR);
+        playButton = findViewById(R.id.L3);
+        coverLayout = findViewById(R.id.gj);
 
     }
 

@@ -113,7 +113,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 		CheckMessageTipManager.check();
 		setContentView(R.layout.i9);
 
-		firstTab = (TextView) findViewById(R.id.Xd);
+		firstTab = findViewById(R.id.Xd);
 		// The listener uses secondTab and viewPager, which are assigned further down. This works
 		// only because clicks arrive after onCreate has finished.
 		firstTab.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 				secondTab.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 			}
 		});
-		secondTab = (TextView) findViewById(R.id.tR);
+		secondTab = findViewById(R.id.tR);
 		secondTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 			}
 		});
 
-		backButton = (ImageView) findViewById(R.id.H2);
+		backButton = findViewById(R.id.H2);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class MessageMyRoomActivity extends BaseFragmentActivity {
 				MessageMyRoomActivity.this.finish();
 			}
 		});
-		viewPager = (ViewPagerFixed) findViewById(R.id.sS);
+		viewPager = findViewById(R.id.sS);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

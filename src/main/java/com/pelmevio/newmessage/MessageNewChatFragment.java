@@ -405,7 +405,7 @@ public class MessageNewChatFragment extends BaseFragment {
 
     private void initRefreshListWidget(@NonNull View view) {
 
-        container = (ViewGroup) view.findViewById(R.id.SD);
+        container = view.findViewById(R.id.SD);
         refreshListWidget = new RefreshListWidget<Conversation>() {
 
             // Both providers answer asynchronously through EventBus events, handled in

@@ -149,8 +149,8 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
     private void initViews(View view) {
         // The header is found through getView() and the rest through view. These are the same
         // view, because onCreate passes getView().
-        refreshHeader = (AbsRefreshHeader) getView().findViewById(R.id.yI);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.xI);
+        refreshHeader = getView().findViewById(R.id.yI);
+        refreshLayout = view.findViewById(R.id.xI);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -158,8 +158,8 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
                 refreshData();
             }
         });
-        recyclerView = (PartyRecyclerView) view.findViewById(R.id.Gv);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.Ub);
+        recyclerView = view.findViewById(R.id.Gv);
+        emptyLayout = view.findViewById(R.id.Ub);
         // The empty state stays hidden until the first load answers.
         emptyLayout.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(getContext());
@@ -181,7 +181,7 @@ public class MessageNewMyRoomItemHolder extends ItemViewHolder<PartyCategoryBean
             }
         });
         recyclerView.setAdapter(adapter);
-        matchButton = (TextView) view.findViewById(R.id.Is);
+        matchButton = view.findViewById(R.id.Is);
         matchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

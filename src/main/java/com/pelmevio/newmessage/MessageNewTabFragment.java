@@ -181,7 +181,7 @@ public class MessageNewTabFragment extends BaseFragment {
         rollNoticeView = RollNoticeManager.getInstance().addRollNoticeView(getContext(), (ViewGroup) view);
         rollNoticeView.bindView(channels);
 
-        viewPager = (ViewPagerFixed) view.findViewById(R.id.sS);
+        viewPager = view.findViewById(R.id.sS);
         // Swipe paging is off; pages change only through setCurrentItem.
         viewPager.enableSlide(false);
 

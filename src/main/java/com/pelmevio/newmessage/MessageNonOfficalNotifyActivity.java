@@ -44,7 +44,7 @@ public class MessageNonOfficalNotifyActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         CheckMessageTipManager.check();
         setContentView(R.layout.B0);
-        titleView = (TextView) findViewById(R.id.YL);
+        titleView = findViewById(R.id.YL);
         titleView.setText("通知");
         titleView.getPaint().setFakeBoldText(true);
         findViewById(R.id.Pm).setOnClickListener(new View.OnClickListener() {

@@ -24,10 +24,10 @@ public class MessageNoticeView extends RelativeLayout {
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.Z4, this);
-        iconView = (ImageView) findViewById(R.id.hi);
-        titleView = (TextView) findViewById(R.id.K8);
-        contentView = (TextView) findViewById(R.id.dg);
-        badgeView = (ImageView) findViewById(R.id.X7);
+        iconView = findViewById(R.id.hi);
+        titleView = findViewById(R.id.K8);
+        contentView = findViewById(R.id.dg);
+        badgeView = findViewById(R.id.X7);
     }
 
     public ImageView iconView;

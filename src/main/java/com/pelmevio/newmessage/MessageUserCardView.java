@@ -37,14 +37,14 @@ public class MessageUserCardView extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.rd, this);
         rootView = findViewById(R.id.G8);
-        avatarView = (SimpleDraweeView) findViewById(R.id.Pg);
-        nameView = (TextView) findViewById(R.id.mt);
-        ageView = (TextView) findViewById(R.id.w1);
-        soundView = (SoundPlayItemView) findViewById(R.id.JI);
-        signatureView = (TextView) findViewById(R.id.B9);
-        tagLayout = (TagContainerLayout) findViewById(R.id.iK);
-        recyclerView = (RecyclerView) findViewById(R.id.dE);
-        infoLayout = (LinearLayout) findViewById(R.id.Ro);
+        avatarView = findViewById(R.id.Pg);
+        nameView = findViewById(R.id.mt);
+        ageView = findViewById(R.id.w1);
+        soundView = findViewById(R.id.JI);
+        signatureView = findViewById(R.id.B9);
+        tagLayout = findViewById(R.id.iK);
+        recyclerView = findViewById(R.id.dE);
+        infoLayout = findViewById(R.id.Ro);
         divider = findViewById(R.id.Rw);
         // The chat page knows these views under its own names: the card's background and the
         // mask over it (both sized to the content), the content column and the bound children.

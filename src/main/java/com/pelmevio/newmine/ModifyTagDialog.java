@@ -50,8 +50,8 @@ public class ModifyTagDialog  extends Dialog {
     public TagContainerLayout tagLayout;
     public TagContainerLayout recommendTagLayout;
     private void initViews() {
-        topBar = (TopBarView) findViewById(R.id.d1);
-        topBar = (TopBarView) findViewById(R.id.d1);
+        topBar = findViewById(R.id.d1);
+        topBar = findViewById(R.id.d1);
         topBar.setBackgroundResource(R.drawable.n3);
         topBar.mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Yi, 0, 0, 0);
             topBar.mCenter.setText("标签");

@@ -47,7 +47,7 @@ public class ModifyXZTagDialog extends Dialog {
     public TopBarView topBar;
     public TagContainerLayout tagLayout;
     private void initViews() {
-        topBar = (TopBarView) findViewById(R.id.d1);
+        topBar = findViewById(R.id.d1);
         topBar.setBackgroundResource(R.drawable.n3);
         topBar.mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.Yi, 0, 0, 0);
         topBar.mCenter.setText("想找");

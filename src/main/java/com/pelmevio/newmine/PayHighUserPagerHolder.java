@@ -60,8 +60,8 @@ public class PayHighUserPagerHolder extends PayUserPagerHolder {
     private void initViews(View view) {
         // The header comes from getView() and the other views from the argument; onCreate passes
         // getView(), so both refer to the same root.
-        refreshHeader = (AbsRefreshHeader)getView().findViewById(R.id.yI);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.xI);
+        refreshHeader = getView().findViewById(R.id.yI);
+        refreshLayout = view.findViewById(R.id.xI);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
@@ -70,8 +70,8 @@ public class PayHighUserPagerHolder extends PayUserPagerHolder {
             }
         });
 
-        recyclerView = (PartyRecyclerView) view.findViewById(R.id.Gv);
-        emptyView = (LinearLayout) view.findViewById(R.id.Ub);
+        recyclerView = view.findViewById(R.id.Gv);
+        emptyView = view.findViewById(R.id.Ub);
         // Hidden until a response or failure decides whether the list is empty.
         emptyView.setVisibility(View.GONE);
 

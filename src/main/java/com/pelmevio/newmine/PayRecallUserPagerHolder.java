@@ -54,7 +54,7 @@ public class PayRecallUserPagerHolder extends PayUserPagerHolder {
     private void initViews(View rootView) {
         // The header is looked up through getView() and the rest through rootView. onCreate passes
         // getView() as rootView, so both search the same tree.
-        this.refreshHeader = (AbsRefreshHeader) getView().findViewById(R.id.yI);
+        this.refreshHeader = getView().findViewById(R.id.yI);
 
         this.refreshLayout = rootView.findViewById(R.id.xI);
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -68,7 +68,7 @@ public class PayRecallUserPagerHolder extends PayUserPagerHolder {
         });
 
         this.recyclerView = rootView.findViewById(R.id.Gv);
-        this.emptyLayout = (LinearLayout) rootView.findViewById(R.id.Ub);
+        this.emptyLayout = rootView.findViewById(R.id.Ub);
         this.emptyLayout.setVisibility(View.GONE);
 
         this.layoutManager = new LinearLayoutManager(getContext());

@@ -134,7 +134,7 @@ public class PayUserActivity extends BaseFragmentActivity {
             }
         });
 
-        backButton = (ImageView) findViewById(R.id.H2);
+        backButton = findViewById(R.id.H2);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

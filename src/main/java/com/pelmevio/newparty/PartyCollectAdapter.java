@@ -82,7 +82,7 @@ public class PartyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemHolder(View view) {
             super(view);
-            imageView = (SimpleDraweeView) view.findViewById(R.id.Pg);
+            imageView = view.findViewById(R.id.Pg);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

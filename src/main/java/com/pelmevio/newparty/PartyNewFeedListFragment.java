@@ -287,7 +287,7 @@ public class PartyNewFeedListFragment extends ItemViewHolder<PartyCategoryBean> 
 
     private void initView(View view) {
         recyclerView = view.findViewById(R.id.Gv);
-        emptyView = (FindEmptyView) view.findViewById(R.id.Zb);
+        emptyView = view.findViewById(R.id.Zb);
         // The collect category uses a two-column grid, which PartyNewCollectPagerListAdapter's
         // margins expect. Other categories use a vertical linear list.
         if (TextUtils.equals(categoryId, COLLECT_CATE_ID)) {

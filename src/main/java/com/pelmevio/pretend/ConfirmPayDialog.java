@@ -39,9 +39,9 @@ public class ConfirmPayDialog extends Dialog {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.ZC);
-        subtitleView = (TextView) findViewById(R.id.Xm);
-        amountView = (TextView) findViewById(R.id.rN);
+        titleView = findViewById(R.id.ZC);
+        subtitleView = findViewById(R.id.Xm);
+        amountView = findViewById(R.id.rN);
     }
 
     public void setAmount(String amount) {

@@ -101,7 +101,7 @@ public class MyPretendFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        loadingView = (ViewLoading) view.findViewById(R.id.Pp);
+        loadingView = view.findViewById(R.id.Pp);
         emptyView = view.findViewById(R.id.Ub);
         errorView = view.findViewById(R.id.rc);
         TextView tv = view.findViewById(R.id.nP);

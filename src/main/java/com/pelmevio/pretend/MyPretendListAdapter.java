@@ -251,8 +251,8 @@ public class MyPretendListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            layout = (SquareLayout) itemView.findViewById(R.id.Dx);
-            icon = (SimpleDraweeView) itemView.findViewById(R.id.hi);
+            layout = itemView.findViewById(R.id.Dx);
+            icon = itemView.findViewById(R.id.hi);
             titleView = itemView.findViewById(R.id.dt);
             statusView = itemView.findViewById(R.id.Fx);
             dressNameView = itemView.findViewById(R.id.wN);
@@ -337,8 +337,8 @@ public class MyPretendListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
-            layout = (SquareLayout) itemView.findViewById(R.id.Dx);
-            icon = (SimpleDraweeView) itemView.findViewById(R.id.hi);
+            layout = itemView.findViewById(R.id.Dx);
+            icon = itemView.findViewById(R.id.hi);
             titleView = itemView.findViewById(R.id.dt);
             dressNameView = itemView.findViewById(R.id.wN);
             statusView = itemView.findViewById(R.id.Fx);

@@ -166,7 +166,7 @@ public class PretendBuyDialog extends Dialog implements View.OnClickListener {
 
     }
     public void initViews() {
-        ViewGroup clChoose = (ViewGroup) findViewById(R.id.RM);
+        ViewGroup clChoose = findViewById(R.id.RM);
         buyButton = findViewById(R.id.mk);
         secondaryButton = findViewById(R.id.sk);
         dividerView = findViewById(R.id.Hq);

@@ -152,27 +152,27 @@ public class PretendPageFragment extends BaseFragment {
     }
 
     private void setupViews(View contentView) {
-        avatarView = (SimpleDraweeView) getView().findViewById(R.id.Ax);
+        avatarView = getView().findViewById(R.id.Ax);
         // The user's avatar is shown blurred with radius 10, and as a rounded image inside the
         // frame preview.
         FrescoImageLoader.getInstance().loadBlurredWithRadius(avatarView, UserUtilsLite.getAvatar(), 10);
 
-        headPreviewContainer = (RelativeLayout) getView().findViewById(R.id.Mg);
-        frameAvatarView = (SimpleDraweeView) getView().findViewById(R.id.Pg);
+        headPreviewContainer = getView().findViewById(R.id.Mg);
+        frameAvatarView = getView().findViewById(R.id.Pg);
         FrescoImageLoader.getInstance().loadRounded(frameAvatarView, UserUtilsLite.getAvatar());
 
-        headPreviewImageView = (SimpleDraweeView) getView().findViewById(R.id.Ng);
-        previewImageView = (SimpleDraweeView) getView().findViewById(R.id.lv);
-        refreshHeader = (AbsRefreshHeader) getView().findViewById(R.id.IJ);
-        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.FE);
-        viewPager = (ViewPagerFixed) getView().findViewById(R.id.sS);
+        headPreviewImageView = getView().findViewById(R.id.Ng);
+        previewImageView = getView().findViewById(R.id.lv);
+        refreshHeader = getView().findViewById(R.id.IJ);
+        refreshLayout = getView().findViewById(R.id.FE);
+        viewPager = getView().findViewById(R.id.sS);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
         // Only the owned-items page gets a 10dp top gap above the pager.
         if (pageType == PretendListFragment.TYPE_OWNED) {
             lp.topMargin = DisplayUtils.dip2px(10.f);
         }
         viewPager.setLayoutParams(lp);
-        titleList = (RecyclerView) getView().findViewById(R.id.hC);
+        titleList = getView().findViewById(R.id.hC);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         titleList.setLayoutManager(linearLayoutManager);

@@ -62,8 +62,8 @@ public class AutoScrollWishViewPager extends FrameLayout implements WeakHandler.
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.auto_scroll_wish_view_pager, this);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
+        viewPager = findViewById(R.id.view_pager);
+        indicatorLayout = findViewById(R.id.indicator_layout);
     }
 
     private void setupViewPager() {

@@ -55,7 +55,7 @@ public class WidgetWishView extends FrameLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.widget_wish_view, this);
 
-        viewPager = (AutoScrollWishViewPager) findViewById(R.id.wish_view_pager);
+        viewPager = findViewById(R.id.wish_view_pager);
 
         // Without attrs, the indicator is off, auto-scroll is off and the default dot size is
         // used.

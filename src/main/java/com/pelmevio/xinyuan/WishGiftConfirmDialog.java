@@ -42,10 +42,10 @@ public class WishGiftConfirmDialog extends Dialog {
     }
 
     private void bindViews(){
-        titleView = (TextView) findViewById(R.id.title_view);
-        messageView = (TextView) findViewById(R.id.message_view);
-        confirmButton = (TextView) findViewById(R.id.confirm_button);
-        firstButton = (TextView) findViewById(R.id.cancel_button);
+        titleView = findViewById(R.id.title_view);
+        messageView = findViewById(R.id.message_view);
+        confirmButton = findViewById(R.id.confirm_button);
+        firstButton = findViewById(R.id.cancel_button);
         secondButton = confirmButton;
     }
 }

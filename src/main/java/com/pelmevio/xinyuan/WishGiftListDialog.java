@@ -62,13 +62,13 @@ public class WishGiftListDialog extends Dialog {
     }
 
     private void bindViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-        closeButton = (ImageView) findViewById(R.id.close_button);
-        titleText = (TextView) findViewById(R.id.title_view);
-        searchInput = (EditText) findViewById(R.id.search_input);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        confirmButton = (TextView) findViewById(R.id.confirm_button);
+        rootLayout = findViewById(R.id.root_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        closeButton = findViewById(R.id.close_button);
+        titleText = findViewById(R.id.title_view);
+        searchInput = findViewById(R.id.search_input);
+        recyclerView = findViewById(R.id.recycler_view);
+        confirmButton = findViewById(R.id.confirm_button);
         maskView = rootLayout;
         contentView = bottomLayout;
         cancelButton = closeButton;

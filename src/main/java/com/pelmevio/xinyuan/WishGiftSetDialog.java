@@ -27,9 +27,9 @@ public class WishGiftSetDialog extends Dialog {
         super(context, R.style.wish_dialog_theme);
         setContentView(R.layout.wish_gift_set_dialog);
         setupWindow();
-        closeButton = (ImageView) findViewById(R.id.close_button);
-        submitButton = (TextView) findViewById(R.id.submit_button);
-        giftContainer = (LinearLayout) findViewById(R.id.gift_container);
+        closeButton = findViewById(R.id.close_button);
+        submitButton = findViewById(R.id.submit_button);
+        giftContainer = findViewById(R.id.gift_container);
     }
 
     private void setupWindow() {

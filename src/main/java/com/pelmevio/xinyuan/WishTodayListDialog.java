@@ -30,10 +30,10 @@ public class WishTodayListDialog extends Dialog {
         super(context, R.style.wish_dialog_theme);
         setContentView(R.layout.wish_today_list_dialog);
         setupWindow();
-        avatarView = (SimpleDraweeView) findViewById(R.id.avatar_view);
-        titleView = (TextView) findViewById(R.id.title_view);
-        resetButton = (TextView) findViewById(R.id.reset_button);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        avatarView = findViewById(R.id.avatar_view);
+        titleView = findViewById(R.id.title_view);
+        resetButton = findViewById(R.id.reset_button);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new WishTodayListAdapter();
         recyclerView.setAdapter(adapter);

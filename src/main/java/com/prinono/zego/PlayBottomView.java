@@ -165,11 +165,11 @@ public class PlayBottomView extends RelativeLayout {
 
         this.audienceBar = root.findViewById(R.id.s5);
 
-        this.inviteText = (TextView) root.findViewById(R.id.G4);
+        this.inviteText = root.findViewById(R.id.G4);
 
         this.linkButton = root.findViewById(R.id.Pl);
 
-        this.titleText = (TextView) root.findViewById(R.id.Sh);
+        this.titleText = root.findViewById(R.id.Sh);
 
         this.extraView = root.findViewById(R.id.H4);
 
@@ -177,13 +177,13 @@ public class PlayBottomView extends RelativeLayout {
 
         this.cornerView = root.findViewById(R.id.Z4);
 
-        this.avatarImage = (SimpleDraweeView) root.findViewById(R.id.f5);
+        this.avatarImage = root.findViewById(R.id.f5);
 
-        this.giftButton = (FastGiftButton) root.findViewById(R.id.P4);
+        this.giftButton = root.findViewById(R.id.P4);
 
-        this.loadingAnimation = (LottieAnimationView) root.findViewById(R.id.g5);
+        this.loadingAnimation = root.findViewById(R.id.g5);
 
-        this.statusText = (TextView) root.findViewById(R.id.w5);
+        this.statusText = root.findViewById(R.id.w5);
 
         this.connectView = root.findViewById(R.id.i5);
 

@@ -81,7 +81,7 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
             return;
         }
         url = appendQueryParams(url);
-        topContainer = (ViewGroup) findViewById(R.id.webview_container);
+        topContainer = findViewById(R.id.webview_container);
         if (width > 0 && height > 0) {
             ViewGroup.LayoutParams rlp = topContainer.getLayoutParams();
             if (rlp != null) {
@@ -91,7 +91,7 @@ public class WebViewDialogActivity extends BaseFragmentActivity implements View.
             }
         }
         initSonicSession();
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         findViewById(R.id.close_btn).setOnClickListener(this);
         webView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         webView.getSettings().setJavaScriptEnabled(true);

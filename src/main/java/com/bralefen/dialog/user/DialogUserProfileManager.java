@@ -1710,11 +1710,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
    private void initViews() {
       this.dialogView = LayoutInflater.from(this.activity).inflate(R.layout.Jc, (ViewGroup)null);
-      this.loadingLayout = (RelativeLayout)this.dialogView.findViewById(R.id.Pp);
+      this.loadingLayout = this.dialogView.findViewById(R.id.Pp);
       // Loading shows and both cards stay hidden until bindUserInfo picks one.
       this.loadingLayout.setVisibility(View.VISIBLE);
-      this.normalCardLayout = (RelativeLayout)this.dialogView.findViewById(R.id.xt);
-      this.mysteryCard = (MysteryCardView)this.dialogView.findViewById(R.id.Ys);
+      this.normalCardLayout = this.dialogView.findViewById(R.id.xt);
+      this.mysteryCard = this.dialogView.findViewById(R.id.Ys);
       this.mysteryCard.setVisibility(View.GONE);
       this.normalCardLayout.setVisibility(View.GONE);
       this.mysteryCard.avatarImage.setOnClickListener(new View.OnClickListener() {
@@ -1759,22 +1759,22 @@ public class DialogUserProfileManager implements View.OnClickListener {
             DialogUserProfileManager.this.sayTo();
          }
       });
-      this.vipIcon = (SimpleDraweeView)this.dialogView.findViewById(R.id.ES);
-      this.imgBorder = (ImageView)this.dialogView.findViewById(R.id.us);
-      this.miniFrame = (SimpleDraweeView)this.dialogView.findViewById(R.id.CM);
-      this.btnClose = (ImageView)this.dialogView.findViewById(R.id.L9);
-      this.imgHeader = (ImageView)this.dialogView.findViewById(R.id.HQ);
-      this.seatBoxImage = (SimpleDraweeView)this.dialogView.findViewById(R.id.cy);
-      this.bigAvatarFram = (GoldBorderRoundedView)this.dialogView.findViewById(R.id.IQ);
-      this.tvNickName = (TextView)this.dialogView.findViewById(R.id.sR);
-      this.tvAge = (TextView)this.dialogView.findViewById(R.id.FQ);
-      this.levelView = (UserLevelViewNew)this.dialogView.findViewById(R.id.UQ);
-      this.designationIcon = (SimpleDraweeView)this.dialogView.findViewById(R.id.I9);
-      this.tvTimbre = (TextView)this.dialogView.findViewById(R.id.hL);
-      this.audioLayout = (LinearLayout)this.dialogView.findViewById(R.id.ln);
-      this.nobleIcon = (SimpleDraweeView)this.dialogView.findViewById(R.id.wr);
-      this.giftMiniView = (InteractiveGiftMiniView)this.dialogView.findViewById(R.id.ui);
-      this.linkLayout = (LinearLayout)this.dialogView.findViewById(R.id.So);
+      this.vipIcon = this.dialogView.findViewById(R.id.ES);
+      this.imgBorder = this.dialogView.findViewById(R.id.us);
+      this.miniFrame = this.dialogView.findViewById(R.id.CM);
+      this.btnClose = this.dialogView.findViewById(R.id.L9);
+      this.imgHeader = this.dialogView.findViewById(R.id.HQ);
+      this.seatBoxImage = this.dialogView.findViewById(R.id.cy);
+      this.bigAvatarFram = this.dialogView.findViewById(R.id.IQ);
+      this.tvNickName = this.dialogView.findViewById(R.id.sR);
+      this.tvAge = this.dialogView.findViewById(R.id.FQ);
+      this.levelView = this.dialogView.findViewById(R.id.UQ);
+      this.designationIcon = this.dialogView.findViewById(R.id.I9);
+      this.tvTimbre = this.dialogView.findViewById(R.id.hL);
+      this.audioLayout = this.dialogView.findViewById(R.id.ln);
+      this.nobleIcon = this.dialogView.findViewById(R.id.wr);
+      this.giftMiniView = this.dialogView.findViewById(R.id.ui);
+      this.linkLayout = this.dialogView.findViewById(R.id.So);
       this.giftMiniView.setOnItemClickListener(new InteractiveGiftMiniView.OnItemClickListener() {
          @Override
          public void onItemClick(int position, InteractGiftBean interactGiftBean, String categoryId) {
@@ -1795,7 +1795,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
          }
       });
-      this.wishMiniView = (WishUserMiniView)this.dialogView.findViewById(R.id.oT);
+      this.wishMiniView = this.dialogView.findViewById(R.id.oT);
       this.wishGiftManager = new WishGiftManager(this.activity);
       this.wishGiftManager.setUserMiniView(this.wishMiniView);
       this.wishMiniView.setOnClickListener(new View.OnClickListener() {
@@ -1830,19 +1830,19 @@ public class DialogUserProfileManager implements View.OnClickListener {
          public void onUpdateGiftWishstatus(int status) {
          }
       });
-      this.tvSignature = (TextView)this.dialogView.findViewById(R.id.XH);
-      this.tvFollow = (TextView)this.dialogView.findViewById(R.id.EQ);
-      this.layoutFollow = (LinearLayout)this.dialogView.findViewById(R.id.im);
-      this.tvExtra = (TextView)this.dialogView.findViewById(R.id.AP);
-      this.tvId = (TextView)this.dialogView.findViewById(R.id.TP);
-      this.imgBeautifulIcon = (ImageView)this.dialogView.findViewById(R.id.rr);
-      this.textMessageProfile = (TextView)this.dialogView.findViewById(R.id.YO);
+      this.tvSignature = this.dialogView.findViewById(R.id.XH);
+      this.tvFollow = this.dialogView.findViewById(R.id.EQ);
+      this.layoutFollow = this.dialogView.findViewById(R.id.im);
+      this.tvExtra = this.dialogView.findViewById(R.id.AP);
+      this.tvId = this.dialogView.findViewById(R.id.TP);
+      this.imgBeautifulIcon = this.dialogView.findViewById(R.id.rr);
+      this.textMessageProfile = this.dialogView.findViewById(R.id.YO);
       this.bottomActions = this.dialogView.findViewById(R.id.wm);
-      this.moreLayout = (LinearLayout)this.dialogView.findViewById(R.id.om);
-      this.giftLayout = (LinearLayout)this.dialogView.findViewById(R.id.jm);
+      this.moreLayout = this.dialogView.findViewById(R.id.om);
+      this.giftLayout = this.dialogView.findViewById(R.id.jm);
       this.giftLayout.setVisibility(View.VISIBLE);
       this.mysteryCard.rightLayout.setVisibility(View.VISIBLE);
-      this.tvTag = (TextView)this.dialogView.findViewById(R.id.GQ);
+      this.tvTag = this.dialogView.findViewById(R.id.GQ);
       this.guardMiniCard = (GuardMiniCardView)this.dialogView.findViewById(R.id.yg);
       this.giftWallMiniCard = (GiftWallMiniCardView)this.dialogView.findViewById(R.id.Wf);
       this.guardMiniCard.setOnClickListener(this);
@@ -1858,11 +1858,11 @@ public class DialogUserProfileManager implements View.OnClickListener {
       this.imgBorder.setOnClickListener(this);
       this.giftLayout.setOnClickListener(this);
       this.imgHeader.setVisibility(View.VISIBLE);
-      this.paipaiLayout = (FrameLayout)this.dialogView.findViewById(R.id.yd);
-      this.paipaiAvatar = (RoundedImageView)this.dialogView.findViewById(R.id.bD);
-      this.paipaiBg = (SimpleDraweeView)this.dialogView.findViewById(R.id.oF);
-      this.paipaiIcon = (SimpleDraweeView)this.dialogView.findViewById(R.id.WE);
-      this.paipaiName = (TextView)this.dialogView.findViewById(R.id.TN);
+      this.paipaiLayout = this.dialogView.findViewById(R.id.yd);
+      this.paipaiAvatar = this.dialogView.findViewById(R.id.bD);
+      this.paipaiBg = this.dialogView.findViewById(R.id.oF);
+      this.paipaiIcon = this.dialogView.findViewById(R.id.WE);
+      this.paipaiName = this.dialogView.findViewById(R.id.TN);
       this.paipaiLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

@@ -74,11 +74,11 @@ public class InteractiveGiftAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ItemHolder(View itemView) {
             super(itemView);
-            iconView = (SimpleDraweeView) itemView.findViewById(R.id.LE);
-            nameView = (TextView) itemView.findViewById(R.id.AN);
-            descView = (TextView) itemView.findViewById(R.id.vN);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.cp);
-            amountView = (TextView) itemView.findViewById(R.id.DN);
+            iconView = itemView.findViewById(R.id.LE);
+            nameView = itemView.findViewById(R.id.AN);
+            descView = itemView.findViewById(R.id.vN);
+            itemLayout = itemView.findViewById(R.id.cp);
+            amountView = itemView.findViewById(R.id.DN);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

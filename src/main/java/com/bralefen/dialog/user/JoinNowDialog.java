@@ -522,7 +522,7 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
     }
 
     public void bindViews() {
-        loadingView = (LottieAnimationView) findViewById(R.id.Sl);
+        loadingView = findViewById(R.id.Sl);
         // Deferred by 250 ms on handler. If dismiss runs sooner, the pending call is cleared and
         // never touches loadingView.
         handler.postDelayed(new Runnable() {
@@ -534,29 +534,29 @@ public class JoinNowDialog extends Dialog implements WeakHandler.IHandler {
             }
         }, 250);
 
-        avatarThree = (SimpleDraweeView) findViewById(R.id.ZE);
-        avatarSix = (SimpleDraweeView) findViewById(R.id.aF);
-        avatarFive = (SimpleDraweeView) findViewById(R.id.bF);
-        avatarEight = (SimpleDraweeView) findViewById(R.id.cF);
-        avatarSeven = (SimpleDraweeView) findViewById(R.id.dF);
-        avatarTwo = (SimpleDraweeView) findViewById(R.id.eF);
-        avatarFour = (SimpleDraweeView) findViewById(R.id.fF);
-        avatarNine = (SimpleDraweeView) findViewById(R.id.gF);
-        mainAvatar = (SimpleDraweeView) findViewById(R.id.kF);
+        avatarThree = findViewById(R.id.ZE);
+        avatarSix = findViewById(R.id.aF);
+        avatarFive = findViewById(R.id.bF);
+        avatarEight = findViewById(R.id.cF);
+        avatarSeven = findViewById(R.id.dF);
+        avatarTwo = findViewById(R.id.eF);
+        avatarFour = findViewById(R.id.fF);
+        avatarNine = findViewById(R.id.gF);
+        mainAvatar = findViewById(R.id.kF);
 
-        nicknameView = (TextView) findViewById(R.id.AN);
-        genderIcon = (ImageView) findViewById(R.id.wk);
+        nicknameView = findViewById(R.id.AN);
+        genderIcon = findViewById(R.id.wk);
 
-        cardThree = (FrameLayout) findViewById(R.id.Bd);
-        cardSix = (FrameLayout) findViewById(R.id.Cd);
-        cardFive = (FrameLayout) findViewById(R.id.Dd);
-        cardEight = (FrameLayout) findViewById(R.id.Ed);
-        cardSeven = (FrameLayout) findViewById(R.id.Fd);
-        cardTwo = (FrameLayout) findViewById(R.id.Gd);
-        cardFour = (FrameLayout) findViewById(R.id.Hd);
-        cardNine = (FrameLayout) findViewById(R.id.Id);
+        cardThree = findViewById(R.id.Bd);
+        cardSix = findViewById(R.id.Cd);
+        cardFive = findViewById(R.id.Dd);
+        cardEight = findViewById(R.id.Ed);
+        cardSeven = findViewById(R.id.Fd);
+        cardTwo = findViewById(R.id.Gd);
+        cardFour = findViewById(R.id.Hd);
+        cardNine = findViewById(R.id.Id);
 
-        rootLayout = (ConstraintLayout) findViewById(R.id.A7);
+        rootLayout = findViewById(R.id.A7);
     }
 
     public void initContentView() {

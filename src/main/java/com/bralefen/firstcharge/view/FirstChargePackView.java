@@ -32,9 +32,9 @@ public class FirstChargePackView extends CustomBaseView {
 	@Override
 	protected void initViews() {
 
-		giftIconView = (SimpleDraweeView)findViewById(R.id.mj);
-		giftNameView = (TextView)findViewById(R.id.ZP);
-		giftDescView = (TextView)findViewById(R.id.YP);
+		giftIconView = findViewById(R.id.mj);
+		giftNameView = findViewById(R.id.ZP);
+		giftDescView = findViewById(R.id.YP);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class FirstChargePayTipItemView extends CustomBaseView {
 	@Override
 	protected void initViews() {
 
-		descView = (TextView)findViewById(R.id.YP);
+		descView = findViewById(R.id.YP);
 	}
 
 	/**

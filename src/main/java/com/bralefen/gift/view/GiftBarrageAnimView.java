@@ -53,8 +53,8 @@ public class GiftBarrageAnimView extends FrameLayout implements WeakHandler.IHan
 
 	private void initViews() {
 		inflate(getContext(), R.layout.bd, this);
-		frontView = (GiftBarrageShowView) findViewById(R.id.Q6);
-		backView = (GiftBarrageShowView) findViewById(R.id.R6);
+		frontView = findViewById(R.id.Q6);
+		backView = findViewById(R.id.R6);
 
 		frontView.setOnAnimListener(new GiftBarrageShowView.OnAnimListener() {
 			@Override

@@ -67,16 +67,16 @@ public class GiftBarrageShowView extends LinearLayout {
 
 	private void initViews(Context context) {
 		inflate(context, R.layout.cd, this);
-		avatarView = (RoundedImageView) findViewById(R.id.Ae);
-		receiverIconView = (ImageView)findViewById(R.id.Ce);
-		nicknameView = (TextView) findViewById(R.id.He);
-		nickname2View = (TextView) findViewById(R.id.Fe);
-		nickname3View = (TextView) findViewById(R.id.Ge);
-		nickname1View = (TextView) findViewById(R.id.Ee);
-		animIconView = (SimpleDraweeView) findViewById(R.id.ze);
-		multiplyView = (GiftMultiplyView) findViewById(R.id.dn);
-		repeatCountView = (TextView) findViewById(R.id.Be);
-		levelIconView = (ImageView) findViewById(R.id.ye);
+		avatarView = findViewById(R.id.Ae);
+		receiverIconView = findViewById(R.id.Ce);
+		nicknameView = findViewById(R.id.He);
+		nickname2View = findViewById(R.id.Fe);
+		nickname3View = findViewById(R.id.Ge);
+		nickname1View = findViewById(R.id.Ee);
+		animIconView = findViewById(R.id.ze);
+		multiplyView = findViewById(R.id.dn);
+		repeatCountView = findViewById(R.id.Be);
+		levelIconView = findViewById(R.id.ye);
 		Typeface typeface = GlobalFunctions.getFontDinBoldItalic();
 		if(typeface != null) {
 			repeatCountView.setTypeface(typeface);

@@ -84,8 +84,8 @@ public class GiftBroadcastView extends RelativeLayout {
     }
 
     private void initViews() {
-        messageView = (MarqueeTextView) findViewById(R.id.broadcast_message);
-        iconView = (ImageView) findViewById(R.id.broadcast_icon);
+        messageView = findViewById(R.id.broadcast_message);
+        iconView = findViewById(R.id.broadcast_icon);
         bgColor = getResources().getColor(R.color.gift_broadcast_color);
         int screenWidth = AppEnvLite.getContext().getResources().getDisplayMetrics().widthPixels;
         int screenHeight = AppEnvLite.getContext().getResources().getDisplayMetrics().heightPixels;

@@ -40,8 +40,8 @@ public class OffLineDialog extends Dialog {
     private void initViews() {
         // Views exist only after setContentView. The fields are public so callers can set the
         // title and content text.
-        titleView = (TextView) findViewById(com.bralefen.R.id.tv_title);
-        contentView = (TextView) findViewById(com.bralefen.R.id.tv_content);
+        titleView = findViewById(com.bralefen.R.id.tv_title);
+        contentView = findViewById(com.bralefen.R.id.tv_content);
     }
 
 }

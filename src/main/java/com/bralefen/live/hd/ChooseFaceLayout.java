@@ -652,8 +652,8 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         }
 
         View v = inflate(context, getLayoutId(), this);
-        pager = (ViewPager) v.findViewById(R.id.P0);
-        categoryList = (RecyclerView) v.findViewById(R.id.X);
+        pager = v.findViewById(R.id.P0);
+        categoryList = v.findViewById(R.id.X);
         displayMetrics = getResources().getDisplayMetrics();
 
         // Must run before the adapters are built. It fills faceList and may restore currentIndex
@@ -944,15 +944,15 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 super(itemView);
                 //条目布局的id为1
                 final View entry = itemView.findViewById(1);
-                icon = (SimpleDraweeView) entry.findViewById(R.id.n1);
-                downloadIcon = (ImageView) entry.findViewById(R.id.o1);
-                progress = (ProgressBar) entry.findViewById(R.id.C2);
-                selectedMask = (RelativeLayout) entry.findViewById(R.id.N);
+                icon = entry.findViewById(R.id.n1);
+                downloadIcon = entry.findViewById(R.id.o1);
+                progress = entry.findViewById(R.id.C2);
+                selectedMask = entry.findViewById(R.id.N);
                 charmMask = entry.findViewById(R.id.d2);
                 charmMask.setVisibility(View.GONE);
-                charmIcon = (ImageView) entry.findViewById(R.id.q1);
+                charmIcon = entry.findViewById(R.id.q1);
                 charmIcon.setVisibility(View.GONE);
-                charmText = (TextView) entry.findViewById(R.id.e5);
+                charmText = entry.findViewById(R.id.e5);
                 charmText.setVisibility(View.GONE);
             }
         }
@@ -1054,7 +1054,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
 
             public CateViewHolder(View itemView) {
                 super(itemView);
-                icon = (SimpleDraweeView) itemView.findViewById(R.id.O0);
+                icon = itemView.findViewById(R.id.O0);
             }
         }
     }

@@ -125,18 +125,18 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
 
     @Override
     public void initView(View v) {
-        togglePswView = (TextView) v.findViewById(R.id.hB);
-        pswEdit = (EditText) v.findViewById(R.id.Wp);
-        altLayout = (LinearLayout) v.findViewById(R.id.Xp);
-        mainLayout = (LinearLayout) v.findViewById(R.id.cq);
-        phoneEdit = (EditText) v.findViewById(R.id.fs);
-        captchaLayout = (LinearLayout) v.findViewById(R.id.a8);
-        captchaImage = (SimpleDraweeView) v.findViewById(R.id.Z7);
-        captchaEdit = (EditText) v.findViewById(R.id.Y7);
-        refreshView = (ImageView) v.findViewById(R.id.mC);
-        switchText = (TextView) v.findViewById(R.id.YL);
-        loginButton = (TextView) v.findViewById(R.id.dR);
-        clearView = (TextView) v.findViewById(R.id.J7);
+        togglePswView = v.findViewById(R.id.hB);
+        pswEdit = v.findViewById(R.id.Wp);
+        altLayout = v.findViewById(R.id.Xp);
+        mainLayout = v.findViewById(R.id.cq);
+        phoneEdit = v.findViewById(R.id.fs);
+        captchaLayout = v.findViewById(R.id.a8);
+        captchaImage = v.findViewById(R.id.Z7);
+        captchaEdit = v.findViewById(R.id.Y7);
+        refreshView = v.findViewById(R.id.mC);
+        switchText = v.findViewById(R.id.YL);
+        loginButton = v.findViewById(R.id.dR);
+        clearView = v.findViewById(R.id.J7);
 
         togglePswView.setOnClickListener(this);
         refreshView.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class AccountTipsManager {
 	private OnAccountTipsCallback callback = null;
 
 	private static ViewGroup getContentView(Activity activity) {
-		final ViewGroup view = (ViewGroup)activity.findViewById(android.R.id.content);
+		final ViewGroup view = activity.findViewById(android.R.id.content);
 		return view;
 	}
 

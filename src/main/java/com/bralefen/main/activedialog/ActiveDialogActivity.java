@@ -174,7 +174,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
         relContainer.width = dialogWidth != -1 ? dialogWidth : width;
         relContainer.height = dialogHeight != -1 ? dialogHeight : heightRealpx;
         contentContainer.setLayoutParams(relContainer);
-        closeButton = (Button) findViewById(R.id.R7);
+        closeButton = findViewById(R.id.R7);
         if (Utils.isLandscape(this)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) closeButton.getLayoutParams();
             layoutParams.setMargins(0, DisplayUtils.dip2px(0F), 0, 0);
@@ -185,7 +185,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
             ViewUtils.hide(closeButton);
         }
         createSonicSession();
-        webView = (CommonWebView) findViewById(R.id.YS);
+        webView = findViewById(R.id.YS);
         initShareComponent();
         initJsBridge();
         webView.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -72,9 +72,9 @@ public class ForceUpdateDialogFragment extends Dialog {
 				JumpUtils.H5Inner.fromUrl(url).setShareEnabled(false).build();
 			}
 		});
-		TextView message = (TextView) findViewById(R.id.dr);
-		TextView tvTitle = (TextView) findViewById(R.id.YL);
-		TextView tvCount = (TextView) findViewById(R.id.sJ);
+		TextView message = findViewById(R.id.dr);
+		TextView tvTitle = findViewById(R.id.YL);
+		TextView tvCount = findViewById(R.id.sJ);
 
 		String title = "奶糖更新啦";
 		String msg = "感谢大家长期陪伴，该版本将暂停服务，\n点击更新解锁更多玩法，奶糖等你回家。";

@@ -200,23 +200,23 @@ public class OneShareDialogActivity extends Activity implements
 		// height.
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-		contentLayout = (RelativeLayout) findViewById(R.id.Qu);
-		bottomLayout = (LinearLayout) findViewById(R.id.Ru);
+		contentLayout = findViewById(R.id.Qu);
+		bottomLayout = findViewById(R.id.Ru);
 		// Both layouts need RelativeLayout parents, because adjustViewSize casts their layout
 		// params.
 		adjustViewSize(contentLayout);
 		adjustViewSize(bottomLayout);
 
-		avatarImage = (RoundedImageView) findViewById(R.id.Lu);
+		avatarImage = findViewById(R.id.Lu);
 		avatarImage.setOnClickListener(this);
-		nicknameEdit = (EditText) findViewById(R.id.Ku);
-		titleText = (TextView) findViewById(R.id.Uu);
-		signatureEdit = (EditText) findViewById(R.id.Iu);
+		nicknameEdit = findViewById(R.id.Ku);
+		titleText = findViewById(R.id.Uu);
+		signatureEdit = findViewById(R.id.Iu);
 
-		nicknameFocusButton = (ImageButton) findViewById(R.id.Ou);
-		signatureFocusButton = (ImageButton) findViewById(R.id.Nu);
-		shareButton = (ImageButton) findViewById(R.id.Pu);
-		closeButton = (ImageButton) findViewById(R.id.Mu);
+		nicknameFocusButton = findViewById(R.id.Ou);
+		signatureFocusButton = findViewById(R.id.Nu);
+		shareButton = findViewById(R.id.Pu);
+		closeButton = findViewById(R.id.Mu);
 
 		nicknameFocusButton.setOnClickListener(this);
 		signatureFocusButton.setOnClickListener(this);

@@ -115,7 +115,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
 	 * 设置主菜单标题文字
 	 */
 	private void setTitleText() {
-		TextView itemView = (TextView) findViewById(R.id.wq);
+		TextView itemView = findViewById(R.id.wq);
 		itemView.setText(StringUtils.getString(R.string.ub));
 	}
 
@@ -188,8 +188,8 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
 		// Attached to this view, so the findViewById calls below find the inflated children.
 		LayoutInflater.from(context).inflate(R.layout.W8, this, true);
 
-		primaryGroup = (ViewGroup) findViewById(R.id.sq);
-		secondaryGroup = (ViewGroup) findViewById(R.id.tq);
+		primaryGroup = findViewById(R.id.sq);
+		secondaryGroup = findViewById(R.id.tq);
 		findViewById(R.id.xq).setOnClickListener(this);
 		findViewById(R.id.uq).setOnClickListener(this);
 		findViewById(R.id.rq).setOnClickListener(this);

@@ -21,6 +21,6 @@ public class NobleSettingDialog extends Dialog {
         setContentView(R.layout.dialog_noble_setting);
         cancelButton = findViewById(R.id.noble_setting_cancel);
         confirmButton = findViewById(R.id.noble_setting_confirm);
-        contentText = (TextView) findViewById(R.id.noble_setting_content);
+        contentText = findViewById(R.id.noble_setting_content);
     }
 }

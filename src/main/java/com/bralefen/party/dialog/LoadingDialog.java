@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 
 	public void initView() {
 		setContentView(R.layout.i0);
-		loadingView = (BlackBGViewLoading) findViewById(R.id.O);
+		loadingView = findViewById(R.id.O);
 	}
 
 	public void setIconVisible(int visible) {

@@ -40,7 +40,7 @@ public class LoadingNoBgDialog extends Dialog implements View.OnClickListener {
 
 	public void initView() {
 		setContentView(R.layout.D3);
-		loadingView = (BlackBGViewLoading) findViewById(R.id.P3);
+		loadingView = findViewById(R.id.P3);
 		// Together with the empty onBackPressed, only an explicit dismiss() closes this dialog.
 		setCanceledOnTouchOutside(false);
 	}

@@ -49,10 +49,10 @@ public class ChargePackView extends RelativeLayout implements View.OnClickListen
 	private void init(Context context) {
 		View view = RelativeLayout.inflate(context, R.layout.U1, this);
 		view.setBackgroundResource(R.drawable.Z1);
-		mVirtualView = (TextView) view.findViewById(R.id.w6);
-		mRMBView = (TextView) view.findViewById(R.id.v6);
+		mVirtualView = view.findViewById(R.id.w6);
+		mRMBView = view.findViewById(R.id.v6);
 		disable_layout = view.findViewById(R.id.Na);
-        mConnerIcon = (ImageView) view.findViewById(R.id.nG);
+        mConnerIcon = view.findViewById(R.id.nG);
 		setOnClickListener(this);
 	}
 

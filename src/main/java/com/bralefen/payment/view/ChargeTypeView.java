@@ -56,9 +56,9 @@ public class ChargeTypeView extends RelativeLayout implements View.OnClickListen
     private void init(Context context) {
         rootView = RelativeLayout.inflate(context, R.layout.V1, this);
         this.setOnClickListener(this);
-        iconView = (ImageView)rootView.findViewById(R.id.D6);
-        nameView = (TextView)rootView.findViewById(R.id.F6);
-        maxValueTipsView = (TextView)rootView.findViewById(R.id.G6);
+        iconView = rootView.findViewById(R.id.D6);
+        nameView = rootView.findViewById(R.id.F6);
+        maxValueTipsView = rootView.findViewById(R.id.G6);
         maxValueTipsView.setVisibility(View.GONE);
         disable_layout = findViewById(R.id.Na);
     }

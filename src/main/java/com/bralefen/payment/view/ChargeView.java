@@ -94,7 +94,7 @@ public class ChargeView extends RelativeLayout {
     private void init(Context context) {
         View view = RelativeLayout.inflate(context, R.layout.W1, this);
         view.setBackgroundResource(R.drawable.Z1);
-        mRMBEt = (EditText) view.findViewById(R.id.y6);
+        mRMBEt = view.findViewById(R.id.y6);
         mRMBEt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1770,7 +1770,7 @@ public class ProomUiController extends IController {
         getProomData().liveState.setPRoomMessageListener(onPRoomDataChangeListener);
         getProomData().liveState.setDataChangeListener(onDataChangeListener);
 
-        rollNoticeView = (RollNoticeView) container.findViewById(R.id.zz);
+        rollNoticeView = container.findViewById(R.id.zz);
         rollNoticeView.setLiveId(true, getProomData().relateId);
         rollNoticeView.setMyListener(new RollNoticeView.RollNoticeListener() {
             @Override

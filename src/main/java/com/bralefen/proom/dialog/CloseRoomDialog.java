@@ -27,12 +27,12 @@ public class CloseRoomDialog extends BottomShowDialog {
 
     public CloseRoomDialog(Context context) {
         super(context);
-        mLlDismiss = (LinearLayout) findViewById(R.id.vp);
-        mLlExit = (LinearLayout) findViewById(R.id.qp);
-        mLlMini = (LinearLayout) findViewById(R.id.tp);
+        mLlDismiss = findViewById(R.id.vp);
+        mLlExit = findViewById(R.id.qp);
+        mLlMini = findViewById(R.id.tp);
 
-        mTvTitle = (TextView) findViewById(R.id.V7);
-        mTvMessage = (TextView) findViewById(R.id.U7);
+        mTvTitle = findViewById(R.id.V7);
+        mTvMessage = findViewById(R.id.U7);
         // Back closes the sheet and consumes the event, but notifies no listener. This differs
         // from the dismiss row, which calls onDismissClick.
         setOnBackPressedListener(new CustomBaseDialog.OnBackPressedListener() {

@@ -382,9 +382,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         // onDestroy.
         this.destroyed = false;
 
-        widgetView = (WidgetActivityView) findViewById(R.id.Rn);
+        widgetView = findViewById(R.id.Rn);
 
-        emoticonChatView = (EmoticonChatView) getView().findViewById(R.id.Fb);
+        emoticonChatView = getView().findViewById(R.id.Fb);
         emoticonChatView.setOnEmoticonClickListener(new EmoticonChatView.OnEmoticonClickListener() {
             @Override
             public void onEmoticonClick() {
@@ -397,18 +397,18 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         giftIconView = (SimpleDraweeView) findViewById(R.id.Di);
         giftIconView.setVisibility(View.GONE);
 
-        messageLayout = (RelativeLayout) getView().findViewById(R.id.bx);
-        messageIndicator = (ImageView) getView().findViewById(R.id.cx);
+        messageLayout = getView().findViewById(R.id.bx);
+        messageIndicator = getView().findViewById(R.id.cx);
 
-        chatArea = (RelativeLayout) getView().findViewById(R.id.R4);
-        giftIcon = (ImageView) getView().findViewById(R.id.Ci);
+        chatArea = getView().findViewById(R.id.R4);
+        giftIcon = getView().findViewById(R.id.Ci);
         giftAnimView = (PAGView) getView().findViewById(R.id.vv);
-        moreLayout = (RelativeLayout) getView().findViewById(R.id.Yw);
-        floatingTip = (TextView) getView().findViewById(R.id.UO);
-        messageTip = (TextView) getView().findViewById(R.id.ZO);
-        popCardTip = (TextView) getView().findViewById(R.id.IO);
-        freeGiftText = (TextView) getView().findViewById(R.id.HO);
-        bubbleText = (TextView) getView().findViewById(R.id.vO);
+        moreLayout = getView().findViewById(R.id.Yw);
+        floatingTip = getView().findViewById(R.id.UO);
+        messageTip = getView().findViewById(R.id.ZO);
+        popCardTip = getView().findViewById(R.id.IO);
+        freeGiftText = getView().findViewById(R.id.HO);
+        bubbleText = getView().findViewById(R.id.vO);
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

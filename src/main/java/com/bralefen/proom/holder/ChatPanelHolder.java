@@ -1088,14 +1088,14 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
         topBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen.chat_panel_top_bar_height);
         bottomSpace = getContext().getResources().getDimensionPixelSize(R.dimen.chat_panel_bottom_space);
         thresholdHeight = getContext().getResources().getDimensionPixelSize(R.dimen.chat_panel_list_min_height);
-        textureView = (TextureView) findViewById(R.id.proom_texture_view);
-        frameContainer = (FrameLayout) getView().findViewById(R.id.chat_frame_container);
+        textureView = findViewById(R.id.proom_texture_view);
+        frameContainer = getView().findViewById(R.id.chat_frame_container);
         //输入框
-        editInputView = (EditInputView) getView().findViewById(R.id.chat_edit_input_view);
+        editInputView = getView().findViewById(R.id.chat_edit_input_view);
         editInputView.setCommonListener(this);
         //初始化底部栏
-        bottomBar = (LinearLayout) getView().findViewById(R.id.chat_bottom_bar);
-        quickSpeakView = (ChatQuickSpeakView) findViewById(R.id.chat_quick_speak_view);
+        bottomBar = getView().findViewById(R.id.chat_bottom_bar);
+        quickSpeakView = findViewById(R.id.chat_quick_speak_view);
 
         quickSpeakView.setIEditListener(new EditInputView.IEditListener() {
             @Override
@@ -1221,7 +1221,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
                     quickSpeakView.setVisibility(isFull ? View.GONE : View.VISIBLE);}
             }
         });
-        recycleView = (ChatPanelRecycleView) findViewById(R.id.chat_recycler_view);
+        recycleView = findViewById(R.id.chat_recycler_view);
         recycleView.setHasFixedSize(true);
         DSTINDecoration decoration = new DSTINDecoration(recycleView);
         recycleView.addItemDecoration(decoration);
@@ -1323,7 +1323,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             }
         });
         //未读消息提示
-        unreadView = (TextView) findViewById(R.id.chat_unread_tip);
+        unreadView = findViewById(R.id.chat_unread_tip);
         unreadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,8 +101,8 @@ public class GiftPanelHolder extends BaseViewHolder {
         if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
             EventBusManager.getInstance().getDefaultBus().register(this);
         }
-        giftBurstView = (GiftBurstViewV2) findViewById(R.id.y7);
-        giftPanelView = (ProomGiftPanelView) findViewById(R.id.Rf);
+        giftBurstView = findViewById(R.id.y7);
+        giftPanelView = findViewById(R.id.Rf);
         giftPanelView.setBurstView(giftBurstView);
         // Room data must already be set when onCreate runs.
         giftPanelView.setRelateId(getProomData2().relateId);
@@ -112,7 +112,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                 return giftPanelView.isShowing();
             }
         });
-        container = (RelativeLayout) findViewById(R.id.Tj);
+        container = findViewById(R.id.Tj);
         giftPanelView.setAuthorListener(authorListener);
         giftPanelView.setLinkListener(new ProomGiftPanelView.OnLinkListener() {
             @Override

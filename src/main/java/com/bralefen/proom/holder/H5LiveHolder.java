@@ -80,7 +80,7 @@ public class H5LiveHolder extends BaseViewHolder {
 
     @Override
     public void onCreate(int position) {
-        container = (FrameLayout) findViewById(R.id.lo);
+        container = findViewById(R.id.lo);
     }
 
 

@@ -1017,7 +1017,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
                 }
             }
         });
-        container = (ViewGroup) findViewById(R.id.Uj);
+        container = findViewById(R.id.Uj);
         liveView = (ProomLiveView) findViewById(R.id.my);
         liveView.setVisibility(View.VISIBLE);
 

@@ -695,7 +695,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 handler.sendEmptyMessage(MSG_BOSS_COUNTDOWN);
             }
         });
-        this.container = (ViewGroup) findViewById(R.id.Uj);
+        this.container = findViewById(R.id.Uj);
         findViewById(R.id.my).setVisibility(View.GONE);
         getLinkModel2().setVolumeListener(new LinkModel.ILinkModelVolumeListener() {
             @Override
@@ -992,8 +992,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             }
         }
 
-        bossSeatView = (ProomPowerSeatView) findViewById(R.id.vz);
-        tipView = (TextView) findViewById(R.id.wz);
+        bossSeatView = findViewById(R.id.vz);
+        tipView = findViewById(R.id.wz);
         // pr_mode 6 hides the boss seat and skips its request.
         if (getProomData2().liveFeed != null && getProomData2().liveFeed.pr_mode == 6) {
             if (bossSeatView != null) {

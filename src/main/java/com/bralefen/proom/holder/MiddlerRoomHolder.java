@@ -433,14 +433,14 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
 
     @Override
     public void onCreate(int holderId) {
-        secondWidgetView = (WidgetActivityView) findViewById(R.id.sz);
-        firstWidgetView = (WidgetActivityView) findViewById(R.id.tz);
-        noticeButton = (ImageView) findViewById(R.id.ko);
-        rankLayout = (ConstraintLayout) findViewById(R.id.Vj);
-        rankAvatar1 = (RoundedImageView) findViewById(R.id.CB);
-        rankAvatar2 = (RoundedImageView) findViewById(R.id.DB);
-        rankAvatar3 = (RoundedImageView) findViewById(R.id.EB);
-        emptyRankImage = (ImageView) findViewById(R.id.FB);
+        secondWidgetView = findViewById(R.id.sz);
+        firstWidgetView = findViewById(R.id.tz);
+        noticeButton = findViewById(R.id.ko);
+        rankLayout = findViewById(R.id.Vj);
+        rankAvatar1 = findViewById(R.id.CB);
+        rankAvatar2 = findViewById(R.id.DB);
+        rankAvatar3 = findViewById(R.id.EB);
+        emptyRankImage = findViewById(R.id.FB);
         rankLayout.setOnClickListener(this);
         noticeButton.setOnClickListener(this);
         handler = new WeakHandler(this);

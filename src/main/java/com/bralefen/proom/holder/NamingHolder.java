@@ -130,14 +130,14 @@ public class NamingHolder extends BaseViewHolder {
     @Override
     public void onCreate(int index) {
 
-        rootLayout = (LinearLayout) findViewById(R.id.et);
+        rootLayout = findViewById(R.id.et);
         separator = findViewById(R.id.LI);
-        receiverLayout = (LinearLayout) findViewById(R.id.KB);
-        receiverIcon = (ImageView) findViewById(R.id.JB);
-        receiverName = (TextView) findViewById(R.id.LB);
-        senderLayout = (LinearLayout) findViewById(R.id.vG);
-        senderIcon = (ImageView) findViewById(R.id.uG);
-        senderName = (TextView) findViewById(R.id.wG);
+        receiverLayout = findViewById(R.id.KB);
+        receiverIcon = findViewById(R.id.JB);
+        receiverName = findViewById(R.id.LB);
+        senderLayout = findViewById(R.id.vG);
+        senderIcon = findViewById(R.id.uG);
+        senderName = findViewById(R.id.wG);
 
         receiverLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -589,15 +589,15 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
 
         viewerCountView = getView().findViewById(R.id.GD);
         moreIcon = getView().findViewById(R.id.OD);
-        statusLayout = (ConstraintLayout) findViewById(R.id.Ho);
-        countView = (TextView) findViewById(R.id.HD);
-        timerView = (TextView) findViewById(R.id.zD);
-        ownerLayout = (RelativeLayout) findViewById(R.id.Jx);
-        statusIcon = (ImageView) findViewById(R.id.BD);
-        beanCountView = (TextView) findViewById(R.id.Ix);
-        beanLayout = (LinearLayout) findViewById(R.id.AD);
+        statusLayout = findViewById(R.id.Ho);
+        countView = findViewById(R.id.HD);
+        timerView = findViewById(R.id.zD);
+        ownerLayout = findViewById(R.id.Jx);
+        statusIcon = findViewById(R.id.BD);
+        beanCountView = findViewById(R.id.Ix);
+        beanLayout = findViewById(R.id.AD);
 
-        coverIcon = (ImageView) findViewById(R.id.ko);
+        coverIcon = findViewById(R.id.ko);
     }
 
     @Override

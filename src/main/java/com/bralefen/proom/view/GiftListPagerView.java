@@ -582,18 +582,18 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		screenWidth = DisplayUtils.getScreenWidth();
 		inflate(context, R.layout.O5, this);
 		setOrientation(VERTICAL);
-		contentLayout = (LinearLayout) findViewById(R.id.sp);
-		pager = (GiftNormalViewPager) findViewById(R.id.Se);
-		dotLayout = (GiftListDotLayout) findViewById(R.id.Pe);
-		sendView = (LiveGiftPanelSendView) findViewById(R.id.mf);
-		rechargeLayout = (LinearLayout) findViewById(R.id.lf);
+		contentLayout = findViewById(R.id.sp);
+		pager = findViewById(R.id.Se);
+		dotLayout = findViewById(R.id.Pe);
+		sendView = findViewById(R.id.mf);
+		rechargeLayout = findViewById(R.id.lf);
 		rechargeLayout.setOnClickListener(this);
-		balanceView = (TextView) findViewById(R.id.gf);
-		coinLabelView = (TextView) findViewById(R.id.u7);
-		payIconView = (SimpleDraweeView) findViewById(R.id.mg);
-		freeBalanceLayout = (LinearLayout) findViewById(R.id.kg);
-		freeBalanceView = (TextView) findViewById(R.id.lg);
-		walletIconView = (SimpleDraweeView) findViewById(R.id.vw);
+		balanceView = findViewById(R.id.gf);
+		coinLabelView = findViewById(R.id.u7);
+		payIconView = findViewById(R.id.mg);
+		freeBalanceLayout = findViewById(R.id.kg);
+		freeBalanceView = findViewById(R.id.lg);
+		walletIconView = findViewById(R.id.vw);
 		walletIconView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -602,7 +602,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 				JumpUtils.H5Inner.fromUrl(WalletManager.petsUrl).setFullScreen(false).jump();
 			}
 		});
-		dynamicImageView = (SimpleDraweeView) findViewById(R.id.of);
+		dynamicImageView = findViewById(R.id.of);
 		emptyView = findViewById(R.id.F2);
 		isAttached = true;
 

@@ -113,10 +113,10 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener{
 
 
     public void bindViews() {
-        tvConfirm = (TextView) findViewById(R.id.FP);
-        tvCancel = (TextView) findViewById(com.fentavex.miyu.R.id.tv_cancel);
+        tvConfirm = findViewById(R.id.FP);
+        tvCancel = findViewById(com.fentavex.miyu.R.id.tv_cancel);
         tvContent=(TextView) findViewById(com.fentavex.miyu.R.id.tv_content);
-        etInput = (EditText) findViewById(R.id.xb);
+        etInput = findViewById(R.id.xb);
         tvTitle=(TextView) findViewById(R.id.MP);
         tvConfirm.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

@@ -234,13 +234,13 @@ public class SetMobileActivity extends BaseFragmentActivity {
     }
 
     private void initTopBarView() {
-        topBarView = (TopBarView) findViewById(R.id.d1);
+        topBarView = findViewById(R.id.d1);
         topBarView.mCenter.setText(getResources().getString(R.string.om));
     }
 
     private void initViews() {
-        contentContainer = (FrameLayout) findViewById(R.id.SD);
-        autoLaunchSwitch = (ImageView) findViewById(R.id.dB);
+        contentContainer = findViewById(R.id.SD);
+        autoLaunchSwitch = findViewById(R.id.dB);
         autoLaunchSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,10 +267,10 @@ public class SetMobileActivity extends BaseFragmentActivity {
         } else {
             autoLaunchSwitch.setImageResource(R.drawable.yk);
         }
-        bindContainer = (LinearLayout) findViewById(R.id.D8);
+        bindContainer = findViewById(R.id.D8);
         progressView = findViewById(R.id.Pp);
-        mobileText = (TextView) findViewById(R.id.N3);
-        invitationText = (TextView) findViewById(R.id.SO);
+        mobileText = findViewById(R.id.N3);
+        invitationText = findViewById(R.id.SO);
         invitationText.setTextColor(getResources().getColor(R.color.a3));
         findViewById(R.id.nD).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                 }
             }
         });
-        blacklistItem = (RelativeLayout) findViewById(R.id.pC);
+        blacklistItem = findViewById(R.id.pC);
         blacklistItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,7 +312,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                 startActivity(new Intent(SetMobileActivity.this, ActivityBlackList.class));
             }
         });
-        passwordItem = (RelativeLayout) findViewById(R.id.wC);
+        passwordItem = findViewById(R.id.wC);
         passwordItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                 }
             }
         });
-        passwordText = (TextView) findViewById(R.id.os);
+        passwordText = findViewById(R.id.os);
         findViewById(R.id.t0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,11 +361,11 @@ public class SetMobileActivity extends BaseFragmentActivity {
                 @Override
                 public void bindView(View v) {
                     if (bean.errno == 1190) {
-                        TextView mCanNotDestroyTipTv = (TextView) v.findViewById(R.id.g0);
+                        TextView mCanNotDestroyTipTv = v.findViewById(R.id.g0);
                         mCanNotDestroyTipTv.setVisibility(View.VISIBLE);
                         mCanNotDestroyTipTv.setText(bean.footnote);
                     } else if (bean.errno == 1191) {
-                        TextView mDidCancellationTipTv = (TextView) v.findViewById(R.id.r0);
+                        TextView mDidCancellationTipTv = v.findViewById(R.id.r0);
                         if (TextUtils.isEmpty(bean.title)) {
                             mDidCancellationTipTv.setVisibility(View.GONE);
                         } else {
@@ -373,7 +373,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                             mDidCancellationTipTv.setText(bean.title);
                         }
                     }
-                    TextView mCancelContentTv = (TextView) v.findViewById(R.id.f0);
+                    TextView mCancelContentTv = v.findViewById(R.id.f0);
                     mCancelContentTv.setText(bean.content);
                     v.findViewById(R.id.i0).setOnClickListener(new View.OnClickListener() {
                         @Override

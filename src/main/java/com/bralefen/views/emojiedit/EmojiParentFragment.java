@@ -80,9 +80,9 @@ public class EmojiParentFragment extends RelativeLayout implements
      */
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.p4, this);
-        emojisPager = (ViewPager) findViewById(R.id.Db);
+        emojisPager = findViewById(R.id.Db);
         emojisPager.setOnPageChangeListener(this);
-        indicator = (ViewpagerIndicator) findViewById(R.id.Cj);
+        indicator = findViewById(R.id.Cj);
         getContext().getResources().getDisplayMetrics();
         SetBottomButtonStatus(0);
     }

@@ -59,12 +59,12 @@ public class MyKeyboardLayout extends AutoHeightLayout {
         if (keyboardContentRoot != null) {
             return;
         }
-        keyboardContentRoot = (ViewGroup) findViewById(R.id.he);
+        keyboardContentRoot = findViewById(R.id.he);
         if (keyboardContentRoot == null) {
             return;
         }
-        funcLayout = (MyFuncLayout) keyboardContentRoot.findViewById(R.id.ge);
-        controlContainer = (FrameLayout) keyboardContentRoot.findViewById(R.id.O8);
+        funcLayout = keyboardContentRoot.findViewById(R.id.ge);
+        controlContainer = keyboardContentRoot.findViewById(R.id.O8);
         keyboardFuncLayout = keyboardContentRoot.findViewById(R.id.El);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) keyboardContentRoot.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -75,15 +75,15 @@ public class LiveLoadingView extends RelativeLayout implements WeakHandler.IHand
     private void init(Context context) {
         RelativeLayout.inflate(context, R.layout.live_loading_view, this);
         setBackgroundColor(context.getResources().getColor(R.color.live_loading_bg_color));
-        mContentLayout = (LinearLayout) findViewById(R.id.loading_content_layout);
-        mLoadingLayout = (ImageView) findViewById(R.id.loading_image);
+        mContentLayout = findViewById(R.id.loading_content_layout);
+        mLoadingLayout = findViewById(R.id.loading_image);
         mLoadingLayout.setImageResource(R.drawable.live_loading_anim);
 
         animationDrawable = (AnimationDrawable) mLoadingLayout.getDrawable();
         LivingLog.logTag("selnetor_LiveLoading", "init--" + animationDrawable);
 
-        mTitle = (TextView) findViewById(R.id.loading_title);
-        mBg = (SimpleDraweeView) findViewById(R.id.loading_bg);
+        mTitle = findViewById(R.id.loading_title);
+        mBg = findViewById(R.id.loading_bg);
         // A clickable overlay takes touches, so the views beneath it get none while it is shown.
         setClickable(true);
     }

@@ -31,7 +31,7 @@ public class AppPraiseTipDialog extends BaseActivityNew {
     @Override
     public void initView() {
         // Keeps the layout's default text when the extra is missing or its text is empty.
-        mContent = (TextView) findViewById(R.id.ca);
+        mContent = findViewById(R.id.ca);
         findViewById(R.id.da).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,8 +50,8 @@ public class AppUserBanDialog extends BaseActivityNew {
     public void initView() {
         // 设置是否被下线标志
         PreferenceManagerLite.setBoolean("is_onforceoffline", true);
-        errReason = (TextView) findViewById(R.id.g3);
-        errDate = (TextView) findViewById(R.id.h3);
+        errReason = findViewById(R.id.g3);
+        errDate = findViewById(R.id.h3);
 
         // The only way out: logs out, stops and resets push, then sends the user to login.
         findViewById(R.id.U4).setOnClickListener(new View.OnClickListener() {

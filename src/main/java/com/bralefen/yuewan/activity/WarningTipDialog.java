@@ -36,7 +36,7 @@ public class WarningTipDialog extends BaseActivityNew {
     @Override
     public void initView() {
         // Keeps the layout's default text when the extra is missing or its text is empty.
-        mContent = (TextView) findViewById(R.id.Ha);
+        mContent = findViewById(R.id.Ha);
 
         findViewById(R.id.Ia).setOnClickListener(new View.OnClickListener() {
             @Override

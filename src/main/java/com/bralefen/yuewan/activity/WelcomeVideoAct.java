@@ -58,8 +58,8 @@ public class WelcomeVideoAct extends BaseActivityNew implements WeakHandler.IHan
     public void initView() {
         mSkip = findViewById(R.id.eT);
         mSkip.setOnClickListener(this);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.dT);
-        mVideoView = (CustomerVideoView) findViewById(R.id.fT);
+        mRelativeLayout = findViewById(R.id.dT);
+        mVideoView = findViewById(R.id.fT);
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

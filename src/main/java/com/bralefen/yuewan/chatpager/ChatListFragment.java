@@ -270,7 +270,7 @@ public class ChatListFragment extends BaseFragmentNew {
         // The parent supplies layout params only and the view is not attached here; the adapter
         // shows it when its data is empty.
         notDataView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) mRecyclerView.getParent(), false);
-        TextView emptyTipsView = (TextView) notDataView.findViewById(R.id.empty_tips);
+        TextView emptyTipsView = notDataView.findViewById(R.id.empty_tips);
         emptyTipsView.setVisibility(View.VISIBLE);
         emptyTipsView.setText(getString(R.string.no_data_tips));
 

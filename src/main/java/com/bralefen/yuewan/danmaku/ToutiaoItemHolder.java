@@ -37,9 +37,9 @@ public class ToutiaoItemHolder extends ItemViewHolder<HeadLineInfoBean.RecentMsg
 
     @Override
     public void onCreate(int position) {
-        noble_view = (SimpleDraweeView) getView().findViewById(R.id.Np);
-        user_avatar = (SimpleDraweeView) getView().findViewById(R.id.ON);
-        user_content = (TextView) getView().findViewById(R.id.TN);
+        noble_view = getView().findViewById(R.id.Np);
+        user_avatar = getView().findViewById(R.id.ON);
+        user_content = getView().findViewById(R.id.TN);
     }
 
     @Override

@@ -37,13 +37,13 @@ public class ToutiaoNewItemHolder extends ItemViewHolder<HeadLineInfoBean.Recent
 
 	@Override
 	public void onCreate(int position) {
-		vip_view = (SimpleDraweeView) getView().findViewById(R.id.HS);
-		noble_view = (SimpleDraweeView) getView().findViewById(R.id.vr);
-		iv_header = (SimpleDraweeView) getView().findViewById(R.id.Yk);
+		vip_view = getView().findViewById(R.id.HS);
+		noble_view = getView().findViewById(R.id.vr);
+		iv_header = getView().findViewById(R.id.Yk);
 		user_level_view=(UserLevelViewNew)getView().findViewById(R.id.TQ);
-		iv_more = (ImageView) getView().findViewById(R.id.bl);
-		iv_content = (TextView) getView().findViewById(R.id.Uk);
-		iv_toutiao_view = (ImageView) getView().findViewById(R.id.ml);
+		iv_more = getView().findViewById(R.id.bl);
+		iv_content = getView().findViewById(R.id.Uk);
+		iv_toutiao_view = getView().findViewById(R.id.ml);
 		iv_nick_name=getView().findViewById(R.id.cl);
 	}
 

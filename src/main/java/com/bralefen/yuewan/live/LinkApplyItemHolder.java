@@ -24,10 +24,10 @@ public class LinkApplyItemHolder extends ItemViewHolder<LinkUserListData.LinkUse
 
     @Override
     public void onCreate(int position) {
-        apply_index = (TextView) findViewById(R.id.V1);
-        apply_ic = (SimpleDraweeView) findViewById(R.id.U1);
-        apply_name = (TextView) findViewById(R.id.W1);
-        user_level_new = (UserLevelViewNew) findViewById(R.id.SQ);
+        apply_index = findViewById(R.id.V1);
+        apply_ic = findViewById(R.id.U1);
+        apply_name = findViewById(R.id.W1);
+        user_level_new = findViewById(R.id.SQ);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class LiveEnterHolder extends ItemViewHolder<String> {
 
     @Override
     public void onCreate(int position) {
-        live_enter_tip = (TextView) getView().findViewById(R.id.jo);
-        live_enter_btn = (TextView) getView().findViewById(R.id.ho);
+        live_enter_tip = getView().findViewById(R.id.jo);
+        live_enter_btn = getView().findViewById(R.id.ho);
     }
 
     /**

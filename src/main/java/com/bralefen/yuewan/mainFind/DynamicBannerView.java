@@ -30,12 +30,12 @@ public class DynamicBannerView extends RelativeLayout{
 
     private void initView(Context context) {
         inflate(context, R.layout.m4, this);
-        mAdvertising1 = (SimpleDraweeView) findViewById(R.id.TT);
-        mAdvertising2 = (SimpleDraweeView) findViewById(R.id.UT);
-        mAdvertising3 = (SimpleDraweeView) findViewById(R.id.VT);
-        mAdvertising4 = (SimpleDraweeView) findViewById(R.id.WT);
-        mAdvertising5 = (SimpleDraweeView) findViewById(R.id.XT);
-        mLinAdvertising = (LinearLayout) findViewById(R.id.in);
+        mAdvertising1 = findViewById(R.id.TT);
+        mAdvertising2 = findViewById(R.id.UT);
+        mAdvertising3 = findViewById(R.id.VT);
+        mAdvertising4 = findViewById(R.id.WT);
+        mAdvertising5 = findViewById(R.id.XT);
+        mLinAdvertising = findViewById(R.id.in);
     }
 
     public DynamicBannerView(Context context, AttributeSet attrs) {

@@ -39,8 +39,8 @@ public class DynamicImageItemVIew extends RelativeLayout{
 
     private void initView(Context context) {
         inflate(context, R.layout.D4, this);
-        imageView = (SimpleDraweeView) findViewById(R.id.cA);
-        deleteView = (ImageView) findViewById(R.id.bA);
+        imageView = findViewById(R.id.cA);
+        deleteView = findViewById(R.id.bA);
     }
 
     /**

@@ -20,7 +20,7 @@ public class FindEmptyView extends RelativeLayout{
 
     private void initView(Context context) {
         inflate(context, R.layout.d7, this);
-        textView = (TextView) findViewById(R.id.nP);
+        textView = findViewById(R.id.nP);
     }
 
     public FindEmptyView(Context context, AttributeSet attrs) {

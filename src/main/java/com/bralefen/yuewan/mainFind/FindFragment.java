@@ -161,7 +161,7 @@ public class FindFragment extends BaseFragmentNew {
 
     @Override
     public void initView(View view) {
-        findRecycler = (RecyclerView) view.findViewById(R.id.find_recycler);
+        findRecycler = view.findViewById(R.id.find_recycler);
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
         // Caps recycled views of view type 0 at 15 for this list.
         recycledViewPool.setMaxRecycledViews(0, 15);
@@ -172,9 +172,9 @@ public class FindFragment extends BaseFragmentNew {
 
         findRecycler.setLayoutManager(sayHelloRecyclerLayoutManager);
         //刷新头部
-        mRefreshHeader = (AbsRefreshHeader) getView().findViewById(R.id.refresh_header);
+        mRefreshHeader = getView().findViewById(R.id.refresh_header);
         //刷新控件
-        smartRefresh = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
+        smartRefresh = view.findViewById(R.id.smart_refresh);
         //查找发现列表的数据适配器
         findAdapter = new FindAdapter();
         findAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -268,7 +268,7 @@ public class FindFragment extends BaseFragmentNew {
             }
         });
         findRecycler.setAdapter(findAdapter);
-        notDataView = (FindEmptyView) view.findViewById(R.id.find_empty_view);
+        notDataView = view.findViewById(R.id.find_empty_view);
         notDataView.textView.setText("暂时没有合适的人推荐哦~");
         initListener();
         if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {

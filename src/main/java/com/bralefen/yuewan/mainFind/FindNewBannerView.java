@@ -32,8 +32,8 @@ public class FindNewBannerView extends RelativeLayout {
      */
     private void initView(Context context) {
         RelativeLayout.inflate(context, R.layout.view_find_new_banner, this);
-        match_view = (TextView) findViewById(R.id.match_view);
-        cpdd_view = (TextView) findViewById(R.id.cpdd_view);
-        friends_view = (TextView) findViewById(R.id.friends_view);
+        match_view = findViewById(R.id.match_view);
+        cpdd_view = findViewById(R.id.cpdd_view);
+        friends_view = findViewById(R.id.friends_view);
     }
 }

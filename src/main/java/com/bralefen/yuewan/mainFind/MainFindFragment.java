@@ -67,7 +67,7 @@ public class MainFindFragment extends BaseFragmentNew {
 
     @Override
     public void initView(View v) {
-        findTabView = (TextView) v.findViewById(R.id.gd);
+        findTabView = v.findViewById(R.id.gd);
         // mViewPager is assigned further down, but the click can only run after initView has
         // returned.
         findTabView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class MainFindFragment extends BaseFragmentNew {
             }
         });
 
-        dyTabView = (TextView) v.findViewById(R.id.gb);
+        dyTabView = v.findViewById(R.id.gb);
         dyTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,10 +92,10 @@ public class MainFindFragment extends BaseFragmentNew {
             }
         });
 
-        mViewPager = (ViewPager)v.findViewById(R.id.Gh);
+        mViewPager = v.findViewById(R.id.Gh);
 
 
-        bannerView = (FindNewBannerView)v.findViewById(R.id.bd);
+        bannerView = v.findViewById(R.id.bd);
         if (!UserUtils.isShowAddMoment()) {
             bannerView.setVisibility(View.VISIBLE);
         } else {

@@ -64,8 +64,8 @@ public class MainFindSubFragment extends BaseFragmentNew {
     @Override
     public void initView(View v) {
 
-        top_layout = (FrameLayout)v.findViewById(R.id.IM);
-        findTabView = (TextView) v.findViewById(R.id.gd);
+        top_layout = v.findViewById(R.id.IM);
+        findTabView = v.findViewById(R.id.gd);
         findTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class MainFindSubFragment extends BaseFragmentNew {
             }
         });
 
-        dyTabView = (TextView) v.findViewById(R.id.gb);
+        dyTabView = v.findViewById(R.id.gb);
         dyTabView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class MainFindSubFragment extends BaseFragmentNew {
                 updateTabs(1,is_kocp);
             }
         });
-        mViewPager = (ViewPager)v.findViewById(R.id.Gh);
+        mViewPager = v.findViewById(R.id.Gh);
         titleList = new ArrayList<>();
         titleList.add("推荐用户");
         titleList.add("你邀请的");

@@ -125,19 +125,19 @@ public class AcceptOrderSetAct extends BaseActivityNew implements android.widget
 
     @Override
     public void initView() {
-        mContentLl = (LinearLayout) findViewById(R.id.PG);
-        mSkillName = (TextView) findViewById(R.id.cF);
+        mContentLl = findViewById(R.id.PG);
+        mSkillName = findViewById(R.id.cF);
 
-        mMeFunctionPriceView = (MeFunctionItemView) findViewById(R.id.RG);
-        mMeFunctionLabelView = (MeFunctionItemView) findViewById(R.id.QG);
+        mMeFunctionPriceView = findViewById(R.id.RG);
+        mMeFunctionLabelView = findViewById(R.id.QG);
 
-        mSkillCheckbox = (CheckBox) findViewById(R.id.Y7);
-        mSetMainCheckBox = (CheckBox) findViewById(R.id.X7);
+        mSkillCheckbox = findViewById(R.id.Y7);
+        mSetMainCheckBox = findViewById(R.id.X7);
 
-        mLabelContentLl = (LinearLayout) mMeFunctionLabelView.findViewById(R.id.tF);
-        mPriceTv = (TextView) mMeFunctionPriceView.findViewById(R.id.bF);
+        mLabelContentLl = mMeFunctionLabelView.findViewById(R.id.tF);
+        mPriceTv = mMeFunctionPriceView.findViewById(R.id.bF);
 
-        mAcceptyOrderCheckBox = (CheckBox) findViewById(R.id.W7);
+        mAcceptyOrderCheckBox = findViewById(R.id.W7);
     }
 
     /**

@@ -793,28 +793,28 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         // The root view must be a ViewGroup, because the notice view is added into it.
         mRollNoticeView = RollNoticeManager.getInstance().addRollNoticeView(getContext(),(ViewGroup) mRootView);
         mRollNoticeView.bindView(channel_mode);
-        mUserInfoLl = (LinearLayout) mRootView.findViewById(R.id.Er);
-        mMeAuth = (MeItemView) mRootView.findViewById(R.id.yr);
-        mAuthState = (TextView) mMeAuth.findViewById(R.id.SH);
+        mUserInfoLl = mRootView.findViewById(R.id.Er);
+        mMeAuth = mRootView.findViewById(R.id.yr);
+        mAuthState = mMeAuth.findViewById(R.id.SH);
 
         mUserLevelViewNew = mRootView.findViewById(R.id.Nr);
-        mCardSv = (SimpleDraweeView) mRootView.findViewById(R.id.Gr);
-        mFollowingNumberTv = (TextView) mRootView.findViewById(R.id.Jr);
-        mUserIdTv = (TextView) mRootView.findViewById(R.id.Mr);
+        mCardSv = mRootView.findViewById(R.id.Gr);
+        mFollowingNumberTv = mRootView.findViewById(R.id.Jr);
+        mUserIdTv = mRootView.findViewById(R.id.Mr);
         mAgeTv = mRootView.findViewById(R.id.Uw);
         mNameTv = (TextView) mRootView.findViewById(R.id.Or);
-        mUserImgSdv = (SimpleDraweeView) mRootView.findViewById(R.id.Qr);
-        mFansNumber = (TextView) mRootView.findViewById(R.id.Hr);
-        mCollectNumberTv = (TextView) mRootView.findViewById(R.id.Dr);
+        mUserImgSdv = mRootView.findViewById(R.id.Qr);
+        mFansNumber = mRootView.findViewById(R.id.Hr);
+        mCollectNumberTv = mRootView.findViewById(R.id.Dr);
         mPaste = (TextView) mRootView.findViewById(R.id.Pr);
-        mLiveRoomView = (MeLiveRoomItemView) mRootView.findViewById(R.id.sr);
-        mVipItem = (MeItemView) mRootView.findViewById(R.id.Vr);
-        mivUpCenter = (MeItemView) mRootView.findViewById(R.id.es);
+        mLiveRoomView = mRootView.findViewById(R.id.sr);
+        mVipItem = mRootView.findViewById(R.id.Vr);
+        mivUpCenter = mRootView.findViewById(R.id.es);
         // S0 is the initial state of the up-center item until requestTaskDoneIcon answers.
         mMivUpCenterState = mivUpCenter.findViewById(R.id.hk);
         mMivUpCenterState.setBackground(getContext().getDrawable(R.drawable.S0));
         mivUpCenter.setOnClickListener(this);
-        mBlackCard = (MeItemView) mRootView.findViewById(R.id.zr);
+        mBlackCard = mRootView.findViewById(R.id.zr);
         mLiveRoomView.setOnClickListener(this);
         mPaste.setOnClickListener(this);
         mMeAuth.setOnClickListener(this);
@@ -832,7 +832,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         mRootView.findViewById(R.id.Fr).setOnClickListener(this);
         mRootView.findViewById(R.id.Br).setOnClickListener(this);
 
-        MeItemView family = (MeItemView) mRootView.findViewById(R.id.ur);
+        MeItemView family = mRootView.findViewById(R.id.ur);
         family.setOnClickListener(this);
         mMineMyFamilyState = family.findViewById(R.id.SH);
 

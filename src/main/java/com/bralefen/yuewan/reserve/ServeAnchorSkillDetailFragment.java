@@ -172,8 +172,8 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     }
 
     private void initToolBar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.NK);
-        report = (ImageView) view.findViewById(R.id.bC);
+        toolbar = view.findViewById(R.id.NK);
+        report = view.findViewById(R.id.bC);
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                             .setViewListener(new BottomDialog.ViewListener() {
                                 @Override
                                 public void bindView(View v) {
-                                    TextView seasonMenu = (TextView) v.findViewById(R.id.r6);
+                                    TextView seasonMenu = v.findViewById(R.id.r6);
                                     seasonMenu.setText("举报");
                                     seasonMenu.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -232,8 +232,8 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
 
 
     private void initCoordinatorLayout(View view) {
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.X1);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.I8);
+        appBarLayout = view.findViewById(R.id.X1);
+        collapsingToolbarLayout = view.findViewById(R.id.I8);
         // #B3FFFFFF is white at about 70% opacity (0xB3 = 179 of 255), used as the collapsed
         // toolbar's scrim.
         collapsingToolbarLayout.setContentScrim(new ColorDrawable(Color.parseColor("#B3FFFFFF")));
@@ -274,35 +274,35 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     }
 
     private void initDetailLayout(View view) {
-        root = (ConstraintLayout) view.findViewById(R.id.ZC);
-        category_name = (TextView) view.findViewById(R.id.D6);
-        category_tags = (TagContainerLayout) view.findViewById(R.id.K6);
-        category_time = (TextView) view.findViewById(R.id.L6);
-        category_price = (TextView) view.findViewById(R.id.E6);
-        category_rank = (TextView) view.findViewById(R.id.F6);
-        category_desc = (TextView) view.findViewById(R.id.A6);
-        category_score = (TextView) view.findViewById(R.id.H6);
-        user_skill_desc_container = (FrameLayout) view.findViewById(R.id.IO);
-        user_skill_desc = (TextView) view.findViewById(R.id.HO);
-        anchor_avatar = (RoundedImageView) view.findViewById(R.id.J1);
-        anchor_detail_container = (ConstraintLayout) view.findViewById(R.id.N1);
-        anchor_name = (TextView) view.findViewById(R.id.Q1);
-        anchor_play_voice = (PlayVoiceBigView) view.findViewById(R.id.R1);
-        anchor_age = (TextView) view.findViewById(R.id.I1);
-        anchor_follow = (TextView) view.findViewById(R.id.O1);
-        comment_container = (LinearLayout) view.findViewById(R.id.X8);
-        comment_count = (TextView) view.findViewById(R.id.Z8);
-        all_comment = (TextView) view.findViewById(R.id.E1);
-        bottom_container = (LinearLayout) view.findViewById(R.id.H4);
+        root = view.findViewById(R.id.ZC);
+        category_name = view.findViewById(R.id.D6);
+        category_tags = view.findViewById(R.id.K6);
+        category_time = view.findViewById(R.id.L6);
+        category_price = view.findViewById(R.id.E6);
+        category_rank = view.findViewById(R.id.F6);
+        category_desc = view.findViewById(R.id.A6);
+        category_score = view.findViewById(R.id.H6);
+        user_skill_desc_container = view.findViewById(R.id.IO);
+        user_skill_desc = view.findViewById(R.id.HO);
+        anchor_avatar = view.findViewById(R.id.J1);
+        anchor_detail_container = view.findViewById(R.id.N1);
+        anchor_name = view.findViewById(R.id.Q1);
+        anchor_play_voice = view.findViewById(R.id.R1);
+        anchor_age = view.findViewById(R.id.I1);
+        anchor_follow = view.findViewById(R.id.O1);
+        comment_container = view.findViewById(R.id.X8);
+        comment_count = view.findViewById(R.id.Z8);
+        all_comment = view.findViewById(R.id.E1);
+        bottom_container = view.findViewById(R.id.H4);
         //功能按钮
-        chat = (Button) view.findViewById(R.id.w7);
-        purchase = (Button) view.findViewById(R.id.Ez);
-        find = (Button) view.findViewById(R.id.vd);
+        chat = view.findViewById(R.id.w7);
+        purchase = view.findViewById(R.id.Ez);
+        find = view.findViewById(R.id.vd);
     }
 
     private void initErrorLayout(View view) {
-        retry_layout = (ConstraintLayout) view.findViewById(R.id.qC);
-        retry = (Button) view.findViewById(R.id.pC);
+        retry_layout = view.findViewById(R.id.qC);
+        retry = view.findViewById(R.id.pC);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,10 +312,10 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     }
 
     private void initTabLayout(View view) {
-        scroll_tab_layout = (LinearLayout) view.findViewById(R.id.JD);
-        viewPager = (ViewPagerFixed) view.findViewById(R.id.DP);
-        tabLayoutContainer = (LinearLayout) view.findViewById(R.id.vI);
-        tabLayout = (MySlidingTabLayout) view.findViewById(R.id.uI);
+        scroll_tab_layout = view.findViewById(R.id.JD);
+        viewPager = view.findViewById(R.id.DP);
+        tabLayoutContainer = view.findViewById(R.id.vI);
+        tabLayout = view.findViewById(R.id.uI);
 
         // One title per page: titles must stay the same length as fragments, which holds only the
         // skill list.
@@ -707,13 +707,13 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     private void updateCommentList(List<AnchorSkillDetailBean.CommentRecentBean> recentBeans) {
         for (AnchorSkillDetailBean.CommentRecentBean bean : recentBeans) {
             View commentItem = LayoutInflater.from(getContext()).inflate(R.layout.Ta, null);
-            RoundedImageView avatar = (RoundedImageView) commentItem.findViewById(R.id.W8);
-            TextView nickname = (TextView) commentItem.findViewById(R.id.b9);
-            TextView datetime = (TextView) commentItem.findViewById(R.id.f9);
-            TextView comment = (TextView) commentItem.findViewById(R.id.Y8);
-            TagContainerLayout tagContainerLayout = (TagContainerLayout) commentItem.findViewById(R.id.e9);
-            BaseRatingBar scoreRatingBar = (BaseRatingBar) commentItem.findViewById(R.id.d9);
-            TextView scoreHint = (TextView) commentItem.findViewById(R.id.c9);
+            RoundedImageView avatar = commentItem.findViewById(R.id.W8);
+            TextView nickname = commentItem.findViewById(R.id.b9);
+            TextView datetime = commentItem.findViewById(R.id.f9);
+            TextView comment = commentItem.findViewById(R.id.Y8);
+            TagContainerLayout tagContainerLayout = commentItem.findViewById(R.id.e9);
+            BaseRatingBar scoreRatingBar = commentItem.findViewById(R.id.d9);
+            TextView scoreHint = commentItem.findViewById(R.id.c9);
 
             if (null != bean.getUser_info()) {
                 FrescoImageLoader.getInstance().displayImage(avatar, bean.getUser_info().getAvatar());

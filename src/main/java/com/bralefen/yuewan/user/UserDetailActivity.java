@@ -260,9 +260,9 @@ public class UserDetailActivity extends BaseAppCompatActivity {
     }
 
     private void initView() {
-        bottomLayout = (LinearLayout) findViewById(R.id.k4);
-        sixinView = (TextView) findViewById(R.id.fI);
-        followView = (TextView) findViewById(R.id.Wd);
+        bottomLayout = findViewById(R.id.k4);
+        sixinView = findViewById(R.id.fI);
+        followView = findViewById(R.id.Wd);
         sixinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,14 +290,14 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         });
 
         mLine = findViewById(R.id.QQ);
-        mBackView = (ImageView) findViewById(R.id.C2);
-        moreBtn = (ImageView) findViewById(R.id.ts);
-        user_info_tab = (TextView) findViewById(R.id.RQ);
-        title_user_name_tv = (TextView) findViewById(R.id.ZL);
-        title_info_layout = (ViewGroup) findViewById(R.id.UL);
-        title_avator_ic = (SimpleDraweeView) findViewById(R.id.KL);
-        title_layout = (ViewGroup) findViewById(R.id.VL);
-        title_bg_ic = (SimpleDraweeView) findViewById(R.id.ML);
+        mBackView = findViewById(R.id.C2);
+        moreBtn = findViewById(R.id.ts);
+        user_info_tab = findViewById(R.id.RQ);
+        title_user_name_tv = findViewById(R.id.ZL);
+        title_info_layout = findViewById(R.id.UL);
+        title_avator_ic = findViewById(R.id.KL);
+        title_layout = findViewById(R.id.VL);
+        title_bg_ic = findViewById(R.id.ML);
         error_layout = findViewById(R.id.rc);
         mErroTip = (TextView) error_layout.findViewById(R.id.pP);
         mErroRetry = (TextView) error_layout.findViewById(R.id.qP);

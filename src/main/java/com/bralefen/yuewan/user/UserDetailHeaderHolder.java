@@ -61,8 +61,8 @@ public class UserDetailHeaderHolder extends ItemViewHolder<String> {
         mFollow = getView().findViewById(R.id.MQ);
         mShenjianPlayItemView = getView().findViewById(R.id.NH);
         mAgeTv = getView().findViewById(R.id.Uw);
-        mUserIdTv = (TextView) getView().findViewById(R.id.Mr);
-        mPaste = (TextView) getView().findViewById(R.id.Pr);
+        mUserIdTv = getView().findViewById(R.id.Mr);
+        mPaste = getView().findViewById(R.id.Pr);
         mVipLevel = getView().findViewById(R.id.DS);
         mPaste.setOnClickListener(new View.OnClickListener() {
             @Override

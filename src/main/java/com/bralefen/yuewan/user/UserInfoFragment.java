@@ -88,7 +88,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
 
     @Override
     public void initView(View mRootView) {
-        wishUserDetailView = (WishUserDetailView) mRootView.findViewById(R.id.nT);
+        wishUserDetailView = mRootView.findViewById(R.id.nT);
         wishGIftManager = new WishGiftManager(getContext());
         wishGIftManager.setUserDetailView(wishUserDetailView);
         wishUserDetailView.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +189,8 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
             }
         });
         mGiftWallLl.setAdapter(giftWallAdapter);
-        mGuardDataView = (GuardDataView) mRootView.findViewById(R.id.ng);
-        mRelationDataView = (RelationDataView) mRootView.findViewById(R.id.zC);
+        mGuardDataView = mRootView.findViewById(R.id.ng);
+        mRelationDataView = mRootView.findViewById(R.id.zC);
         // The placeholders cover the gift wall title and count until setData calls broccoli.removeAllPlaceholders().
         broccoli.addPlaceholders(getActivity() , R.id.Zr, R.id.Xr);
         broccoli.show();

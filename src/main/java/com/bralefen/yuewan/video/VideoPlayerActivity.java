@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends BaseActivity {
         }
         setContentView(R.layout.Oc);
         myRootLayout = findViewById(R.id.ex);
-        textureView = (QHVCTextureView) this.findViewById(R.id.jB);
+        textureView = this.findViewById(R.id.jB);
         play_thumb_view = findViewById(R.id.hx);
         loading_ic = findViewById(R.id.Hp);
         // Everything below dereferences this builder and its data, so VideoBuilder.build must have

@@ -91,7 +91,7 @@ public class ActivityViewNew extends RelativeLayout {
     }
 
     protected void initView() {
-        viewPager = (ViewPager) findViewById(R.id.y3);
+        viewPager = findViewById(R.id.y3);
         int widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getContext().getResources().getDisplayMetrics().heightPixels;
         // The shorter display side is used, so 1920x1080 in landscape still gives 1080.
@@ -112,7 +112,7 @@ public class ActivityViewNew extends RelativeLayout {
         adapter = new ExploreHotBannerAdapter(getContext(), isBackgroundRandomColor());
         viewPager.setAdapter(adapter);
 
-        indicator = (BannerIndicator) findViewById(R.id.s3);
+        indicator = findViewById(R.id.s3);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override

@@ -90,7 +90,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
 		mSpeak0Tv = (TextView)findViewById(R.id.kx);
 		mSpeak1Tv = (TextView)findViewById(R.id.lx);
 		mSpeak2Tv = (TextView)findViewById(R.id.mx);
-		mRefreshIv = (ImageView)findViewById(R.id.nx);
+		mRefreshIv = findViewById(R.id.nx);
 		mSpeak0Tv.setOnClickListener(this);
 		mSpeak1Tv.setOnClickListener(this);
 		mSpeak2Tv.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class AddImageHolder extends ItemViewHolder<String> {
     }
 
     private void init() {
-        content = (RecyclerView) getView().findViewById(R.id.D8);
+        content = getView().findViewById(R.id.D8);
         linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         content.setLayoutManager(linearLayoutManager);
         // Creates the footer holder early. It is inflated with content as parent, so content must

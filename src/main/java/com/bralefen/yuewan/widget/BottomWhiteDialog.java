@@ -359,8 +359,8 @@ public class BottomWhiteDialog extends BasePopup {
         forthItem = (TextView) rootView.findViewById(R.id.ce);
         fifthItem = (TextView) rootView.findViewById(R.id.Wc);
         sixthItem = (TextView) rootView.findViewById(R.id.gI);
-        cancel = (TextView) rootView.findViewById(R.id.M5);
-        bottomContent = (ViewGroup) rootView.findViewById(R.id.g4);
+        cancel = rootView.findViewById(R.id.M5);
+        bottomContent = rootView.findViewById(R.id.g4);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

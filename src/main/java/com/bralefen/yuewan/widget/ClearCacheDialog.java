@@ -31,9 +31,9 @@ public class ClearCacheDialog {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.Hb, null);
-        contentTv = (TextView) view.findViewById(R.id.O9);
-        TextView yesTv = (TextView) view.findViewById(R.id.N9);
-        TextView noTv = (TextView) view.findViewById(R.id.K9);
+        contentTv = view.findViewById(R.id.O9);
+        TextView yesTv = view.findViewById(R.id.N9);
+        TextView noTv = view.findViewById(R.id.K9);
         dialog = new Dialog(context);
         dialog.getWindow().setBackgroundDrawableResource(R.color.e6);
         dialog.setContentView(view);

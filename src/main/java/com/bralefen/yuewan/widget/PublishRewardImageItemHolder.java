@@ -40,8 +40,8 @@ public class PublishRewardImageItemHolder extends ItemViewHolder<LocalMediaData>
 
     @Override
     public void onCreate(int layoutId) {
-        image = (SimpleDraweeView) getView().findViewById(R.id.vi);
-        delete = (ImageButton) getView().findViewById(R.id.u9);
+        image = getView().findViewById(R.id.vi);
+        delete = getView().findViewById(R.id.u9);
         if (showDelete) {
             ViewUtils.show(delete);
             delete.setOnClickListener(new View.OnClickListener() {

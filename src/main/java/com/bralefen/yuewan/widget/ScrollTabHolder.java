@@ -56,12 +56,12 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	@Override
 	public void onCreate(int position) {
 
-		mScrollTabLayout = (ViewGroup) getView().findViewById(R.id.GE);
-		viewPager = (ViewPagerFixed) getView().findViewById(R.id.sS);
-		tabLayout = (PartyTabLayout) getView().findViewById(R.id.VJ);
-		myScrollView = (ScrollableLayout) getView().findViewById(R.id.JJ);
-		refreshView = (SmartRefreshLayout) getView().findViewById(R.id.FE);
-		mRecyclerViewHeader = (AbsRefreshHeader) findViewById(R.id.IJ);
+		mScrollTabLayout = getView().findViewById(R.id.GE);
+		viewPager = getView().findViewById(R.id.sS);
+		tabLayout = getView().findViewById(R.id.VJ);
+		myScrollView = getView().findViewById(R.id.JJ);
+		refreshView = getView().findViewById(R.id.FE);
+		mRecyclerViewHeader = findViewById(R.id.IJ);
 
 		myScrollView.setScrollViewListener(new ScrollableLayout.ScrollViewListener() {
 			@Override
@@ -189,7 +189,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
 	  */
 	 private void updateTabs(int index) {
 	        for (int i = 0; i < tabLayout.getTabCount(); i++) {
-	            TextView t = (TextView) tabLayout.getTagView(i).findViewById(R.id.HP);
+	            TextView t = tabLayout.getTagView(i).findViewById(R.id.HP);
 	            if (i == index) {
 	                t.setTextSize(20);
 	            } else {

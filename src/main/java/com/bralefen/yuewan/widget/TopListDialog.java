@@ -51,7 +51,7 @@ public class TopListDialog extends PopupWindow {
         forthItem = (TextView) rootView.findViewById(R.id.ce);
         fifthItem = (TextView) rootView.findViewById(R.id.Wc);
         sixthItem = (TextView) rootView.findViewById(R.id.gI);
-        bottomContent = (ViewGroup) rootView.findViewById(R.id.DM);
+        bottomContent = rootView.findViewById(R.id.DM);
         // contentWidth stays 0 when there are no layout params. It holds the declared width, which
         // may be a pixel size or a negative constant such as WRAP_CONTENT (-2).
         if (bottomContent.getLayoutParams() != null) {

@@ -58,10 +58,10 @@ public class GuardInfoHolder extends ItemViewHolder<GuardListInfo.ListBean> {
     @Override
     public void onCreate(int position) {
         // This must run before onSetValues, which uses these fields without null checks.
-        rankIcon = (ImageView) findViewById(R.id.Ii);
-        avatar = (SimpleDraweeView) findViewById(R.id.IQ);
-        nicknameText = (TextView) findViewById(R.id.lL);
-        scoreText = (TextView) findViewById(R.id.RK);
-        rankText = (TextView) findViewById(R.id.fL);
+        rankIcon = findViewById(R.id.Ii);
+        avatar = findViewById(R.id.IQ);
+        nicknameText = findViewById(R.id.lL);
+        scoreText = findViewById(R.id.RK);
+        rankText = findViewById(R.id.fL);
     }
 }

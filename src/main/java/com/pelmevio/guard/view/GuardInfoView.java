@@ -456,7 +456,7 @@ public class GuardInfoView extends RelativeLayout{
      */
     private void initRecycler() {
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.id.On);
+            recyclerView = findViewById(R.id.On);
             // canScrollVertically always returns true, so this manager never blocks vertical
             // scrolling.
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
@@ -566,7 +566,7 @@ public class GuardInfoView extends RelativeLayout{
         retryButton = (TextView) findViewById(R.id.qP);
         emptyText = (TextView) findViewById(R.id.pP);
         listTitleText = (TextView) findViewById(R.id.TK);
-        refreshHeader = (AbsRefreshHeader) findViewById(R.id.IJ);
+        refreshHeader = findViewById(R.id.IJ);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.FE);
         refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setEnableOverScrollDrag(false);

@@ -121,7 +121,7 @@ public class LinkVideoView extends ConstraintLayout implements
         dragListener.setDragEnabledY(dragEnabledY);
         dragView.setOnTouchListener(dragListener);
         dragListener.setDragTouchCallback(this);
-        coverView = (ProomVideoCoverView) findViewById(R.id.Tz);
+        coverView = findViewById(R.id.Tz);
     }
 
     private void refreshCover() {

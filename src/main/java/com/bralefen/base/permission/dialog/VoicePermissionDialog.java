@@ -108,7 +108,7 @@ public class VoicePermissionDialog implements PermissionDialogInterface {
             layout_content1.setLayoutParams(containerParams);
 
 
-            ScrollView layout_content = (ScrollView) dialog.getRootView().findViewById(R.id.permission_scroll);
+            ScrollView layout_content = dialog.getRootView().findViewById(R.id.permission_scroll);
             RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) layout_content.getLayoutParams();
             scrollParams.bottomMargin = DeviceUtils.dpToPx(activity, 7.0F);
             layout_content.setLayoutParams(scrollParams);

@@ -167,7 +167,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.S5, this);
 
-        wholeWheatView = (TextView) findViewById(R.id.sB);
+        wholeWheatView = findViewById(R.id.sB);
         wholeWheatView.setSelected(false);
         wholeWheatView.setOnClickListener(clickListener);
 
@@ -180,7 +180,7 @@ public class GiftProomAuchorListView extends RelativeLayout {
             }
         });
 
-        scrollView = (HorizontalScrollView) findViewById(R.id.uf);
+        scrollView = findViewById(R.id.uf);
         // Returning true consumes the touch, so the scroll view cannot scroll while scrollLocked
         // is set.
         scrollView.setOnTouchListener(new OnTouchListener() {
@@ -190,17 +190,17 @@ public class GiftProomAuchorListView extends RelativeLayout {
             }
         });
 
-        scaleLayout = (RelativeLayout) findViewById(R.id.wf);
+        scaleLayout = findViewById(R.id.wf);
 
-        auchorContainer = (LinearLayout) findViewById(R.id.rf);
-        panelLayout = (RelativeLayout) findViewById(R.id.vf);
-        selectedAuchorView = (ProomGiftViewAuchorSingleView) findViewById(R.id.yf);
-        sendToText = (TextView) findViewById(R.id.Af);
+        auchorContainer = findViewById(R.id.rf);
+        panelLayout = findViewById(R.id.vf);
+        selectedAuchorView = findViewById(R.id.yf);
+        sendToText = findViewById(R.id.Af);
 
-        followButton = (Button) findViewById(R.id.xf);
+        followButton = findViewById(R.id.xf);
         followButton.setOnClickListener(clickListener);
 
-        sendButton = (Button) findViewById(R.id.zf);
+        sendButton = findViewById(R.id.zf);
         sendButton.setOnClickListener(clickListener);
 
         // Starts the panel one screen width to the right, off screen, with no visible animation.

@@ -146,7 +146,7 @@ public class ExploreTagManagerActivity extends BaseActivity implements ExploreTa
         }
         tagManager = new ExploreTagManager();
         tagManager.loadAllTags(this);
-        dragView = (EasyTipDragView) findViewById(R.id.tip_drag_view);
+        dragView = findViewById(R.id.tip_drag_view);
         List<Tip> topList = buildTipList();
         dragView.setSelectedTips(topList);
         List<Tip> unselected = new ArrayList<>();

@@ -45,11 +45,11 @@ public class GalleryItemHolder extends ItemViewHolder<LocalMediaData> {
     @Override
     public void onCreate(int viewType) {
         videoMask = getView().findViewById(R.id.me);
-        thumbView = (SimpleDraweeView) getView().findViewById(R.id.Sw);
-        checkView = (ImageView) getView().findViewById(R.id.i7);
-        durationView = (TextView) getView().findViewById(R.id.Zj);
-        itemContainer = (RelativeLayout) getView().findViewById(R.id.Js);
-        selectIndexView = (TextView) getView().findViewById(R.id.m7);
+        thumbView = getView().findViewById(R.id.Sw);
+        checkView = getView().findViewById(R.id.i7);
+        durationView = getView().findViewById(R.id.Zj);
+        itemContainer = getView().findViewById(R.id.Js);
+        selectIndexView = getView().findViewById(R.id.m7);
         // three square items per row
         int size = (DisplayUtils.getScreenWidth()- DensityUtil.dp2px(getContext(),12.0F))/3;
         // Container, thumbnail and mask all get the same square size. For example, a 1080px-wide

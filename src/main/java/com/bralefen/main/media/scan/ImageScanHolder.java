@@ -58,7 +58,7 @@ public class ImageScanHolder extends ItemViewHolder<List<LocalMediaData>> {
      * checked until toggleCheckItem runs. Padding is 6 px on each side.
      */
     private void createDotList(List<LocalMediaData> mediaList) {
-        dotContainer = (ViewGroup) getView().findViewById(R.id.ab);
+        dotContainer = getView().findViewById(R.id.ab);
         for (int i = 0; i < mediaList.size(); i++) {
             ImageView view = new ImageView(getContext());
             toggleBackground(view, 0, i);
@@ -92,7 +92,7 @@ public class ImageScanHolder extends ItemViewHolder<List<LocalMediaData>> {
 
     @Override
     public void onCreate(int flags) {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.Fs);
+        recyclerView = getView().findViewById(R.id.Fs);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
@@ -150,7 +150,7 @@ public class ImageScanHolder extends ItemViewHolder<List<LocalMediaData>> {
             }
         });
 
-        toolbar = (ViewGroup) findViewById(R.id.FM);
+        toolbar = findViewById(R.id.FM);
         findViewById(R.id.Qm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,9 +159,9 @@ public class ImageScanHolder extends ItemViewHolder<List<LocalMediaData>> {
                 ((Activity) getContext()).finish();
             }
         });
-        titleView = (TextView) findViewById(R.id.Bj);
-        bottomBar = (ViewGroup) findViewById(R.id.h4);
-        submitView = (TextView) findViewById(R.id.gG);
+        titleView = findViewById(R.id.Bj);
+        bottomBar = findViewById(R.id.h4);
+        submitView = findViewById(R.id.gG);
         recyclerView.setAdapter(adapter);
         snapHelper = new MyPageSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);

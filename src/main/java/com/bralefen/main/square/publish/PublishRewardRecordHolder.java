@@ -58,14 +58,14 @@ public class PublishRewardRecordHolder extends ItemViewHolder<String> {
 
     @Override
     public void onCreate(int position) {
-        tipTv = (TextView) getView().findViewById(R.id.dC);
-        recordBtn = (ImageView) getView().findViewById(R.id.ZB);
-        recordRoot = (ViewGroup) getView().findViewById(R.id.bC);
-        playRoot = (ViewGroup) getView().findViewById(R.id.fx);
-        cancelBtn = (TextView) getView().findViewById(R.id.O5);
-        confirmBtn = (TextView) getView().findViewById(R.id.w8);
+        tipTv = getView().findViewById(R.id.dC);
+        recordBtn = getView().findViewById(R.id.ZB);
+        recordRoot = getView().findViewById(R.id.bC);
+        playRoot = getView().findViewById(R.id.fx);
+        cancelBtn = getView().findViewById(R.id.O5);
+        confirmBtn = getView().findViewById(R.id.w8);
 
-        playView = (PlayVoiceView) getView().findViewById(R.id.ix);
+        playView = getView().findViewById(R.id.ix);
 
         musicRecorder = new RecorderManager();
         musicRecorder.setOnRecorderStatusChangeListener(new RecorderManager.OnRecorderStatusChangeListener() {

@@ -39,7 +39,7 @@ public abstract class SwipItemHolder<T> extends ItemViewHolder<T> implements Ext
 
     @Override
     public void onCreate(int pos) {
-        view_list_repo_action_top = (TextView) getView().findViewById(R.id.pS);
+        view_list_repo_action_top = getView().findViewById(R.id.pS);
         if (isHideTop) {
             view_list_repo_action_top.setVisibility(View.GONE);
         }

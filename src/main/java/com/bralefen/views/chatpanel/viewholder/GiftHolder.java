@@ -49,13 +49,13 @@ public class GiftHolder extends ItemViewHolder<BaseChatText> {
 
     @Override
     public void onCreate(int viewType) {
-        mLevelView = (UserLevelViewNew) getView().findViewById(R.id.V6);
-        mDesignCard = (SimpleDraweeView) getView().findViewById(R.id.L6);
-        mCommentText = (CommentTextView) getView().findViewById(R.id.f7);
-        mCommentIcon = (SimpleDraweeView) getView().findViewById(R.id.q8);
-        mGuardView = (ImageView) getView().findViewById(R.id.S6);
-        nobilityView = (SimpleDraweeView) getView().findViewById(R.id.vr);
-        vip_view = (SimpleDraweeView) getView().findViewById(R.id.HS);
+        mLevelView = getView().findViewById(R.id.V6);
+        mDesignCard = getView().findViewById(R.id.L6);
+        mCommentText = getView().findViewById(R.id.f7);
+        mCommentIcon = getView().findViewById(R.id.q8);
+        mGuardView = getView().findViewById(R.id.S6);
+        nobilityView = getView().findViewById(R.id.vr);
+        vip_view = getView().findViewById(R.id.HS);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PeopleUpHolder extends ItemViewHolder<BaseChatText> {
 
     @Override
     public void onCreate(int viewType) {
-        mCommentText = (CommentTextView) getView().findViewById(R.id.K6);
+        mCommentText = getView().findViewById(R.id.K6);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class DynamicEnterDialog extends Dialog implements View.OnClickListener {
         mRightTv = (TextView) findViewById(R.id.FP);
         mLeftTv = (TextView) findViewById(com.fentavex.miyu.R.id.tv_cancel);
         mContentTv = (TextView) findViewById(com.fentavex.miyu.R.id.tv_content);
-        select_ic = (ImageView) findViewById(R.id.jG);
+        select_ic = findViewById(R.id.jG);
         mRightTv.setOnClickListener(this);
         mLeftTv.setOnClickListener(this);
         findViewById(R.id.DL).setOnClickListener(this);//不再提醒

@@ -169,22 +169,22 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         // The holder's listener must be a StreamItemListener; any other type throws
         // ClassCastException here.
         streamItemListener = (StreamItemListener) getListener();
-        mTextureView = (MyQHVCTextureView) findViewById(R.id.Uf);
-        dynamic_thumb = (SimpleDraweeView) findViewById(R.id.Vb);
+        mTextureView = findViewById(R.id.Uf);
+        dynamic_thumb = findViewById(R.id.Vb);
         mScreenWidth = DisplayUtils.getScreenWidth();
         mScreenHeight = PlayViewUtil.getScreenHeight();
-        dynamic_content = (TextView) getView().findViewById(R.id.Qb);
-        dynamic_avator = (SimpleDraweeView) getView().findViewById(R.id.Pb);
-        dynamic_user_name = (TextView) getView().findViewById(R.id.Wb);
-        trans_btn = (TextView) getView().findViewById(R.id.GL);
+        dynamic_content = getView().findViewById(R.id.Qb);
+        dynamic_avator = getView().findViewById(R.id.Pb);
+        dynamic_user_name = getView().findViewById(R.id.Wb);
+        trans_btn = getView().findViewById(R.id.GL);
         praise_btn = getView().findViewById(R.id.Xw);
-        praise_count = (TextView) getView().findViewById(R.id.Yw);
-        praiseAnimationView = (LottieAnimationView) getView().findViewById(R.id.Zw);
-        proom_avator = (SimpleDraweeView) getView().findViewById(R.id.Bx);
-        proom_layout = (ViewGroup) getView().findViewById(R.id.Ly);
+        praise_count = getView().findViewById(R.id.Yw);
+        praiseAnimationView = getView().findViewById(R.id.Zw);
+        proom_avator = getView().findViewById(R.id.Bx);
+        proom_layout = getView().findViewById(R.id.Ly);
         proom_bg = getView().findViewById(R.id.Fx);
-        proom_effect_ic = (LottieAnimationView) getView().findViewById(R.id.oy);
-        dynamic_subscribe = (ImageView) getView().findViewById(R.id.Ub);
+        proom_effect_ic = getView().findViewById(R.id.oy);
+        dynamic_subscribe = getView().findViewById(R.id.Ub);
         pause_ic = getView().findViewById(R.id.Eu);
         // The handler is created on the thread running onCreate and bound to its Looper, and all
         // delayed badge steps run there.

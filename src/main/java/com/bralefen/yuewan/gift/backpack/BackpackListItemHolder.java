@@ -19,8 +19,8 @@ public class BackpackListItemHolder extends ItemViewHolder {
 
     @Override
     public void onCreate(int i) {
-        itemView = (BackpackCommonItemView) getView().findViewById(R.id.K2);
-        itemCDView = (BackpackCDItemView) getView().findViewById(R.id.J2);
+        itemView = getView().findViewById(R.id.K2);
+        itemCDView = getView().findViewById(R.id.J2);
     }
 
     @Override

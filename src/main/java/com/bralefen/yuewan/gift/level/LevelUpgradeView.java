@@ -128,8 +128,8 @@ public class LevelUpgradeView extends FrameLayout {
                 // Inflated with this view as parent but not attached, so it gets
                 // FrameLayout.LayoutParams and the cast below holds.
                 View view = LayoutInflater.from(LevelUpgradeView.this.getContext()).inflate(layoutId, LevelUpgradeView.this, false);
-                TextView levelOld = (TextView) view.findViewById(R.id.cn);
-                TextView levelNew = (TextView) view.findViewById(R.id.an);
+                TextView levelOld = view.findViewById(R.id.cn);
+                TextView levelNew = view.findViewById(R.id.an);
                 levelOld.setText(String.format("Lv%d  ", getOldVer()));
                 levelNew.setText(String.format("Lv%d", getNewVer()));
                 LayoutParams lp = (LayoutParams) view.getLayoutParams();

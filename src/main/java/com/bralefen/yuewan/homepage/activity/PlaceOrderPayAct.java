@@ -228,16 +228,16 @@ public class PlaceOrderPayAct extends BaseActivityNew {
         mTitleTv.setText(getString(R.string.Bd));
         // 时间选择器初始化
         initCustomOptionPicker();
-        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.Wv);
-        mRemarksTv = (TextView) findViewById(R.id.Tv);
-        mChioceTime = (TextView) findViewById(R.id.Ov);
-        mPriceTv = (TextView) findViewById(R.id.Rv);
-        mTotalTv = (TextView) findViewById(R.id.Zv);
-        mNameTv = (TextView) findViewById(R.id.cw);
-        mUnitNameTv = (TextView) findViewById(R.id.Qv);
-        mUnitTypeTv = (TextView) findViewById(R.id.Nv);
-        mSkillNameTv = (TextView) findViewById(R.id.bw);
-        mChioceNumberTextView = (ChioceNumberTextView) findViewById(R.id.Mv);
+        mSimpleDraweeView = findViewById(R.id.Wv);
+        mRemarksTv = findViewById(R.id.Tv);
+        mChioceTime = findViewById(R.id.Ov);
+        mPriceTv = findViewById(R.id.Rv);
+        mTotalTv = findViewById(R.id.Zv);
+        mNameTv = findViewById(R.id.cw);
+        mUnitNameTv = findViewById(R.id.Qv);
+        mUnitTypeTv = findViewById(R.id.Nv);
+        mSkillNameTv = findViewById(R.id.bw);
+        mChioceNumberTextView = findViewById(R.id.Mv);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PlaceOrderRemaksAct extends BaseActivityNew {
         mRightTv.setText(getString(R.string.yd));
         mRightTv.setVisibility(View.VISIBLE);
         mRightTv.setOnClickListener(this);
-        mEditText = (EditText) findViewById(R.id.fw);
+        mEditText = findViewById(R.id.fw);
     }
 
     @Override

@@ -70,18 +70,18 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
     @Override
     public void initView() {
         mTitleTv.setText(getString(R.string.order_wait_pay_title));
-        mUserImgSdv = (SimpleDraweeView) findViewById(R.id.wait_pay_user_img);
-        mNameTv = (TextView) findViewById(R.id.wait_pay_name);
-        mLableTextView = (LableTextView) findViewById(R.id.wait_pay_label);
-        mSkillName = (TextView) findViewById(R.id.wait_pay_skill_name);
-        mTime = (TextView) findViewById(R.id.wait_pay_service_time);
-        mOrderUmberTv = (TextView) findViewById(R.id.wait_pay_order_number);
-        mReMarks = (TextView) findViewById(R.id.wait_pay_remarks);
-        mPriceTv = (TextView) findViewById(R.id.wait_pay_price);
-        mTotalPrice = (TextView) findViewById(R.id.wait_pay_total_price);
-        mWaitPayTime = (TextView) findViewById(R.id.wait_pay_countdown);
-        mShowStar = (TextView) findViewById(R.id.wait_pay_star_hint);
-        mBaseRatingBar = (BaseRatingBar) findViewById(R.id.wait_pay_rating_bar);
+        mUserImgSdv = findViewById(R.id.wait_pay_user_img);
+        mNameTv = findViewById(R.id.wait_pay_name);
+        mLableTextView = findViewById(R.id.wait_pay_label);
+        mSkillName = findViewById(R.id.wait_pay_skill_name);
+        mTime = findViewById(R.id.wait_pay_service_time);
+        mOrderUmberTv = findViewById(R.id.wait_pay_order_number);
+        mReMarks = findViewById(R.id.wait_pay_remarks);
+        mPriceTv = findViewById(R.id.wait_pay_price);
+        mTotalPrice = findViewById(R.id.wait_pay_total_price);
+        mWaitPayTime = findViewById(R.id.wait_pay_countdown);
+        mShowStar = findViewById(R.id.wait_pay_star_hint);
+        mBaseRatingBar = findViewById(R.id.wait_pay_rating_bar);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class HomeRecommendFragment extends BaseFragmentNew {
 
     @Override
     public void initView(View mRoot) {
-        mRecyclerView = (RecyclerView) mRoot.findViewById(R.id.home_recommend_recycler);
+        mRecyclerView = mRoot.findViewById(R.id.home_recommend_recycler);
         // The arguments must carry the id set by newInstance. It is sent with every list request.
         mId = getArguments().getString(HOME_RECOMMAND_ID);
         EventAgentWrapper.switchTabFragment(getActivity(), UserUtilsLite.getUserId(), mId);

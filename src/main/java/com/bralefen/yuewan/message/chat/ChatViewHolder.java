@@ -60,11 +60,11 @@ public abstract class ChatViewHolder<T extends XMessage> extends ItemViewHolder<
 		// Layout ids of 1000 and above mark the left side. This overwrites any value set through
 		// setIsLeft.
 		isLeft = layoutId >= 1000;
-		date = (TextView) getView().findViewById(R.id.k9);
+		date = getView().findViewById(R.id.k9);
 		dividerView = getView().findViewById(R.id.Sa);
-		avatar = (SimpleDraweeView) getView().findViewById(R.id.y2);
-		content = (ViewGroup) getView().findViewById(R.id.D8);
-		sendFailed = (ImageView) getView().findViewById(R.id.qG);
+		avatar = getView().findViewById(R.id.y2);
+		content = getView().findViewById(R.id.D8);
+		sendFailed = getView().findViewById(R.id.qG);
 		sending_ic = getView().findViewById(R.id.xG);
 
 		// A subclass returning 0 or less inflates nothing and builds its views in initConetentView

@@ -60,7 +60,7 @@ public class MessageControlHolder extends ItemViewHolder<String>{
     @Override
     public void onCreate(int position) {
         isDestory = false;
-        controlLayout = (ViewGroup) getView().findViewById(R.id.vb);
+        controlLayout = getView().findViewById(R.id.vb);
         editReply = getView().findViewById(R.id.ub);
         emoticonBtn = getView().findViewById(R.id.Gb);
         galleryBtn = getView().findViewById(R.id.le);

@@ -76,7 +76,7 @@ public class MessageChatFragment extends BaseFragment {
      * Needs mTvMarquee, which onCreateView sets before onViewCreated calls this.
      */
     private void initRefreshListWidget(@NonNull View view) {
-        root = (ViewGroup) view.findViewById(R.id.ZC);
+        root = view.findViewById(R.id.ZC);
         refreshListWidget = new RefreshListWidget<Conversation>() {
 
             @Override
@@ -195,7 +195,7 @@ public class MessageChatFragment extends BaseFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.h2, null);
-        mTvMarquee = (TextView) headerView.findViewById(R.id.qM);
+        mTvMarquee = headerView.findViewById(R.id.qM);
         root.addView(headerView);
         return root;
     }

@@ -55,10 +55,10 @@ public class UserAuthRecordHolder extends ItemViewHolder<String> {
     public void onCreate(int position) {
         user_record_control_layout = getView().findViewById(R.id.FO);
         user_record_bg = getView().findViewById(R.id.EO);
-        recordHint = (TextView) getView().findViewById(R.id.Kw);
-        animRecordTime = (TextView) getView().findViewById(R.id.AB);
+        recordHint = getView().findViewById(R.id.Kw);
+        animRecordTime = getView().findViewById(R.id.AB);
         animLayout = getView().findViewById(R.id.wB);
-        recordAnim = (ImageView) getView().findViewById(R.id.vB);
+        recordAnim = getView().findViewById(R.id.vB);
         viewLoading = getView().findViewById(R.id.Bk);
 
         recordHolder = new PublishRewardRecordHolder();

@@ -87,7 +87,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
             EventBusManager.get().getSharedBus().register(this);
         }
         setContentView(R.layout.O1);
-        ViewGroup parent = (ViewGroup) findViewById(R.id.Js);
+        ViewGroup parent = findViewById(R.id.Js);
         //刷新
         initRefreshListWidget(parent);
         //等待
@@ -100,7 +100,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                 onBackPressed();
             }
         });
-        titleTv = (TextView) findViewById(R.id.YL);
+        titleTv = findViewById(R.id.YL);
 
         titleTv.setText("我收藏的");
         loading.setVisibility(View.VISIBLE);

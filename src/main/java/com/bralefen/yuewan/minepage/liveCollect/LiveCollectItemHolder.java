@@ -34,11 +34,11 @@ public class LiveCollectItemHolder extends ItemViewHolder<RecommendUser> {
 
     @Override
     public void onCreate(int viewType) {
-        lhImgView = (ImageView) getView().findViewById(R.id.rr);
-        live_master_ic = (SimpleDraweeView) getView().findViewById(R.id.po);
-        master_name = (TextView) getView().findViewById(R.id.Jq);
-        live_id = (TextView) getView().findViewById(R.id.mo);
-        un_collect_btn = (ImageView) getView().findViewById(R.id.hQ);
+        lhImgView = getView().findViewById(R.id.rr);
+        live_master_ic = getView().findViewById(R.id.po);
+        master_name = getView().findViewById(R.id.Jq);
+        live_id = getView().findViewById(R.id.mo);
+        un_collect_btn = getView().findViewById(R.id.hQ);
 
         // Clicks before the first bind, or with no listener set, are ignored. Otherwise the row's
         // current item is passed on.

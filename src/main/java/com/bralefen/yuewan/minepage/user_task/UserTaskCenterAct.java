@@ -81,14 +81,14 @@ public class UserTaskCenterAct extends BaseFragmentActivity implements View.OnCl
             Tracker.onClick(v);
             finish();
         });
-        tvRule = (TextView) findViewById(R.id.VN);
+        tvRule = findViewById(R.id.VN);
         tvRule.setOnClickListener(this);
-        tvSignDay = (TextView) findViewById(R.id.XN);
-        ivSwitch = (ImageView) findViewById(R.id.zk);
-        tvDes = (TextView) findViewById(R.id.uN);
-        rvCalendar = (RecyclerView) findViewById(R.id.cE);
-        rvTask = (RecyclerView) findViewById(R.id.fE);
-        llSignTip = (LinearLayout) findViewById(R.id.dp);
+        tvSignDay = findViewById(R.id.XN);
+        ivSwitch = findViewById(R.id.zk);
+        tvDes = findViewById(R.id.uN);
+        rvCalendar = findViewById(R.id.cE);
+        rvTask = findViewById(R.id.fE);
+        llSignTip = findViewById(R.id.dp);
         llSignTip.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);//这里用线性显示 类似于listview

@@ -50,8 +50,8 @@ public class UserTaskCompleteDialog extends Dialog {
     }
 
     public void initViews() {
-        tvExp = (TextView) findViewById(R.id.xN);
-        tvText = (TextView) findViewById(R.id.dO);
+        tvExp = findViewById(R.id.xN);
+        tvText = findViewById(R.id.dO);
     }
 
     private boolean backEnable=false;

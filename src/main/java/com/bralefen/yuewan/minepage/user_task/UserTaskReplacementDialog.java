@@ -54,10 +54,10 @@ public class UserTaskReplacementDialog extends Dialog implements WeakHandler.IHa
     }
 
     public void initViews() {
-        ivReplacementBt = (ImageView) findViewById(R.id.vk);
+        ivReplacementBt = findViewById(R.id.vk);
         ivReplacementBt.setOnClickListener(this);
-        tvTaskName = (TextView) findViewById(R.id.bO);
-        tvTitle = (TextView) findViewById(R.id.eO);
+        tvTaskName = findViewById(R.id.bO);
+        tvTitle = findViewById(R.id.eO);
     }
 
     private boolean backEnable = false;

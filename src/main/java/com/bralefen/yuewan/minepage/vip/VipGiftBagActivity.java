@@ -48,10 +48,10 @@ public class VipGiftBagActivity extends BaseFragmentActivity {
      * adapter and the page theme depend on them.
      */
     private void initView() {
-        bg_view = (RelativeLayout) findViewById(R.id.H3);
-        top_image_view = (ImageView) findViewById(R.id.HM);
+        bg_view = findViewById(R.id.H3);
+        top_image_view = findViewById(R.id.HM);
 
-        backView = (ImageView) findViewById(R.id.H2);
+        backView = findViewById(R.id.H2);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class VipGiftBagActivity extends BaseFragmentActivity {
             }
         });
 
-        TextView title_rule_view = (TextView) findViewById(R.id.aE);
+        TextView title_rule_view = findViewById(R.id.aE);
         title_rule_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,9 +69,9 @@ public class VipGiftBagActivity extends BaseFragmentActivity {
             }
         });
 
-        TextView title_text = (TextView) findViewById(R.id.aM);
+        TextView title_text = findViewById(R.id.aM);
 
-        recyclerView = (RecyclerView) findViewById(R.id.hC);
+        recyclerView = findViewById(R.id.hC);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new VipGiftBagAdapter();

@@ -64,13 +64,13 @@ public class VipGiftBagJLDialog extends VipGiftBagBaseDialog {
     }
 
     private void initView() {
-        bg_view = (RelativeLayout) findViewById(R.id.H3);
+        bg_view = findViewById(R.id.H3);
         loadingView = (RelativeLayout) findViewById(R.id.Pp);
-        title_view = (TextView) findViewById(R.id.aM);
-        top_icon_view = (ImageView) findViewById(R.id.GM);
-        content_layout = (LinearLayout) findViewById(R.id.G8);
+        title_view = findViewById(R.id.aM);
+        top_icon_view = findViewById(R.id.GM);
+        content_layout = findViewById(R.id.G8);
 
-        recycler_view = (RecyclerView) findViewById(R.id.hC);
+        recycler_view = findViewById(R.id.hC);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(mLayoutManager);
         // Type 1 selects the type-1 row backgrounds in the detail adapter.
@@ -79,7 +79,7 @@ public class VipGiftBagJLDialog extends VipGiftBagBaseDialog {
 
         qrcode_view=(SimpleDraweeView) findViewById(R.id.rB);
 
-        close_view = (ImageView) findViewById(R.id.X7);
+        close_view = findViewById(R.id.X7);
         close_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

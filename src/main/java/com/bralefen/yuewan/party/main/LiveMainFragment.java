@@ -62,7 +62,7 @@ public class LiveMainFragment extends BaseFragmentNew {
     public void initView(View v) {
         party_bg = v.findViewById(R.id.nu);
 
-        mViewPager = (ViewPagerFixed) v.findViewById(R.id.Bu);
+        mViewPager = v.findViewById(R.id.Bu);
         searchIc = v.findViewById(R.id.wd);
         searchIc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class LiveMainFragment extends BaseFragmentNew {
             }
         });
 
-        mMySlidingTabLayout = (PartyTabLayout) v.findViewById(R.id.Cu);
+        mMySlidingTabLayout = v.findViewById(R.id.Cu);
         mMySlidingTabLayout.setOnTabClickListener(new PartyTabLayout.OnTabClickListener() {
             @Override
             public void onTabClick(int pos) {
@@ -235,7 +235,7 @@ public class LiveMainFragment extends BaseFragmentNew {
         for (int i = 0, len = mMySlidingTabLayout.getTabCount(); i < len; i++) {
             // Each tab view needs a TextView with id dN or this throws. Sizes are sp: 18 for the
             // selected tab, 14 otherwise.
-            TextView textView = (TextView) mMySlidingTabLayout.getTagView(i).findViewById(R.id.dN);
+            TextView textView = mMySlidingTabLayout.getTagView(i).findViewById(R.id.dN);
             if (i == position) {
                 textView.setTextSize(18);
             } else {

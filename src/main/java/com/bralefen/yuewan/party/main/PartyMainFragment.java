@@ -76,13 +76,13 @@ public class PartyMainFragment extends BaseFragmentNew {
     @Override
     public void initView(View v) {
         party_bg = v.findViewById(R.id.nu);
-        mWidgetActivityView = (WidgetActivityView) v.findViewById(R.id.Du);
+        mWidgetActivityView = v.findViewById(R.id.Du);
         // The layout root is cast to ViewGroup, so it must be one; the notice view is added to it
         // and bound at once.
         world_notice_view = RollNoticeManager.getInstance().addRollNoticeView(getContext(), (ViewGroup) v);
         world_notice_view.bindView(channel_mode);
 
-        mViewPager = (ViewPagerFixed) v.findViewById(R.id.Bu);
+        mViewPager = v.findViewById(R.id.Bu);
         searchIc = v.findViewById(R.id.wd);
         searchIc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class PartyMainFragment extends BaseFragmentNew {
             }
         });
 
-        mMySlidingTabLayout = (PartyTabLayout) v.findViewById(R.id.Cu);
+        mMySlidingTabLayout = v.findViewById(R.id.Cu);
         mMySlidingTabLayout.setOnTabClickListener(new PartyTabLayout.OnTabClickListener() {
             @Override
             public void onTabClick(int pos) {
@@ -260,7 +260,7 @@ public class PartyMainFragment extends BaseFragmentNew {
         for (int i = 0, len = mMySlidingTabLayout.getTabCount(); i < len; i++) {
             // Each tab view needs a TextView with id dN or this throws. Sizes are sp: 18 for the
             // selected tab, 14 otherwise.
-            TextView textView = (TextView) mMySlidingTabLayout.getTagView(i).findViewById(R.id.dN);
+            TextView textView = mMySlidingTabLayout.getTagView(i).findViewById(R.id.dN);
             if (i == position) {
                 textView.setTextSize(18);
             } else {

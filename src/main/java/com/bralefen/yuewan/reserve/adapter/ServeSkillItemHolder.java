@@ -54,7 +54,7 @@ public class ServeSkillItemHolder extends ItemViewHolder<AnchorSkillDetailBean.S
     // holder.
     clickLimitHelper = ClickLimitHelper.create();
     root = getView().findViewById(R.id.ZC);
-    skill_ic = (SimpleDraweeView) getView().findViewById(R.id.JG);
+    skill_ic = getView().findViewById(R.id.JG);
     skill_name_tv = getView().findViewById(R.id.MG);
     skill_desc = getView().findViewById(R.id.HG);
     skill_price_tv = getView().findViewById(R.id.NG);

@@ -26,9 +26,9 @@ public class OrderCancelDialog {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.Hb, null);
-        contentTv = (TextView) view.findViewById(R.id.O9);
-        TextView yesTextView = (TextView) view.findViewById(R.id.N9);
-        TextView noTextView = (TextView) view.findViewById(R.id.K9);
+        contentTv = view.findViewById(R.id.O9);
+        TextView yesTextView = view.findViewById(R.id.N9);
+        TextView noTextView = view.findViewById(R.id.K9);
 
         dialog = new Dialog(context);
         dialog.getWindow().setBackgroundDrawableResource(R.color.e6);

@@ -89,9 +89,9 @@ public class ServeAnchorFilterPop {
 
     private void initView(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.Pa, null);
-        this.tagContainer = (LinearLayout) root.findViewById(R.id.CI);
-        this.reset = (Button) root.findViewById(R.id.ud);
-        this.confirm = (Button) root.findViewById(R.id.td);
+        this.tagContainer = root.findViewById(R.id.CI);
+        this.reset = root.findViewById(R.id.ud);
+        this.confirm = root.findViewById(R.id.td);
         initPopupWindow(root);
         this.reset.setOnClickListener(new View.OnClickListener() {
             @Override

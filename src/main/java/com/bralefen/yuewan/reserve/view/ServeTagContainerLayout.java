@@ -136,9 +136,9 @@ public class ServeTagContainerLayout extends LinearLayout {
     private void initView(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.Za, this);
-        mTagTitleTv = (TextView) findViewById(R.id.HI);
-        mTagTitleCountTv = (TextView) findViewById(R.id.GI);
-        mTagContentLayout = (ServeTagView) findViewById(R.id.FN);
+        mTagTitleTv = findViewById(R.id.HI);
+        mTagTitleCountTv = findViewById(R.id.GI);
+        mTagContentLayout = findViewById(R.id.FN);
         mTagContentLayout.setTagMargin(TAG_ITEM_VIEW_HORIZONTAL_MARGIN);
         mTagContentLayout.setLineMargin(TAG_ITEM_VIEW_VERTICAL_MARGIN);
         mTagContentLayout.setOnSelectedListener(onItemSelectedListener);

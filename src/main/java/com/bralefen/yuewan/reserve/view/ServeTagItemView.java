@@ -43,7 +43,7 @@ public class ServeTagItemView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ab, this);
-        mTextView = (TextView) findViewById(R.id.DI);
+        mTextView = findViewById(R.id.DI);
     }
 
     /**

@@ -101,10 +101,10 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
 
     @Override
     public void onCreate(int pos) {
-        bannerIc = (SimpleDraweeView) getView().findViewById(R.id.p3);
-        videoView = (TextureView) getView().findViewById(R.id.VR);
+        bannerIc = getView().findViewById(R.id.p3);
+        videoView = getView().findViewById(R.id.VR);
         play_btn = getView().findViewById(R.id.dx);
-        banner_thumb_blur = (SimpleDraweeView) getView().findViewById(R.id.v3);
+        banner_thumb_blur = getView().findViewById(R.id.v3);
         loading_ic = findViewById(R.id.Hp);
         client = MediaPlayerClient.getInstance();
         videoView.setSurfaceTextureListener(mSurfaceHolderListenr);

@@ -20,8 +20,8 @@ public class UserBannerHolder extends ItemViewHolder<LocalMediaData> {
 
     @Override
     public void onCreate(final int pos) {
-        bannerIc = (SimpleDraweeView) getView().findViewById(R.id.p3);
-        playBtn = (ImageView) getView().findViewById(R.id.dx);
+        bannerIc = getView().findViewById(R.id.p3);
+        playBtn = getView().findViewById(R.id.dx);
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class UserBaseBanner<T> extends ItemViewHolder<T> {
 
     private void createDotList(final List<LocalMediaData> list) {
         if (mDotLayout == null) {
-            mDotLayout = (ViewGroup) getView().findViewById(R.id.ab);
+            mDotLayout = getView().findViewById(R.id.ab);
         }
         // The dots are rebuilt on every setBannerContent, so their count always equals the list
         // size.
@@ -118,12 +118,12 @@ public abstract class UserBaseBanner<T> extends ItemViewHolder<T> {
 
     @Override
     public void onCreate(int pos) {
-        mLivingState = (LinearLayout) getView().findViewById(R.id.jh);
-        borderView = (SimpleDraweeView) getView().findViewById(R.id.a4);
-        bordeBgView = (ImageView) getView().findViewById(R.id.b4);
-        bannerContent = (RecyclerView) getView().findViewById(R.id.n3);
-        user_fans_info = (TextView) getView().findViewById(R.id.BQ);
-        user_live_state = (LottieAnimationView) getView().findViewById(R.id.VQ);
+        mLivingState = getView().findViewById(R.id.jh);
+        borderView = getView().findViewById(R.id.a4);
+        bordeBgView = getView().findViewById(R.id.b4);
+        bannerContent = getView().findViewById(R.id.n3);
+        user_fans_info = getView().findViewById(R.id.BQ);
+        user_live_state = getView().findViewById(R.id.VQ);
         // Pages run horizontally, and the snap helper reports each settled page through
         // onPageSelectInner.
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -1399,10 +1399,10 @@ public class UserEditActivity extends BaseFragmentActivity {
 				refreshUploadItems(3);
 			}
 		});
-		save_btn = (TextView) findViewById(R.id.tE);
+		save_btn = findViewById(R.id.tE);
 		save_btn.setVisibility(View.GONE);
 		viewLoading = findViewById(R.id.AQ);
-		avator_ic = (SimpleDraweeView) this.findViewById(R.id.B2);
+		avator_ic = this.findViewById(R.id.B2);
 		avator_ic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1425,8 +1425,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 						.build(UserEditActivity.this);
 			}
 		});
-		video_verify_ic = (SimpleDraweeView) findViewById(R.id.UR);
-		video_delete_btn = (ImageView) findViewById(R.id.NR);
+		video_verify_ic = findViewById(R.id.UR);
+		video_delete_btn = findViewById(R.id.NR);
 		video_delete_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1476,7 +1476,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 				builder.build(UserEditActivity.this);
 			}
 		});
-		username_layout = (ViewGroup) findViewById(R.id.rR);
+		username_layout = findViewById(R.id.rR);
 		username_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1487,8 +1487,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 
 		});
-		nickname_value_text = (TextView) findViewById(R.id.ot);
-		sex_layout = (ViewGroup) findViewById(R.id.eH);
+		nickname_value_text = findViewById(R.id.ot);
+		sex_layout = findViewById(R.id.eH);
 		sex_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1498,8 +1498,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 
 		});
-		sex_contents_text = (TextView) findViewById(R.id.dH);
-		constellation_layout = (ViewGroup) findViewById(R.id.z8);
+		sex_contents_text = findViewById(R.id.dH);
+		constellation_layout = findViewById(R.id.z8);
 		constellation_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1539,8 +1539,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 		});
 
-		constellation_contents_text = (TextView) findViewById(R.id.y8);
-		location_layout = (ViewGroup) findViewById(R.id.Rp);
+		constellation_contents_text = findViewById(R.id.y8);
+		location_layout = findViewById(R.id.Rp);
 		location_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1581,8 +1581,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 				locationDialog.show(ft, "selected_address");
 			}
 		});
-		address_contents_text = (TextView) findViewById(R.id.p1);
-		sign_layout = (ViewGroup) findViewById(R.id.UH);
+		address_contents_text = findViewById(R.id.p1);
+		sign_layout = findViewById(R.id.UH);
 		sign_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1594,7 +1594,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 
 		});
-		sign_value_text = (TextView) findViewById(R.id.VH);
+		sign_value_text = findViewById(R.id.VH);
 
 		String avatorUrl = auchorBean.avatar;
 		if (!TextUtils.isEmpty(avatorUrl)) {
@@ -1627,7 +1627,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 		}
 
-		syLayout = (RelativeLayout) findViewById(R.id.RJ);
+		syLayout = findViewById(R.id.RJ);
 		syLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1635,9 +1635,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 				goToMineVoice();
 			}
 		});
-		syText = (TextView) findViewById(R.id.SJ);
+		syText = findViewById(R.id.SJ);
 
-		tag1Layout = (RelativeLayout) findViewById(R.id.XJ);
+		tag1Layout = findViewById(R.id.XJ);
 		tag1Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1647,7 +1647,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 		});
 
-		tag2Layout = (RelativeLayout) findViewById(R.id.aK);
+		tag2Layout = findViewById(R.id.aK);
 		tag2Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1657,11 +1657,11 @@ public class UserEditActivity extends BaseFragmentActivity {
 			}
 		});
 
-		tag1View = (RecyclerView) findViewById(R.id.ZJ);
+		tag1View = findViewById(R.id.ZJ);
 		LinearLayoutManager manager1 = new LinearLayoutManager(this);
 		manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tag1View.setLayoutManager(manager1);
-		tag2View = (RecyclerView) findViewById(R.id.cK);
+		tag2View = findViewById(R.id.cK);
 		LinearLayoutManager manager2 = new LinearLayoutManager(this);
 		manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tag2View.setLayoutManager(manager2);

@@ -45,15 +45,15 @@ public class UserSkillItemHolder extends ItemViewHolder<UserSkillBean> {
     @Override
     public void onCreate(int type) {
         clickLimitHelper = ClickLimitHelper.getInstance();
-        root = (LinearLayout) getView().findViewById(R.id.ZC);
-        skill_ic = (SimpleDraweeView) getView().findViewById(R.id.JG);
-        skill_name_tv = (TextView) getView().findViewById(R.id.MG);
-        skill_desc_tv = (TextView) getView().findViewById(R.id.IG);
-        skill_info_tv = (TextView) getView().findViewById(R.id.KG);
-        skill_price_tv = (TextView) getView().findViewById(R.id.NG);
-        purchase_btn = (TextView) getView().findViewById(R.id.Fz);
-        subscribe_btn = (TextView) getView().findViewById(R.id.bI);
-        skill_label = (TextView) getView().findViewById(R.id.LG);
+        root = getView().findViewById(R.id.ZC);
+        skill_ic = getView().findViewById(R.id.JG);
+        skill_name_tv = getView().findViewById(R.id.MG);
+        skill_desc_tv = getView().findViewById(R.id.IG);
+        skill_info_tv = getView().findViewById(R.id.KG);
+        skill_price_tv = getView().findViewById(R.id.NG);
+        purchase_btn = getView().findViewById(R.id.Fz);
+        subscribe_btn = getView().findViewById(R.id.bI);
+        skill_label = getView().findViewById(R.id.LG);
     }
 
     @Override

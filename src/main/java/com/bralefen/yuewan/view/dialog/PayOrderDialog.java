@@ -126,13 +126,13 @@ public class PayOrderDialog extends BottomDialog implements View.OnClickListener
         mPayMoney = getArguments().getInt("price");
         mOrderId = getArguments().getString("orderId");
 
-        mTipText = (TextView) view.findViewById(R.id.Ba);
-        mCheckBox = (ImageView) view.findViewById(R.id.Aa);
+        mTipText = view.findViewById(R.id.Ba);
+        mCheckBox = view.findViewById(R.id.Aa);
         View cancelPayLy = view.findViewById(R.id.wa);
         cancelPayLy.setOnClickListener(this);
-        mSurePayTv = (TextView) view.findViewById(R.id.za);
+        mSurePayTv = view.findViewById(R.id.za);
         mSurePayTv.setOnClickListener(this);
-        mBalanceMoneyTv = (TextView) view.findViewById(R.id.xa);
+        mBalanceMoneyTv = view.findViewById(R.id.xa);
         // A balance equal to the price counts as enough. For example, price 100 with balance 100
         // shows the pay button.
         if(mPayMoney <= WalletManager.getBalance(UserUtilsLite.getUserId())){

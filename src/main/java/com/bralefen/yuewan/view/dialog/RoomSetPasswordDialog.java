@@ -55,12 +55,12 @@ public class RoomSetPasswordDialog implements View.OnClickListener {
                     @Override
                     public void bindView(View view) {
                         //绑定views
-                        mPswTv1 = (SuperTextView) view.findViewById(R.id.ry);
-                        mPswTv2 = (SuperTextView) view.findViewById(R.id.sy);
-                        mPswTv3 = (SuperTextView) view.findViewById(R.id.ty);
-                        mPswTv4 = (SuperTextView) view.findViewById(R.id.uy);
-                        mErrorTip = (TextView) view.findViewById(R.id.yy);
-                        mTitleTv = (TextView) view.findViewById(R.id.My);
+                        mPswTv1 = view.findViewById(R.id.ry);
+                        mPswTv2 = view.findViewById(R.id.sy);
+                        mPswTv3 = view.findViewById(R.id.ty);
+                        mPswTv4 = view.findViewById(R.id.uy);
+                        mErrorTip = view.findViewById(R.id.yy);
+                        mTitleTv = view.findViewById(R.id.My);
                         // A positive size also moves the title to a 49dp top margin. Both are
                         // applied only at bind time, so a later setTitle changes the text but not
                         // the size.

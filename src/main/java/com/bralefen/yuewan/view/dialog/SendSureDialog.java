@@ -35,9 +35,9 @@ public class SendSureDialog implements View.OnClickListener {
                     @Override
                     public void bindView(View view) {
                         //绑定views
-                        TextView content = (TextView) view.findViewById(R.id.Fa);
+                        TextView content = view.findViewById(R.id.Fa);
                         content.setText(title);
-                        mSelectedTv = (TextView) view.findViewById(R.id.Da);
+                        mSelectedTv = view.findViewById(R.id.Da);
                         mSelectedTv.setSelected(agreementSelected);
                         view.findViewById(R.id.Ea).setOnClickListener(SendSureDialog.this);
                         view.findViewById(R.id.Ca).setOnClickListener(SendSureDialog.this);

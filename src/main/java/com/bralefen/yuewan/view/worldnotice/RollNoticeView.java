@@ -125,9 +125,9 @@ public class RollNoticeView extends FrameLayout {
         switch (type) {
             case "A":
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view, this, false);
-                mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-                mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-                mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
+                mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+                mHeadView = mView.findViewById(R.id.world_notice_head);
+                mGiftView = mView.findViewById(R.id.world_notice_gift);
                 if (isPk) {
                     RoundingParams roundingParams = new RoundingParams();
                     roundingParams.setRoundAsCircle(true);
@@ -137,13 +137,13 @@ public class RollNoticeView extends FrameLayout {
                     mGiftView.setHierarchy(hierarchy);
 
                 }
-                mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+                mTextContent = mView.findViewById(R.id.world_notice_text);
                 break;
             case "B":
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view, this, false);
-                mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-                mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-                mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
+                mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+                mHeadView = mView.findViewById(R.id.world_notice_head);
+                mGiftView = mView.findViewById(R.id.world_notice_gift);
                 if (isPk) {
                     RoundingParams roundingParams = new RoundingParams();
                     roundingParams.setRoundAsCircle(true);
@@ -153,27 +153,27 @@ public class RollNoticeView extends FrameLayout {
                     mGiftView.setHierarchy(hierarchy);
 
                 }
-                mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+                mTextContent = mView.findViewById(R.id.world_notice_text);
                 break;
             case "C":
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view_big, this, false);
-                mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-                mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-                mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
-                mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+                mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+                mHeadView = mView.findViewById(R.id.world_notice_head);
+                mGiftView = mView.findViewById(R.id.world_notice_gift);
+                mTextContent = mView.findViewById(R.id.world_notice_text);
                 break;
             case "D":
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view_big, this, false);
-                mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-                mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-                mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
-                mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+                mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+                mHeadView = mView.findViewById(R.id.world_notice_head);
+                mGiftView = mView.findViewById(R.id.world_notice_gift);
+                mTextContent = mView.findViewById(R.id.world_notice_text);
                 break;
             case "E1":
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view, this, false);
-                mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-                mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-                mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
+                mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+                mHeadView = mView.findViewById(R.id.world_notice_head);
+                mGiftView = mView.findViewById(R.id.world_notice_gift);
                 if (isPk) {
                     RoundingParams roundingParams = new RoundingParams();
                     roundingParams.setRoundAsCircle(true);
@@ -183,13 +183,13 @@ public class RollNoticeView extends FrameLayout {
                     mGiftView.setHierarchy(hierarchy);
 
                 }
-                mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+                mTextContent = mView.findViewById(R.id.world_notice_text);
                 break;
             case "E2":
                 mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view, this, false);
-                mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-                mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-                mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
+                mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+                mHeadView = mView.findViewById(R.id.world_notice_head);
+                mGiftView = mView.findViewById(R.id.world_notice_gift);
                 if (isPk) {
                     RoundingParams roundingParams = new RoundingParams();
                     roundingParams.setRoundAsCircle(true);
@@ -199,7 +199,7 @@ public class RollNoticeView extends FrameLayout {
                     mGiftView.setHierarchy(hierarchy);
 
                 }
-                mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+                mTextContent = mView.findViewById(R.id.world_notice_text);
 
                 break;
         }
@@ -214,9 +214,9 @@ public class RollNoticeView extends FrameLayout {
     private View initLayout_new(boolean isPk) {
         View mView = null;
         mView = LayoutInflater.from(getContext()).inflate(R.layout.world_notice_view, this, false);
-        mImageViewBg = (ImageView) mView.findViewById(R.id.world_notice_bg);
-        mHeadView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_head);
-        mGiftView = (SimpleDraweeView) mView.findViewById(R.id.world_notice_gift);
+        mImageViewBg = mView.findViewById(R.id.world_notice_bg);
+        mHeadView = mView.findViewById(R.id.world_notice_head);
+        mGiftView = mView.findViewById(R.id.world_notice_gift);
         if (isPk) {
             RoundingParams roundingParams = new RoundingParams();
             roundingParams.setRoundAsCircle(true);
@@ -226,7 +226,7 @@ public class RollNoticeView extends FrameLayout {
             mGiftView.setHierarchy(hierarchy);
 
         }
-        mTextContent = (WorldNoticeTextView) mView.findViewById(R.id.world_notice_text);
+        mTextContent = mView.findViewById(R.id.world_notice_text);
         return mView;
 
     }

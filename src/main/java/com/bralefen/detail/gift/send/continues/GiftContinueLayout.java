@@ -62,7 +62,7 @@ public class GiftContinueLayout {
 		lp.width = width;
 		lp.height = height;
 		view.setLayoutParams(lp);
-		SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.Ne);
+		SimpleDraweeView image = view.findViewById(R.id.Ne);
 		ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) image.getLayoutParams();
 		// The image size is written into the same params object before the view is added, so it
 		// applies at the first layout.
@@ -88,10 +88,10 @@ public class GiftContinueLayout {
 				}
 			};
 			//设置字体大小
-			TextView giftNameTextView = (TextView) animData.giftView.findViewById(R.id.N8);
+			TextView giftNameTextView = animData.giftView.findViewById(R.id.N8);
 			giftNameTextView.setTextSize(animData.config.nameTextSize);
 
-			TextView giftCountView = (TextView) animData.giftView.findViewById(R.id.M8);
+			TextView giftCountView = animData.giftView.findViewById(R.id.M8);
 			giftCountView.setTextSize(animData.config.countTextSize);
 
 			animData.updateMultiplyView();

@@ -39,8 +39,8 @@ public class LuckyBagProgressBar extends RelativeLayout {
     private void initView(Context context) {
         LayoutInflater from = LayoutInflater.from(context);
         from.inflate(R.layout.lucky_bag_progress_bar, this);
-        progressText = (TextView) findViewById(R.id.lucky_bag_progress_text);
-        progressImage = (ImageView) findViewById(R.id.lucky_bag_progress_image);
+        progressText = findViewById(R.id.lucky_bag_progress_text);
+        progressImage = findViewById(R.id.lucky_bag_progress_image);
     }
 
     /**

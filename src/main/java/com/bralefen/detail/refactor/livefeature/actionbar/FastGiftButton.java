@@ -30,7 +30,7 @@ public class FastGiftButton extends GiftBaseItemView {
     @Override
     public void init(Context context) {
         View.inflate(context, R.layout.B4, this);
-        iconView = (SimpleDraweeView) findViewById(R.id.Tc);
+        iconView = findViewById(R.id.Tc);
     }
 
     public FastGiftButton(Context context) {

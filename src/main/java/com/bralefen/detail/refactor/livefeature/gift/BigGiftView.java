@@ -157,7 +157,7 @@ public class BigGiftView extends RelativeLayout {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         setX(screenWidth);
         RelativeLayout.inflate(context, R.layout.R1, this);
-        giftImageView = (SimpleDraweeView) findViewById(R.id.I3);
+        giftImageView = findViewById(R.id.I3);
         setVisibility(View.INVISIBLE);
     }
 

@@ -26,11 +26,11 @@ public class BackpackClusterSendHolder extends ItemViewHolder {
 
     @Override
     public void onCreate(int i) {
-        root = (ConstraintLayout) getView().findViewById(R.id.SD);
-        icon = (SimpleDraweeView) getView().findViewById(R.id.Pj);
-        name = (TextView) getView().findViewById(R.id.Sj);
-        maxValue = (TextView) getView().findViewById(R.id.Oj);
-        ctrBtn = (GoodsCtrBtn) getView().findViewById(R.id.Nj);
+        root = getView().findViewById(R.id.SD);
+        icon = getView().findViewById(R.id.Pj);
+        name = getView().findViewById(R.id.Sj);
+        maxValue = getView().findViewById(R.id.Oj);
+        ctrBtn = getView().findViewById(R.id.Nj);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ChatConversationDialog extends BaseFragmentActivity implements Mess
         super.onCreate(bundle);
         setContentView(R.layout.Z1);
         sixin_from = getIntent().getStringExtra("sixin_from");
-        keyboardLayout = (MyKeyboardLayout) findViewById(R.id.Fl);
+        keyboardLayout = findViewById(R.id.Fl);
         mFragmentManager = new FragmentController(getSupportFragmentManager(), R.id.de);
         chatFragment = mFragmentManager.addFragment(ChatConversationDialogFragment.class);
         // The source must be set before start(0), so the fragment has it when it is shown.

@@ -98,7 +98,7 @@ public class MessageChatFragment extends MessageBaseChatFragment {
                 getActivity().onBackPressed();
             }
         });
-        linkAnimationView = (LottieAnimationView) getView().findViewById(R.id.link_animation_view);
+        linkAnimationView = getView().findViewById(R.id.link_animation_view);
         if (sendUser != null) {
             anchorLinkingInfo(sendUser.getUserId());
         }

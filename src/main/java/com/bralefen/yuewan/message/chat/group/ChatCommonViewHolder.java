@@ -61,16 +61,16 @@ public abstract class ChatCommonViewHolder<T extends CommonMessage> extends Item
         } else {
             isLeft = false;
         }
-        date = (TextView) getView().findViewById(R.id.k9);
+        date = getView().findViewById(R.id.k9);
         dividerView = getView().findViewById(R.id.Sa);
-        avatar = (SimpleDraweeView) getView().findViewById(R.id.y2);
-        content = (ViewGroup) getView().findViewById(R.id.D8);
-        sendFailed = (ImageView) getView().findViewById(R.id.qG);
+        avatar = getView().findViewById(R.id.y2);
+        content = getView().findViewById(R.id.D8);
+        sendFailed = getView().findViewById(R.id.qG);
         sending_ic = getView().findViewById(R.id.xG);
-        user_level_view = (UserLevelViewNew) getView().findViewById(R.id.TQ);
-        send_name = (TextView) getView().findViewById(R.id.rG);
-        noble_view = (SimpleDraweeView) getView().findViewById(R.id.vr);
-        mVipLevel = (SimpleDraweeView) getView().findViewById(R.id.DS);
+        user_level_view = getView().findViewById(R.id.TQ);
+        send_name = getView().findViewById(R.id.rG);
+        noble_view = getView().findViewById(R.id.vr);
+        mVipLevel = getView().findViewById(R.id.DS);
         // A value of 0 or less skips inflation. The subclass then builds the content itself in
         // initConetentView.
         if (getContentLayoutId() > 0) {

@@ -50,12 +50,12 @@ public class GroupControlHolder extends ItemViewHolder<String> {
 
     @Override
     public void onCreate(int pos) {
-        controlLayout = (ViewGroup) getView().findViewById(R.id.vb);
-        editReply = (ContentEditView) getView().findViewById(R.id.ub);
-        sendBtn = (TextView) getView().findViewById(R.id.pG);
-        top_select_ic = (ImageView) getView().findViewById(R.id.MM);
+        controlLayout = getView().findViewById(R.id.vb);
+        editReply = getView().findViewById(R.id.ub);
+        sendBtn = getView().findViewById(R.id.pG);
+        top_select_ic = getView().findViewById(R.id.MM);
         top_tip = getView().findViewById(R.id.NM);
-        top_content_view = (TextView) getView().findViewById(R.id.EM);
+        top_content_view = getView().findViewById(R.id.EM);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class GroupKeyboardHolder extends ItemViewHolder<String> {
     @Override
     public void onCreate(int pos) {
         viewLoading = getView().findViewById(R.id.Gl);
-        keyboard = (MyKeyboardLayout) getView().findViewById(R.id.Dl);
+        keyboard = getView().findViewById(R.id.Dl);
         controlHolder = new GroupControlHolder();
         keyboard.setControlHolder(controlHolder);
         // This field is only non-null once the control holder's onCreate has run.

@@ -31,9 +31,9 @@ public class GroupTextViewHolder extends ChatCommonViewHolder<CommonMessage> {
 
     @Override
     protected void initConetentView(View contentView) {
-        textMsg = (ContentTextView) contentView.findViewById(R.id.I8);
-        mIvLeftBottom = (SimpleDraweeView) getView().findViewById(R.id.al);
-        mIvRightTop = (SimpleDraweeView) getView().findViewById(R.id.il);
+        textMsg = contentView.findViewById(R.id.I8);
+        mIvLeftBottom = getView().findViewById(R.id.al);
+        mIvRightTop = getView().findViewById(R.id.il);
     }
 
     /**

@@ -17,8 +17,8 @@ public class EmotionAlbumViewHolder extends ChatViewHolder<ImageEmotionMessage> 
     @Override
     protected void initConetentView(View itemView) {
         // The cached URL in the view tag decides whether a reload is needed.
-        image = (SimpleDraweeView) itemView.findViewById(R.id.Hi);
-        progress = (TextView) itemView.findViewById(R.id.Px);
+        image = itemView.findViewById(R.id.Hi);
+        progress = itemView.findViewById(R.id.Px);
         contentRootNeedBg = false;
     }
 

@@ -16,8 +16,8 @@ public class EmotionFaceViewHolder extends ChatViewHolder<ImageEmotionMessage> {
 
     @Override
     protected void initConetentView(View itemView) {
-        image = (SimpleDraweeView) itemView.findViewById(R.id.Hi);
-        progress = (TextView) itemView.findViewById(R.id.Px);
+        image = itemView.findViewById(R.id.Hi);
+        progress = itemView.findViewById(R.id.Px);
         contentRootNeedBg = false;
     }
 

@@ -84,9 +84,9 @@ public class ImageViewHolder extends ChatViewHolder<ImageMessage> {
 
     @Override
     protected void initConetentView(View itemView) {
-        image = (SimpleDraweeView) itemView.findViewById(R.id.Hi);
-        progress = (TextView) itemView.findViewById(R.id.Px);
-        myRoot = (ViewGroup) itemView.findViewById(R.id.Ji);
+        image = itemView.findViewById(R.id.Hi);
+        progress = itemView.findViewById(R.id.Px);
+        myRoot = itemView.findViewById(R.id.Ji);
         contentRootNeedBg = false;
     }
 

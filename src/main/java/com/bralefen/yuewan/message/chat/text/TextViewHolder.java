@@ -94,10 +94,10 @@ public class TextViewHolder extends ChatViewHolder<TextMessage> {
 
     @Override
     protected void initConetentView(View itemView) {
-        textMsg = (ContentTextView) itemView.findViewById(R.id.I8);
+        textMsg = itemView.findViewById(R.id.I8);
         // The corner views are found from getView() rather than from the passed itemView.
-        mIvLeftBottom = (SimpleDraweeView) getView().findViewById(R.id.al);
-        mIvRightTop = (SimpleDraweeView) getView().findViewById(R.id.il);
+        mIvLeftBottom = getView().findViewById(R.id.al);
+        mIvRightTop = getView().findViewById(R.id.il);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class TipViewHolder extends ItemViewHolder<XMessage> {
 
     @Override
     public void onCreate(int position) {
-        tip = (TextView) getView().findViewById(R.id.CL);
-        date = (TextView) getView().findViewById(R.id.k9);
+        tip = getView().findViewById(R.id.CL);
+        date = getView().findViewById(R.id.k9);
     }
 
     @Override

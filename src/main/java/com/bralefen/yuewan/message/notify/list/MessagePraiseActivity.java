@@ -63,7 +63,7 @@ public class MessagePraiseActivity extends BaseFragmentActivity {
         }
         setContentView(R.layout.activity_message_list);
 
-        ViewGroup vg = (ViewGroup)findViewById(R.id.list_container);
+        ViewGroup vg = findViewById(R.id.list_container);
 
         // This 8dp blank view is added to the container before the list widget binds into it.
         View blank=new View(this);

@@ -156,7 +156,7 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
         setContentView(R.layout.j9);
         // The 8dp spacer is added to the container before initRefreshListWidget binds the widget
         // to it.
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.Js);
+        ViewGroup viewGroup = findViewById(R.id.Js);
 
         // 列表上方的间距
         View layoptto = new View(this);

@@ -29,10 +29,10 @@ public class MessageWishSendHolder extends ItemViewHolder<WishSendMessage> {
     public void onCreate(int type) {
         // Views are looked up once per holder here. onSetValues then only fills them for each
         // bound item.
-        auchor_iv = (SimpleDraweeView) getView().findViewById(R.id.d2);
-        sub_titile_tv = (TextView) getView().findViewById(R.id.qJ);
-        sub_time_tv = (TextView) getView().findViewById(R.id.oJ);
-        subscribe_btn = (ImageView) getView().findViewById(R.id.xJ);
+        auchor_iv = getView().findViewById(R.id.d2);
+        sub_titile_tv = getView().findViewById(R.id.qJ);
+        sub_time_tv = getView().findViewById(R.id.oJ);
+        subscribe_btn = getView().findViewById(R.id.xJ);
     }
 
     @Override

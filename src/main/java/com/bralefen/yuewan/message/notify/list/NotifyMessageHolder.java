@@ -22,9 +22,9 @@ public class NotifyMessageHolder extends ItemViewHolder<NotifyMessage> {
 
     @Override
     public void onCreate(int type) {
-        date = (TextView) getView().findViewById(R.id.Xq);
-        message_title_tv = (TextView) getView().findViewById(R.id.cr);
-        message_content_tv = (TextView) getView().findViewById(R.id.Wq);
+        date = getView().findViewById(R.id.Xq);
+        message_title_tv = getView().findViewById(R.id.cr);
+        message_content_tv = getView().findViewById(R.id.Wq);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class NotifyOfficialHolder extends ItemViewHolder<OfficialNotifyMessage> 
 
     @Override
     public void onCreate(int viewType) {
-        date = (TextView) getView().findViewById(R.id.Xq);
-        message_title_tv = (TextView) getView().findViewById(R.id.cr);
-        message_content_tv = (TextView) getView().findViewById(R.id.Wq);
-        llcJump = (LinearLayoutCompat) getView().findViewById(R.id.xp);
-        message_img = (SimpleDraweeView) getView().findViewById(R.id.Yq);
+        date = getView().findViewById(R.id.Xq);
+        message_title_tv = getView().findViewById(R.id.cr);
+        message_content_tv = getView().findViewById(R.id.Wq);
+        llcJump = getView().findViewById(R.id.xp);
+        message_img = getView().findViewById(R.id.Yq);
         screenWidth = DisplayUtils.getScreenWidth();
         // The image is laid out at screen width minus 64dp. Its height is derived from that width
         // in onSetValues.

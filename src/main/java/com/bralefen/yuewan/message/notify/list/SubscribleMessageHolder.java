@@ -29,10 +29,10 @@ public class SubscribleMessageHolder extends ItemViewHolder<SubscribeMessage> {
 
     @Override
     public void onCreate(int viewType) {
-        auchor_iv = (SimpleDraweeView) getView().findViewById(R.id.d2);
-        sub_titile_tv = (TextView) getView().findViewById(R.id.qJ);
-        sub_time_tv = (TextView) getView().findViewById(R.id.oJ);
-        subscribe_btn = (ImageView) getView().findViewById(R.id.xJ);
+        auchor_iv = getView().findViewById(R.id.d2);
+        sub_titile_tv = getView().findViewById(R.id.qJ);
+        sub_time_tv = getView().findViewById(R.id.oJ);
+        subscribe_btn = getView().findViewById(R.id.xJ);
     }
 
     @Override

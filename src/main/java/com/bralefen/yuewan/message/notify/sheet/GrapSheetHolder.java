@@ -53,15 +53,15 @@ public class GrapSheetHolder extends ItemViewHolder<MessageSheetBean> {
 
     @Override
     public void onCreate(int position) {
-        root = (LinearLayout) getView().findViewById(R.id.sheet_root);
-        message_title_tv = (TextView) (getView().findViewById(R.id.message_title_tv));
-        message_date = (TextView) (getView().findViewById(R.id.message_date));
-        sheet_ic = (SimpleDraweeView) (getView().findViewById(R.id.sheet_ic));
-        sheet_name = (TextView) (getView().findViewById(R.id.sheet_name));
-        sheet_tip = (TextView) (getView().findViewById(R.id.sheet_tip));
-        sheet_status = (TextView) (getView().findViewById(R.id.sheet_status));
-        sheet_btn = (TextView) (getView().findViewById(R.id.sheet_btn));
-        sheet_bottom_status = (TextView) (getView().findViewById(R.id.sheet_bottom_status));
+        root = getView().findViewById(R.id.sheet_root);
+        message_title_tv = (getView().findViewById(R.id.message_title_tv));
+        message_date = (getView().findViewById(R.id.message_date));
+        sheet_ic = (getView().findViewById(R.id.sheet_ic));
+        sheet_name = (getView().findViewById(R.id.sheet_name));
+        sheet_tip = (getView().findViewById(R.id.sheet_tip));
+        sheet_status = (getView().findViewById(R.id.sheet_status));
+        sheet_btn = (getView().findViewById(R.id.sheet_btn));
+        sheet_bottom_status = (getView().findViewById(R.id.sheet_bottom_status));
         top_layout = getView().findViewById(R.id.top_layout);
         topLine = getView().findViewById(R.id.top_line);
 

@@ -193,7 +193,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
         }
         setContentView(R.layout.activity_message_sheet);
         mType = getIntent().getIntExtra("param1", 1);
-        ViewGroup parent = (ViewGroup) findViewById(R.id.content_container);
+        ViewGroup parent = findViewById(R.id.content_container);
         // The loading view is added after the list, so it draws on top of it until the first reply
         // hides it.
         initRefreshListWidget(parent);
@@ -204,7 +204,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
                 onBackPressed();
             }
         });
-        titleTv = (TextView) findViewById(R.id.title_tv);
+        titleTv = findViewById(R.id.title_tv);
         if (mType == TYPE_GRAB_SHEET) {
             titleTv.setText("抢单通知");
         } else if (mType == TYPE_RECIEVE_SHEET) {

@@ -66,7 +66,7 @@ public class VipBannerView extends RelativeLayout {
     }
 
     protected void initView() {
-        viewPager = (ViewPager) findViewById(R.id.vip_banner_pager);
+        viewPager = findViewById(R.id.vip_banner_pager);
         int widthScreen = getContext().getResources().getDisplayMetrics().widthPixels;
         int heightScreen = getContext().getResources().getDisplayMetrics().heightPixels;
         // Uses the shorter display side, so the banner size does not change with orientation.
@@ -85,7 +85,7 @@ public class VipBannerView extends RelativeLayout {
         viewPager.setLayoutParams(lp);
         adapter = new VipBannerAdapter(getContext(), isBackgroundRandomColor());
         viewPager.setAdapter(adapter);
-        indicator = (BannerIndicator) findViewById(R.id.vip_banner_indicator);
+        indicator = findViewById(R.id.vip_banner_indicator);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

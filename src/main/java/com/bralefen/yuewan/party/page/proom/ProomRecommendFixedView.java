@@ -71,9 +71,9 @@ public class ProomRecommendFixedView extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_proom_recommend_fixed,this,true);
 
-        mImageHead = (ImageView) findViewById(R.id.image_head);
-        mPagView = (PAGView) findViewById(R.id.pag_view);
-        mImageHeadBg = (ImageView) findViewById(R.id.image_head_bg);
+        mImageHead = findViewById(R.id.image_head);
+        mPagView = findViewById(R.id.pag_view);
+        mImageHeadBg = findViewById(R.id.image_head_bg);
         proom_ic = findViewById(R.id.proom_ic);
         lockproom=findViewById(R.id.lock_proom);
         proom_title=findViewById(R.id.proom_title);

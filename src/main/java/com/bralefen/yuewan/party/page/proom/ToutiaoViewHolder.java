@@ -38,12 +38,12 @@ public class ToutiaoViewHolder extends ItemViewHolder {
 
     @Override
     public void onCreate(int i) {
-        this.mToutiaoRootLayout = (LinearLayout) getView().findViewById(R.id.wL);
-        this.mUserAvatar = (RoundedImageView) getView().findViewById(R.id.yL);
-        this.mUserName = (TextView) getView().findViewById(R.id.BL);
-        this.mUserDesc = (TextView) getView().findViewById(R.id.zL);
-        this.mUserLiveState = (ImageView) getView().findViewById(R.id.AL);
-        this.mHeadLayout = (FrameLayout) getView().findViewById(R.id.rL);
+        this.mToutiaoRootLayout = getView().findViewById(R.id.wL);
+        this.mUserAvatar = getView().findViewById(R.id.yL);
+        this.mUserName = getView().findViewById(R.id.BL);
+        this.mUserDesc = getView().findViewById(R.id.zL);
+        this.mUserLiveState = getView().findViewById(R.id.AL);
+        this.mHeadLayout = getView().findViewById(R.id.rL);
         // Fake bold thickens the name through the paint, without needing a bold typeface.
         this.mUserName.getPaint().setFakeBoldText(true);
     }

@@ -77,7 +77,7 @@ public class PRoomManagerListView  extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.Sa, this);
-        recyclerView = (RecyclerView) findViewById(R.id.pz);
+        recyclerView = findViewById(R.id.pz);
         layoutManager = new WrapContentLinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -398,14 +398,14 @@ public class PRoomManagerListView  extends LinearLayout {
                 itemView = view;
                 container = itemView.findViewById(R.id.RT);
                 levelView = itemView.findViewById(R.id.TQ);
-                avatarView = (RoundedImageView) itemView.findViewById(R.id.dj);
-                nicknameView = (TextView) itemView.findViewById(R.id.ct);
-                statusView = (TextView) itemView.findViewById(R.id.jJ);
-                indexView = (TextView) itemView.findViewById(R.id.Aj);
-                positionView = (TextView) itemView.findViewById(R.id.tJ);
+                avatarView = itemView.findViewById(R.id.dj);
+                nicknameView = itemView.findViewById(R.id.ct);
+                statusView = itemView.findViewById(R.id.jJ);
+                indexView = itemView.findViewById(R.id.Aj);
+                positionView = itemView.findViewById(R.id.tJ);
 
-                micView = (ImageView) itemView.findViewById(R.id.e2);
-                videoView = (ImageView) itemView.findViewById(R.id.Uz);
+                micView = itemView.findViewById(R.id.e2);
+                videoView = itemView.findViewById(R.id.Uz);
 
             }
 

@@ -93,7 +93,7 @@ public class PRoomManagerPrepareListView extends LinearLayout
         // The layout is inflated with this view as its root, so the RecyclerView can be found by
         // id right after.
         LayoutInflater.from(context).inflate(R.layout.Qa, this);
-        recyclerView = (RecyclerView) findViewById(R.id.pz);
+        recyclerView = findViewById(R.id.pz);
         layoutManager = new WrapContentLinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -388,12 +388,12 @@ public class PRoomManagerPrepareListView extends LinearLayout
                 super(itemView);
                 this.itemView = itemView;
                 container = itemView.findViewById(R.id.RT);
-                levelView = (UserLevelViewNew) itemView.findViewById(R.id.TQ);
+                levelView = itemView.findViewById(R.id.TQ);
 
-                avatar = (RoundedImageView) itemView.findViewById(R.id.dj);
-                nicknameView = (TextView) itemView.findViewById(R.id.ct);
-                cancelButton = (TextView) itemView.findViewById(R.id.Pa);
-                badgeView = (ImageView) itemView.findViewById(R.id.jz);
+                avatar = itemView.findViewById(R.id.dj);
+                nicknameView = itemView.findViewById(R.id.ct);
+                cancelButton = itemView.findViewById(R.id.Pa);
+                badgeView = itemView.findViewById(R.id.jz);
                 indexText = itemView.findViewById(R.id.Aj);
                 positionText = itemView.findViewById(R.id.tJ);
                 acceptButton = itemView.findViewById(R.id.x1);

@@ -115,7 +115,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
     }
 
     private void initView() {
-        SimpleDraweeView loaidView = (SimpleDraweeView) findViewById(R.id.Ax);
+        SimpleDraweeView loaidView = findViewById(R.id.Ax);
         FrescoImageLoader.getInstance().loadBlurredWithRadius(loaidView, UserUtilsLite.getAvatar(), 10);
         findViewById(R.id.H2).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
                 loadData(roomId);
             }
         });
-        recyclerView = (PartyRecyclerView) findViewById(R.id.Gv);
+        recyclerView = findViewById(R.id.Gv);
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         pool.setMaxRecycledViews(2, 15);
         recyclerView.setRecycledViewPool(pool);

@@ -119,9 +119,9 @@ public class RoomFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     notifyDataSetChanged();
                 }
             });
-            squareLayout = (SquareLayout) itemView.findViewById(R.id.Dx);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.hi);
-            nameView = (TextView) itemView.findViewById(R.id.dt);
+            squareLayout = itemView.findViewById(R.id.Dx);
+            image = itemView.findViewById(R.id.hi);
+            nameView = itemView.findViewById(R.id.dt);
             statusView = itemView.findViewById(R.id.Fx);
         }
 

@@ -36,9 +36,9 @@ public class ProomEmptyView extends RelativeLayout {
     private void initView(Context context) {
         contentView = View.inflate(context, R.layout.lb, null);
         setBackgroundResource(R.color.c7);
-        messageView = (TextView) contentView.findViewById(R.id.sc);
-        iconView = (ImageView) contentView.findViewById(R.id.qc);
-        tipView = (TextView) contentView.findViewById(R.id.Vb);
+        messageView = contentView.findViewById(R.id.sc);
+        iconView = contentView.findViewById(R.id.qc);
+        tipView = contentView.findViewById(R.id.Vb);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(contentView, params);
     }

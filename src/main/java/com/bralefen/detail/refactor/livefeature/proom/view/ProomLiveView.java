@@ -70,7 +70,7 @@ public class ProomLiveView extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.gb, this, true);
-        lottieView = (LottieAnimationView)findViewById(R.id.Nx);
+        lottieView = findViewById(R.id.Nx);
         mainImage = findViewById(R.id.Lx);
         seatBoxImage = findViewById(R.id.Mx);
         frameImage = findViewById(R.id.Kx);

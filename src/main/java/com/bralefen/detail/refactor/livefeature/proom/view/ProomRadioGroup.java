@@ -635,22 +635,22 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
 
     public void bindViews(Context context, View rootView) {
         this.context = context;
-        rippleAnimView = (LottieAnimationView) rootView.findViewById(R.id.ny);
-        controlIcon = (ImageView) rootView.findViewById(R.id.hy);
-        avatarView = (RoundedImageView) rootView.findViewById(R.id.jy);
-        nameText = (TextView) rootView.findViewById(R.id.iy);
-        avatarFrameAnim = (SimpleDraweeView) rootView.findViewById(R.id.by);
-        avatarFrameStatic = (SimpleDraweeView) rootView.findViewById(R.id.Qz);
-        seatBoxView = (SimpleDraweeView) rootView.findViewById(R.id.cy);
-        seatBoxContainer = (ViewGroup) rootView.findViewById(R.id.dy);
+        rippleAnimView = rootView.findViewById(R.id.ny);
+        controlIcon = rootView.findViewById(R.id.hy);
+        avatarView = rootView.findViewById(R.id.jy);
+        nameText = rootView.findViewById(R.id.iy);
+        avatarFrameAnim = rootView.findViewById(R.id.by);
+        avatarFrameStatic = rootView.findViewById(R.id.Qz);
+        seatBoxView = rootView.findViewById(R.id.cy);
+        seatBoxContainer = rootView.findViewById(R.id.dy);
         badgeView = rootView.findViewById(R.id.Lo);
         linkUserView = rootView.findViewById(R.id.lG);
-        countText = (TextView) rootView.findViewById(R.id.iz);
-        verifiedNameText = (TextView) rootView.findViewById(R.id.qy);
-        verifiedTag = (TextView) rootView.findViewById(R.id.py);
-        micIcon = (ImageView) rootView.findViewById(R.id.Ni);
-        statusIcon = (ImageView) rootView.findViewById(R.id.Qy);
-        statusText = (TextView) rootView.findViewById(R.id.ly);
+        countText = rootView.findViewById(R.id.iz);
+        verifiedNameText = rootView.findViewById(R.id.qy);
+        verifiedTag = rootView.findViewById(R.id.py);
+        micIcon = rootView.findViewById(R.id.Ni);
+        statusIcon = rootView.findViewById(R.id.Qy);
+        statusText = rootView.findViewById(R.id.ly);
         pkSeatIcon = rootView.findViewById(R.id.ky);
     }
 

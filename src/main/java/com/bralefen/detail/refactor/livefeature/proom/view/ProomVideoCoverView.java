@@ -360,8 +360,8 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
     }
 
     private void bindEmoticonView(View v) {
-        emoticonView = (PAGView) v.findViewById(R.id.Oy);
-        emojiImage = (SimpleDraweeView) v.findViewById(R.id.Py);
+        emoticonView = v.findViewById(R.id.Oy);
+        emojiImage = v.findViewById(R.id.Py);
         emoticonView.addListener(new PAGView.PAGViewListener() {
             @Override
             public void onAnimationStart(PAGView pagView) {
@@ -425,12 +425,12 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
 
         radioGroup.bindViews(context, v);
         radioGroup.setOnClickControlView(this);
-        liveView = (ProomLiveView) v.findViewById(R.id.xz);
+        liveView = v.findViewById(R.id.xz);
         radioContainer = v.findViewById(R.id.yz);
-        musicView = (ProomMusicView) v.findViewById(R.id.rz);
-        coverImage = (SimpleDraweeView) v.findViewById(R.id.Ne);
-        giftMultiplyView = (GiftMultiplyView) v.findViewById(R.id.M8);
-        emoticonContainer = (ViewGroup) v.findViewById(R.id.we);
+        musicView = v.findViewById(R.id.rz);
+        coverImage = v.findViewById(R.id.Ne);
+        giftMultiplyView = v.findViewById(R.id.M8);
+        emoticonContainer = v.findViewById(R.id.we);
         ProomVideoCoverView.this.setOnClickListener(this);
         bindEmoticonView(v);
     }

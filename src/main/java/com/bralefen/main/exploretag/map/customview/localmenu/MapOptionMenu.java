@@ -382,7 +382,7 @@ public class MapOptionMenu implements View.OnClickListener
 				}
 			}
 		});
-		listView = (ListView) contentView.findViewById(R.id.Nh);
+		listView = contentView.findViewById(R.id.Nh);
 		adapter = new MenuAdapter(context);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  // 用户点击了列表项
