@@ -178,7 +178,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The provider query runs on Schedulers.c(), and the result is handled on the main thread
+     * The provider query runs on Schedulers.io(), and the result is handled on the main thread
      * because it touches the adapter.
      */
     private void getMessageList(final int index, final long time) {
