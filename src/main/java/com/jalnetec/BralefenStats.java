@@ -59,9 +59,9 @@ public class BralefenStats {
     /**
      * Forces a commit, skipping the 20 s throttle and interval checks.
      */
-    public static void sendNow(Context paramContext) {
-        init(paramContext);
-        commitIfNeeded(paramContext,true);
+    public static void sendNow(Context context) {
+        init(context);
+        commitIfNeeded(context,true);
     }
 
 
@@ -74,7 +74,7 @@ public class BralefenStats {
      * together after all puts, so they stay equal in length and order. A failure midway keeps the
      * rows already built.
      */
-    private static SendData buildSendData(Context paramContext, long timestamp) {
+    private static SendData buildSendData(Context context, long timestamp) {
 
         List<Integer> ids = new ArrayList<Integer>();
         int id;
@@ -85,7 +85,7 @@ public class BralefenStats {
             String appversion = WSStatInfo.getString("appversion", null);
             String channel = WSStatInfo.getString("channel", null);
             String carrier = WSStatInfo.getString("carrier", null);
-            String net = WSUtil.getNetworkType(paramContext);
+            String net = WSUtil.getNetworkType(context);
             String resolution = WSStatInfo
                     .getString("resolution", null);
             String model = WSStatInfo.getString("model", null);
@@ -131,9 +131,9 @@ public class BralefenStats {
     /**
      * Caches the first non-null key; a null result is fetched again on the next call.
      */
-    public static String getAppKey(Context paramContext) {
+    public static String getAppKey(Context context) {
         if (appKey == null) {
-            appKey = WSUtil.getAppKey(paramContext);
+            appKey = WSUtil.getAppKey(context);
         }
         return appKey;
     }
@@ -143,26 +143,26 @@ public class BralefenStats {
      * Without an app key this returns uninitialized, and every later call retries. The first call
      * after a successful init clears isFirstRun, so the first commit in a process always sends.
      */
-    public synchronized static void init(Context paramContext) {
+    public synchronized static void init(Context context) {
         if (!initialized) {
             // 没有appkey 不进行初始化
 
-            String ak = getAppKey(paramContext);
+            String ak = getAppKey(context);
             if (ak == null) {
                 return;
             }
             if (database == null) {
-                database = WSDatabaseManager.getInstance(paramContext);
+                database = WSDatabaseManager.getInstance(context);
             }
-            String packageName = paramContext.getPackageName();
+            String packageName = context.getPackageName();
             if (packageName != null && packageName.equals("com.bralefen")) {
                 serverType = 2;
             }
 
             // 初始化设备信息
-            WSStatInfo.saveDeviceInfo(paramContext);
+            WSStatInfo.saveDeviceInfo(context);
 
-            WSStatInfo.deleteOldEvents(database, paramContext);
+            WSStatInfo.deleteOldEvents(database, context);
 
             initialized = true;
         } else {
@@ -175,94 +175,94 @@ public class BralefenStats {
         return logEnabled;
     }
 
-    public static void onEvent(Context paramContext, String eventName) {
-        onEventWithValueAndType(paramContext, eventName, null, TYPE_NORMAL);
+    public static void onEvent(Context context, String eventName) {
+        onEventWithValueAndType(context, eventName, null, TYPE_NORMAL);
     }
 
-    public static void onEventWithType(Context paramContext, String paramString, int type) {
-        onEventWithValueAndType(paramContext, paramString, null, type);
+    public static void onEventWithType(Context context, String eventName, int type) {
+        onEventWithValueAndType(context, eventName, null, type);
     }
 
-    public static void onEventWithValue(Context paramContext, String eventName, String value) {
-        onEventWithValueAndType(paramContext, eventName, value, TYPE_NORMAL);
+    public static void onEventWithValue(Context context, String eventName, String value) {
+        onEventWithValueAndType(context, eventName, value, TYPE_NORMAL);
     }
 
-    public static void onEventWithValueAndType(Context paramContext, String eventName, String value,int type) {
-        recordEvent(paramContext, eventName, value, type, false);
+    public static void onEventWithValueAndType(Context context, String eventName, String value,int type) {
+        recordEvent(context, eventName, value, type, false);
     }
     /**
      * The event is stored with the current uid, "0" when none is set, before any commit is
      * considered.
      */
-    public static void recordEvent(Context paramContext, String eventName, String value,int type, boolean immediately) {
-        init(paramContext);
+    public static void recordEvent(Context context, String eventName, String value,int type, boolean immediately) {
+        init(context);
         String uid = WSStatInfo.getString("uid", "0");
         WSStatEvent.saveEvent(database, eventName, value, type, uid);
-        commitIfNeeded(paramContext,immediately);
+        commitIfNeeded(context,immediately);
     }
 
-    public static void recordEventAndCommit(Context paramContext, String paramString,
-                                             boolean paramBoolean) {
-        recordEvent(paramContext, paramString, null, TYPE_NORMAL, paramBoolean);
-    }
-
-    /**
-     * refer to page start
-     */
-    public static void onPageStart(Context paramContext) {
-        onPageStartWithName(paramContext, null);
+    public static void recordEventAndCommit(Context context, String eventName,
+                                             boolean immediately) {
+        recordEvent(context, eventName, null, TYPE_NORMAL, immediately);
     }
 
     /**
      * refer to page start
      */
-    public static void onPageStartWithName(Context paramContext, String paramString) {
-        init(paramContext);
-        if (paramString != null) {
-            recordEventAndCommit(paramContext, paramString, true);
+    public static void onPageStart(Context context) {
+        onPageStartWithName(context, null);
+    }
+
+    /**
+     * refer to page start
+     */
+    public static void onPageStartWithName(Context context, String pageName) {
+        init(context);
+        if (pageName != null) {
+            recordEventAndCommit(context, pageName, true);
         } else {
-            commitIfNeeded(paramContext, true);
+            commitIfNeeded(context, true);
         }
     }
 
     /**
      * refer to page stop
      */
-    public static void onPageStop(Context paramContext) {
-        onPageStopWithName(paramContext, null);
+    public static void onPageStop(Context context) {
+        onPageStopWithName(context, null);
     }
 
     /**
      * refer to page stop
      */
-    public static void onPageStopWithName(Context paramContext, String paramString) {
+    public static void onPageStopWithName(Context context, String pageName) {
         // Stores the pause time in milliseconds.
         WSStatInfo.putLong("user_pause_time", System.currentTimeMillis());
-        if (paramString != null) {
-            onEvent(paramContext, paramString);
+        if (pageName != null) {
+            onEvent(context, pageName);
         }
     }
     /**
      * refer to page end
      */
-    public static void onPageEnd(Context paramContext) {
-        onPageEndWithName(paramContext, null);
+    public static void onPageEnd(Context context) {
+        onPageEndWithName(context, null);
     }
 
     /**
      * refer to page end
      */
-    public static void onPageEndWithName(Context paramContext, String paramString) {
-        init(paramContext);
-        if (paramString != null) {
-            onEvent(paramContext, paramString);
+    public static void onPageEndWithName(Context context, String pageName) {
+        init(context);
+        if (pageName != null) {
+            onEvent(context, pageName);
         } else {
-            commitIfDue(paramContext);
+            commitIfDue(context);
         }
     }
 
-    private static void commitIfDue(Context paramContext) {
-        commitIfNeeded(paramContext,false);
+    private static void commitIfDue(Context context) {
+        commitIfNeeded(context,false);
     }
 
     /**
@@ -348,9 +348,9 @@ public class BralefenStats {
     /**
      * 设置用户id
      */
-    public static void setUserId(Context paramContext, String paramString) {
-        init(paramContext);
-        WSStatInfo.putString("uid", paramString);
+    public static void setUserId(Context context, String userId) {
+        init(context);
+        WSStatInfo.putString("uid", userId);
     }
 
     /**
