@@ -116,39 +116,39 @@ public abstract class BaseFeed implements Parcelable{
 	 * Consumes the leading type int written by writeToParcel. Each subclass constructor then reads
 	 * the rest.
 	 */
-	public static BaseFeed getConcreteClass(Parcel paramParcel) {
-		int localType = paramParcel.readInt();
-		BaseFeed localBaseFeed = null;
-		switch (localType) {
+	public static BaseFeed getConcreteClass(Parcel parcel) {
+		int type = parcel.readInt();
+		BaseFeed feed = null;
+		switch (type) {
 			case TYPE_LIVE:
-				localBaseFeed = new LiveFeed(paramParcel, localType);
+				feed = new LiveFeed(parcel, type);
 				break;
 			case TYPE_ACTIVITY:
-				localBaseFeed = new ActivityInfo(paramParcel, localType);
+				feed = new ActivityInfo(parcel, type);
 				break;
 			case TYPE_VIDEO:
-				localBaseFeed = new VideoFeed(paramParcel, localType);
+				feed = new VideoFeed(parcel, type);
 				break;
 			case TYPE_HOT_ACTIVITY:
-				localBaseFeed = new BannerInfo(paramParcel, localType);
+				feed = new BannerInfo(parcel, type);
 				break;
 			case TYPE_ID_VIDEO:
-				localBaseFeed = new IDVideoFeed(paramParcel,localType);
+				feed = new IDVideoFeed(parcel,type);
 				break;
 			case TYPE_ACTION_ICONS:
-				localBaseFeed = new ActionFeed(paramParcel,localType);
+				feed = new ActionFeed(parcel,type);
 				break;
 			case TYPE_ACTIVITY_BANNER:
-				localBaseFeed = new ActivityBannerFeed(paramParcel,localType);
+				feed = new ActivityBannerFeed(parcel,type);
 				break;
 			case TYPE_DIVIDER:
-				localBaseFeed = new DividerFeed(paramParcel,localType);
+				feed = new DividerFeed(parcel,type);
 				break;
 			default:
-				localBaseFeed = new UnKnwonFeed(paramParcel,localType);
+				feed = new UnKnwonFeed(parcel,type);
 				break;
 		}
-		return localBaseFeed;
+		return feed;
 	}
 	
 	public String getAuthorId() {
@@ -172,20 +172,20 @@ public abstract class BaseFeed implements Parcelable{
 	 * append their fields after relateid and tjdot.
 	 */
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		paramParcel.writeInt(this.type);
-		paramParcel.writeString(this.relateid);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(this.type);
+		dest.writeString(this.relateid);
 
-		paramParcel.writeString(this.tjdot);
+		dest.writeString(this.tjdot);
 	}
 	
 	public static final Parcelable.Creator<BaseFeed> CREATOR = new Parcelable.Creator<BaseFeed>() {
-		public BaseFeed createFromParcel(Parcel paramParcel) {
-			return BaseFeed.getConcreteClass(paramParcel);
+		public BaseFeed createFromParcel(Parcel source) {
+			return BaseFeed.getConcreteClass(source);
 		}
 
-		public BaseFeed[] newArray(int paramInt) {
-			return new BaseFeed[paramInt];
+		public BaseFeed[] newArray(int size) {
+			return new BaseFeed[size];
 		}
 	};
 

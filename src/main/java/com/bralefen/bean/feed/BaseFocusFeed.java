@@ -134,20 +134,20 @@ public abstract class BaseFocusFeed extends BaseFeed {
 	 * Only live and video feeds are rebuilt. Any other type returns null after its type int is
 	 * read, and the rest of that entry is left unread.
 	 */
-	public static BaseFocusFeed getBaseFocusFeedClass(Parcel paramParcel) {
-		int localType = paramParcel.readInt();
-		BaseFocusFeed localBaseFeed = null;
-		switch (localType) {
+	public static BaseFocusFeed getBaseFocusFeedClass(Parcel parcel) {
+		int type = parcel.readInt();
+		BaseFocusFeed feed = null;
+		switch (type) {
 		case TYPE_LIVE:
-			localBaseFeed = new LiveFeed(paramParcel, localType);
+			feed = new LiveFeed(parcel, type);
 			break;
 		case TYPE_VIDEO:
-			localBaseFeed = new VideoFeed(paramParcel, localType);
+			feed = new VideoFeed(parcel, type);
 			break;
 		default:
 			break;
 		}
-		return localBaseFeed;
+		return feed;
 	}
 
 	/**
@@ -454,12 +454,12 @@ public abstract class BaseFocusFeed extends BaseFeed {
 	}
 
 	public static final Parcelable.Creator<BaseFocusFeed> CREATOR = new Parcelable.Creator<BaseFocusFeed>() {
-		public BaseFocusFeed createFromParcel(Parcel paramParcel) {
-			return BaseFocusFeed.getBaseFocusFeedClass(paramParcel);
+		public BaseFocusFeed createFromParcel(Parcel source) {
+			return BaseFocusFeed.getBaseFocusFeedClass(source);
 		}
 
-		public BaseFocusFeed[] newArray(int paramInt) {
-			return new BaseFocusFeed[paramInt];
+		public BaseFocusFeed[] newArray(int size) {
+			return new BaseFocusFeed[size];
 		}
 	};
 
