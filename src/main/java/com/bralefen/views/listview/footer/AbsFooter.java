@@ -43,8 +43,8 @@ public abstract class AbsFooter extends LinearLayout implements Footer {
 	/**
 	 * Adds to the current bottom padding, so repeated calls stack: two calls with 10 add 20.
 	 */
-	public void addBottomMargin(int paramInt) {
-		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom()+paramInt);
+	public void addBottomMargin(int extraBottom) {
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom()+extraBottom);
 	}
 	
 	public String getFooterLoadingText() {
@@ -75,16 +75,16 @@ public abstract class AbsFooter extends LinearLayout implements Footer {
 		return mLastState == State.REFRESH;
 	}
 	
-	public void setFootLoadingText(String paramString) {
-		loadingTip = paramString;
+	public void setFootLoadingText(String text) {
+		loadingTip = text;
 	}
 	
-	public void setFootText(String paramString) {
-		noMoreTip = paramString;
+	public void setFootText(String text) {
+		noMoreTip = text;
 	}
 	
-	public void setFooterNormalHeight(int paramInt) {
-		mNormalHeight = paramInt;
+	public void setFooterNormalHeight(int normalHeight) {
+		mNormalHeight = normalHeight;
 	}
 	
 	public void setStateNoMore() {
@@ -99,37 +99,37 @@ public abstract class AbsFooter extends LinearLayout implements Footer {
 		setState(State.REFRESH);
 	}
 	
-	private void setState(State paramState) {
+	private void setState(State state) {
 		// Setting the same state again does nothing, so hooks fire only on an actual change.
-		if (mLastState == paramState) {
+		if (mLastState == state) {
 			return;
 		}
 		
 		if (isStateNormal()) {
-			if (paramState == State.REFRESH) {
+			if (state == State.REFRESH) {
 				action_normal_to_refresh();
-			} else if (paramState == State.NO_MORE) {
+			} else if (state == State.NO_MORE) {
 				action_normal_to_nomore();
 			}
 		} else if (isStateRefresh()) {
-			if (paramState == State.NORMAL) {
+			if (state == State.NORMAL) {
 				action_refresh_to_normal();
-			} else if (paramState == State.NO_MORE) {
+			} else if (state == State.NO_MORE) {
 				action_refresh_to_nomore();
 			}
 		} else if (isStateNoMore()) {
-			if (paramState == State.NORMAL) {
+			if (state == State.NORMAL) {
 				action_nomore_to_normal();
-			} else if (paramState == State.REFRESH) {
+			} else if (state == State.REFRESH) {
 				action_nomore_to_refresh();
 			}
 		}
 		// The state is updated after the hook runs, so inside a hook the isState* methods still
 		// report the previous state.
-		mLastState = paramState;
+		mLastState = state;
 	}
 	
 	public abstract void updateFooterHeight(int delta);
-	public abstract void setVisiableHeight(int paramInt);
+	public abstract void setVisiableHeight(int height);
 	
 }

@@ -141,8 +141,8 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 	}
 
 	@Override
-	public void setFootText(String paramString) {
-		super.setFootText(paramString);
+	public void setFootText(String text) {
+		super.setFootText(text);
 		// Only the no-more state shows this text, so other states keep their current tip.
 		if(isStateNoMore()){
 			tipsText.setText(getFooterNoMoreTips());
@@ -150,40 +150,40 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 	}
 	
 	@Override
-	public void setVisiableHeight(int paramInt) {
+	public void setVisiableHeight(int newHeight) {
 		// Negative heights are ignored. A repeated height returns early to avoid a needless
 		// relayout.
-		if (paramInt < 0)
+		if (newHeight < 0)
 			return;
 
 		// The height is recorded only when the container exists.
 		if (container != null) {
-			if (height == paramInt)
+			if (height == newHeight)
 				return;
 			
-			height = paramInt;
+			height = newHeight;
 			
-			LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-			localLayoutParams.height = height;
-			container.setLayoutParams(localLayoutParams);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
+			params.height = height;
+			container.setLayoutParams(params);
 		}
 		return;
 	}
 	
 	@Override
-	public void updateFooterHeight(int paramInt) {
+	public void updateFooterHeight(int delta) {
 		// A zero delta is a no-op.
-		if(paramInt == 0){
+		if(delta == 0){
 			return;
 		}
-		if(paramInt > 0){
+		if(delta > 0){
 			// A positive delta never leaves the footer below its normal height: normal 100,
 			// visible 40, delta 20 gives 100.
-			setVisiableHeight(Math.max(getFooterNormalHeight(), getVisiableHeight() + paramInt));
+			setVisiableHeight(Math.max(getFooterNormalHeight(), getVisiableHeight() + delta));
 		}else{
 			// A negative delta adds its magnitude, capped at twice the normal height: normal 100,
 			// visible 150, delta -80 gives min(200, 230) = 200.
-			setVisiableHeight(Math.min(getFooterNormalHeight()*2, getVisiableHeight() + (-paramInt)));
+			setVisiableHeight(Math.min(getFooterNormalHeight()*2, getVisiableHeight() + (-delta)));
 		}
 	}
 }

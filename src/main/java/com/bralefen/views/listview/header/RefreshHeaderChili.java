@@ -195,23 +195,23 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
 	}
 	
 	@Override
-	public void setVisiableHeight(int paramInt) {
-		if (paramInt < 0)
+	public void setVisiableHeight(int newHeight) {
+		if (newHeight < 0)
 			return;
 
 		if (container != null) {
-			if (height == paramInt)
+			if (height == newHeight)
 				return;
 			
 			// The direction is taken from the old height before it is overwritten. Equal heights
 			// already returned, so "reduce" means strictly shrinking.
-			if(getVisiableHeight() < paramInt){
+			if(getVisiableHeight() < newHeight){
 				isReduceHeaderHeight = false;
 			}else{
 				isReduceHeaderHeight = true;
 			}
 			
-			height = paramInt;
+			height = newHeight;
 			
 			// Layout params are fetched once and reused on every later call.
 			if(containerParams == null){
@@ -244,9 +244,9 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
 	}
 
 	@Override
-	public void updateHeaderHeight(int paramInt) {
+	public void updateHeaderHeight(int dy) {
 		// Zero deltas are ignored, and the finished state freezes the height.
-		if(paramInt == 0){
+		if(dy == 0){
 			return;
 		}
 		if(isStateFinish()){
@@ -255,20 +255,20 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
 		// While refreshing, the height stays within [normal, 2×normal]: with normal 150 and height
 		// 250, +100 gives 300 and -120 gives 150.
 		if(isStateRefresh()){
-			if(paramInt > 0){
-				setVisiableHeight(Math.min(getHeaderNormalHeight()*2, getVisiableHeight() + paramInt));
+			if(dy > 0){
+				setVisiableHeight(Math.min(getHeaderNormalHeight()*2, getVisiableHeight() + dy));
 			}else{
-				setVisiableHeight(Math.max(getHeaderNormalHeight(), getVisiableHeight() + paramInt));
+				setVisiableHeight(Math.max(getHeaderNormalHeight(), getVisiableHeight() + dy));
 			}
 		}else{
 			// Otherwise the delta is clipped to keep the height within [0, 2×normal]: with normal
 			// 150, height 260 and +70 becomes +40; height 20 and -50 becomes -20, giving 0.
-			if(getVisiableHeight() + paramInt >= getHeaderNormalHeight()*2){
-				paramInt = getHeaderNormalHeight()*2-getVisiableHeight(); 
-			}else if(getVisiableHeight() + paramInt <= 0){
-				paramInt = -getVisiableHeight();
+			if(getVisiableHeight() + dy >= getHeaderNormalHeight()*2){
+				dy = getHeaderNormalHeight()*2-getVisiableHeight(); 
+			}else if(getVisiableHeight() + dy <= 0){
+				dy = -getVisiableHeight();
 			}
-			setVisiableHeight(getVisiableHeight() + paramInt);
+			setVisiableHeight(getVisiableHeight() + dy);
 			// Normal becomes ready at or above the normal height, and ready falls back below it,
 			// so exactly the normal height counts as ready.
 			if(isStateNormal()){
