@@ -60,14 +60,14 @@ public class ShareDialog extends Dialog
         return instance;
     }
 
-    private ShareDialog(Context paramContext) {
-        super(paramContext);
-        context = paramContext;
+    private ShareDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    private ShareDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
-        context = paramContext;
+    private ShareDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     private void bindClickListeners() {
@@ -151,8 +151,8 @@ public class ShareDialog extends Dialog
      * update the visible title.
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.U3);
         bindClickListeners();
     }
@@ -161,8 +161,8 @@ public class ShareDialog extends Dialog
      * Stores the text only, and a null title throws on toString.
      */
     @Override
-    public void setTitle(CharSequence paramCharSequence) {
-        dialogTitle = paramCharSequence.toString();
+    public void setTitle(CharSequence title) {
+        dialogTitle = title.toString();
     }
 
     private void shareTo(ShareManager.ShareChannel channel) {
