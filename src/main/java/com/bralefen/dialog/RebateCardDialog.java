@@ -302,8 +302,8 @@ public class RebateCardDialog extends Dialog
     public void show() {
         try {
             super.show();
-        } catch (Exception localException) {
-            HLog.write2File(TAG, "message:: " + localException.getMessage());
+        } catch (Exception e) {
+            HLog.write2File(TAG, "message:: " + e.getMessage());
         }
     }
 }

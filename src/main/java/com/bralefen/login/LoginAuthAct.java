@@ -748,7 +748,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         offLineDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 PreferenceManagerLite.setBoolean("TIM_FORCE_OFFLINE", false);
                 offLineDialog.dismiss();
             }
@@ -756,8 +756,8 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         offLineDialog.contentView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                Tracker.onClick(arg0);
+            public void onClick(View v) {
+                Tracker.onClick(v);
                 PreferenceManagerLite.setBoolean("TIM_FORCE_OFFLINE", false);
                 offLineDialog.dismiss();
             }

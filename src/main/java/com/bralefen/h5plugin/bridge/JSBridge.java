@@ -113,9 +113,9 @@ public class JSBridge {
         } else {
             try {
                 // local method will be called directly
-                Method localMethod = JSBridge.class.getDeclaredMethod(method, String.class, JSONObject.class);
+                Method handlerMethod = JSBridge.class.getDeclaredMethod(method, String.class, JSONObject.class);
                 try {
-                    localMethod.invoke(this, callback, params);
+                    handlerMethod.invoke(this, callback, params);
                 } catch (IllegalAccessException e) {
                     LivingLog.logTag(TAG, "JSCall local method: IllegalAccessException");
                     e.printStackTrace();

@@ -1286,8 +1286,8 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

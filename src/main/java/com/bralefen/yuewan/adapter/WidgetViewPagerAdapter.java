@@ -45,8 +45,8 @@ public class WidgetViewPagerAdapter extends PagerAdapter {
     }
     //true:view和object是否相同
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     //销毁，object通过isViewFromObject判断是否销毁的是这个view

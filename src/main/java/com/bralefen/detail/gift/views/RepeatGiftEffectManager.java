@@ -191,8 +191,8 @@ public class RepeatGiftEffectManager {
             }
 
             @Override
-            public void onDownloadProgress(long arg0, long arg1,
-                                           boolean arg2) {
+            public void onDownloadProgress(long current, long total,
+                                           boolean done) {
 
             }
 

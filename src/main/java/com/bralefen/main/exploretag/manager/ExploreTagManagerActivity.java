@@ -186,9 +186,9 @@ public class ExploreTagManagerActivity extends BaseActivity implements ExploreTa
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         ActivityAgent.onTrace("com.bralefen.main.exploretag.manager.ExploreTagManagerActivity", "onWindowFocusChanged", true);
-        super.onWindowFocusChanged(paramBoolean);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     /**

@@ -650,7 +650,7 @@ public class ShareManager {
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
 
         }
     }

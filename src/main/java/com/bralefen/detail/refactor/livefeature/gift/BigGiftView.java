@@ -201,7 +201,7 @@ public class BigGiftView extends RelativeLayout {
             boolean paused = false;
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 if (!paused) {
                     LivingLog.log("dev-gift", "big gift, pause");
                     if (null != captureCallback) {
@@ -238,12 +238,12 @@ public class BigGiftView extends RelativeLayout {
         mSet.start();
         mSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 BigGiftView.this.setX(originX);
                 BigGiftView.this.setY(originY);
                 setVisibility(View.INVISIBLE);
@@ -257,12 +257,12 @@ public class BigGiftView extends RelativeLayout {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 setVisibility(View.VISIBLE);
             }
 

@@ -17,7 +17,7 @@ public class RoomEmotionBean extends BaseChat {
 	public int version;
 
 	@Override
-	public boolean parseExtends(int paramInt, JSONObject jsonObject) {
+	public boolean parseExtends(int msgType, JSONObject jsonObject) {
 		// Missing keys do not fail parsing: optString gives "" and optInt gives 0, and the method
 		// always returns true.
 		emoticon = JSONUtils.fromJson(EmoticonBean.class, jsonObject.optString("emoticon"));
