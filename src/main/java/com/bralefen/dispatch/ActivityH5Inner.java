@@ -570,7 +570,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements PaymentGlob
                     String nickname = json.optString("nickname");
                     String headImgUrl = json.optString("headimgurl");
                     sendWechatAuthResult(openId, accessToken, nickname, headImgUrl);
-                } catch (Exception localJSONException) {
+                } catch (Exception e) {
                     sendWechatAuthResult(openId, accessToken, "", "");
                 }
             }

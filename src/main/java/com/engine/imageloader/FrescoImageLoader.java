@@ -527,7 +527,7 @@ public class FrescoImageLoader {
 
 
     //预加载到disk-----if被disk中保存过的话下次直接到磁盘中取了
-    public void prefetchToDiskCache(String url, Context paramContext) {
+    public void prefetchToDiskCache(String url, Context context) {
         //参数有效性在方法里面进行了判断
         if (TextUtils.isEmpty(url)) {
             return;
@@ -559,7 +559,7 @@ public class FrescoImageLoader {
     }
 
     //预加载到bitmap
-    public void prefetchToBitmapCache2(String url, Context paramContext) {
+    public void prefetchToBitmapCache2(String url, Context context) {
         //参数有效性在方法里面进行了判断
         if (TextUtils.isEmpty(url)) {
             return;

@@ -799,11 +799,11 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler  {
 
                 boolean isChangedData = false;
                 for (SyncValue syncValue : values.values()) {
-                    String paramProomId = syncValue.getProomId();
+                    String syncProomId = syncValue.getProomId();
                     // Values for rooms the data center does not know are skipped entirely. If none
                     // match, null is returned, and onComplete then skips onMicJson, the free-mode
                     // setup and the noble gradient.
-                    if(!dataCenter.isKnownId(paramProomId)) {
+                    if(!dataCenter.isKnownId(syncProomId)) {
                         continue;
                     }
                     isChangedData = true;

@@ -322,7 +322,7 @@ public class RoomFrameAct extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int errno, String errmsg, BaseBean bean) {
+            public void onFailure(HttpError error, int errno, String errmsg, BaseBean bean) {
 
                 // Replies can arrive after the screen has started closing. These two checks stop
                 // any view update on a finishing or destroyed activity.
