@@ -72,10 +72,10 @@ public class FindAdapter extends BaseQuickAdapter<RespFindList.ListBean, BaseVie
         if (new_noble != null) {
             HashMap<String, NewNobleBean.PrivilegeBean> my_privilege = new_noble.my_privilege;
             if (my_privilege != null) {
-                NewNobleBean.PrivilegeBean p2 = my_privilege.get("9");
-                NewNobleBean.PrivilegeBean p3 = new_noble.my_privilege.get("12");
+                NewNobleBean.PrivilegeBean privilege9 = my_privilege.get("9");
+                NewNobleBean.PrivilegeBean privilege12 = new_noble.my_privilege.get("12");
                 // The gradient applies only when privilege "9" is present and "12" is absent.
-                if (p2 != null && p3 == null) {
+                if (privilege9 != null && privilege12 == null) {
                     int[] mGradientColors = new int[]{Color.parseColor("#FFF6A70C"), Color.parseColor("#FFFF7611"), Color.parseColor("#FFFF4B4B")};
                     float[] mPositions = new float[]{0f, .5f, 1f};
                     TextPaint paint = tvNickName.getPaint();
@@ -157,11 +157,11 @@ public class FindAdapter extends BaseQuickAdapter<RespFindList.ListBean, BaseVie
 
         if(item.new_noble != null && item.new_noble.my_privilege != null) {
 
-            NewNobleBean.PrivilegeBean p2 = item.new_noble.my_privilege.get("1");
-            NewNobleBean.PrivilegeBean p3 = item.new_noble.my_privilege.get("12");
+            NewNobleBean.PrivilegeBean privilege1 = item.new_noble.my_privilege.get("1");
+            NewNobleBean.PrivilegeBean privilege12 = item.new_noble.my_privilege.get("12");
             // Visibility depends only on privilege "1" having an icon. The image itself prefers
             // privilege "12" over that icon.
-            if(p2 != null && !TextUtils.isEmpty(p2.icon)){
+            if(privilege1 != null && !TextUtils.isEmpty(privilege1.icon)){
                 if (UserUtils.isShowAddMoment()) {
                     helper.setGone(R.id.hF,true);
                 }else{
@@ -171,10 +171,10 @@ public class FindAdapter extends BaseQuickAdapter<RespFindList.ListBean, BaseVie
                 helper.setGone(R.id.hF,false);
             }
             SimpleDraweeView mTanLevel = (SimpleDraweeView)helper.getView(R.id.hF);
-            if (p3 != null) {
+            if (privilege12 != null) {
                 FrescoImageLoader.getInstance().loadResourceId(mTanLevel,R.drawable.yj);
-            }else if (p2 != null && !TextUtils.isEmpty(p2.icon)) {
-                FrescoImageLoader.getInstance().loadWithDefaults(mTanLevel,p2.icon);
+            }else if (privilege1 != null && !TextUtils.isEmpty(privilege1.icon)) {
+                FrescoImageLoader.getInstance().loadWithDefaults(mTanLevel,privilege1.icon);
             }
         }else {
             helper.setGone(R.id.hF,false);

@@ -62,11 +62,11 @@ public class Utils {
      * @param container
      */
     public static Rect bindImageScanRect(View container) {
-        Rect localVisibleRect = new Rect();
+        Rect visibleRect = new Rect();
         // The rect is in screen coordinates. The visibility result of getGlobalVisibleRect is
         // dropped.
-        container.getGlobalVisibleRect(localVisibleRect);
-        return localVisibleRect;
+        container.getGlobalVisibleRect(visibleRect);
+        return visibleRect;
     }
 
     /**
