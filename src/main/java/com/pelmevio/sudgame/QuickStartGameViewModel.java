@@ -497,7 +497,7 @@ public class QuickStartGameViewModel extends BaseGameViewModel {
 
     // 推送外部语音传入游戏
     public void pushAudio(AudioPCMData audioPCMData) {
-        fstappDecorator.pushAudio(audioPCMData.a, audioPCMData.b);
+        fstappDecorator.pushAudio(audioPCMData.data, audioPCMData.dataLength);
     }
 
     public void checkKeyWordHit(String message) {

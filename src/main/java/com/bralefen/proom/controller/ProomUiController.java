@@ -1649,8 +1649,8 @@ public class ProomUiController extends IController {
                     // wrapped without copying, and the sample rate, channel and bit depth
                     // arguments are not used.
                     AudioPCMData data = new AudioPCMData();
-                    data.a = content;
-                    data.b = content.remaining();
+                    data.data = content;
+                    data.dataLength = content.remaining();
                     gameViewModel.pushAudio(data);
                 }
             }
