@@ -280,46 +280,46 @@ public class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCa
             if (cameraRotation == 90 || cameraRotation == 270) {
                 faceUFaceInfo.mFaceDetWidth = cameraPreviewHeight / this.glRenderer.getRIfaceScale();
                 faceUFaceInfo.mFaceDetHeight = cameraPreviewWidth / this.glRenderer.getRIfaceScale();
-                // Portrait coordinates are defined on a 90 wide by 160 high reference face. f
-                // scales x and f2 scales y. Example: a detection width of 180 gives f = 2, so
+                // Portrait coordinates are defined on a 90 wide by 160 high reference face. scaleX
+                // scales x and scaleY scales y. Example: a detection width of 180 gives scaleX = 2, so
                 // point 39 lands at x ≈ 113.3.
-                float f = faceUFaceInfo.mFaceDetWidth / 90.0f;
-                float f2 = faceUFaceInfo.mFaceDetHeight / 160.0f;
-                faceUFaceInfo.mFacePoints[39].x = 56.663044f * f;
-                faceUFaceInfo.mFacePoints[39].y = 74.875465f * f2;
-                faceUFaceInfo.mFacePoints[45].x = 49.538357f * f;
-                faceUFaceInfo.mFacePoints[45].y = 74.72132f * f2;
-                faceUFaceInfo.mFacePoints[51].x = 38.892017f * f;
-                faceUFaceInfo.mFacePoints[51].y = 74.61875f * f2;
-                faceUFaceInfo.mFacePoints[57].x = 31.77602f * f;
-                faceUFaceInfo.mFacePoints[57].y = 74.484604f * f2;
-                faceUFaceInfo.mFacePoints[66].x = 49.886257f * f;
-                faceUFaceInfo.mFacePoints[66].y = 84.35812f * f2;
-                faceUFaceInfo.mFacePoints[71].x = 38.576107f * f;
-                faceUFaceInfo.mFacePoints[71].y = 84.14751f * f2;
-                faceUFaceInfo.mFacePoints[78].x = f * 44.18642f;
-                faceUFaceInfo.mFacePoints[78].y = f2 * 91.90639f;
+                float scaleX = faceUFaceInfo.mFaceDetWidth / 90.0f;
+                float scaleY = faceUFaceInfo.mFaceDetHeight / 160.0f;
+                faceUFaceInfo.mFacePoints[39].x = 56.663044f * scaleX;
+                faceUFaceInfo.mFacePoints[39].y = 74.875465f * scaleY;
+                faceUFaceInfo.mFacePoints[45].x = 49.538357f * scaleX;
+                faceUFaceInfo.mFacePoints[45].y = 74.72132f * scaleY;
+                faceUFaceInfo.mFacePoints[51].x = 38.892017f * scaleX;
+                faceUFaceInfo.mFacePoints[51].y = 74.61875f * scaleY;
+                faceUFaceInfo.mFacePoints[57].x = 31.77602f * scaleX;
+                faceUFaceInfo.mFacePoints[57].y = 74.484604f * scaleY;
+                faceUFaceInfo.mFacePoints[66].x = 49.886257f * scaleX;
+                faceUFaceInfo.mFacePoints[66].y = 84.35812f * scaleY;
+                faceUFaceInfo.mFacePoints[71].x = 38.576107f * scaleX;
+                faceUFaceInfo.mFacePoints[71].y = 84.14751f * scaleY;
+                faceUFaceInfo.mFacePoints[78].x = scaleX * 44.18642f;
+                faceUFaceInfo.mFacePoints[78].y = scaleY * 91.90639f;
             } else {
                 faceUFaceInfo.mFaceDetWidth = cameraPreviewWidth / this.glRenderer.getRIfaceScale();
                 faceUFaceInfo.mFaceDetHeight = cameraPreviewHeight / this.glRenderer.getRIfaceScale();
                 // Landscape uses a 160 by 90 reference face, so the x and y scale divisors swap
                 // relative to the portrait branch.
-                float f3 = faceUFaceInfo.mFaceDetWidth / 160.0f;
-                float f4 = faceUFaceInfo.mFaceDetHeight / 90.0f;
-                faceUFaceInfo.mFacePoints[39].x = 96.98045f * f3;
-                faceUFaceInfo.mFacePoints[39].y = 36.768097f * f4;
-                faceUFaceInfo.mFacePoints[45].x = 90.18387f * f3;
-                faceUFaceInfo.mFacePoints[45].y = 36.525116f * f4;
-                faceUFaceInfo.mFacePoints[51].x = 80.76038f * f3;
-                faceUFaceInfo.mFacePoints[51].y = 36.355556f * f4;
-                faceUFaceInfo.mFacePoints[57].x = 73.83659f * f3;
-                faceUFaceInfo.mFacePoints[57].y = 36.46944f * f4;
-                faceUFaceInfo.mFacePoints[66].x = 90.85895f * f3;
-                faceUFaceInfo.mFacePoints[66].y = 44.215195f * f4;
-                faceUFaceInfo.mFacePoints[71].x = 80.53021f * f3;
-                faceUFaceInfo.mFacePoints[71].y = 44.147713f * f4;
-                faceUFaceInfo.mFacePoints[78].x = f3 * 85.84371f;
-                faceUFaceInfo.mFacePoints[78].y = f4 * 50.88611f;
+                float scaleX = faceUFaceInfo.mFaceDetWidth / 160.0f;
+                float scaleY = faceUFaceInfo.mFaceDetHeight / 90.0f;
+                faceUFaceInfo.mFacePoints[39].x = 96.98045f * scaleX;
+                faceUFaceInfo.mFacePoints[39].y = 36.768097f * scaleY;
+                faceUFaceInfo.mFacePoints[45].x = 90.18387f * scaleX;
+                faceUFaceInfo.mFacePoints[45].y = 36.525116f * scaleY;
+                faceUFaceInfo.mFacePoints[51].x = 80.76038f * scaleX;
+                faceUFaceInfo.mFacePoints[51].y = 36.355556f * scaleY;
+                faceUFaceInfo.mFacePoints[57].x = 73.83659f * scaleX;
+                faceUFaceInfo.mFacePoints[57].y = 36.46944f * scaleY;
+                faceUFaceInfo.mFacePoints[66].x = 90.85895f * scaleX;
+                faceUFaceInfo.mFacePoints[66].y = 44.215195f * scaleY;
+                faceUFaceInfo.mFacePoints[71].x = 80.53021f * scaleX;
+                faceUFaceInfo.mFacePoints[71].y = 44.147713f * scaleY;
+                faceUFaceInfo.mFacePoints[78].x = scaleX * 85.84371f;
+                faceUFaceInfo.mFacePoints[78].y = scaleY * 50.88611f;
             }
             // The rear camera mirrors x around the detection width. Example: width 180 turns x
             // 113.3 into 66.7. This runs over every point, so points left at 0 move to x = width.
