@@ -26,7 +26,7 @@ public class BlackWhiteList {
      * Read once at class load. isLocalVideoIosPlayError returns this field, not the preference, so
      * setLocalVideoIosPlayError must update both.
      */
-    private static boolean localVideoIosPlayError = PreferenceManagerLite.readBoolean(LOCALVIDEO_IOS_PLAY_ERROR, false);
+    private static boolean localVideoIosPlayError = PreferenceManagerLite.getBoolean(LOCALVIDEO_IOS_PLAY_ERROR, false);
 
 
     /**
@@ -102,34 +102,34 @@ public class BlackWhiteList {
     }
 
     public static boolean isCameraPluginBlocked() {
-        return PreferenceManagerLite.readBoolean(BLACK_LIST_CAMERA_PLUGIN, false);
+        return PreferenceManagerLite.getBoolean(BLACK_LIST_CAMERA_PLUGIN, false);
     }
 
     public static boolean isHardEncodeBlocked() {
-        return PreferenceManagerLite.readBoolean(BLACK_LIST_HARD_ENCODE, false);
+        return PreferenceManagerLite.getBoolean(BLACK_LIST_HARD_ENCODE, false);
     }
 
     /**
      * Models on the custom-notification black list get the system notification style.
      */
     public static boolean isSystemNotificationStyle() {
-        return PreferenceManagerLite.readBoolean(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, false);
+        return PreferenceManagerLite.getBoolean(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, false);
     }
 
     public static boolean isToffeePluginBlocked() {
-        return PreferenceManagerLite.readBoolean(BLACK_LIST_TOFFEE_PLUGIN, false);
+        return PreferenceManagerLite.getBoolean(BLACK_LIST_TOFFEE_PLUGIN, false);
     }
 
     public static boolean isSizeChangeWhiteListed() {
-        return PreferenceManagerLite.readBoolean(WHITE_LIST_SIZE_CHANGE, false);
+        return PreferenceManagerLite.getBoolean(WHITE_LIST_SIZE_CHANGE, false);
     }
 
     public static boolean isEarFeedbackWhiteListed() {
-        return PreferenceManagerLite.readBoolean(WHITE_LIST_EAR_FEEDBACK, false);
+        return PreferenceManagerLite.getBoolean(WHITE_LIST_EAR_FEEDBACK, false);
     }
 
     public static boolean isHardEncodeWhiteListed() {
-        return PreferenceManagerLite.readBoolean(WHITE_LIST_HARD_ENCODE, false);
+        return PreferenceManagerLite.getBoolean(WHITE_LIST_HARD_ENCODE, false);
     }
 
     /**
@@ -140,7 +140,7 @@ public class BlackWhiteList {
     }
 
     public static boolean isNotSetPreviewTexture() {
-        return PreferenceManagerLite.readBoolean(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, false);
+        return PreferenceManagerLite.getBoolean(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, false);
     }
 
     public static boolean isLocalVideoIosPlayError() {
@@ -154,33 +154,33 @@ public class BlackWhiteList {
      */
     public static void setCameraPluginBlackList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(BLACK_LIST_CAMERA_PLUGIN, false);
+            PreferenceManagerLite.setBoolean(BLACK_LIST_CAMERA_PLUGIN, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(BLACK_LIST_CAMERA_PLUGIN, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(BLACK_LIST_CAMERA_PLUGIN, matchesModelPattern(list));
             }
         });
     }
 
     public static void setHardEncodeBlackList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(BLACK_LIST_HARD_ENCODE, false);
+            PreferenceManagerLite.setBoolean(BLACK_LIST_HARD_ENCODE, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(BLACK_LIST_HARD_ENCODE, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(BLACK_LIST_HARD_ENCODE, matchesModelPattern(list));
             }
         });
     }
 
     public static void setCustomNotificationBlackList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, false);
+            PreferenceManagerLite.setBoolean(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -188,59 +188,59 @@ public class BlackWhiteList {
             public void run() {
                 // This list alone uses matchesDeviceModel, so manufacturer names and partial names
                 // also match here.
-                PreferenceManagerLite.saveBoolean(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, matchesDeviceModel(list));
+                PreferenceManagerLite.setBoolean(BLACK_LIST_NOT_USE_CUSTOM_NOTIFICATION, matchesDeviceModel(list));
             }
         });
     }
 
     public static void setToffeePluginBlackList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(BLACK_LIST_TOFFEE_PLUGIN, false);
+            PreferenceManagerLite.setBoolean(BLACK_LIST_TOFFEE_PLUGIN, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(BLACK_LIST_TOFFEE_PLUGIN, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(BLACK_LIST_TOFFEE_PLUGIN, matchesModelPattern(list));
             }
         });
     }
 
     public static void setEarFeedbackWhiteList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(WHITE_LIST_EAR_FEEDBACK, false);
+            PreferenceManagerLite.setBoolean(WHITE_LIST_EAR_FEEDBACK, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(WHITE_LIST_EAR_FEEDBACK, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(WHITE_LIST_EAR_FEEDBACK, matchesModelPattern(list));
             }
         });
     }
 
     public static void setSizeChangeWhiteList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(WHITE_LIST_SIZE_CHANGE, false);
+            PreferenceManagerLite.setBoolean(WHITE_LIST_SIZE_CHANGE, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(WHITE_LIST_SIZE_CHANGE, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(WHITE_LIST_SIZE_CHANGE, matchesModelPattern(list));
             }
         });
     }
 
     public static void setHardEncodeWhiteList(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(WHITE_LIST_HARD_ENCODE, false);
+            PreferenceManagerLite.setBoolean(WHITE_LIST_HARD_ENCODE, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(WHITE_LIST_HARD_ENCODE, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(WHITE_LIST_HARD_ENCODE, matchesModelPattern(list));
             }
         });
     }
@@ -249,7 +249,7 @@ public class BlackWhiteList {
         if(TextUtils.isEmpty(list)){
             // Clearing resets the cached field as well as the preference, both synchronously.
             localVideoIosPlayError=false;
-            PreferenceManagerLite.saveBoolean(LOCALVIDEO_IOS_PLAY_ERROR,false);
+            PreferenceManagerLite.setBoolean(LOCALVIDEO_IOS_PLAY_ERROR,false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -259,20 +259,20 @@ public class BlackWhiteList {
                 // Set from a pool thread, so the getter reflects the new list only after this task
                 // has run.
                 localVideoIosPlayError=isMatch;
-                PreferenceManagerLite.saveBoolean(LOCALVIDEO_IOS_PLAY_ERROR,isMatch);
+                PreferenceManagerLite.setBoolean(LOCALVIDEO_IOS_PLAY_ERROR,isMatch);
             }
         });
     }
 
     public static void setNotSetPreviewTexture(final String list) {
         if (TextUtils.isEmpty(list)) {
-            PreferenceManagerLite.saveBoolean(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, false);
+            PreferenceManagerLite.setBoolean(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, false);
             return;
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceManagerLite.saveBoolean(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, matchesModelPattern(list));
+                PreferenceManagerLite.setBoolean(LIVEVIDEO_NOT_SETPREVIEWTEXTURE, matchesModelPattern(list));
             }
         });
     }

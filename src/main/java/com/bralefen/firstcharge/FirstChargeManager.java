@@ -46,9 +46,9 @@ public class FirstChargeManager {
      * needs adding here as well.
      */
     public static void clearFirstChargeState() {
-        PreferenceManagerLite.removeKey(getFirstChargedKey());
-        PreferenceManagerLite.removeKey(getTipTimeKey());
-        PreferenceManagerLite.removeKey(getLastTipDateKey());
+        PreferenceManagerLite.remove(getFirstChargedKey());
+        PreferenceManagerLite.remove(getTipTimeKey());
+        PreferenceManagerLite.remove(getLastTipDateKey());
     }
 
     /**
@@ -60,7 +60,7 @@ public class FirstChargeManager {
     }
 
     private static long getLastTipTime() {
-        return PreferenceManagerLite.readLong(getLastTipDateKey(), 0L);
+        return PreferenceManagerLite.getLong(getLastTipDateKey(), 0L);
     }
 
     private static String getLastTipDateKey() {
@@ -68,7 +68,7 @@ public class FirstChargeManager {
     }
 
     private static int getTipTimes() {
-        return PreferenceManagerLite.readInt(getTipTimeKey(), 0);
+        return PreferenceManagerLite.getInt(getTipTimeKey(), 0);
     }
 
     private static String getTipTimeKey() {
@@ -76,7 +76,7 @@ public class FirstChargeManager {
     }
 
     public static boolean hasFirstCharged() {
-        return PreferenceManagerLite.readBoolean(getFirstChargedKey(), false);
+        return PreferenceManagerLite.getBoolean(getFirstChargedKey(), false);
     }
 
     /**
@@ -142,7 +142,7 @@ public class FirstChargeManager {
     }
 
     private static void saveLastTipTime() {
-        PreferenceManagerLite.saveLong(getLastTipDateKey(), System.currentTimeMillis());
+        PreferenceManagerLite.setLong(getLastTipDateKey(), System.currentTimeMillis());
     }
 
     /**
@@ -175,7 +175,7 @@ public class FirstChargeManager {
 
     private static void incrementTipTimes() {
         int times = getTipTimes() + 1;
-        PreferenceManagerLite.saveInt(getTipTimeKey(), times);
+        PreferenceManagerLite.setInt(getTipTimeKey(), times);
     }
 
     public void checkFirstCharge(Activity activity) {
@@ -209,7 +209,7 @@ public class FirstChargeManager {
      * returns before the listener is built.
      */
     public void showTipDialog(final Activity activity) {
-        boolean hasCharged = PreferenceManagerLite.readBoolean(getFirstChargedKey(), false);
+        boolean hasCharged = PreferenceManagerLite.getBoolean(getFirstChargedKey(), false);
         LivingLog.log(TAG, "showTipDialog:hasFirstCharged:" + hasCharged);
         if (hasCharged) {
             return;

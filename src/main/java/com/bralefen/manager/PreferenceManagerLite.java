@@ -273,10 +273,6 @@ public class PreferenceManagerLite {
         removePreference(key);
     }
 
-    public static void removeKey(String key) {
-        removePreference(key);
-    }
-
     public static void setBoolean(String key, boolean value) {
         setBooleanPreference(key, value);
     }
@@ -285,15 +281,7 @@ public class PreferenceManagerLite {
         setBooleanPreference(key, value);
     }
 
-    public static void saveBoolean(String key, boolean value) {
-        setBooleanPreference(key, value);
-    }
-
     public static boolean getBoolean(String key, boolean defaultValue) {
-        return getBooleanPreference(key, defaultValue);
-    }
-
-    public static boolean readBoolean(String key, boolean defaultValue) {
         return getBooleanPreference(key, defaultValue);
     }
 
@@ -305,19 +293,11 @@ public class PreferenceManagerLite {
         setStringPreference(key, value);
     }
 
-    public static void saveString(String key, String value) {
-        setStringPreference(key, value);
-    }
-
     public static String getString(String key) {
         return getStringPreference(key);
     }
 
     public static String getStringOrEmpty(String key) {
-        return getStringPreference(key);
-    }
-
-    public static String readString(String key) {
         return getStringPreference(key);
     }
 
@@ -329,10 +309,6 @@ public class PreferenceManagerLite {
         return getStringPreferenceWithDefault(key, defaultValue);
     }
 
-    public static String readStringOrDefault(String key, String defaultValue) {
-        return getStringPreferenceWithDefault(key, defaultValue);
-    }
-
     public static void setInt(String key, int value) {
         setIntPreference(key, value);
     }
@@ -341,15 +317,7 @@ public class PreferenceManagerLite {
         setIntPreference(key, value);
     }
 
-    public static void saveInt(String key, int value) {
-        setIntPreference(key, value);
-    }
-
     public static int getInt(String key, int defaultValue) {
-        return getIntPreference(key, defaultValue);
-    }
-
-    public static int readInt(String key, int defaultValue) {
         return getIntPreference(key, defaultValue);
     }
 
@@ -361,15 +329,7 @@ public class PreferenceManagerLite {
         setLongPreference(key, value);
     }
 
-    public static void saveLong(String key, long value) {
-        setLongPreference(key, value);
-    }
-
     public static long getLong(String key, long defaultValue) {
-        return getLongPreference(key, defaultValue);
-    }
-
-    public static long readLong(String key, long defaultValue) {
         return getLongPreference(key, defaultValue);
     }
 
@@ -379,10 +339,6 @@ public class PreferenceManagerLite {
 
     public static List<String> getList(String key, Class<String> clazz) {
         return getStringListPreference(key, clazz);
-    }
-
-    public static SharedPreferences getPreferencesFor(Context context) {
-        return getPreferences(context);
     }
 
     public static final String tuhaoGoldenLevelKey = "key_tuhao_golden_level";

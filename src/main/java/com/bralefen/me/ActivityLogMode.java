@@ -106,7 +106,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         logPanel = findViewById(R.id.mn);
         // The panel is made visible only when the stored value is exactly 1. Any other value
         // leaves it as the layout defines it.
-        int showSM = PreferenceManagerLite.readInt("key_watches_monitor_switch_show", 0);
+        int showSM = PreferenceManagerLite.getInt("key_watches_monitor_switch_show", 0);
         if (showSM == 1) {
             logPanel.setVisibility(View.VISIBLE);
         }
@@ -146,7 +146,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         // Every switch uses the same images: zk while its setting reads as on (1 or true), and yk
         // otherwise.
-        int value = PreferenceManagerLite.readInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
+        int value = PreferenceManagerLite.getInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
         if (value == 1) {
             zSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -172,7 +172,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
 
         preferenceSwitchView = findViewById(R.id.qo);
-        value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
+        value = PreferenceManagerLite.getInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -181,7 +181,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         preferenceSwitchView.setOnClickListener(this);
 
         monitorSwitchView = findViewById(R.id.RS);
-        value = PreferenceManagerLite.readInt("key_watches_monitor_switch_new", 0);
+        value = PreferenceManagerLite.getInt("key_watches_monitor_switch_new", 0);
         if (value == 1) {
             monitorSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -272,14 +272,14 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         }
 
-        value = PreferenceManagerLite.readInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
+        value = PreferenceManagerLite.getInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
         if (value == 1) {
             zSwitchView.setImageResource(R.drawable.zk);
         } else {
             zSwitchView.setImageResource(R.drawable.yk);
         }
 
-        value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
+        value = PreferenceManagerLite.getInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
         if (value == 1) {
             preferenceSwitchView.setImageResource(R.drawable.zk);
         } else {
@@ -310,33 +310,33 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 // Each toggle reads the stored value rather than the image, so the image always
                 // follows the saved state. Off is saved by removing the key, and on by writing 1,
                 // so a missing key reads back as the default 0 and shows as off.
-                int value = PreferenceManagerLite.readInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
+                int value = PreferenceManagerLite.getInt(PreferenceManager.KEY_TOAST_SWITCH, 0);
                 if (value == 1) {
                     zSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.removeKey(PreferenceManager.KEY_TOAST_SWITCH);
+                    PreferenceManagerLite.remove(PreferenceManager.KEY_TOAST_SWITCH);
                 } else {
                     zSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.saveInt(PreferenceManager.KEY_TOAST_SWITCH, 1);
+                    PreferenceManagerLite.setInt(PreferenceManager.KEY_TOAST_SWITCH, 1);
                 }
                 break;
             case R.id.RS:
-                value = PreferenceManagerLite.readInt("key_watches_monitor_switch_new", 0);
+                value = PreferenceManagerLite.getInt("key_watches_monitor_switch_new", 0);
                 if (value == 1) {
                     monitorSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.removeKey("key_watches_monitor_switch_new");
+                    PreferenceManagerLite.remove("key_watches_monitor_switch_new");
                 } else {
                     monitorSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.saveInt("key_watches_monitor_switch_new", 1);
+                    PreferenceManagerLite.setInt("key_watches_monitor_switch_new", 1);
                 }
                 break;
             case R.id.qo:
-                value = PreferenceManagerLite.readInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
+                value = PreferenceManagerLite.getInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 0);
                 if (value == 1) {
                     preferenceSwitchView.setImageResource(R.drawable.yk);
-                    PreferenceManagerLite.removeKey(PreferenceManager.KEY_LIVE_MONITOR_SWITCH);
+                    PreferenceManagerLite.remove(PreferenceManager.KEY_LIVE_MONITOR_SWITCH);
                 } else {
                     preferenceSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceManagerLite.saveInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 1);
+                    PreferenceManagerLite.setInt(PreferenceManager.KEY_LIVE_MONITOR_SWITCH, 1);
                 }
                 break;
             case R.id.Up:

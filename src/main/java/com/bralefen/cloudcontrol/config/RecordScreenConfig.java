@@ -28,7 +28,7 @@ public class RecordScreenConfig {
         if(config!=null){
             return true;
         }
-        String h5Config=PreferenceManagerLite.readString("watch_record_screen_video_config");
+        String h5Config=PreferenceManagerLite.getString("watch_record_screen_video_config");
         if(TextUtils.isEmpty(h5Config)){
             return false;
         }

@@ -45,7 +45,7 @@ public class UrgentActivityManager {
             } else {
                 key = PREFIX_KEY + uid;
             }
-            String value = PreferenceManagerLite.readStringOrDefault(key, "");
+            String value = PreferenceManagerLite.getString(key, "");
             if (TextUtils.isEmpty(value)) {
                 return null;
             }
@@ -140,18 +140,18 @@ public class UrgentActivityManager {
         // set, so they are cleared by the key checkUrgentActivity read them from.
         if (!TextUtils.isEmpty(bean.selfId)) {
             // 指定用户的清除
-            PreferenceManagerLite.removeKey(PREFIX_KEY + bean.selfId);
+            PreferenceManagerLite.remove(PREFIX_KEY + bean.selfId);
             HLog.d(TAG, "tester 清除广场挂件 user id " + bean.selfId);
             return;
         }
 
         if (!UserUtilsLite.hasLoggedIn() || TextUtils.isEmpty(UserUtilsLite.getMyUid())) {
             // 游客
-            PreferenceManagerLite.removeKey(GLOBAL_KEY);
+            PreferenceManagerLite.remove(GLOBAL_KEY);
             HLog.d(TAG, "tester " + "清除广场挂件 " + "user id " + "是游客");
         } else {
             // 已登陆普通用户清除
-            PreferenceManagerLite.removeKey(PREFIX_KEY + UserUtilsLite.getMyUid());
+            PreferenceManagerLite.remove(PREFIX_KEY + UserUtilsLite.getMyUid());
             HLog.d(TAG, "tester " + "清除广场挂件 " + "user id " + UserUtilsLite.getMyUid());
         }
     }
@@ -178,13 +178,13 @@ public class UrgentActivityManager {
         // 指定ID只有指定ID能收到
         if (!TextUtils.isEmpty(bean.selfId)) {
             HLog.d(TAG, "tester " + "保存已经登录的人的push内容" + value);
-            PreferenceManagerLite.saveString(PREFIX_KEY + bean.selfId, value);
+            PreferenceManagerLite.setString(PREFIX_KEY + bean.selfId, value);
         } else if (!TextUtils.isEmpty(uid)) {
             HLog.d(TAG, "tester " + "保存已经登录的人的push内容" + value);
-            PreferenceManagerLite.saveString(PREFIX_KEY + uid, value);
+            PreferenceManagerLite.setString(PREFIX_KEY + uid, value);
         } else {
             HLog.d(TAG, "tester " + "保存未登录的人的push内容" + value);
-            PreferenceManagerLite.saveString(GLOBAL_KEY, value);
+            PreferenceManagerLite.setString(GLOBAL_KEY, value);
         }
 
         // 在有效时间内直接显示

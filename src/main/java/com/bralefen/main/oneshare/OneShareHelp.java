@@ -122,12 +122,12 @@ public class OneShareHelp {
 	 * 首次登录标记
 	 */
 	public static void setFirstLogin(boolean isFirstLogin) {
-		PreferenceManagerLite.saveBoolean("isFirstLogin", isFirstLogin);
+		PreferenceManagerLite.setBoolean("isFirstLogin", isFirstLogin);
 	}
 	
 	public static boolean isFirstLogin() {
 		// Uses the same key as setFirstLogin.
-		boolean isFirstLogin =  PreferenceManagerLite.readBoolean("isFirstLogin", true);
+		boolean isFirstLogin =  PreferenceManagerLite.getBoolean("isFirstLogin", true);
 		return isFirstLogin;
 	}
 

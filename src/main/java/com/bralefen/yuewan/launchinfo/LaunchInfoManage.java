@@ -53,7 +53,7 @@ public class LaunchInfoManage {
                 // When the response has no sign-in block, the stored dialog flag keeps its last
                 // value.
                 if(signInBean != null){
-                    PreferenceManagerLite.saveBoolean(IS_SHOW_SIGN_DIALOG, signInBean.isShow_box());
+                    PreferenceManagerLite.setBoolean(IS_SHOW_SIGN_DIALOG, signInBean.isShow_box());
                 }
 
                 PrivacyConfirmShowManager.INSTANCE.setDialogType(launchInfoBean.getUser_agreement_type());

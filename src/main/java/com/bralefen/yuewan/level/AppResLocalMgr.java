@@ -78,7 +78,7 @@ public class AppResLocalMgr {
     }
 
     /**
-     * These stay null when PreferenceManagerLite.getPreferencesFor returns no preferences.
+     * These stay null when PreferenceManagerLite.getPreferences returns no preferences.
      */
     private SharedPreferences.Editor editor;
     private String oldLevelHash;
@@ -98,7 +98,7 @@ public class AppResLocalMgr {
      * values.
      */
     private AppResLocalMgr() {
-        SharedPreferences sp = PreferenceManagerLite.getPreferencesFor(AppEnvLite.getGlobalContext());
+        SharedPreferences sp = PreferenceManagerLite.getPreferences(AppEnvLite.getGlobalContext());
         if (sp != null) {
             editor = sp.edit();
             oldLevelHash = sp.getString(Hash.HASH_LEVEL_ICON, "");

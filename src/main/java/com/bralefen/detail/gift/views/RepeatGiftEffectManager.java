@@ -63,13 +63,13 @@ public class RepeatGiftEffectManager {
                 JSONObject giftRepeatEffectObj = new JSONObject(giftRepeatEffect);
                 String url = giftRepeatEffectObj.optString("url");
                 String newMd5 = giftRepeatEffectObj.optString("md5");
-                String oldMd5 = PreferenceManagerLite.readString("gift_repeat_effect_md5");
+                String oldMd5 = PreferenceManagerLite.getString("gift_repeat_effect_md5");
                 if (!TextUtils.isEmpty(newMd5)) {
                     if (!TextUtils.equals(oldMd5, newMd5)) {
                         HLog.d(TAG, "checkAndDownloadFile md5 不相等 oldMd5：" + oldMd5 + "，newMd5：" + newMd5);
                         // The new md5 is stored before the download starts. Later runs take the
                         // equal branch and download again only if config.json is missing.
-                        PreferenceManagerLite.saveString("gift_repeat_effect_md5", newMd5);
+                        PreferenceManagerLite.setString("gift_repeat_effect_md5", newMd5);
                         //清空历史文件
                         String oldDir = FileUtilsLite.getRepeatEffectDir();
                         // The old package directory is wiped so files from a previous package
