@@ -212,21 +212,8 @@ public class PreferenceCacheManagerLite {
         return getStringOrDefault(KEY_BIND_MOBILE_FORCED_STATE, "");
     }
 
-    public static boolean isWatchesDebugOn() {
-        return isWatchesDebugSwitchOn();
-    }
-
     public static boolean isDebugMode() {
         return isWatchesDebugSwitchOn();
-    }
-
-    public static boolean isRtcLogDebugOn() {
-        return isRtcLogDebugSwitchOn();
-    }
-
-    /** Whether the rtc engine writes its log file: the rtc log debug switch. */
-    public static boolean isRtcLogWriteEnabled() {
-        return isRtcLogDebugSwitchOn();
     }
 
     public static boolean isPermissionSettingShown() {
@@ -237,16 +224,8 @@ public class PreferenceCacheManagerLite {
         return isNotificationSettingShow();
     }
 
-    public static void removeValue(String key) {
-        removeKey(key);
-    }
-
     public static void remove(String key) {
         removeKey(key);
-    }
-
-    public static void saveInt(String key, int value) {
-        putInt(key, value);
     }
 
     public static void setInt(String key, int value) {

@@ -115,7 +115,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         // This is the same check that drives the debug switch below. The oaid is therefore shown
         // only while that switch is on, and only as of the moment the screen was created.
-        if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
+        if (PreferenceCacheManagerLite.isWatchesDebugSwitchOn()) {
             oaid = "(oaid:" + Utils.getOaid() + ")";
         }
         // The text is built once here and is not refreshed in onResume, so it can fall behind
@@ -236,7 +236,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 
         rtcLogSwitchView = findViewById(R.id.XD);
         rtcLogSwitchView.setOnClickListener(this);
-        if (PreferenceCacheManagerLite.isRtcLogDebugOn()) {
+        if (PreferenceCacheManagerLite.isRtcLogDebugSwitchOn()) {
             rtcLogSwitchView.setImageResource(R.drawable.zk);
         } else {
             rtcLogSwitchView.setImageResource(R.drawable.yk);
@@ -261,7 +261,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                     findViewById(R.id.m9).setVisibility(View.VISIBLE);
                     debugSwitchView = findViewById(R.id.n9);
                     debugSwitchView.setOnClickListener(this);
-                    if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
+                    if (PreferenceCacheManagerLite.isWatchesDebugSwitchOn()) {
                         debugSwitchView.setImageResource(R.drawable.zk);
                     } else {
                         debugSwitchView.setImageResource(R.drawable.yk);
@@ -423,29 +423,29 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 // debugSwitchView stays null unless mm_log held "open" when onCreate ran, so this
                 // guard keeps a click from failing in that case.
                 if (debugSwitchView != null) {
-                    if (PreferenceCacheManagerLite.isWatchesDebugOn()) {
+                    if (PreferenceCacheManagerLite.isWatchesDebugSwitchOn()) {
                         debugSwitchView.setImageResource(R.drawable.yk);
                         // Turning the switch off removes the key, and turning it on writes 1. The
                         // PluginDebug call must match the new state, a() when switching off and
                         // b() when switching on.
-                        PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
+                        PreferenceCacheManagerLite.removeKey("key_watches_debug_switch_506");
                         PluginDebug.turnDebugOff();
                     } else {
                         debugSwitchView.setImageResource(R.drawable.zk);
-                        PreferenceCacheManagerLite.saveInt("key_watches_debug_switch_506", 1);
+                        PreferenceCacheManagerLite.putInt("key_watches_debug_switch_506", 1);
                         PluginDebug.turnDebugOn();
                     }
                 }
                 break;
             case R.id.XD:
-                if (PreferenceCacheManagerLite.isRtcLogDebugOn()) {
+                if (PreferenceCacheManagerLite.isRtcLogDebugSwitchOn()) {
                     rtcLogSwitchView.setImageResource(R.drawable.yk);
-                    // Off removes the key instead of writing 0, so PreferenceCacheManagerLite.isRtcLogDebugOn()
+                    // Off removes the key instead of writing 0, so PreferenceCacheManagerLite.isRtcLogDebugSwitchOn()
                     // reads its default afterwards.
-                    PreferenceCacheManagerLite.removeValue("key_watches_rtc_log_debug_switch_506");
+                    PreferenceCacheManagerLite.removeKey("key_watches_rtc_log_debug_switch_506");
                 } else {
                     rtcLogSwitchView.setImageResource(R.drawable.zk);
-                    PreferenceCacheManagerLite.saveInt("key_watches_rtc_log_debug_switch_506", 1);
+                    PreferenceCacheManagerLite.putInt("key_watches_rtc_log_debug_switch_506", 1);
                 }
                 break;
             case R.id.D1:

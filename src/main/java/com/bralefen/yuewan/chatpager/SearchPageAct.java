@@ -390,10 +390,10 @@ public class SearchPageAct extends BaseActivityNew {
                     // key_watches_debug_switch_506 preference. The toast asks the user to re-enter
                     // the app, and the normal search below still runs.
                     if (keyword.endsWith("testonon")) {
-                        PreferenceCacheManagerLite.saveInt("key_watches_debug_switch_506", 1);
+                        PreferenceCacheManagerLite.putInt("key_watches_debug_switch_506", 1);
                         ToastUtils.showShortToast(this, "退出重新进入，开启测试环境");
                     } else if (keyword.endsWith("testoffoff")) {
-                        PreferenceCacheManagerLite.removeValue("key_watches_debug_switch_506");
+                        PreferenceCacheManagerLite.removeKey("key_watches_debug_switch_506");
                         PluginDebug.turnDebugOff();
                         ToastUtils.showShortToast(this, "退出重新进入，开启正式环境");
                     }

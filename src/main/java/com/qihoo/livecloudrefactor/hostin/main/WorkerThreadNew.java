@@ -74,7 +74,7 @@ public class WorkerThreadNew implements IWorkerThread {
             mHostInEngine.setClientRole(8);
 
             //日志收集
-            if (PreferenceCacheManagerLite.isRtcLogWriteEnabled()) {
+            if (PreferenceCacheManagerLite.isRtcLogDebugSwitchOn()) {
                 // A log file is set only when the f() check holds.
                 mHostInEngine.setLogFile(getLogPath());
             }
