@@ -111,26 +111,10 @@ public class EventBusManager {
         return mSecondaryBus;
     }
 
-    public static EventBusManager get() {
-        return getInstance();
-    }
-
-    public static EventBusManager getManager() {
-        return getInstance();
-    }
-
     /**
      * The bus names below are the ones callers post and register with; they all share the
      * default bus, so an event posted under one name reaches subscribers registered under another.
      */
-    public EventBus getSharedBus() {
-        return getDefaultBus();
-    }
-
-    public EventBus getAppBus() {
-        return getDefaultBus();
-    }
-
     public EventBus getEventBus() {
         return getDefaultBus();
     }

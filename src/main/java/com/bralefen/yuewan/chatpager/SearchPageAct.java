@@ -413,8 +413,8 @@ public class SearchPageAct extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         // The isRegistered guard stops a second registration of the same subscriber, which
         // EventBus rejects with an exception.
-        if (!EventBusManager.get().getSharedBus().isRegistered(this)) {
-            EventBusManager.get().getSharedBus().register(this);
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
         }
         ActivityAgent.onTrace("com.bralefen.yuewan.chatpager.SearchPageAct", "onCreate", false);
     }
@@ -422,8 +422,8 @@ public class SearchPageAct extends BaseActivityNew {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBusManager.get().getSharedBus().isRegistered(this)) {
-            EventBusManager.get().getSharedBus().unregister(this);
+        if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().unregister(this);
         }
     }
 

@@ -59,7 +59,7 @@ public class LaunchInfoManage {
                 PrivacyConfirmShowManager.INSTANCE.setDialogType(launchInfoBean.getUser_agreement_type());
                 // This comes after the agreement-type call, so listeners that react to the refresh
                 // event run after that value has been handed over.
-                EventBusManager.get().getSharedBus().post(new PrivacyTipDialog.PrivacyRefreshEvent());
+                EventBusManager.getInstance().getDefaultBus().post(new PrivacyTipDialog.PrivacyRefreshEvent());
 
                 HLog.d("LaunchInfoManage", "show_play_tab:: "+launchInfoBean.isShow_play_tab());
                 AppLaunchInfoManage.INSTANCE.setIshowPlayTab(launchInfoBean.isShow_play_tab());

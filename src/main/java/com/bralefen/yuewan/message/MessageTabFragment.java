@@ -83,8 +83,8 @@ public class MessageTabFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The check keeps a re-run onCreate from registering this subscriber a second time.
-        if (!EventBusManager.getManager().getAppBus().isRegistered(this)) {
-            EventBusManager.getManager().getAppBus().register(this);
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
         }
     }
     @Override
@@ -208,7 +208,7 @@ public class MessageTabFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        EventBusManager.getManager().getAppBus().unregister(this);
+        EventBusManager.getInstance().getDefaultBus().unregister(this);
     }
     @Override
     public void onHiddenChanged(boolean hidden) {

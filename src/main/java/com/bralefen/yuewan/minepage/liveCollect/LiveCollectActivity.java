@@ -83,8 +83,8 @@ public class LiveCollectActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The check guards against registering twice when onCreate runs again on the same
         // instance. EventBus throws on a duplicate registration.
-        if (!EventBusManager.get().getSharedBus().isRegistered(this)) {
-            EventBusManager.get().getSharedBus().register(this);
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
         }
         setContentView(R.layout.O1);
         ViewGroup parent = findViewById(R.id.Js);
@@ -112,8 +112,8 @@ public class LiveCollectActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBusManager.get().getSharedBus().isRegistered(this)) {
-            EventBusManager.get().getSharedBus().unregister(this);
+        if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().unregister(this);
         }
     }
 
