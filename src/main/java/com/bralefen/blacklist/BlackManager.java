@@ -63,10 +63,6 @@ public class BlackManager {
 		dbManager.delete(BlackBean.class, where);
 	}
 
-	public static BlackManager get() {
-		return getInstance();
-	}
-
 	public static BlackManager getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
@@ -314,10 +310,6 @@ public class BlackManager {
 		return count > 0;
 	}
 	
-	public boolean isUserBlocked(String uid) {
-		return isBlocked(uid);
-	}
-
 	public boolean isBlocked(String uid) {
 		synchronized (lock) {
 			if (blockedUids == null) {

@@ -128,15 +128,11 @@ public class BlackWhiteList {
         return PreferenceManagerLite.getBoolean(WHITE_LIST_EAR_FEEDBACK, false);
     }
 
-    public static boolean isHardEncodeWhiteListed() {
-        return PreferenceManagerLite.getBoolean(WHITE_LIST_HARD_ENCODE, false);
-    }
-
     /**
      * Hard-encode white list: on these models the hard encoder pads non-key frames with zeros.
      */
-    public static boolean hardEncoderPadsFrames() {
-        return isHardEncodeWhiteListed();
+    public static boolean isHardEncodeWhiteListed() {
+        return PreferenceManagerLite.getBoolean(WHITE_LIST_HARD_ENCODE, false);
     }
 
     public static boolean isNotSetPreviewTexture() {

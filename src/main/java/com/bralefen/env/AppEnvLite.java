@@ -153,25 +153,12 @@ public class AppEnvLite {
 
 	public static String guidKey = "YOUR_GUID_KEY";
 
-	public static Context getGlobalContext() {
-		return context;
-	}
-
-	public static Context appContext() {
-		return context;
-	}
-
 	public static Context getAppContext() {
 		return context;
 	}
 
 	public static String getPackageName() {
 		return getPackageName2();
-	}
-
-	/** The channel. */
-	public static String getChannelName() {
-		return getChannel();
 	}
 
 	public static String getVersion() {

@@ -52,11 +52,11 @@ public class FirstChargeManager {
     }
 
     /**
-     * All three keys are the UserUtilsLite.getMyUid() value plus a fixed suffix, so state is kept per
+     * All three keys are the UserUtilsLite.getUid() value plus a fixed suffix, so state is kept per
      * value. For example, "123" gives "123has_first_charged".
      */
     public static String getFirstChargedKey() {
-        return UserUtilsLite.getMyUid() + "has_first_charged";
+        return UserUtilsLite.getUid() + "has_first_charged";
     }
 
     private static long getLastTipTime() {
@@ -64,7 +64,7 @@ public class FirstChargeManager {
     }
 
     private static String getLastTipDateKey() {
-        return UserUtilsLite.getMyUid() + "last_tip_date";
+        return UserUtilsLite.getUid() + "last_tip_date";
     }
 
     private static int getTipTimes() {
@@ -72,7 +72,7 @@ public class FirstChargeManager {
     }
 
     private static String getTipTimeKey() {
-        return UserUtilsLite.getMyUid() + "tip_time";
+        return UserUtilsLite.getUid() + "tip_time";
     }
 
     public static boolean hasFirstCharged() {
@@ -190,12 +190,12 @@ public class FirstChargeManager {
     /** Asks the server for the first-charge page to show on the payment screen (reply: its url, if any). */
     public void checkFirstCharge(ModelRequestListener<FirstPayJudgeBean> listener) {
         ModelRequest<FirstPayJudgeBean> request = new ModelRequest<>(HttpConstant.FirstCharge.firstChargeV2Url, listener);
-        HttpClient.enqueue(request);
+        HttpClient.addRequest(request);
     }
 
     public void requestFirstCharge(ModelRequestListener<FirstChargeBean> listener) {
         ModelRequest<FirstChargeBean> request = new ModelRequest<>(HttpConstant.FirstCharge.firstChargeV2Url, listener);
-        HttpClient.enqueue(request);
+        HttpClient.addRequest(request);
     }
 
     public void requestFirstChargePack(String from, ModelRequestListener<FirstChargePackBean> listener) {

@@ -62,7 +62,7 @@ public class H5_250DialogActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // When the activity finishes here, no view is built and h5Holder stays null. onDestroy and
         // updateBean both check for that.
-        if (!HttpUtilsLite.hasNetwork(this)) {
+        if (!HttpUtilsLite.isNetworkAvailable(this)) {
             finish();
         } else {
             setContentView(R.layout.a7);

@@ -120,7 +120,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         }
         // The text is built once here and is not refreshed in onResume, so it can fall behind
         // until the screen is recreated.
-        infoText.setText("渠道：" + AppEnvLite.getChannelName() + oaid + "\n" + "isEmulator:" + EmulatorCheck.get().isRunningOnEmulator() + "\nMODEL:" + Build.MODEL + "\ndeviceid:" + Utils.getDeviceId() + "\nshumei:" + ShumeiUtilsLite.deviceId + "\nisSonicOpen:" + SonicHelper.isSonicEnabled());
+        infoText.setText("渠道：" + AppEnvLite.getChannel() + oaid + "\n" + "isEmulator:" + EmulatorCheck.getInstance().isEmulator() + "\nMODEL:" + Build.MODEL + "\ndeviceid:" + Utils.getDeviceId() + "\nshumei:" + ShumeiUtilsLite.deviceId + "\nisSonicOpen:" + SonicHelper.isSonicEnabled());
         infoText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -343,7 +343,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                 ToastUtils.showToastOrNot(this, "正在上传,请稍候...", true);
                 // The upload starts right after the toast, and this screen is given no result to
                 // show.
-                DirAndUploadUtils.getInstance().uploadLog(UserUtilsLite.getMyUid());
+                DirAndUploadUtils.getInstance().uploadLog(UserUtilsLite.getUid());
                 break;
             case R.id.cc:
                 boolean pushLog = PreferenceManager.isPushLogOn();
@@ -429,11 +429,11 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
                         // PluginDebug call must match the new state, a() when switching off and
                         // b() when switching on.
                         PreferenceCacheManagerLite.removeKey("key_watches_debug_switch_506");
-                        PluginDebug.turnDebugOff();
+                        PluginDebug.disableDebug();
                     } else {
                         debugSwitchView.setImageResource(R.drawable.zk);
                         PreferenceCacheManagerLite.putInt("key_watches_debug_switch_506", 1);
-                        PluginDebug.turnDebugOn();
+                        PluginDebug.enableDebug();
                     }
                 }
                 break;
@@ -509,7 +509,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
         // Both values go out as GET parameters on every request made from this method.
         request.addGetParameter("sign", "SIGN_PLACEHOLDER");
         request.addGetParameter("uid", uid);
-        HttpClient.enqueue(request);
+        HttpClient.addRequest(request);
     }
 
     /**

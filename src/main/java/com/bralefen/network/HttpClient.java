@@ -83,18 +83,6 @@ public class HttpClient {
         return addRequest(request);
     }
 
-    public static HttpTask submit(HttpRequest request) {
-        return addRequest(request);
-    }
-
-    public static HttpTask enqueue(HttpRequest request) {
-        return addRequest(request);
-    }
-
-    public static HttpTask enqueue(HttpRequest request, boolean signed) {
-        return addRequest(request, signed);
-    }
-
     public static HttpResponse executeSignedSync(HttpRequest request) {
         return HttpClientNative.executeSync(prepareSignedRequest(request));
     }

@@ -120,10 +120,6 @@ public class HttpUtils extends HttpUtilsLite {
 		return buildCommonParams();
 	}
 
-	public static String buildUrl(String url, Map<String, String> queryParams) {
-		return appendQueryParams(url, queryParams);
-	}
-
 	public static ExtraInfo getExtraInfo() {
 		// Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
 		long time = System.currentTimeMillis() / 1000;

@@ -39,10 +39,6 @@ public class HttpUtilsLite {
 		return info != null && info.isAvailable();
 	}
 
-	public static boolean hasNetwork(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	/**
 	 * True when the active network is connected.
 	 */

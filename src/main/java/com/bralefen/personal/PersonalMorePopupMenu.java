@@ -111,7 +111,7 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
         this.context = context;
         // The blacklist label is recomputed on every show, so it reflects changes made since the
         // last one.
-        if (BlackManager.get().isUserBlocked(userId)) {
+        if (BlackManager.getInstance().isBlocked(userId)) {
             deFriendView.setText(StringUtils.getString(R.string.Pf));
         } else {
             deFriendView.setText(StringUtils.getString(R.string.m2));

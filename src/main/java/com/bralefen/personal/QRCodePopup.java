@@ -243,10 +243,10 @@ public class QRCodePopup implements View.OnClickListener, PopupWindow.OnDismissL
 		// requests. A failed request turns them back on.
 		qrImageView.setOnClickListener(null);
 		statusText.setText(StringUtils.getString(R.string.Nf));
-		String url = HttpUtils.buildUrl(HttpConstant.SHARE.qrcodeUrl, params);
+		String url = HttpUtils.appendQueryParams(HttpConstant.SHARE.qrcodeUrl, params);
 		JsonRequest request = new JsonRequest(0, url, qrcodeListener);
 		// Kept so dismissPopup can cancel the request before its callbacks touch the views.
-		requestTask = HttpClient.enqueue(request);
+		requestTask = HttpClient.addRequest(request);
 	}
 
 	private boolean saveQrCodeToFile() {

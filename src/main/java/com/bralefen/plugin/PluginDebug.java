@@ -19,16 +19,6 @@ public class PluginDebug {
     FileUtilsLite.writeFile(FileUtilsLite.getRootDir() + File.separator + DEBUG_FILE_NAME, "close", false);
   }
 
-  /** Same as disableDebug. */
-  public static void turnDebugOff() {
-    disableDebug();
-  }
-
-  /** Same as enableDebug. */
-  public static void turnDebugOn() {
-    enableDebug();
-  }
-
   /**
    * 开启调试模式
    */

@@ -493,7 +493,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         } else {
             request.addPostParameter("title", "");
         }
-        HttpClient.enqueue(request);
+        HttpClient.addRequest(request);
     }
 
 

@@ -129,7 +129,7 @@ public class HyEventTracker {
                 request.addPostParameter("status", status);
             }
 
-            HttpClient.enqueue(request);
+            HttpClient.addRequest(request);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class HyEventTracker {
             });
             // prid is sent as a query parameter here, but as a POST parameter in feedback.
             request.addGetParameter("prid", prid);
-            HttpClient.enqueue(request);
+            HttpClient.addRequest(request);
         }
 
         @Override

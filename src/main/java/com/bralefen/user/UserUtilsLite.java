@@ -252,17 +252,8 @@ public class UserUtilsLite {
 	public static final String loginSwitchKey = "option_login_switch";
 	public static final String signatureRestrictedKey = "signature_restricted";
 
-	public static String getMyUid() {
-		return getUid();
-	}
-
 	public static String getUserId() {
 		return getUid();
-	}
-
-	/** Logged in: a token is stored. */
-	public static boolean hasLoggedIn() {
-		return hasToken();
 	}
 
 	public static boolean isLogin() {
@@ -271,14 +262,6 @@ public class UserUtilsLite {
 
 	public static boolean isLoggedIn() {
 		return hasToken();
-	}
-
-	public static String getMyNickname() {
-		return getNickname();
-	}
-
-	public static String getMyAvatar() {
-		return getAvatar();
 	}
 
 	public static boolean isLoginSwitchOn() {

@@ -46,7 +46,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * Field initializers run before the constructor, so these two values are the fallbacks when
      * the attributes are absent.
      */
-    private int borderColor = AppEnvLite.getGlobalContext().getResources().getColor(R.color.Y2); //头像圆角边框颜色
+    private int borderColor = AppEnvLite.getContext().getResources().getColor(R.color.Y2); //头像圆角边框颜色
     private float borderWidth = DisplayUtils.dip2px(1);                  //头像圆角边框厚度
 
     private float mMedalSize = 0;

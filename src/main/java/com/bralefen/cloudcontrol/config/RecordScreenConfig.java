@@ -70,13 +70,6 @@ public class RecordScreenConfig {
     }
 
     /**
-     * 录制的分辨率宽度（短边），同 getRecordWidth
-     */
-    public static int getRecordShortSide(){
-        return getRecordWidth();
-    }
-
-    /**
      * 是否是在黑名单中
      */
     public static boolean isModelBlackListed(){

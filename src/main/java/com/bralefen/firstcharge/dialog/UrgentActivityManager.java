@@ -113,8 +113,8 @@ public class UrgentActivityManager {
         long time = System.currentTimeMillis() / 1000;
         String uid = "";
         // uid stays empty when v() is false, and readUrgentBean then reads GLOBAL_KEY.
-        if (UserUtilsLite.hasLoggedIn()) {
-            uid = UserUtilsLite.getMyUid();
+        if (UserUtilsLite.hasToken()) {
+            uid = UserUtilsLite.getUid();
         }
         // 根据uid读取bean，如果uid为"", 则取GLOBAL_KEY的值
         PushUrgentBean urgentBean = readUrgentBean(uid);
@@ -145,14 +145,14 @@ public class UrgentActivityManager {
             return;
         }
 
-        if (!UserUtilsLite.hasLoggedIn() || TextUtils.isEmpty(UserUtilsLite.getMyUid())) {
+        if (!UserUtilsLite.hasToken() || TextUtils.isEmpty(UserUtilsLite.getUid())) {
             // 游客
             PreferenceManagerLite.remove(GLOBAL_KEY);
             HLog.d(TAG, "tester " + "清除广场挂件 " + "user id " + "是游客");
         } else {
             // 已登陆普通用户清除
-            PreferenceManagerLite.remove(PREFIX_KEY + UserUtilsLite.getMyUid());
-            HLog.d(TAG, "tester " + "清除广场挂件 " + "user id " + UserUtilsLite.getMyUid());
+            PreferenceManagerLite.remove(PREFIX_KEY + UserUtilsLite.getUid());
+            HLog.d(TAG, "tester " + "清除广场挂件 " + "user id " + UserUtilsLite.getUid());
         }
     }
 
@@ -174,7 +174,7 @@ public class UrgentActivityManager {
         if (bean == null) return;
         // A null mPushJson stores an empty value, which readUrgentBean reads back as no bean.
         String value = bean.mPushJson == null ? "" : bean.mPushJson.toString();
-        String uid = UserUtilsLite.getMyUid();
+        String uid = UserUtilsLite.getUid();
         // 指定ID只有指定ID能收到
         if (!TextUtils.isEmpty(bean.selfId)) {
             HLog.d(TAG, "tester " + "保存已经登录的人的push内容" + value);

@@ -130,7 +130,7 @@ public class OneShareDialogActivity extends Activity implements
 		HttpRequest request=new ModelRequest<>(1, HttpConstant.Other.uploadImageAliasUrl, listener);
 		request.addPostParameter("uploadid", "avatar");
 		request.addFiles(path);
-		HttpClient.enqueue(request);
+		HttpClient.addRequest(request);
 		}
 		
 	}
@@ -158,7 +158,7 @@ public class OneShareDialogActivity extends Activity implements
 				ToastUtils.showShortToast(getApplicationContext(), StringUtils.getString(R.string.we));
 				return;
 			}
-			if (!UserUtilsLite.getMyNickname().equals(nickname)) {
+			if (!UserUtilsLite.getNickname().equals(nickname)) {
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("nickname", nickname);
@@ -224,10 +224,10 @@ public class OneShareDialogActivity extends Activity implements
 		closeButton.setOnClickListener(this);
 
 		// 填充内容
-		FrescoImageLoader.getInstance().loadWithDefaults(avatarImage, UserUtilsLite.getMyAvatar());
-		titleText.setText(StringUtils.getString(R.string.ve,UserUtilsLite.getMyUid()));
-		if(!TextUtils.isEmpty(UserUtilsLite.getMyNickname())){
-			nicknameEdit.setText(UserUtilsLite.getMyNickname());
+		FrescoImageLoader.getInstance().loadWithDefaults(avatarImage, UserUtilsLite.getAvatar());
+		titleText.setText(StringUtils.getString(R.string.ve,UserUtilsLite.getUid()));
+		if(!TextUtils.isEmpty(UserUtilsLite.getNickname())){
+			nicknameEdit.setText(UserUtilsLite.getNickname());
 		}
 		String signature = UserUtilsLite.getSignature();
 		if(TextUtils.isEmpty(signature)){
@@ -255,7 +255,7 @@ public class OneShareDialogActivity extends Activity implements
 	}
 	
 	/**
-	 * Sends the nickname only when it is non-empty and differs from UserUtilsLite.getMyNickname(). An empty
+	 * Sends the nickname only when it is non-empty and differs from UserUtilsLite.getNickname(). An empty
 	 * one only shows a toast.
 	 */
 	private void saveNickname(){
@@ -264,7 +264,7 @@ public class OneShareDialogActivity extends Activity implements
 			ToastUtils.showShortToast(getApplicationContext(), StringUtils.getString(R.string.we));
 			return;
 		}
-		if (!UserUtilsLite.getMyNickname().equals(nickname)) {
+		if (!UserUtilsLite.getNickname().equals(nickname)) {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("nickname", nickname);

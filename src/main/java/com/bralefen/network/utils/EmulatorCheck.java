@@ -42,10 +42,6 @@ public class EmulatorCheck {
         return instance;
     }
 
-    public static EmulatorCheck get() {
-        return getInstance();
-    }
-
     /**
      * Before startCheck's white list has arrived this is the build-property verdict alone.
      */
@@ -56,10 +52,6 @@ public class EmulatorCheck {
             emulator = result;
         }
         return result;
-    }
-
-    public boolean isRunningOnEmulator() {
-        return isEmulator();
     }
 
     public void setCheckListener(EmulatorCheckListener listener) {

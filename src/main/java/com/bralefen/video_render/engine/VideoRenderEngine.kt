@@ -78,7 +78,7 @@ object VideoRenderEngine {
     val engineHandler: Handler
         get() = mHandler
 
-    private val shortSide = RecordScreenConfig.getRecordShortSide() //长边按照 16:9 算
+    private val shortSide = RecordScreenConfig.getRecordWidth() //长边按照 16:9 算
     private val longSide = let {
         // Integer division, then rounded down to an even number. For example 720 gives 1280, and
         // 544 gives 967, stored as 966.

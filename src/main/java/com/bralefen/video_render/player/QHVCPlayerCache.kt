@@ -49,16 +49,16 @@ object QHVCPlayerCache {
      */
     init {
         QHVCNet.setLogLevel(2)
-        val cachePath = File(GlobalFunctionsLite.getAppDirectory(AppEnvLite.appContext()), "videocache")
+        val cachePath = File(GlobalFunctionsLite.getAppDirectory(AppEnvLite.getContext()), "videocache")
         cachePath.mkdirs()
         val cachePathStr = cachePath.absolutePath
         val setting: HashMap<String, Any> = HashMap()
         setting["qhvc_net_param_cache_size"] = cacheSize
-        val ret = QHVCNet.startLocalServer(AppEnvLite.appContext(), cachePathStr, Utils.getDeviceId(), "bralefen", setting)
+        val ret = QHVCNet.startLocalServer(AppEnvLite.getContext(), cachePathStr, Utils.getDeviceId(), "bralefen", setting)
         // A failed start only logs and toasts; setup continues.
         if (!ret) {
             Log.e("QHVCNet", "QHVCNet初始化失败！")
-            ToastUtils.showShortToast(AppEnvLite.appContext(), "QHVCNet初始化失败！")
+            ToastUtils.showShortToast(AppEnvLite.getContext(), "QHVCNet初始化失败！")
         }
         QHVCNet.setCacheSize(cacheSize)
         // An initial clear trims gift files left from earlier without waiting for clearInterval

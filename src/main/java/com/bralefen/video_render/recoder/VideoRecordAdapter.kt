@@ -29,7 +29,7 @@ class VideoRecordAdapter : video_cap_interf {
 
     override fun onCapEs(frame: ByteBuffer, frameSize: Int, pts: Long, dts: Long, flag: Int): Int {
         // 非关键帧末尾至少 6 个零字节时，去掉末尾 8 字节
-        val validSize: Int = if (BlackWhiteList.hardEncoderPadsFrames() && 0 == flag and 0x1 && frameSize > 8) {
+        val validSize: Int = if (BlackWhiteList.isHardEncodeWhiteListed() && 0 == flag and 0x1 && frameSize > 8) {
             var count = 0
             for (i in 0..7) {
                 if (frame[frameSize - 1 - i].toInt() == 0) {

@@ -110,7 +110,7 @@ public class AppLaunchMgr {
                 }
             };
             ModelRequest<AppLaunchData> request = new ModelRequest<>(0, HttpConstant.Login.launchUrl, requestListener);
-            httpTask = HttpClient.enqueue(request);
+            httpTask = HttpClient.addRequest(request);
         }else{
             if (listener != null) {
                 listener.dismiss();

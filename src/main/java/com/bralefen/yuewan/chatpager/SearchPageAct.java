@@ -236,7 +236,7 @@ public class SearchPageAct extends BaseActivityNew {
                 String keyword = (String) adapter.getData().get(position);
                 mEditText.setText(keyword);
                 searchKeyword();
-                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.hasLoggedIn() ? "pelmevio_search_click_history" : "pelmevio_search_click_history_tourist");
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), UserUtilsLite.hasToken() ? "pelmevio_search_click_history" : "pelmevio_search_click_history_tourist");
             }
         });
         mSearchResultPageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -292,7 +292,7 @@ public class SearchPageAct extends BaseActivityNew {
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchKeyword();
-                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.hasLoggedIn() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), UserUtilsLite.hasToken() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
                     return true;
                 } else {
                     return false;
@@ -303,7 +303,7 @@ public class SearchPageAct extends BaseActivityNew {
 
     @Override
     public void initView() {
-        EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_search_click");
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_search_click");
         mRecordContent = findViewById(R.id.IF);
         mResultRecycview = findViewById(R.id.JF);
         mEditText = findViewById(R.id.LF);
@@ -394,13 +394,13 @@ public class SearchPageAct extends BaseActivityNew {
                         ToastUtils.showShortToast(this, "退出重新进入，开启测试环境");
                     } else if (keyword.endsWith("testoffoff")) {
                         PreferenceCacheManagerLite.removeKey("key_watches_debug_switch_506");
-                        PluginDebug.turnDebugOff();
+                        PluginDebug.disableDebug();
                         ToastUtils.showShortToast(this, "退出重新进入，开启正式环境");
                     }
                 }
 
                 searchKeyword();
-                EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), UserUtilsLite.hasLoggedIn() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), UserUtilsLite.hasToken() ? "pelmevio_search_execute" : "pelmevio_search_execute_tourist");
                 break;
             default:
                 break;
@@ -461,7 +461,7 @@ public class SearchPageAct extends BaseActivityNew {
         }
         // Refreshes the whole adapter and shows the toast, even when no row matched.
         mSearchResultPageAdapter.notifyDataSetChanged();
-        ToastUtils.showShortToast(AppEnvLite.getGlobalContext(), "该账号有违规情况，已处理~");
+        ToastUtils.showShortToast(AppEnvLite.getContext(), "该账号有违规情况，已处理~");
     }
 
     @Override

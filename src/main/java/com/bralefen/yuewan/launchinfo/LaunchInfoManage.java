@@ -74,9 +74,9 @@ public class LaunchInfoManage {
                 // present. isPlay picks the "b" event name, otherwise "a".
                 if (launchInfoBean.getBootstrap_video() != null) {
                     if (launchInfoBean.getBootstrap_video().isNew_device()) {
-                        EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_action_device");
+                        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_action_device");
                     }
-                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), launchInfoBean.getBootstrap_video().isPlay() ? "pelmevio_abtest_b" : "pelmevio_abtest_a");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), launchInfoBean.getBootstrap_video().isPlay() ? "pelmevio_abtest_b" : "pelmevio_abtest_a");
                     appInfo.setAppInstall(1);
                 }
 

@@ -98,7 +98,7 @@ public class AppResLocalMgr {
      * values.
      */
     private AppResLocalMgr() {
-        SharedPreferences sp = PreferenceManagerLite.getPreferences(AppEnvLite.getGlobalContext());
+        SharedPreferences sp = PreferenceManagerLite.getPreferences(AppEnvLite.getContext());
         if (sp != null) {
             editor = sp.edit();
             oldLevelHash = sp.getString(Hash.HASH_LEVEL_ICON, "");
@@ -262,7 +262,7 @@ public class AppResLocalMgr {
             };
 
             httpRequest.setNoCache(true);
-            HttpClient.enqueue(httpRequest, false);
+            HttpClient.addRequest(httpRequest, false);
         }
     }
 
@@ -287,7 +287,7 @@ public class AppResLocalMgr {
                 preLoadImageToDiscCache();
             }
         });
-        HttpClient.enqueue(networkCallback);
+        HttpClient.addRequest(networkCallback);
     }
 
     /**
@@ -438,7 +438,7 @@ public class AppResLocalMgr {
             }
         };
         httpRequest.setNoCache(true);
-        HttpClient.enqueue(httpRequest, false);
+        HttpClient.addRequest(httpRequest, false);
     }
 
     /**
@@ -539,7 +539,7 @@ public class AppResLocalMgr {
         Map<Integer, String> grids = UserLevelManager.getInstance().getGridMap();
         for (String levelUrl : grids.values()
                 ) {
-            FrescoImageLoader.getInstance().prefetchToDiskCache(levelUrl, AppEnvLite.getGlobalContext());
+            FrescoImageLoader.getInstance().prefetchToDiskCache(levelUrl, AppEnvLite.getContext());
         }
     }
 

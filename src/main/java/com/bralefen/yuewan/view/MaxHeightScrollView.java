@@ -33,7 +33,7 @@ public class MaxHeightScrollView extends ScrollView {
 
         //获取当前屏幕Y方向分辨率
         try {
-            WindowManager wm = (WindowManager) AppEnvLite.getGlobalContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) AppEnvLite.getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);

@@ -53,7 +53,7 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
 	
 	/** 无注册发送 */
     private void noRegUserSend(String lid,String word) {
-        EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_room_message_fast");
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_room_message_fast");
         HttpNetHelper.noRegUserSend(lid, word, new ModelRequestListener<BaseBean>() {
 
             @Override
@@ -65,18 +65,18 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
             public void onResponse(BaseBean bBean) {
                 // The same 1643 check sits in onFailure too, so the login jump happens whichever
                 // callback carries that errno.
-                if (bBean.errno == 1643 && !UserUtilsLite.hasLoggedIn()) {// 跳转到登录页面
+                if (bBean.errno == 1643 && !UserUtilsLite.hasToken()) {// 跳转到登录页面
                     ActivityJumpCenter.jumpLoginActivity((Activity) getContext());
-                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_register_room_message_fast");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_register_room_message_fast");
                 }
             }
 
             @Override
             public void onFailure(HttpError error, int errorNo,String errorMessage,BaseBean response) {
                 // On failure the body can be null, so it is checked before errno is read.
-                if (response != null && response.errno == 1643 && !UserUtilsLite.hasLoggedIn()) {// 跳转到登录页面
+                if (response != null && response.errno == 1643 && !UserUtilsLite.hasToken()) {// 跳转到登录页面
                     ActivityJumpCenter.jumpLoginActivity((Activity) getContext());
-                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "pelmevio_register_room_message_fast");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_register_room_message_fast");
                 }
             }
         });

@@ -199,7 +199,7 @@ public class RepeatGiftEffectManager {
         };
         // Skips the cache so a changed package at the same url is fetched again.
         downloadFileRequest.setNoCache(true);
-        HttpClient.enqueue(downloadFileRequest, false);
+        HttpClient.addRequest(downloadFileRequest, false);
     }
 
     /**

@@ -374,8 +374,8 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
 
     private void refreshSubscribeData(DynamicStreamBean bean) {
         // The follow control gets the same treatment for authors already followed and when user_id
-        // matches UserUtilsLite.getMyUid().
-        if (bean.is_followed || TextUtils.equals(UserUtilsLite.getMyUid(), bean.user_id)) {
+        // matches UserUtilsLite.getUid().
+        if (bean.is_followed || TextUtils.equals(UserUtilsLite.getUid(), bean.user_id)) {
             ViewUtils.makeGone(dynamic_subscribe);
         } else {
             ViewUtils.show(dynamic_subscribe);

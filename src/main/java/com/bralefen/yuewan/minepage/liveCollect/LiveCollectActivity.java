@@ -68,7 +68,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
      * Signed-out users get the login screen instead. This page is never started without a login.
      */
     public static void start(Activity activity) {
-        if (!UserUtilsLite.hasLoggedIn()) {
+        if (!UserUtilsLite.hasToken()) {
             ActivityJumpCenter.jumpLoginActivity(activity);
             return;
         }
@@ -282,7 +282,7 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                 if (baseBean != null && baseBean.errno == 0) {
                     mRecommendUser.setCollect(true);
 
-                    EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "public_house_collection", "from", "mine_follow_room");
+                    EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "mine_follow_room");
                 } else {
                     mRecommendUser.setCollect(false);
                 }
@@ -345,10 +345,10 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                             mRecommendUser.setCollect(false);
                             Map<String, String> map = new HashMap<>();
                             map.put("from", "follow_room");
-                            map.put("userid", UserUtilsLite.getMyUid());
+                            map.put("userid", UserUtilsLite.getUid());
                             map.put("prid", mRecommendUser.getPrid());
                             map.put("liveid", mRecommendUser.getLiveid());
-                            EventAgentWrapper.onEvent(AppEnvLite.getGlobalContext(), "public_house_cancel_collection", "from", "liveroom_barrage");
+                            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_cancel_collection", "from", "liveroom_barrage");
                         } else {
                             mRecommendUser.setCollect(true);
                         }

@@ -203,7 +203,7 @@ public class PartyMainFragment extends BaseFragmentNew {
             }
         });
         modelRequest.addGetParameter("fm_ab_args", AppLaunchInfoManage.INSTANCE.getFmAbArgs());
-        HttpClient.submit(modelRequest);
+        HttpClient.addRequest(modelRequest);
     }
 
     private boolean isFinishing() {
@@ -227,7 +227,7 @@ public class PartyMainFragment extends BaseFragmentNew {
                     public void onPageSelected(int position) {
                         // Logs the selected category's id on every page change, including those
                         // caused by tab clicks or setTargetTab through setCurrentItem.
-                        EventAgentWrapper.onEvent(AppEnvLite.appContext(), "pelmevio_party_class_switch", "classID", partyCategoryBeans.get(position).id);
+                        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_party_class_switch", "classID", partyCategoryBeans.get(position).id);
                         mMySlidingTabLayout.onPageSelected(position);
                         updateTabs(position);
                     }

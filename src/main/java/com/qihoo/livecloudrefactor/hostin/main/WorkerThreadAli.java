@@ -54,7 +54,7 @@ public class WorkerThreadAli implements IWorkerThread {
                     if (TextUtils.equals(aliRtcAudioVolume.mUserId, "0")) {
                         // This overwrites the id inside the SDK's own object, so the map key is
                         // the real local id, not "0".
-                        aliRtcAudioVolume.mUserId = UserUtilsLite.getMyUid();
+                        aliRtcAudioVolume.mUserId = UserUtilsLite.getUid();
                     }
                     volMap.put(aliRtcAudioVolume.mUserId, aliRtcAudioVolume.mVolume);
                 }
@@ -173,7 +173,7 @@ public class WorkerThreadAli implements IWorkerThread {
             HLog.write2File(TAG, " joinChannel snBean.aliRtcAuthInfo is null");
             return -1;
         }
-        int result = mHostInEngine.joinChannel(aliRtcAuthInfo, UserUtilsLite.getMyNickname());
+        int result = mHostInEngine.joinChannel(aliRtcAuthInfo, UserUtilsLite.getNickname());
         HLog.write2File(TAG, " joinChannel,uid = " + aliRtcAuthInfo.userId + ",channelId=" + aliRtcAuthInfo.channelId);
         return result;
     }
@@ -348,7 +348,7 @@ public class WorkerThreadAli implements IWorkerThread {
 
                 AliRtcLiveTranscodingSingleParam singleParam = new AliRtcLiveTranscodingSingleParam();
                 // This is the same id that replaces "0" in volume reports.
-                singleParam.userId = UserUtilsLite.getMyUid();
+                singleParam.userId = UserUtilsLite.getUid();
                 singleParam.streamType = AliRtcEngine.AliRtcLiveTranscodingStreamType.AliRtcLiveTranscodingAudio;
                 liveTranscodingParam.singleParam = singleParam;
 

@@ -94,7 +94,7 @@ public class WorkerThreadNew implements IWorkerThread {
             return -1;
         }
 
-        int result = engine.joinChannel(channelName, UserUtilsLite.getMyUid(), mStreamMode);
+        int result = engine.joinChannel(channelName, UserUtilsLite.getUid(), mStreamMode);
 
         String log = "WorkerThread joinChannel，result: " + result + "，channel = " + channelName + ",streamMode = " + mStreamMode;
         HLog.write2File(TAG, log);

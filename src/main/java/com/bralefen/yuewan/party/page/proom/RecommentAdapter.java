@@ -114,22 +114,22 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
         if(position%2==0){
             holder.mImageHead.setImageResource(R.drawable.ge);
             holder.mImageHeadBg.setImageResource(R.drawable.fe);
-            showBgPag= PAGFile.Load(AppEnvLite.appContext().getAssets(),"pag/proom_recomment_blue.pag");
+            showBgPag= PAGFile.Load(AppEnvLite.getContext().getAssets(),"pag/proom_recomment_blue.pag");
         }else {
             holder.mImageHead.setImageResource(R.drawable.ie);
             holder.mImageHeadBg.setImageResource(R.drawable.he);
-            showBgPag= PAGFile.Load(AppEnvLite.appContext().getAssets(),"pag/proom_recomment_violet.pag");
+            showBgPag= PAGFile.Load(AppEnvLite.getContext().getAssets(),"pag/proom_recomment_violet.pag");
         }
         // A color value of 1 forces blue and 2 forces violet on every row, overriding the
         // alternation. Any other value keeps it.
         if(mColorValue==1){
             holder.mImageHead.setImageResource(R.drawable.ge);
             holder.mImageHeadBg.setImageResource(R.drawable.fe);
-            showBgPag= PAGFile.Load(AppEnvLite.appContext().getAssets(),"pag/proom_recomment_blue.pag");
+            showBgPag= PAGFile.Load(AppEnvLite.getContext().getAssets(),"pag/proom_recomment_blue.pag");
         }else if(mColorValue==2){
             holder.mImageHead.setImageResource(R.drawable.ie);
             holder.mImageHeadBg.setImageResource(R.drawable.he);
-            showBgPag= PAGFile.Load(AppEnvLite.appContext().getAssets(),"pag/proom_recomment_violet.pag");
+            showBgPag= PAGFile.Load(AppEnvLite.getContext().getAssets(),"pag/proom_recomment_violet.pag");
         }
         // The holder is recycled, so the running animation is stopped before its file is swapped.
         // A repeat count of 0 makes the PAG animation loop without end.
