@@ -230,7 +230,6 @@ public class HttpConstant {
 		String userCpaUrl = httpsProtocol + passportHost + "/profile/getUserCpa";
 
 		String cpaCodeUrl = httpsProtocol + passportHost + "/profile/cpaCode";
-		String resourceAliasUrl = resourceUrl;
 	}
 
 
@@ -261,7 +260,6 @@ public class HttpConstant {
 		String emoRoomListUrl = httpsProtocol + messageHost + "/inner/decorate/emoRoomList";
 		String buyUserEmoUrl = httpsProtocol + messageHost + "/inner/decorate/buyUserEmo";
 		String sendEmoUrl = httpsProtocol + messageHost + "/chat/sendEmo";
-		String uploadImageAliasUrl = uploadImageUrl;
 		//送礼记录里给送礼人发消息
 		String GIFT_RECORD_SEND_MSG = httpsProtocol + messageHost + "/room/giftRecordSendMsg";
 	}
@@ -851,7 +849,6 @@ public class HttpConstant {
 		 * them equal.
 		 */
 		String categoryUrl = httpsProtocol + liveHost + "/partyCategory";
-		String categoryAliasUrl = categoryUrl;
 	}
 
 	public interface LASHOU {

@@ -127,7 +127,7 @@ public class OneShareDialogActivity extends Activity implements
 				}
 			};
 		// Sends the chosen file with uploadid set to avatar.
-		HttpRequest request=new ModelRequest<>(1, HttpConstant.Other.uploadImageAliasUrl, listener);
+		HttpRequest request=new ModelRequest<>(1, HttpConstant.Other.uploadImageUrl, listener);
 		request.addPostParameter("uploadid", "avatar");
 		request.addFiles(path);
 		HttpClient.addRequest(request);

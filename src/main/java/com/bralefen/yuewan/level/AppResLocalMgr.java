@@ -271,7 +271,7 @@ public class AppResLocalMgr {
      * runs.
      */
     public void startCheckLocalRes() {
-        ModelRequest networkCallback = new ModelRequest(HttpConstant.USER.resourceAliasUrl, new ModelRequestListener<LevelResBean>() {
+        ModelRequest networkCallback = new ModelRequest(HttpConstant.USER.resourceUrl, new ModelRequestListener<LevelResBean>() {
             @Override
             public void onAsyncResponse(LevelResBean model) {
                 downloadResource(model);

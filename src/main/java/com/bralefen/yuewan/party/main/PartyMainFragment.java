@@ -149,7 +149,7 @@ public class PartyMainFragment extends BaseFragmentNew {
 
     }
     private void getPartyCategoryFirst() {
-        HttpRequest modelRequest = new ModelRequest<BaseBean>(0, HttpConstant.Party.categoryAliasUrl, new ModelRequestListener<BaseBean>() {
+        HttpRequest modelRequest = new ModelRequest<BaseBean>(0, HttpConstant.Party.categoryUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
 
