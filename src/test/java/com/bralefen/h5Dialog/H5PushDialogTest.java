@@ -13,7 +13,10 @@ import android.webkit.WebView;
 import com.bralefen.im.IMManager;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.ShellBackend;
+import com.bralefen.main.activedialog.ActiveDialogActivity;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.push.PushMessage;
 import com.tencent.imsdk.v2.TimServer;
 
 import org.json.JSONObject;
@@ -54,6 +57,21 @@ public class H5PushDialogTest {
         TimServer.deliver("admin", GROUP, push(RANK));
         LocalApiServer.awaitOnMain(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(RANK));
         assertTrue(!dialog.isFinishing());
+    }
+
+    @Test
+    public void anActivityDialogPushedWithPreloadingOffOpensAsAWebDialog() throws Exception {
+        ShellBackend.signIn("10001");
+        PreferenceManagerLite.setIntPreference("webview_preload_switch", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject ext = new JSONObject().put("scheme", LOTTERY).put("endtime", System.currentTimeMillis() / 1000 + 60);
+        PushMessage.getInstance(main).onMessageArrived(new JSONObject().put("type", 156).put("traceid", "tr-156")
+                .put("time", System.currentTimeMillis() / 1000).put("userid", "10001").put("extends", ext).toString(), 0);
+        Intent[] opened = new Intent[1];
+        LocalApiServer.awaitOnMain(() -> (opened[0] = ShellBackend.started(main, ActiveDialogActivity.class)) != null);
+        assertTrue(opened[0].getStringExtra("URL"), opened[0].getStringExtra("URL").startsWith(LOTTERY));
     }
 
     private static String push(String page) throws Exception {

@@ -15,6 +15,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.PushActiveDialogBean;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.Utils;
 
 import org.json.JSONException;
@@ -75,6 +76,7 @@ public class ActiveDialogManager implements WeakHandler.IHandler {
                 return;
             }
             HLog.d(TAG, "ActiveDialogManager startActivity url:" + pushBean.scheme);
+            JumpUtils.H5Dialog.forUrl(pushBean.scheme).setExtraFinishLiveEnd(false).build();
         }
     }
 
