@@ -458,11 +458,16 @@ public class Upgrade {
 
     /**
      * isPopupSuppressed blocks every prompt until a download starts, because each download method
-     * resets it to false.
+     * resets it to false. The prompt shows upgradeBean, so while no background check has filled
+     * it, one is run (always for a manual check) and shows the prompt when it answers.
      */
     private void showUpgradeDialogIfAllowed(boolean forced) {
         if (isPopupSuppressed)
             return;
+        if (upgradeBean == null) {
+            checkUpgradeInBackground(forced || !isSilent);
+            return;
+        }
         showUpgradeDialogNew(forced);
     }
 
