@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.cover.PushStartUpActivity;
+import com.bralefen.detail.Comment.FlyCommentManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.utils.HttpEncryptUtils;
 import com.bralefen.main.forceUpdate.PrivacyTipDialog;
 import com.bralefen.start.ServerReplies;
 import com.bralefen.user.LoginAndRegisterActivity;
@@ -34,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The main page: its four tabs (party first), the start-up dialog queue, and jumps handed to it
@@ -122,6 +128,25 @@ public class MainActivityTest {
         assertNotNull(opened);
         assertEquals("55", opened.getStringExtra("userid"));
         assertTrue(push.isFinishing());
+    }
+
+    @Test
+    public void theMainPageLoadsTheFlyingCommentPrices() throws Exception {
+        ServerReplies.start();
+        // the payment host answers this list encrypted, as the app sends it
+        com.bralefen.network.LocalApiServer.start().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return !request.getPath().startsWith("/Flyscreen/getFlyscreenList?") ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody(HttpEncryptUtils.encrypt("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                        + "{\"flyscreen_list\":[{\"flyid\":7,\"amount\":30,\"level\":1,\"limituserlevel\":0}]}}"));
+            }
+        });
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        com.bralefen.network.LocalApiServer.awaitOnMain(() -> FlyCommentManager.getInstance().getCurrentFlyId() == 7);
+        assertEquals(30, FlyCommentManager.getInstance().getCurrentAmount());
     }
 
     private static void signIn() {

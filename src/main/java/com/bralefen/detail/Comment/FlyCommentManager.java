@@ -2,6 +2,7 @@ package com.bralefen.detail.Comment;
 
 import android.text.TextUtils;
 
+import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpRequest;
@@ -150,6 +151,7 @@ public class FlyCommentManager {
         httpRequest.addSecurityPostParameter("start", "0");
         httpRequest.addSecurityPostParameter("length", "10");
         httpRequest.addSecurityPostParameter("token", UserUtilsLite.getToken());
+        HttpClient.addRequest(httpRequest);
     }
 
     public boolean loadIfNeeded() {
