@@ -247,12 +247,12 @@ public class BigGiftView extends RelativeLayout {
                 BigGiftView.this.setX(originX);
                 BigGiftView.this.setY(originY);
                 setVisibility(View.INVISIBLE);
-                if (loadNextListener != null) {
-                    loadNextListener.onLoadNext();
-                }
                 if (null != currentBitmap) {
                     currentBitmap.recycle();
                     currentBitmap = null;
+                }
+                if (loadNextListener != null) {
+                    loadNextListener.onLoadNext();
                 }
             }
 
