@@ -169,15 +169,17 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
      * Peek, then poll only if doAnim accepted the head, so a refused bean stays first and is
      * retried on the next message.
      */
-    private synchronized void doEnterAnim() {
+    private void doEnterAnim() {
         LivingLog.logTag(TAG, "doEnterAnim");
-        if (queue.size() > 0) {
-            AuchorBean bean = queue.peek();
-            if (doAnim(bean)) {
-                queue.poll();
+        synchronized (LOCK) {
+            if (queue.size() > 0) {
+                AuchorBean bean = queue.peek();
+                if (doAnim(bean)) {
+                    queue.poll();
+                }
+            } else if (TextUtils.equals(pageName, "PretendPlayerDialog")) {
+                setShowEnabled(false);
             }
-        } else if (TextUtils.equals(pageName, "PretendPlayerDialog")) {
-            setShowEnabled(false);
         }
 
     }
@@ -595,7 +597,9 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
     }
 
     public void clearAll() {
-        queue.clear();
+        synchronized (LOCK) {
+            queue.clear();
+        }
         waitQueue.clear();
         if (enterAnimSet != null) {
             enterAnimSet.cancel();
@@ -677,7 +681,9 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         showEnabled = enable;
         HLog.d(TAG, "TuhaoEnterView:  show: " + showEnabled);
         if (!showEnabled) {
-            queue.clear();
+            synchronized (LOCK) {
+                queue.clear();
+            }
             waitQueue.clear();
             if (enterAnimSet != null) {
                 enterAnimSet.cancel();
