@@ -875,6 +875,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 		data.width = itemWidthPx;
 		data.height = itemHeightPx;
 		data.giftPath = gift.icon;
+		data.giftName = gift.icon;
 		// As in the room's GiftModel, giftType carries the sender uid and giftId the receiver uid.
 		data.giftType = UserUtilsLite.getUserId();
 		data.showPosition = fromPreload;
