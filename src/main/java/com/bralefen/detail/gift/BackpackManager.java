@@ -50,25 +50,27 @@ public class BackpackManager {
     }
 
     /**
-     * Shared by all callers. This class only stores and returns these two values.
+     * The category to locate by its id, and the index of its first page in the flattened page
+     * list (recorded by BackpackData.getPortBackpackItemList). Shared by all callers. This class
+     * only stores and returns these two values.
      */
-    private static long lastRefreshTime = 0L;
-    private static int backpackCount = 0;
+    private static long selectedCategoryId = 0L;
+    private static int selectedCategoryStart = 0;
 
-    public static long getLastRefreshTime() {
-        return lastRefreshTime;
+    public static long getSelectedCategoryId() {
+        return selectedCategoryId;
     }
 
-    public static void setLastRefreshTime(long lastRefreshTime) {
-        BackpackManager.lastRefreshTime = lastRefreshTime;
+    public static void setSelectedCategoryId(long selectedCategoryId) {
+        BackpackManager.selectedCategoryId = selectedCategoryId;
     }
 
-    public static int getBackpackCount() {
-        return backpackCount;
+    public static int getSelectedCategoryStart() {
+        return selectedCategoryStart;
     }
 
-    public static void setBackpackCount(int backpackCount) {
-        BackpackManager.backpackCount = backpackCount;
+    public static void setSelectedCategoryStart(int selectedCategoryStart) {
+        BackpackManager.selectedCategoryStart = selectedCategoryStart;
     }
 
     public interface BackpackItemUseListener {

@@ -44,8 +44,8 @@ public class BackpackData extends BaseBean {
             // This is read before the pages are added, so it is the index the group's first page
             // will get.
             group.startIndex = list.size();
-            if (BackpackManager.getLastRefreshTime() == group.category_id) {
-                BackpackManager.setBackpackCount(group.startIndex);
+            if (BackpackManager.getSelectedCategoryId() == group.category_id) {
+                BackpackManager.setSelectedCategoryStart(group.startIndex);
             }
             final List<List<BackpackItem>> groupList = group.getPortBackpackItems();
             if (groupList == null) {
