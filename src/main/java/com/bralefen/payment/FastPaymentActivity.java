@@ -566,6 +566,8 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // handleIntent reads getIntent(), so the new intent replaces the first one.
+        setIntent(intent);
         // The panel is made visible again because showPaySuccessDialog may have hidden it.
         handleIntent();
         if (mRootView != null) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +98,19 @@ public class FastPaymentTest {
         payWithAlipay();
 
         LocalApiServer.awaitOnMain(() -> toastSays(R.string.Fc));
+    }
+
+    @Test
+    public void aNewIntentChargesItsOwnTsid() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FastPaymentActivity.startFastPayment(room, "order-7", "6", "live");
+        ActivityController<FastPaymentActivity> page = Robolectric.buildActivity(FastPaymentActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+        FastPaymentActivity.startFastPayment(room, "order-8", "12", "live");
+        page.newIntent(shadowOf(room).getNextStartedActivity());
+        page.get().findViewById(R.id.o7).performClick();
+
+        LocalApiServer.awaitOnMain(() -> seen.containsKey("/VirtualMoneyCenter/chargeApp"));
+        RecordedRequest order = seen.get("/VirtualMoneyCenter/chargeApp");
+        assertEquals("order-8", new JSONObject(HttpEncryptUtils.decrypt(order.getBody().readUtf8())).getString("order_id"));
     }
 }
