@@ -80,6 +80,12 @@ public class DialogWheelFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A copy the system restores after a configuration change gets neither the items nor the
+        // confirm listener from its caller, so it is closed instead of shown.
+        if (items == null) {
+            dismiss();
+            return;
+        }
         wheelView = view.findViewById(R.id.qi);
         TextView cancelView = view.findViewById(R.id.za);
         cancelView.setOnClickListener(this::onCloseClick);
