@@ -68,9 +68,6 @@ class AccountCancelReasonAct : BaseActivityNew() {
             }
         }
         findViewById<TextView>(R.id.tv_select_reason).setOnClickListener {
-            isNeedComment = false
-            // Reopening clears the comment flag so showSelectedReasons recomputes it from the new
-            // selection.
             EmoticonsKeyboardUtils.closeSoftKeyboard(this)
             findViewById<LinearLayout>(R.id.ll_reason_panel).visibility = View.VISIBLE
         }
@@ -112,9 +109,10 @@ class AccountCancelReasonAct : BaseActivityNew() {
         findViewById<TextView>(R.id.tv_select_reason).text = "已选"
         findViewById<LinearLayout>(R.id.ll_reason_panel).visibility = View.INVISIBLE
         var reasonStr = ""
-        // Rebuild the selected types and titles from the current selection
+        // Rebuild the selected types, titles and comment flag from the current selection
         reasonTypes = ""
         reasonTitles = ""
+        isNeedComment = false
         adapter!!.getSelectedReasonMap()!!.forEach {
             var position: Int = it.key
             var reason: AccountReasonBean = it.value
@@ -123,7 +121,7 @@ class AccountCancelReasonAct : BaseActivityNew() {
             // Types and titles each keep a trailing comma, so types 2 and 5 give "2,5,".
             reasonTypes = "$reasonTypes${reason.type},"
             reasonTitles = "$reasonTitles${reason.title},"
-            // This only ever sets the flag to true; it is reset when the panel is reopened.
+            // Set when any confirmed reason needs a comment; cleared above on each confirm.
             if (reason.need_comment) isNeedComment = true
 
         }

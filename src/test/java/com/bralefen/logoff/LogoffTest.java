@@ -95,4 +95,21 @@ public class LogoffTest {
         assertTrue(server.store.user("10002").has("destroy_time"));
         assertEquals("10002", next[0].getStringExtra(com.bralefen.login.StartLoginAct.logoffUidKey));
     }
+
+    @Test
+    public void aConfirmedReasonNeedingACommentStillNeedsItAfterThePanelIsReopenedAndClosed() throws Exception {
+        ShellBackend.signIn("10002");
+        StandIn.startRouter();
+        Activity reasons = Robolectric.buildActivity(AccountCancelReasonAct.class).setup().get();
+        reasons.findViewById(R.id.tv_select_reason).performClick();
+        LocalApiServer.awaitOnMain(() -> findText(StandIn.onScreen(reasons.getWindow().getDecorView()), "其他原因") != null);
+        findText(reasons.getWindow().getDecorView(), "其他原因").performClick();
+        reasons.findViewById(R.id.btn_confirm_reasons).performClick();
+        reasons.findViewById(R.id.tv_select_reason).performClick();
+        reasons.findViewById(R.id.view_close_panel).performClick();
+
+        reasons.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no detail typed: stays", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
