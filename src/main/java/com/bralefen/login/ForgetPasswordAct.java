@@ -701,7 +701,7 @@ public class ForgetPasswordAct extends BaseActivityNew implements WeakHandler.IH
      */
     public static void start(Context context, String type, String from, String regionCode, String countryCode, String mobile) {
         Intent intent = new Intent(context, ForgetPasswordAct.class);
-        intent.putExtra("type", type);
+        intent.putExtra("type", Integer.parseInt(type));
         intent.putExtra("from", from);
         intent.putExtra("mbregion", regionCode);
         intent.putExtra("mbcode", countryCode);

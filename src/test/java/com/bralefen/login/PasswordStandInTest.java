@@ -138,6 +138,14 @@ public class PasswordStandInTest {
         assertEquals(md5("second456"), server.store.user("10002").get("password").getAsString());
     }
 
+    @Test
+    public void theStartHelperOpensTheBindFlowItIsAskedFor() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ForgetPasswordAct.start(caller, "1", "", "CN", "+86", "13800000001");
+        Activity bind = Robolectric.buildActivity(ForgetPasswordAct.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(bind.getString(R.string.Fl), text(bind, R.id.YL));
+    }
+
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
