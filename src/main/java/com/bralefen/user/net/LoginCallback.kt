@@ -31,15 +31,18 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 				loginConflictDialog.setMessageText("该账号已在其他地方登录，\n是否继续？")
 				loginConflictDialog.setConfirmText("继续")
 				loginConflictDialog.setCancelText("取消")
-				// Any dismissal posts a type-51 event carrying the original errno and message.
+				val dismissListener = LoginDismissListener(params, loginConflictDialog, errno, msg)
+				// A dismissal not made by OK or cancel posts a type-51 event carrying the original
+				// errno and message.
 				loginConflictDialog.setOnDismissListener { di ->
+					if (dismissListener.handled) return@setOnDismissListener
 					loginConflictDialog.dismiss()
 					val bean = UserBean(51)
 					bean.errno = errno
 					bean.errmsg = msg
 					EventBusManager.getInstance().mainBus.post(bean)
 				}
-				loginConflictDialog.setDismissListener(LoginDismissListener(params, loginConflictDialog, errno, msg))
+				loginConflictDialog.setDismissListener(dismissListener)
 				loginConflictDialog.show()
 				// Returning here means no type-15 failure is posted for the conflict.
 				return

@@ -14,6 +14,9 @@ class LoginDismissListener constructor(
     private val errno: Int,
     private val msg: String
 ) : CustomDialogNew.DismissListener() {
+    /** Set by OK and cancel, so the dialog's own dismiss listener posts nothing more. */
+    var handled = false
+
     /**
      * Does nothing; only the OK and cancel handlers act.
      */
@@ -24,10 +27,12 @@ class LoginDismissListener constructor(
         params.check = "0"
         //再来一份
         UserNetHelper.login(params, null)
+        handled = true
         dialog.dismiss()
     }
 
     override fun onClickCancel() {
+        handled = true
         dialog.dismiss()
         val bus = UserBean(51)
         bus.errno = errno
