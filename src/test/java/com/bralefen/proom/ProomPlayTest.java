@@ -24,6 +24,7 @@ import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.dispatch.WatchIntent;
 import com.bralefen.im.IMManager;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.proom.fragment.LiveFinishFragment;
 import com.bralefen.user.UserUtilsLite;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -169,6 +170,21 @@ public class ProomPlayTest {
                 new Intent(app, ProomPlayActivity.class)).setup().get();
 
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void liveFinishPageShowsTheFetchedStats() throws Exception {
+        replies.put("/feed/getFeedInfo", FEED);
+        replies.put("/publicRoomV2/finishStats", "{\"errno\":0,\"errmsg\":\"\",\"time\":1700000000,"
+                + "\"data\":{\"duration\":\"01:02:03\",\"watches\":12,\"beans\":34,\"add_followers\":5}}");
+        ProomPlayActivity room = openRoom();
+        // the room's end page, as the room adds it when its live finishes
+        LiveFinishFragment finish = LiveFinishFragment.newInstance("r100");
+        room.getSupportFragmentManager().beginTransaction().add(finish, "LiveFinishFragment").commitNow();
+
+        TextView duration = finish.getView().findViewById(R.id.Zn);
+        LocalApiServer.awaitOnMain(() -> "01:02:03".equals(duration.getText().toString()));
+        assertEquals(View.VISIBLE, finish.getView().findViewById(R.id.eo).getVisibility());
     }
 
     @Test

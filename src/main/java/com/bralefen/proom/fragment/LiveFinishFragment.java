@@ -151,8 +151,8 @@ public class LiveFinishFragment extends DialogFragment {
                 if (isDetached()) {
                     return;
                 }
-                setContentVisible(false);
-                setLoadingVisible(true);
+                setContentVisible(true);
+                setLoadingVisible(false);
 
                 if (response != null) {
                     // Each view is null-checked because findViewById may not have found it in the
