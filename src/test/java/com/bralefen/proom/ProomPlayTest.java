@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.minimize.WatchesMinimizeManager;
 import com.bralefen.detail.minimize.WatchesMinimizeView;
 import com.bralefen.dispatch.ActivityJumpCenter;
@@ -170,6 +171,21 @@ public class ProomPlayTest {
                 new Intent(app, ProomPlayActivity.class)).setup().get();
 
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void roomOpenedWithItsTitledFeedShowsTheTitleTipInTheChat() throws Exception {
+        replies.put("/feed/getFeedInfo", FEED);
+        // a feed card that holds the room's feed hands it over with the room
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = "r100";
+        feed.title = "Friday Night";
+        Activity feedPage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityJumpCenter.startProomPlayActivity(feedPage, new WatchIntent().setFocusInfo(feed).setNewFrom("feed"));
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, shadowOf(feedPage).getNextStartedActivity()).setup().get();
+
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(chat, "Friday Night") != null);
     }
 
     @Test

@@ -1108,9 +1108,6 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
         commentMgr = new CommentMgr();
         bindCommentInput();
         commentMgr.init(this);
-        if (getProomData2().liveFeed != null) {
-            commentMgr.addLiveTitleTip(getProomData2().liveFeed.title);
-        }
         editInputView.setLiveRoomKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             // Stays -1 until the first keyboard change. After that, hidden-keyboard reports are
             // still handled.
@@ -1277,7 +1274,7 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
 
             @Override
             protected ItemViewHolder getViewHolder(int type) {
-                if (type == -101 || type == 240 || type == 99998 || type == 237 || type == 238 || type == 246 || type == 247) {
+                if (type == -101 || type == -102 || type == 240 || type == 99998 || type == 237 || type == 238 || type == 246 || type == 247) {
                     return new NoticeHolder();
                 } else if (type == 10) {
                 //进入离开房间
@@ -1337,7 +1334,10 @@ public class ChatPanelHolder extends BaseViewHolder implements EditInputView.Com
             }
         });
         chatPanelManager = new ChatPanelManager(recycleView, chatAdapter,this);
-        // The safe tip is added after chatPanelManager exists, so it is kept.
+        // The title and safe tips are added after chatPanelManager exists, so they are kept.
+        if (getProomData2().liveFeed != null) {
+            commentMgr.addLiveTitleTip(getProomData2().liveFeed.title);
+        }
         commentMgr.addSafeTip();
         if (getProomData2().liveFeed != null) {
             showCustomMessage(getProomData2().liveFeed.custom_message);
