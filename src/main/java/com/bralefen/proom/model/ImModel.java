@@ -116,11 +116,11 @@ public class ImModel extends BaseModel {
     }
 
     /**
-     * Only calls joinRoomIfValid. Unregistering and releasing are left to release().
+     * Only quits the IM room. Unregistering and releasing are left to release().
      */
     public void stop() {
         if (imSupport != null) {
-            imSupport.joinRoomIfValid();
+            imSupport.quitRoom();
         }
     }
 
