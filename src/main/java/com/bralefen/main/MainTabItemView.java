@@ -53,8 +53,7 @@ public class MainTabItemView extends RelativeLayout {
                 attrs, R.styleable.kl, defStyle, 0);
         // styleable indices: 0 animation, 1 normal icon, 2 right padding, 3 selected icon, 4 label
         normalIconRes = a.getResourceId(1, -1);
-        // -1 marks an icon that was not set; code that applies the normal icon checks for it
-        // first.
+        // -1 marks an icon that was not set; code that applies either icon checks for it first.
         selectedIconRes = a.getResourceId(3, -1);
         labelText = a.getString(4);
         animationAsset = a.getString(0);
@@ -173,11 +172,14 @@ public class MainTabItemView extends RelativeLayout {
     @Override
     public void setSelected(boolean selected) {
         // The superclass records the selection first; the background is then swapped on every
-        // call, even when the state is unchanged.
+        // call, even when the state is unchanged. An icon that was not set leaves the background
+        // as it is.
         super.setSelected(selected);
         if (selected) {
-            iconView.setBackgroundResource(selectedIconRes);
-        } else {
+            if (selectedIconRes != -1) {
+                iconView.setBackgroundResource(selectedIconRes);
+            }
+        } else if (normalIconRes != -1) {
             iconView.setBackgroundResource(normalIconRes);
         }
     }

@@ -149,6 +149,14 @@ public class MainActivityTest {
         assertEquals(30, FlyCommentManager.getInstance().getCurrentAmount());
     }
 
+    @Test
+    public void aTabDeclaredWithoutIconsCanBeSelectedAndLeft() {
+        MainTabItemView tab = new MainTabItemView(Robolectric.buildActivity(Activity.class).setup().get());
+        tab.setSelected(true);
+        tab.setSelected(false);
+        assertFalse(tab.isSelected());
+    }
+
     private static void signIn() {
         UserUtilsLite.setUid("1001");
         UserUtilsLite.setToken("tok-1");
