@@ -203,6 +203,7 @@ public class MainTabView extends FrameLayout implements View.OnClickListener {
             View item = itemBuilder.setContentWithParams(resIds[i], params).build();
             builder.addSubActionView(item);
         }
+        actionMenu = builder.build();
     }
 
     public void updateMessageBadge() {
