@@ -46,12 +46,16 @@ public final class LocalApiServer {
     private LocalApiServer() {
     }
 
-    /** The server, with an empty queue and no requests left over from an earlier test. */
+    /**
+     * The server, with an empty queue and no requests left over from an earlier test; the app's idle
+     * connections are dropped, so no test sends on a connection an earlier one left behind.
+     */
     public static synchronized MockWebServer start() throws Exception {
         AppEnvLite.init(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = open();
         }
+        HttpClientNative.getInstance().getOkHttpClient().connectionPool().evictAll();
         server.setDispatcher(new QueueDispatcher());
         while (server.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
             // drain
