@@ -115,11 +115,10 @@ public class RoomGiftShowTest {
             Thread.sleep(100);
         }
         LocalApiServer.fingerTap(panel.findViewById(R.id.nf));
-        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 10);
-        // the combo button, in 赠送's place for its countdown, once the app has the reply
+        // the combo button, in 赠送's place for its countdown (5 s of the room's clock, which its
+        // animations move on while the stand-in is waited for): two taps in a row, as in a combo
         LocalApiServer.awaitOnMain(() -> room.findViewById(R.id.Pk).isShown());
         LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
-        LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 20);
         LocalApiServer.fingerTap(room.findViewById(R.id.Pk));
         LocalApiServer.awaitOnMain(() -> balance.getAsLong() == before - 30);
         LocalApiServer.awaitOnMain(() -> String.valueOf(charm + 30).equals(RoomsStandIn.seatCharm(room, 0)));
