@@ -146,7 +146,9 @@ public class LoginStandInTest {
     /** From the launcher: agree, then type the phone on the login screen and tick the agreement. */
     private static LoginAct openCodeScreen(String phone) throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-        Dialog consent = ShadowDialog.getLatestDialog();
+        // the consent (a late reply to an earlier test's page can open a dialog after it)
+        Dialog consent = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.bralefen.main.forceUpdate.PrivacyTipDialog).findFirst().get();
         consent.findViewById(R.id.ea).performClick();
         Intent authIntent = ServerReplies.nextStarted(cover);
         assertEquals(LoginAuthAct.class.getName(), authIntent.getComponent().getClassName());
