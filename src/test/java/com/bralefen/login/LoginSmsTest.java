@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bralefen.R;
+import com.bralefen.db.MessageDbManager;
+import com.bralefen.imchat.newVersion.conversation.Conversation;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.LocalApiServer;
@@ -25,6 +27,7 @@ import com.bralefen.start.ServerReplies;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.welcome.video.PrivacyConfirmShowManager;
 import com.bralefen.yuewan.bean.PrivacyAgreementBean;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.List;
 
 /**
  * Phone login as the phone-number screen opens it (LoginAct.start): the SMS code and login
@@ -64,6 +68,27 @@ public class LoginSmsTest {
         assertEquals(PerfectUserInfoAct.class.getName(), next.getComponent().getClassName());
         assertEquals("tok-9", UserUtilsLite.getToken());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void smsCodeLoginKeepsTheConversationsStoredForThatUser() throws Exception {
+        MessageDbManager.getInstance().init("1001");
+        Conversation stored = new Conversation();
+        stored._id = "c-2002";
+        stored.targetId = "2002";
+        MessageDbManager.getInstance().saveOrUpdate(stored);
+        MessageDbManager.getInstance().init("");
+        ServerReplies.start().ok("/user/active", NEW_USER);
+        LoginAct login = openLogin();
+
+        ((EditText) login.findViewById(R.id.zI)).setText("2468");
+        login.findViewById(R.id.BI).performClick();
+        ServerReplies.nextStarted(login);
+
+        List<Conversation> kept = MessageDbManager.getInstance().findAll(Conversation.getMyTableName(true),
+                Conversation.class, Selector.from(Conversation.class));
+        assertEquals(1, kept.size());
+        assertEquals("2002", kept.get(0).targetId);
     }
 
     @Test

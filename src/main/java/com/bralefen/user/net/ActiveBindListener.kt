@@ -54,7 +54,7 @@ class ActiveBindListener(
             } else {
                 UserUtils.setHasMb(anchorBean.hasmb)
             }
-            MessageDbManager.getInstance().deleteMessagesByUid(anchorBean.uid)
+            MessageDbManager.getInstance().switchUser(anchorBean.uid)
             UserRouterWrapper.getRouter()?.onLoginSuccess(anchorBean, source)
             val bean = UserBean(38)
             bean.anchorBean = anchorBean

@@ -146,7 +146,7 @@ class ActiveLoginListener(private val params: UserRequestActiveParams) :
                 if ("jq_mobile" == params.source) "StartActivity" else "LogiActivity"
             UserStatManager.reportUserStat(bean)
             UserUtils.setHasMb(anchorBean.hasmb)
-            MessageDbManager.getInstance().deleteMessagesByUid(anchorBean.uid)
+            MessageDbManager.getInstance().switchUser(anchorBean.uid)
             // This second router call also passes the login source.
             UserRouterWrapper.getRouter()?.onLoginSuccess(anchorBean, params.source)
             val userEvent = UserBean(1)

@@ -87,7 +87,7 @@ class LoginCallback(private val params: UserRequestLoginParams) : ModelRequestLi
 			it.sun_task?.let { t ->
 				UserUtils.setSunTaskSun(t.sun)
 			}
-			MessageDbManager.getInstance().deleteByUid(it.uid)
+			MessageDbManager.getInstance().initUser(it.uid)
 
 			val bean = UserStatBean()
 			bean.from = "LogiActivity"
