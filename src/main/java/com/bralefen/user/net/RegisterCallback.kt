@@ -55,8 +55,8 @@ class RegisterCallback(private val params: UserRequestRegisterParams) : ModelReq
 			bean.anchorBean = it
 			bean.errno = it.errno
 			EventBusManager.getInstance().mainBus.post(bean)
-			// Here deletion runs after the event is posted, the reverse of the login order.
-			MessageDbManager.getInstance().deleteByUid(it.uid)
+			// Here the message DB is set up after the event is posted, the reverse of the login order.
+			MessageDbManager.getInstance().initUser(it.uid)
 		}
 	}
 }
