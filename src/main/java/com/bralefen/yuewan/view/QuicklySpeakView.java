@@ -142,9 +142,9 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
 
             @Override
             public void onResponse(BaseBean response) {
-                // A null or empty list leaves the current words as they are. Only the first two
-                // entries are used. mSpeak1Tv and mSpeak2Tv are hidden first and shown again only
-                // when an entry fills them.
+                // A null or empty list leaves the current words as they are. Only the first three
+                // entries are used, one per button. mSpeak1Tv and mSpeak2Tv are hidden first and shown
+                // again only when an entry fills them.
                 List list1 = JSONUtils.fromJsonArray(String[].class, response.data);
                 if (list1 != null && list1.size() > 0) {
                     mSpeak1Tv.setVisibility(View.INVISIBLE);
@@ -152,9 +152,10 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
                     for (int i = 0; i < list1.size(); i++) {
                         if (i == 0) {
                             mSpeak0Tv.setText((CharSequence) list1.get(i));
+                        } else if (i == 1) {
                             mSpeak1Tv.setText((CharSequence) list1.get(i));
                             mSpeak1Tv.setVisibility(View.VISIBLE);
-                        } else if (i == 1) {
+                        } else if (i == 2) {
                             mSpeak2Tv.setText((CharSequence) list1.get(i));
                             mSpeak2Tv.setVisibility(View.VISIBLE);
                         }
