@@ -38,7 +38,8 @@ import server.BackendServer;
 /**
  * A party room's chat with the backend stand-in: the entry's first-chat greeting, a typed chat line, a piaoping (noble's floating
  * line) through its tip dialog, a phrase from the hot-word popup, a face from the 表情 panel (shown as its picture in the chat),
- * a phrase from the 快捷发言 strip, and two piaoping lines floating over the room one after the other.
+ * a phrase from the 快捷发言 strip, two piaoping lines floating over the room one after the other, and an @ line in a
+ * local bubble.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -168,5 +169,23 @@ public class RoomChatTest {
         LocalApiServer.awaitOnMain(() -> (hit[0] = RoomScreen.findText(strip, "Hello everyone")) != null);
         LocalApiServer.fingerTap(hit[0]);
         awaitLine("Hello everyone", false);
+    }
+
+    @Test
+    public void anAtLineInALocalBubbleWithoutAColourOfItsOwnShowsInTheChat() throws Exception {
+        ProomPlayActivity room = RoomScreen.open();
+        // the bubble style "gold" is on the phone, as the app's resource download leaves it
+        java.io.File bubble = new java.io.File(com.bralefen.yuewan.level.AppResLocalMgr.Path.DEST_LOCAL_MESSAGE_BUBBLE_IMG, "gold/bg@3x.png");
+        bubble.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", bubble);
+        // Bob's line at Alice comes over the room's group in that bubble, with the @ colour and no general colour
+        org.json.JSONObject line = new org.json.JSONObject().put("userid", "10002").put("nickname", "Bob").put("content", "@Alice hi")
+                .put("msg_style", "gold").put("appoint_color", "#FFD74B")
+                .put("appoint_user_info", new org.json.JSONObject().put("uid", 10001).put("nickname", "Alice"));
+        com.tencent.imsdk.v2.TimServer.deliver("10002", "r100", new org.json.JSONObject().put("type", 9)
+                .put("time", System.currentTimeMillis() / 1000).put("roomid", "r100").put("text", "@Alice hi")
+                .put("extends", line).toString());
+        View chat = room.findViewById(R.id.chat_recycler_view);
+        LocalApiServer.awaitOnMain(() -> RoomScreen.findText(chat, "@我  hi") != null);
     }
 }

@@ -224,12 +224,13 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
 
 			SpannableStringBuilder chatTextSpan = new SpannableStringBuilder(fullAtNick);
 			// This parse is not caught, so appointColor must be a valid colour string. The same
-			// applies to generalColor below whenever a local bubble exists.
+			// applies to a set generalColor below whenever a local bubble exists; an empty one
+			// leaves the text white, as in the plain branch.
 			chatTextSpan.setSpan(new ForegroundColorSpan(Color.parseColor(chatMsg.appointColor)), 0, iBlank,
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 			int commonTextColor = Color.WHITE;
-			if (isHaveLocalMsgBubbleFile(chatMsg.msgStyle)) {
+			if (isHaveLocalMsgBubbleFile(chatMsg.msgStyle) && !TextUtils.isEmpty(chatMsg.generalColor)) {
 				commonTextColor = Color.parseColor(chatMsg.generalColor);
 			}
 
