@@ -6,6 +6,7 @@ import com.qihoo.livecloud.tools.Logger;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Relays engine events to every registered HostInCallBackEvent. getInstance returns one shared
@@ -115,8 +116,14 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
 
     @Override
     public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+        Map<String, Integer> volumes = new Hashtable<>();
+        if (speakers != null) {
+            for (AudioVolumeInfo speaker : speakers) {
+                volumes.put(speaker.uid, speaker.volume);
+            }
+        }
         for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onAudioVolumeIndication(new Hashtable<String, Integer>());
+            allCallBack.get(i).onAudioVolumeIndication(volumes);
         }
     }
 
