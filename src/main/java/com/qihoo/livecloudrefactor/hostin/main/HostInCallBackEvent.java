@@ -17,6 +17,9 @@ public interface HostInCallBackEvent {
 
     void onUserOffline(String uid, int reason);
 
+    default void onUserJoined(String uid, int elapsed) {
+    }
+
     void onError(int err, int code);
 
     void onConnectionLost(int code);

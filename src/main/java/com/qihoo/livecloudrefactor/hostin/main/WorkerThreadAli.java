@@ -140,7 +140,7 @@ public class WorkerThreadAli implements IWorkerThread {
                 @Override
                 public void run() {
                     if (mEngineEventHandler != null)
-                        mEngineEventHandler.onUserOffline(uid, 0);
+                        mEngineEventHandler.onUserJoined(uid, elapsed);
                 }
             });
         }
