@@ -194,9 +194,9 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                        @Override
-                       public void accept(Boolean errorNo) throws Exception {
+                       public void accept(Boolean joined) throws Exception {
                            if (listener != null) {
-                               listener.onJoinChannelResult(!errorNo);
+                               listener.onJoinChannelResult(joined);
                            }
                        }
                    }, new Consumer<Throwable>() {
