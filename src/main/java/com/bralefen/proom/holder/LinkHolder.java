@@ -625,11 +625,11 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler, 
     }
 
     public void pauseLinkStream() {
-        getLinkModel().startPcmCapture();
+        getLinkModel().stopPcmCapture();
     }
 
     public void resumeLinkStream() {
-        getLinkModel().stopPcmCapture();
+        getLinkModel().startPcmCapture();
     }
 
     private void handleChatLinkUpdate(ChatPRoomBean bean) {
