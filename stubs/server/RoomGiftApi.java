@@ -130,7 +130,7 @@ final class RoomGiftApi {
         }
     }
 
-    /** Guard: a user pays a price gear to guard a host for some days. */
+    /** Guard: a user pays a price gear to guard a host for some days, and may give it up. */
     private static void registerGuard(BackendServer server) {
         server.on("/guard/getPriceGears", call -> gifts(call).getAsJsonObject("guardGears"));
         server.on("/guard/create", call -> {
@@ -160,6 +160,19 @@ final class RoomGiftApi {
                     list(call, "guards").add(guard);
                 }
                 guard.addProperty("days", guard.get("days").getAsInt() + Integer.parseInt(text(gear, "day")));
+            }
+            return new JsonObject();
+        });
+        // the user gives up his guard of the host (no refund)
+        server.on("/guard/destroy", call -> {
+            JsonObject me = call.me();
+            String host = call.need("guard_uid");
+            synchronized (call.store) {
+                JsonObject guard = guard(call, text(me, "uid"), host);
+                if (guard == null) {
+                    throw new ApiError(1001, "not guarding");
+                }
+                list(call, "guards").remove(guard);
             }
             return new JsonObject();
         });

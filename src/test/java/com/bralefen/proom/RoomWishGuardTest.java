@@ -94,6 +94,29 @@ public class RoomWishGuardTest {
         }
     }
 
+    /** Alice guards Bob; his card's guard row opens her guard, and she gives it up there: the stand-in ends it. */
+    @Test
+    public void aGuardGivenUpFromTheHostsCardEnds() throws Exception {
+        BackendServer server = RoomScreen.signIn();
+        JsonObject made = new JsonObject();
+        made.addProperty("uid", "10001");
+        made.addProperty("guard_uid", "10002");
+        made.addProperty("days", 7);
+        synchronized (server.store) {
+            server.store.root.getAsJsonObject("gifts").getAsJsonArray("guards").add(made);
+        }
+        ProomPlayActivity room = RoomScreen.open();
+        View card = RoomsStandIn.cardOf(room, "10002", "Bob");
+
+        tap(card, "守护");
+        Dialog[] info = new Dialog[1];
+        LocalApiServer.awaitOnMain(() -> (info[0] = ShadowDialog.getLatestDialog()) != null && info[0].isShowing()
+                && info[0].findViewById(R.id.xi) != null && info[0].findViewById(R.id.xi).isShown());
+        info[0].findViewById(R.id.xi).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认放弃");
+        LocalApiServer.awaitOnMain(() -> gifts(server).getAsJsonArray("guards").size() == 0);
+    }
+
     /** Bob has set today's wish; a listener taps his name in the room's chat: his card's guard row opens the guard dialog, its wish row today's wish. */
     @Test
     public void theHostsCardOpensHisGuardAndHisWish() throws Exception {

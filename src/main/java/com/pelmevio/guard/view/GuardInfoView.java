@@ -247,7 +247,7 @@ public class GuardInfoView extends RelativeLayout{
      */
     private void giveUp() {
         showLoading();
-        HttpRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Guard.createUrl, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Guard.destroyUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
             }
