@@ -45,9 +45,9 @@ public class QuickStartActivity extends BaseFragmentActivity {
     }
 
     protected void hidePing() {
-        // Sets ping.hide to false. This runs before initData, so the value is in place before the
+        // Sets ping.hide to true. This runs before initData, so the value is in place before the
         // game is switched in.
-        viewModel.getGameConfig().ui.ping.hide = false;
+        viewModel.getGameConfig().ui.ping.hide = true;
     }
 
     @Override
