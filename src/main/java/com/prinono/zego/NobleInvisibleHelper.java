@@ -68,7 +68,7 @@ public class NobleInvisibleHelper {
 
     /**
      * Switch off: onSkip with no dialog, or nothing if the activity is finishing. Switch on with
-     * "don't show again" saved: onCancel. Otherwise the tip dialog is shown.
+     * "don't show again" saved: onSkip. Otherwise the tip dialog is shown.
      */
     public void handleInvisible(final Context context, final InvisibleDialogCallBack callBack){
         //隐身
@@ -76,7 +76,7 @@ public class NobleInvisibleHelper {
             //点了不再提醒
             if(PreferenceManagerIM.isNobleInvisibleDialogSuppressed()) {
                 if (callBack != null) {
-                    callBack.onCancel();
+                    callBack.onSkip();
                 }
                 return;
             }
