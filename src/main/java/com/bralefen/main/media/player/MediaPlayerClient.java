@@ -59,6 +59,11 @@ public class MediaPlayerClient {
         return instance;
     }
 
+    /** The listener of the last open; null once cleared. */
+    public MediaPlayerListener getListener() {
+        return listener;
+    }
+
     public void play(String url, MediaPlayerListener listener, boolean enableCache, boolean mute) {
         open(url, listener, enableCache, mute);
     }

@@ -132,11 +132,14 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
     private TextureView.SurfaceTextureListener mSurfaceHolderListenr = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-            // The surface is kept for the next startVideo and also handed to the client now, since
-            // openWithSurface may already have run with a null surface.
+            // The surface is kept for the next startVideo and, when this page's video is the one
+            // open on the shared client, handed to it now, since openWithSurface may already have
+            // run with a null surface.
             Surface s = new Surface(surface);
             surfaceHolder = s;
-            client.setSurface(s);
+            if (client.getListener() == BannerVideoHolder.this) {
+                client.setSurface(s);
+            }
         }
 
         @Override
@@ -205,8 +208,11 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
 
     @Override
     public void onViewDetachedFromWindow() {
-        // Playback stops whenever this page leaves the window.
-        client.clear();
+        // Playback stops when this page leaves the window with its video open; the client is
+        // shared, so another page's video plays on.
+        if (client.getListener() == this) {
+            client.clear();
+        }
     }
 
     @Override
