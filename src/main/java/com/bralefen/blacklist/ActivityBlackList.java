@@ -315,6 +315,8 @@ public class ActivityBlackList extends BaseActivity implements RefreshAbsListVie
 						}else {
 							onDataLoaded(response.users, requestFooter);
 						}
+					}else if (start != 0) {
+						onDataLoaded(userList, requestFooter);
 					}else {
 						users.clear();
 						uids.clear();

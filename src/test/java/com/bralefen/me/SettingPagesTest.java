@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.bralefen.blacklist.ActivityBlackList;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bind.SetMobileActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -115,6 +117,45 @@ public class SettingPagesTest {
         LocalApiServer.awaitOnMain(() -> server.store.user("10001").getAsJsonArray("blocked_uids").size() == 0);
         LocalApiServer.awaitOnMain(() -> "拉黑".contentEquals(((TextView) ((View) withText(blacklist.getWindow()
                 .getDecorView(), "Carol").getParent()).findViewById(R.id.vP)).getText()));
+    }
+
+    @Test
+    public void blacklistKeepsItsRowsWhenTheNextPageComesBackEmpty() throws Exception {
+        // Bob blocks 21 users, so the list's first page (20) says there is more
+        JsonArray users = server.store.list("users");
+        JsonArray blocked = new JsonArray();
+        for (int i = 0; i < 21; i++) {
+            JsonObject user = server.store.user("10003").deepCopy();
+            user.addProperty("uid", String.valueOf(30001 + i));
+            user.addProperty("nickname", "Blocked " + i);
+            users.add(user);
+            blocked.add(String.valueOf(30001 + i));
+        }
+        server.store.user("10002").add("blocked_uids", blocked);
+        try {
+            Activity settings = openSettings("10002");
+            settings.findViewById(R.id.SG).performClick();
+            Activity account = Robolectric.buildActivity(SetMobileActivity.class, next(settings, SetMobileActivity.class)).setup().get();
+            account.findViewById(R.id.pC).performClick();
+            ActivityBlackList blacklist = Robolectric.buildActivity(ActivityBlackList.class, next(account, ActivityBlackList.class)).setup().get();
+            ListView list = blacklist.findViewById(R.id.list_view);
+            // 20 rows with the list's header and footer
+            LocalApiServer.awaitOnMain(() -> list.getAdapter().getCount() == 22);
+
+            // the last one is unblocked elsewhere, so the next page comes back empty
+            blocked.remove(20);
+            blacklist.footerRefresh();
+            TextView footer = (TextView) list.getAdapter().getView(21, null, list);
+            LocalApiServer.awaitOnMain(() -> list.getAdapter().getCount() == 2 || "已经到底啦~".contentEquals(footer.getText()));
+            assertEquals(22, list.getAdapter().getCount());
+        } finally {
+            synchronized (server.store) {
+                server.store.user("10002").remove("blocked_uids");
+                for (int i = 0; i < 21; i++) {
+                    users.remove(server.store.user(String.valueOf(30001 + i)));
+                }
+            }
+        }
     }
 
     private static Activity openSettings(String uid) {
