@@ -685,6 +685,7 @@ public class GlobalFunctions extends GlobalFunctionsLite {
 			try {
 				InputStream stream = new BufferedInputStream(new FileInputStream(path));
 				bitmap = BitmapFactory.decodeStream(stream, null, opt);
+				stream.close();
 			} catch (Throwable e) {
 			}
 		}
