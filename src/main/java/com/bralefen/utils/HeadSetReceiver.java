@@ -1,5 +1,6 @@
 package com.bralefen.utils;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
@@ -101,6 +102,7 @@ public class HeadSetReceiver extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter();
             filter.addAction(HEADSET_PLUG_ACTION);
             filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+            filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
             filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             // Registers the static instance, which need not be this object; the registered flag is
             // set only if the call returns without throwing.
@@ -139,14 +141,17 @@ public class HeadSetReceiver extends BroadcastReceiver {
                     wiredHeadsetOn = true;
                 }
             }
-        } else if (intent.getAction().equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
+        } else if (intent.getAction().equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                || intent.getAction().equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            // Follows the adapter's current HEADSET profile state rather than the intent extras;
-            // connecting or disconnecting states leave the flag unchanged.
-            if (bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET) == BluetoothHeadset.STATE_DISCONNECTED) {
+            int profile = intent.getAction().equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED) ? BluetoothA2dp.A2DP : BluetoothHeadset.HEADSET;
+            // Follows the adapter's current state of the profile that changed (HEADSET or A2DP)
+            // rather than the intent extras; connecting or disconnecting states leave the flag
+            // unchanged.
+            if (bluetoothAdapter.getProfileConnectionState(profile) == BluetoothHeadset.STATE_DISCONNECTED) {
                 // 蓝牙断开
                 bluetoothA2dpOn = false;
-            } else if (BluetoothHeadset.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
+            } else if (BluetoothHeadset.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(profile)) {
                 // 蓝牙连接
                 bluetoothA2dpOn = true;
             }
