@@ -108,6 +108,8 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 	public void onLoadMore() {
 		tipsText.setText(getFooterLoadingText());
 		showAnim();
+		// Tracked as refreshing, so setting the footer back to normal hides the loading again.
+		setStateRefresh();
 	}
 
 	@Override
