@@ -1,6 +1,5 @@
 package com.bralefen.db;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.bralefen.db.base.DbTableListener;
@@ -11,7 +10,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.db.table.EntityTable;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -75,28 +73,6 @@ public class MessageDbManager {
 
     public void switchAccount(String uid) {
         init(uid);
-    }
-
-    /**
-     * Deletes everything stored for uid and leaves an empty store of uid open.
-     */
-    public synchronized void deleteByUid(String uid) {
-        if (TextUtils.isEmpty(uid)) {
-            return;
-        }
-        if (dbUtils != null && TextUtils.equals(this.uid, uid)) {
-            dbUtils.close();
-            dbUtils = null;
-        }
-        File file = AppEnvLite.getContext().getDatabasePath(dbName(uid));
-        if (!SQLiteDatabase.deleteDatabase(file) && file.exists()) {
-            LivingLog.log(TAG, "message db delete failed: " + file);
-        }
-        init(uid);
-    }
-
-    public void deleteMessagesByUid(String uid) {
-        deleteByUid(uid);
     }
 
     /**
