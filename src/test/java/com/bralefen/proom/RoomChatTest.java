@@ -20,9 +20,12 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.network.LocalApiServer;
+import com.bralefen.yuewan.level.AppResLocalMgr;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.TimServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
@@ -175,14 +182,14 @@ public class RoomChatTest {
     public void anAtLineInALocalBubbleWithoutAColourOfItsOwnShowsInTheChat() throws Exception {
         ProomPlayActivity room = RoomScreen.open();
         // the bubble style "gold" is on the phone, as the app's resource download leaves it
-        java.io.File bubble = new java.io.File(com.bralefen.yuewan.level.AppResLocalMgr.Path.DEST_LOCAL_MESSAGE_BUBBLE_IMG, "gold/bg@3x.png");
+        File bubble = new File(AppResLocalMgr.Path.DEST_LOCAL_MESSAGE_BUBBLE_IMG, "gold/bg@3x.png");
         bubble.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", bubble);
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_ARGB), "png", bubble);
         // Bob's line at Alice comes over the room's group in that bubble, with the @ colour and no general colour
-        org.json.JSONObject line = new org.json.JSONObject().put("userid", "10002").put("nickname", "Bob").put("content", "@Alice hi")
+        JSONObject line = new JSONObject().put("userid", "10002").put("nickname", "Bob").put("content", "@Alice hi")
                 .put("msg_style", "gold").put("appoint_color", "#FFD74B")
-                .put("appoint_user_info", new org.json.JSONObject().put("uid", 10001).put("nickname", "Alice"));
-        com.tencent.imsdk.v2.TimServer.deliver("10002", "r100", new org.json.JSONObject().put("type", 9)
+                .put("appoint_user_info", new JSONObject().put("uid", 10001).put("nickname", "Alice"));
+        TimServer.deliver("10002", "r100", new JSONObject().put("type", 9)
                 .put("time", System.currentTimeMillis() / 1000).put("roomid", "r100").put("text", "@Alice hi")
                 .put("extends", line).toString());
         View chat = room.findViewById(R.id.chat_recycler_view);
