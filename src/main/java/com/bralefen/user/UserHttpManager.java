@@ -279,11 +279,10 @@ public class UserHttpManager {
      */
     public HttpTask fastLogin(ModelRequestListener listener) {
         HLog.d("IM_TAG", "excute fastLogin");
-        // The flag is raised before the request is built and is lowered only in onResponse and
-        // onFailure of the default listener below. With a caller-supplied listener nothing in this
-        // class lowers it, and startFastLogin keeps returning early while it stays raised.
-        fastLoginInProgress = true;
         if (listener == null) {
+            // The flag is raised only with the default listener below, whose onResponse and
+            // onFailure lower it. A caller-supplied listener leaves it as it was.
+            fastLoginInProgress = true;
             listener = new ModelRequestListener<AuchorMeBean>() {
                 @Override
                 public void onResponse(AuchorMeBean anchorBean) {
