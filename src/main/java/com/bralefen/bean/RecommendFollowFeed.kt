@@ -1,17 +1,30 @@
 package com.bralefen.bean
 
+import android.os.Parcel
 import com.bralefen.bean.feed.BaseFeed
 import org.json.JSONObject
 
 /**
  * A row of users recommended to follow, shown among the feeds.
  */
-class RecommendFollowFeed : BaseFeed() {
+class RecommendFollowFeed : BaseFeed {
 
     var users: List<AuchorBean> = ArrayList()
 
     init {
         type = TYPE_RECOMMEND_FOLLOW
+    }
+
+    constructor() : super()
+
+    constructor(parcel: Parcel, type: Int) : super(parcel) {
+        this.type = type
+        users = parcel.createTypedArrayList(AuchorBean.CREATOR) ?: ArrayList()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeTypedList(users)
     }
 
     companion object {

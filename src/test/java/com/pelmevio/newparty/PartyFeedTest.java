@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.R;
+import com.bralefen.bean.RecommendFollowFeed;
 import com.bralefen.network.LocalApiServer;
 import com.bralefen.yuewan.reserve.ServeOrderPagesTest;
 import com.bralefen.proom.ProomPlayActivity;
+import com.bralefen.topic.model.category.Feeds;
 import com.bralefen.user.UserUtilsLite;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +124,22 @@ public class PartyFeedTest {
         View root = openCategoryPage();
 
         LocalApiServer.awaitOnMain(() -> root.findViewById(R.id.qP) != null && root.findViewById(R.id.qP).isShown());
+    }
+
+    @Test
+    public void aRecommendFollowFeedKeepsItsUsersThroughAParcel() throws Exception {
+        // a feed section as getLives sends it, holding a row of users to follow
+        Feeds section = Feeds.parse(new JSONObject("{\"title\":\"Hot\",\"banners\":[],\"feeds\":[{\"type\":15,"
+                + "\"feed\":{\"relateid\":\"f1\",\"users\":[{\"uid\":\"10002\",\"nickname\":\"Bob\"}]}}]}"));
+        Parcel parcel = Parcel.obtain();
+        section.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Feeds back = Feeds.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        RecommendFollowFeed feed = (RecommendFollowFeed) back.feeds.get(0);
+        assertEquals("f1", feed.relateid);
+        assertEquals("10002", feed.getUsers().get(0).uid);
+        assertEquals("Bob", feed.getUsers().get(0).nickname);
     }
 }

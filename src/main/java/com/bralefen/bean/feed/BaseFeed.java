@@ -144,6 +144,9 @@ public abstract class BaseFeed implements Parcelable{
 			case TYPE_DIVIDER:
 				feed = new DividerFeed(parcel,type);
 				break;
+			case TYPE_RECOMMEND_FOLLOW:
+				feed = new RecommendFollowFeed(parcel,type);
+				break;
 			default:
 				feed = new UnKnwonFeed(parcel,type);
 				break;
